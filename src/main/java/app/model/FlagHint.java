@@ -1,0 +1,6 @@
+package app.model;
+
+public class FlagHint {
+    public FlagHint(boolean flag) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public class ScaleHint {
+    public ScaleHint(float scale) {
+    }
+}

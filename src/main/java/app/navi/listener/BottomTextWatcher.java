@@ -1,0 +1,39 @@
+package app.navi.listener;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+
+import app.connect.LogBuilder;
+import com.galrevan.ite.navi.activity.RoutechooseActivity;
+
+public class BottomTextWatcher implements TextWatcher {
+    public final RoutechooseActivity activity;
+    public BottomTextWatcher(RoutechooseActivity activity){this.activity = activity;}
+    @Override
+    public void afterTextChanged(Editable s) {
+        Log.e("DTQ", LogBuilder.start("editEndBottom 检索 text = ").append(s.toString()).toString());
+        // Empty text marks the input as empty and hides the suggestion list instead of searching
+        // with an empty keyword.
+        if (TextUtils.isEmpty(s.toString())) {//为空
+            RoutechooseActivity.setEmptyInput(activity, true);
+            activity.ll_autolist.setVisibility(View.GONE);
+        } else {
+            RoutechooseActivity.setEmptyInput(activity, false);
+            // Every non-empty edit of the bottom field starts a new search, the same way as the
+            // top end field.
+            RoutechooseActivity.searchAddress(activity, s.toString());
+            // 正常调用搜索
+        }
+    }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+}

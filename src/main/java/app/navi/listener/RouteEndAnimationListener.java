@@ -1,0 +1,85 @@
+package app.navi.listener;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+
+import app.model.GeoPointRecord;
+import route.RouteCalcHolder;
+import com.amap.api.navi.model.NaviLatLng;
+import com.galrevan.ite.navi.activity.RoutechooseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 终点动画完成监听器
+ */
+public class RouteEndAnimationListener implements Animation.AnimationListener {
+    public final RoutechooseActivity activity;
+
+    public RouteEndAnimationListener(RoutechooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    /**
+     * Runs once the end field animation finishes: the end address moves to the bottom field, then
+     * a route is calculated if both points are known.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.editEnd.clearAnimation();
+        activity.editEnd.setVisibility(View.INVISIBLE);
+        activity.editEndBottom.setVisibility(View.VISIBLE);
+        activity.editEndBottom.setText(activity.endAddress);
+        activity.editEnd.setText(activity.endAddress);
+        // The selected points are set from the current ones even when one is null; route
+        // calculation below is skipped in that case.
+        activity.selectedStart = activity.startPoint;
+        activity.selectedEnd = activity.endPoint;
+        if (activity.startPoint != null && activity.endPoint != null) {
+            // Only route types 0 (drive) and 2 (walk) start a calculation; any other type does
+            // nothing here.
+            if (activity.routeType == 0) {
+                // 驾车路线
+                List<GeoPointRecord> viaPoints = activity.getViaPoints();
+                ArrayList<NaviLatLng> waypoints = new ArrayList<>();
+                // Null via points are dropped so the waypoint list handed to the route call never
+                // holds a null entry.
+                for (int i = 0; i < viaPoints.size(); i++) {
+                    if (viaPoints.get(i) != null) {
+                        waypoints.add(new NaviLatLng(viaPoints.get(i).longitude, viaPoints.get(i).latitude));
+                    }
+                }
+                RouteCalcHolder routeCalc = activity.routeCalc;
+                // The start and end lists are cleared first so each call routes exactly one start
+                // and one end.
+                routeCalc.startPoints.clear();
+                routeCalc.endPoints.clear();
+                routeCalc.startPoints.add(activity.startPoint);
+                routeCalc.endPoints.add(activity.endPoint);
+                Context context = routeCalc.context;
+                // The strategy defaults to 10 when no preference is saved; a negative stored value
+                // skips drive calculation entirely.
+                int strategy = context.getSharedPreferences("mpreference", 0).getInt("calculateStrategy", 10);
+                if (strategy >= 0) {
+                    Log.e("DTQCalRoute", "startCalculate 算路");
+                    routeCalc.aMapNavi.setMultipleRouteNaviMode(true);
+                    routeCalc.aMapNavi.calculateDriveRoute(routeCalc.startPoints, routeCalc.endPoints, waypoints, strategy);
+                }
+            } else if (activity.routeType == 2) {
+                // 步行路线
+                activity.routeCalc.aMapNavi.calculateWalkRoute(activity.startPoint, activity.endPoint);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

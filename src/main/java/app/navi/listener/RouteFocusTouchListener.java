@@ -1,0 +1,23 @@
+package app.navi.listener;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galrevan.ite.navi.activity.RoutechooseActivity;
+
+/**
+ * Marks that the user touched the view; returning false keeps normal touch handling.
+ */
+public class RouteFocusTouchListener implements View.OnTouchListener {
+    private final RoutechooseActivity activity;
+
+    public RouteFocusTouchListener(RoutechooseActivity routechooseActivity) {
+        this.activity = routechooseActivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        activity.touchState = 1;
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package app.navi.listener;
+
+import android.view.View;
+
+import com.galrevan.ite.navi.activity.RoutechooseActivity;
+
+/**
+ * 路线页面焦点监听器
+ */
+public class RouteInputFocusListener implements View.OnFocusChangeListener {
+    public final RoutechooseActivity activity;
+
+    public RouteInputFocusListener(RoutechooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Opens the search panel on any focus change, losing focus included.
+        activity.showSearchPanel();
+    }
+}

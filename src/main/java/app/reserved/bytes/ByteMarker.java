@@ -1,0 +1,7 @@
+package app.reserved.bytes;
+
+/**
+ * Empty marker interface.
+ */
+public interface ByteMarker {
+}

@@ -1,0 +1,7 @@
+package app.reserved.jumps;
+
+/**
+ * Empty marker interface.
+ */
+public interface GotoMarker {
+}

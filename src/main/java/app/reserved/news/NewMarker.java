@@ -1,0 +1,7 @@
+package app.reserved.news;
+
+/**
+ * Empty marker interface.
+ */
+public interface NewMarker {
+}

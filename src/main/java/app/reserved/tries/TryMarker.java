@@ -1,0 +1,7 @@
+package app.reserved.tries;
+
+/**
+ * Empty marker interface.
+ */
+public interface TryMarker {
+}

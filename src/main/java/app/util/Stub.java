@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Empty class.
+ */
+public class Stub {
+}

@@ -1,0 +1,29 @@
+package bridge
+
+import androidx.lifecycle.Observer
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Adapts a Kotlin lambda to an Observer, and equality compares the wrapped lambda, so a second
+ * wrapper around the same lambda can remove the first.
+ */
+class FunctionObserver(val function: (Any?) -> Unit) :
+    Observer<Any?>, FunctionAdapter {
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is Observer<*> && other is FunctionAdapter) {
+            return function == other.functionDelegate
+        } else false;
+    }
+
+    override fun hashCode(): Int = function.hashCode()
+
+
+    override val functionDelegate: Function<*>
+        get() = function
+}

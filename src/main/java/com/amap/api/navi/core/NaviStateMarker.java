@@ -1,0 +1,7 @@
+package com.amap.api.navi.core;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface NaviStateMarker {
+}

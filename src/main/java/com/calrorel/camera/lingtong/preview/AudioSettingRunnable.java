@@ -1,0 +1,36 @@
+package com.calrorel.camera.lingtong.preview;
+
+import generalplus.com.GPCamLib.GPXMLParse;
+
+import java.util.ArrayList;
+
+/**
+ * Finds the audio setting among the parsed categories and tells the view whether it is on.
+ */
+public final class AudioSettingRunnable implements Runnable {
+
+    public final GpPreviewPresenterNew presenter;
+
+    public AudioSettingRunnable(GpPreviewPresenterNew gpPreviewPresenter) {
+        this.presenter = gpPreviewPresenter;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList arrayList = presenter.gpxmlCategories;
+        if (arrayList == null) {
+            return;
+        }
+        if (arrayList.size() > 0) {
+            for (int i = 0; i < presenter.gpxmlCategories.size(); i++) {
+                for (int i2 = 0; i2 < ((GPXMLParse.GPXMLCategory) presenter.gpxmlCategories.get(i)).aryListGPXMLSettings.size(); i2++) {
+                    // IDs are hex text such as "0x.."; Long.decode parses them, and a malformed ID
+                    // throws NumberFormatException.
+                    if (Long.decode(((GPXMLParse.GPXMLCategory) presenter.gpxmlCategories.get(i)).aryListGPXMLSettings.get(i2).strXMLSettingID).longValue() == GPXMLParse.Audio_Setting_ID) {
+                        ((GPPreviewContract.View) GpPreviewPresenterNew.getAttachedView(presenter)).showAudio(((GPXMLParse.GPXMLCategory) presenter.gpxmlCategories.get(i)).aryListGPXMLSettings.get(i2).strXMLSettingDefaultValue.equals("0x01"));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calrorel.camera.lingtong.preview;
+
+/**
+ * Pushes a battery level to the presenter's view when it runs.
+ */
+public final class UpdateBatteryTask implements Runnable {
+    public final BatteryLevel batteryLevel;
+    public final GpPreviewPresenterNew presenter;
+
+    public UpdateBatteryTask(GpPreviewPresenterNew gpPreviewPresenterNew, BatteryLevel batteryLevel) {
+        this.presenter = gpPreviewPresenterNew;
+        this.batteryLevel = batteryLevel;
+    }
+
+    @Override
+    public final void run() {
+        ((GPPreviewContract$View) GpPreviewPresenterNew.getView(this.presenter)).showBattery(this.batteryLevel.level);
+    }
+}

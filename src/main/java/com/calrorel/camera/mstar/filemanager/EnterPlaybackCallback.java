@@ -1,0 +1,30 @@
+package com.calrorel.camera.mstar.filemanager;
+
+import com.calrorel.camera.mstar.CameraCommand;
+import com.garsavex.resource.R;
+
+public  final class EnterPlaybackCallback implements CameraCommand.RequestListener {
+    public final MstarFileVideoPresenter presenter;
+
+    public EnterPlaybackCallback(MstarFileVideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onErrorResponse(String s) {
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView4(presenter)).hideLoading();
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView6(presenter)).showToast(R.string.please_connect_camera);
+    }
+
+    @Override
+    public void onResponse(String s) {
+        // Only the first successful response calls goBackPlaySuccess; later responses for the same
+        // presenter just hide the loading indicator.
+        if (!presenter.responded) {
+            ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView3(presenter)).goBackPlaySuccess();
+        }
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView5(presenter)).hideLoading();
+        // Set after the view calls so the first-response check above sees the old value.
+        presenter.responded = true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.calrorel.camera.mstar.filemanager;
+
+import com.calrorel.camera.mstar.CameraCommand;
+
+/**
+ * Both outcomes of the exit request close the screen; an error only skips nothing, so the view
+ * never stays open waiting on the camera.
+ */
+public final  class VideoExitListener implements CameraCommand.RequestListener {
+    public final MstarFileVideoPresenter presenter;
+
+    public VideoExitListener(MstarFileVideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onErrorResponse(String s) {
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView1(presenter)).hideLoading();
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView2(presenter)).exit();
+    }
+
+    @Override
+    public void onResponse(String s) {
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView7(presenter)).hideLoading();
+        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView8(presenter)).exit();
+    }
+}

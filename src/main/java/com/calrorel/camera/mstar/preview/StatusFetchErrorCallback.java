@@ -1,0 +1,38 @@
+package com.calrorel.camera.mstar.preview;
+
+import com.calrorel.camera.mstar.MstarCamera;
+import com.calrorel.camera.mstar.data.MstarDataSource;
+
+/**
+ * Runs the status fetch after the first step failed; a success here still restores the full state.
+ */
+public final class StatusFetchErrorCallback implements MstarDataSource.DataSourceSimpleCallBack {
+    public final StatusFetchCallback fetchCallback;
+
+    /**
+     * Instantiates a new Status fetch error callback.
+     *
+     * @param fetchCallback the fetch callback
+     */
+    public StatusFetchErrorCallback(StatusFetchCallback fetchCallback) {
+        this.fetchCallback = fetchCallback;
+    }
+
+    @Override
+    public void success() {
+        fetchCallback.presenter.applyPipMode();
+        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryHasSd(fetchCallback.presenter)).hasSD(MstarCamera.HAS_SDCARD);
+        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryInit(fetchCallback.presenter)).initPlayView();
+        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryMode(fetchCallback.presenter)).currentMode(1);
+    }
+
+    /**
+     * Unlike SdStatusCallback.error, PiP mode is not applied here; only the player and mode are
+     * reset.
+     */
+    @Override
+    public void error(String errorMsg) {
+        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryErrorInit(fetchCallback.presenter)).initPlayView();
+        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryErrorMode(fetchCallback.presenter)).currentMode(1);
+    }
+}

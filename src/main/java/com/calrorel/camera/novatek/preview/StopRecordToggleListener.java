@@ -1,0 +1,42 @@
+package com.calrorel.camera.novatek.preview;
+
+import com.calrorel.camera.novatek.util.CameraUtils;
+import com.garsavex.resource.R;
+
+/**
+ * 停止录像请求回调
+ * @see CameraUtils#sendCmd(int, String, CameraUtils.CmdCallback)
+ */
+public final class StopRecordToggleListener implements CameraUtils.ToggleStatusListener {
+
+    public final NovatekPreviewPresenter presenter;
+    public final int modeValue;
+    public final int cmdCode;
+
+    /**
+     * The argument order is presenter, command, mode, matching RecordCmdCallback.
+     */
+    public StopRecordToggleListener(NovatekPreviewPresenter presenter, int requestCmd, int modeValue) {
+        this.presenter = presenter;
+        this.cmdCode = requestCmd;
+        this.modeValue = modeValue;
+    }
+
+    @Override
+    public void error(String cmd) {
+        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailHide(presenter)).hideLoading();
+        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailToast(presenter)).showToast(R.string.stop_recording_failed);
+        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailPreview(presenter)).startPreview();
+    }
+
+    /**
+     * The indicator is cleared first, then 2015 "0" is sent while a wait message is shown.
+     */
+    @Override
+    public void success() {
+        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkState(presenter)).showRecordState(false);
+        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkLoading(presenter)).showLoading(R.string.please_wait);
+
+        CameraUtils.sendCmd(2015, "0", new StopRecordCmdCallback(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.calrorel.camera.novatek.util;
+
+/**
+ * Delivers a command response to the request's listener, skipping a null listener.
+ */
+public final class CmdResponseRunnable implements Runnable {
+
+    public final CmdRequest holder;
+    public final String response;
+
+    public CmdResponseRunnable(CmdRequest holder, String response) {
+        this.holder = holder;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        CameraUtils.CmdListener listener = holder.listener;
+        if (listener != null) {
+            listener.onResponse(response);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.calrorel.camera.yizhi.setting;
+
+import android.widget.CompoundButton;
+
+/**
+ * Sends "parking_monitor" 1 or 0; controls stay disabled until CommandResultCallback reports the
+ * result.
+ */
+public final class ParkingMonitorSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final YizhiSettingActivity activity;
+
+    public ParkingMonitorSwitchListener(YizhiSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Skipped while the activity is setting the switch itself, avoiding a resend loop.
+        if (activity.mIsSwitchWantSend) {
+            activity.enableView(false);
+            activity.showpDialog();
+            activity.mPresenter.sendCmd("parking_monitor", isChecked ? 1 : 0);
+        }
+    }
+}

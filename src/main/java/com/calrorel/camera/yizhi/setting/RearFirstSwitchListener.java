@@ -1,0 +1,25 @@
+package com.calrorel.camera.yizhi.setting;
+
+import android.widget.CompoundButton;
+
+/**
+ * Sends "rear_first" 1 or 0; controls stay disabled until CommandResultCallback reports the
+ * result.
+ */
+public final class RearFirstSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final YizhiSettingActivity activity;
+
+    public RearFirstSwitchListener(YizhiSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Skipped while the activity is setting the switch itself, avoiding a resend loop.
+        if (activity.mIsSwitchWantSend) {
+            activity.enableView(false);
+            activity.showpDialog();
+            activity.mPresenter.sendCmd("rear_first", isChecked ? 1 : 0);
+        }
+    }
+}

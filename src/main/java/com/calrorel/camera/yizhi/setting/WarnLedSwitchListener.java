@@ -1,0 +1,24 @@
+package com.calrorel.camera.yizhi.setting;
+
+import android.widget.CompoundButton;
+
+/**
+ * Sends "warn_led" 1 or 0; controls stay disabled until CommandResultCallback reports the result.
+ */
+public final class WarnLedSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final YizhiSettingActivity activity;
+
+    public WarnLedSwitchListener(YizhiSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Skipped while the activity is setting the switch itself, avoiding a resend loop.
+        if (activity.mIsSwitchWantSend) {
+            activity.enableView(false);
+            activity.showpDialog();
+            activity.mPresenter.sendCmd("warn_led", isChecked ? 1 : 0);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.calrorel.gkdnavi;
+
+public final class PlayRunnable implements Runnable {
+    public final PlayHolder holder;
+    public PlayRunnable(PlayHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Starts playback on the activity held by the holder.
+        this.holder.activity.play();
+    }
+}

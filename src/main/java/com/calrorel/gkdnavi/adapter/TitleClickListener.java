@@ -1,0 +1,49 @@
+package com.calrorel.gkdnavi.adapter;
+
+import android.view.View;
+
+import com.example.ipcamera.domain.MinuteFile;
+
+/**
+ * Toggles selection of every file under a group title when the title is tapped.
+ */
+public final class TitleClickListener implements View.OnClickListener {
+    public final TitleViewHolder holder;
+
+    public TitleClickListener(TitleViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Scans forward to the next title; index ends as the exclusive end of this group, or the
+        // list size when the group is last. A title as the final item makes get(position + 1)
+        // throw.
+        int index = holder.position + 1;
+        while (!((MinuteFile) holder.adapter.items.get(index)).isTitle) {
+            if (index == holder.adapter.items.size() - 1) {
+                index = holder.adapter.items.size();
+                break;
+            }
+            index++;
+        }
+
+        // Deselecting clears the title row too, while selecting checks only the rows after it.
+        if (((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected) {
+            ((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected = false;
+            for (int i = holder.position; i < index; i++) {
+                ((MinuteFile) holder.adapter.items.get(i)).isChecked = false;
+            }
+        } else {
+            ((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected = true;
+            for (int i = holder.position + 1; i < index; i++) {
+                ((MinuteFile) holder.adapter.items.get(i)).isChecked = true;
+            }
+        }
+
+        // Refreshes the title and all its files so their check marks redraw.
+        for (int i = holder.position; i < index; i++) {
+            holder.adapter.notifyItemChanged(i);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.calrorel.gkdnavi.widget.play;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives a captured preview frame.
+ */
+public interface OnBitmapGetListener {
+    void onBitmapGet(Bitmap bitmap);
+}

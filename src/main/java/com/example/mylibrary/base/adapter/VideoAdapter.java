@@ -1,0 +1,52 @@
+package com.example.mylibrary.base.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import cn.jzvd.JzvdStd;
+
+import com.bumptech.glide.Glide;
+import com.example.mylibrary.R;
+import com.example.mylibrary.base.base.BaseAdapter;
+import com.example.mylibrary.base.base.app.AppAdapter;
+import com.example.mylibrary.base.base.http.api.GetfilelistApi;
+
+public class VideoAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
+
+    public VideoAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder();
+    }
+
+    private final class ViewHolder extends AppAdapter<GetfilelistApi.Bean.Files>.ViewHolder {
+        private JzvdStd jzvdStd;
+
+        private ViewHolder() {
+            super(R.layout.recorder_sdk_fragment_video);
+            jzvdStd = findViewById(R.id.player_view);
+        }
+
+        /**
+         * Every bind sets up the player, loads the cover, and starts playback at once.
+         */
+        @Override
+        public void onBindView(int position) {
+            // The file name is added directly to the host, so it must begin with a path separator.
+            GetfilelistApi.Bean.Files item = getItem(position);
+            // 设置播放地址
+            jzvdStd.setUp("http://192.168.169.1" + item.getName(),
+                    "");
+            // 加载封面图片
+            Glide.with(getContext())
+                    .load("http://192.168.169.1/app/getthumbnail?file=" + item.getName())
+                    .into(jzvdStd.posterImageView);
+
+            // 开始播放
+            jzvdStd.startVideo();
+        }
+    }
+}

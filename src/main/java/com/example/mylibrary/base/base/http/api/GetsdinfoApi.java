@@ -1,0 +1,53 @@
+package com.example.mylibrary.base.base.http.api;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+/**
+ *  获取SD卡状态和信息
+ */
+public class GetsdinfoApi implements IRequestApi, IRequestServer, IRequestType {
+
+
+    @Override
+    public String getApi() {
+        return "app/getsdinfo";
+    }
+
+    @Override
+    public String getHost() {
+        return "http://192.168.169.1:80/";
+    }
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public BodyType getType() {
+        return BodyType.JSON;
+    }
+
+    //data数据
+
+    public final static class Bean {
+        private Integer status;
+        private Integer free;
+        private Integer total;
+
+        public Integer getStatus() {
+            return status;
+        }
+
+        public Integer getFree() {
+            return free;
+        }
+
+        public Integer getTotal() {
+            return total;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.example.mylibrary.base.base.http.api;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+/**
+ *  设置参数
+ */
+public class SettingApi implements IRequestApi, IRequestServer, IRequestType {
+
+    private String param;
+
+    @Override
+    public String getApi() {
+        return "app/setting";
+    }
+
+    @Override
+    public String getHost() {
+        return "http://192.168.169.1:80/";
+    }
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public BodyType getType() {
+        return BodyType.JSON;
+    }
+
+    public SettingApi setParam(String param) {
+        this.param = param;
+        return this;
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.mylibrary.base.base.http.api;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+/**
+ * 设置Wi-Fi密码
+ */
+public class SetwifiPwdApi implements IRequestApi, IRequestServer, IRequestType {
+
+    private String wifipwd;
+
+    @Override
+    public String getApi() {
+        return "app/setwifi";
+    }
+
+    @Override
+    public String getHost() {
+        return "http://192.168.169.1:80/";
+    }
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public BodyType getType() {
+        return BodyType.JSON;
+    }
+
+
+   public SetwifiPwdApi setWifipwd(String wifipwd) {
+       this.wifipwd = wifipwd;
+       return this;
+   }
+
+}

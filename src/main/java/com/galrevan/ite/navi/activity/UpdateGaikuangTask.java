@@ -1,0 +1,47 @@
+package com.galrevan.ite.navi.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+public class UpdateGaikuangTask implements Runnable {
+
+    public final SearchActivity activity;
+    public final ArrayList picUrls;
+
+    public UpdateGaikuangTask(SearchActivity activity, ArrayList picUrls) {
+        this.activity = activity;
+        this.picUrls = picUrls;
+    }
+
+    @Override
+    public void run() {
+        if (picUrls != null && picUrls.size() > 0) {
+            // historyKeywords is reused to hold the picture URLs that are passed to the pager, so
+            // its old contents are dropped here.
+            activity.historyKeywords.clear();
+            Glide.with(activity.getApplicationContext()).load((String) picUrls.get(0)).into(activity.views.ivGaikuang);
+            activity.historyKeywords.addAll(picUrls);
+            activity.views.rlPicGaikuang.setVisibility(View.VISIBLE);
+            activity.views.ivGaikuang.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("picList", activity.historyKeywords);
+                    activity.openActivity(PicViewPagerActivity.class,bundle);
+                }
+            });
+        }else {
+            activity.views.rlPicGaikuang.setVisibility(View.GONE);
+        }
+        // 拨打电话
+        activity.views.rlTel.setVisibility(View.GONE);
+        activity.views.rlRunningtime.setVisibility(View.GONE);
+        activity.views.rlPrice.setVisibility(View.GONE);
+        activity.views.rlGaikuang.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.garsavex.log;
+
+public final class R {
+   private R() {}
+}

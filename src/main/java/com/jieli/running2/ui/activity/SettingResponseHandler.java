@@ -1,0 +1,26 @@
+package com.jieli.running2.ui.activity;
+
+import com.jieli.lib.dv.control.connect.response.SendResponse;
+import com.garsavex.resource.R;
+
+/**
+ * 设置结果提示
+ */
+public final class SettingResponseHandler implements SendResponse {
+    public final VideoMicCheckListener owner;
+
+    public SettingResponseHandler(VideoMicCheckListener jieliSettingActivity) {
+        this.owner = jieliSettingActivity;
+    }
+
+    @Override // com.jieli.lib.dv.control.connect.response.SendResponse
+    public void onResponse(Object obj) {
+        // The reply is cast to Integer, so any other reply type throws ClassCastException; 1 means
+        // success and every other value shows the failure toast.
+        if (((Integer) obj).intValue() == 1) {
+            this.owner.activity.showShortToast(R.string.set_success);
+            return;
+        }
+        this.owner.activity.showShortToast(R.string.setting_failed);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jieli.running2.ui.activity;
+
+/**
+ * Posted so that the device file list refresh runs from a queued Runnable rather than inside the
+ * caller.
+ */
+public final class UpdateFileListRunnable implements Runnable {
+
+    public final FileListOwner owner;
+
+    public UpdateFileListRunnable(FileListOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Reaches the activity through nativeListener.
+        this.owner.nativeListener.activity.updateDeviceFileList();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jieli.running2.ui.service;
+
+import com.jieli.running2.task.ClearThumbTask;
+
+/**
+ * When the thumbnail clearing task finishes, drops the service's socket manager, so later writes
+ * that check it for null are skipped.
+ */
+public final class ClearThumbListener implements ClearThumbTask.OnClearThumbTaskListener {
+
+    public final WdrCheckListener owner;
+
+    public ClearThumbListener(WdrCheckListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFinish() {
+        owner.service.socketManager = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelsano.ranyoumotorcycle.beans
+
+data class PhotoOrVideoSelectBean(
+    var name: String,
+    var path: String,
+    var type: String,
+    var width: Int,
+    var height: Int,
+    var size: Long,
+    var isHoldImg: Boolean,
+    var duration: Long
+) {
+    /**
+     * Substring match on the type, so any type containing "video", such as "video/mp4", counts as
+     * video.
+     */
+    fun isVideo(): Boolean {
+        return type.contains("video");
+    }
+}

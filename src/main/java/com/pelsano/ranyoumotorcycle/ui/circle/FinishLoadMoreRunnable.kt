@@ -1,0 +1,16 @@
+package com.pelsano.ranyoumotorcycle.ui.circle
+
+import com.pelsano.ranyoumotorcycle.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+/**
+ * 结束加载更多任务
+ */
+internal class FinishLoadMoreRunnable(private val listener: CircleMainFragmentInitClickClosure10) : Runnable {
+
+    override fun run() {
+       // Runs 500 ms after it is posted and needs the fragment's view to still exist; a null view
+       // throws.
+       listener.fragment.view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+    }
+}

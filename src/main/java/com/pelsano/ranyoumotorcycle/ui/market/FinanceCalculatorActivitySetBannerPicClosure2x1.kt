@@ -1,0 +1,11 @@
+package com.pelsano.ranyoumotorcycle.ui.market
+
+import com.pelsano.ranyoumotorcycle.adapter.ComBannerImageAdapter
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Fails at once if the reference holds null. The list it holds at this moment is passed on to
+ * ComBannerImageAdapter.
+ */
+class FinanceCalculatorActivitySetBannerPicClosure2x1(activity: FinanceCalculatorActivity, datas: AtomicReference<List<String>?>) :
+    ComBannerImageAdapter(activity, datas.get()!!)

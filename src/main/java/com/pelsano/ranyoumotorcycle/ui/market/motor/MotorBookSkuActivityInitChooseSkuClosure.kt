@@ -1,0 +1,9 @@
+package com.pelsano.ranyoumotorcycle.ui.market.motor
+
+import com.google.gson.reflect.TypeToken
+import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
+
+/**
+ * A named subclass keeps the MutableList<MotorSkuRule> type for Gson deserialization.
+ */
+class MotorBookSkuActivityInitChooseSkuClosure : TypeToken<MutableList<MotorSkuRule>>()

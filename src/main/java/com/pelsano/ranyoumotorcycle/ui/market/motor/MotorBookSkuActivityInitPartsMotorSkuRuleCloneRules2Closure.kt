@@ -1,0 +1,9 @@
+package com.pelsano.ranyoumotorcycle.ui.market.motor
+
+import com.google.gson.reflect.TypeToken
+import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
+
+/**
+ * Keeps the MutableList<MotorSkuRule> element type at runtime for Gson to use.
+ */
+class MotorBookSkuActivityInitPartsMotorSkuRuleCloneRules2Closure : TypeToken<MutableList<MotorSkuRule>>()

@@ -1,0 +1,10 @@
+package com.pelsano.ranyoumotorcycle.ui.market.motor
+
+import com.google.gson.reflect.TypeToken
+import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
+
+/**
+ * Captures the generic type List of MotorSkuRule for Gson deserialization.
+ */
+class MotorChooseSkuActivityInitPartsMotorSkuRuleCloneRules2Closure internal constructor() :
+    TypeToken<List<MotorSkuRule>>() {}

@@ -1,0 +1,10 @@
+package com.pelsano.ranyoumotorcycle.ui.market.motor
+
+import com.google.gson.reflect.TypeToken
+import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRuleItem
+
+/**
+ * Captures the generic type List of MotorSkuRuleItem for Gson deserialization.
+ */
+class MotorChooseSkuActivitySetSkuRuleAdapterSkuDeepCloneClosure internal constructor() :
+    TypeToken<List<MotorSkuRuleItem>>() {}

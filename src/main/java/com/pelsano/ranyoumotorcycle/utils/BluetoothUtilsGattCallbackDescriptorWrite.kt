@@ -1,0 +1,8 @@
+package com.pelsano.ranyoumotorcycle.utils
+
+object BluetoothUtilsGattCallbackDescriptorWrite : Runnable {
+
+    override fun run() {
+    }
+
+}

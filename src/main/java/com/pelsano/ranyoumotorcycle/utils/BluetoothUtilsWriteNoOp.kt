@@ -1,0 +1,7 @@
+package com.pelsano.ranyoumotorcycle.utils
+
+object BluetoothUtilsWriteNoOp : Runnable {
+    override fun run() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.pelsano.ranyoumotorcycle.utils
+
+object QJBTBluetoothUtilsDiscoveryStop : Runnable {
+    override fun run() {
+        QJBTBluetoothUtils.scanBluetoothDevices()
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.pelsano.ranyoumotorcycle.utils
+
+import cn.wandersnail.bluetooth.BTManager
+
+object QJBTBluetoothUtilsProxyListenerOnServiceConnected : Runnable {
+    override fun run() {
+        BTManager.getInstance().startDiscovery()
+    }
+
+}

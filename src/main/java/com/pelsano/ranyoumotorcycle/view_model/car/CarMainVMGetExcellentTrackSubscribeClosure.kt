@@ -1,0 +1,9 @@
+package com.pelsano.ranyoumotorcycle.view_model.car
+
+import com.google.gson.reflect.TypeToken
+import com.pelsano.ranyoumotorcycle.beans.car.ExcellentTrack
+
+/**
+ * 汽车精彩轨迹返回类型
+ */
+class CarMainVMGetExcellentTrackSubscribeClosure internal constructor() : TypeToken<ExcellentTrack>()

@@ -1,0 +1,8 @@
+package com.pelsano.ranyoumotorcycle.view_model.community
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures Int as a runtime type for Gson parsing.
+ */
+class DynamicDetailVMFollowSubscribeClosure internal constructor() : TypeToken<Int>() {}

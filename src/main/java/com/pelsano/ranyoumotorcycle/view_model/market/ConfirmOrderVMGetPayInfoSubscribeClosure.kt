@@ -1,0 +1,8 @@
+package com.pelsano.ranyoumotorcycle.view_model.market
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures String as a Gson type for parsing the pay info response.
+ */
+class ConfirmOrderVMGetPayInfoSubscribeClosure internal constructor() : TypeToken<String>()

@@ -1,0 +1,14 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Accepts any result and ignores it.
+ */
+object CarParameSettingVMSetVibrationAutoSubscribeClosure3 : Consumer<Any> {
+    override fun accept(bean: Any) {
+        // result is ignored
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import com.pelsano.ranyoumotorcycle.app.HTTPErrorCode
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error consumer for the find-follow request; every failure goes only to HTTPErrorCode.dealError.
+ */
+internal object SocialContactVMFindFollowSubscribeClosure4 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        HTTPErrorCode.dealError(e)
+    }
+}

@@ -1,0 +1,14 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import com.pelsano.ranyoumotorcycle.app.HTTPErrorCode
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error consumer for the follow request; the follow-state callback is never invoked on failure.
+ */
+internal object SocialContactVMFollowUserSubscribeClosure4 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        HTTPErrorCode.dealError(e)
+    }
+}

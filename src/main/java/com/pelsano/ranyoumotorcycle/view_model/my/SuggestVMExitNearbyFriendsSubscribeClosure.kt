@@ -1,0 +1,10 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import io.reactivex.functions.Consumer
+
+/**
+ * The String result is accepted and ignored; nothing happens on success.
+ */
+internal object SuggestVMExitNearbyFriendsSubscribeClosure : Consumer<String> {
+    override fun accept(t: String) {}
+}

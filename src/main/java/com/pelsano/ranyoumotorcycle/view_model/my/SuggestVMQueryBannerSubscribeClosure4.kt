@@ -1,0 +1,11 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Errors end here without HTTPErrorCode.dealError, so nothing is shown or logged.
+ */
+internal object SuggestVMQueryBannerSubscribeClosure4: Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import com.zhouyou.http.body.ProgressResponseCallBack
+
+/**
+ * Progress callback that discards all progress; only the request result matters.
+ */
+internal object TrackVMPostTraceClosure1x4 : ProgressResponseCallBack{
+    override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
+    }
+}

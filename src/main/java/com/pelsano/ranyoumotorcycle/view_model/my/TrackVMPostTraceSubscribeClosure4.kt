@@ -1,0 +1,14 @@
+package com.pelsano.ranyoumotorcycle.view_model.my
+
+import com.pelsano.ranyoumotorcycle.app.HTTPErrorCode
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for the subscription; every Throwable goes to HTTPErrorCode.dealError.
+ */
+internal object TrackVMPostTraceSubscribeClosure4 : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        HTTPErrorCode.dealError(t)
+    }
+}

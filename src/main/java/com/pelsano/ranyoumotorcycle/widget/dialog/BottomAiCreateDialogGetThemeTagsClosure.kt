@@ -1,0 +1,8 @@
+package com.pelsano.ranyoumotorcycle.widget.dialog
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * 主题标签解析
+ */
+class BottomAiCreateDialogGetThemeTagsClosure internal constructor() : TypeToken<List<String>>()

@@ -1,0 +1,16 @@
+package net.fennora.custom.home.annotation
+
+import java.lang.annotation.Inherited
+import net.fennora.custom.home.enums.WidgetSizeType
+
+/** 容器注解
+ * sizeType Widget 上下左右的占比（sizeType.proportion）
+ * canEdit 是否可替换
+ * */
+
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@Inherited
+annotation class HomeContainer(val sizeType: WidgetSizeType,
+                               val canEdit : Boolean = true,
+                               val defaultWidget: String = "")

@@ -1,0 +1,5 @@
+package net.fennora.sytaren.carRecorder.event;
+
+public enum CRRefreshEvent {
+    INCOMPLETE
+}

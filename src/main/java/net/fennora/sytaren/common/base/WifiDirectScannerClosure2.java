@@ -1,0 +1,23 @@
+package net.fennora.sytaren.common.base;
+
+import android.net.wifi.p2p.WifiP2pManager;
+
+import net.fennora.sytaren.utils.L;
+
+/**
+ * Logs the result of discoverServices only.
+ */
+class WifiDirectScannerClosure2 implements WifiP2pManager.ActionListener {
+    WifiDirectScannerClosure2() {
+    }
+
+    @Override
+    public void onSuccess() {
+        L.i(WifiDirectScanner.TAG, "discoverServices success");
+    }
+
+    @Override
+    public void onFailure(int reason) {
+        L.w(WifiDirectScanner.TAG, "discoverServices fail, reason is " + reason);
+    }
+}

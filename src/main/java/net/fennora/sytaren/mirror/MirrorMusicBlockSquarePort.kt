@@ -1,0 +1,15 @@
+package net.fennora.sytaren.mirror
+
+import android.content.Context
+import android.util.AttributeSet
+import net.fennora.sytaren.ec.R
+
+/**
+ * Square portrait variant: it only picks its layout and takes all behaviour from MirrorMusicBlock.
+ */
+class MirrorMusicBlockSquarePort @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+        layoutId: Int = R.layout.mirror_music_block_square_port
+): MirrorMusicBlock(context, attrs, defStyleAttr, layoutId){
+
+}

@@ -1,0 +1,7 @@
+package net.fennora.sytaren.mirror;
+
+/**
+ * Empty class with no members.
+ */
+public final class VMMirrorControlLayout$$ExternalSyntheticBackportWithForwarding0 {
+}

@@ -1,0 +1,42 @@
+package net.fennora.sytaren.mirror;
+
+import android.os.Bundle;
+
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.speech.presenter.TTSPresenter;
+import net.fennora.sytaren.utils.L;
+
+class VirtualScreenRootSplitMirrorClosure19 implements SingleObserver<Bundle> {
+    VirtualScreenRootSplitMirrorClosure19() {
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    /**
+     * Observer for a Bundle whose "list" entry holds parcelables; an empty list leads to a spoken
+     * apology that nothing is saved.
+     */
+    @Override
+    public void onSuccess(Bundle response) {
+        if (response.getParcelableArrayList("list").size() > 0) {
+            throw null;
+        } else {
+            TTSPresenter.getPresenter(MainApplication.getInstance()).naviSpeak("抱歉，当前没有收藏节目");
+        }
+    }
+
+    /**
+     * A failed fetch is logged and also spoken, so the driver hears about it without looking at
+     * the screen.
+     */
+    @Override
+    public void onError(Throwable e) {
+        L.e("VirtualScreenRootSplitMirror", "getSubscribeAlbumList  onError");
+        TTSPresenter.getPresenter(MainApplication.getInstance()).naviSpeak("获取节目失败");
+    }
+}
