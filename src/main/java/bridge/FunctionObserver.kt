@@ -24,6 +24,5 @@ class FunctionObserver(val function: (Any?) -> Unit) :
     override fun hashCode(): Int = function.hashCode()
 
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.galrevan.ite.navi.dao.CarDataBeanDao;
 
+import bean.CarDataBean;
+
 import java.util.List;
 
 /**

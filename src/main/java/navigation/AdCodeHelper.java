@@ -42,14 +42,14 @@ public class AdCodeHelper {
     public String getProvinceName(String adCode) {
         // The first 2 digits of adCode plus "0000" form the province-level code, e.g. 440305
         // becomes 44 with 0000. Codes shorter than 2 characters throw.
-        return AreaNameResolver.queryAreaName(adCode.substring(0, 2), "0000", dbHelper, database);
+        return AreaNameResolver.queryByCode(adCode.substring(0, 2), "0000", dbHelper, database);
     }
 
     // 获取指定代码对应的城市名称，去掉“市辖区”字样
     public String getCityName(String adCode) {
         // The first 4 digits plus "00" form the city-level code; codes shorter than 4 characters
         // throw.
-        String cityName = AreaNameResolver.queryAreaName(adCode.substring(0, 4), "00", dbHelper, database);
+        String cityName = AreaNameResolver.queryByCode(adCode.substring(0, 4), "00", dbHelper, database);
 
         if (cityName.contains("市辖区")) {
             return cityName.replace("市辖区", "");

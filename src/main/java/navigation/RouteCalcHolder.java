@@ -7,7 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 import app.city.DateUtil;
-import app.listeners.RouteViewHost;
+import navi.RouteNaviCallback;
+import java.util.ArrayList;
 import app.navi.listener.RouteCalculateClickListener;
 
 import com.amap.api.maps.AMapException;
@@ -42,7 +43,7 @@ import java.util.List;
 public class RouteCalcHolder implements AMapNaviListener {
 
     // 路线视图宿主，算路结果会更新到该界面
-    public RouteViewHost view;
+    public RouteNaviCallback callback;
 
     // 上下文，用于获取系统资源和服务
     public Context context;
@@ -53,7 +54,14 @@ public class RouteCalcHolder implements AMapNaviListener {
     /**
      * Never assigned or read in this class.
      */
-    public List<NaviLatLng> startPoints;
+    public List<NaviLatLng> startPoints = new ArrayList<>();
+
+    public List<NaviLatLng> endPoints = new ArrayList<>();
+
+    // 最近一次算路的路径与路线 ID
+    public List<AMapNaviPath> pathList;
+
+    public List<Integer> routeList;
 
     public List<NaviLatLng> waypoints;
 
@@ -106,7 +114,7 @@ public class RouteCalcHolder implements AMapNaviListener {
         // 打印路线规划失败的错误信息
         Log.e("DTQNavi", "算路失敗 error = " + calcRouteResult.getErrorCode() + "" + calcRouteResult.getErrorDetail());
         // 获取路线展示视图
-        RouteViewHost viewHost = view;
+        RouteNaviCallback viewHost = callback;
         // 当视图不为空时
         if (viewHost != null) {
             // The cast assumes every view host is a RoutechooseActivity; any other host throws
@@ -122,9 +130,9 @@ public class RouteCalcHolder implements AMapNaviListener {
             if (calcRouteResult.getErrorCode() == 20) {
                 // For error 20 only travel modes 1 and 2 get a message; any other mode keeps the
                 // previous tv_nonet text.
-                if (activity.travelMode == 1) {
+                if (activity.traveMode == 1) {
                     activity.tv_nonet.setText("骑行距离较远，建议您更换出行方式");
-                } else if (activity.travelMode == 2) {
+                } else if (activity.traveMode == 2) {
                     activity.tv_nonet.setText("步行距离较远，建议您更换出行方式");
                 }
                 activity.btn_reload.setBackgroundResource(R.mipmap.icon_map_u);
@@ -146,7 +154,7 @@ public class RouteCalcHolder implements AMapNaviListener {
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
         // 获取路线视图主机
-        RouteViewHost routeViewHost = view;
+        RouteNaviCallback routeViewHost = callback;
         // 检查路线视图主机是否为空
         if (routeViewHost != null) {
             // The same cast assumption as the failure path applies here.
@@ -158,14 +166,14 @@ public class RouteCalcHolder implements AMapNaviListener {
             activity.btn_search_poi.setBackgroundResource(R.drawable.yantu);
             Log.e("DTQ", "---- showInfoWindowType = 0-----");
             activity.showInfoWindowType = 0;
-            activity.isPoiSearching = false;
+            activity.isSearchAlong = false;
             // Pending POI results are cleared so they are not shown over the new routes.
-            activity.poiItems.clear();
+            activity.searchedPoints.clear();
             DateUtil.hideSoftInput(activity);
-            for (int i = 0; i < activity.wayPointViews.size(); i++) {
-                activity.wayPointViews.get(i).editText.setCursorVisible(false);
+            for (int i = 0; i < activity.wayRows.size(); i++) {
+                activity.wayRows.get(i).input.setCursorVisible(false);
             }
-            activity.isInputting = false;
+            activity.endEditing = false;
             activity.rl_calculate_loading.setVisibility(View.GONE);
             if (activity.rlCannotcalculate.getVisibility() == View.VISIBLE) {
                 activity.rlCannotcalculate.setVisibility(View.GONE);
@@ -180,15 +188,15 @@ public class RouteCalcHolder implements AMapNaviListener {
                 // Paths are read through activity.routeCalcHolder.navi, not this.navi, so both
                 // must refer to the same navigator.
                 AMapNaviPath path = naviPaths.get(activity.routeIds[i]);
-                activity.naviPathList.add(path);
+                activity.naviPaths.add(path);
             }
             // 将路线ID发送给界面处理
-            Message message = activity.routeHandler.obtainMessage();
+            Message message = activity.drawHandler.obtainMessage();
             Bundle bundle = new Bundle();
             // The handler reads the route IDs from the key "ints".
             bundle.putIntArray("ints", activity.routeIds);
             message.setData(bundle);
-            activity.routeHandler.sendMessage(message);
+            activity.drawHandler.sendMessage(message);
             // 根据路线数量显示对应的路线概要
             int length = activity.routeIds.length;
             // Only 1, 2 or 3 routes fill a summary; any other count leaves all three panels as
@@ -212,8 +220,8 @@ public class RouteCalcHolder implements AMapNaviListener {
                 activity.tvGuideTime22.setText(activity.routeCalcHolder.getDurationText(activity.routeIds[1]));
                 activity.tvGuideDistance22.setText(activity.routeCalcHolder.getDistanceText(activity.routeIds[1]));
                 activity.tvTrafficlightCount22.setText(activity.routeCalcHolder.getTrafficLightCount(activity.routeIds[1]));
-                activity.initRoute21();
-                activity.initRoute22();
+                activity.selectRoute21();
+                activity.deselectRoute22();
             } else if (length == 3) {
                 activity.rlRoutesum1.setVisibility(View.GONE);
                 activity.llRoutesum2.setVisibility(View.GONE);
@@ -228,9 +236,9 @@ public class RouteCalcHolder implements AMapNaviListener {
                 activity.tvGuideDistance32.setText(activity.routeCalcHolder.getDistanceText(activity.routeIds[1]));
                 activity.tvGuideTime33.setText(activity.routeCalcHolder.getDurationText(activity.routeIds[2]));
                 activity.tvGuideDistance33.setText(activity.routeCalcHolder.getDistanceText(activity.routeIds[2]));
-                activity.initRoute31();
-                activity.initRoute32();
-                activity.initRoute33();
+                activity.selectRoute31();
+                activity.deselectRoute32();
+                activity.deselectRoute33();
             }
             // This runs for every route count.
             activity.viewpager.setVisibility(View.VISIBLE);
@@ -522,7 +530,6 @@ public class RouteCalcHolder implements AMapNaviListener {
         // 到达途经点时回调
     }
 
-    @Override
     public void onUpdatePathSituation(AMapNaviPathSituationInfo[] infos) {
         // 路线路况信息更新时回调
     }

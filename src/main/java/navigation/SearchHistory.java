@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.history.HistoryBean2;
+import history.HistoryBean2;
 
 // 保存搜索历史记录
 public class SearchHistory {

@@ -53,9 +53,9 @@ public class TipsSearchListener implements Inputtips.InputtipsListener, GeocodeS
         RouteSearchController routeSearchController = (RouteSearchController) callback;
 
         // 清空提示结果列表，准备添加新数据
-        routeSearchController.activity.tipList.clear();
+        routeSearchController.activity.autoTips.clear();
         // 若设置了跳过输入提示，则隐藏提示列表
-        if (routeSearchController.activity.skipInputTips) {
+        if (routeSearchController.activity.inputEmpty) {
             // Skipping happens after tipList is cleared, so no stale tips are left behind the
             // hidden list.
             routeSearchController.activity.ll_autolist.setVisibility(View.GONE);
@@ -65,45 +65,45 @@ public class TipsSearchListener implements Inputtips.InputtipsListener, GeocodeS
         if (rCode == 1000) {
             // Addresses and cities are cleared only on success; on any other code they keep their
             // old entries while tipList is empty.
-            routeSearchController.activity.tipAddresses.clear();
-            routeSearchController.activity.tipCities.clear();
+            routeSearchController.activity.pendingTexts.clear();
+            routeSearchController.activity.pendingNames.clear();
             // 将搜索到的提示信息添加到列表
             for (int i = 0; i < inputtips.size(); i++) {
                 // A null inputtips list with rCode 1000 throws here.
-                routeSearchController.activity.tipList.add(inputtips.get(i));
+                routeSearchController.activity.autoTips.add(inputtips.get(i));
             }
             // 若搜索结果不为空则处理数据
-            if (routeSearchController.activity.tipList.size() > 0) {
+            if (routeSearchController.activity.autoTips.size() > 0) {
                 // 为每条提示生成地址文本和城市文本
                 for (int i = 0; i < inputtips.size(); i++) {
                     // 若当前结果的行政区划代码为空
                     if (TextUtils.isEmpty(inputtips.get(i).getAdcode())) {
                         // Empty entries keep tipAddresses and tipCities index-aligned with
                         // tipList.
-                        routeSearchController.activity.tipAddresses.add("");
-                        routeSearchController.activity.tipCities.add("");
+                        routeSearchController.activity.pendingTexts.add("");
+                        routeSearchController.activity.pendingNames.add("");
                     } else {
                         // 获取地区名称
-                        String province = AreaNameResolver.queryAreaName(inputtips.get(i).getAdcode().substring(0, 4), "00", routeSearchController.activity.cityDatabase, routeSearchController.activity.cityDb);
+                        String province = AreaNameResolver.queryByCode(inputtips.get(i).getAdcode().substring(0, 4), "00", routeSearchController.activity.cityDatabase, routeSearchController.activity.database);
                         // Adcodes shorter than 4 characters throw on the substring call above.
-                        String city = routeSearchController.activity.cityDatabase.queryCityName(routeSearchController.activity.cityDb, inputtips.get(i).getAdcode());
+                        String city = routeSearchController.activity.cityDatabase.queryCityName(routeSearchController.activity.database, inputtips.get(i).getAdcode());
                         // 拼接完整的地区名称
                         String provinceAndCity = province + "-" + city;
                         // 获取城市名称
-                        String cityName = AreaNameResolver.queryAreaName(inputtips.get(i).getAdcode().substring(0, 4), "00", routeSearchController.activity.cityDatabase, routeSearchController.activity.cityDb);
+                        String cityName = AreaNameResolver.queryByCode(inputtips.get(i).getAdcode().substring(0, 4), "00", routeSearchController.activity.cityDatabase, routeSearchController.activity.database);
                         // 若城市名称中包含“市辖区”，则去除该字符串
                         if (cityName.contains("市辖区")) {
                             cityName = cityName.replace("市辖区", "");
                         }
                         // 将城市名称添加到城市信息列表
-                        routeSearchController.activity.tipCities.add(cityName);
+                        routeSearchController.activity.pendingNames.add(cityName);
                         // 若当前结果没有具体地址信息
                         if (TextUtils.isEmpty(inputtips.get(i).getAddress())) {
                             // 直接将地区信息添加到地址列表
-                            routeSearchController.activity.tipAddresses.add(provinceAndCity);
+                            routeSearchController.activity.pendingTexts.add(provinceAndCity);
                         } else {
                             // 将地区和具体地址拼接后添加到地址列表
-                            routeSearchController.activity.tipAddresses.add(provinceAndCity + "-" + inputtips.get(i).getAddress());
+                            routeSearchController.activity.pendingTexts.add(provinceAndCity + "-" + inputtips.get(i).getAddress());
                         }
                     }
                 }
@@ -112,9 +112,9 @@ public class TipsSearchListener implements Inputtips.InputtipsListener, GeocodeS
                 if (routeSearchController.activity.autoSearchAdapter == null) {
                     // The adapter takes these list objects once; later rounds change the same
                     // lists in place and only notify the adapter.
-                    routeSearchController.activity.autoSearchAdapter = new AutoSearchAdapter(routeSearchController.activity.tipList, routeSearchController.activity, 1);
-                    routeSearchController.activity.autoSearchAdapter.addresses = routeSearchController.activity.tipAddresses;
-                    routeSearchController.activity.autoSearchAdapter.cities = routeSearchController.activity.tipCities;
+                    routeSearchController.activity.autoSearchAdapter = new AutoSearchAdapter(routeSearchController.activity.autoTips, routeSearchController.activity, 1);
+                    routeSearchController.activity.autoSearchAdapter.addresses = routeSearchController.activity.pendingTexts;
+                    routeSearchController.activity.autoSearchAdapter.cities = routeSearchController.activity.pendingNames;
                     // The keyword is set only when the adapter is created, so later searches keep
                     // the first keyword.
                     routeSearchController.activity.autoSearchAdapter.keyword = routeSearchController.keyword;

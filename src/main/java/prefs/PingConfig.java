@@ -10,4 +10,10 @@ public class PingConfig {
 
     // 开关配置值
     public static boolean enabled = false;
+
+    // 仪表的地址（连接热点后由仪表上报）；默认取系统属性 erya.dash.host
+    public static String host = System.getProperty("erya.dash.host", "127.0.0.1");
+
+    // 仪表导航画面的夜间模式
+    public static boolean nightMode = false;
 }

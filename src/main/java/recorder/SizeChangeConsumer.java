@@ -2,7 +2,7 @@ package recorder;
 
 import com.galrevan.ite.recorder.ScreenRecorder;
 
-import core.MainApplication;
+import app.core.MainApplication2;
 import app.util2.OverlayPermissionHelper;
 import io.reactivex.functions.Consumer;
 import mirror.net.ControlMessageHandler;
@@ -27,10 +27,10 @@ public class SizeChangeConsumer implements Consumer {
         // 两种模式下上报的宽高顺序相反
         if (recorder.presentationMode) {
             ((ControlMessageHandler)recorder.sender).client.userWorkSpaceInfo(
-                            OverlayPermissionHelper.getScreenWidth(MainApplication.context), OverlayPermissionHelper.getScreenHeight(MainApplication.context));
+                            OverlayPermissionHelper.getScreenWidth(MainApplication2.instance), OverlayPermissionHelper.getScreenHeight(MainApplication2.instance));
         } else {
             ((ControlMessageHandler)recorder.sender).client.userWorkSpaceInfo(
-                            OverlayPermissionHelper.getScreenHeight(MainApplication.context), OverlayPermissionHelper.getScreenWidth(MainApplication.context));
+                            OverlayPermissionHelper.getScreenHeight(MainApplication2.instance), OverlayPermissionHelper.getScreenWidth(MainApplication2.instance));
         }
     }
 }

@@ -25,8 +25,10 @@ public class JsBridge {
      * discarded.
      */
     public class RequestEvent {
+        public final String type;
 
         public RequestEvent(String type) {
+            this.type = type;
         }
 
     }

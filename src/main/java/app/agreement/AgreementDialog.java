@@ -31,6 +31,34 @@ public class AgreementDialog extends Dialog {
         public View.OnClickListener positiveListener;
         public View.OnClickListener negativeListener;
 
+        public AgreementDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public AgreementDialogBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        /** Appends a text with its styled, clickable form to the message. */
+        public AgreementDialogBuilder setMessageLinkTextAndClickSpan(String text, SpannableStringBuilder span) {
+            links.put(text, span);
+            return this;
+        }
+
+        public AgreementDialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public AgreementDialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
         public AgreementDialogBuilder(Context context) {
             this.context = context;
         }

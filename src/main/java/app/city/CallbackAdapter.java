@@ -18,12 +18,12 @@ public class CallbackAdapter implements Callback {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(e);
+                callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 // Non-2xx statuses also arrive here; only transport failures reach onError.
-                callback.onSuccess(response);
+                callback.onResponse(response);
             }
         }

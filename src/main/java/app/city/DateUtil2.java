@@ -10,7 +10,43 @@ public class DateUtil2 {
     public static String dateFormatC;
     public static String dateFormatD;
 
+    // 今天、明天、后天的日期（"MM月dd日"）
+    public static String TODAY = formatDateOffset(0);
+    public static String TOMORROW = formatDateOffset(1);
+    public static String DAY_AFTER_TOMORROW = formatDateOffset(2);
+
+    // 出行计划页显示的四天（TravelView 写入）
+    public static String curDate;
+    public static String nextDate;
+    public static String nextNextDate;
+    public static String nextNextNextDate;
+
     public DateUtil2() {
+    }
+
+    /** The date of the time as "MM月dd日"; compared with TODAY, TOMORROW and DAY_AFTER_TOMORROW. */
+    public static String getDayLabel(long time) {
+        return formatDate(time);
+    }
+
+    public static String dateOf(long time) {
+        return formatDate(time);
+    }
+
+    public static String dateAfterDays(int days) {
+        return formatDateOffset(days);
+    }
+
+    public static String format(long time) {
+        return formatDateWithPattern(time, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String format(long time, String pattern) {
+        return formatDateWithPattern(time, pattern);
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return formatDateWithPattern(time, pattern);
     }
 
     /**

@@ -20,8 +20,8 @@ public class HttpCallbacks {
     }
 
     public interface HttpCallback2 {
-        void onSuccess(Response response);
-        void onError(IOException error);
+        void onResponse(Response response);
+        void onFailure(IOException error);
     }
 
     /**

@@ -97,11 +97,11 @@ public class AppDaoMaster extends AbstractDaoMaster {
         // The schema version 2 here is checked against the helper's version.
         super(db, 2);
         // Each DAO must be registered here before newSession, or the session lookup returns null.
-        registerDaoClass(AppBeanDao.class);
-        registerDaoClass(CarDataBeanDao.class);
-        registerDaoClass(CarNameDao.class);
-        registerDaoClass(HistoryBeanDao.class);
-        registerDaoClass(WeatherBeanDao.class);
+        registerDaoClass((Class) AppBeanDao.class);
+        registerDaoClass((Class) CarDataBeanDao.class);
+        registerDaoClass((Class) CarNameDao.class);
+        registerDaoClass((Class) HistoryBeanDao.class);
+        registerDaoClass((Class) WeatherBeanDao.class);
     }
 
     @Override

@@ -14,11 +14,11 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import app.car.CarDataBean;
+import bean.CarDataBean;
 import app.db.CarName;
 import app.entity.Favorite;
-import app.history.HistoryBean2;
-import app.weather.WeatherBean;
+import history.HistoryBean2;
+import weather.WeatherBean;
 
 /**
  * One session owns one DAO per table, each with its own cloned config.

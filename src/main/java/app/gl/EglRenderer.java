@@ -186,7 +186,7 @@ public class EglRenderer implements SurfaceTexture.OnFrameAvailableListener {
             RecorderBridge bridge = (RecorderBridge) listener;
             ScreenRecorder recorder = bridge.recorder;
             recorder.inputSurface = surface;
-            if (recorder.isPresentation) {
+            if (recorder.presentationMode) {
                 VirtualDisplay existing = ScreenRecorder.presentationDisplay;
                 if (existing != null) {
                     existing.setSurface(surface);

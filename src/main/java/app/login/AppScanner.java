@@ -3,7 +3,7 @@ package app.login;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import app.data.AppRecordRepository;
+import app.db.AppRecordRepository;
 import app.entity.AppItem;
 import app.entity.Favorite;
 import com.galrevan.ite.mine.activity.PhoneAppActivity;

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Intent;
 
-import app.listener.AppListCallback;
+import app.callback.AppListCallback;
 import app.util2.AppLauncher;
 import com.galrevan.ite.fragment.link.main.LinkFragment;
 import com.galrevan.ite.mine.activity.PhoneAppActivity;
@@ -15,18 +15,18 @@ public class AppSelectListener implements AppListCallback
         owner= activity;
     }
     @Override
-    public void onItemChecked(int position, boolean isSelected)
+    public void onCheckedChanged(int position, boolean isSelected)
     {
     }
 
     @Override
-    public void onItemLongClick(int position)
+    public void onAdd(int position)
     {
 
     }
 
     @Override
-    public void onItemDelete(int position)
+    public void onRemove(int position)
     {
 
     }

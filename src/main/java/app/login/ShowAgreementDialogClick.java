@@ -11,8 +11,8 @@ import com.galrevan.ite.R;
 import com.galrevan.ite.mine.activity.LoginActivity;
 
 import app.city.AppSession;
-import app.dialog.AgreementDialog;
-import app.dialog.ClickSpan;
+import app.agreement.AgreementDialog;
+import app.agreement.ClickSpan;
 
 /**
  * Replaces the current privacy dialog with the agreement prompt, in which both policy titles are
@@ -47,20 +47,20 @@ public class ShowAgreementDialogClick implements View.OnClickListener {
         SpannableStringBuilder spannableString3 = new SpannableStringBuilder("后，我们才能为您提供相关服务。");
         AgreementDialog.AgreementDialogBuilder privacyDialogBuilder
                 = new AgreementDialog.AgreementDialogBuilder(activity);
-        AgreeAgreementClick agreeClick = new AgreeAgreementClick(activity);
-        privacyDialogBuilder.agreeText = "同意";
-        privacyDialogBuilder.agreeClick = agreeClick;
-        DisagreeExitClick disagreeClick = new DisagreeExitClick(activity);
-        privacyDialogBuilder.disagreeText = "不同意并退出";
-        privacyDialogBuilder.disagreeClick = disagreeClick;
-        privacyDialogBuilder.content = "根据政策要求，您只有同意";
+        AgreeClickListener agreeClick = new AgreeClickListener(activity);
+        privacyDialogBuilder.positiveText = "同意";
+        privacyDialogBuilder.positiveListener = agreeClick;
+        LogoutClickListener disagreeClick = new LogoutClickListener(activity);
+        privacyDialogBuilder.negativeText = "不同意并退出";
+        privacyDialogBuilder.negativeListener = disagreeClick;
+        privacyDialogBuilder.message = "根据政策要求，您只有同意";
         // The map keys must match the span texts exactly; the dialog builder is given them to
         // place the spans.
-        privacyDialogBuilder.contentSpans.put("《软件服务协议》",
+        privacyDialogBuilder.links.put("《软件服务协议》",
                 spannableString2);
-        privacyDialogBuilder.contentSpans.put("《隐私保护政策》",
+        privacyDialogBuilder.links.put("《隐私保护政策》",
                 spannableString);
-        privacyDialogBuilder.contentSpans.put("后，我们才能为您提供相关服务。",
+        privacyDialogBuilder.links.put("后，我们才能为您提供相关服务。",
                 spannableString3);
         AgreementDialog privacyDialog = privacyDialogBuilder.build();
         activity.privacyDialog = privacyDialog;

@@ -8,4 +8,5 @@ public class GeoPoint {
     public double longitude;
     public String name;
     public String address;
+    public String poiId;
 }

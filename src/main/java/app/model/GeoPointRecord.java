@@ -10,4 +10,5 @@ public class GeoPointRecord implements Serializable {
     public double longitude;
     public String name;
     public String address;
+    public String poiId;
 }

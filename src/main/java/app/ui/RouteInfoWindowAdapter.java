@@ -38,22 +38,21 @@ public class RouteInfoWindowAdapter implements AMap.InfoWindowAdapter, View.OnCl
         // The listener must be a RoutechooseActivity, or the cast throws.
         final RoutechooseActivity controller = (RoutechooseActivity) listener;
         // Status 0 removes the selected waypoint; both lists must hold selectedIndex.
-        if (controller.workLocStatus == 0) {
-            controller.removeWaypoint(controller.waypointTitles.get(controller.selectedIndex), controller
-                    .waypointPoints.get(controller.selectedIndex));
+        if (controller.showInfoWindowType == 0) {
+            controller.removeWayView(controller.wayViews.get(controller.markerSelectedIndex), controller.wayRows.get(controller.markerSelectedIndex));
         }
         else {
             // Count is the current waypoint titles plus two, e.g. 3 titles gives 5, and is stored
             // before the add.
-            controller.updateWaypointCount(controller.waypointCount = controller.waypointTitles.size() + 2);
+            controller.chooseStartOrEnd = controller.wayRows.size() + 2; controller.addWayView(controller.wayRows.size());
             // selectedMarker must carry a RoutePOIItem, or the cast throws.
-            controller.addWaypoint(((RoutePOIItem) controller.selectedMarker.getObject()).getTitle(),
+            controller.setWayPoint(((RoutePOIItem) controller.selectedMarker.getObject()).getTitle(),
                     "",
                     ((RoutePOIItem) controller.selectedMarker.getObject()).getPoint().getLatitude(),
                     ((RoutePOIItem) controller.selectedMarker.getObject()).getPoint().getLongitude()
             );
             // Redraws the route after the waypoint is added.
-            controller.refreshRoute();
+            controller.onWayAdded();
         }
     }
 

@@ -23,7 +23,7 @@ public class CameraChangeListener implements AMap.OnCameraChangeListener {
             fragment.ivLogo.setVisibility(View.GONE);
             fragment.mapScaleView.setVisibility(View.VISIBLE);
         }
-        fragment.mapScaleView.refreshScale(fragment.aMap);
+        fragment.mapScaleView.updateScale(fragment.aMap);
         float zoom = cameraPosition.zoom;
         if (zoom >= 5 && zoom <= 6) {
 

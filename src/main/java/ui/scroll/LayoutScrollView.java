@@ -27,7 +27,7 @@ public class LayoutScrollView extends ScrollView{
         }
         // Receives the previous vertical offset, not the new one.
         if(scrollLayout.scrollCallback != null){
-            scrollLayout.scrollCallback.onScrolled(oldt);
+            scrollLayout.scrollCallback.onChildScroll(oldt);
         }
         // The parent layout may only be dragged while this view sits at its top; any downward
         // scroll locks the drag so the two gestures do not fight.

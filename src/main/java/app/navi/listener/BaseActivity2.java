@@ -104,6 +104,24 @@ public class BaseActivity2 extends AppCompatActivity {
     public void onMessageEvent(Object event) {
     }
 
+    /** What back does on screens with their own back handling; by default the screen closes. */
+    public void handleBack() {
+        finish();
+    }
+
+    /**
+     * Status bar icons dark (isLight) or light, bar colour, and whether the layout is drawn behind
+     * the bar (isTransparent). Activities with their own fake status bar view override this.
+     */
+    public void setStatusBarStyle(boolean isLight, int statusBarColor, boolean isTransparent) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = isLight ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        flags = isTransparent ? flags | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : flags & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        decor.setSystemUiVisibility(flags);
+        getWindow().setStatusBarColor(statusBarColor);
+    }
+
     @Override
     public void onPause() {
         super.onPause();

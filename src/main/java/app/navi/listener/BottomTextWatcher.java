@@ -18,13 +18,13 @@ public class BottomTextWatcher implements TextWatcher {
         // Empty text marks the input as empty and hides the suggestion list instead of searching
         // with an empty keyword.
         if (TextUtils.isEmpty(s.toString())) {//为空
-            RoutechooseActivity.setEmptyInput(activity, true);
+            RoutechooseActivity.setInputEmpty(activity, true);
             activity.ll_autolist.setVisibility(View.GONE);
         } else {
-            RoutechooseActivity.setEmptyInput(activity, false);
+            RoutechooseActivity.setInputEmpty(activity, false);
             // Every non-empty edit of the bottom field starts a new search, the same way as the
             // top end field.
-            RoutechooseActivity.searchAddress(activity, s.toString());
+            RoutechooseActivity.searchTips(activity, s.toString());
             // 正常调用搜索
         }
     }

@@ -25,8 +25,8 @@ public class DayAfterPlanClickListener implements View.OnClickListener {
         activity.travelView.setButton(2);
         // Scroll only when the day after was already requested and the last loaded slot is not on
         // its end date; otherwise load more. Throws if timeInfos is empty.
-        if (activity.dayAfterRequested && !DateUtil2.format(activity.timeInfos.get(activity.timeInfos.size() - 1).getStartTime() * 1000L, "MM月dd日").equals(DateUtil2.dayAfterEndDate)) {
-            String dayAfterDate = DateUtil2.dayAfterDate;
+        if (activity.dayAfterRequested && !DateUtil2.format(activity.timeInfos.get(activity.timeInfos.size() - 1).getStartTime() * 1000L, "MM月dd日").equals(DateUtil2.nextNextNextDate)) {
+            String dayAfterDate = DateUtil2.nextNextDate;
             activity.scrollToDate(dayAfterDate);
         } else {
             Log.e("DTQ0000", LogBuilder.begin("点击后天  请求 time = ").append(DateUtil2.format(activity.advanceQueryTime() * 1000L, "MM月dd日 HH:mm")).toString());

@@ -26,10 +26,10 @@ public class EditStartAnimationListener implements Animation.AnimationListener {
         activity.editStart.clearAnimation();
         activity.editStart.setVisibility(View.INVISIBLE);
         activity.editStartBottom.setVisibility(View.VISIBLE);
-        activity.editStartBottom.setText(activity.startAddress);
+        activity.editStartBottom.setText(activity.swapStartText);
         // Concatenating with "" turns startAddress into a String. A null value shows as the text
         // "null".
-        activity.editStart.setText("" + activity.startAddress);
+        activity.editStart.setText("" + activity.swapStartText);
     }
 
 }

@@ -18,13 +18,13 @@ public class EndTextWatcher implements TextWatcher {
         // Empty text marks the input as empty and hides the suggestion list instead of searching
         // with an empty keyword.
         if (TextUtils.isEmpty(s.toString())) {//为空
-            RoutechooseActivity.setEmptyInput(activity, true);
+            RoutechooseActivity.setInputEmpty(activity, true);
             activity.ll_autolist.setVisibility(View.GONE);
         } else {
-            RoutechooseActivity.setEmptyInput(activity, false);
+            RoutechooseActivity.setInputEmpty(activity, false);
             // Every non-empty edit starts a new search, so each typed character triggers one
             // search.
-            RoutechooseActivity.searchAddress(activity, s.toString());
+            RoutechooseActivity.searchTips(activity, s.toString());
             // 正常调用搜索
         }
     }

@@ -22,6 +22,6 @@ public class MapChooseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("setType", this.activity.setType);
-        this.activity.jumpTo(MapChooseActivity.class, bundle, "mapchooseBundle", 17);
+        this.activity.startPageForResult(MapChooseActivity.class, bundle, "mapchooseBundle", 17);
     }
 }

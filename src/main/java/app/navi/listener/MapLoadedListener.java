@@ -2,7 +2,7 @@ package app.navi.listener;
 
 import android.graphics.Point;
 
-import app.city.LocationHolder;
+import city.LocationHolder;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.model.NaviInfo2;
 import app.model.PoiRecord;
-import route.AdCodeHelper;
+import navigation.AdCodeHelper;
 import com.galrevan.ite.navi.activity.NaviPossibleActivity;
 import com.galrevan.ite.navi.activity.SetAddressDetailActivity;
 
@@ -58,7 +58,7 @@ public class NaviPoiClickListener implements AdapterView.OnItemClickListener {
             addressDetailBean.longitude = activity.poiItems.get(position).getLatLonPoint().getLongitude();
             // The address text is resolved from the POI's ad code through AdCodeHelper, not taken
             // from the POI record itself.
-            addressDetailBean.address = AdCodeHelper.getInstance(activity).getAddress(activity.poiItems.get(position).getAdCode());
+            addressDetailBean.address = AdCodeHelper.getInstance(activity).getDistrictName(activity.poiItems.get(position).getAdCode());
             addressDetailBean.province = activity.poiItems.get(position).getSnippet();
             addressDetailBean.district = activity.poiItems.get(position).getAdName();
             addressDetailBean.city = activity.poiItems.get(position).getProvinceName();

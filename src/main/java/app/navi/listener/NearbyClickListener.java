@@ -29,7 +29,7 @@ public class NearbyClickListener implements View.OnClickListener {
         bundle.putString("searchAim", activity.searchAim);
         // The keys "latitude", "longitude", "searchAim" and "moreNearbyBundle" must match those
         // read by MoreNearbyActivity.
-        activity.startActivityWithBundleKey(MoreNearbyActivity.class, bundle, "moreNearbyBundle");
+        activity.startPageWithKey(MoreNearbyActivity.class, bundle, "moreNearbyBundle");
     }
 
 }

@@ -25,10 +25,10 @@ public class PoiMarkerClickListener implements AMap.OnMarkerClickListener {
         if (SearchActivity.searchType == 2 && activity.selectedIndex == index) {
             // Pictures open only when historyKeywords is non-empty. The click is consumed either
             // way.
-            if (activity.historyKeywords.size() > 0) {
+            if (activity.historyName.size() > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("picList", activity.historyKeywords);
-                activity.startActivityWithBundle(PicViewPagerActivity.class, bundle);
+                bundle.putStringArrayList("picList", activity.historyName);
+                activity.startPage(PicViewPagerActivity.class, bundle);
             }
             return true;
         }

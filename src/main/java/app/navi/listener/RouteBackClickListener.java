@@ -14,6 +14,6 @@ public class RouteBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click on this view opens the search panel.
-        activity.showSearchPanel();
+        activity.showChooseView();
     }
 }

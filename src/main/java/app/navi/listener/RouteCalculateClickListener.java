@@ -18,6 +18,6 @@ public class RouteCalculateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passing null for the via points calculates a route from the start and end names only,
         // within the activity's city code.
-        activity.routeCalc.calculateRoute(activity.startName, activity.endName, null, activity.cityCode);
+        activity.routeCalcHolder.calculateRoute(activity.startNaviPoi, activity.endNaviPoi, null, activity.strategy);
     }
 }

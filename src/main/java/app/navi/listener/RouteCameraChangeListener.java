@@ -21,12 +21,12 @@ public class RouteCameraChangeListener implements AMap.OnCameraChangeListener {
         if (activity.autoHideEnabled) {
             // While the camera moves, the pending auto-hide message 10 is cancelled and the scale
             // bar replaces the logo.
-            activity.handler.removeMessages(10);
+            activity.uiHandler.removeMessages(10);
             if (activity.ivLogo.getVisibility() == View.VISIBLE) {
                 activity.ivLogo.setVisibility(View.GONE);
                 activity.mapScaleView.setVisibility(View.VISIBLE);
             }
-            activity.mapScaleView.updateScale(activity.scaleZoom);
+            activity.mapScaleView.updateScale(activity.aMap);
         }
     }
 
@@ -36,12 +36,12 @@ public class RouteCameraChangeListener implements AMap.OnCameraChangeListener {
         if (activity.autoHideEnabled) {
             // After the camera settles, message 10 is queued again for 2000 ms, so the hide only
             // fires after 2 s without movement.
-            activity.handler.sendEmptyMessageDelayed(10, 2000);
+            activity.uiHandler.sendEmptyMessageDelayed(10, 2000);
         }
         // The direct navi flag is set on exactly the second finished camera change and is never
         // set again by later ones.
         if (activity.cameraChangeCount == 2) {
-            RoutechooseActivity.setDirectNaviFlag(activity, true);
+            RoutechooseActivity.setReuseRoutes(activity, true);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 
-import app.city.LocationHolder;
+import city.LocationHolder;
 
 /**
  * Drops the current route and switches back to direct navigation.
@@ -19,6 +19,6 @@ public class RouteClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LocationHolder.CoordHolder.current.hasRoute = false;
-        RoutechooseActivity.setDirectNaviFlag(activity);
+        RoutechooseActivity.startNaviIfGpsEnabled(activity);
     }
 }

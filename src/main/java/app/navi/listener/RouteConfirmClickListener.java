@@ -2,7 +2,7 @@ package app.navi.listener;
 
 import android.view.View;
 
-import app.city.LocationHolder;
+import city.LocationHolder;
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 
 public class RouteConfirmClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class RouteConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The shared abort flag is raised before the activity is switched to direct navigation.
         LocationHolder.Holder.INSTANCE.mainThreadAbort = true;
-        RoutechooseActivity.setDirectNaviFlag(activity);
+        RoutechooseActivity.startNaviIfGpsEnabled(activity);
     }
 
 }

@@ -73,17 +73,17 @@ public class RouteDrawHandler extends Handler {
                     mRouteOverLay.addToMap();
                     // Overlays are keyed by route id, so a repeated id replaces the earlier entry
                     // here.
-                    activity.routeOverLays.put(id, mRouteOverLay);
+                    activity.routeOverlays.put(id, mRouteOverLay);
                 }
             }
             // This runs even when no overlay was drawn.
-            activity.selectRoute(0);
+            activity.highlightRoute(0);
 
             // Null entries are dropped so numbering follows the remaining points: [A, null, B]
             // marks A as 1 and B as 2. A count of zero or more than three matches no branch below
             // and adds no marker. Every marker uses the same info window offset of 65 and 12
             // through dp2pxInt.
-            List<GeoPointRecord> poi2record = activity.getPassPoints();
+            List<GeoPointRecord> poi2record = activity.getSelectedWayPoints();
             List<GeoPointRecord> result = new ArrayList<>();
             for (int i = 0; i < poi2record.size(); i++){
                 if(poi2record.get(i) != null){

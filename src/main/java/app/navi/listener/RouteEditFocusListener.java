@@ -18,7 +18,7 @@ public class RouteEditFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus opens the search panel; losing focus is ignored.
         if (hasFocus) {
-            activity.showSearchPanel();
+            activity.showChooseView();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import app.model.GeoPointRecord;
-import route.RouteCalcHolder;
+import navigation.RouteCalcHolder;
 import com.amap.api.navi.model.NaviLatLng;
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 
@@ -36,18 +36,18 @@ public class RouteEndAnimationListener implements Animation.AnimationListener {
         activity.editEnd.clearAnimation();
         activity.editEnd.setVisibility(View.INVISIBLE);
         activity.editEndBottom.setVisibility(View.VISIBLE);
-        activity.editEndBottom.setText(activity.endAddress);
-        activity.editEnd.setText(activity.endAddress);
+        activity.editEndBottom.setText(activity.swapEndText);
+        activity.editEnd.setText(activity.swapEndText);
         // The selected points are set from the current ones even when one is null; route
         // calculation below is skipped in that case.
-        activity.selectedStart = activity.startPoint;
-        activity.selectedEnd = activity.endPoint;
-        if (activity.startPoint != null && activity.endPoint != null) {
+        activity.startLatLng = activity.swapStartLatLng;
+        activity.endLatLng = activity.swapEndLatLng;
+        if (activity.swapStartLatLng != null && activity.swapEndLatLng != null) {
             // Only route types 0 (drive) and 2 (walk) start a calculation; any other type does
             // nothing here.
-            if (activity.routeType == 0) {
+            if (activity.traveMode == 0) {
                 // 驾车路线
-                List<GeoPointRecord> viaPoints = activity.getViaPoints();
+                List<GeoPointRecord> viaPoints = activity.getSelectedWayPoints();
                 ArrayList<NaviLatLng> waypoints = new ArrayList<>();
                 // Null via points are dropped so the waypoint list handed to the route call never
                 // holds a null entry.
@@ -56,25 +56,25 @@ public class RouteEndAnimationListener implements Animation.AnimationListener {
                         waypoints.add(new NaviLatLng(viaPoints.get(i).longitude, viaPoints.get(i).latitude));
                     }
                 }
-                RouteCalcHolder routeCalc = activity.routeCalc;
+                RouteCalcHolder routeCalc = activity.routeCalcHolder;
                 // The start and end lists are cleared first so each call routes exactly one start
                 // and one end.
                 routeCalc.startPoints.clear();
                 routeCalc.endPoints.clear();
-                routeCalc.startPoints.add(activity.startPoint);
-                routeCalc.endPoints.add(activity.endPoint);
+                routeCalc.startPoints.add(activity.swapStartLatLng);
+                routeCalc.endPoints.add(activity.swapEndLatLng);
                 Context context = routeCalc.context;
                 // The strategy defaults to 10 when no preference is saved; a negative stored value
                 // skips drive calculation entirely.
                 int strategy = context.getSharedPreferences("mpreference", 0).getInt("calculateStrategy", 10);
                 if (strategy >= 0) {
                     Log.e("DTQCalRoute", "startCalculate 算路");
-                    routeCalc.aMapNavi.setMultipleRouteNaviMode(true);
-                    routeCalc.aMapNavi.calculateDriveRoute(routeCalc.startPoints, routeCalc.endPoints, waypoints, strategy);
+                    routeCalc.navi.setMultipleRouteNaviMode(true);
+                    routeCalc.navi.calculateDriveRoute(routeCalc.startPoints, routeCalc.endPoints, waypoints, strategy);
                 }
-            } else if (activity.routeType == 2) {
+            } else if (activity.traveMode == 2) {
                 // 步行路线
-                activity.routeCalc.aMapNavi.calculateWalkRoute(activity.startPoint, activity.endPoint);
+                activity.routeCalcHolder.navi.calculateWalkRoute(activity.swapStartLatLng, activity.swapEndLatLng);
             }
         }
     }

@@ -17,7 +17,7 @@ public class RouteFocusTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.touchState = 1;
+        activity.chooseStartOrEnd = 1;
         return false;
     }
 }

@@ -19,30 +19,30 @@ public class RouteListItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //填充编辑框设置起点终点
-        if (activity.chooseType == 0) {
-            activity.fillPointWithAddress(activity.addressList.get(position).name,
-                    activity.addressList.get(position).poiId,
-                    activity.addressList.get(position).latitude,
-                    activity.addressList.get(position).longitude,
-                    activity.addressList.get(position).address,
-                    activity.addressList.get(position).province,
-                    activity.addressList.get(position).city,
-                    activity.addressList.get(position).district);
-        } else if (activity.chooseType == 1) {
-            activity.fillPointWithRegion(activity.addressList.get(position).name,
-                    activity.addressList.get(position).poiId,
-                    activity.addressList.get(position).latitude,
-                    activity.addressList.get(position).longitude,
-                    activity.addressList.get(position).city,
-                    activity.addressList.get(position).province,
-                    activity.addressList.get(position).district,
-                    activity.addressList.get(position).address);
-        } else if (activity.chooseType == 2 || activity.chooseType == 3 || activity.chooseType == 4) {
-            activity.fillPoint(activity.addressList.get(position).name,
-                    activity.addressList.get(position).poiId,
-                    activity.addressList.get(position).latitude,
-                    activity.addressList.get(position).longitude);
+        if (activity.chooseStartOrEnd == 0) {
+            activity.setEndPoint(activity.historyList.get(position).name,
+                    activity.historyList.get(position).poiId,
+                    activity.historyList.get(position).latitude,
+                    activity.historyList.get(position).longitude,
+                    activity.historyList.get(position).address,
+                    activity.historyList.get(position).province,
+                    activity.historyList.get(position).city,
+                    activity.historyList.get(position).district);
+        } else if (activity.chooseStartOrEnd == 1) {
+            activity.setStartPoint(activity.historyList.get(position).name,
+                    activity.historyList.get(position).poiId,
+                    activity.historyList.get(position).latitude,
+                    activity.historyList.get(position).longitude,
+                    activity.historyList.get(position).city,
+                    activity.historyList.get(position).province,
+                    activity.historyList.get(position).district,
+                    activity.historyList.get(position).address);
+        } else if (activity.chooseStartOrEnd == 2 || activity.chooseStartOrEnd == 3 || activity.chooseStartOrEnd == 4) {
+            activity.setWayPoint(activity.historyList.get(position).name,
+                    activity.historyList.get(position).poiId,
+                    activity.historyList.get(position).latitude,
+                    activity.historyList.get(position).longitude);
         }
-        activity.onPointChosen();
+        activity.onWayAdded();
     }
 }

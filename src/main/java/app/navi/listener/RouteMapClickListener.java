@@ -14,6 +14,6 @@ public class RouteMapClickListener implements AMap.OnMapClickListener {
     @Override
     public void onMapClick(LatLng latLng) {
         // Tapping anywhere on the map closes the info window of the info marker.
-        activity.infoMarker.hideInfoWindow();
+        activity.selectedMarker.hideInfoWindow();
     }
 }

@@ -3,7 +3,7 @@ package app.navi.listener;
 import androidx.viewpager.widget.ViewPager;
 
 import city.LocationHolder;
-import app.link.DebugLog;
+import app.agreement.DebugLog;
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 
 public class RoutePageChangeListener implements ViewPager.OnPageChangeListener {

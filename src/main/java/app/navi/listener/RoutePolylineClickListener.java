@@ -24,7 +24,7 @@ public class RoutePolylineClickListener implements AMap.OnPolylineClickListener 
         // 按折线的 zIndex 找到对应的路线键，未找到时为 -1
         int targetKey = -1;
         // When several keys share the z-index, the last one iterated wins.
-        for (Map.Entry<Integer, Integer> entry : activity.routeZIndexMap.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : activity.zIndexMap.entrySet()) {
             Integer value = entry.getValue();
             if (value != null && value.equals(intZIndex)) {
                 targetKey = entry.getKey();
@@ -37,32 +37,32 @@ public class RoutePolylineClickListener implements AMap.OnPolylineClickListener 
         // below, while the others select their route and return early.
         if (activity.routeIds.length == 2) {
             if (routeIndex == 0) {
-                activity.selectFirstOfTwo();
-                activity.unselectSecondOfTwo();
+                activity.selectRoute21();
+                activity.deselectRoute22();
             } else if (routeIndex == 1) {
-                activity.unselectFirstOfTwo();
-                activity.selectSecondOfTwo();
-                activity.selectRoute(1);
+                activity.deselectRoute21();
+                activity.selectRoute22();
+                activity.highlightRoute(1);
                 return;
             } else {
                 return;
             }
         } else if (activity.routeIds.length == 3) {
             if (routeIndex == 0) {
-                activity.selectFirstOfThree();
-                activity.unselectSecondOfThree();
-                activity.unselectThirdOfThree();
+                activity.selectRoute31();
+                activity.deselectRoute32();
+                activity.deselectRoute33();
             } else if (routeIndex == 1) {
-                activity.unselectFirstOfThree();
-                activity.selectSecondOfThree();
-                activity.unselectThirdOfThree();
-                activity.selectRoute(1);
+                activity.deselectRoute31();
+                activity.selectRoute32();
+                activity.deselectRoute33();
+                activity.highlightRoute(1);
                 return;
             } else if (routeIndex == 2) {
-                activity.unselectFirstOfThree();
-                activity.unselectSecondOfThree();
-                activity.selectThirdOfThree();
-                activity.selectRoute(2);
+                activity.deselectRoute31();
+                activity.deselectRoute32();
+                activity.selectRoute33();
+                activity.highlightRoute(2);
                 return;
             } else {
                 return;
@@ -70,6 +70,6 @@ public class RoutePolylineClickListener implements AMap.OnPolylineClickListener 
         } else {
             return;
         }
-        activity.selectRoute(0);
+        activity.highlightRoute(0);
     }
 }

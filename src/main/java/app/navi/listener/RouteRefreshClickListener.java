@@ -17,6 +17,6 @@ public class RouteRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click on this view opens the search panel.
-        activity.showSearchPanel();
+        activity.showChooseView();
     }
 }

@@ -17,6 +17,6 @@ public class RouteSearchFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Opens the search panel on any focus change, losing focus included.
-        activity.showSearchPanel();
+        activity.showChooseView();
     }
 }

@@ -25,7 +25,7 @@ public class RouteSearchWatcher implements TextWatcher {
             activity.ll_autolist.setVisibility(View.GONE);
         } else {
             RoutechooseActivity.setInputEmpty(activity, false);
-            RoutechooseActivity.searchKeyword(activity, editable.toString());
+            RoutechooseActivity.searchTips(activity, editable.toString());
         }
     }
 

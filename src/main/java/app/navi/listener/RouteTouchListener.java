@@ -18,7 +18,7 @@ public class RouteTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch sets touchState to 0; returning false lets the view go on handling the event.
-        activity.touchState = 0;
+        activity.chooseStartOrEnd = 0;
         return false;
     }
 }

@@ -17,7 +17,7 @@ public class RouteTouchListener2 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.touchState = 1;
+        activity.chooseStartOrEnd = 1;
         // Returning false leaves the event unconsumed, so normal touch handling still runs.
         return false;
     }

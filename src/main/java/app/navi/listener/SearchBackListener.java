@@ -23,7 +23,7 @@ public class SearchBackListener implements TitleBar.OnBackListener {
             default:
                 return;
             case 10:
-                activity.resetSearchUi();
+                activity.resetUIBySearchType();
                 break;
             case 13:
                 activity.finish();
@@ -46,7 +46,7 @@ public class SearchBackListener implements TitleBar.OnBackListener {
                 // From the result list, back resets the search and then falls through to clear the
                 // text; with neither layer visible nothing happens.
                 if (activity.fl_searchresult.getVisibility() == View.VISIBLE) {
-                    activity.resetSearchUi();
+                    activity.resetUIBySearchType();
                 } else {
                     return;
                 }

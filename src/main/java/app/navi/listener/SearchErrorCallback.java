@@ -44,7 +44,7 @@ public class SearchErrorCallback implements HttpCallbacks.HttpCallback2 {
         try {
             // Parsing receives the entry position and coordinates so the result updates that
             // entry.
-            SearchActivity.parsePoiDetail(activity, response.body().string(), list, position, latitude, longitude);
+            SearchActivity.resolvePoiDetail(activity, response.body().string(), list, position, latitude, longitude);
 
         } catch (IOException e) {
             e.printStackTrace();

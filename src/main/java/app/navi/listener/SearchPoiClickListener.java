@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.city.DateUtil;
 import city.LocationHolder;
-import route.AdCodeHelper;
+import navigation.AdCodeHelper;
 import com.galrevan.ite.navi.activity.SearchActivity;
 
 /**
@@ -25,7 +25,7 @@ public class SearchPoiClickListener implements AdapterView.OnItemClickListener {
         // current location instead of opening a detail view.
         if (activity.tips.get(position).getPoint() == null) {
             activity.poiItems.clear();
-            activity.pageNum = 1;
+            activity.searPage = 1;
             String name = activity.tips.get(position).getName();
             LocationHolder location = LocationHolder.Holder.INSTANCE;
             activity.doPoiSearch(
@@ -47,10 +47,10 @@ public class SearchPoiClickListener implements AdapterView.OnItemClickListener {
             // looking up the area name. This throws if the ad code is shorter than four
             // characters.
             String areaCode = activity.tips.get(position).getAdcode().substring(0, 4);
-            String areaName = AreaNameUtils.lookupAreaName(areaCode, "00", activity.regionHelper, activity.regionDatabase);
+            String areaName = AreaNameResolver.queryByCode(areaCode, "00", activity.regionHelper, activity.regionDatabase);
             // 省份和城市信息
-            String province = AdCodeHelper.getInstance(activity).getProvince(activity.tips.get(position).getAdcode());
-            String city = AdCodeHelper.getInstance(activity).getCity(activity.tips.get(position).getAdcode());
+            String province = AdCodeHelper.getInstance(activity).getProvinceName(activity.tips.get(position).getAdcode());
+            String city = AdCodeHelper.getInstance(activity).getCityName(activity.tips.get(position).getAdcode());
             // Mode 10 with distance -1 and a null extra opens the POI detail from a suggestion.
             activity.showPoiDetail(10, title, subtitle, latitude, longitude, -1, null, city, areaName, poiId, province);
         }

@@ -16,22 +16,22 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String searchCityName = activity.historyItems.get(position).cityName;
+        String searchCityName = activity.historyBeans.get(position).city;
         // History entries saved without a city fall back to the city of the current location.
         if (TextUtils.isEmpty(searchCityName)) {
-            searchCityName = LocationHolder.Holder.INSTANCE.cityName;
+            searchCityName = LocationHolder.Holder.INSTANCE.city;
         }
         activity.showPoiDetail(
                 10,
-                activity.historyItems.get(position).name,
-                activity.historyItems.get(position).district,
-                activity.historyItems.get(position).latitude,
-                activity.historyItems.get(position).longitude,
+                activity.historyBeans.get(position).name,
+                activity.historyBeans.get(position).district,
+                activity.historyBeans.get(position).latitude,
+                activity.historyBeans.get(position).longitude,
                 -1,
                 null,
                 searchCityName,
-                activity.historyItems.get(position).areaName,
-                activity.historyItems.get(position).poiId,
-                activity.historyItems.get(position).province);
+                activity.historyBeans.get(position).city,
+                activity.historyBeans.get(position).poiId,
+                activity.historyBeans.get(position).province);
     }
 }

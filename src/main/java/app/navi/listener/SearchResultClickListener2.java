@@ -8,7 +8,7 @@ import com.galrevan.ite.navi.activity.NaviPossibleActivity;
 import com.galrevan.ite.navi.activity.SetAddressDetailActivity;
 import com.galrevan.ite.navi.activity.SetHomeAndcompanyActivity;
 
-import app.city.LocationHolder;
+import city.LocationHolder;
 import app.model.PoiRecord;
 
 /**
@@ -30,10 +30,10 @@ public class SearchResultClickListener2 implements AdapterView.OnItemClickListen
             Bundle bundle = new Bundle();
             bundle.putInt("setType", this.activity.setType);
             bundle.putString("searchTxt", this.activity.pois.get(position).getTitle());
-            this.activity.searchView.close();
+            this.activity.searchView.resetSearchState();
             // Request code 19 identifies this keyword-search return; 15 below identifies the
             // address-detail return.
-            this.activity.jumpTo(NaviPossibleActivity.class, bundle, "searchTxtBundle", 19);
+            this.activity.startPageForResult(NaviPossibleActivity.class, bundle, "searchTxtBundle", 19);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("setType", this.activity.setType);
@@ -50,7 +50,7 @@ public class SearchResultClickListener2 implements AdapterView.OnItemClickListen
             poi.district = mLocationHolder.district;
             poi.city = mLocationHolder.city;
             bundle.putSerializable("addressDetailBean", poi);
-            this.activity.jumpTo(SetAddressDetailActivity.class, bundle, "SetHomeAndcompanyActivity", 15);
+            this.activity.startPageForResult(SetAddressDetailActivity.class, bundle, "SetHomeAndcompanyActivity", 15);
         }
     }
 }

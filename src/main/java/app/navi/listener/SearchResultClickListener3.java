@@ -15,7 +15,7 @@ public class SearchResultClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // naviEndInfo is read at click time, not when the listener is built.
-        activity.startNavigation(activity.naviEndInfo);
+        activity.startNavigation(activity.endInfo);
     }
 
 }

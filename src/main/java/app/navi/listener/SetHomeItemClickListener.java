@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.model.PoiRecord;
-import route.AdCodeHelper;
+import navigation.AdCodeHelper;
 import com.galrevan.ite.navi.activity.NaviPossibleActivity;
 import com.galrevan.ite.navi.activity.SetAddressDetailActivity;
 import com.galrevan.ite.navi.activity.SetHomeAndcompanyActivity;
@@ -27,7 +27,7 @@ public class SetHomeItemClickListener implements AdapterView.OnItemClickListener
             // address.
             naviBundle.putInt("setType", activity.setType);
             naviBundle.putString("searchTxt", activity.tips.get(position).getName());
-            activity.searchView.clearSearchFocus();
+            activity.searchView.resetSearchState();
             activity.startPageForResult(NaviPossibleActivity.class, naviBundle, "searchTxtBundle", 19);
         } else {
             // 搜索建议项
@@ -40,10 +40,10 @@ public class SetHomeItemClickListener implements AdapterView.OnItemClickListener
             poi.longitude = activity.tips.get(position).getPoint().getLongitude();
             // The address is resolved from the tip's ad code through AdCodeHelper; the province
             // field takes the tip's address text.
-            poi.address = AdCodeHelper.getInstance(activity).getAddress(activity.tips.get(position).getAdcode());
+            poi.address = AdCodeHelper.getInstance(activity).getDistrictName(activity.tips.get(position).getAdcode());
             poi.province = activity.tips.get(position).getAddress();
             poi.district = activity.tips.get(position).getDistrict();
-            poi.city = AdCodeHelper.getInstance(activity).getCity(activity.tips.get(position).getAdcode());
+            poi.city = AdCodeHelper.getInstance(activity).getCityName(activity.tips.get(position).getAdcode());
             naviBundle.putSerializable("addressDetailBean", poi);
             activity.startPageForResult(SetAddressDetailActivity.class, naviBundle, "SetHomeAndcompanyActivity", 15);
         }

@@ -25,8 +25,8 @@ public class TomorrowPlanClickListener implements View.OnClickListener {
         activity.pendingDayAction = 1;
         // Scroll only when tomorrow was already requested and the last loaded slot does not fall
         // on the day after; otherwise load more. Throws if timeInfos is empty.
-        if (activity.tomorrowRequested && !DateUtil2.format(activity.timeInfos.get(activity.timeInfos.size() - 1).getStartTime() * 1000L, "MM月dd日").equals(DateUtil2.dayAfterDate)) {
-            String tomorrowDate = DateUtil2.tomorrowDate;
+        if (activity.tomorrowRequested && !DateUtil2.format(activity.timeInfos.get(activity.timeInfos.size() - 1).getStartTime() * 1000L, "MM月dd日").equals(DateUtil2.nextNextDate)) {
+            String tomorrowDate = DateUtil2.nextDate;
             activity.scrollToDate(tomorrowDate);
         } else {
             Log.e("DTQ0000", LogBuilder.begin("点击明天  请求 time = ").append(DateUtil2.format(activity.advanceQueryTime() * 1000L, "MM月dd日 HH:mm")).toString());

@@ -4,8 +4,8 @@ import android.widget.RelativeLayout;
 
 import com.galrevan.ite.navi.presentation.NaviPresentation;
 
-import app.navi.receiver.ConnectivityReceiverCallback;
-import app.view.ErrorView2;
+import app.listeners.ConnectivityReceiverCallback;
+import app.navi.ui2.ErrorView2;
 
 /// <summary>Adds or removes the no-network view on the presentation's map layout.</summary>
 public class PresentationOverlayListener implements ConnectivityReceiverCallback {
@@ -22,7 +22,7 @@ public class PresentationOverlayListener implements ConnectivityReceiverCallback
     /// Removes the no-network view when visible is true, otherwise adds it.
     /// </summary>
     @Override
-    public void setOverlayVisible(boolean visible) {
+    public void onToggle(boolean visible) {
         // The null checks keep the view from being added twice or removed when absent.
         if (!visible) {
             if ( presentation.noNetworkView == null ) {

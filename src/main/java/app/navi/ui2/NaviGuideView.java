@@ -76,6 +76,26 @@ public class NaviGuideView extends FrameLayout {
         return contentView;
     }
 
+    /** The enlarged junction image. */
+    public View getCrossView() {
+        return enlargeImageView;
+    }
+
+    /** The guidance info shown while there is no junction image. */
+    public View getLaneView() {
+        return infoLayout;
+    }
+
+    /** Fills the panel with the next turn, its distance, the next road and the remaining route. */
+    public void setView(int iconType, String distance, String unit, String nextRoad, String distanceTime, String arriveTime) {
+        turnTipView.setIconType(iconType);
+        distanceView.setText(distance);
+        unitView.setText(unit);
+        nextStreetView.setText(nextRoad);
+        distanceTimeView.setText(distanceTime);
+        arriveTimeView.setText(arriveTime);
+    }
+
     /**
      * 显示放大图
      */

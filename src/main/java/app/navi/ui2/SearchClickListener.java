@@ -14,6 +14,6 @@ public class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Assumes listener is set; unlike the text watcher there is no null check.
-        searchView.listener.onReset();
+        searchView.listener.onSearchCancel();
     }
 }

@@ -25,7 +25,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchView.searchET.getWindowToken(), 0);
             // Uses the text of the view that fired the action, after the keyboard is hidden.
-            searchView.listener.onClearPath(v.getText().toString());
+            searchView.listener.onKeywordSubmit(v.getText().toString());
             return true;
         } else {
             return false;

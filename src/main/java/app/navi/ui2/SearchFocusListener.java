@@ -18,7 +18,7 @@ public class SearchFocusListener implements View.OnFocusChangeListener {
             Log.e("DTQ", "点击搜索栏 ");
             // Resets only when focus is gained, not lost. Listener must be set, as it is not
             // null-checked.
-            searchView.listener.onReset();
+            searchView.listener.onSearchCancel();
         }
     }
 }

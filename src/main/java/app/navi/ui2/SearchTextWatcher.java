@@ -37,7 +37,7 @@ public class SearchTextWatcher implements TextWatcher {
             if (searchView.listener != null) {
                 // The path is closed before the UI changes and opened again after them, so
                 // listeners get both calls for every edit, even an empty one.
-                searchView.listener.onClosePath(searchView.keyword);
+                searchView.listener.onKeywordSelected(searchView.keyword);
             }
             // Empty text hides delete and loading and shows the search hint in grey; any text
             // shows delete and loading in place of the hint.
@@ -55,7 +55,7 @@ public class SearchTextWatcher implements TextWatcher {
             // 光标移到文本末尾
             searchView.searchET.setSelection(searchView.searchET.getText().length());
             if (searchView.listener != null) {
-                searchView.listener.onOpenPath(searchView.keyword);
+                searchView.listener.onInputChanged(searchView.keyword);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class UpgradeResultCallback implements CameraUtils.CmdCallback {
     public final void success(int tag, String url, MovieRecord movie) {
         // Command 3013 is sent to the camera after a successful upload, before the user is told
         // the upgrade succeeded.
-        CameraUtils.sendCmd(3013, "0", null);
+        CameraUtils.sendCmd(3013, "0", (CameraUtils.CmdCallback) null);
         SingleBtnDialog dialog = new SingleBtnDialog(activity);
         dialog.setMessage(R.string.upgrading_suc);
         dialog.setPositiveClickListener(activity.getString(R.string.ok), () -> {

@@ -7,7 +7,7 @@ import app.connect.PermissionConfig;
 import helper.WriteSettingsObserver;
 import helper.WriteSettingsPredicate;
 import app.city.AppSession;
-import session.LocationState;
+import city.LocationHolder;
 import app.util2.OverlayPermissionHelper;
 import app.util2.WriteSettingsChecker;
 
@@ -185,7 +185,7 @@ public class EYPermissionActivity extends BaseActivity2 {
         setContentView(R.layout.ey_activity_permission);
         ButterKnife.bind(this);
         // Set here and cleared in onDestroy, so it is true only while this screen exists.
-        LocationState.LocationHolder.instance.permissionActivityActive = true;
+        LocationHolder.instance.permissionActivityActive = true;
         if (getIntent() != null) {
             // A missing extra defaults to false, which means the storage-only flow.
             if (getIntent().getBooleanExtra("isConnect", false)) {
@@ -222,7 +222,7 @@ public class EYPermissionActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocationState.LocationHolder.instance.permissionActivityActive = false;
+        LocationHolder.instance.permissionActivityActive = false;
         // Stops any permission poll still running when the screen goes away.
         PermissionConfig.INSTANCE.disposeTimer();
     }

@@ -13,8 +13,8 @@ import app.model.LocationEvent;
 import app.model.NaviInfo2;
 import app.model.Stub;
 import app.navi.listener.BaseActivity2;
-import state.AppState;
-import state.ReleaseEvent;
+import common.AppState;
+import common.ReleaseEvent;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -105,7 +105,7 @@ public class Main2Activity extends BaseActivity2 {
     public static boolean callIdle = true;
 
     public LocationChangeListener locationListener = new LocationChangeListener();
-    public boolean isForeground;
+    public static boolean isForeground;
     public PermissionBottomDialog permissionBottomDialog;
 
 
@@ -373,11 +373,11 @@ public class Main2Activity extends BaseActivity2 {
                 Log.e("DTQ666", "GPSGuidePresentation.show222");
             }
 
-            naviDestination = startNavguardEvent.destination;
+            naviDestination = startNavguardEvent.name;
             // For route calculation, the last stored position is the start point and the event's
             // coordinates are the end. The point lists are cleared first so that only one origin
             // and one destination are sent.
-            if (startNavguardEvent.calculateRoute) {
+            if (startNavguardEvent.isDirectNavi) {
                 Log.e("DTQ666", "算路");
                 //算路
                 GPSGuidePresentation presentation = GPSGuidePresentation.instance;
@@ -563,8 +563,8 @@ public class Main2Activity extends BaseActivity2 {
                     if (GPSGuidePresentation.instance != null) {
                         GPSGuidePresentation.instance.showCallInfo("", "");
                     }
-                    if (NaviPresentation.instance != null) {
-                        NaviPresentation.instance.showCallInfo("", "", 0);
+                    if (NaviPresentation.INSTANCE != null) {
+                        NaviPresentation.INSTANCE.showCallInfo("", "", 0);
                     }
                     BlePhoneBean blePhoneBean2 = new BlePhoneBean();
                     blePhoneBean2.setType("3");
@@ -589,8 +589,8 @@ public class Main2Activity extends BaseActivity2 {
                         if (GPSGuidePresentation.instance != null) {
                             GPSGuidePresentation.instance.showCallInfo(incomingNumber,callerName);
                         }
-                        if (NaviPresentation.instance != null) {
-                            NaviPresentation.instance.showCallInfo(incomingNumber, callerName, 0);
+                        if (NaviPresentation.INSTANCE != null) {
+                            NaviPresentation.INSTANCE.showCallInfo(incomingNumber, callerName, 0);
                         }
                         BlePhoneBean blePhoneBean1 = new BlePhoneBean();
                         blePhoneBean1.setType("0");
@@ -620,8 +620,8 @@ public class Main2Activity extends BaseActivity2 {
                             GPSGuidePresentation.instance.cl_phone.setVisibility(View.GONE);
                             LocationHolder.Holder.INSTANCE.inCall = false;
                         }
-                        if (NaviPresentation.instance != null) {
-                            NaviPresentation.instance.cl_phone.setVisibility(View.GONE);
+                        if (NaviPresentation.INSTANCE != null) {
+                            NaviPresentation.INSTANCE.cl_phone.setVisibility(View.GONE);
                             LocationHolder.Holder.INSTANCE.inCall = false;
                         }
                         BlePhoneBean blePhoneBean3 = new BlePhoneBean();
@@ -652,9 +652,9 @@ public class Main2Activity extends BaseActivity2 {
                         if (GPSGuidePresentation.instance != null) {
                             GPSGuidePresentation.instance.showCallInfo(outPhoneNumber, name);
                         }
-                        Log.e("DTQ", "NaviPresentation.getInstance() = " + NaviPresentation.instance);
-                        if (NaviPresentation.instance != null) {
-                            NaviPresentation.instance.showCallInfo(outPhoneNumber, name, 2);
+                        Log.e("DTQ", "NaviPresentation.getInstance() = " + NaviPresentation.INSTANCE);
+                        if (NaviPresentation.INSTANCE != null) {
+                            NaviPresentation.INSTANCE.showCallInfo(outPhoneNumber, name, 2);
                         }
                         BlePhoneBean blePhoneBean = new BlePhoneBean();
                         blePhoneBean.setType("2");

@@ -59,7 +59,7 @@ public class EryaSDK {
             Logger.addLogAdapter(new AndroidLogAdapter());
             ActivityTracker activityTracker=new ActivityTracker();
             activityTracker.callback=new AppListener(mainApplication2);
-            mainApplication2.registerActivityLifecycleCallbacks(activityTracker.lifecycleCallbacks);
+            application.registerActivityLifecycleCallbacks(activityTracker.lifecycleCallbacks);
         }
     }
 

@@ -65,7 +65,7 @@ class HisiCamera : BaseCamera() {
         CameraCommand.setWorkMode("NORM_REC")
         version = HisiCameraState.getInstance().deviceAttr.softVersion
         //文件目录
-        val fileDir = CameraCommand.fileDir
+        val fileDir = CameraCommand.getFileDir()
         // Drops only trailing empty entries, so "a,b,," gives [a, b] while an empty entry in the
         // middle is kept.
         if (fileDir != null && fileDir.isNotEmpty()) {
@@ -90,7 +90,7 @@ class HisiCamera : BaseCamera() {
             }
         }
 
-        _8567 = HisiCameraState.getInstance().deviceAttr._8567
+        val _8567 = HisiCameraState.getInstance().deviceAttr._8567
         // When _8567 is present, its firmware version replaces the softVersion set above.
         if (!TextUtils.isEmpty(_8567)) {
             firmwareInfo = FirmwareInfo.getByString(_8567)

@@ -50,17 +50,17 @@ public interface Constant {
          * Derived paths copy APP_ROOT's value at class load, so reassigning APP_ROOT later does
          * not change them.
          */
-        public static String TEMP_PATH = FilePathBuilder.build(new StringBuilder(), APP_ROOT, "temp");
-        public static String DOWNLOAD_PATH = FilePathBuilder.build(new StringBuilder(), APP_ROOT, "/Download");
+        public static String TEMP_PATH = FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "temp");
+        public static String DOWNLOAD_PATH = FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "/Download");
         /**
          * VIDEO_PATH and PHOTO_PATH deliberately resolve to the same directory, so photos and
          * videos share one download folder.
          */
-        public static String VIDEO_PATH = FilePathBuilder.build(new StringBuilder(), DOWNLOAD_PATH, "/downloads");
-        public static String VIDEO_URGENT_PATH = FilePathBuilder.build(new StringBuilder(), DOWNLOAD_PATH, "/Urgent");
-        public static String PHOTO_PATH = FilePathBuilder.build(new StringBuilder(), DOWNLOAD_PATH, "/downloads");
-        public static String MUSIC_PATH = FilePathBuilder.build(new StringBuilder(), APP_ROOT, "music");
-        public static String LOG_PATH = FilePathBuilder.build(new StringBuilder(), APP_ROOT, "log");
+        public static String VIDEO_PATH = FilePathBuilder.appendPair(new StringBuilder(), DOWNLOAD_PATH, "/downloads");
+        public static String VIDEO_URGENT_PATH = FilePathBuilder.appendPair(new StringBuilder(), DOWNLOAD_PATH, "/Urgent");
+        public static String PHOTO_PATH = FilePathBuilder.appendPair(new StringBuilder(), DOWNLOAD_PATH, "/downloads");
+        public static String MUSIC_PATH = FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "music");
+        public static String LOG_PATH = FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "log");
 
 
         /**

@@ -4,7 +4,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import app.log.Logger2;
-import com.galrevan.ite.recorder.ScreenRecorder$Wifi$HotspotListener;
+import com.galrevan.ite.recorder.ScreenRecorder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +55,7 @@ public class ApEnableTask implements Runnable {
             method.invoke(manager, configuration, true);
             server.ssid = configuration.SSID;
             server.password = configuration.preSharedKey;
-            ((ScreenRecorder$Wifi$HotspotListener) server.listener).onOpen(server.ssid, server.password);
+            ((ScreenRecorder.Wifi.HotspotListener) server.listener).onOpen(server.ssid, server.password);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

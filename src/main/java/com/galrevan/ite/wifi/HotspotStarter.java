@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
 import app.log.Logger2;
-import com.galrevan.ite.recorder.ScreenRecorder$Wifi$HotspotListener;
+import com.galrevan.ite.recorder.ScreenRecorder;
 
 /**
  * Starts a local-only hotspot, first tearing down any existing hotspot and turning Wi-Fi off, and
@@ -59,7 +59,7 @@ public class HotspotStarter implements Runnable {
                         server.ssid = configuration.SSID;
                         server.password = configuration.preSharedKey;
                     }
-                    ((ScreenRecorder$Wifi$HotspotListener) server.listener).onOpen(server.ssid, server.password);
+                    ((ScreenRecorder.Wifi.HotspotListener) server.listener).onOpen(server.ssid, server.password);
                 }
 
                 @Override

@@ -153,6 +153,9 @@ public class WifiServer extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public WifiServer getService() {
+            return WifiServer.this;
+        }
     }
 
     public class ApStateReceiver extends BroadcastReceiver {

@@ -103,7 +103,7 @@ class CustomFrameLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Type 10 makes a pill shape from the current height, e.g. a height of 90 px gives a

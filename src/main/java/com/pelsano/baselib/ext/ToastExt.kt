@@ -14,3 +14,10 @@ fun toast(resourceId: Int, time: Int = 0) {
     // This uses the application context, so it works without an Activity.
     ToastUtils.show(Utils.getApp().getString(resourceId), time)
 }
+
+//扩展写法："提示".toast()、R.string.xxx.toast()
+@JvmName("toastExt")
+fun String?.toast(time: Int = 0) = toast(this, time)
+
+@JvmName("toastResExt")
+fun Int.toast(time: Int = 0) = toast(this, time)

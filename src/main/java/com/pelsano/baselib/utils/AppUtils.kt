@@ -102,9 +102,9 @@ object AppUtils {
     //获取版本名称
     fun getVersionName(): String {
         // 16384 is passed as the flags argument unchanged; versionName comes straight from the
-        // package info and may be null.
+        // package info; when it has none, "" is returned.
         val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, 16384)
-        return packageInfo.versionName
+        return packageInfo.versionName ?: ""
     }
 
     //获取版本code

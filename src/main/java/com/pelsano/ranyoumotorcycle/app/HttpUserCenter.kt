@@ -41,8 +41,8 @@ object HttpUserCenter {
     /**
      * var rather than const, so this value can be reassigned at runtime, unlike the const paths.
      */
-    var Send_Code = UserCenter + "internal/userToken/getVerificationCode"
-    var Forget_Password = UserCenter + "internal/login/forgetPassword"
+    var send_Code = UserCenter + "internal/userToken/getVerificationCode"
+    var forget_Password = UserCenter + "internal/login/forgetPassword"
     const val Invite_List = UserCenter + "invite/getMyInviteList"  // 我的邀请列表
     const val Invite_Get_Bill = UserCenter + "internal/invite/getPicUrl"
 
@@ -61,10 +61,10 @@ object HttpUserCenter {
     const val Dynamic_Account_Info = UserCenter+"account/findAccountInfo"
 
     //注销账户
-    var User_LogOff = UserCenter + "login/logOff"
+    var user_LogOff = UserCenter + "login/logOff"
 
     //退出当前账户
-    var User_LogOut = UserCenter + "login/logOut"
+    var user_LogOut = UserCenter + "login/logOut"
     //用户绑定第三方
     const val User_Bind_Third = UserCenter + "login/v2/bindThirdLogin"
 

@@ -4,7 +4,7 @@ data class ImgSelectBean(var path: String, var type: Int, var isNetPic: Boolean 
     /**
      * 是否为占位图片
      */
-    fun isHoldImg(): Boolean {
+    val isHoldImg: Boolean get() {
         // Only type 1 marks a placeholder; every other value is treated as a real image.
         return type == 1
     }

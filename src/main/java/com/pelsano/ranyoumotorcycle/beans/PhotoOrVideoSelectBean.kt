@@ -14,7 +14,7 @@ data class PhotoOrVideoSelectBean(
      * Substring match on the type, so any type containing "video", such as "video/mp4", counts as
      * video.
      */
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return type.contains("video");
     }
 }

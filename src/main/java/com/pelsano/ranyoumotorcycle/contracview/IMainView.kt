@@ -15,7 +15,7 @@ interface IMainView : IBaseView {
     fun getBindState(isBind: Boolean)
 
     //获取默认车辆回调
-    fun getMotorUpdate(defaultMotor: SimpleMotorInfo)
+    fun getMotorUpdate(defaultMotor: SimpleMotorInfo?)
 
     //新版本更新信息获取回调
     fun getAppUpdateInfo(version: AppUpdateBean)

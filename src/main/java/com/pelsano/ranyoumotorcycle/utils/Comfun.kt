@@ -88,3 +88,18 @@ fun isCode(code: CharSequence?, showToast: Boolean = true): Boolean {
     }
     return true
 }
+
+/*
+ * 以扩展函数形式调用的校验（如 phone.isPhone()、text.isCode()），与上面同名函数相同。
+ */
+@JvmName("isPhoneExt")
+fun String.isPhone(showToast: Boolean = true): Boolean = isPhone(this, showToast)
+
+@JvmName("phoneSafeExt")
+fun String.phoneSafe(): String = phoneSafe(this)
+
+@JvmName("isPasswordExt")
+fun CharSequence?.isPassword(showToast: Boolean = true): Boolean = isPassword(this, showToast)
+
+@JvmName("isCodeExt")
+fun CharSequence?.isCode(showToast: Boolean = true): Boolean = isCode(this, showToast)

@@ -118,7 +118,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .asCustom(PrivacyNotifyDialog(activity!!).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as PrivacyNotifyDialog
             mPrivacyNotifyDialog?.show()
         }
@@ -138,7 +138,7 @@ class DialogUtils {
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(true)
             .asCustom(ShareDialog(activity, isHaveReport).apply {
-                this.setCallBack(callBack)
+                this.callBack = callBack
             }) as ShareDialog
         shareDialog.show()
     }
@@ -157,7 +157,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .asCustom(FinanceConfigChooseDialog(activity!!, model).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as FinanceConfigChooseDialog
             mFinanceConfigChooseDialog?.show()
         } else {
@@ -180,7 +180,7 @@ class DialogUtils {
             .moveUpToKeyboard(false)
             .isDestroyOnDismiss(true)
             .asCustom(DynamicCommentListDialog(activity, id, userId, type).apply {
-                this.setCallBack(callBack)
+                this.callBack = callBack
             }) as DynamicCommentListDialog
         dialog.show()
     }
@@ -194,7 +194,7 @@ class DialogUtils {
             .dismissOnBackPressed(true)
             .isDestroyOnDismiss(true)
             .asCustom(CommentInputDialog(activity, key, hintText).apply {
-                this.setCallBack(callBack)
+                this.callBack = callBack
             }) as CommentInputDialog
         dialog.show()
     }
@@ -214,7 +214,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(NoticeIconDialog(activity, title, content, secondContent, icon, sureText, cancelText).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as NoticeIconDialog
             dialog.show()
         }
@@ -228,11 +228,11 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .asCustom(NoticeUserDialog(context).apply {
-                    this.setCallBack(callBack)
-                    this.setTitle(title)
-                    this.setContent(content)
-                    this.setCancelText(cancelText)
-                    this.setSureText(sureText)
+                    this.callBack = callBack
+                    this.title = title
+                    this.content = content
+                    this.cancelText = cancelText
+                    this.sureText = sureText
                 }).show()
         }
 
@@ -247,7 +247,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(NoticeIconDialog(activity, title, content, secondContent, icon, sureText, cancelText, isTimer).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as NoticeIconDialog
             dialog.show()
         }
@@ -282,7 +282,7 @@ class DialogUtils {
                 .autoFocusEditText(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(NearCompleteInfoDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 })
             dialog.show()
         }
@@ -292,7 +292,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .asCustom(PersonRealTipDialog(activity, headUrl, isReal).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }).show()
         }
 
@@ -300,8 +300,8 @@ class DialogUtils {
             XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .asCustom(ShareVideoDialog(context, videoUrl, cover).apply {
-                    this.setShareDesc(videoDesc)
-                    this.setShareTitle(videoTitle)
+                    this.shareDesc = videoDesc
+                    this.shareTitle = videoTitle
                 }).show()
         }
 
@@ -312,7 +312,7 @@ class DialogUtils {
             XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .asCustom(PersonChooseTagsDialog(activity, tagList, chooseList).apply {
-                    this.setSureBack(callBack)
+                    this.sureBack = callBack
                 }).show()
         }
 
@@ -336,7 +336,7 @@ class DialogUtils {
                 .dismissOnBackPressed(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(AppUpdateDialog(activity, updateBean).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as AppUpdateDialog
 
             dialog.show()
@@ -350,7 +350,7 @@ class DialogUtils {
             XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .asCustom(WxGzhDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }).show()
         }
 
@@ -361,7 +361,7 @@ class DialogUtils {
             XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .asCustom(DealerBindWxDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }).show()
         }
 
@@ -373,12 +373,12 @@ class DialogUtils {
             val dialog = XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .asCustom(NoticeUserBlackDialog(activity).apply {
-                    this.setCallBack(callBack)
-                    this.setTitle(title)
-                    this.setContent(content)
-                    this.setCancelText(cancelText)
-                    this.setSureText(sureText)
-                    this.setIcon(icon)
+                    this.callBack = callBack
+                    this.title = title
+                    this.content = content
+                    this.cancelText = cancelText
+                    this.sureText = sureText
+                    this.icon = icon
                 })
             dialog.show()
             return dialog
@@ -392,12 +392,12 @@ class DialogUtils {
             XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .asCustom(NoticeUserBlackDialog(context).apply {
-                    this.setCallBack(callBack)
-                    this.setTitle(title)
-                    this.setContent(content)
-                    this.setCancelText(cancelText)
-                    this.setSureText(sureText)
-                    this.setIcon(icon)
+                    this.callBack = callBack
+                    this.title = title
+                    this.content = content
+                    this.cancelText = cancelText
+                    this.sureText = sureText
+                    this.icon = icon
                 }).show()
         }
 
@@ -412,10 +412,10 @@ class DialogUtils {
                 .popupAnimation(PopupAnimation.TranslateFromTop)
                 .hasShadowBg(false)
                 .asCustom(NoticeMotorMsgDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
 
-                    this.setTitle(title)
-                    this.setContent(content)
+                    this.title = title
+                    this.content = content
                 }).show()
         }
 
@@ -425,7 +425,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(ChooseMotorDialog(activity, mMotors, defaultIndex).apply {
-                    this.setMCallBack(callBack)
+                    this.mCallBack = callBack
                 }) as ChooseMotorDialog
             dialog.show()
         }
@@ -447,8 +447,8 @@ class DialogUtils {
             // arrive only as files through chooseCallBack. callBack fires when the sheet is
             // dismissed.
             XPopup.Builder(activity).asCustom(BottomPicDialog(activity, maxCount, mediaType, true, null).apply {
-                this.setMDismissCallBack(callBack)
-                this.setMChooseFileCallBack(chooseCallBack)
+                this.mDismissCallBack = callBack
+                this.mChooseFileCallBack = chooseCallBack
             }).show()
         }
 
@@ -457,8 +457,8 @@ class DialogUtils {
          */
         fun showChooseVideoDialog(activity: FragmentActivity, maxCount: Int, launcher: ActivityResultLauncher<Intent>, chooseCallBack: (List<File>) -> Unit, callBack: () -> Unit) {
             XPopup.Builder(activity).asCustom(BottomChooseVideoDialog(activity, maxCount, launcher, true, null).apply {
-                this.setMDismissCallBack(callBack)
-                this.setMChooseFileCallBack(chooseCallBack)
+                this.mDismissCallBack = callBack
+                this.mChooseFileCallBack = chooseCallBack
             }).show()
         }
 
@@ -476,7 +476,7 @@ class DialogUtils {
             // The media type is fixed to 1 and compression to true. Results arrive as compressed
             // files.
             XPopup.Builder(activity).asCustom(BottomPicDialog(activity, maxCount, 1, true, null).apply {
-                this.setMChooseFileCallBack(chooseCallBack)
+                this.mChooseFileCallBack = chooseCallBack
             }).show()
         }
 
@@ -494,7 +494,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(BottomChooseDateDialog(activity, startDate, mDefaultDate!!, title, isHaveYYMMDD).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomChooseDateDialog
 
             dialog.show()
@@ -505,7 +505,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(true)
                 .dismissOnBackPressed(true)
                 .asCustom(CusBottomChooseDialog(activity, title, defaultIndex, list).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as CusBottomChooseDialog
 
             dialog.show()
@@ -515,7 +515,7 @@ class DialogUtils {
             XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .asCustom(ShareBillDialog(activity, billUrl, qrCodeUrl).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }).show()
         }
 
@@ -523,7 +523,7 @@ class DialogUtils {
             XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .asCustom(BottomPersonCoverDialog(context, listener).apply {
-                    this.setPosition(position)
+                    this.position = position
                 }).show()
         }
 
@@ -535,7 +535,7 @@ class DialogUtils {
                 .maxHeight(ScreenUtils.getAppScreenHeight() - ImmersionBar.getStatusBarHeight(activity))
                 .asCustom(
                     ConformMotorDialog(activity, CloneUtils.deepClone(motorList, DialogUtilsCompanionShowConfirmChooseMotorDialogDialogClosure().type), defaultIndex).apply {
-                        this.setCallBack(callBack)
+                        this.callBack = callBack
                     }) as ConformMotorDialog
             dialog.show()
         }
@@ -547,7 +547,7 @@ class DialogUtils {
                 .atView(view)
                 .popupPosition(PopupPosition.Top)
                 .asCustom(SkuPriceDetailDialog(activity, spuName, motorSku).apply {
-                    this.setMDismissCallBack(callBack)
+                    this.mDismissCallBack = callBack
                 }) as SkuPriceDetailDialog
             dialog.show()
         }
@@ -588,7 +588,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(BottomChooseRepeatDialog(activity, repeatLit).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomChooseRepeatDialog
 
             dialog.show()
@@ -599,7 +599,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(DefendChooseTimeDialog(activity, startTime, endTime).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as DefendChooseTimeDialog
 
             dialog.show()
@@ -611,7 +611,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .autoOpenSoftInput(false)
                 .asCustom(BottomAiCreateDialog(activity, scene, orgContent).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomAiCreateDialog
 
             dialog.show()
@@ -625,7 +625,7 @@ class DialogUtils {
                 .autoOpenSoftInput(false)
                 .moveUpToKeyboard(false)
                 .asCustom(BottomWebViewDialog(activity, url).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomWebViewDialog
 
             dialog.show()
@@ -637,7 +637,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .autoOpenSoftInput(false)
                 .asCustom(BottomChooseSoundDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomChooseSoundDialog
 
             dialog.show()
@@ -649,7 +649,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .autoOpenSoftInput(false)
                 .asCustom(BottomSoundManageDialog(activity, sound, isDarkTheme).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomSoundManageDialog
 
             dialog.show()
@@ -660,12 +660,12 @@ class DialogUtils {
             val dialog = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .asCustom(BottomInputDialog(context).apply {
-                    this.setCallBack(callBack)
-                    this.setTitle(title)
-                    this.setContent(content)
-                    this.setCancelText(cancelText)
-                    this.setSureText(sureText)
-                    this.setHint(hintText)
+                    this.callBack = callBack
+                    this.title = title
+                    this.content = content
+                    this.cancelText = cancelText
+                    this.sureText = sureText
+                    this.hint = hintText
                 })
 
             dialog.show()
@@ -682,7 +682,7 @@ class DialogUtils {
                 .dismissOnBackPressed(false)
                 .autoOpenSoftInput(false)
                 .asCustom(SoundSendDialog(context, soundType, filePath).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as SoundSendDialog
 
             return dialog
@@ -693,7 +693,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(SoundRecordDialog(context, outputFile).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as SoundRecordDialog).show()
         }
 
@@ -716,7 +716,7 @@ class DialogUtils {
                 .autoOpenSoftInput(false)
                 .moveUpToKeyboard(false)
                 .asCustom(ChooseLocationListDialog(activity, defaultChooseId, poiResultType).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as ChooseLocationListDialog
 
             dialog.show()
@@ -728,7 +728,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .isDestroyOnDismiss(true)
                 .asCustom(BottomAddMotorDialog(activity).apply {
-                    this.setChooseCallBack(callBack)
+                    this.chooseCallBack = callBack
                 }) as BottomAddMotorDialog
 
             dialog.show()
@@ -750,7 +750,7 @@ class DialogUtils {
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(true)
                     .asCustom(BottomConnectBleDialog(activity, bleName, blePresetKey, isExplain).apply {
-                        this.setCallBack(callBack)
+                        this.callBack = callBack
                     }) as BottomConnectBleDialog
                 //检测权限
                 if (XXPermissionUtils.isBlueGranted(activity)) {
@@ -795,7 +795,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(BottomImitateNfcDialog(activity, vId).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomImitateNfcDialog
 
             dialog.show()
@@ -806,7 +806,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(JoinClubDialog(activity, title, sureText).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as JoinClubDialog
 
             dialog.show()
@@ -817,7 +817,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(OptionClubDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as OptionClubDialog
 
             dialog.show()
@@ -829,7 +829,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .shadowBgColor(ColorUtils.getColor(activity, R.color._99000000))
                 .asCustom(DetailPublishDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as DetailPublishDialog
 
             dialog.show()
@@ -840,7 +840,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(MaintenanceTypeDialog(activity).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as MaintenanceTypeDialog
 
             dialog.show()
@@ -853,7 +853,7 @@ class DialogUtils {
                 .asCustom(UseIntegralDialog(activity, integralCount, isUserIntegral).apply {
                     // The callback is attached through setSureBack, so it is tied to the confirm
                     // action, not to every dismissal.
-                    this.setSureBack(callBack)
+                    this.sureBack = callBack
                 }) as UseIntegralDialog
 
             dialog.show()
@@ -866,7 +866,7 @@ class DialogUtils {
                 .dismissOnBackPressed(true)
                 .asCustom(ChooseCouponDialog(activity, spuIds, goodsType, chooseCoupon).apply {
                     // The current coupon may be null, and the callback may also deliver null.
-                    this.setSureBack(callBack)
+                    this.sureBack = callBack
                 }) as ChooseCouponDialog
 
             dialog.show()
@@ -877,7 +877,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(ChooseTopicDialog(activity, type, curMotorType).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as ChooseTopicDialog
 
             dialog.show()
@@ -889,7 +889,7 @@ class DialogUtils {
                 .dismissOnBackPressed(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(BottomAudioCutDialog(activity, orgVideoPath).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 }) as BottomAudioCutDialog
 
             dialog.show()
@@ -902,7 +902,7 @@ class DialogUtils {
                 .dismissOnTouchOutside(false)
                 .hasShadowBg(true)
                 .asCustom(BottomFamilyInviteDialog(context).apply {
-                    this.setCallBack(callBack)
+                    this.callBack = callBack
                 })
 
             dialog.show()

@@ -508,4 +508,44 @@ object MMKVDataUtils {
         // A stored 0 cannot be told apart from a missing key, so saving 0 reads back as 1.
         return if (decodeInt == 0) 1 else decodeInt
     }
+
+    /*
+     * 以属性形式读写的项（调用处写作 MMKVDataUtils.userId 等），读写与同名的 get/set 方法相同。
+     * getter/setter 另起 JVM 名，以免与这些方法冲突。
+     */
+    var privacyVersion: String
+        @JvmName("privacyVersionValue") get() = getPrivacyVersion()
+        @JvmName("privacyVersionUpdate") set(value) = setPrivacyVersion(value)
+
+    val userId: String
+        @JvmName("userIdValue") get() = getUserId()
+
+    val loginMobile: String
+        @JvmName("loginMobileValue") get() = getLoginMobile()
+
+    val userInfo: UserInfo?
+        @JvmName("userInfoValue") get() = getUserInfo()
+
+    var netEnvironment: Int
+        @JvmName("netEnvironmentValue") get() = getNetEnvironment()
+        @JvmName("netEnvironmentUpdate") set(value) = setNetEnvironment(value)
+
+    val ecManagerDebugStatus: Boolean
+        @JvmName("ecManagerDebugStatusValue") get() = getEcManagerDebugStatus()
+
+    var ecManagerDebug: Boolean
+        @JvmName("ecManagerDebugValue") get() = getEcManagerDebugStatus()
+        @JvmName("ecManagerDebugUpdate") set(value) = setEcManagerDebug(value)
+
+    val goodsSearchHistory: MutableList<String>
+        @JvmName("goodsSearchHistoryValue") get() = getGoodsSearchHistory()
+
+    val motorFanCode: String
+        @JvmName("motorFanCodeValue") get() = getMotorFanCode()
+
+    val neverShowMarket: Boolean
+        @JvmName("neverShowMarketValue") get() = getNeverShowMarket()
+
+    val ossEndPoint: String
+        @JvmName("ossEndPointValue") get() = getOssEndPoint() ?: ""
 }

@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer
 import org.json.JSONException
 import org.json.JSONObject
 
-class MainVM : BaseViewModel<IMainView?>() {
+class MainVM : BaseViewModel<IMainView>() {
 
     /**
      * 获取最新app版本

@@ -150,7 +150,7 @@ class ComOptionView : LinearLayout, View.OnClickListener {
         }
     }
 
-    interface OnComOptionClickListener {
+    fun interface OnComOptionClickListener {
         fun onComOptionClick()
     }
 

@@ -314,7 +314,7 @@ class AutoTestHelper {
                     if (is_login_im) {
                         JSONObject loginObject = new JSONObject();
                         jsonObject.put("login", loginObject);
-                        MainApplication mainApplication = MainApplication.getInstance();
+                        android.app.Application mainApplication = MainApplication.getInstance();
                         String userId = Accounts.getUserId(mainApplication);
                         loginObject.put("userid", userId);
                         if (userId != null && userId.length() > 0) {

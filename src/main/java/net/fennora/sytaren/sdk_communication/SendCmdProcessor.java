@@ -66,8 +66,8 @@ public abstract class SendCmdProcessor {
                 || cmd == 0x30030
                 || cmd == 0x30020
                 || cmd == 0x30040
-                || cmd == android.R.color.system_neutral1_100
-                || cmd == android.R.color.system_neutral2_400
+                || cmd == 0x01060020
+                || cmd == 0x01060030
                 || cmd == 0x60000050
                 || cmd == 0x01090020
                 || (cmd & 0xFF000000) == 0x60000000

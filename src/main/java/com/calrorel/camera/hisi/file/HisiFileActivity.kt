@@ -91,8 +91,8 @@ class HisiFileActivity : BaseActivity() {
     fun changeSelectMode() {
         val f = supportFragmentManager.findFragmentByTag("f" + viewpager.currentItem) as HisiFileFragment?
         if (f != null) {
-            val editMode = f.isEditMode
-            f.isEditMode = !editMode
+            val editMode = f.isEditMode()
+            f.setEditMode(!editMode)
             // editMode holds the state before toggling, so a true value means edit mode is being
             // left.
             back.visibility = if (editMode) View.VISIBLE else View.GONE
@@ -111,7 +111,7 @@ class HisiFileActivity : BaseActivity() {
 
     override fun goBack() {
         val f = supportFragmentManager.findFragmentByTag("f" + viewpager.currentItem) as HisiFileFragment?
-        if (f != null && f.isEditMode) {
+        if (f != null && f.isEditMode()) {
             changeSelectMode()
         } else {
             showpDialog()

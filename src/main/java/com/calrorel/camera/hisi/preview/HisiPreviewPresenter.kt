@@ -92,6 +92,7 @@ class HisiPreviewPresenter : HisiPreviewContract.Presenter() {
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -9,7 +9,7 @@ import com.calrorel.camera.base.BaseCamera
 import com.calrorel.camera.base.CameraState
 import com.calrorel.camera.bean.setting.SettingId
 import com.calrorel.camera.bean.setting.SettingItem
-import com.calrorel.camera.bean.setting.SettingOption
+import com.calrorel.camera.hisi.setting.SettingOption
 import com.calrorel.camera.bean.setting.SettingType
 import com.calrorel.camera.contacts.CameraContacts
 import com.calrorel.camera.hisi.setting.adapter.HisiSettingAdapter
@@ -43,6 +43,15 @@ class HisiSettingActivity : BaseActivity() {
         // The list is resubmitted on return because a sub-setting screen may have edited the
         // shared settingItems; notifyDataSetChanged is forced since the same item objects may be
         // mutated in place, so diffing alone would miss the change.
+        adapter.submitList(camera?.settingVM?.settingItems) {
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Shows the settings as the view model now holds them.
+     */
+    fun notifyAdapter() {
         adapter.submitList(camera?.settingVM?.settingItems) {
             adapter.notifyDataSetChanged()
         }
@@ -114,7 +123,7 @@ class HisiSettingActivity : BaseActivity() {
                 }
                 camera?.settingVM?.format()?.observe(this, ResultObserver {
                     hidepDialog()
-                    if (it) {
+                    if (it == true) {
                         camera?.settingVM?.let {
                             lifecycleScope.launch(Dispatchers.IO) {
                                 // refresh the list on the main thread after formatting
@@ -139,7 +148,7 @@ class HisiSettingActivity : BaseActivity() {
                     hidepDialog()
                     lifecycleScope.launch(Dispatchers.IO) {
                         withContext(Dispatchers.Main) {
-                            if (success) initState() else showShortToast(R.string.set_failure)
+                            if (success == true) initState() else showShortToast(R.string.set_failure)
                         }
                     }
                 })
@@ -152,7 +161,7 @@ class HisiSettingActivity : BaseActivity() {
                 camera?.settingVM?.set(item.settingId, item.platformId, item.settingType, curOption)
                     ?.observe(this, ResultObserver {
                         hidepDialog()
-                        if (it) {
+                        if (it == true) {
                             if (item.toastSuccess != null) {
                                 showShortToast(item.toastSuccess!!)
                             } else {
@@ -175,7 +184,7 @@ class HisiSettingActivity : BaseActivity() {
                         }
                         // This branch never sees RESET, since that id is handled above, so this
                         // condition is never true here.
-                        if (it && item.settingId == SettingId.RESET) initState()
+                        if (it == true && item.settingId == SettingId.RESET) initState()
                     })
             }
         }
@@ -194,7 +203,7 @@ class HisiSettingActivity : BaseActivity() {
         val curOption: SettingOption =
             item.options?.takeIf { it.isNotEmpty() }?.first()?.apply { value = newCur } ?: SettingOption(newCur)
         camera?.settingVM?.set(item.settingId, item.platformId, item.settingType, curOption)?.observe(this, ResultObserver{
-            if (it) {
+            if (it == true) {
                 showShortToast(R.string.set_success)
             } else {
                 showShortToast(R.string.set_failure)
@@ -247,7 +256,7 @@ class HisiSettingActivity : BaseActivity() {
         recyclerView.adapter = adapter
         // Clicks are routed back to this activity so the dispatch by setting type stays in one
         // place.
-        adapter.onItemClickListener = { settingItem ->
+        adapter.setOnItemClickListener { settingItem ->
             onItemClick(settingItem)
         }
     }

@@ -26,7 +26,7 @@ import org.videolan.vlc.util.Strings;
  */
 public class GPFileAdapter extends RecyclerView.Adapter {
     public final int displayMode;
-    public final ArrayList files;
+    public final ArrayList<MinuteFile> files;
     public final Activity activity;
     public boolean editMode;
     public EventListener eventListener;

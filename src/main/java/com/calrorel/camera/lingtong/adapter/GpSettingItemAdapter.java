@@ -140,7 +140,7 @@ public class GpSettingItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == 0x04) {
             return new SettingSysItemViewHolder(View.inflate(parent.getContext(), R.layout.gp_settting_sys_item, null));
         }
-        return new EmptySettingViewHolder(new LinearLayout(BsdzApplication.getInstance()));
+        return new LinearViewHolder(new LinearLayout(BsdzApplication.getInstance()));
     }
 
     public void setDatas(ArrayList<GPXMLParse.GPXMLSetting> list) {

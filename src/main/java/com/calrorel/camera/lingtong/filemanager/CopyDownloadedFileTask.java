@@ -6,7 +6,7 @@ import android.util.Log;
 import com.calrorel.gkdnavi.utils.FileUtils;
 import com.example.ipcamera.application.BsdzApplication;
 import com.example.ipcamera.domain.FileDomain;
-import com.oss.utils.FileTypeUtil;
+import com.calrorel.gkdnavi.utils.FileTypeUtil;
 
 import app.intent.extra.IntentFactory;
 

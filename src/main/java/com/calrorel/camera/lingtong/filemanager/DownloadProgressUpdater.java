@@ -20,6 +20,6 @@ public final class DownloadProgressUpdater implements Runnable {
         DownloadStateManager instance = DownloadStateManager.getInstance();
         FileDomain currentFile = this.presenter.currentFile;
         // progress is truncated to an int, so 99.9 shows as 99.
-        instance.updateProgress(currentFile != null ? currentFile.name : "", (int) this.progress, this.presenter.downloadFiles.size());
+        instance.updateProgress(currentFile != null ? currentFile.name : "", (int) this.progress, this.presenter.downloadQueue.size());
     }
 }

@@ -32,7 +32,7 @@ public final class FileQueueHandler extends Handler {
         if (tempDeleteList != null) {
             if (!tempDeleteList.isEmpty()) {
                 tempDeleteList = this.presenter.pendingDeleteFiles;
-                CamWrapper.getComWrapperInstance().SetViewHandler(this.presenter.viewHandler, 2);
+                CamWrapper.getComWrapperInstance().SetViewHandler(this.presenter.cmdHandler, 2);
                 // When the list is empty or null, the loading dialog hides and edit mode ends.
                 this.presenter.deleteRecordFile((FileDomain) tempDeleteList.remove(0));
                 return;

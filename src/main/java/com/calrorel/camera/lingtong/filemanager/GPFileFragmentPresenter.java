@@ -20,7 +20,7 @@ import com.example.ipcamera.domain.FileDomain;
 import com.example.ipcamera.domain.MinuteFile;
 import com.ivew.IBaseView;
 import com.garsavex.resource.R;
-import com.oss.utils.FileTypeUtil;
+import com.calrorel.gkdnavi.utils.FileTypeUtil;
 
 import app.intent.extra.IntentFactory;
 
@@ -53,23 +53,23 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
     public final FileQueueHandler fileQueueHandler =
             new FileQueueHandler(this, Looper.getMainLooper());
 
-    public final CamCommandHandler cmdHandler =
-            new CamCommandHandler(this);
+    public final CommandStatusHandler cmdHandler =
+            new CommandStatusHandler(this);
 
     // Static access to the presenter's view for the helper classes of this package
-    public static IBaseView viewOf(GPFileFragmentPresenter presenter) {
+    public static IBaseView getViewForDownload(GPFileFragmentPresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView attachedViewOf(GPFileFragmentPresenter presenter) {
+    public static IBaseView getViewForSort(GPFileFragmentPresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView boundViewOf(GPFileFragmentPresenter presenter) {
+    public static IBaseView getViewForDelete(GPFileFragmentPresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView currentViewOf(GPFileFragmentPresenter presenter) {
+    public static IBaseView getViewForSortResult(GPFileFragmentPresenter presenter) {
         return presenter.mView;
     }
 

@@ -13,7 +13,8 @@ import com.calrorel.gkdnavi.utils.executor.ArchTaskExecutor;
 import com.example.ipcamera.application.BsdzApplication;
 import com.example.ipcamera.domain.FileDomain;
 import com.garsavex.resource.R;
-import com.oss.utils.FileTypeUtil;
+import com.ivew.IBaseView;
+import com.calrorel.gkdnavi.utils.FileTypeUtil;
 
 import generalplus.com.GPCamLib.CamWrapper;
 
@@ -44,8 +45,21 @@ public class GPFilePresenter extends GPFileContract.Presenter{
     SimpleDateFormat displayTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-    public final FileListHandler fileListHandler = new FileListHandler(this);
-    public final CamViewHandler camViewHandler = new CamViewHandler(this);
+    // Static access to the presenter's view for the helper classes of this package
+    public static IBaseView getView(GPFilePresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static IBaseView getViewRef(GPFilePresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static IBaseView getAttachedView(GPFilePresenter presenter) {
+        return presenter.mView;
+    }
+
+    public final FilePresenterHandler fileListHandler = new FilePresenterHandler(this);
+    public final CamResponseHandler camViewHandler = new CamResponseHandler(this);
 
 
     @Override
@@ -240,7 +254,7 @@ public class GPFilePresenter extends GPFileContract.Presenter{
                                         }
 
                                         domain.getName();
-                                        new Thread(new FileDownloadTask(this, downloadPath, domain)).start();
+                                        new Thread(new CopyDownloadedFileTask(this, downloadPath, domain)).start();
                                     }
                                     break;
                                 } else {

@@ -23,6 +23,6 @@ public final class BundleMessageHandler extends Handler {
             return;
         }
         Bundle data = message.getData();
-        presenter.onCommandReceived(data);
+        presenter.handleCommandResult(data);
     }
 }

@@ -49,7 +49,7 @@ import timber.log.Timber;
  * back to it. The shared layout params are built once in initParams and swapped whenever the
  * orientation changes.
  */
-public class GPPreviewActivity extends BaseActivity implements GPPreviewContract$View, View.OnClickListener {
+public class GPPreviewActivity extends BaseActivity implements GPPreviewContract.View, View.OnClickListener {
 
     private boolean isPortrait = true;
 
@@ -65,7 +65,7 @@ public class GPPreviewActivity extends BaseActivity implements GPPreviewContract
     private LinearLayout llVideo, llPicture, llRecord, llPhoto;
     private MediaPlayer mediaPlayer;
 
-    GPPreviewContract$Presenter mGPPreviewPresenter;
+    GPPreviewContract.Presenter mGPPreviewPresenter;
 
     RelativeLayout cutCamera, mRlTitle, raLandRecord, rlRecordH;
     private ImageView ivVoice, ivVoiceLand;

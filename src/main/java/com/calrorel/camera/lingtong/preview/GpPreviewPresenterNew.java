@@ -60,6 +60,9 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
 
     public boolean modeSwitching;
 
+    /** A restart of the stream is waiting for the camera's mode switch (StartStreamingTask). */
+    public boolean restartPending;
+
     public ArrayList<GPXMLParse.GPXMLCategory> _arylistGPXMLCategory;
 
     public Handler handler;
@@ -86,9 +89,9 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
 
     public boolean flag;
 
-    public final ViewMessageHandler viewMessageHandler;
+    public final BundleMessageHandler viewMessageHandler;
 
-    public final CaptureHandler captureHandler;
+    public final DefaultMessageHandler captureHandler;
 
     public int iRetry_GetParameterFile;
 
@@ -100,23 +103,23 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
         version_limit = 0x01000000;
         action = null;
         flag = false;
-        viewMessageHandler = new ViewMessageHandler(this);
-        captureHandler = new CaptureHandler();
+        viewMessageHandler = new BundleMessageHandler(this);
+        captureHandler = new DefaultMessageHandler();
         iRetry_GetParameterFile = 0;
         xmlLoaded = false;
         firmwareInfo = "";
     }
 
     // 供同包的辅助类访问 mView
-    public static IBaseView accessView(GpPreviewPresenterNew presenter) {
+    public static IBaseView getView(GpPreviewPresenterNew presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView accessHandlerView(GpPreviewPresenterNew presenter) {
+    public static IBaseView getBoundView(GpPreviewPresenterNew presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView accessStatusView(GpPreviewPresenterNew presenter) {
+    public static IBaseView getAttachedView(GpPreviewPresenterNew presenter) {
         return presenter.mView;
     }
 
@@ -124,7 +127,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
         return presenter.mView;
     }
 
-    public static IBaseView accessCaptureView(GpPreviewPresenterNew presenter) {
+    public static IBaseView getCurrentView(GpPreviewPresenterNew presenter) {
         return presenter.mView;
     }
 
@@ -545,7 +548,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                 if (cmdMode == 2) {
                     LogUtils.e("GPSOCK_MODE_CapturePicture ... ");
                     // The capture-done handling is delayed 800 ms and given the command index.
-                    captureHandler.postDelayed(new CaptureDoneTask(this, cmdIndex), 800L);
+                    captureHandler.postDelayed(new TakePhotoSuccessRunnable(this, cmdIndex), 800L);
                     return;
                 }
                 if (cmdMode == 3) {
@@ -637,7 +640,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                     } else {
                         StringBuilder builder = new StringBuilder();
                         String strSaveDirectory = IGPCamera.strSaveDirectory;
-                        String menuPath = FilePathBuilder.build(builder, strSaveDirectory, "/Menu.xml");
+                        String menuPath = FilePathBuilder.appendPair(builder, strSaveDirectory, "/Menu.xml");
                         if (_gpxmlParse == null) {
                             _gpxmlParse = new GPXMLParse();
                         }
@@ -658,7 +661,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                         if (!xmlLoaded) {
                             // 读取失败时改用内置的默认菜单
                             CamWrapper.bIsDefault = true;
-                            File file = new File(PathUtil.concat(strSaveDirectory, "/"),
+                            File file = new File(PathUtil.join(strSaveDirectory, "/"),
                                     "Default_Menu.xml");
                             if (!file.exists()) {
                                 AssetManager assets = UIUtils.getContext().getAssets();
@@ -777,7 +780,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                         }
                         if (streamThread == null) {
                             threadRunning = true;
-                            (streamThread = new Thread(new StatusPollingTask(this))).start();
+                            (streamThread = new Thread(new StatusPollRunnable(this))).start();
                             LogUtils.e("Reset VLC.");
                         }
                     }
@@ -853,7 +856,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                     Log.e("TAG334", "ShowBattery3: " + (int) batteryLevel);
                     Log.e("TAG334", "ShowBattery4: " + (int) batteryLevel);
                     BatteryIcon batteryIcon = batteryIcons.get(batteryLevel);
-                    UIUtils.post(new BatteryIconTask(this, batteryIcon));
+                    UIUtils.post(new UpdateBatteryTask(this, batteryIcon));
                     // When a different mode has just been re-requested, iCurrentMode keeps the
                     // app's wanted mode instead of taking the device's reported one.
                     if (!modeResent) {
@@ -984,7 +987,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
             }
             // handler is assigned in the menu-file reply branch before this is called. A
             // GetParameter request goes out for every setting first.
-            handler.postDelayed(new MenuSettingsTask(this), 2000L);
+            handler.postDelayed(new AudioSettingRunnable(this), 2000L);
             ArrayList<GPXMLParse.GPXMLCategory> categories = _arylistGPXMLCategory;
             String version;
             if (categories != null && !categories.isEmpty()) {

@@ -20,8 +20,8 @@ public final class StartStreamingTask implements Runnable {
         // confirmation that arrives after this send.
         this.presenter.modeSwitching = false;
         this.presenter.restartPending = false;
-        LogUtils.e("playStreaming SendSetMode = " + this.presenter.streamMode);
-        CamWrapper.getComWrapperInstance().GPCamSendSetMode(this.presenter.streamMode);
+        LogUtils.e("playStreaming SendSetMode = " + this.presenter.iCurrentMode);
+        CamWrapper.getComWrapperInstance().GPCamSendSetMode(this.presenter.iCurrentMode);
         // poll up to 50 times, 100 ms apart, until the mode switch is reported
         int i = 50;
         boolean switched;
@@ -43,7 +43,7 @@ public final class StartStreamingTask implements Runnable {
             CamWrapper.getComWrapperInstance().GPCamSendRestartStreaming();
             // Only one streaming thread is started, held in a static field.
             if (GpPreviewPresenterNew.streamThread == null) {
-                (GpPreviewPresenterNew.streamThread = new Thread(new StreamingRunnable(this.presenter))).start();
+                (GpPreviewPresenterNew.streamThread = new Thread(new StreamRetryRunnable(this.presenter))).start();
             }
         }
     }

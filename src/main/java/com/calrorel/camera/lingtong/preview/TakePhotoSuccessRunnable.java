@@ -23,8 +23,8 @@ public final class TakePhotoSuccessRunnable implements Runnable {
             return;
         }
         ((GPPreviewContract.View) GpPreviewPresenterNew.getView(presenter)).hideLoading();
-        this.presenter.photoTaken = true;
-        ((GPPreviewContract.View) GpPreviewPresenterNew.getCurrentView(this.presenter)).showToast(this.presenter.context.getString(R.string.takephoto_sucess));
-        this.presenter.capturing = false;
+        this.presenter._bReadyFiles = true;
+        ((GPPreviewContract.View) GpPreviewPresenterNew.getCurrentView(this.presenter)).showToast(this.presenter.mActivity.getString(R.string.takephoto_sucess));
+        this.presenter._bCapturing = false;
     }
 }

@@ -288,7 +288,7 @@ public class GpNewCameraSettingActivity extends BaseActivity {
             StringBuilder stringBuilder = new StringBuilder();
             String SaveDir = IGPCamera.strSaveDirectory;
             final String menuXmlFileName = "/" + "Menu.xml";
-            m_strFilePath = FilePathBuilder.buildPath(stringBuilder, SaveDir, menuXmlFileName);
+            m_strFilePath = FilePathBuilder.appendPair(stringBuilder, SaveDir, menuXmlFileName);
             // When the camera reports defaults, Default_Menu.xml is read instead and the title is
             // marked with "*".
             if (CamWrapper.bIsDefault) {

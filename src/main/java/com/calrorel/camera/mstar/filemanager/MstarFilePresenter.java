@@ -43,7 +43,7 @@ import timber.log.Timber;
  * Presenter for one camera folder: pages front and rear file lists from the camera, merges them,
  * and groups them into half-hour sections with a title row before each section.
  */
-public class MstarFilePresenter extends MstarFileContract$Presenter {
+public class MstarFilePresenter extends MstarFileContract.Presenter {
     public String propertyFilter;
     public ArrayList<FileDomain> files = new ArrayList<>();
     public ArrayList<FileDomain> pendingDeleteFiles;
@@ -71,7 +71,7 @@ public class MstarFilePresenter extends MstarFileContract$Presenter {
     }
 
     @Override
-    public void attachView(MstarFileContract$View view) {
+    public void attachView(MstarFileContract.View view) {
         super.attachView(view);
         this.context = mView.getAttachedContext();
     }
@@ -385,5 +385,14 @@ public class MstarFilePresenter extends MstarFileContract$Presenter {
                 }
             }
         }
+    }
+
+    // View accessors for the request callbacks of this package.
+    public static MstarFileContract.View getFilePresenterView1(MstarFilePresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileContract.View getFilePresenterView2(MstarFilePresenter presenter) {
+        return presenter.mView;
     }
 }

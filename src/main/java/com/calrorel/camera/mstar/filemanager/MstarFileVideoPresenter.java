@@ -5,7 +5,7 @@ import com.calrorel.gkdnavi.utils.MinuteFileDownloadManager;
 import com.example.ipcamera.application.BsdzApplication;
 import com.ivew.IBaseView;
 
-public class MstarFileVideoPresenter extends MstarFileVideoContract$Presenter {
+public class MstarFileVideoPresenter extends MstarFileVideoContract.Presenter {
     public final EnterPlaybackCallback enterPlaybackCallback = new EnterPlaybackCallback(this);
 
     // 供同包内的回调类访问 mView
@@ -56,8 +56,8 @@ public class MstarFileVideoPresenter extends MstarFileVideoContract$Presenter {
     @Override
     public void exit() {
         mView.showLoading();
-        // Leaves camera playback mode; ExitPlaybackCallback handles the reply.
-        CameraCommand.asynSendRequest(CameraCommand.commandExitPlayback(), new ExitPlaybackCallback(this));
+        // Leaves camera playback mode; VideoExitListener handles the reply.
+        CameraCommand.asynSendRequest(CameraCommand.commandExitPlayback(), new VideoExitListener(this));
     }
 
     @Override
@@ -83,5 +83,41 @@ public class MstarFileVideoPresenter extends MstarFileVideoContract$Presenter {
      */
     public enum Format {
         mov, avi, mp4, jpeg, all
+    }
+
+    /** the camera answered the enter-playback command once already */
+    public boolean responded;
+
+    // View accessors for the request callbacks of this package.
+    public static MstarFileVideoContract.View getVideoPresenterView1(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView2(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView3(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView4(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView5(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView6(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView7(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarFileVideoContract.View getVideoPresenterView8(MstarFileVideoPresenter presenter) {
+        return presenter.mView;
     }
 }

@@ -45,7 +45,7 @@ public class MstarPreviewPresenter extends MstarPreviewContract.Presenter implem
      */
     public boolean skipFirstResume = true;
 
-    public final SnapshotListener snapshotListener = new SnapshotListener(this);
+    public final TakePhotoCallback snapshotListener = new TakePhotoCallback(this);
 
 
     @Override
@@ -78,7 +78,7 @@ public class MstarPreviewPresenter extends MstarPreviewContract.Presenter implem
         this.context = context;
         mView.showLoading(R.string.in_the_buffer);
         startCameraSocket();
-        MstarRepository.getInstance().initDataSource(new DataSourceInitCallback(this));
+        MstarRepository.getInstance().initDataSource(new StatusFetchCallback(this));
         mView.hasSD(MstarCamera.HAS_SDCARD);
         int i = MstarCamera.CUR_CAMERA_ID == 0 ? R.drawable.bsdz_dualcam_front : R.drawable.bsdz_dualcam_behind;
         mView.respChangePip(i);
@@ -313,4 +313,162 @@ public class MstarPreviewPresenter extends MstarPreviewContract.Presenter implem
         }, 500);
     }
 
+    // View accessors for the request callbacks of this package.
+
+    // View accessors for the request callbacks of this package.
+    public static MstarPreviewContract.View viewForPhotoErrorLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoErrorToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoFailToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoSdErrorState(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoSdErrorToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForPhotoSuccessToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordErrorLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordErrorToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordFailLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordOkLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordSdErrorState(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordSdErrorToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordStarted(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRecordStopped(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRetryErrorInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRetryErrorMode(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRetryHasSd(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRetryInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForRetryMode(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSdStatusErrorInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSdStatusErrorMode(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSdStatusHasSd(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSdStatusInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSdStatusMode(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForStartRecordFailToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForStopRecordFailToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchEmptyInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchEmptyToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchPip(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchReInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchRejectedToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchShortInit(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchShortLoading(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchShortToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchStopPreview(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static MstarPreviewContract.View viewForSwitchSuccessToast(MstarPreviewPresenter presenter) {
+        return presenter.mView;
+    }
 }

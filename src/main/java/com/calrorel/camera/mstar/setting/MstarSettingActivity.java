@@ -39,7 +39,7 @@ import static com.calrorel.camera.data.SettingStaticTable.getValue;
  * the rows the camera reports, and sends each change as a numbered command.
  */
 public class MstarSettingActivity extends BaseActivity implements View.OnClickListener,
-        MstarSettingContract$View {
+        MstarSettingContract.View {
     private LinearLayout mXcCamera;
     private ImageView mIvCameraParams;
     private LinearLayout mLlCameraParams;
@@ -83,7 +83,7 @@ public class MstarSettingActivity extends BaseActivity implements View.OnClickLi
      */
     Handler timeHandler = new Handler();
 
-    private MstarSettingContract$Presenter mPresenter;
+    private MstarSettingContract.Presenter mPresenter;
 
     /**
      * Listeners go on the switches themselves, not their rows, so a tap has already toggled

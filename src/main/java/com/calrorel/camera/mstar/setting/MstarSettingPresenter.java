@@ -7,7 +7,7 @@ import com.garsavex.resource.R;
  * Shows a wait dialog and starts loading the shared repository; the result listeners hold this
  * presenter and report back through mView.
  */
-public class MstarSettingPresenter extends MstarSettingContract$Presenter {
+public class MstarSettingPresenter extends MstarSettingContract.Presenter {
     @Override
     public void init() {
         mView.showLoading(R.string.please_wait);

@@ -25,6 +25,9 @@ public final class FileListCallback implements CameraUtils.GetFileListListener {
         presenter.pendingCount = 0;
         presenter.fileDomains.clear();
         for (FileDomain file : (List<FileDomain>) files) {
+            if (file.isPicture && presenter.listMode == 32) {
+                presenter.fileDomains.add(file);
+            }
             if (!file.isPicture) {
                 if (presenter.listMode == 8 && file.attr != 33) {
                     presenter.fileDomains.add(file);
@@ -37,8 +40,8 @@ public final class FileListCallback implements CameraUtils.GetFileListListener {
         // Empty result shows a toast and message 2. minuteFiles is left unchanged, so the handler
         // passes its previous value to sortFileEnd.
         if (null == presenter.fileDomains || presenter.fileDomains.isEmpty()) {
-            NovatekFileManagerContract$View view =
-                    (NovatekFileManagerContract$View) NovatekFileManagerPresenter.getViewCopy15(presenter);
+            NovatekFileManagerContract.View view =
+                    (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy15(presenter);
             view.showToast(R.string.no_file);
             presenter.sendMessageWhat(2);
             return;
@@ -56,8 +59,8 @@ public final class FileListCallback implements CameraUtils.GetFileListListener {
         // 连续失败 3 次后提示错误, 否则重新获取
         if (++presenter.pendingCount == 3) {
             presenter.pendingCount = 0;
-            NovatekFileManagerContract$View view =
-                    (NovatekFileManagerContract$View) NovatekFileManagerPresenter.getViewCopy2(presenter);
+            NovatekFileManagerContract.View view =
+                    (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy2(presenter);
             view.hideLoading();
             presenter.showError(8);
             return;

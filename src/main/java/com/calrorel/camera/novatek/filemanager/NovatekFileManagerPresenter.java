@@ -147,10 +147,10 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
                 CameraUtils.getFileList(new FileListCallback(this));
                 break;
             case 2:
-                new Thread(new FileListLoader(this, dirPath)).start();
+                new Thread(new PictureFileListLoader(this, dirPath)).start();
                 break;
             case 4:
-                new Thread(new FileListFetcher(this, dirPath)).start();
+                new Thread(new FileListLoader(this, dirPath)).start();
                 break;
         }
     }
@@ -176,11 +176,11 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
                 CameraUtils.getRecordStatus(new RecordStatusCheckListener(this));
                 break;
             case 2:
-                new Thread(new FileListLoader(this, dirPath)).start();
+                new Thread(new PictureFileListLoader(this, dirPath)).start();
                 break;
             case 4:
             case 128:
-                new Thread(new FileListFetcher(this, dirPath)).start();
+                new Thread(new FileListLoader(this, dirPath)).start();
                 break;
             default:
         }
@@ -490,5 +490,50 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
         Message message = handler.obtainMessage();
         message.what = what;
         handler.sendMessage(message);
+    }
+
+    // View accessors for the request callbacks of this package.
+    public static NovatekFileManagerContract.View getViewCopy2(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy3(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy4(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy5(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy6(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy7(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy9(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy10(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy14(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy15(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
+    }
+
+    public static NovatekFileManagerContract.View getViewCopy16(NovatekFileManagerPresenter presenter) {
+        return presenter.mView;
     }
 }

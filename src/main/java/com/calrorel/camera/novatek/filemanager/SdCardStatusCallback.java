@@ -3,9 +3,9 @@ package com.calrorel.camera.novatek.filemanager;
 import com.calrorel.camera.novatek.util.CameraUtils;
 
 public final class SdCardStatusCallback implements CameraUtils.SDCardStatusListener {
-    public final HandlerHolder host;
+    public final HandlerModeChangeListener host;
 
-    public SdCardStatusCallback(HandlerHolder nfmPresenterHandlerHolder) {
+    public SdCardStatusCallback(HandlerModeChangeListener nfmPresenterHandlerHolder) {
         this.host = nfmPresenterHandlerHolder;
     }
 

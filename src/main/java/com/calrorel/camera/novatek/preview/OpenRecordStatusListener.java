@@ -8,9 +8,9 @@ import com.garsavex.resource.R;
  */
 public final class OpenRecordStatusListener implements CameraUtils.ToggleStatusListener {
 
-    public final StopRecordCmdCallback owner;
+    public final RecordStartCallback owner;
 
-    public OpenRecordStatusListener(StopRecordCmdCallback owner) {
+    public OpenRecordStatusListener(RecordStartCallback owner) {
         this.owner = owner;
     }
 

@@ -37,9 +37,9 @@ public final class PreviewMessageHandler extends Handler {
                         presenter.startStream();
                     } else {
                         // Outside video mode the stream URL may have to be fetched first;
-                        // StreamUrlCallback then continues the start.
+                        // ServerUrlListener then continues the start.
                         if (presenter.useStreamUrl) {
-                            CameraUtils.getStreamUrl(new StreamUrlCallback(presenter));
+                            CameraUtils.getStreamUrl(new ServerUrlListener(presenter));
                         } else {
                             presenter.startStream();
                         }

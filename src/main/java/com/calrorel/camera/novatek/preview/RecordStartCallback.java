@@ -19,12 +19,12 @@ public final class RecordStartCallback implements CameraUtils.CmdCallback  {
     public final void success(int requestCode, String cmd, MovieRecord patchnote) {
         // A null record counts as a bad status and takes the recovery branch.
         if(patchnote!=null && "0".equals(patchnote.getStatus())){
-            CameraUtils.sendCmd( state.cmdCode, String.valueOf(state.modeValue),new ModeSetCallback(this));
+            CameraUtils.sendCmd( state.cmdCode, String.valueOf(state.modeValue),new StartRecordCmdCallback(this));
         }
         else{
             NovatekPreviewPresenter. badStatusToastView(state.presenter).showToast(R.string.set_failure);
             NovatekPreviewPresenter. badStatusLoadingView(state.presenter).showLoading(R.string.Opening_record);
-            CameraUtils.toggleRecordStatus(true,new StatusStartRecordListener(this));
+            CameraUtils.toggleRecordStatus(true,new OpenRecordStatusListener(this));
         }
     }
 
@@ -34,6 +34,6 @@ public final class RecordStartCallback implements CameraUtils.CmdCallback  {
         NovatekPreviewPresenter. startFailLoadingView(state.presenter).showLoading(R.string.Opening_record);
         // A transport failure gets the same recovery as a bad status: it shows the toast and
         // loading text, then restarts recording.
-        CameraUtils.toggleRecordStatus(true,new FailedStartRecordListener(this));
+        CameraUtils.toggleRecordStatus(true,new OpenRecordStatusListener(this));
     }
 }

@@ -9,9 +9,9 @@ import com.garsavex.resource.R;
  * hidden and the play view is rebuilt without recording.
  */
 public final class RecordToggleCallback implements CameraUtils.CmdCallback {
-    public final ModeSetCallback parent;
+    public final StartRecordCmdCallback parent;
 
-    public RecordToggleCallback(ModeSetCallback cmdCallback) {
+    public RecordToggleCallback(StartRecordCmdCallback cmdCallback) {
         this.parent = cmdCallback;
     }
 

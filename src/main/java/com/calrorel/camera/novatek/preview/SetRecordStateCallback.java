@@ -19,18 +19,18 @@ public final class SetRecordStateCallback implements CameraUtils.CmdCallback {
     @Override
     public void failed(int type, String cmd, String msg) {
         /* 设置失败，仍然开启录像 */
-        CameraUtils.sendCmd(2015, "1", new RecordRetryCmdCallback(this));
+        CameraUtils.sendCmd(2015, "1", new PhotoModeCallback(this));
     }
 
     @Override
     public void success(int type, String cmd, MovieRecord movie) {
         // Whatever the outcome, the next step is 2015 "1"; only the callback chosen differs.
         if (movie == null || !"0".equals(movie.getStatus())) {
-            CameraUtils.sendCmd(2015, "1", new RecordFallbackCmdCallback(this));
+            CameraUtils.sendCmd(2015, "1", new VideoModeCallback(this));
         } else {
             // The state id is recorded only when the camera replied with status "0".
             NovatekRepository.getInstance().setCurStateId(type, cmd);
-            CameraUtils.sendCmd(2015, "1", new RecordStatusVerifyCallback(this));
+            CameraUtils.sendCmd(2015, "1", new PreviewRestoreCallback(this));
         }
     }
 

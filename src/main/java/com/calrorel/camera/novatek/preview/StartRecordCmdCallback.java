@@ -10,9 +10,9 @@ import com.garsavex.resource.R;
  * 无论结果如何都会再发送 sendCmd(2015,1) 开启录像
  */
 public final class StartRecordCmdCallback implements CameraUtils.CmdCallback {
-    public final StopRecordCmdCallback owner;
+    public final RecordStartCallback owner;
 
-    public StartRecordCmdCallback(StopRecordCmdCallback owner) {
+    public StartRecordCmdCallback(RecordStartCallback owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ public final class StartRecordCmdCallback implements CameraUtils.CmdCallback {
 
         // Even when the setting command fails, recording is restarted; the retry callback takes
         // over the outcome.
-        CameraUtils.sendCmd(2015, "1", new StartRecordRetryCallback(this));
+        CameraUtils.sendCmd(2015, "1", new RecordToggleCallback(this));
     }
 
     @Override

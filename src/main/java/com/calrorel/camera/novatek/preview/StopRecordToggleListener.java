@@ -37,6 +37,6 @@ public final class StopRecordToggleListener implements CameraUtils.ToggleStatusL
         ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkState(presenter)).showRecordState(false);
         ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkLoading(presenter)).showLoading(R.string.please_wait);
 
-        CameraUtils.sendCmd(2015, "0", new StopRecordCmdCallback(this));
+        CameraUtils.sendCmd(2015, "0", new RecordStartCallback(this));
     }
 }

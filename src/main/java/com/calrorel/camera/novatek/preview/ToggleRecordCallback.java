@@ -9,8 +9,8 @@ import com.garsavex.resource.R;
  * play view without restarting recording.
  */
 public final class ToggleRecordCallback implements CameraUtils.CmdCallback {
-    public final ModeSetCallback parent;
-    public ToggleRecordCallback(ModeSetCallback toggleListener) {
+    public final StartRecordCmdCallback parent;
+    public ToggleRecordCallback(StartRecordCmdCallback toggleListener) {
         this.parent = toggleListener;
     }
 

@@ -21,7 +21,7 @@ import com.calrorel.gkdnavi.widget.dialog.NoticeDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.garsavex.resource.R;
 
-public class NovatekSettingActivity extends BaseActivity implements NovatekSettingContract$View, View.OnClickListener{
+public class NovatekSettingActivity extends BaseActivity implements NovatekSettingContract.View, View.OnClickListener{
     private TextView mTvCameraVersion;
     private RelativeLayout rl_camera_version;
     private RelativeLayout rlParkingMonitor1;
@@ -238,7 +238,7 @@ public class NovatekSettingActivity extends BaseActivity implements NovatekSetti
         CameraUtils.sendCmd(2015, "1", new SendCmdResultCallback(this));
     }
 
-    NovatekSettingContract$Presenter mPresenter;
+    NovatekSettingContract.Presenter mPresenter;
     private CmdCallbacks.OnCmdCallback mCmdCallback = new NovatekCmdCallback(this);
 
     /**

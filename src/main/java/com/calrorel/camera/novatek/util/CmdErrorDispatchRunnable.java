@@ -8,10 +8,10 @@ import java.io.IOException;
  */
 public final class CmdErrorDispatchRunnable implements Runnable {
 
-    public final CmdRequest holder;
+    public final HttpBodyCallback holder;
     public final IOException exception;
 
-    public CmdErrorDispatchRunnable(CmdRequest holder, IOException exception) {
+    public CmdErrorDispatchRunnable(HttpBodyCallback holder, IOException exception) {
         this.holder = holder;
         this.exception = exception;
     }

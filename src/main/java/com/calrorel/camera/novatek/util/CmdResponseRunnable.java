@@ -5,10 +5,10 @@ package com.calrorel.camera.novatek.util;
  */
 public final class CmdResponseRunnable implements Runnable {
 
-    public final CmdRequest holder;
+    public final HttpBodyCallback holder;
     public final String response;
 
-    public CmdResponseRunnable(CmdRequest holder, String response) {
+    public CmdResponseRunnable(HttpBodyCallback holder, String response) {
         this.holder = holder;
         this.response = response;
     }

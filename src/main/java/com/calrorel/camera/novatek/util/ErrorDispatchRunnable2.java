@@ -8,11 +8,11 @@ import java.io.IOException;
  */
 public final class ErrorDispatchRunnable2 implements Runnable {
 
-    public final RecordToggleRequest toggleState;
+    public final CmdResponseCallback toggleState;
     public final IOException exception;
 
 
-    public ErrorDispatchRunnable2(RecordToggleRequest toggleState, IOException exception) {
+    public ErrorDispatchRunnable2(CmdResponseCallback toggleState, IOException exception) {
         this.toggleState = toggleState;
         this.exception = exception;
     }

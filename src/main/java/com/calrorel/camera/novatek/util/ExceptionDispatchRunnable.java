@@ -5,10 +5,10 @@ package com.calrorel.camera.novatek.util;
  */
 public final class ExceptionDispatchRunnable implements Runnable {
 
-    public final CmdRequest holder;
+    public final HttpBodyCallback holder;
     public final Exception exception;
 
-    public ExceptionDispatchRunnable(CmdRequest holder, Exception exception) {
+    public ExceptionDispatchRunnable(HttpBodyCallback holder, Exception exception) {
         this.holder = holder;
         this.exception = exception;
     }

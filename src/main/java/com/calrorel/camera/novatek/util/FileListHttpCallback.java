@@ -60,11 +60,11 @@ public final class FileListHttpCallback implements Callback {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        UIUtils.post(new FileListParseErrorRunnable(this,e));
+                        UIUtils.post(new FileListErrorRunnable(this,e));
                     }
 
                 } else {
-                   UIUtils.post(new FileListEmptyRunnable(this));
+                   UIUtils.post(new FileListFailedRunnable(this));
                 }
             } catch (Exception e) {
                 UIUtils.post(new FileListExceptionRunnable(this, e));

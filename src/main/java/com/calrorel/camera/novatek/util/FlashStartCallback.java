@@ -42,7 +42,7 @@ public final class FlashStartCallback implements Callback {
                 // body was drained.
                 CameraCommand.sendRequest(CameraCommand.commandStartFlashUrl());
                 Executor mainThreadExecutor = ArchTaskExecutor.getMainThreadExecutor();
-                mainThreadExecutor.execute(new FlashSuccessRunnable(this));
+                mainThreadExecutor.execute(new FlashStartSuccessRunnable(this));
                 return;
             }
             // This call runs on the OkHttp thread rather than the main thread, unlike the other

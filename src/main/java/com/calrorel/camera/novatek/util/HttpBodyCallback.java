@@ -34,7 +34,7 @@ public final class HttpBodyCallback implements Callback {
                 // the error.
                 String string = responseBody.string();
                 LogUtils.e(string);
-                UIUtils.post(new HttpResponseRunnable(this, string));
+                UIUtils.post(new CmdResponseRunnable(this, string));
             } else {
                 // The missing-body error is delivered on the OkHttp thread here, not posted to the
                 // UI thread.

@@ -25,6 +25,6 @@ public final class ImmediateSendCmdListener implements CameraUtils.CmdListener {
     public final void onResponse(String str) {
         // The response text of the first command is ignored. Its arrival is the only trigger for
         // sending cmd.
-        CameraUtils.sendCmd(this.cmd, new CmdSessionListener(this));
+        CameraUtils.sendCmd(this.cmd, new LiveViewCmdListener(this));
     }
 }

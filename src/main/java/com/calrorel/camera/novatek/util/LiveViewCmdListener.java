@@ -8,9 +8,9 @@ import com.calrorel.camera.novatek.contacts.Contacts;
  */
 public final class LiveViewCmdListener implements CameraUtils.CmdListener {
 
-    public final ImmediateCmdRequest session;
+    public final ImmediateSendCmdListener session;
 
-    public LiveViewCmdListener(ImmediateCmdRequest session) {
+    public LiveViewCmdListener(ImmediateSendCmdListener session) {
         this.session = session;
     }
 

@@ -1,23 +1,24 @@
 package com.calrorel.camera.novatek.util;
 
-import java.io.IOException;
-
 /**
- * Reports a mode-change I/O failure. listener is not null-checked, unlike in
- * ModeChangeResultRunnable.
+ * Forwards an exception from reading or parsing a mode-change response to the listener, if one is
+ * set.
  */
 public final class ModeChangeFailureRunnable implements Runnable {
-    public final ModeChangeHttpCallback holder;
-    public final IOException exception;
 
-    public ModeChangeFailureRunnable(ModeChangeHttpCallback modeChangeHttpCallback,
-                                   IOException iOException) {
-        this.holder = modeChangeHttpCallback;
-        this.exception = iOException;
+    public final ModeChangeHttpCallback httpCallback;
+    public final Exception exception;
+
+    public ModeChangeFailureRunnable(ModeChangeHttpCallback httpCallback, Exception exception) {
+        this.httpCallback = httpCallback;
+        this.exception = exception;
     }
 
     @Override
-    public final void run() {
-        this.holder.listener.failure(this.exception);
+    public void run() {
+        CameraUtils.ModeChangeListener modeChangeListener = httpCallback.listener;
+        if (modeChangeListener != null) {
+            modeChangeListener.failure(exception);
+        }
     }
 }

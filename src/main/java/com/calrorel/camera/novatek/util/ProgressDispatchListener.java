@@ -17,7 +17,7 @@ public final class ProgressDispatchListener implements CameraUtils.ProgressListe
     public void onProgress(final long mLengthCount, final long mCurrentCount, final boolean done) {
         // With no wrapped listener nothing is posted, so updates cost nothing.
         if (listener != null) {
-            UIUtils.post(new ProgressUpdateRunnable(this, mLengthCount, mCurrentCount, done));
+            UIUtils.post(new ProgressRunnable(this, mLengthCount, mCurrentCount, done));
         }
     }
 }

@@ -10,10 +10,10 @@ import com.example.ipcamera.domain.MovieRecordValue;
  */
 public final class RecordToggleRunnable implements Runnable {
 
-    public final RecordToggleRequest toggleState;
+    public final CmdResponseCallback toggleState;
     public final MovieRecordValue value;
 
-    public RecordToggleRunnable(RecordToggleRequest toggleState, MovieRecordValue value) {
+    public RecordToggleRunnable(CmdResponseCallback toggleState, MovieRecordValue value) {
         this.toggleState = toggleState;
         this.value = value;
     }

@@ -23,7 +23,7 @@ public final class ResolutionItemClickListener implements View.OnClickListener {
         if (clickListener != null) {
             // getAdapterPosition() can return NO_POSITION (-1) while the list is changing, and
             // that would make get() throw.
-            clickListener.onItemClick(adapter.context, adapter.items.get(holder.getAdapterPosition()));
+            clickListener.onItemClick(adapter.menuKey, (int) adapter.itemKeys.get(holder.getAdapterPosition()));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class YizhiFileEventListener implements MstarFileAdapter.EventListe
         // The parameter is passed straight to setEnabled, so true enables delete, share and the
         // bottom bar.
         fragment.deleteButton.setEnabled(empty);
-        fragment.shareButton.setEnabled(empty);
+        fragment.downloadButton.setEnabled(empty);
         fragment.bottomLayout.setEnabled(empty);
     }
 

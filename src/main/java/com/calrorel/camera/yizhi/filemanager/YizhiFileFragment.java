@@ -37,7 +37,7 @@ import timber.log.Timber;
 /**
  * One page of camera files. type selects which file category this fragment loads and shows.
  */
-public class YizhiFileFragment extends BaseFragment implements YizhiFileContract$View, View.OnClickListener, MinuteFileDownloadManager.DownloadObserver {
+public class YizhiFileFragment extends BaseFragment implements YizhiFileContract.View, View.OnClickListener, MinuteFileDownloadManager.DownloadObserver {
     public final FileItemAdapter adapter = new FileItemAdapter();
     public RecyclerView recyclerView;
     public WrapContentGridLayoutManager layoutManager;

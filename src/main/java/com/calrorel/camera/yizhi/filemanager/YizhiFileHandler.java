@@ -24,8 +24,8 @@ public final class YizhiFileHandler extends Handler {
             // A null or empty selection hides loading and leaves edit mode instead of starting a
             // delete.
             if (presenter.selectedFiles == null || presenter.selectedFiles.isEmpty()) {
-                ((YizhiFileContract$View) YizhiFilePresenter.getAttachedView(presenter)).hideLoading();
-                ((YizhiFileContract$View) YizhiFilePresenter.getListView(presenter)).setEditMode(false);
+                ((YizhiFileContract.View) YizhiFilePresenter.getAttachedView(presenter)).hideLoading();
+                ((YizhiFileContract.View) YizhiFilePresenter.getListView(presenter)).setEditMode(false);
             } else {
                 presenter.deleteInBackground(presenter.selectedFiles);
             }

@@ -21,8 +21,8 @@ public final class YizhiFileMoreLoadCallback implements YizhiDataSource.GetFileL
         if (fileList == null || fileList.isEmpty()) {
             presenter.isLoadFinish = true;
             presenter.handler.post(() -> {
-                ((YizhiFileContract$View) YizhiFilePresenter.getLoadingView(presenter)).sortFileEnd(null);
-                ((YizhiFileContract$View) YizhiFilePresenter.getContentView(presenter)).hideLoading();
+                ((YizhiFileContract.View) YizhiFilePresenter.getLoadingView(presenter)).sortFileEnd(null);
+                ((YizhiFileContract.View) YizhiFilePresenter.getContentView(presenter)).hideLoading();
             });
             return;
         }

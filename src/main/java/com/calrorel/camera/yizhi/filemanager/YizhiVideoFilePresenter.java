@@ -11,7 +11,7 @@ import com.example.ipcamera.application.BsdzApplication;
  * Presenter for the video file screen: switches the device into playback mode on init and back out
  * on goBack, reporting each change on the main thread.
  */
-public class YizhiVideoFilePresenter extends YizhiVideoFileContract$Presenter {
+public class YizhiVideoFilePresenter extends YizhiFileManagerContract.Presenter {
 
     @Override
     public void init() {
@@ -28,7 +28,7 @@ public class YizhiVideoFilePresenter extends YizhiVideoFileContract$Presenter {
     }
 
     @Override
-    public void attachView(YizhiVideoFileContract$View view) {
+    public void attachView(YizhiFileManagerContract.View view) {
         super.attachView(view);
     }
 

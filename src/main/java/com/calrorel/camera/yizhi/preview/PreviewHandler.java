@@ -25,8 +25,8 @@ public final class PreviewHandler extends Handler {
     }
 
     // The view attached to the presenter.
-    private static YizhiPreviewContract$View getView(YizhiPreviewPresenter presenter) {
-        return (YizhiPreviewContract$View) presenter.getView();
+    private static YizhiPreviewContract.View getView(YizhiPreviewPresenter presenter) {
+        return (YizhiPreviewContract.View) presenter.getView();
     }
 
     @Override

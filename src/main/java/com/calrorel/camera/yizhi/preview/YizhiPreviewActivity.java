@@ -126,7 +126,7 @@ public class YizhiPreviewActivity extends BaseActivity implements YizhiPreviewCo
 
 
     int recordTime = 0;
-    private Runnable recordTimer = new RecordTimerTask(this);
+    private Runnable recordTimer = new RecordTimeTask(this);
     private boolean mVoiceIsOpen;
     private ImageView iv_battery_status;
 

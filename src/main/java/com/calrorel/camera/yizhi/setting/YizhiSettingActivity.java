@@ -79,7 +79,7 @@ public class YizhiSettingActivity extends BaseActivity implements YizhiSettingCo
     boolean mIsSwitchWantSend;
     YizhiSettingContract.Presenter mPresenter;
     // it used to received the result of sending command
-    private CmdManager.CmdCallback mCmdCallback = new CommandResultCallback(this);
+    private SettingCallbacks.CmdCallback mCmdCallback = new CommandResultCallback(this);
     private RelativeLayout rl_camera_language;
     private RelativeLayout rl_bsd;
     private TextView tv_bsd;
@@ -97,7 +97,7 @@ public class YizhiSettingActivity extends BaseActivity implements YizhiSettingCo
         mSbSoundRecording.setOnCheckedChangeListener(new MicSwitchListener(this));
         mSbTimeWatermark.setOnCheckedChangeListener(new OsdSwitchListener(this));
         mSbWdr.setOnCheckedChangeListener(new WdrSwitchListener(this));
-        mSbStreamMedia.setOnCheckedChangeListener(new StreamMediaSwitchListener(this));
+        mSbStreamMedia.setOnCheckedChangeListener(new RearFirstSwitchListener(this));
         mSbParkingMonitor.setOnCheckedChangeListener(new ParkingMonitorSwitchListener(this));
         sb_warn_led.setOnCheckedChangeListener(new WarnLedSwitchListener(this));
         sb_warn_sound.setOnCheckedChangeListener(new WarnSpeakerSwitchListener(this));

@@ -12,13 +12,13 @@ import com.garsavex.resource.R;
  * Runs camera calls on background executors and always delivers results to the view on the main
  * thread.
  */
-public class YizhiSettingPresenter extends YizhiSettingContract$Presenter {
+public class YizhiSettingPresenter extends YizhiSettingContract.Presenter {
 
     public final YizhiRepository repository = YizhiRepository.getInstance();
     public SettingCallbacks.CmdCallback cmdCallback;
 
     // Lets callbacks outside the presenter reach the attached view.
-    public static YizhiSettingContract$View getAttachedView(YizhiSettingPresenter presenter) {
+    public static YizhiSettingContract.View getAttachedView(YizhiSettingPresenter presenter) {
         return presenter.mView;
     }
 

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.navi.listener.BaseActivity2;
-import dialog.AgreementDialog;
-import dialog.ClickSpan;
+import app.agreement.AgreementDialog;
+import app.agreement.ClickSpan;
 import app.util.Credentials;
 import app.city.AppSession;
 import app.city.StatusBarUtils;
@@ -36,9 +36,9 @@ import app.login.OpenPrivacyPolicyClick;
 import app.login.OpenUserAgreementClick;
 import app.login.ShowAgreementDialogClick;
 import app.login.AgreePolicyClick;
-import listener.PhoneTextWatcher;
-import session.LoginSession;
-import verify.VerifyTimerManager;
+import app.login.PhoneTextWatcher;
+import app.account.LoginSession;
+import app.timer.VerifyTimerManager;
 import app.config.AppConfig2;
 
 import butterknife.BindView;
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity2 {
                     // 之前已获取了验证码，判断这次是否是同一个手机号
                     if (!phoneNum.equals(LoginSession.savedPhone)) {
                         //不是那个手机号了，取消之前的计时器
-                        Timer timer = VerifyTimerManager.getInstance().timers.get("login");
+                        Timer timer = VerifyTimerManager.getInstance().timerMap.get("login");
                         if (timer != null) {
                             timer.cancel();
                         }

@@ -22,10 +22,10 @@ import com.galrevan.ite.fragment.link.main.LinkFragment;
 import com.galrevan.ite.mine.rotate.WindowRotateService;
 import com.galrevan.ite.recorder.ScreenRecorder;
 
-import adapter.AppAdapter;
+import app.adapter.AppAdapter;
 
 import app.entity.AppItem;
-import app.link.DebugLog;
+import app.agreement.DebugLog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,8 +37,8 @@ import java.util.List;
 
 import app.util2.AppLauncher;
 
-import listener.AppListConsumer;
-import listener.AppListLoader;
+import app.login.AppListConsumer;
+import app.login.AppScanner;
 
 /**
  * Lists phone apps, loaded on an io thread, and toggles screen mirroring. The mirroring state
@@ -121,12 +121,12 @@ public class PhoneAppActivity extends BaseActivity2 {
         setContentView(R.layout.activity_phoneapp);
         ButterKnife.bind(this);
         // titleBar, titleView and rootView come from BaseActivity2 and are used after binding.
-        titleBar.setVisibility(View.VISIBLE);
-        titleView.setText("手机应用");
-        rootView.setFitsSystemWindows(true);
+        titleLayout.setVisibility(View.VISIBLE);
+        titleText.setText("手机应用");
+        parentLayout.setFitsSystemWindows(true);
         btnSwitch.setText(LinkFragment.isMirroring ? "退出投屏" : "开启手机投屏");
         // Kept so onDestroy can dispose it, which stops loading if the screen closes first.
-        subscription = Observable.create(new AppListLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppListConsumer(this));
+        subscription = Observable.create(new AppScanner(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AppListConsumer(this));
     }
 
     /**

@@ -313,27 +313,22 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
 
     }
 
-    @Override
     public void onUpdatePathSituation(AMapNaviPathSituationInfo[] aMapNaviPathSituationInfos) {
 
     }
 
-    @Override
     public void onStrategyChanged(int i) {
 
     }
 
-    @Override
     public void onBroadcastModeChanged(int i) {
 
     }
 
-    @Override
     public void onScaleAutoChanged(boolean b) {
 
     }
 
-    @Override
     public void onViewTypeChanged(AmapPageType amapPageType) {
 
     }
@@ -343,12 +338,10 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
 
     }
 
-    @Override
     public void onDayAndNightModeChanged(int i) {
 
     }
 
-    @Override
     public void onControlMusicVolumeModeChanged(int i) {
 
     }
@@ -358,7 +351,6 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
 
     }
 
-    @Override
     public void onListenToVoiceDuringCallChanged(boolean b) {
 
     }
@@ -383,17 +375,14 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
 
     }
 
-    @Override
     public void onAMapNaviViewExit() {
 
     }
 
-    @Override
     public void onEagleChanged(boolean b) {
 
     }
 
-    @Override
     public void onStopSpeaking() {
 
     }

@@ -16,9 +16,9 @@ public class HideNearbyCityTask implements Runnable {
 
     @Override
     public void run() {
-        activity.views.ll_nearby_city_recommond.
+        activity.poiDetailHolder.ll_nearby_city_recommond.
                 setVisibility(View.INVISIBLE);
-        activity.views.view_nearby.setVisibility(View.INVISIBLE);
+        activity.poiDetailHolder.view_nearby.setVisibility(View.INVISIBLE);
     }
 
     public HideNearbyCityTask(SearchActivity activity, Holder cityItem, ArrayList arrayList) {

@@ -22,11 +22,11 @@ public class MapCameraListener implements AMap.OnCameraChangeListener {
         if (SearchActivity.searchType == 2) {
             // Cancels any pending message 10 so it only fires once the camera stops.
             activity.handler.removeMessages(10);
-            if (activity.views.iv_logo.getVisibility() == View.VISIBLE) {
-                activity.views.iv_logo.setVisibility(View.INVISIBLE);
-                activity.views.map_scale_view.setVisibility(View.INVISIBLE);
+            if (activity.poiDetailHolder.iv_logo.getVisibility() == View.VISIBLE) {
+                activity.poiDetailHolder.iv_logo.setVisibility(View.INVISIBLE);
+                activity.poiDetailHolder.map_scale_view.setVisibility(View.INVISIBLE);
             }
-            activity.views.map_scale_view.bindMap(activity.aMap);
+            activity.poiDetailHolder.map_scale_view.updateScale(activity.aMap);
         }
     }
 

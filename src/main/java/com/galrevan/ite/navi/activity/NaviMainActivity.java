@@ -38,18 +38,18 @@ import app.navi.listener.MapClickListener;
 import app.navi.listener.MapGestureListener2;
 import app.navi.listener.MapTouchListener;
 import app.navi.listener.ScaleGestureListener;
-import callback.ConnectivityReceiverCallback;
-import callback.GpsSettingsListener;
-import dialog.LocationSettingsDialog;
+import app.listeners.ConnectivityReceiverCallback;
+import app.listeners.GpsSettingsListener;
+import app.navi.ui2.LocationSettingsDialog;
 import app.model.AppConstants;
 import app.model.Dimensions;
 import app.model.LocationEvent;
 import app.model.NaviInfo2;
-import util.ConnectivityReceiver;
+import common.ConnectivityReceiver;
 import app.city.DateUtil;
-import util.DistanceFormatter;
-import util.LocationHolder;
-import util.NetworkMonitor2;
+import app.city.DistanceFormatter;
+import city.LocationHolder;
+import app.city.NetworkMonitor2;
 import app.city.ViewFlipAnimator;
 
 import butterknife.BindView;
@@ -613,7 +613,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
             // The distance is measured from the last known own position to clickedLatLng.
             // showPositionMarker sets clickedLatLng before it starts this query, so it matches the
             // tapped point.
-            String dir = DistanceFormatter.format((int) AMapUtils.calculateLineDistance(new LatLng(holder.latitude, holder.longitude), clickedLatLng));
+            String dir = DistanceFormatter.formatDistance((int) AMapUtils.calculateLineDistance(new LatLng(holder.latitude, holder.longitude), clickedLatLng));
             tvAddress.setText(dir + " | " + detail);
             // The panel and its click listener are only set up when the panel is hidden. A second
             // tap while it is open just refreshes the texts.
@@ -653,7 +653,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("endInfo", endInfo);
-                        navigateTo(RoutechooseActivity.class, bundle, "endBundle");
+                        startPageWithKey(RoutechooseActivity.class, bundle, "endBundle");
                     }
                 });
 
@@ -743,10 +743,10 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
         this.clickType = clickType;
         clickedLatLng = new LatLng(LatLng.latitude ,LatLng.longitude);
         LatLonPoint latLonPoint = new LatLonPoint(LatLng.latitude, LatLng.longitude);
-        // Reverse geocode within 2000 m. GeocodeSearch.ALL is needed so the result includes the
+        // Reverse geocode within 2000 m. GeocodeSearch.EXTENSIONS_ALL is needed so the result includes the
         // POI list read in onRegeocodeSearched.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 2000, GeocodeSearch.AMAP);
-        query.setExtensions(GeocodeSearch.ALL);
+        query.setExtensions(GeocodeSearch.EXTENSIONS_ALL);
         geocodeSearch.getFromLocationAsyn(query);
         // Only one tapped-point marker exists at a time; the old one is removed before the new one
         // is added.
@@ -818,10 +818,10 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
                     btnGotothere.setVisibility(View.GONE);
 
                 }
-                navigateTo(NearbyMainActivity.class, null);
+                startPage(NearbyMainActivity.class, null);
                 break;
             case R.id.btn_route :
-                navigateTo(RoutechooseActivity.class, null);
+                startPage(RoutechooseActivity.class, null);
                 break;
             case R.id.btn_mine:
                 break;
@@ -853,7 +853,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
                 Bundle bundle1 = new Bundle();
                 bundle1.putDouble("latitude", clickedLat);
                 bundle1.putDouble("longitude", clickedLng);
-                navigateTo(MoreNearbyActivity.class, bundle1, "moreNearbyBundle");
+                startPageWithKey(MoreNearbyActivity.class, bundle1, "moreNearbyBundle");
                 break;
 
             case R.id.ll_gonavi: //去这里
@@ -906,7 +906,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
             case R.id.tv_search:
                 Bundle bundleSearch = new Bundle();
                 bundleSearch.putBoolean("isKeybord" , true);
-                navigateTo(SearchActivity.class, bundleSearch, "searchResultBundle");
+                startPageWithKey(SearchActivity.class, bundleSearch, "searchResultBundle");
                 if (positionLayout.getVisibility() == View.VISIBLE) {
                     if (positionMarker != null) {
                         positionMarker.remove();
@@ -966,7 +966,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
     }
 
     @Override
-    public void onGpsStateChanged(boolean isOpen) {
+    public void onToggle(boolean isOpen) {
         if (!isOpen) {
             gpsEnabled = false;
             showGpsDialog();
@@ -1081,7 +1081,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
             gpsDialog = new LocationSettingsDialog(NaviMainActivity.this,
                     new GpsSettingsListener() {
                         @Override
-                        public void onSettingsClick() {
+                        public void onComplete() {
 
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivityForResult(intent, 102);

@@ -38,13 +38,22 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.city.HttpCallbacks;
-import util.LocationHolder;
+import city.LocationHolder;
 
 /**
  * Shows weather and nearby recommendations for the cached location, plus a grid of category
  * shortcuts.
  */
 public class NearbyMainActivity extends BaseActivity2 {
+
+    /** Scrolls of the page reach the title bar of this activity (see MyMoveSrcollView). */
+    public static class NearbyScrollCallback implements MyMoveSrcollView.ScrollViewListener {
+        public final NearbyMainActivity activity;
+
+        public NearbyScrollCallback(NearbyMainActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @BindView(R.id.tv_temperature)
     public TextView tvTemperature;
@@ -109,20 +118,19 @@ public class NearbyMainActivity extends BaseActivity2 {
         LocationHolder locationHolder = LocationHolder.SingletonHolder.INSTANCE;
         // With no cached city, nothing loads until a LocationEvent arrives.
         if (! TextUtils.isEmpty(locationHolder.city)){
-            loadNearbyPois(locationHolder.province, locationHolder.city, locationHolder.region,
+            loadNearbyPois(locationHolder.province, locationHolder.city, locationHolder.poiName,
                     locationHolder.latitude, locationHolder.longitude);
             loadWeather(locationHolder.province, locationHolder.city);
 
         }
-        scrollview.setScrollViewListener(new MyMoveSrcollView.ScrollViewListener() {
-        });
+        scrollview.setScrollViewListener(new NearbyScrollCallback(this));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last cell opens the full category list instead of a search.
                 if ("更多".equals(categoryNames[position])){
-                    openActivity(MoreNearbyActivity.class, null);
+                    startPage(MoreNearbyActivity.class, null);
                 }else {
                     Bundle bundle = new Bundle();
                     // The category name itself serves as the search text, sent along with the
@@ -131,7 +139,7 @@ public class NearbyMainActivity extends BaseActivity2 {
                     LocationHolder locationHolder = LocationHolder.SingletonHolder.INSTANCE;
                     bundle.putDouble("latitude", locationHolder.latitude);
                     bundle.putDouble("longitude", locationHolder.longitude);
-                    openActivityWithBundle(SearchActivity.class, bundle, "searchResultBundle");
+                    startPageWithKey(SearchActivity.class, bundle, "searchResultBundle");
                 }
             }
         });
@@ -157,7 +165,7 @@ public class NearbyMainActivity extends BaseActivity2 {
                 Objects.requireNonNull(poiList.get(position));
                 poi.province = "0";
                 Objects.requireNonNull(poiList.get(position));
-                poi.distrct = null;
+                poi.district = null;
                 Objects.requireNonNull(poiList.get(position));
                 poi.address = null;
 
@@ -165,7 +173,7 @@ public class NearbyMainActivity extends BaseActivity2 {
                 // "searchResultBundle" bundle.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("naviPoiDetailBean", poi);
-                openActivityWithBundle(SearchActivity.class, bundle, "searchResultBundle");
+                startPageWithKey(SearchActivity.class, bundle, "searchResultBundle");
             }
         });
     }
@@ -189,7 +197,7 @@ public class NearbyMainActivity extends BaseActivity2 {
     public final void loadWeather(String province, String cityName){
         String url = "https://api.example/rcg/carauto/weather//city/detail?province=" + province +
                 "&city=" + cityName;
-        HttpCallbacks.getInstance().get(url,
+        HttpCallbacks.getInstance().get2(url,
                 new HttpCallbacks.HttpCallback2() {
                     @Override
                     public void onResponse(Response response) {
@@ -225,7 +233,7 @@ public class NearbyMainActivity extends BaseActivity2 {
                 "&cityName=" + city + "&poiName=" + region + "&longitude=" + longitude +
                 "&latitude=" + latitude;
 
-        HttpCallbacks.getInstance().get(url, new HttpCallbacks.HttpCallback2() {
+        HttpCallbacks.getInstance().get2(url, new HttpCallbacks.HttpCallback2() {
             @Override
             public void onResponse(Response response) {
                 try {

@@ -40,15 +40,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.navi.listener.BaseActivity2;
 import app.navi.listener.EndTextWatcher;
 import app.navi.listener.BottomTextWatcher;
-import listener.RouteAutoItemClickListener;
-import listener.RouteHistoryClickListener;
-import listener.RoutePolylineClickListener;
-import listener.DrawLineHandler;
+import app.navi.listener.RouteChooseItemClickListener;
+import app.navi.listener.RouteListItemClickListener;
+import app.navi.listener.RoutePolylineClickListener;
+import app.navi.listener.RouteDrawHandler;
 import listener.TimeFormatter;
-import listener.RouteStartNaviClickListener;
-import listener.GpsSettingsClickListener;
+import app.navi.listener.RouteConfirmClickListener;
+import app.navi.listener.LocationSettingsClickListener;
 import listener.GpsCancelClickListener;
-import listener.RouteExchangeStartAnimListener;
+import app.navi.listener.EditStartAnimationListener;
 import app.navi.listener.RouteEndAnimationListener;
 import app.navi.listener.RoutePageChangeListener;
 import app.navi.listener.RouteEditFocusListener;
@@ -69,20 +69,20 @@ import app.navi.listener.RouteInputTouchListener;
 import app.navi.listener.RouteSearchWatcher;
 import app.navi.listener.RouteFocusListener;
 import app.navi.listener.RouteTouchListener2;
-import listener.AutoTipsListener;
+import app.navi.listener.RouteSearchController;
 
 import navi.RouteNaviCallback;
 import app.ui.RouteInfoWindowAdapter;
 import app.ui.ViewPagerAdapter;
-import route.RouteCalcHolder;
-import route.AutoSearchHolder;
+import navigation.RouteCalcHolder;
+import navigation.TipsSearchListener;
 import history.HistoryBean2;
-import history.HistoryDatabase;
-import dialog.GpsDialog;
-import dialog.ActionSheetDialog;
+import data.CarDataSessionManager;
+import app.navi.ui2.CustomDialog;
+import app.navi.ui2.RouteChooseDialog;
 import app.connect.LogBuilder;
 import logging.LogPrinter;
-import debug.DebugLog;
+import app.agreement.DebugLog;
 
 import app.model.NaviInfo2;
 import app.model.GeoPoint;
@@ -90,11 +90,11 @@ import app.model.GeoPointRecord;
 import app.model.RoutePoiOverlay;
 import app.model.InputRow;
 
-import util.DistanceFormatter;
+import app.city.DistanceFormatter;
 import app.city.DateUtil;
 import app.city.CityDatabase;
 import app.city.AppSession;
-import util.LocationHolder;
+import city.LocationHolder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -402,7 +402,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
 
     public SQLiteDatabase database;
     public CityDatabase cityDatabase;
-    public GpsDialog gpsDialog;
+    public CustomDialog gpsDialog;
 
     public Handler uiHandler = new Handler() {
         @Override
@@ -420,7 +420,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
     public int traveMode = 0;//驾车、骑行、步行
     public RoutePOISearch.RoutePOISearchType searchType;
     public List<LatLonPoint> routeCoords = new ArrayList<LatLonPoint>();
-    public ActionSheetDialog actionSheet;
+    public RouteChooseDialog actionSheet;
 
     //缓存的途径点
     public List<GeoPointRecord> cachedWayPoints = new ArrayList<>();
@@ -430,6 +430,10 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
     public boolean reuseRoutes = false;
     public Marker selectedMarker;
     public int markerSelectedIndex;
+    /** The scale bar gives way to the logo 2 s after the map stops moving. */
+    public boolean autoHideEnabled = true;
+    /** Finished camera moves since the routes were drawn. */
+    public int cameraChangeCount;
     public int showInfoWindowType = -1;
     public RoutePoiOverlay routePoiOverlay;
 
@@ -446,12 +450,12 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
     public static void startNaviIfGpsEnabled(RoutechooseActivity activity) {
         if (!((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            GpsDialog.Builder builder = new GpsDialog.Builder(activity);
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
             builder.message = "未开启GPS无法导航，请立即设置";
             GpsCancelClickListener cancelListener = new GpsCancelClickListener(activity);
             builder.negativeText = "取消";
             builder.negativeListener = cancelListener;
-            GpsSettingsClickListener settingsListener = new GpsSettingsClickListener(activity);
+            LocationSettingsClickListener settingsListener = new LocationSettingsClickListener(activity);
             builder.positiveText = "设置";
             builder.positiveListener = settingsListener;
             (activity.gpsDialog = builder.create()).show();
@@ -539,8 +543,8 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
         // listener.
         editStartBottom.setOnTouchListener(new RouteInputTouchListener(this));
         editStartBottom.addTextChangedListener(new RouteSearchWatcher(this));
-        ll_autolist.setOnItemClickListener(new RouteAutoItemClickListener(this));
-        llHistory.setOnItemClickListener(new RouteHistoryClickListener(this));
+        ll_autolist.setOnItemClickListener(new RouteChooseItemClickListener(this));
+        llHistory.setOnItemClickListener(new RouteListItemClickListener(this));
         aMap.setOnPolylineClickListener(new RoutePolylineClickListener(this));
         //地图视角
         LocationHolder location = LocationHolder.Holder.instance;
@@ -612,16 +616,16 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
         // Lines are drawn on a background looper; nothing in this file stops the thread.
         handlerThread = new HandlerThread("drawline");
         handlerThread.start();
-        drawHandler = new DrawLineHandler(this, handlerThread.getLooper());
+        drawHandler = new RouteDrawHandler(this, handlerThread.getLooper());
 
         cityDatabase = new CityDatabase(this);
-        database = cityDatabase.openDatabase(getPackageName());
+        database = cityDatabase.openCityDb(getPackageName());
         historyAdapter = new HistoryAdapter(historyList, this, false);
         llHistory.setAdapter(historyAdapter);
         if (historyList != null) {
             historyList.clear();
         }
-        historyList.addAll(HistoryDatabase.getInstance(this).historyBeanDao.queryBuilder()
+        historyList.addAll(CarDataSessionManager.getDaoSession(this).historyBeanDao.queryBuilder()
                 .orderDesc(HistoryBeanDao.Properties.ID).build().list());
         if (historyList.size() == 0) {
             llHistory.setVisibility(View.GONE);
@@ -678,7 +682,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
         pageViews.add(page2);
 
         btnNavi1.setOnClickListener(new RouteClearClickListener(this));
-        btnNavi2.setOnClickListener(new RouteStartNaviClickListener(this));
+        btnNavi2.setOnClickListener(new RouteConfirmClickListener(this));
         viewpager.setAdapter(new ViewPagerAdapter(pageViews));
         viewpager.setOnPageChangeListener(new RoutePageChangeListener(this));
     }
@@ -912,10 +916,10 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                     showInfoWindowType = 0;
                     RouteInfoWindowAdapter adapter = infoWindowAdapter;
                     String name = wayPoints.get(i).name;
-                    (adapter.nameView = (TextView) (adapter.contentView = LayoutInflater.from(adapter.context)
+                    (adapter.title = (TextView) (adapter.infoView = LayoutInflater.from(adapter.context)
                             .inflate(R.layout.my_inforwindow, null))
                             .findViewById(R.id.tv_name)).setText(name);
-                    adapter.contentView.setOnClickListener(adapter);
+                    adapter.infoView.setOnClickListener(adapter);
                     aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(marker.getPosition().latitude,
                             marker.getPosition().longitude)));
                 }
@@ -944,9 +948,9 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                 // Distance difference is signed against the current path length. For example a
                 // 1200 m detour on a 1000 m path gives "+" followed by the formatted 200.
                 if (distance >= length) {
-                    difftong = "+" + DistanceFormatter.format((int) (distance - length));
+                    difftong = "+" + DistanceFormatter.formatDistance((int) (distance - length));
                 } else {
-                    difftong = "-" + DistanceFormatter.format((int) (length - distance));
+                    difftong = "-" + DistanceFormatter.formatDistance((int) (length - distance));
                 }
                 // Differences of 60 seconds or less are shown in seconds, larger ones in whole
                 // minutes by integer division, so 150 seconds shows as "+2分钟".
@@ -966,13 +970,13 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
 
                 RouteInfoWindowAdapter adapter = infoWindowAdapter;
                 String title = marker.getTitle();
-                String description = DistanceFormatter.format((int) (distance)) + " " + diffshi + " " + difftong;
-                adapter.nameView = (TextView) (adapter.contentView = LayoutInflater.from(adapter.context)
+                String description = DistanceFormatter.formatDistance((int) (distance)) + " " + diffshi + " " + difftong;
+                adapter.title = (TextView) (adapter.infoView = LayoutInflater.from(adapter.context)
                         .inflate(R.layout.my_inforwindow_search, null))
                         .findViewById(R.id.tv_name);
-                ((TextView) adapter.contentView.findViewById(R.id.tv_description)).setText(description);
-                adapter.nameView.setText(title);
-                adapter.contentView.setOnClickListener(adapter);
+                ((TextView) adapter.infoView.findViewById(R.id.tv_description)).setText(description);
+                adapter.title.setText(title);
+                adapter.infoView.setOnClickListener(adapter);
             }
         }
 
@@ -1003,14 +1007,14 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
 
                 RoutePoiOverlay overlay = new RoutePoiOverlay(aMap, pois, searchType);
                 routePoiOverlay = overlay;
-                for (int i = 0; i < overlay.pois.size(); i++) {
+                for (int i = 0; i < overlay.items.size(); i++) {
                     Marker marker = overlay.map.addMarker(new MarkerOptions()
-                            .position(new LatLng(overlay.pois.get(i).getPoint().getLatitude(),
-                                    overlay.pois.get(i).getPoint().getLongitude()))
-                            .title(overlay.pois.get(i).getTitle())
-                            .snippet(overlay.pois.get(i).getDistance() + "米  " + overlay.pois.get(i).getDuration() + "秒")
+                            .position(new LatLng(overlay.items.get(i).getPoint().getLatitude(),
+                                    overlay.items.get(i).getPoint().getLongitude()))
+                            .title(overlay.items.get(i).getTitle())
+                            .snippet(overlay.items.get(i).getDistance() + "米  " + overlay.items.get(i).getDuration() + "秒")
                             .icon(overlay.icon));
-                    marker.setObject(overlay.pois.get(i));
+                    marker.setObject(overlay.items.get(i));
                     overlay.markers.add(marker);
                 }
                 btn_search_poi.setBackgroundResource(R.drawable.clear_search);
@@ -1084,7 +1088,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                     TranslateAnimation translateAnimationStart = new TranslateAnimation(0.0F, 0.0F, 0.0F, DateUtil.dpToPx(this, 39.0F));
                     translateAnimationStart.setDuration(300L);
                     translateAnimationStart.setFillAfter(false);
-                    translateAnimationStart.setAnimationListener(new RouteExchangeStartAnimListener(this));
+                    translateAnimationStart.setAnimationListener(new EditStartAnimationListener(this));
                     editStart.startAnimation(translateAnimationStart);
 
                     TranslateAnimation translateAnimationEnd = new TranslateAnimation(0.0F, 0.0F, 0.0F, -DateUtil.dpToPx(this, 39.0F));
@@ -1278,7 +1282,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                 //地图上选取
                 Bundle mapchooseBundle = new Bundle();
                 mapchooseBundle.putBoolean("isRouteChoose", true);
-                openActivityForResult(MapChooseActivity.class, mapchooseBundle, "mapchooseBundle", 20);
+                startPageForResult(MapChooseActivity.class, mapchooseBundle, "mapchooseBundle", 20);
                 break;
             case R.id.tv_collect:
                 break;
@@ -1330,19 +1334,19 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                     btn_search_poi.setBackgroundResource(R.drawable.yantu);
                     isSearchAlong = false;
                 } else {
-                    actionSheet = new ActionSheetDialog(this, R.style.ActionSheetDialogStyle, R.layout.bottom_routechoose);
+                    actionSheet = new RouteChooseDialog(this, R.style.ActionSheetDialogStyle, R.layout.bottom_routechoose);
                     Window dialogwindow = actionSheet.getWindow();
                     dialogwindow.setWindowAnimations(R.style.AnimDialogBottom);
                     dialogwindow.getDecorView().setPadding(0, 0, 0, 0);
                     actionSheet.show();
-                    actionSheet.cancelView.setOnClickListener(new View.OnClickListener() {
+                    actionSheet.closeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             actionSheet.dismiss();
                         }
                     });
 
-                    actionSheet.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    actionSheet.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             switch (i) {
@@ -1401,7 +1405,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                 routeBundle.putParcelable("startPoint", startNaviPoi.getCoordinate());
                 routeBundle.putParcelable("endPoint", endNaviPoi.getCoordinate());
                 routeBundle.putInt("stragery", strategy);
-                openActivity(TripPlanActivity.class, routeBundle, "routeBundle");
+                startPageWithKey(TripPlanActivity.class, routeBundle, "routeBundle");
                 break;
 
             default:
@@ -1716,14 +1720,14 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
     public static void searchTips(RoutechooseActivity routechooseActivity, String toString) {
         // The tips holder is created once and reused; each call replaces its listener, so only the
         // newest query's listener receives results.
-        if (AutoSearchHolder.instance == null) {
-            synchronized (AutoSearchHolder.class) {
-                AutoSearchHolder.instance = new AutoSearchHolder(routechooseActivity);
+        if (TipsSearchListener.instance == null) {
+            synchronized (TipsSearchListener.class) {
+                TipsSearchListener.instance = new TipsSearchListener(routechooseActivity);
             }
         }
 
-        AutoSearchHolder autoSearchHolder = AutoSearchHolder.instance;
-        autoSearchHolder.listener = new AutoTipsListener(routechooseActivity, toString);
+        TipsSearchListener autoSearchHolder = TipsSearchListener.instance;
+        autoSearchHolder.callback = new RouteSearchController(routechooseActivity, toString);
         LocationHolder location = LocationHolder.Holder.instance;
         InputtipsQuery inputquery = new InputtipsQuery(toString, location.city);
         inputquery.setLocation(new LatLonPoint(location.latitude, location.longitude));

@@ -30,19 +30,19 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.navi.listener.AreaNameUtils;
+import app.navi.listener.AreaNameResolver;
 import app.navi.listener.BaseActivity2;
 import app.navi.listener.CollectClickListener;
-import app.navi.listener.FooterClickListener;
-import app.navi.listener.GoThereClickListener;
+import app.navi.listener.SearchRefreshListener;
+import app.navi.listener.SearchResultClickListener3;
 import app.navi.listener.ImageLoadListener;
 import app.navi.listener.LocateClickListener;
-import app.navi.listener.MarkerClickListener;
+import app.navi.listener.PoiMarkerClickListener;
 import app.navi.listener.MarkerImageTarget;
 import app.navi.listener.MarkerPhotoTarget;
-import app.navi.listener.NaviClickListener;
+import app.navi.listener.SearchPanelClickListener;
 import app.navi.listener.NearbyClickListener;
-import app.navi.listener.ScenicItemClickListener;
+import app.navi.listener.SearchFallbackItemClickListener;
 import app.navi.listener.ScrollEventHandler;
 import app.navi.listener.ScrollExitOffsetRunnable;
 import app.navi.listener.SearchBackListener;
@@ -50,9 +50,9 @@ import app.navi.listener.SearchErrorCallback;
 import app.navi.listener.SearchPoiClickListener;
 import app.navi.listener.SearchResponseCallback;
 import app.navi.listener.SearchResultClickListener;
-import app.navi.listener.SearchResultItemClickListener;
-import app.navi.listener.SearchResultScrollListener;
-import app.navi.listener.TextFootClickListener;
+import app.navi.listener.SearchItemClickListener;
+import app.navi.listener.SearchScrollListener;
+import app.navi.listener.SearchClearClickListener;
 import app.navi.listener.WeatherCallback;
 import app.navi.listener.ZoomInClickListener;
 import app.navi.listener.ZoomOutClickListener;
@@ -99,7 +99,7 @@ import com.galrevan.ite.navi.view.TitleBar;
 import com.galrevan.ite.navi.view.content.ContentListView;
 import com.google.gson.Gson;
 
-import app.bean.HistoryBean2;
+import history.HistoryBean2;
 
 import app.model.Holder;
 import app.model.LocationEvent;
@@ -112,11 +112,11 @@ import app.city.CityCoordinates;
 import app.city.CityDatabase;
 import app.city.DateUtil;
 import app.city.HttpCallbacks;
-import app.city.LocationHolder;
+import city.LocationHolder;
 
-import app.link.DebugLog;
+import app.agreement.DebugLog;
 
-import app.search.SearchCallback;
+import app.listeners.SearchCallback;
 import app.search.SearchCallback2;
 
 import app.data.HistoryHelper;
@@ -144,7 +144,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * handling both branch on that state.
  */
 public class SearchActivity extends BaseActivity2 implements SearchCallback, Inputtips.InputtipsListener,
-        AutoSearchAdapter.Callback, HistoryAdapter.Callback, PoiSearch.OnPoiSearchListener, SearchCallback2 {
+        AutoSearchAdapter.AutoSearchHost, HistoryAdapter.HistorySearchHost, PoiSearch.OnPoiSearchListener, SearchCallback2 {
 
     /**
      * It is static, so every instance of this screen shares it. It is reset to 0 in onCreate and
@@ -252,7 +252,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
     public double poiLongitude;
 
     public Map<String, Marker> markerMap = new HashMap<>();
-    public List<Holder.Item> holderItems = new ArrayList<>();
+    public List<Holder.HolderEntry> holderItems = new ArrayList<>();
     public ArrayList<String> historyName = new ArrayList<>();
     public List<String> tipNames = new ArrayList<>();
     public List<String> tipCities = new ArrayList<>();
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             // a null parse result is treated as a failure
             Objects.requireNonNull(gson.fromJson(json, PoiDetailResult.class));
             Log.e("DTQ", "poiDetailBean.getStatusCode() = 0");
-            activity.runOnUiThread(new PoiDetailUiRunnable(activity, list));
+            activity.runOnUiThread(new UpdateGaikuangTask(activity, list));
         } catch (Exception e) {
             Log.e("DTQ", "resolvePoiDetail fail");
         }
@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             picResIds.clear();
         }
         searPage = 1;
-        doPoiSearch(s, 1, 0, LocationHolder.CoordHolder.INSTANCE.cityName, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
+        doPoiSearch(s, 1, 0, LocationHolder.CoordHolder.INSTANCE.city, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_positon_small));
         markerOption.position(new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude));
         aMap.addMarker(markerOption);
-        aMap.setOnMarkerClickListener(new MarkerClickListener(this));
+        aMap.setOnMarkerClickListener(new PoiMarkerClickListener(this));
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude)));
         autoSearchListview.setOnItemClickListener(new SearchPoiClickListener(this));
         historyList.setOnItemClickListener(new SearchResultClickListener(this));
@@ -659,7 +659,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
                     latitude = searchResultBundle.getDouble("latitude");
                     longitude = searchResultBundle.getDouble("longitude");
                     searPage = 1;
-                    doPoiSearch(nearbySearchTxt, searPage, 1, LocationHolder.CoordHolder.INSTANCE.cityName, latitude, longitude);
+                    doPoiSearch(nearbySearchTxt, searPage, 1, LocationHolder.CoordHolder.INSTANCE.city, latitude, longitude);
                 }
 
                 // A detail passed in by the caller opens directly in the detail state, with
@@ -712,7 +712,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
 
                 historyList.setVisibility(View.GONE);
                 autoSearchListview.setVisibility(View.VISIBLE);
-                InputtipsQuery inputtipsQuery = new InputtipsQuery(inputText, LocationHolder.CoordHolder.INSTANCE.cityName);
+                InputtipsQuery inputtipsQuery = new InputtipsQuery(inputText, LocationHolder.CoordHolder.INSTANCE.city);
                 inputtipsQuery.setLocation(new LatLonPoint(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude));
                 Inputtips inputTips = new Inputtips(this, inputtipsQuery);
                 inputTips.setInputtipsListener(this);
@@ -748,10 +748,10 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
                     String proviceCity = tipList.get(i).getAdcode();
                     // The province label is looked up from the adcode's first four digits plus
                     // "00". For example, adcode 123456 is looked up as 1234 with "00".
-                    String provice = AreaNameUtils.resolveAreaName(proviceCity.substring(0, 4), "00", regionHelper, regionDatabase);
+                    String provice = AreaNameResolver.queryByCode(proviceCity.substring(0, 4), "00", regionHelper, regionDatabase);
                     String cityName = regionHelper.queryCityName(regionDatabase, proviceCity);
                     proviceCity = provice + "-" + cityName;
-                    String city = AreaNameUtils.resolveAreaName(tipList.get(i).getAdcode().substring(0, 4), "00", regionHelper, regionDatabase);
+                    String city = AreaNameResolver.queryByCode(tipList.get(i).getAdcode().substring(0, 4), "00", regionHelper, regionDatabase);
                     // A trailing area-type word is removed so only the place name is shown.
                     if (city.contains("市辖区")) {
                         city = city.replace("市辖区", "");
@@ -932,7 +932,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
                         }
                         picResIds.add(picResId);
                     }
-                    searchResultAdapter.iconResIds = picResIds;
+                    searchResultAdapter.fallbackIcons = picResIds;
                 }
 
                 if (searchResultList != null) {
@@ -1074,7 +1074,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         if (id == R.id.edit_company) {
             Bundle bundle = new Bundle();
             bundle.putInt("setType", 2);
-            startActivityWithBundle(SetHomeAndcompanyActivity.class, bundle, "set");
+            startPageWithKey(SetHomeAndcompanyActivity.class, bundle, "set");
 
         } else if (id == R.id.company_layout) {
             // With no company saved, the click opens the setup screen with setType 2. Otherwise
@@ -1082,7 +1082,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             if (TextUtils.isEmpty(companyName)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("setType", 2);
-                startActivityWithBundle(SetHomeAndcompanyActivity.class, bundle, "set");
+                startPageWithKey(SetHomeAndcompanyActivity.class, bundle, "set");
             } else {
                 NaviInfo2 naviInfo = new NaviInfo2();
                 naviInfo.longitude = Double.parseDouble(companyLongitude);
@@ -1099,12 +1099,12 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         } else if (id == R.id.edit_home) {
             Bundle bundle = new Bundle();
             bundle.putInt("setType", 1);
-            startActivityWithBundle(SetHomeAndcompanyActivity.class, bundle, "set");
+            startPageWithKey(SetHomeAndcompanyActivity.class, bundle, "set");
         } else if (id == R.id.home_layout) {
             if (TextUtils.isEmpty(homeName)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("setType", 1);
-                startActivityWithBundle(SetHomeAndcompanyActivity.class, bundle, "set");
+                startPageWithKey(SetHomeAndcompanyActivity.class, bundle, "set");
             } else {
                 NaviInfo2 naviInfo = new NaviInfo2();
                 naviInfo.longitude = Double.parseDouble(homeLongitude);
@@ -1122,27 +1122,27 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             poiItems.clear();
             picResIds.clear();
             searPage = 1;
-            doPoiSearch("景点", searPage, 1, LocationHolder.CoordHolder.INSTANCE.cityName, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
+            doPoiSearch("景点", searPage, 1, LocationHolder.CoordHolder.INSTANCE.city, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
             searchView.setText("景点");
         } else if (id == R.id.tv_2) {//美食
             poiItems.clear();
             picResIds.clear();
             searPage = 1;
-            doPoiSearch("美食", searPage, 1, LocationHolder.CoordHolder.INSTANCE.cityName, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
+            doPoiSearch("美食", searPage, 1, LocationHolder.CoordHolder.INSTANCE.city, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
             searchView.setText("美食");
         } else if (id == R.id.tv_3) {//加油站
             poiItems.clear();
             picResIds.clear();
             searPage = 1;
 
-            doPoiSearch("加油站", searPage, 1, LocationHolder.CoordHolder.INSTANCE.cityName, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
+            doPoiSearch("加油站", searPage, 1, LocationHolder.CoordHolder.INSTANCE.city, LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
             searchView.setText("加油站");
         } else if (id == R.id.tv_4) {//更多
             Bundle bundleNearby = new Bundle();
             bundleNearby.putDouble("latitude", LocationHolder.CoordHolder.INSTANCE.latitude);
             bundleNearby.putDouble("longitude", LocationHolder.CoordHolder.INSTANCE.longitude);
             bundleNearby.putString("searchAim", searchAim);
-            startActivityWithBundle(MoreNearbyActivity.class, bundleNearby, "moreNearbyBundle");
+            startPageWithKey(MoreNearbyActivity.class, bundleNearby, "moreNearbyBundle");
         }
 
     }
@@ -1317,10 +1317,10 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             // The footer is created after the list's adapter is set. onPoiSearched attaches it
             // when results arrive.
             footerView = new FooterView(this);
-            searchResultList.setOnScrollListener(new SearchResultScrollListener(this));
-            searchResultList.setOnItemClickListener(new SearchResultItemClickListener(this));
-            footerView.setOnClickListener(new FooterClickListener(this));
-            footTextView.setOnClickListener(new TextFootClickListener(this));
+            searchResultList.setOnScrollListener(new SearchScrollListener(this));
+            searchResultList.setOnItemClickListener(new SearchItemClickListener(this));
+            footerView.setOnClickListener(new SearchRefreshListener(this));
+            footTextView.setOnClickListener(new SearchClearClickListener(this));
         }
 
         if (layout_noresult.getVisibility() == View.VISIBLE) {
@@ -1511,13 +1511,13 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             searchView.parent.setFocusable(true);
             searchView.parent.setFocusableInTouchMode(true);
             searchView.searchET.clearFocus();
-            poiDetailHolder.listViewScenic.setOnItemClickListener(new ScenicItemClickListener(this));
+            poiDetailHolder.listViewScenic.setOnItemClickListener(new SearchFallbackItemClickListener(this));
             poiDetailHolder.poidetailScrollview.setOnScrollViewListener(new ScrollEventHandler(this));
             poiDetailHolder.llCollect.setOnClickListener(new CollectClickListener(this));
             //附近
             poiDetailHolder.llNearby.setOnClickListener(new NearbyClickListener(this, poiLatitude, poiLongitude));
-            poiDetailHolder.llNavi.setOnClickListener(new NaviClickListener(this));
-            poiDetailHolder.btnGothere.setOnClickListener(new GoThereClickListener(this));
+            poiDetailHolder.llNavi.setOnClickListener(new SearchPanelClickListener(this));
+            poiDetailHolder.btnGothere.setOnClickListener(new SearchResultClickListener3(this));
 
             poiDetailHolder.btnAdd.setOnClickListener(new ZoomInClickListener(this));
             poiDetailHolder.btnReduce.setOnClickListener(new ZoomOutClickListener(this));
@@ -1547,7 +1547,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         if (distance < 1000) {
             distanceStr = formatDistanceDouble + "米";
         } else {
-            double km = CityCoordinates.roundToScale(formatDistanceDouble / 1000, 1);
+            String km = CityCoordinates.roundToScale(formatDistanceDouble / 1000, 1);
             distanceStr = km + "公里";
         }
 
@@ -1568,15 +1568,15 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         Log.e("DTQ", "city = " + city);
         StringBuilder weatherRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/weather/")
                 .append("/city/detail").append("?province=").append(provinceName).append("&city=").append(city);
-        HttpCallbacks.getInstance().request(weatherRequestUrl.toString(), new WeatherCallback(this));
+        HttpCallbacks.getInstance().get2(weatherRequestUrl.toString(), new WeatherCallback(this));
 
         StringBuilder detailRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/navipoi/detail")
                 .append("?provinceName=").append(provinceName).append("&cityName=").append(city).append("&poiName=").append(name);
-        HttpCallbacks.getInstance().request(detailRequestUrl.toString(), new SearchErrorCallback(this, picList, markerIndex, poiLatitude, poiLongitude));
+        HttpCallbacks.getInstance().get2(detailRequestUrl.toString(), new SearchErrorCallback(this, picList, markerIndex, poiLatitude, poiLongitude));
 
         StringBuilder suggestionRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/navipoi/recommend")
                 .append("?provinceName=").append(provinceName).append("&cityName=").append(city).append("&poiName=").append(name).append("&longitude=").append(poiLongitude).append("&latitude=").append(poiLatitude);
-        HttpCallbacks.getInstance().request(suggestionRequestUrl.toString(), new SearchResponseCallback(this, picList));
+        HttpCallbacks.getInstance().get2(suggestionRequestUrl.toString(), new SearchResponseCallback(this, picList));
 
         // Mode 11 comes from a result row. The chosen result is highlighted among the list markers
         // instead of replacing them.
@@ -1668,7 +1668,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         } else {
             Bundle naviBundle = new Bundle();
             naviBundle.putSerializable("endInfo", endPoi);
-            startActivityWithBundle(RoutechooseActivity.class, naviBundle, "endBundle");
+            startPageWithKey(RoutechooseActivity.class, naviBundle, "endBundle");
         }
 
     }

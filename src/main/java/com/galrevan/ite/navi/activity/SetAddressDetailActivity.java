@@ -105,7 +105,7 @@ public class SetAddressDetailActivity extends BaseActivity2 {
         //判断是< 1000展示米，否则展示千米公里
         if (lineDistance >= 1000)//公里
         {
-            distanceText = CityCoordinates.formatDecimal(newDistance / 1000, 1) + "公里";
+            distanceText = CityCoordinates.roundToScale(newDistance / 1000, 1) + "公里";
         } else//米
         {
             distanceText = newDistance + "米";
@@ -159,11 +159,11 @@ public class SetAddressDetailActivity extends BaseActivity2 {
         Toast toast;
         //家庭
         if (setType == 1) {
-            AddressSaver.saveHomeAddress(this, username, topAdd, lon + "", lat + "", city, province, county, addressDetail.district);
+            AddressSaver.saveHome(this, username, topAdd, lon + "", lat + "", city, province, county, addressDetail.district);
             toast = Toast.makeText(this, "家庭地址设置成功", Toast.LENGTH_SHORT);
             toast.show();
         } else if (setType == 2) {//公司
-            AddressSaver.saveCompanyAddress(this, username, topAdd, lon + "", lat + "", city, province, county, area);
+            AddressSaver.saveCompany(this, username, topAdd, lon + "", lat + "", city, province, county, area);
             toast = Toast.makeText(this, "公司地址设置成功", Toast.LENGTH_SHORT);
             toast.show();
         }

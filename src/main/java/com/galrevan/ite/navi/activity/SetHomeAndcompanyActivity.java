@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ui.AreaNameUtils;
+import app.navi.listener.AreaNameResolver;
 import app.navi.listener.BaseActivity2;
 import app.navi.listener.MapChooseClickListener;
 import app.navi.listener.SearchResultClickListener2;
 import app.navi.listener.SetHomeItemClickListener;
-import callback.SearchCallback;
+import app.listeners.SearchCallback;
 import app.connect.LogBuilder;
-import logging.DebugLog;
+import app.agreement.DebugLog;
 import app.city.CityDatabase;
 import city.LocationHolder;
 
@@ -121,7 +121,7 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
 
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onInputChanged(String keyword) {
         this.keyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             autoListView.setVisibility(View.GONE);
@@ -137,32 +137,32 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
     }
 
     @Override
-    public void onSearchSubmitted(String searchText) {
+    public void onKeywordSubmit(String searchText) {
         Bundle bundle = new Bundle();
         bundle.putString("searchTxt", searchText);
         bundle.putInt("setType", setType);
         searchView.resetSearchState();
         // Request code 19; onActivityResult reacts only to the result code, not to this code.
-        startActivityWithBundle(NaviPossibleActivity.class, bundle, "searchTxtBundle", 19);
+        startPageForResult(NaviPossibleActivity.class, bundle, "searchTxtBundle", 19);
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
+    public void onKeywordSelected(String text) {
 
     }
 
     @Override
-    public void onSearchFocused() {
+    public void onSearchCancel() {
+
+    }
+
+    @Override
+    public void onSearchCleared() {
 
     }
 
     @Override
     public void onSearchDismissed() {
-
-    }
-
-    @Override
-    public void onCancelSearch() {
         finish();
     }
 
@@ -205,14 +205,14 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
                 // The first four digits of the area code are joined with "00" to look up the
                 // parent area; for example 110105 becomes 1101 and then 110100.
                 String strProvCiti = list.get(j).getAdcode().substring(0, 4);
-                String province = AreaNameUtils.getAreaName(strProvCiti, "00", databaseHelper, database);
-                String cityName = databaseHelper.getCityName(database, list.get(j).getAdcode());
+                String province = AreaNameResolver.queryByCode(strProvCiti, "00", databaseHelper, database);
+                String cityName = databaseHelper.queryCityName(database, list.get(j).getAdcode());
                 sb.append(province);
                 sb.append("-");
                 sb.append(cityName);
                 // Same lookup as province, so the city entry holds the four-digit parent name, not
                 // cityName.
-                String city = AreaNameUtils.getAreaName(list.get(j).getAdcode().substring(0, 4), "00", databaseHelper, database);
+                String city = AreaNameResolver.queryByCode(list.get(j).getAdcode().substring(0, 4), "00", databaseHelper, database);
                 cites.add(city);
                 // Without a street address the entry stays "province-city"; otherwise "-address"
                 // is appended.
@@ -236,7 +236,6 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
         }
     }
 
-    @Override
     public void showNearbyList() {
         nearby_listview.setVisibility(View.VISIBLE);
     }

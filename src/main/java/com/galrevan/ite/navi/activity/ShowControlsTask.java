@@ -21,11 +21,11 @@ public class ShowControlsTask implements Runnable {
             public void run() {
                 // The go-there button's visibility decides for all four controls; if it is already
                 // visible, nothing changes.
-                if (activity.views.btnGothere.getVisibility() != View.VISIBLE) {
-                    activity.views.btnGothere.setVisibility(View.VISIBLE);
-                    activity.views.btnReturnmylocation.setVisibility(View.VISIBLE);
-                    activity.views.iv_logo.setVisibility(View.VISIBLE);
-                    activity.views.zoomLayout.setVisibility(View.VISIBLE);
+                if (activity.poiDetailHolder.btnGothere.getVisibility() != View.VISIBLE) {
+                    activity.poiDetailHolder.btnGothere.setVisibility(View.VISIBLE);
+                    activity.poiDetailHolder.btnReturnmylocation.setVisibility(View.VISIBLE);
+                    activity.poiDetailHolder.iv_logo.setVisibility(View.VISIBLE);
+                    activity.poiDetailHolder.zoomLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

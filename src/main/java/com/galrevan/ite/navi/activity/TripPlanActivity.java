@@ -45,7 +45,7 @@ import com.amap.api.services.route.TimeInfosElement;
 import com.galrevan.ite.R;
 import com.galrevan.ite.navi.view.BarChartView;
 import com.galrevan.ite.navi.view.TitleBar;
-import com.galrevan.ite.navi.view.TravelIndexListener;
+import com.galrevan.ite.navi.view.TravelCallbackBridge;
 import com.galrevan.ite.navi.view.TravelView;
 
 import app.model.IntHolder;
@@ -61,13 +61,13 @@ import java.util.List;
 import app.city.DateUtil;
 import app.city.DateUtil2;
 import app.city.DensityHelper;
-import util.DistanceFormatter;
-import util.LocationHolder;
+import app.city.DistanceFormatter;
+import city.LocationHolder;
 import app.city.StatusBarUtils;
 
 import app.connect.LogBuilder;
-import app.link.DebugLog;
-import overlay.RouteOverlay;
+import app.agreement.DebugLog;
+import app.navi.ui2.RouteOverlay;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -307,7 +307,7 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
-                            drivingRouteOverlay.tmcEnabled = true;
+                            drivingRouteOverlay.highlighted = true;
                             if (drivingRouteOverlay.startMarker != null) {
                                 drivingRouteOverlay.startMarker.remove();
                             }
@@ -322,35 +322,35 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                             }
                             // Builds the plain blue line that is drawn when there is no traffic
                             // data for this departure.
-                            drivingRouteOverlay.plainOptions = null;
-                            drivingRouteOverlay.plainOptions = new PolylineOptions();
-                            drivingRouteOverlay.plainOptions.color(Color.parseColor("#537edc")).width(30);
+                            drivingRouteOverlay.outlineOptions = null;
+                            drivingRouteOverlay.outlineOptions = new PolylineOptions();
+                            drivingRouteOverlay.outlineOptions.color(Color.parseColor("#537edc")).width(30);
                             try {
-                                if (drivingRouteOverlay.aMap != null && drivingRouteOverlay.scale != 0f) {
-                                    if (drivingRouteOverlay.result != null && drivingRouteOverlay.result.getTimeInfos() != null && drivingRouteOverlay.result.getPaths() != null) {
-                                        drivingRouteOverlay.pathPoints = new ArrayList<>();
+                                if (drivingRouteOverlay.map != null && drivingRouteOverlay.lineWidth != 0f) {
+                                    if (drivingRouteOverlay.routePlan != null && drivingRouteOverlay.routePlan.getTimeInfos() != null && drivingRouteOverlay.routePlan.getPaths() != null) {
+                                        drivingRouteOverlay.points = new ArrayList<>();
                                         List<TMC> tmCs = new ArrayList<>();
-                                        List<TimeInfo> timeInfos = drivingRouteOverlay.result.getTimeInfos();
+                                        List<TimeInfo> timeInfos = drivingRouteOverlay.routePlan.getTimeInfos();
                                         // The traffic segments come from the first element of the
                                         // selected departure; without them the plain line is
                                         // drawn.
-                                        if (drivingRouteOverlay.timeInfoIndex >= 0 && drivingRouteOverlay.timeInfoIndex < timeInfos.size()) {
-                                            tmCs = timeInfos.get(drivingRouteOverlay.timeInfoIndex).getElements().get(0).getTMCs();
+                                        if (drivingRouteOverlay.routeIndex >= 0 && drivingRouteOverlay.routeIndex < timeInfos.size()) {
+                                            tmCs = timeInfos.get(drivingRouteOverlay.routeIndex).getElements().get(0).getTMCs();
                                         }
-                                        int pathindex = timeInfos.get(drivingRouteOverlay.timeInfoIndex).getElements().get(0).getPathindex();
+                                        int pathindex = timeInfos.get(drivingRouteOverlay.routeIndex).getElements().get(0).getPathindex();
                                         // Picks the path that this departure refers to and
                                         // collects its step points both for the line and for
                                         // pathPoints.
-                                        if (pathindex >= 0 && pathindex <= drivingRouteOverlay.result.getPaths().size()) {
-                                            DrivePlanPath drivePlanPath = drivingRouteOverlay.result.getPaths().get(pathindex);
+                                        if (pathindex >= 0 && pathindex <= drivingRouteOverlay.routePlan.getPaths().size()) {
+                                            DrivePlanPath drivePlanPath = drivingRouteOverlay.routePlan.getPaths().get(pathindex);
                                             List<DrivePlanStep> steps = drivePlanPath.getSteps();
                                             Iterator<DrivePlanStep> iterator = steps.iterator();
                                             while (iterator.hasNext()) {
                                                 DrivePlanStep nextStep = iterator.next();
                                                 List<LatLonPoint> latlonPoints = nextStep.getPolyline();
                                                 for (LatLonPoint latlonpoint : latlonPoints) {
-                                                    drivingRouteOverlay.plainOptions.add(new LatLng(latlonpoint.getLatitude(), latlonpoint.getLongitude()));
-                                                    drivingRouteOverlay.pathPoints.add(new LatLng(latlonpoint.getLatitude(), latlonpoint.getLongitude()));
+                                                    drivingRouteOverlay.outlineOptions.add(new LatLng(latlonpoint.getLatitude(), latlonpoint.getLongitude()));
+                                                    drivingRouteOverlay.points.add(new LatLng(latlonpoint.getLatitude(), latlonpoint.getLongitude()));
                                                 }
                                             }
                                             if (drivingRouteOverlay.startMarker != null) {
@@ -361,18 +361,18 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                                                 drivingRouteOverlay.endMarker.remove();
                                                 drivingRouteOverlay.endMarker = null;
                                             }
-                                            drivingRouteOverlay.reset();
-                                            if (drivingRouteOverlay.tmcEnabled && tmCs.size() > 0) {
-                                                drivingRouteOverlay.drawTmc(tmCs);
-                                                if (drivingRouteOverlay.tmcOptions != null) {
-                                                    Polyline polyline = drivingRouteOverlay.aMap.addPolyline(drivingRouteOverlay.tmcOptions);
+                                            drivingRouteOverlay.addMarkers();
+                                            if (drivingRouteOverlay.highlighted && tmCs.size() > 0) {
+                                                drivingRouteOverlay.drawTrafficColors(tmCs);
+                                                if (drivingRouteOverlay.routeOptions != null) {
+                                                    Polyline polyline = drivingRouteOverlay.map.addPolyline(drivingRouteOverlay.routeOptions);
                                                     if (polyline != null) {
                                                         drivingRouteOverlay.polylines.add(polyline);
                                                     }
                                                 }
                                             } else {
-                                                if (drivingRouteOverlay.plainOptions != null) {
-                                                    Polyline polyline = drivingRouteOverlay.aMap.addPolyline(drivingRouteOverlay.plainOptions);
+                                                if (drivingRouteOverlay.outlineOptions != null) {
+                                                    Polyline polyline = drivingRouteOverlay.map.addPolyline(drivingRouteOverlay.outlineOptions);
                                                     if (polyline != null) {
                                                         drivingRouteOverlay.polylines.add(polyline);
                                                     }
@@ -387,13 +387,13 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
 
 
                             // Fits the camera to the start and end points with 350 px of padding.
-                            if (drivingRouteOverlay.startPoint != null && drivingRouteOverlay.aMap != null) {
+                            if (drivingRouteOverlay.startPoint != null && drivingRouteOverlay.map != null) {
                                 try {
                                     LatLngBounds.Builder builder = LatLngBounds.builder();
                                     builder.include(new LatLng(drivingRouteOverlay.startPoint.latitude, drivingRouteOverlay.startPoint.longitude));
                                     builder.include(new LatLng(drivingRouteOverlay.endPoint.latitude, drivingRouteOverlay.endPoint.longitude));
                                     LatLngBounds bounds = builder.build();
-                                    drivingRouteOverlay.aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 350));
+                                    drivingRouteOverlay.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 350));
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
                                 }
@@ -410,35 +410,35 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                 // One bar per departure time
                 int size = oDriveRoutePlanResult.getTimeInfos().size();
                 travelView.timeInfos.addAll(oDriveRoutePlanResult.getTimeInfos());
-                travelView.paths.addAll(oDriveRoutePlanResult.getPaths());
+                travelView.drivePlanPaths.addAll(oDriveRoutePlanResult.getPaths());
                 for (int i = 0; i < size; i++) {
                     TimeInfo info = oDriveRoutePlanResult.getTimeInfos().get(i);
                     MixedRecord record = new MixedRecord();
-                    record.timeText = DateUtil.formatTime(info.getStartTime());
+                    record.label = DateUtil.formatTime(info.getStartTime());
                     TimeInfosElement element = info.getElements().get(0);
-                    record.startTime = info.getStartTime();
+                    record.timestamp = info.getStartTime();
                     // The bar height is the first element's duration, labelled in minutes.
-                    record.duration = element.getDuration();
-                    record.unit = "分钟";
-                    travelView.barDataList.add(record);
+                    record.weight = element.getDuration();
+                    record.note = "分钟";
+                    travelView.dataList.add(record);
                 }
-                travelView.barChartView.setDataList(travelView.barDataList);
+                travelView.chartView.setDataList(travelView.dataList);
                 // Two colour pairs for the bars; which state each pair styles is set by
                 // BarChartView.
                 int[][] barColors = {{Color.parseColor("#9ED1FB"), Color.parseColor("#F0F6FF")},
                         {Color.parseColor("#0087F6"), Color.parseColor("#0087F6")}};
-                travelView.barChartView.setBarChartColor(barColors);
-                travelView.barChartView.setIndexListener(new TravelIndexListener(travelView, listener));
-                ViewGroup.LayoutParams layoutParams = travelView.barChartView.getLayoutParams();
-                layoutParams.height = DensityHelper.dp2px(170.0F);
-                travelView.barChartView.setLayoutParams(layoutParams);
-                BarChartView barChartView = travelView.barChartView;
+                travelView.chartView.setBarChartColor(barColors);
+                travelView.chartView.setIndexListener(new TravelCallbackBridge(travelView, listener));
+                ViewGroup.LayoutParams layoutParams = travelView.chartView.getLayoutParams();
+                layoutParams.height = DensityHelper.dpToPx(170.0F);
+                travelView.chartView.setLayoutParams(layoutParams);
+                BarChartView barChartView = travelView.chartView;
                 barChartView.clickEnabled = true;
                 // Selects the first bar and draws its route at once, so the map is not empty after
                 // a load.
                 barChartView.setClickedPosition(0);
                 listener.onItemSelected(0);
-                travelView.initData(travelView.timeInfos, travelView.paths, 0, true);
+                travelView.showTravelInfo(travelView.timeInfos, travelView.drivePlanPaths, 0, true);
                 // Only on the first result, waits 500 ms and then scrolls to bar 3, giving the
                 // view time to lay out.
                 if (firstLoad) {

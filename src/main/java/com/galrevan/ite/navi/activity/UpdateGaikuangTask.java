@@ -22,26 +22,26 @@ public class UpdateGaikuangTask implements Runnable {
         if (picUrls != null && picUrls.size() > 0) {
             // historyKeywords is reused to hold the picture URLs that are passed to the pager, so
             // its old contents are dropped here.
-            activity.historyKeywords.clear();
-            Glide.with(activity.getApplicationContext()).load((String) picUrls.get(0)).into(activity.views.ivGaikuang);
-            activity.historyKeywords.addAll(picUrls);
-            activity.views.rlPicGaikuang.setVisibility(View.VISIBLE);
-            activity.views.ivGaikuang.setOnClickListener(new View.OnClickListener() {
+            activity.historyName.clear();
+            Glide.with(activity.getApplicationContext()).load((String) picUrls.get(0)).into(activity.poiDetailHolder.ivGaikuang);
+            activity.historyName.addAll(picUrls);
+            activity.poiDetailHolder.rlPicGaikuang.setVisibility(View.VISIBLE);
+            activity.poiDetailHolder.ivGaikuang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("picList", activity.historyKeywords);
-                    activity.openActivity(PicViewPagerActivity.class,bundle);
+                    bundle.putStringArrayList("picList", activity.historyName);
+                    activity.startPage(PicViewPagerActivity.class,bundle);
                 }
             });
         }else {
-            activity.views.rlPicGaikuang.setVisibility(View.GONE);
+            activity.poiDetailHolder.rlPicGaikuang.setVisibility(View.GONE);
         }
         // 拨打电话
-        activity.views.rlTel.setVisibility(View.GONE);
-        activity.views.rlRunningtime.setVisibility(View.GONE);
-        activity.views.rlPrice.setVisibility(View.GONE);
-        activity.views.rlGaikuang.setVisibility(View.GONE);
+        activity.poiDetailHolder.rlTel.setVisibility(View.GONE);
+        activity.poiDetailHolder.rlRunningtime.setVisibility(View.GONE);
+        activity.poiDetailHolder.rlPrice.setVisibility(View.GONE);
+        activity.poiDetailHolder.rlGaikuang.setVisibility(View.GONE);
     }
 
 }

@@ -133,13 +133,13 @@ public class AutoSearchAdapter extends BaseAdapter {
                             provinces.add("");
                             provinces.add("");
                             provinces.add("");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
-                            ListUtil.add(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
+                            ListUtil.addFourStrings(provinces, "", "", "", "");
                             provinces.add("");
                             province = provinces.get(i);
                             break outer;
@@ -153,19 +153,19 @@ public class AutoSearchAdapter extends BaseAdapter {
                     String name = tips.get(position).getName();
                     String address = finalHolder.tvAddress.getText().toString();
                     String district = tips.get(position).getDistrict();
-                    ((SearchActivity) searchHost).naviEndInfo.latitude = lat;
-                    ((SearchActivity) searchHost).naviEndInfo.longitude = lng;
+                    ((SearchActivity) searchHost).endInfo.latitude = lat;
+                    ((SearchActivity) searchHost).endInfo.longitude = lng;
                     if (TextUtils.isEmpty(name)) {
-                        ((SearchActivity) searchHost).naviEndInfo.name = address;
+                        ((SearchActivity) searchHost).endInfo.name = address;
                     } else {
-                        ((SearchActivity) searchHost).naviEndInfo.name = name;
+                        ((SearchActivity) searchHost).endInfo.name = name;
                     }
-                    ((SearchActivity) searchHost).naviEndInfo.poiId = poiID;
-                    ((SearchActivity) searchHost).naviEndInfo.address = address;
-                    ((SearchActivity) searchHost).naviEndInfo.city = city;
-                    ((SearchActivity) searchHost).naviEndInfo.province = province;
-                    ((SearchActivity) searchHost).naviEndInfo.district = district;
-                    ((SearchActivity) searchHost).startNavigation(((SearchActivity) searchHost).naviEndInfo);
+                    ((SearchActivity) searchHost).endInfo.poiId = poiID;
+                    ((SearchActivity) searchHost).endInfo.address = address;
+                    ((SearchActivity) searchHost).endInfo.city = city;
+                    ((SearchActivity) searchHost).endInfo.province = province;
+                    ((SearchActivity) searchHost).endInfo.district = district;
+                    ((SearchActivity) searchHost).startNavigation(((SearchActivity) searchHost).endInfo);
                 }
             }
         });

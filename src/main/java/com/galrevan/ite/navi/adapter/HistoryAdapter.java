@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.galrevan.ite.R;
 import com.galrevan.ite.navi.activity.SearchActivity;
 
-import bean.HistoryBean2;
+import history.HistoryBean2;
 
 import java.util.List;
 
@@ -97,19 +97,19 @@ public class HistoryAdapter extends BaseAdapter {
                 String name = records.get(position).name;
                 String address = finalHolder.tvAddress.getText().toString();
                 String district = records.get(position).district;
-                ((SearchActivity) searchHost).naviEndInfo.latitude = lat;
-                ((SearchActivity) searchHost).naviEndInfo.longitude = lng;
+                ((SearchActivity) searchHost).endInfo.latitude = lat;
+                ((SearchActivity) searchHost).endInfo.longitude = lng;
                 if (TextUtils.isEmpty(name)) {
-                    ((SearchActivity) searchHost).naviEndInfo.name = address;
+                    ((SearchActivity) searchHost).endInfo.name = address;
                 } else {
-                    ((SearchActivity) searchHost).naviEndInfo.name = name;
+                    ((SearchActivity) searchHost).endInfo.name = name;
                 }
-                ((SearchActivity) searchHost).naviEndInfo.poiId = poiID;
-                ((SearchActivity) searchHost).naviEndInfo.address = address;
-                ((SearchActivity) searchHost).naviEndInfo.city = city2;
-                ((SearchActivity) searchHost).naviEndInfo.province = province2;
-                ((SearchActivity) searchHost).naviEndInfo.district = district;
-                ((SearchActivity) searchHost).startNavigation(((SearchActivity) searchHost).naviEndInfo);
+                ((SearchActivity) searchHost).endInfo.poiId = poiID;
+                ((SearchActivity) searchHost).endInfo.address = address;
+                ((SearchActivity) searchHost).endInfo.city = city2;
+                ((SearchActivity) searchHost).endInfo.province = province2;
+                ((SearchActivity) searchHost).endInfo.district = district;
+                ((SearchActivity) searchHost).startNavigation(((SearchActivity) searchHost).endInfo);
             }
         });
 

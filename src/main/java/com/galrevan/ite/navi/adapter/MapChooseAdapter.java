@@ -24,7 +24,7 @@ import com.galrevan.ite.navi.activity.MapChooseActivity;
 import app.model.NaviInfo2;
 import app.model.Marker2;
 
-import helper.AdCodeHelper;
+import navigation.AdCodeHelper;
 
 import app.city.AddressSaver;
 
@@ -115,7 +115,7 @@ public class MapChooseAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {//选择
                 MapChooseActivity activity = (MapChooseActivity) searchHost;
-                if (activity.isChoosePoint) {//选点后把结果返回给上一页
+                if (activity.isRouteChoose) {//选点后把结果返回给上一页
                     if (activity.poiItems.get(position).getLatLonPoint() == null) {
                         return;
                     }
@@ -125,7 +125,7 @@ public class MapChooseAdapter extends BaseAdapter {
                     naviInfo.latitude = activity.poiItems.get(position).getLatLonPoint().getLatitude();
                     naviInfo.longitude = activity.poiItems.get(position).getLatLonPoint().getLongitude();
                     naviInfo.address = activity.poiItems.get(position).getSnippet();
-                    naviInfo.district = AdCodeHelper.getInstance(activity).getDistrict(activity.poiItems.get(position).getAdCode());
+                    naviInfo.district = AdCodeHelper.getInstance(activity).getDistrictName(activity.poiItems.get(position).getAdCode());
                     naviInfo.province = activity.poiItems.get(position).getProvinceName();
                     naviInfo.city = activity.poiItems.get(position).getCityName();
                     Intent intent = new Intent();
@@ -139,17 +139,17 @@ public class MapChooseAdapter extends BaseAdapter {
                     }
                     String title = activity.poiItems.get(position).getTitle();
                     String poiSnippet = activity.poiItems.get(position).getSnippet();
-                    String district = AdCodeHelper.getInstance(activity).getDistrict(activity.poiItems.get(position).getAdCode());
+                    String district = AdCodeHelper.getInstance(activity).getDistrictName(activity.poiItems.get(position).getAdCode());
                     String poiId = activity.poiItems.get(position).getPoiId();
                     double latitude = activity.poiItems.get(position).getLatLonPoint().getLatitude();
                     double longitude = activity.poiItems.get(position).getLatLonPoint().getLongitude();
-                    if (activity.addressType == 1) {
-                        AddressSaver.saveHomeAddress(activity, title, poiSnippet, "" + latitude, "" + longitude, poiId,
-                                activity.provinceName, activity.cityName, district);
+                    if (activity.searchType == 1) {
+                        AddressSaver.saveHome(activity, title, poiSnippet, "" + latitude, "" + longitude, poiId,
+                                activity.province, activity.city, district);
                         Toast.makeText(activity, "家庭地址设置成功", Toast.LENGTH_SHORT).show();
-                    } else if (activity.addressType == 2) {
-                        AddressSaver.saveCompanyAddress(activity, title, poiSnippet, "" + latitude, "" + longitude, poiId,
-                                activity.provinceName, activity.cityName, district);
+                    } else if (activity.searchType == 2) {
+                        AddressSaver.saveCompany(activity, title, poiSnippet, "" + latitude, "" + longitude, poiId,
+                                activity.province, activity.city, district);
                         Toast.makeText(activity, "公司地址设置成功", Toast.LENGTH_SHORT).show();
                     }
                     EventBus.getDefault().post(new Marker2());

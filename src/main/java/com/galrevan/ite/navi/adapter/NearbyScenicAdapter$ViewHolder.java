@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.galrevan.ite.R;
+
 /**
  * Field holder for one scenic-spot row; it has no constructor that binds, so its binding class
  * must fill it.

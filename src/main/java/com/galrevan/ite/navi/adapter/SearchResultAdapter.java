@@ -25,13 +25,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galrevan.ite.R;
 import com.galrevan.ite.navi.activity.SearchActivity;
 
-import callback.SearchCallback2;
+import app.search.SearchCallback2;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
 import app.city.CityCoordinates;
-import util.LocationHolder;
+import city.LocationHolder;
 
 public class SearchResultAdapter extends BaseAdapter {
     public List<PoiItem> poiItems;

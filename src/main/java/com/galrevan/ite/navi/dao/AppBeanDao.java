@@ -48,12 +48,12 @@ public class AppBeanDao extends AbstractDao {
             stmt.bindLong(1, id);
         }
  
-        String appPackage = entity.appPackage;
+        String appPackage = entity.name;
         if (appPackage != null) {
             stmt.bindString(2, appPackage);
         }
         // orientation is a primitive int and is always bound; it can never be stored as NULL.
-        stmt.bindLong(3, entity.orientation);
+        stmt.bindLong(3, entity.count);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class AppBeanDao extends AbstractDao {
             stmt.bindLong(1, id);
         }
  
-        String appPackage = entity.appPackage;
+        String appPackage = entity.name;
         if (appPackage != null) {
             stmt.bindString(2, appPackage);
         }
-        stmt.bindLong(3, entity.orientation);
+        stmt.bindLong(3, entity.count);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class AppBeanDao extends AbstractDao {
     public void readEntity(Cursor cursor, Object o, int offset) {
         Favorite entity = (Favorite) o;
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.appPackage = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         // getInt on a NULL column gives 0, so a null orientation reads back as 0.
-        entity.orientation = cursor.getInt(offset + 2);
+        entity.count = cursor.getInt(offset + 2);
      }
     
     /** @inheritdoc */

@@ -36,6 +36,7 @@ import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.AmapPageType;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -61,11 +62,11 @@ import com.galrevan.ite.navi.view.DriveWayLinear;
 import app.model.NoopHolder;
 import app.model.FlagHolder;
 
-import screen.AppState;
+import common.AppState;
 
 import event.ArriveDestinationEvent;
 
-import config.PingConfig;
+import prefs.PingConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -88,11 +89,11 @@ import java.util.concurrent.TimeUnit;
 import app.city.AppSession;
 import city.LocationHolder;
 
-import guide.NaviGuideView;
+import app.navi.ui2.NaviGuideView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.link.DebugLog;
+import app.agreement.DebugLog;
 import app.log.Logger2;
 
 public class GPSGuidePresentation extends Presentation implements AMapNaviListener, AMapNaviViewListener, TextToSpeech.OnInitListener {
@@ -107,7 +108,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
     @BindView(R.id.cl_phone)
     public ConstraintLayout cl_phone;
     public void showCallInfo(String number, String name) {
-        LocationHolder.CoordHolder.INSTANCE.callActive = true;
+        LocationHolder.CoordHolder.INSTANCE.inCall = true;
         Log.e("MZRTel", "num = " + number + "   name = " + name);
         if (AppState.curLandHeight < AppState.curLandWidth) {
             cl_phone.setVisibility(View.VISIBLE);
@@ -519,17 +520,14 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     }
 
-    @Override
     public void onEagleChanged(boolean b) {
 
     }
 
-    @Override
     public void onDayAndNightModeChanged(int i) {
 
     }
 
-    @Override
     public void onScaleAutoChanged(boolean b) {
 
     }
@@ -539,12 +537,10 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     }
 
-    @Override
     public void onBroadcastModeChanged(int i) {
 
     }
 
-    @Override
     public void onViewTypeChanged(AmapPageType pageType) {
 
     }
@@ -554,22 +550,18 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     }
 
-    @Override
     public void onAMapNaviViewExit() {
 
     }
 
-    @Override
     public void onControlMusicVolumeModeChanged(int i) {
 
     }
 
-    @Override
     public void onListenToVoiceDuringCallChanged(boolean b) {
 
     }
 
-    @Override
     public void onStopSpeaking() {
 
     }
@@ -597,9 +589,9 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     public boolean naviStartPending = false;
 
-    public final List<NaviLatLng> routePoints = new ArrayList<>();
+    public final List<NaviLatLng> startPoints = new ArrayList<>();
 
-    public final List<NaviLatLng> wayPoints = new ArrayList<>();
+    public final List<NaviLatLng> endPoints = new ArrayList<>();
 
     public int curStep = -1;
 
@@ -846,7 +838,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                     aMap = naviView.getMap();
                 }
                 // The camera starts at the last stored coordinate before navigation begins.
-                LatLng latLng = new LatLng(LocationHolder.CoordHolder.INSTANCE.lat, LocationHolder.CoordHolder.INSTANCE.lng);
+                LatLng latLng = new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), 500, null);
                 aMap.getUiSettings().setLogoPosition(-170);
                 aMapNavi.getNaviSetting().setOpenNextRoadInfo(true);
@@ -948,9 +940,9 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                             if (LocationHolder.CoordHolder.INSTANCE.emulator) {
                                 // Emulated navigation runs at a fixed speed of 40.
                                 aMapNavi.setEmulatorNaviSpeed(40);
-                                aMapNavi.startNavi(AMapNavi.EmulatorNaviMode);
+                                aMapNavi.startNavi(NaviType.EMULATOR);
                             } else {
-                                aMapNavi.startNavi(AMapNavi.GPSNaviMode);
+                                aMapNavi.startNavi(NaviType.GPS);
                             }
                         }
                     }
@@ -960,7 +952,6 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
                     }
 
-                    @Override
                     public void onAMapNaviViewExit() {
 
                     }
@@ -970,47 +961,38 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
                     }
 
-                    @Override
                     public void onScaleAutoChanged(boolean b) {
 
                     }
 
-                    @Override
                     public void onDayAndNightModeChanged(int i) {
 
                     }
 
-                    @Override
                     public void onBroadcastModeChanged(int i) {
 
                     }
 
-                    @Override
                     public void onControlMusicVolumeModeChanged(int i) {
 
                     }
 
-                    @Override
                     public void onEagleChanged(boolean b) {
 
                     }
 
-                    @Override
                     public void onViewTypeChanged(AmapPageType amapPageType) {
 
                     }
 
-                    @Override
                     public void onListenToVoiceDuringCallChanged(boolean b) {
 
                     }
 
-                    @Override
                     public void onStrategyChanged(int i) {
 
                     }
 
-                    @Override
                     public void onStopSpeaking() {
 
                     }
@@ -1033,7 +1015,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
         });
 
         // A call already active when this opens is shown straight away.
-        if (LocationHolder.CoordHolder.INSTANCE.callActive) {
+        if (LocationHolder.CoordHolder.INSTANCE.inCall) {
 
             showCallInfo(LocationHolder.CoordHolder.INSTANCE.callNumber, LocationHolder.CoordHolder.INSTANCE.callName);
 
@@ -1164,7 +1146,6 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     }
 
-    @Override
     public void onStrategyChanged(int i) {
 
     }
@@ -1194,7 +1175,6 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
     }
 
-    @Override
     public void onUpdatePathSituation(AMapNaviPathSituationInfo[] aMapNaviPathSituationInfos) {
 
     }
@@ -1208,9 +1188,9 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
         Log.e("navTrace", "onCalculateRouteSuccess");
         if (LocationHolder.CoordHolder.INSTANCE.emulator) {
             aMapNavi.setEmulatorNaviSpeed(40);
-            aMapNavi.startNavi(AMapNavi.EmulatorNaviMode);
+            aMapNavi.startNavi(NaviType.EMULATOR);
         } else {
-            aMapNavi.startNavi(AMapNavi.GPSNaviMode);
+            aMapNavi.startNavi(NaviType.GPS);
         }
     }
 

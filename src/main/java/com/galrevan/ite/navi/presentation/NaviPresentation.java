@@ -36,16 +36,16 @@ import com.galrevan.ite.R;
 import app.connect.LogBuilder;
 import app.city.AppSession;
 import common.ConnectivityReceiver;
-import common.LocationHolder;
-import common.NetworkMonitor2;
+import city.LocationHolder;
+import app.city.NetworkMonitor2;
 import app.log.Logger2;
 import app.model.CodeLabel;
 import app.model.Placeholder;
 import app.navi.ui.PresentationOverlayListener;
 
-import config.AppState;
+import common.AppState;
 
-import widget.ErrorView2;
+import app.navi.ui2.ErrorView2;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class NaviPresentation extends Presentation implements ConnectivityReceiv
         LocationHolder currentLocation = LocationHolder.CoordHolder.instance;
         // The call details are stored on the shared location holder so they survive beyond this
         // view.
-        currentLocation.calling = true;
+        currentLocation.inCall = true;
         currentLocation.callNumber = number;
         currentLocation.callName = name;
         currentLocation.callType = type;

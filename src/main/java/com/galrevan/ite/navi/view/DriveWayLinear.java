@@ -13,7 +13,7 @@ public class DriveWayLinear extends LinearLayout {
 	/**
 	 * 车道背景图标资源id
 	 */
-	public final int[] landbackResIds = new int[] {
+	public final int[] backgroundImages = new int[] {
 		
 			R.drawable.landback_0, R.drawable.landback_1, R.drawable.landback_2, R.drawable.landback_3,
 		
@@ -30,19 +30,19 @@ public class DriveWayLinear extends LinearLayout {
 	
 
 	/**
-	 * 附属图标
+	 * 推荐车道的图标（按方向码取用；没有单独的高亮图时与背景图相同）
 	 */
-	public final int[] extraResIds = new int[]{};
+	public final int[] frontImages = backgroundImages;
 
 	/**
 	 * 背景图布局
 	 */
-	public LayoutParams headerParams;
+	public LayoutParams laneParams;
 
 	/**
 	 * 图标布局
 	 */
-	public LayoutParams iconParams;
+	public LayoutParams lineParams;
 	public DriveWayLinear(Context context) {
 		this(context, null);
 	}
@@ -53,10 +53,10 @@ public class DriveWayLinear extends LinearLayout {
 	}
 
 	public final void initLayout(Context context) {
-		headerParams = new LayoutParams(LayoutParams.WRAP_CONTENT , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 39.0f, context.getResources().getDisplayMetrics()));
-		iconParams = new LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 39.0f, context.getResources().getDisplayMetrics()));
-		headerParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-		iconParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+		laneParams = new LayoutParams(LayoutParams.WRAP_CONTENT , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 39.0f, context.getResources().getDisplayMetrics()));
+		lineParams = new LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 39.0f, context.getResources().getDisplayMetrics()));
+		laneParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+		lineParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 		setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.AppState;
+import common.AppState;
 
 /**
  * 导航放大显示进度条

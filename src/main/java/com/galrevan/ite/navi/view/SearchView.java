@@ -21,15 +21,15 @@ import butterknife.OnClick;
 
 import com.galrevan.ite.R;
 
-import callback.SearchCallback;
+import app.listeners.SearchCallback;
 
 import app.city.ActivityStack;
 import app.city.DateUtil;
 
-import search.SearchEditorActionListener;
-import search.SearchClickListener;
-import search.SearchFocusListener;
-import search.SearchTextWatcher;
+import app.navi.ui2.SearchEditorActionListener;
+import app.navi.ui2.SearchClickListener;
+import app.navi.ui2.SearchFocusListener;
+import app.navi.ui2.SearchTextWatcher;
 
 public class SearchView extends LinearLayout {
     @BindView(5894)
@@ -146,19 +146,19 @@ public class SearchView extends LinearLayout {
                 tvSearch.setVisibility(View.INVISIBLE);
                 // listener must have been set through setListener before any click, or these calls
                 // throw NullPointerException.
-                listener.onSearch(keyword);
+                listener.onKeywordSubmit(keyword);
                 break;
             case R.id.btn_back:
-                listener.onBack();
+                listener.onSearchDismissed();
                 break;
             case R.id.btn_delete:
                 // The field is cleared before onClear is called, so the callback sees empty text.
                 searchET.setText("");
-                listener.onClear();
+                listener.onSearchCleared();
                 btnDelete.setVisibility(View.GONE);
                 break;
             case R.id.btn_search:
-                listener.onSearchButton();
+                listener.onSearchDismissed();
                 // Closes activities back to "Main2Activity" after the callback has run.
                 ActivityStack.getInstance().finishUntil("Main2Activity");
                 break;

@@ -14,13 +14,13 @@ import com.amap.api.services.route.TimeInfosElement;
 import com.galrevan.ite.R;
 import com.galrevan.ite.navi.activity.TripPlanActivity;
 
-import connect.DebugLog;
+import app.agreement.DebugLog;
 
 import app.model.MixedRecord;
 
 import app.city.DateUtil;
 import app.city.DateUtil2;
-import city.DistanceFormatter;
+import app.city.DistanceFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ public class TravelView extends ConstraintLayout {
 
         if (isShowKm) {
             // formatDistance returns the value at index 0 and the unit at index 1.
-            lengthText.setText(DistanceFormatter.formatDistance((int) newDirverPath.getDistance()).get(0));
-            lengthUnitText.setText(DistanceFormatter.formatDistance((int) newDirverPath.getDistance()).get(1));
+            lengthText.setText(DistanceFormatter.formatDistanceParts((int) newDirverPath.getDistance()).get(0));
+            lengthUnitText.setText(DistanceFormatter.formatDistanceParts((int) newDirverPath.getDistance()).get(1));
         } else {
             // With isShowKm false the length field shows minutes, and the unit text keeps its
             // earlier value.
@@ -129,23 +129,23 @@ public class TravelView extends ConstraintLayout {
      */
     public void setScrollToPosition(int position) {
         BarChartView chart = chartView;
-        chart.positionCur = position;
+        chart.clickedPosition = position;
         DebugLog.log(new StringBuilder().append("positiion = ").append(position)
-                .append("dataList.get(position).getPositionX()  = "), chart.dataList.get(position).positionX, "DTQ1122");
+                .append("dataList.get(position).getPositionX()  = "), chart.dataList.get(position).count, "DTQ1122");
         // Scroll so that the selected bar ends up in the horizontal center of the chart
         chart.scroller.startScroll(chart.getScrollX(), chart.getScrollY(),
-                chart.dataList.get(position).positionX + chart.chartOffset - chart.getScrollX() - chart.getWidth() / 2,
+                chart.dataList.get(position).count + chart.barWidth - chart.getScrollX() - chart.getWidth() / 2,
                 chart.getScrollY());
         // The callback is assumed to be a TravelCallbackBridge and its listener a
         // TripPlanActivityListener; any other type throws ClassCastException.
-        BarChartView.ChartCallback callback = chart.chartCallback;
+        BarChartView.IndexListener callback = chart.listener;
         if (callback != null) {
-            int current = chart.positionCur;
+            int current = chart.clickedPosition;
             if (current != -1) {
                 TravelCallbackBridge bridge = (TravelCallbackBridge) callback;
                 TravelListener travelListener = bridge.listener;
                 if (travelListener != null) {
-                    ((TripPlanActivity.TripPlanActivityListener) travelListener).onPositionSelected(current);
+                    travelListener.onItemSelected(current);
                     TravelView view = bridge.view;
                     // Refreshes the text always in kilometre mode, using the bridge view's stored
                     // lists.
@@ -184,6 +184,7 @@ public class TravelView extends ConstraintLayout {
     }
 
     public interface TravelListener {
-
+        /** The departure time at position was chosen. */
+        void onItemSelected(int position);
     }
 }

@@ -39,7 +39,7 @@ public final class DeleteResultHandler extends Handler {
                         req.add(fileDomain.getFpath());
                         Log.e("9527", "p fileDomain.getFpath()= " + fileDomain.getFpath());
                     }
-                    ClientManager.getClient().tryToDeleteFile(req, new DeleteFileCallback());
+                    ClientManager.getClient().tryToDeleteFile(req, new SendResultLogger());
                 } else {
                     Log.e("9998", "1243SEND_SUCCESS");
                 }

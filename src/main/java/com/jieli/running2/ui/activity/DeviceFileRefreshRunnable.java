@@ -5,17 +5,17 @@ package com.jieli.running2.ui.activity;
  */
 public final class DeviceFileRefreshRunnable implements Runnable {
 
-    public final DeviceFileHolder imported;
+    public final FileDownloadCallback imported;
 
-    public DeviceFileRefreshRunnable(DeviceFileHolder imported) {
+    public DeviceFileRefreshRunnable(FileDownloadCallback imported) {
         this.imported = imported;
     }
 
     @Override
     public final void run() {
-        imported.nativeListener.activity.
+        imported.nativeListener.photoFileActivity.
                 hideLoading();
-        imported.nativeListener.activity.
+        imported.nativeListener.photoFileActivity.
                 updateDeviceFileList();
     }
 }

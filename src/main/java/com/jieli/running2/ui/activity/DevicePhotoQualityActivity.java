@@ -54,7 +54,7 @@ public class DevicePhotoQualityActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new PhotoQualityCheckListener(this, qulity, currentLevel));
     }
 
-    private final OnNotifyListener onNotifyListener = new PhotoNotifyListener(this);
+    private final OnNotifyListener onNotifyListener = new PhotoQualityNotifyListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public final class FileDownloadCallback implements Callback {
 				}
 			}
 		} else if (nativeListener.photoFileActivity.currentCamera == 0) {
-			nativeListener.photoFileActivity.runOnUiThread(new NoFileRunnable(this));
+			nativeListener.photoFileActivity.runOnUiThread(new UpdateFileListRunnable(this));
 		} else {
 			nativeListener.photoFileActivity.runOnUiThread(() -> {
                 nativeListener.photoFileActivity.showShortToast(R.string.no_file);

@@ -36,7 +36,7 @@ import java.util.List;
  * exists, the rear camera, then hands the combined list to the presenter and shows it in one
  * remote-file fragment.
  */
-public class JieliPhotoFileActivity extends BaseActivity implements JieliFileContract$View, IActions, IConstant {
+public class JieliPhotoFileActivity extends BaseActivity implements JieliFileContract.View, IActions, IConstant {
 
 
         /**
@@ -49,7 +49,7 @@ public class JieliPhotoFileActivity extends BaseActivity implements JieliFileCon
 
     private JieliFilePresenter mPresenter;
     JieliRemoteFileFragment mJieliRemoteFileFragment;
-    private final OnNotifyListener onNotifyResponse = new PhotoNotifyListener(this);
+    private final OnNotifyListener onNotifyResponse = new PhotoFileNotifyListener(this);
 
 
     /**

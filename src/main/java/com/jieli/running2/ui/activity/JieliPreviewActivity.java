@@ -77,7 +77,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
     private static final int DELAY_TIME = 100;
     public boolean isVideomode = true;//视频模式,true 视频模式 false 照片模式
     public BsdzApplication mApplication;
-    private DeviceStatusReceiver mReceiver;
+    private PreviewReceiver mReceiver;
 
     private RelativeLayout mRlBottom;
     private RelativeLayout mRlTitle;
@@ -217,7 +217,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
     public void init() {
         super.init();
         setProgressCanCancelable(true);
-        AppFrontBackHelper.getInstance().registerOnAppStatusListener(new AppStatusListener());
+        AppFrontBackHelper.getInstance().registerOnAppStatusListener(new AppFrontBackCallback());
         DeviceClientEX.tryToOpenApp(result -> {
 
         });
@@ -326,7 +326,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
         headTitleTv.setText(SpUtils.getString(this, "last_ssid", ""));
     }
 
-    Handler mHandler = new Handler(new PreviewHandlerCallback(this));
+    Handler mHandler = new Handler(new PreviewMessageHandler(this));
 
     final void hideVideoUI() {
         ivRecordFlag.clearAnimation();
@@ -346,7 +346,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
         }
         switchStreamResolution(position);
     };
-    private OnRealTimeListener realtimePlayerListener = new RealtimePlayerListener(this);
+    private OnRealTimeListener realtimePlayerListener = new RealTimeStreamListener(this);
     private final OnNotifyListener onNotifyResponse = new PreviewNotifyListener(this);
 
     public void noticeWifiConnect(boolean isConnect) {
@@ -547,7 +547,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
             mIvHorizontalPip.setImageResource(R.drawable.bsdz_dualcam_behind);
         }
     }
-    private final OnConnectStateListener deviceConnectStateListener = new DeviceConnectStateListener(this);
+    private final OnConnectStateListener deviceConnectStateListener = new ConnectStateListener(this);
 
     private void changeOrientation(boolean isPortrait) {
         if (!isPortrait) {//切换成横屏
@@ -1011,10 +1011,10 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
     CreateStreamTask createStreamTask = null;
     int recreateCount = 0;
     int recordTime = 0;
-    private final Runnable recordTimer = new RecordTimerRunnable(this);
+    private final Runnable recordTimer = new RecordTimer(this);
 
     final void updateRecordText(){
-        runOnUiThread(new RecordTextUpdater(this));
+        runOnUiThread(new RecordButtonUpdater(this));
     }
 
     /**
@@ -1110,7 +1110,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
 
     private void registerBroadcast() {
         if (mReceiver == null) {
-            mReceiver = new DeviceStatusReceiver(this);
+            mReceiver = new PreviewReceiver(this);
         }
         IntentFilter intentFilter = new IntentFilter("com.jieli.dv.running2_projection_status");
         intentFilter.addAction("com.jieli.dv.running2_format_sdcard");

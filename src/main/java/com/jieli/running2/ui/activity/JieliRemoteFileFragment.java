@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Grid of device files grouped by half hour. It observes download state so it can show transcoding
  * progress.
  */
-public class JieliRemoteFileFragment extends BaseFragment implements JieliRemoteFileContract$View, View.OnClickListener, MinuteFileDownloadManager.DownloadObserver {
+public class JieliRemoteFileFragment extends BaseFragment implements JieliRemoteFileContract.View, View.OnClickListener, MinuteFileDownloadManager.DownloadObserver {
     public int columnCount;
     public int fileType;
     public LinearLayout bottomLayout;
@@ -88,7 +88,7 @@ public class JieliRemoteFileFragment extends BaseFragment implements JieliRemote
         // Pull-to-refresh is off; only colours are set on the layout.
         refreshLayout.setEnabled(false);
         emptyView = layout.findViewById(R.id.tv_empty);
-        emptyView.setOnTouchListener(new EmptyViewTouchListener());
+        emptyView.setOnTouchListener(new ActionDownTouchListener());
         emptyView.setText(R.string.no_file);
         refreshLayout.setColorSchemeResources(R.color.main_color);
         recyclerView = layout.findViewById(R.id.rv_list);

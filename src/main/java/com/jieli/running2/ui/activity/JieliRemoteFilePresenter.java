@@ -30,7 +30,7 @@ import java.util.TreeSet;
  * Turns a flat list of device files into display rows: a title row for each half-hour block, then
  * one row per file.
  */
-public class JieliRemoteFilePresenter extends JieliRemoteFileContract$Presenter {
+public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter {
     public ArrayList fileList;
     /**
      * Shared formatter whose pattern is changed inside sortFile; it is not meant for concurrent
@@ -38,7 +38,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract$Presenter 
      */
     public final SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getInstance();
     public final ArrayList<MinuteFile> minuteFileList = new ArrayList<>();
-    public final RemoteFileHandler handler = new RemoteFileHandler(this);
+    public final DeleteResultHandler handler = new DeleteResultHandler(this);
     public Context context;
     public ArrayList pendingDeleteFiles;
 
@@ -57,7 +57,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract$Presenter 
 
         // The TreeSet drops entries the path comparator calls equal, so duplicate paths show once.
         // The list is then re-sorted by time.
-        TreeSet<FileDomain> sort = new TreeSet<FileDomain>(new FileDomainPathComparator());
+        TreeSet<FileDomain> sort = new TreeSet<FileDomain>(new FileNameComparator());
         sort.addAll(cameraFiles);
         ArrayList<FileDomain> fileDomains = new ArrayList<FileDomain>(sort);
 
@@ -206,7 +206,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract$Presenter 
     }
 
     @Override
-    public void attachView(JieliRemoteFileContract$View view) {
+    public void attachView(JieliRemoteFileContract.View view) {
         super.attachView(view);
         // The context is cached at attach time because dialogs and settings lookups need it later.
         context = mView.getAttachedContext();

@@ -25,15 +25,15 @@ public final class PresenterHandler extends Handler {
                     if (i != 14) {
                         return;
                     }
-                    ((JieliVideoFileContract$View) JieliVideoFilePresenter.getViewForToast(presenter)).showToast(R.string.please_stop_download);
+                    ((JieliFileContract.View) JieliVideoFilePresenter.getViewForToast(presenter)).showToast(R.string.please_stop_download);
                     return;
                 } else {
-                    ((JieliVideoFileContract$View) JieliVideoFilePresenter.getView(presenter)).getFileList();
+                    ((JieliFileContract.View) JieliVideoFilePresenter.getView(presenter)).getFileList();
                     return;
                 }
             }
-            ((JieliVideoFileContract$View) JieliVideoFilePresenter.getViewForActivity(presenter)).hideLoading();
-            ((JieliVideoFileContract$View) JieliVideoFilePresenter.getViewForHandler(presenter)).showToast(R.string.no_file);
+            ((JieliFileContract.View) JieliVideoFilePresenter.getViewForActivity(presenter)).hideLoading();
+            ((JieliFileContract.View) JieliVideoFilePresenter.getViewForHandler(presenter)).showToast(R.string.no_file);
             return;
         }
         sendEmptyMessageDelayed(12, 300L);

@@ -18,6 +18,6 @@ public final class PreviewHolder implements CompoundButton.OnCheckedChangeListen
     public final void onCheckedChanged(CompoundButton compoundButton, final boolean z) {
         // Forwards the new switch state to the device, and TimeWatermarkCallback gets this
         // listener so it can reach the activity when the device replies.
-        ClientManager.getClient().tryToSetTimeWatermark(z, new TimeWatermarkCallback(this));
+        ClientManager.getClient().tryToSetTimeWatermark(z, new PreviewSettingResponse(this));
     }
 }

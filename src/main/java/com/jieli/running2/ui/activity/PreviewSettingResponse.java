@@ -19,9 +19,9 @@ public final class PreviewSettingResponse implements SendResponse {
         // success.
         int code = (int) result;
         if (code != 1) {
-            previewHolder.previewActivity.showShortToast(R.string.setting_failed);
+            previewHolder.activity.showShortToast(R.string.setting_failed);
             return;
         }
-        previewHolder.previewActivity.showShortToast(R.string.set_success);
+        previewHolder.activity.showShortToast(R.string.set_success);
     }
 }

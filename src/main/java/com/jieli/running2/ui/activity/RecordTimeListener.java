@@ -6,9 +6,9 @@ import com.calrorel.camera.novatek.util.CameraUtils;
  * Keeps the preview timer in step with the camera's recording state.
  */
 public final class RecordTimeListener implements CameraUtils.RecordTimeCallback {
-    public final RecordHolder recordHolder;
+    public final RecordTimer recordHolder;
 
-    public RecordTimeListener(RecordHolder recordHolder) {
+    public RecordTimeListener(RecordTimer recordHolder) {
         this.recordHolder = recordHolder;
     }
 
@@ -17,10 +17,10 @@ public final class RecordTimeListener implements CameraUtils.RecordTimeCallback 
         // The global recording flag takes precedence over the time reported, so a late callback
         // after a stop stops the timer.
         if (!CameraUtils.isRecording) {
-            recordHolder.previewActivity.stopRecordTime();
+            recordHolder.activity.stopRecordTime();
             return;
         }
-        recordHolder.previewActivity.startRecordTime(sec);
+        recordHolder.activity.startRecordTime(sec);
     }
 
     /**

@@ -14,8 +14,8 @@ public final class RemoteFileEventListener implements JieliFileManagerAdapter.Ev
     public void modeChange(boolean edit) {
         // The edit flag and the visibility of the edit layout are changed together so they stay in
         // step.
-        fragment.editMode = edit;
-        fragment.editLayout.setVisibility(edit ? View.VISIBLE : View.GONE);
+        fragment.isEditMode = edit;
+        fragment.bottomLayout.setVisibility(edit ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class RemoteFileEventListener implements JieliFileManagerAdapter.Ev
         // With no files, the delete, download and edit controls are all disabled.
         fragment.deleteButton.setEnabled(has);
         fragment.downloadButton.setEnabled(has);
-        fragment.editLayout.setEnabled(has);
+        fragment.bottomLayout.setEnabled(has);
     }
 }

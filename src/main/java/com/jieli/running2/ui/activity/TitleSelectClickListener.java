@@ -10,9 +10,9 @@ import com.calrorel.gkdnavi.utils.VoiceManager;
  * the "hasFile" broadcast in step.
  */
 public final class TitleSelectClickListener implements View.OnClickListener {
-	public final FileViewHolder lognHolder;
+	public final TitleViewHolder lognHolder;
 
-	public TitleSelectClickListener(FileViewHolder holder) {
+	public TitleSelectClickListener(TitleViewHolder holder) {
 		this.lognHolder = holder;
 	}
 
@@ -41,10 +41,10 @@ public final class TitleSelectClickListener implements View.OnClickListener {
 
 			// Only tells listeners no file is selected once the shared selection is empty.
 			if (VoiceManager.selectedMinuteFile.size() <= 0) {
-				Intent intent = IntentBuilder.IntentFactory.createBooleanIntent(
+				Intent intent = app.intent.extra.IntentFactory.createBooleanIntent(
                         "com.calrorel.camera.FileManagerConstant.selected_file",
                         "hasFile", false);
-				IntentHelper.IntentPackageSetter.restrictToApp(intent);
+				zenvovik.IntentPackageSetter.restrictToApp(intent);
 				lognHolder.adapter.activity.sendBroadcast(intent);
 			}
 		} else {
@@ -58,10 +58,10 @@ public final class TitleSelectClickListener implements View.OnClickListener {
 
 			// After this select, "hasFile" true is sent even if the files were already checked.
 			if (!VoiceManager.selectedMinuteFile.isEmpty()) {
-				Intent intent = IntentBuilder.IntentFactory.createBooleanIntent(
+				Intent intent = app.intent.extra.IntentFactory.createBooleanIntent(
                         "com.calrorel.camera.FileManagerConstant.selected_file",
                         "hasFile", true);
-				IntentHelper.IntentPackageSetter.restrictToApp(intent);
+				zenvovik.IntentPackageSetter.restrictToApp(intent);
 				lognHolder.adapter.activity.sendBroadcast(intent);
 			}
 		}

@@ -6,15 +6,15 @@ package com.jieli.running2.ui.activity;
  */
 public final class UpdateFileListRunnable implements Runnable {
 
-    public final FileListOwner owner;
+    public final FileDownloadCallback owner;
 
-    public UpdateFileListRunnable(FileListOwner owner) {
+    public UpdateFileListRunnable(FileDownloadCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         // Reaches the activity through nativeListener.
-        this.owner.nativeListener.activity.updateDeviceFileList();
+        this.owner.nativeListener.photoFileActivity.updateDeviceFileList();
     }
 }

@@ -18,6 +18,6 @@ public final class VideoMicCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isOpen) {
         // Every toggle sends a request, including a toggle made in code.
-        ClientManager.getClient().tryToSetVideoMic(isOpen, new MessageBuilder(this));
+        ClientManager.getClient().tryToSetVideoMic(isOpen, new SettingResponseHandler(this));
     }
 }

@@ -9,9 +9,9 @@ import com.jieli.running2.util.WifiHelper;
  * activity on the UI thread.
  */
 public final class WifiRemoveThread extends Thread {
-	public final ApAccountCallback holder;
+	public final PasswordSaveResponse holder;
 
-	public WifiRemoveThread(ApAccountCallback holder) {
+	public WifiRemoveThread(PasswordSaveResponse holder) {
 		super();
 		this.holder = holder;
 	}

@@ -34,7 +34,7 @@ public final class PlaybackNotifyListener implements OnNotifyListener {
             }
             Dbug.i(dialog.TAG, "create playback..................");
             // The download listener is attached before create so that no stream events are missed.
-            dialog.playbackStream.setOnDownloadListener(dialog.downloadListener);
+            dialog.playbackStream.setOnDownloadListener(dialog.recordListener);
             // The stream connects to port 2223 at the connected device IP.
             dialog.playbackStream.create(2223, ClientManager.getClient().getConnectedIP());
         }

@@ -20,7 +20,7 @@ public final class StopDownloadTask implements Runnable {
     @Override
     public final void run() {
         // Ask the device to change playback state (2) to end the recording
-        ClientManager.getClient().tryToChangePlaybackState(2, new StopPlaybackCallback(dialog));
+        ClientManager.getClient().tryToChangePlaybackState(2, new DownloadSendResponseLogger(dialog));
         // The stop request is sent before local cleanup and its reply goes to
         // StopPlaybackCallback, so the dialog is reset without waiting for the device.
         Dbug.w(dialog.tag, "stop download");

@@ -65,7 +65,7 @@ class PersonPhotoCoverAdapter : BaseQuickAdapter<BackgroundBean, BaseViewHolder>
     /**
      * 获取所有已选item的id
      */
-    fun getChooseIds(): MutableList<String> {
+    val chooseIds: MutableList<String> get() {
         return data.filter { it.isChoose }.map { it.id }.toMutableList()
     }
 

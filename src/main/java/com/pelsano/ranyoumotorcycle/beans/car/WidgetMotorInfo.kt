@@ -36,7 +36,7 @@ data class WidgetMotorInfo(
     var controlList:List<String>
 ) {
      // The engine counts as running when its status is "1"
-     fun isAccOnEnabled(): Boolean {
+     val isAccOnEnabled: Boolean get() {
         // The null check is redundant with Kotlin equality; a null or any value other than "1"
         // reads as off.
         return isAccOn!=null && isAccOn =="1"
@@ -44,7 +44,7 @@ data class WidgetMotorInfo(
      /**
       * Returns pic passed through HttpConstance.getImgUrl.
       */
-     fun getCover():String{
+     val cover: String get() {
         var url = HttpConstance.getImgUrl(pic)
         return url
     }

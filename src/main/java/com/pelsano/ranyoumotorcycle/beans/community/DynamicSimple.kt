@@ -53,7 +53,7 @@ data class DynamicSimple(
     }
 
     /** 获取视频路径*/
-    fun getVideoUrl(): String {
+    val videoUrl: String get() {
         if (!mediaList.isNullOrEmpty()) {
             // The video URL is taken from the last media entry; an empty or null list yields an
             // empty string.

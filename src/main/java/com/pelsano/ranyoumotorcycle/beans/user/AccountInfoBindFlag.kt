@@ -16,7 +16,7 @@ data class AccountInfoBindFlag(
     /**
      * Only an explicit 0 means info must be completed; null or any other value returns false.
      */
-    fun isNeedCompleteInfo(): Boolean {
+    val isNeedCompleteInfo: Boolean get() {
         bindFlag?.let {
             if (bindFlag == 0) return true
         }

@@ -11,5 +11,7 @@ data class MyTabOption(
     var resId:Int,
     var link: String?,
     var clazz : Class<*>?,
-    var showTips:Boolean = false
+    var showTips:Boolean = false,
+    //是否最后一项
+    var isLast: Boolean = false
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResultInteractMessageList(
     @SerializedName("resource")
-    var msgList: List<InteractMessage>?,
+    var msgList: MutableList<InteractMessage>?,
     @SerializedName("pageNum")
     var pageNum: Int,
     @SerializedName("pageSize")

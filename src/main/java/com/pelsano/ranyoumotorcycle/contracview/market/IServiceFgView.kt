@@ -13,5 +13,5 @@ interface IServiceFgView : IBaseView {
     fun getInformationList(infoList: List<SimpleInformation>,
                            serviceList: List<MotorService>,
                            buyMotorList: List<KingKong>,
-                           dealer: DealerInfo)
+                           dealer: DealerInfo?)
 }

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMyDynamicView: IBaseView {
 
-    fun getDynamicListSuccess(result: MutableList<DynamicSimple>)
+    fun getDynamicListSuccess(result: List<DynamicSimple>)
 
     /**
      * dynamicIndex selects which listed post gets the new comment count.

@@ -8,5 +8,5 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IUserInformationView: IBaseView {
 
-    fun getInformationListSuccess(result: MutableList<SimpleInformation>)
+    fun getInformationListSuccess(result: List<SimpleInformation>)
 }

@@ -35,6 +35,10 @@ abstract class BaseActivity<B : ViewBinding, T : BaseViewModel<*>> : AppCompatAc
     private var mProgressDialog: CustomProgressDialog? = null
 
     var isDarkTheme = false
+        @JvmName("isDarkThemeValue") get
+
+    //当前是否黑暗主题（子类以方法的形式调用）
+    fun isDarkTheme(): Boolean = isDarkTheme
 
     var mThemeMode: Int = MODE_NIGHT_YES
 

@@ -185,6 +185,8 @@ abstract class BaseFragment<B : ViewBinding, T : BaseViewModel<*>?> : RxFragment
 
     }
 
+    override fun dynamicUI() {}
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         mViewModel?.destroyView()

@@ -175,6 +175,13 @@ open class BaseViewModel<T : IBaseView> {
         disposables[httpKey] = disposable
     }
 
+    /**
+     * 以接口地址为key保存请求，写法：EasyHttp...subscribe(...).addDisposable(url)
+     */
+    fun Disposable.addDisposable(httpKey: String) {
+        addDisposable(this, httpKey)
+    }
+
     fun disMissProgress() {
         customProgressDialog?.let {
             if (it.isShowing()) {

@@ -754,7 +754,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
                         if (shareType == ShareDialog.share_Report) {
                             WebUtils.schemeSkip(
                                 this@DialogWebActivity,
-                                "qjmotor://motorcycle/comWebview?url=${H5Config.getReport()}id=${shareBean.id}&reportType${shareBean.reportType}"
+                                "qjmotor://motorcycle/comWebview?url=${H5Config.report}id=${shareBean.id}&reportType${shareBean.reportType}"
                             )
                         } else {
                             shareBean.name = shareType
@@ -816,7 +816,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
         if (shareBean.imagePath.isNullOrBlank()) return
         ToastUtils.showShort("正在跳转分享，请稍后")
         ImageLoader.loadBitmap(shareBean.imagePath, this) {
-            shareBean.setImageData(it)
+            shareBean.imageData = it
             ShareUtils.share(shareBean, object : PlatActionListener {
                 override fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?) {
                 }

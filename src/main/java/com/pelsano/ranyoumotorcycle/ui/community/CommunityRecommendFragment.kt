@@ -375,7 +375,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
             2 -> {
                 //资讯,跳转H5详情,拿到资讯的id
                 if (recommend.information != null) {
-                    val urlStr: String = H5Config.getInformation_Detail()
+                    val urlStr: String = H5Config.information_Detail
                     val storeId = recommend.information?.id
                     ComWebActivity.start(
                         requireContext(),

@@ -144,7 +144,7 @@ class MaterialSearchActivity :
         initTab(result)
     }
 
-    override fun searchMaterialPageResult(result: List<MaterialDetailBean?>) {
+    override fun searchMaterialPageResult(result: List<MaterialDetailBean>) {
 
     }
 

@@ -63,11 +63,11 @@ class MaterialVideoPlayFragment : BaseFragment<FragmentMaterialVideoPlayBinding,
             ImageLoader.load(mCover,mViewBinding.fgMaterialVideoPlayPrepare.thumb,context)
         }
     }
-    fun getVideoContainer(): FrameLayout {
+    val videoContainer: FrameLayout get() {
         return mViewBinding.fgMaterialVideoPlayContainer
     }
 
-    fun getPrepareView(): PrepareView {
+    val prepareView: PrepareView get() {
         return mViewBinding.fgMaterialVideoPlayPrepare
     }
     /**

@@ -249,7 +249,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
         }
     }
 
-    override fun getMaterialPageResult(result: MutableList<MaterialDetailBean>) {
+    override fun getMaterialPageResult(result: List<MaterialDetailBean>) {
         // Cleared even when the page comes back empty, so selecting that same position again asks
         // for the next page once more; mNowPage only advances when items were added.
         isLoadMore = false
@@ -260,7 +260,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
         }
     }
 
-    private fun addVideoFragment(list: MutableList<MaterialDetailBean>) {
+    private fun addVideoFragment(list: List<MaterialDetailBean>) {
         var index = mFragments.size
         for (it in list.withIndex()) {
 

@@ -22,7 +22,7 @@ import com.pelsano.ranyoumotorcycle.widget.TitleView
  * WeChat identity, logs in, then routes by whether the user has a motorcycle.
  */
 class BoundActivity :
-    BaseActivity<LoginBoundActivityBinding?, BoundVM?>(),
+    BaseActivity<LoginBoundActivityBinding, BoundVM>(),
     IBoundView {
     private var mCountDownTimer: CountDownTimerUtils? = null
 

@@ -66,7 +66,7 @@ class FriendBillActivity : BaseActivity<ActivityFriendBillBinding,FriendBillVM>(
     private fun initBanner(bill: InviteBillBean){
         mBannerAdapter = FriendBillBannerAdapter(this,bill)
         (mViewBinding.acFriendBillBanner as Banner<InviteBillPic, FriendBillBannerAdapter>).apply {
-            adapter = mBannerAdapter
+            setAdapter(mBannerAdapter)
             setIndicator(mViewBinding.acFriendBillIndicator, false)
             setIndicatorHeight(SizeUtils.dp2px(6).toInt())
             setIndicatorNormalWidth(SizeUtils.dp2px(6).toInt())

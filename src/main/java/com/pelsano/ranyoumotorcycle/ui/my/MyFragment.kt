@@ -251,7 +251,7 @@ class MyFragment : BaseFragment<FragmentMyBinding, MyVM>(), IMyView {
     }
 
     override fun getMotorPaidServiceExpireDay(result: MotorInternetExpire) {
-        if (result.isShow) {
+        if (result.isShow()) {
             mViewBinding.fgMyPaidServiceBg.visibility = View.VISIBLE
             // The king-kong row is pushed down by 42 while the paid-service banner is shown, and
             // back to 0 when it is hidden.

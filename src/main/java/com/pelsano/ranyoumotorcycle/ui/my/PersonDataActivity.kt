@@ -165,7 +165,7 @@ class PersonDataActivity :
                 DialogUtils.showPersonRealTipDialog(
                     this,
                     HttpConstance.getImgUrl(mPersonInfo?.avatar),
-                    mPersonInfo!!.authenticationFlag,
+                    mPersonInfo!!.isAuthenticationFlag(),
                     { compressCropFile ->
                         mOssUtils.uploadHeadPicture(compressCropFile) { isSuccess, ossUrl ->
                             runOnUiThread {
@@ -238,7 +238,7 @@ class PersonDataActivity :
         }
         // This keeps the cached PersonInfo in step with the icon, so the auth dialog later
         // receives the current flag.
-        mPersonInfo?.setAuthenticationFlag(authenticationFlag)
+        mPersonInfo?.authenticationFlag = authenticationFlag
     }
 
     override fun getPersonalTags(result: MutableList<PersonalTag>) {
@@ -393,7 +393,7 @@ class PersonDataActivity :
     }
 
     //设置个性标签
-    private fun setTags(tags: MutableList<PersonalTag>?) {
+    private fun setTags(tags: List<PersonalTag>?) {
         if (!tags.isNullOrEmpty()) {
             val str = StringBuffer()
             tags.forEachIndexed { index, personalTag ->
@@ -402,7 +402,7 @@ class PersonDataActivity :
                 if (index < tags.size - 1) {
                     str.append("、")
                 }
-                personalTag.setChoose(true)
+                personalTag.isChoose = true
                 // Tags are appended without clearing first, so calling this twice with non-empty
                 // lists accumulates entries in mChooseUserTags. Only the empty branch clears it.
                 mChooseUserTags.add(personalTag)
@@ -514,7 +514,7 @@ class PersonDataActivity :
             if (isSuccess) {
                 // The avatar is updated before the header save, so the later UpdateUserInfoMessage
                 // carries the new URL.
-                mPersonInfo?.setAvatar(ossUrl)
+                mPersonInfo?.avatar = ossUrl
                 runOnUiThread {
                     mViewModel?.saveUserHeader(ossUrl)
                 }

@@ -79,8 +79,8 @@ class SuggestActivity : BaseActivity<MySuggestActivityBinding, PublishSuggestVM>
             if (imgSelectBean.isHoldImg) {
                 DialogUtils.showChoosePicDialog(
                     this@SuggestActivity,
-                    4 - mAdapter.realData.size,
-                    isCompress = true
+                    4 - mAdapter.getRealData().size,
+                    isNeedCompress = true
                 ) { result -> choosePictureResult(result) }
             } else {
                 navigateToBigImage(position)
@@ -151,10 +151,10 @@ class SuggestActivity : BaseActivity<MySuggestActivityBinding, PublishSuggestVM>
      * otherwise the suggestion is sent with null for the image result.
      */
     private fun uploadImage(logPath: String) {
-        if (mAdapter.realData.isNotEmpty()) {
+        if (mAdapter.getRealData().isNotEmpty()) {
             mOssUtils.uploadDynamicImage(
                 this@SuggestActivity,
-                mAdapter.filePath
+                mAdapter.getFilePath()
             ) { isSuccess, result ->
                 if (isSuccess) {
                     mViewModel?.suggest(
@@ -201,7 +201,7 @@ class SuggestActivity : BaseActivity<MySuggestActivityBinding, PublishSuggestVM>
     }
 
     private fun navigateToBigImage(currentPosition: Int) {
-        val realList = mAdapter.realData
+        val realList = mAdapter.getRealData()
         // The preview receives only the real image paths, never the placeholder cell, so the
         // position passed on indexes into this list.
         if (realList.isNotEmpty()) {

@@ -74,7 +74,7 @@ class AboutUsVM : BaseViewModel<IAboutUsView>() {
         val extension = FileUtils.getFileExtension(uploadFile.absolutePath)
         ossUtils.uploadFile(OssUtils.getUserCrashLogPath(extension),
                 uploadFile,
-                resultsCallBack =
+                callBack =
                 {success:Boolean ->
                     if (success) {
                         ToastUtils.show("日志上传成功")
@@ -89,7 +89,7 @@ class AboutUsVM : BaseViewModel<IAboutUsView>() {
         // This is the same as uploadCrashLog, but the file goes under the user log path instead.
         ossUtils.uploadFile(OssUtils.getUserLogPath(extension),
                 uploadFile,
-                resultsCallBack =
+                callBack =
                 {success:Boolean ->
                     if (success) {
                         ToastUtils.show("日志上传成功")

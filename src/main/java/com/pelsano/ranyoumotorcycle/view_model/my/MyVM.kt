@@ -46,7 +46,7 @@ class MyVM : BaseViewModel<IMyView>() {
 
     fun getKingKong() {
         EasyHttp.get("bbs-center/personalAdvertising/getPersonalAdvertisingList")
-            .execute<List<MyKingKong>>(KingKongListType().type)
+            .execute<MutableList<MyKingKong>>(KingKongListType().type)
             .subscribe({
                 mView?.getKingKongSuccess(it)
             }, {

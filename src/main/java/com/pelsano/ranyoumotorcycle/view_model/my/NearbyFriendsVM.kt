@@ -19,7 +19,7 @@ class NearbyFriendsVM : BaseViewModel<INearbyFriendView>() {
             .params("latitude", latitude.toString())
             .params("scope", (scope * 1000).toString())
             .upJson()
-            .execute<List<NearbyFriend>>(NearbyFriendListType().type)
+            .execute<MutableList<NearbyFriend>>(NearbyFriendListType().type)
             .subscribe(
                 {
                     mView?.getNearbyFriendsResult(it)

@@ -104,7 +104,7 @@ class NotifySetVM : BaseViewModel<INotifySetView>() {
                     mView?.bindWxUserResult(true, "")
                 }, {
                     HTTPErrorCode.dealError(it)
-                    mView?.bindWxUserResult(false, it.message)
+                    mView?.bindWxUserResult(false, it.message ?: "")
                 }
                 ), "admin-center/wechat/officeAccount/postOfficeAccountNotifiedUnionId"
         )
@@ -123,7 +123,7 @@ class NotifySetVM : BaseViewModel<INotifySetView>() {
                     mView?.unBindWxUserResult(true, "")
                 }, {
                     HTTPErrorCode.dealError(it)
-                    mView?.unBindWxUserResult(false, it.message)
+                    mView?.unBindWxUserResult(false, it.message ?: "")
                 }
                 ), "admin-center/wechat/officeAccount/postOfficeAccountNotifiedUnionId"
         )

@@ -44,7 +44,7 @@ class PersonDataVM : BaseViewModel<IPersonData>(){
             // No progress dialog is shown for tags. On error the view still gets an empty list, so
             // it can render without waiting.
             addDisposable(EasyHttp.get("bbs-center/dynamicTrackManage/getTagNearbyList")
-                .execute(object : TypeToken<MutableList<PersonalTag>?>() {}.type)
+                .execute<MutableList<PersonalTag>>(object : TypeToken<MutableList<PersonalTag>?>() {}.type)
                 .subscribe({ tags ->
                     //提示成功
                     mView?.getPersonalTags(tags)
@@ -77,7 +77,7 @@ class PersonDataVM : BaseViewModel<IPersonData>(){
      */
     fun saveUserInfo(avatar:String?,nickName:String?,signature:String?,gender:Int,heights:Int,age:Int,emotionFlag:Int,tagIdList:List<PersonalTag>,locationFlag:Boolean) {
         // Only the tag ids go into the request; an empty tag list gives an empty id list.
-        val tagIds = arrayListOf<Long>()
+        val tagIds = arrayListOf<String>()
         for (tag in tagIdList){
             tagIds.add(tag.tagId)
         }

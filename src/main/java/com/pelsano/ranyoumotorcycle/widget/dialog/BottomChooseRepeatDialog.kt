@@ -11,7 +11,7 @@ import com.pelsano.ranyoumotorcycle.databinding.DialogBottomChooseRepeatBinding
  * repeatLit is only read to preselect the initial state; the confirmed choice is returned as a new
  * list through callBack.
  */
-class BottomChooseRepeatDialog(mContext: Context, private val repeatLit:MutableList<Int> = mutableListOf()) : BottomPopupView(mContext) {
+class BottomChooseRepeatDialog(mContext: Context, private val repeatLit:List<Int> = mutableListOf()) : BottomPopupView(mContext) {
 
     private lateinit var mViewBinding: DialogBottomChooseRepeatBinding
 

@@ -13,7 +13,7 @@ import com.pelsano.ranyoumotorcycle.databinding.DialogBottomChooseCusBinding
 class CusBottomChooseDialog(private val mContext: Context,
                             private val title: String = "请选择",
                             private var defaultIndex : Int = 0,
-                            private val list : MutableList<String>) : BottomPopupView(mContext) {
+                            private val list : List<String>) : BottomPopupView(mContext) {
 
     private lateinit var mViewBinding : DialogBottomChooseCusBinding
 

@@ -87,7 +87,7 @@ class PersonRealTipDialog(
             .append("真人认证协议")
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    ComWebActivity.start(context, H5Config.getRealPersonPolicyUrl())
+                    ComWebActivity.start(context, H5Config.realPersonPolicyUrl)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

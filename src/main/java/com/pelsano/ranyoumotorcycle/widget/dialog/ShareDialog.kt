@@ -21,9 +21,9 @@ class ShareDialog(private val mContext: Context, private val isHaveReport: Boole
          * Keys are JShare platform names, so the same value is passed to isClientValid and to
          * callBack.
          */
-        var Share_Friend: String = Wechat.Name
-        var Share_Moments: String = WechatMoments.Name
-        var Share_Report: String = "report"
+        var share_Friend: String = Wechat.Name
+        var share_Moments: String = WechatMoments.Name
+        var share_Report: String = "report"
     }
 
     /**
@@ -39,8 +39,8 @@ class ShareDialog(private val mContext: Context, private val isHaveReport: Boole
         // super.onCreate.
         mViewBinding = DialogShareBinding.bind(getPopupImplView())
         mViewBinding.dialogShareFriend.clickWithTrigger {
-            if (JShareInterface.isClientValid(Share_Friend)) {
-                callBack?.invoke(Share_Friend)
+            if (JShareInterface.isClientValid(share_Friend)) {
+                callBack?.invoke(share_Friend)
             } else {
                 ToastUtils.show("分享失败，请先安装微信")
             }
@@ -49,8 +49,8 @@ class ShareDialog(private val mContext: Context, private val isHaveReport: Boole
             dismiss()
         }
         mViewBinding.dialogShareMoments.clickWithTrigger {
-            if (JShareInterface.isClientValid(Share_Moments)) {
-                callBack?.invoke(Share_Moments)
+            if (JShareInterface.isClientValid(share_Moments)) {
+                callBack?.invoke(share_Moments)
             } else {
                 ToastUtils.show("分享失败，请先安装微信")
             }
@@ -59,7 +59,7 @@ class ShareDialog(private val mContext: Context, private val isHaveReport: Boole
 
         if (isHaveReport) {
             mViewBinding.dialogShareReport.clickWithTrigger {
-                callBack?.invoke(Share_Report)
+                callBack?.invoke(share_Report)
                 dismiss()
             }
         } else {

@@ -18,9 +18,9 @@ class ShareMaterialDialog(private val mContext: Context, private val isShare: Bo
          * Plain keys, not platform names; WeChat availability is checked through WxShareUtils
          * instead.
          */
-        var Share_Friend: String = "friend"
-        var Share_Moments: String = "moments"
-        var Share_Download: String = "download"
+        var share_Friend: String = "friend"
+        var share_Moments: String = "moments"
+        var share_Download: String = "download"
     }
 
     private lateinit var mViewBinding: DialogMaterialShareBinding
@@ -42,7 +42,7 @@ class ShareMaterialDialog(private val mContext: Context, private val isShare: Bo
             // Both WeChat items run the same check, so a missing client blocks friend and moments
             // alike.
             if (WxShareUtils.mInstance.isClientValid()) {
-                callBack.invoke(Share_Friend)
+                callBack.invoke(share_Friend)
             } else {
                 ToastUtils.show("分享失败，请先安装微信")
             }
@@ -50,7 +50,7 @@ class ShareMaterialDialog(private val mContext: Context, private val isShare: Bo
         }
         mViewBinding.dialogMaterialShareMoments.clickWithTrigger {
             if (WxShareUtils.mInstance.isClientValid()) {
-                callBack.invoke(Share_Moments)
+                callBack.invoke(share_Moments)
             } else {
                 ToastUtils.show("分享失败，请先安装微信")
             }
@@ -58,7 +58,7 @@ class ShareMaterialDialog(private val mContext: Context, private val isShare: Bo
         }
         mViewBinding.dialogMaterialShareDown.clickWithTrigger {
             // Download needs no client check and always reaches callBack before the sheet closes.
-            callBack.invoke(Share_Download)
+            callBack.invoke(share_Download)
             dismiss()
         }
 

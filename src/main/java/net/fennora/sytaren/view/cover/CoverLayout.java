@@ -283,7 +283,7 @@ public class CoverLayout extends BaseCoverLayout {
         final CoverStateView topView = getTopView();
         if (topView != null && topView.getPage() == CoverPageType.PAGE_INPUT) {
             final ArrayList<BMapBridge.SuggestionInfo> suggestions = new ArrayList<>();
-            for (Pair<String, String> data : datas) {
+            if (datas != null) for (Pair<String, String> data : datas) {
                 BMapBridge.SuggestionInfo info = new BMapBridge.SuggestionInfo();
                 info.key = data.first;
                 info.address = data.second;

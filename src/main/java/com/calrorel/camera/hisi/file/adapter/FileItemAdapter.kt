@@ -280,7 +280,7 @@ class FileItemAdapter : ListAdapter<FileDomain, RecyclerView.ViewHolder>(fileDif
             } else {
                 // The size is in bytes, divided twice by 1024 to give megabytes; 5242880 bytes
                 // gives 5.0 before formatting.
-                holder.tvSize.text = formatToTwoDecimal(domain.size.toDouble() / 1024 / 1024) + "MB"
+                holder.tvSize.text = (domain.size.toDouble() / 1024 / 1024).formatToTwoDecimal().toString() + "MB"
             }
 
             // Listeners are set again on every bind so they capture the domain bound to this

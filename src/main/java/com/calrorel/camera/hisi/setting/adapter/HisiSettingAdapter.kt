@@ -68,7 +68,7 @@ class HisiSettingAdapter : ListAdapter<SettingItem, RecyclerView.ViewHolder>(his
             } else {
                 icon.visibility = View.GONE
             }
-            title.text = item.title
+            title.setText(item.title)
             checkBox.isChecked = "1" == item.curValue
         }
     }
@@ -87,7 +87,7 @@ class HisiSettingAdapter : ListAdapter<SettingItem, RecyclerView.ViewHolder>(his
             } else {
                 icon.visibility = View.GONE
             }
-            title.text = item.title
+            title.setText(item.title)
             if (!TextUtils.isEmpty(item.curName)) {
                 // The name lookup runs on curName after trimming control characters and spaces. It
                 // is overwritten below for EDIT, FORMAT and TEXT rows.

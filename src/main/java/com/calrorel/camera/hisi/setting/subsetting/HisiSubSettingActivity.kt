@@ -3,7 +3,7 @@ package com.calrorel.camera.hisi.setting.subsetting
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.livedata.adapter.ParkingMonitorCheckListener
+import com.calrorel.camera.hisi.preview.LiveDataFunctionObserver
 import com.calrorel.camera.bean.setting.SettingItem
 import com.calrorel.camera.bean.setting.SettingVM
 import com.calrorel.camera.contacts.CameraContacts
@@ -32,7 +32,7 @@ class HisiSubSettingActivity : BaseActivity() {
     private fun itemClick(option: SettingOption) {
         showpDialog()
         settingVM?.set(item?.settingId, item?.platformId, item?.settingType, option)
-            ?.observe(this, ParkingMonitorCheckListener { success ->
+            ?.observe(this, LiveDataFunctionObserver { success: Boolean ->
                 hidepDialog()
                 if (success) {
                     item?.curValue = option.value

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.livedata.adapter.SoundRecordingCheckListener
+import com.calrorel.camera.hisi.preview.LiveDataFunctionObserver
 import com.calrorel.camera.bean.setting.SettingId
 import com.calrorel.camera.bean.setting.SettingItem
 import com.calrorel.camera.bean.setting.SettingVM
@@ -106,7 +106,7 @@ class HisiWifiInfoActivity : BaseActivity() {
                     .setOnConfirmClickListener(getString(R.string.confirm)) {
                         showpDialog()
                         settingVM?.modifyWifiPwd(passWord)
-                            ?.observe(this, SoundRecordingCheckListener { result ->
+                            ?.observe(this, LiveDataFunctionObserver { result: Boolean? ->
                                 hidepDialog()
                                 // Only an explicit false counts as failure, so a null result still
                                 // shows the success toast.
@@ -139,7 +139,7 @@ class HisiWifiInfoActivity : BaseActivity() {
                     .setOnConfirmClickListener(getString(R.string.confirm)) {
                         showpDialog()
                         settingVM?.modifyWifiName(passWord)
-                            ?.observe(this, SoundRecordingCheckListener { result ->
+                            ?.observe(this, LiveDataFunctionObserver { result: Boolean? ->
                                 hidepDialog()
                                 // As with the password, a null result is reported as success.
                                 if (result != null && !result) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads the remote file list for fileType; state 8 marks a failed load and is the only state in
  * which retryFileList acts.
  */
-public class NovatekFilePresenter extends NovatekFileContract$Presenter {
+public class NovatekFilePresenter extends NovatekFileContract.Presenter {
 
     protected static final int START = 0;
 
@@ -120,7 +120,7 @@ public class NovatekFilePresenter extends NovatekFileContract$Presenter {
     }
 
     @Override
-    public void attachView(NovatekFileContract$View novatekFileV) {
+    public void attachView(NovatekFileContract.View novatekFileV) {
         super.attachView(novatekFileV);
         mView.getAttachedContext();
         // activity is cached here and used for strings and dialogs.

@@ -134,7 +134,7 @@ public class ConnectStateTask implements Runnable {
 
 		        AppSession.getInstance();
 
-		        Context context = LinkFragment.hostActivityX(this.fragment);
+		        Context context = LinkFragment.getHostActivity(this.fragment);
 		        String deviceName = this.fragment.savedDeviceName;
 
 		        // The device name is written with commit(), which blocks, so the key "device" in

@@ -2,7 +2,7 @@ package com.galrevan.ite.fragment.link.main;
 
 import app.connect.LogBuilder;
 import app.log.Logger2;
-import ping.PingConfig;
+import prefs.PingConfig;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

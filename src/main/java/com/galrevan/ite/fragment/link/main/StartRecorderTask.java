@@ -43,7 +43,7 @@ public class StartRecorderTask implements Runnable {
 		}
 		// bluetoothGatt is static and used without a null check, so a GATT connection must already
 		// exist. If the service is missing, the code falls back to the transport mode.
-		BluetoothGattService service = LinkFragment.bluetoothGatt.getService(UUID.fromString(fragment.serviceUuid));
+		BluetoothGattService service = LinkFragment.gatt.getService(UUID.fromString(fragment.serviceUuid));
 		String message;
 		if (service == null) {
 			message = "hasTcpUUID service = null";

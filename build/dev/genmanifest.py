@@ -1,0 +1,58 @@
+#!/usr/bin/env python3
+import subprocess,sys,os
+ROOT=os.environ.get('ROOT','/work/main')
+comps=subprocess.run(['python3',os.path.dirname(os.path.abspath(__file__))+'/components.py',ROOT+'/target/classes'],capture_output=True,text=True,env=dict(os.environ)).stdout.split('\n')
+os.environ['X']='1'
+acts=[];svcs=[];recs=[];provs=[]
+for l in comps:
+    if not l.strip(): continue
+    k,c=l.split()
+    {'activity':acts,'service':svcs,'receiver':recs,'provider':provs}[k].append(c)
+APP='com.pelsano.ranyoumotorcycle.app.MotorcycleApp'
+SPLASH='com.pelsano.ranyoumotorcycle.ui.start.SplashActivity'
+have_app=os.path.exists(ROOT+'/target/classes/'+APP.replace('.','/')+'.class')
+FILTERS={
+ SPLASH:'''            <intent-filter>
+                <action android:name="android.intent.action.MAIN" />
+                <category android:name="android.intent.category.LAUNCHER" />
+            </intent-filter>
+            <intent-filter>
+                <action android:name="android.intent.action.VIEW" />
+                <category android:name="android.intent.category.DEFAULT" />
+                <category android:name="android.intent.category.BROWSABLE" />
+                <data android:scheme="qjmotor" android:host="motorcycle" android:path="/splash" />
+            </intent-filter>''',
+ 'net.fennora.sytaren.ec.EcActivity':'''            <intent-filter>
+                <action android:name="net.fennora.sytaren.action.home" />
+                <action android:name="android.intent.action.EC_PAGE" />
+                <category android:name="android.intent.category.DEFAULT" />
+            </intent-filter>''',
+}
+PERMS=['INTERNET','ACCESS_NETWORK_STATE','ACCESS_WIFI_STATE','CHANGE_WIFI_STATE','CHANGE_NETWORK_STATE','ACCESS_FINE_LOCATION','ACCESS_COARSE_LOCATION','BLUETOOTH','BLUETOOTH_ADMIN','BLUETOOTH_SCAN','BLUETOOTH_CONNECT','CAMERA','RECORD_AUDIO','READ_EXTERNAL_STORAGE','WRITE_EXTERNAL_STORAGE','READ_MEDIA_IMAGES','READ_MEDIA_VIDEO','VIBRATE','FOREGROUND_SERVICE','POST_NOTIFICATIONS','READ_PHONE_STATE','NFC','WAKE_LOCK','REQUEST_INSTALL_PACKAGES']
+L=['<?xml version="1.0" encoding="utf-8"?>',
+'<!-- Activities, services, receivers and providers: each one of the build. -->',
+'<manifest xmlns:android="http://schemas.android.com/apk/res/android"',
+'    package="com.pelsano.ranyoumotorcycle">',
+'    <uses-sdk android:minSdkVersion="24" android:targetSdkVersion="34" />']
+L+=[f'    <uses-permission android:name="android.permission.{p}" />' for p in PERMS]
+L.append('    <application'+(f'\n        android:name="{APP}"' if have_app else '')+'\n        android:label="@string/app_name"\n        android:theme="@style/AppTheme"\n        android:usesCleartextTraffic="true">')
+def comp(tag,c,extra=''):
+    f=FILTERS.get(c)
+    exp=' android:exported="true"' if f else ' android:exported="false"'
+    if f: return f'        <{tag} android:name="{c}"{exp}{extra}>\n{f}\n        </{tag}>'
+    return f'        <{tag} android:name="{c}"{exp}{extra} />'
+for c in sorted(acts): L.append(comp('activity',c))
+for c in sorted(svcs): L.append(comp('service',c))
+for c in sorted(recs): L.append(comp('receiver',c))
+prov_done=False
+for c in sorted(provs):
+    if c.endswith('MyFileProvider'):
+        L.append(f'''        <provider android:name="{c}" android:authorities="com.pelsano.ranyoumotorcycle.fileProvider" android:exported="false" android:grantUriPermissions="true">
+            <meta-data android:name="android.support.FILE_PROVIDER_PATHS" android:resource="@xml/recorder_sdk_file_paths" />
+        </provider>''')
+L.append('''        <provider android:name="androidx.core.content.FileProvider" android:authorities="com.pelsano.ranyoumotorcycle.fileprovider" android:exported="false" android:grantUriPermissions="true">
+            <meta-data android:name="android.support.FILE_PROVIDER_PATHS" android:resource="@xml/recorder_sdk_file_paths" />
+        </provider>''')
+L.append('    </application>\n</manifest>\n')
+open(ROOT+'/src/main/AndroidManifest.xml','w').write('\n'.join(L))
+print(len(acts),len(svcs),len(recs),len(provs),'app' if have_app else 'no app')

@@ -1,0 +1,268 @@
+#!/usr/bin/env python3
+# Generates src/main/res for every R.<type>.<name> the code uses and no AAR defines, layouts from the
+# ViewBinding classes, and public.xml from the R.java files that stand in the tree.
+import os, re, sys, zlib, struct, hashlib, glob, collections
+ROOT='/work/main'; SRC=ROOT+'/src/main/java'; RES=ROOT+'/src/main/res'
+EXTRA_SRC=sys.argv[1:]  # more source roots (stubs)
+aar=set()
+for rt in glob.glob(ROOT+'/target/aar/*/R.txt'):
+    for l in open(rt):
+        p=l.split()
+        if len(p)>=3: aar.add((p[1],p[2]))
+# framework attrs are android_ prefixed in styleables
+files=[]
+for root in [SRC]+EXTRA_SRC:
+    for dp,dn,fn in os.walk(root):
+        for f in fn:
+            if f.endswith(('.java','.kt')): files.append(os.path.join(dp,f))
+intree={}  # (type,name)->id
+intree_pk=[]
+for f in files:
+    if os.path.basename(f)=='R.java':
+        s=open(f,encoding='utf-8',errors='replace').read()
+        typ=None
+        for m in re.finditer(r'class (\w+)\s*\{|public static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)',s):
+            if m.group(1): typ=m.group(1)
+            elif typ!='styleable':
+                v=int(m.group(3),0)
+                k=(typ,m.group(2))
+                if k in intree and intree[k]!=v: print('conflict',k,hex(intree[k]),hex(v),f)
+                intree.setdefault(k,v)
+need=collections.defaultdict(set)
+ctx=collections.defaultdict(list)   # layout -> files using it
+texts={}
+refre=re.compile(r'(?<![\w.])(?:[a-z][\w]*\.)*R\.(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|menu|mipmap|plurals|raw|string|style|styleable|transition|xml|fraction|navigation)\.(\w+)')
+for f in files:
+    if os.path.basename(f)=='R.java': continue
+    s=open(f,encoding='utf-8',errors='replace').read()
+    texts[f]=s
+    for m in refre.finditer(s):
+        full=m.group(0)
+        if full.startswith('android.R.') or full.startswith('com.android.internal.'): continue
+        need[m.group(1)].add(m.group(2))
+        if m.group(1)=='layout': ctx[m.group(2)].append(f)
+# resources referenced from in-tree R
+for (t,n) in intree: need[t].add(n)
+# styleables -> attrs
+styleables=collections.defaultdict(list)
+sty_names=set(need.get('styleable',()))
+for n in sorted(sty_names):
+    pass
+# decide which names are styleable arrays: a name X where X_y also exists, or no underscore-suffixed parent
+arrs=set(n for n in sty_names if not any(n.startswith(o+'_') for o in sty_names if o!=n))
+for n in sty_names:
+    for a in arrs:
+        if n.startswith(a+'_') and n!=a:
+            styleables[a].append(n[len(a)+1:])
+for a in arrs: styleables.setdefault(a,[])
+def have(t,n): return (t,n) in aar
+# ---------------- layouts from bindings
+layouts={}
+imp_re=re.compile(r'^import ([\w.]+);',re.M)
+for f,s in texts.items():
+    if 'implements ViewBinding' not in s: continue
+    m=re.search(r'R\.layout\.(\w+)',s)
+    if not m: continue
+    lay=m.group(1)
+    imps={i.split('.')[-1]:i for i in imp_re.findall(s)}
+    pkg=re.search(r'^package ([\w.]+);',s,re.M).group(1)
+    rm=re.search(r'private final ([\w.]+) rootView;',s)
+    root=rm.group(1) if rm else 'View'
+    kids=[]
+    bm=s[s.find(' bind('):] if ' bind(' in s else ''
+    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n\s*([\w.<>]+) (\w+) = (ViewBindings\.findChildViewById\(rootView, id\)|rootView\.findViewById\(id\))?',bm):
+        kids.append((mm.group(1),mm.group(2),mm.group(3)))
+    # included bindings
+    incs={}
+    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n\s*View (\w+) = ViewBindings\.findChildViewById\(rootView, id\);[\s\S]{0,200}?(\w+Binding) (\w+) = \3\.bind\(\2\)',bm):
+        incs[mm.group(1)]=mm.group(3)
+    # root with id
+    rid=None
+    mm=re.search(r'([\w.]+) (\w+) = \(\1\) rootView;',bm)
+    def fq(t):
+        if '.' in t: return t
+        if t in imps: return imps[t]
+        return t
+    layouts[lay]=dict(root=fq(root),kids=[(i,fq(t)) for i,t,v in kids if t!='View' or i not in incs],incs=incs,pkg=pkg,imps=imps)
+# ---------------- helpers
+def color_for(name):
+    h=hashlib.md5(name.encode()).digest()
+    n=name.lower()
+    if 'transparent' in n: return '#00000000'
+    if 'white' in n: return '#FFFFFFFF'
+    if 'black' in n: return '#FF000000'
+    m=re.search(r'(?:^|_)([0-9a-fA-F]{6})(?:_|$)',name)
+    if m: return '#FF'+m.group(1).upper()
+    return '#FF%02X%02X%02X'%(h[0]//2+64,h[1]//2+64,h[2]//2+64)
+def png(rgba,w=8,h=8):
+    raw=b''.join(b'\x00'+bytes(rgba)*w for _ in range(h))
+    def ch(t,d): return struct.pack('>I',len(d))+t+d+struct.pack('>I',zlib.crc32(t+d)&0xffffffff)
+    return b'\x89PNG\r\n\x1a\n'+ch(b'IHDR',struct.pack('>IIBBBBB',w,h,8,6,0,0,0))+ch(b'IDAT',zlib.compress(raw))+ch(b'IEND',b'')
+def words(n): return n.replace('_',' ').strip()
+def dimen(n):
+    m=re.search(r'(\d+(?:_\d+)?)',n)
+    v=m.group(1).replace('_','.') if m else '8'
+    unit='sp' if re.search(r'(^|_)sp|sp_|text|font',n) else 'dp'
+    if n.startswith('px') or '_px' in n: unit='px'
+    return v+unit
+def esc(s): return s.replace('&','&amp;').replace('<','&lt;').replace("'","\\'").replace('"','\\"')
+# existing hand-written res
+existing=set()
+for fp in glob.glob(RES+'/*/*'):
+    d=os.path.basename(os.path.dirname(fp)); t=d.split('-')[0]
+    if t=='values':
+        if os.path.basename(fp).startswith('gen_') or os.path.basename(fp)=='public.xml': continue
+        for m in re.finditer(r'<(string|color|dimen|bool|integer|style|attr|item type="(\w+)"|string-array|integer-array|array|plurals|declare-styleable)[^>]*name="([^"]+)"',open(fp).read()):
+            tt=m.group(2) or {'string-array':'array','integer-array':'array','declare-styleable':'styleable'}.get(m.group(1),m.group(1))
+            existing.add((tt,m.group(3).replace('.','_')))
+    else:
+        pass  # generated files that exist are kept as they are
+def skip(t,n): return have(t,n) or (t,n) in existing
+out=collections.defaultdict(list)
+NS='xmlns:android="http://schemas.android.com/apk/res/android"'
+gen_files={}
+for t in sorted(need):
+    for n in sorted(need[t]):
+        if t=='styleable' or (skip(t,n) and not (t=='id' and (t,n) in intree)): continue
+        if t=='string': out['strings'].append(f'    <string name="{n}">{esc(words(n))}</string>')
+        elif t=='color': out['colors'].append(f'    <color name="{n}">{color_for(n)}</color>')
+        elif t=='dimen': out['dimens'].append(f'    <dimen name="{n}">{dimen(n)}</dimen>')
+        elif t=='id':
+            out['ids'].append(f'    <item type="id" name="{n}"/>')
+        elif t=='bool': out['bools'].append(f'    <bool name="{n}">false</bool>')
+        elif t=='integer':
+            m=re.search(r'\d+',n); out['integers'].append(f'    <integer name="{n}">{m.group(0) if m else 0}</integer>')
+        elif t=='fraction': out['dimens'].append(f'    <item type="fraction" name="{n}">100%</item>')
+        elif t=='plurals': out['strings'].append(f'    <plurals name="{n}"><item quantity="other">{esc(words(n))}</item></plurals>')
+        elif t=='array':
+            kind='string-array'
+            for s in texts.values():
+                if 'R.array.'+n in s:
+                    if re.search(r'getIntArray\(\s*R\.array\.'+n+r'\b',s): kind='integer-array'
+                    elif re.search(r'obtainTypedArray\(\s*R\.array\.'+n+r'\b',s): kind='array'
+            if kind=='integer-array': items=''.join(f'<item>{i}</item>' for i in range(3))
+            elif kind=='array': items=''.join(f'<item>@color/{n}_item</item>' for i in range(1)); out['colors'].append(f'    <color name="{n}_item">{color_for(n)}</color>')
+            else: items=''.join(f'<item>{esc(words(n))} {i+1}</item>' for i in range(3))
+            out['arrays'].append(f'    <{kind} name="{n}">{items}</{kind}>')
+        elif t=='style':
+            parent=' parent="Theme.AppCompat.Light.NoActionBar"' if 'theme' in n.lower() else ''
+            out['styles'].append(f'    <style name="{n}"{parent}/>')
+        elif t=='attr':
+            out['attrs'].append(f'    <attr name="{n}" format="reference|color|dimension|string|integer|float|boolean"/>')
+        elif t in ('drawable','mipmap'):
+            c=color_for(n); rgba=[int(c[i:i+2],16) for i in (3,5,7,1)]
+            gen_files[f'{t}/{n}.png']=png(rgba)
+        elif t=='layout':
+            gen_files[f'layout/{n}.xml']=None
+        elif t=='anim':
+            gen_files[f'anim/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<alpha {NS} android:duration="200" android:fromAlpha="1.0" android:toAlpha="1.0"/>\n'
+        elif t=='animator':
+            gen_files[f'animator/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<objectAnimator {NS} android:duration="200" android:propertyName="alpha" android:valueFrom="1" android:valueTo="1"/>\n'
+        elif t=='interpolator':
+            gen_files[f'interpolator/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<linearInterpolator {NS}/>\n'
+        elif t=='menu':
+            gen_files[f'menu/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<menu {NS}/>\n'
+        elif t=='raw':
+            gen_files[f'raw/{n}']=b'\0'
+        elif t=='font':
+            gen_files[f'font/{n}.ttf']='FONT'
+        elif t=='transition':
+            gen_files[f'transition/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<fade {NS}/>\n'
+        elif t=='xml':
+            if 'path' in n or 'provider' in n: body=f'<paths {NS}>\n    <external-path name="external" path="."/>\n    <files-path name="files" path="."/>\n    <cache-path name="cache" path="."/>\n</paths>\n'
+            elif 'network' in n or 'security' in n: body='<network-security-config>\n    <base-config cleartextTrafficPermitted="true"/>\n</network-security-config>\n'
+            elif 'widget' in n: body=f'<appwidget-provider {NS} android:minWidth="110dp" android:minHeight="110dp" android:updatePeriodMillis="0"/>\n'
+            else: body=f'<PreferenceScreen {NS}/>\n'
+            gen_files[f'xml/{n}.xml']='<?xml version="1.0" encoding="utf-8"?>\n'+body
+        elif t=='navigation':
+            gen_files[f'navigation/{n}.xml']=f'<?xml version="1.0" encoding="utf-8"?>\n<navigation {NS}/>\n'
+# styleables
+declared_attrs=set(n for (t,n) in aar if t=='attr')|set(need.get('attr',()))
+sty=[]
+seen_attr=set()
+for a in sorted(styleables):
+    if have('styleable',a) or ('styleable',a) in existing: continue
+    body=[]
+    for at in sorted(set(styleables[a])):
+        if at.startswith('android_'): body.append(f'<attr name="android:{at[8:]}"/>'); continue
+        if at in declared_attrs or at in seen_attr: body.append(f'<attr name="{at}"/>')
+        else: body.append(f'<attr name="{at}" format="reference|color|dimension|string|integer|float|boolean"/>'); seen_attr.add(at)
+    sty.append(f'    <declare-styleable name="{a}">'+''.join(body)+'</declare-styleable>')
+out['attrs']+=sty
+# public.xml from in-tree R
+pub=[]
+for (t,n),v in sorted(intree.items(),key=lambda x:x[1]):
+    if t in ('styleable','attr','anim'): continue  # aapt v1 keeps type 1 for attr
+    pub.append(f'    <public type="{t}" name="{n}" id="0x{v:08x}"/>')
+out['public']=pub
+# ---------------- layouts
+WIDGETS={'View','TextView','ImageView','Button','EditText','LinearLayout','FrameLayout','RelativeLayout','ListView','GridView','ScrollView','HorizontalScrollView','ProgressBar','SeekBar','CheckBox','RadioButton','RadioGroup','Switch','ImageButton','WebView','SurfaceView','TextureView','ViewStub','Space','VideoView','TableLayout','TableRow','ToggleButton','RatingBar','Spinner','AutoCompleteTextView','CheckedTextView','ViewFlipper','ViewAnimator','Chronometer','NumberPicker','TimePicker','DatePicker','CalendarView','GridLayout','ExpandableListView','SearchView','TabHost','TabWidget','ImageSwitcher','TextSwitcher','ViewSwitcher','AbsoluteLayout','MediaController'}
+def tag(t):
+    s=t.split('.')[-1]
+    if (t.startswith('android.widget.') or t.startswith('android.view.') or t.startswith('android.webkit.') or '.' not in t) and s in WIDGETS: return s
+    if '.' not in t: return t
+    return t
+GROUPS=('Layout','Group','ScrollView','Pager','Pager2','RecyclerView','Toolbar','CardView','Bar','NestedScrollView','Banner')
+def is_group(t):
+    s=t.split('.')[-1]
+    return any(s.endswith(g) for g in ('Layout','ViewGroup','ScrollView','ViewPager','ViewPager2','CardView','Toolbar','RadioGroup','Banner','ViewFlipper','ViewAnimator','ViewSwitcher','Layout2')) or s in ('RecyclerView',)
+LP='android:layout_width="match_parent" android:layout_height="wrap_content"'
+for k in list(gen_files):
+    if not k.startswith('layout/') : continue
+    n=k[7:-4]
+    L=layouts.get(n)
+    lines=['<?xml version="1.0" encoding="utf-8"?>']
+    if L:
+        root=tag(L['root'])
+        if not is_group(L['root']) and L['kids']: root='LinearLayout'
+        extra=' android:orientation="vertical"' if root.endswith('LinearLayout') else ''
+        lines.append(f'<{root} {NS}\n    android:layout_width="match_parent" android:layout_height="match_parent"{extra}>')
+        for i,t in L['kids']:
+            tg=tag(t)
+            txt=f' android:text="{esc(words(i))}"' if tg in ('TextView','Button','CheckBox','RadioButton') else ''
+            lines.append(f'    <{tg} android:id="@+id/{i}" {LP}{txt}/>')
+        for i,b in L['incs'].items():
+            inc=re.sub(r'(?<!^)([A-Z])',r'_\1',b[:-7]).lower()
+            lines.append(f'    <include android:id="@+id/{i}" layout="@layout/{inc}" {LP}/>')
+        lines.append(f'</{root}>')
+    else:
+        # ids the users of this layout look up
+        ids=collections.OrderedDict()
+        for f in ctx.get(n,[]):
+            s=texts[f]
+            for m in re.finditer(r'findViewById<([\w.]+)>\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
+            for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
+            for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\)\s*(?:public |protected |private )?([\w.]+)',s): ids[m.group(1)]=m.group(2)
+            for m in re.finditer(r'(?:val|var) \w+\s*:\s*([\w.]+)\??\s*=\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
+            for m in re.finditer(r'findViewById\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s): ids[m.group(1)]=m.group(2)
+            for m in re.finditer(r'\b([A-Z][\w.]*) \w+\s*=\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)\)',s): ids[m.group(2)]=m.group(1)
+            for m in re.finditer(r'findViewById\(\s*R\.id\.(\w+)\)',s): ids.setdefault(m.group(1),'View')
+            imps={i.split('.')[-1]:i for i in imp_re.findall(s)}
+            imps.update({i.split('.')[-1]:i for i in re.findall(r'^import ([\w.]+)\s*$',s,re.M)})
+            for i,t in list(ids.items()):
+                if '.' not in t and t in imps: ids[i]=imps[t]
+        lines.append(f'<LinearLayout {NS}\n    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">')
+        for i,t in ids.items():
+            tg=tag(t) if t not in ('T','V') else 'View'
+            txt=f' android:text="{esc(words(i))}"' if tg in ('TextView','Button') else ''
+            lines.append(f'    <{tg} android:id="@+id/{i}" {LP}{txt}/>')
+        lines.append('</LinearLayout>')
+    gen_files[k]='\n'.join(lines)+'\n'
+font_src=next((p for p in ['/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'] if os.path.exists(p)),None)
+GL=os.path.dirname(os.path.abspath(__file__))+'/generated-layouts.txt'
+regen=set(open(GL).read().split()) if os.path.exists(GL) else set()
+for k,v in gen_files.items():
+    p=os.path.join(RES,k); os.makedirs(os.path.dirname(p),exist_ok=True)
+    if os.path.exists(p) and not (k.startswith('layout/') and k in regen): continue
+    if k.startswith('layout/'): regen.add(k)
+    if v=='FONT':
+        if font_src: open(p,'wb').write(open(font_src,'rb').read())
+        continue
+    if isinstance(v,bytes): open(p,'wb').write(v)
+    else: open(p,'w').write(v)
+os.makedirs(RES+'/values',exist_ok=True)
+for name,lst in out.items():
+    if not lst: continue
+    open(f'{RES}/values/'+('public' if name=='public' else 'gen_'+name)+'.xml','w').write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'+'\n'.join(lst)+'\n</resources>\n')
+open(GL,'w').write('\n'.join(sorted(regen)))
+print({k:len(v) for k,v in out.items()}, len(gen_files), 'layouts from bindings', sum(1 for k in gen_files if k.startswith('layout/') and k[7:-4] in layouts))

@@ -1,8 +1,0 @@
-package com.calrorel.camera.lingtong.preview;
-
-/**
- * Mutable holder for a battery level, which is passed to showBattery as a resource id.
- */
-public final class BatteryLevel {
-    public int level;
-}

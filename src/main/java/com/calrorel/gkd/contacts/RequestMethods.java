@@ -1,0 +1,75 @@
+package com.calrorel.gkd.contacts;
+
+import com.calrorel.gkd.bean.LicenseBean;
+import com.calrorel.gkd.bean.params.GetCameraInfoParam;
+import com.calrorel.gkd.bean.params.GetLicenseParam;
+import com.calrorel.gkd.bean.request.CameraVersionBean;
+import com.calrorel.gkd.httputils.HttpUtil;
+import com.calrorel.gkdnavi.net.NetWorkClient4G;
+import com.calrorel.gkdnavi.utils.LogUtils;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The cloud requests of the camera module.
+ */
+public final class RequestMethods {
+
+    public static final String URL_LICENSE = "https://license.example:8443/rest/camera/authorize2";
+    public static final String URL_CAMERA_INFO = "https://firmware.example:8443/rest/camera/getCameraInfo";
+
+    /**
+     * Asks the firmware server for the newest firmware of the camera whose version string is
+     * given ("a;b;c;d;e;model;..;version").
+     */
+    public static void getCameraInfo(String cameraVersion, HttpUtil.Callback<CameraVersionBean> callback) {
+        GetCameraInfoParam param = new GetCameraInfoParam();
+        param.deviceInfo = cameraVersion;
+        HttpUtil.getInstance().requestGet(URL_CAMERA_INFO, param, CameraVersionBean.class, callback);
+    }
+
+    /**
+     * The licence answer for a camera, asked over the cellular network like
+     * NetWorkClient4G.getLicense, but on the calling thread. null when there is no cellular
+     * network or the request fails.
+     */
+    public static LicenseBean getLicenseSync(String ssid, String mac, String packageName) {
+        if (!NetWorkClient4G.is4GAvailable()) {
+            return null;
+        }
+        GetLicenseParam param = new GetLicenseParam();
+        param.ssid = ssid;
+        param.mac = mac;
+        param.packageName = packageName;
+        StringBuilder query = new StringBuilder("?");
+        for (Field field : param.getClass().getFields()) {
+            try {
+                query.append(field.getName()).append('=').append(field.get(param)).append('&');
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            URLConnection connection = NetWorkClient4G.cellularNetwork.openConnection(new URL(URL_LICENSE + query));
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            StringBuilder body = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    body.append(line);
+                }
+            }
+            return new Gson().fromJson(body.toString(), LicenseBean.class);
+        } catch (Exception e) {
+            LogUtils.e("getLicenseSync failed: " + e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.example.mylibrary.base.base.http.api;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+/**
+ * 退出录像界面: GET app/exitrecorder on the recorder (host from RequestServer); info is a text that
+ * contains "success" when the device did it.
+ */
+public class ExitrecorderApi implements IRequestApi, IRequestType {
+
+    @Override
+    public String getApi() {
+        return "app/exitrecorder";
+    }
+
+    @Override
+    public BodyType getType() {
+        return BodyType.JSON;
+    }
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * The screen that handles a tap in MoreNearbyAdapter's grids (MoreNearbyActivity).
+ */
+public interface AdapterItemClickListener {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the SunGps native library (SunGps, JNI): decoder of the GPS track a dashcam hides in its video files.
+package SunGps;
+
+/**
+ * Decodes the GPS text stored in a dashcam file into "record;record;..." lines. The decoder is
+ * native and not available here, so nothing is decoded: sunGpsDecode gives "" (the app then
+ * reports that the file has no GPS data).
+ */
+public class SunGpsInterface {
+    private static volatile boolean initialized;
+    private static volatile int decodeType;
+
+    public static void sunGpsInit() {
+        initialized = true;
+    }
+
+    public static void sunGpsSetDecodeType(int type) {
+        decodeType = type;
+    }
+
+    /** The decoded records, or "" when nothing could be decoded. */
+    public String sunGpsDecode(String gpsText, int flags) {
+        return "";
+    }
+
+    public static void sunGpsExit() {
+        initialized = false;
+    }
+}

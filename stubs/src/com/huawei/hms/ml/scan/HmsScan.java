@@ -1,0 +1,21 @@
+// Stand-in for Huawei ScanKit (com.huawei.hms): a decoded code.
+package com.huawei.hms.ml.scan;
+
+public class HmsScan {
+    public static final int ALL_SCAN_TYPE = 0;
+    public static final int QRCODE_SCAN_TYPE = 1;
+
+    private final int scanType;
+    private final String originalValue;
+
+    public HmsScan(int scanType, String originalValue) {
+        this.scanType = scanType;
+        this.originalValue = originalValue;
+    }
+
+    public int getScanType() { return scanType; }
+
+    public String getOriginalValue() { return originalValue; }
+
+    public String showResult() { return originalValue; }
+}

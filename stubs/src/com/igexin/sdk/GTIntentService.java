@@ -1,0 +1,25 @@
+// Stand-in for the Getui push SDK (com.igexin): the service the app extends to receive push
+// events. With no push connection nothing calls it; the handlers do nothing by default.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+public class GTIntentService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+
+    public void onReceiveServicePid(Context context, int pid) { }
+    public void onReceiveClientId(Context context, String clientid) { }
+    public void onReceiveMessageData(Context context, GTTransmitMessage msg) { }
+    public void onReceiveOnlineState(Context context, boolean online) { }
+    public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) { }
+    public void onNotificationMessageArrived(Context context, GTNotificationMessage message) { }
+    public void onNotificationMessageClicked(Context context, GTNotificationMessage message) { }
+}

@@ -1,0 +1,27 @@
+// Stand-in for uCrop (fork, com.yalantis.ucrop): the image and its overlay, kept in step: the
+// overlay frames what the image view will crop.
+package com.yalantis.ucrop.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class UCropView extends FrameLayout {
+    private final GestureCropImageView cropImageView;
+    private final OverlayView overlayView;
+
+    public UCropView(Context context) { this(context, null); }
+
+    public UCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        cropImageView = new GestureCropImageView(context);
+        overlayView = new OverlayView(context);
+        addView(cropImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        cropImageView.setCropRectListener(() -> overlayView.setCropViewRect(cropImageView.getCropRect()));
+    }
+
+    public GestureCropImageView getCropImageView() { return cropImageView; }
+
+    public OverlayView getOverlayView() { return overlayView; }
+}
