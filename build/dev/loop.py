@@ -25,7 +25,8 @@ pat_k2=re.compile(r'While analysing (\S+?\.kt):(\d+):(\d+): (.*)$')
 rounds=int(sys.argv[1]) if len(sys.argv)>1 else 50
 for r in range(rounds):
     t=time.time()
-    p=subprocess.run(['mvn','-B','-o','-q','compile'],capture_output=True,text=True,env=dict(os.environ,MAVEN_OPTS='-Xmx10g -Xss8m'))
+    subprocess.run('rm -rf target/classes; find target/aar -name .done -delete 2>/dev/null',shell=True)
+    p=subprocess.run(['mvn','-B','-q','compile'],capture_output=True,text=True,env=dict(os.environ,MAVEN_OPTS='-Xmx10g -Xss8m'))
     out=p.stdout+p.stderr
     open('/tmp/loop-last.log','w').write(out)
     d=load(); new={}

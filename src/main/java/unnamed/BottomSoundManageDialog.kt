@@ -55,7 +55,7 @@ class BottomSoundManageDialog(
 
         mSystemSoundAdapter = DialogSystemSoundAdapter(isDarkTheme)
         mViewBinding.dialogSoundManageRecyclerSystem.adapter = mSystemSoundAdapter
-        mViewBinding.dialogSoundManageRecyclerSystem.layoutManager = LinearLayoutManager(activity)
+        mViewBinding.dialogSoundManageRecyclerSystem.layoutManager = LinearLayoutManager(context)
         if (!sound.systemSoundsList.isNullOrEmpty()) {
             // The title is taken from the first system sound's type name, so it is left unset when
             // the system list is empty.
@@ -65,7 +65,7 @@ class BottomSoundManageDialog(
 
         mCustomSoundAdapter = DialogCustomSoundAdapter(isDarkTheme)
         mViewBinding.dialogSoundManageRecyclerCustom.adapter = mCustomSoundAdapter
-        mViewBinding.dialogSoundManageRecyclerCustom.layoutManager = LinearLayoutManager(activity)
+        mViewBinding.dialogSoundManageRecyclerCustom.layoutManager = LinearLayoutManager(context)
         if (!sound.customSoundsList.isNullOrEmpty()) {
             mCustomSoundAdapter.setList(sound.customSoundsList)
         } else {

@@ -46,6 +46,9 @@ public final class BackendServer {
     /** One endpoint: returns the "data" of a success envelope, or throws Fail for a failure envelope. */
     public interface Handler { Object handle(Req req) throws Fail; }
 
+    /** An endpoint that writes its own response (a stream, a file, a bare JSON); req holds the query only. */
+    public interface RawHandler { void handle(HttpExchange ex, Req req) throws IOException; }
+
     public static final class Fail extends Exception {
         private static final long serialVersionUID = 1L;
         final int code;
@@ -107,6 +110,11 @@ public final class BackendServer {
     private final List<JsonObject> guidePages = new ArrayList<>();
     private JsonObject latestVersion; // null: no update published
     private int nextAccountId = 1;
+    /** The market-center and finance calculator endpoints and their test hooks (MarketBackend.java). */
+    public final MarketBackend market = new MarketBackend(this);
+    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
+    /** The community, AI writing and object storage endpoints and their test hooks (CommunityBackend.java). */
+    public final CommunityBackend community = new CommunityBackend(this);
     private HttpServer http;
     private ExecutorService pool;
 
@@ -149,6 +157,11 @@ public final class BackendServer {
     /** Adds or replaces an endpoint; path without leading slash, e.g. "vehicle-center/foo/bar". */
     public void route(String path, Handler handler) { routes.put(path, handler); }
 
+    public boolean hasRoute(String path) { return routes.containsKey(path); }
+
+    /** Adds a raw endpoint for a path and everything under it, e.g. "image" serves "image/a/b.png". */
+    public void rawRoute(String path, RawHandler handler) { rawRoutes.put(path, handler); }
+
     // ---- test and local-run hooks --------------------------------------------------------------
 
     /** The last SMS code issued for this mobile (there is no SMS), or null. */
@@ -177,6 +190,12 @@ public final class BackendServer {
     }
 
     public synchronized Account account(String mobile) { return accountsByMobile.get(mobile); }
+
+    synchronized Account accountById(String id) { return accountsByMobile.values().stream().filter(a -> a.id.equals(id)).findFirst().orElse(null); }
+
+    synchronized List<Account> accounts() { return new ArrayList<>(accountsByMobile.values()); }
+
+    boolean isLoggedIn(String token) { return accountsByToken.containsKey(token); }
 
     // ---- endpoints -----------------------------------------------------------------------------
 
@@ -335,6 +354,13 @@ public final class BackendServer {
         String msg = "success";
         Object data = null;
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
+            if (!path.equals(raw.getKey()) && !path.startsWith(raw.getKey() + "/")) continue;
+            JsonObject query = new JsonObject();
+            addForm(query, ex.getRequestURI().getRawQuery());
+            raw.getValue().handle(ex, new Req(path, query, ex));
+            return;
+        }
         try {
             JsonObject params = new JsonObject();
             addForm(params, ex.getRequestURI().getRawQuery());
@@ -350,6 +376,12 @@ public final class BackendServer {
             code = e instanceof com.google.gson.JsonParseException || e instanceof IllegalStateException ? BAD_REQUEST : SERVER_ERROR;
             msg = (code == BAD_REQUEST ? "bad request: " : "server error: ") + e.getMessage();
         }
+        sendEnvelope(ex, code, msg, data);
+    }
+
+    void sendEnvelope(HttpExchange ex, int code, String msg) throws IOException { sendEnvelope(ex, code, msg, null); }
+
+    private void sendEnvelope(HttpExchange ex, int code, String msg, Object data) throws IOException {
         JsonObject env = new JsonObject();
         env.addProperty("respCode", code);
         env.addProperty("respMsg", msg);

@@ -9,6 +9,8 @@ import com.zhouyou.http.request.CustomRequest
 import com.zhouyou.http.request.DownloadRequest
 import com.zhouyou.http.request.GetRequest
 import com.zhouyou.http.request.PostRequest
+import com.zhouyou.http.request.TypedGetRequest
+import com.zhouyou.http.request.TypedPostRequest
 import com.zhouyou.http.utils.HttpLog
 import io.reactivex.disposables.Disposable
 import okhttp3.OkHttpClient
@@ -69,18 +71,18 @@ class EasyHttp private constructor() {
         @JvmStatic
         fun get(url: String): GetRequest = GetRequest(url)
 
-        /** Some callers name a type here; it has no effect. */
+        /** T is what execute(type) emits. */
         @JvmStatic
         @JvmName("getTyped")
-        fun <T> get(url: String): GetRequest = GetRequest(url)
+        fun <T> get(url: String): TypedGetRequest<T> = TypedGetRequest(url)
 
         @JvmStatic
         fun post(url: String): PostRequest = PostRequest(url)
 
-        /** Some callers name a type here; it has no effect. */
+        /** T is what execute(type) emits. */
         @JvmStatic
         @JvmName("postTyped")
-        fun <T> post(url: String): PostRequest = PostRequest(url)
+        fun <T> post(url: String): TypedPostRequest<T> = TypedPostRequest(url)
 
         @JvmStatic
         fun custom(): CustomRequest = CustomRequest()

@@ -26,15 +26,14 @@ abstract class BaseBodyRequest<R : BaseBodyRequest<R>>(url: String) : BaseReques
     private var json: String? = null
 
     /** The fork's upJson(): the params are sent as one JSON object. */
-    fun upJson(): R {
+    open fun upJson(): R {
         jsonParams = true
         return self()
     }
 
     /** Same as upJson(), for callers that name the request type. */
-    @JvmName("upJsonAs")
     @Suppress("UNCHECKED_CAST")
-    fun <T> upJson(): T = upJson() as T
+    open fun <T> upJson(): T = upJson() as T
 
     /** Sends this JSON text as the body. */
     fun upJson(json: String?): R {

@@ -69,7 +69,7 @@ abstract class BaseRequest<R : BaseRequest<R>>(val url: String) {
     }
 
     /** Retries this many times more when the network fails. */
-    fun retryCount(count: Int): R {
+    open fun retryCount(count: Int): R {
         retryTimes = maxOf(0, count)
         return self()
     }
@@ -158,9 +158,17 @@ abstract class BaseRequest<R : BaseRequest<R>>(val url: String) {
     /** Same, with the data type taken from the type argument. */
     inline fun <reified T> execute(): Observable<T> = execute<T>(object : TypeToken<T>() {}.type)
 
-    fun <T> execute(type: Type): Observable<T> =
+    /** Same, with the data type given as [type], for a caller that names no result type. */
+    open fun execute(type: Type): Observable<out Any?> = execute<Any?>(type)
+
+    /**
+     * Same, with the result type named by the caller (execute<X>(type)). A null type reads the
+     * data untyped, as Gson reads an Object.
+     */
+    @JvmName("executeAs")
+    fun <T> execute(type: Type?): Observable<T> =
         bodyText()
-            .flatMap { text -> Observable.just(parseData<T>(text, type)) }
+            .flatMap { text -> Observable.just(parseData<T>(text, type ?: Any::class.java)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

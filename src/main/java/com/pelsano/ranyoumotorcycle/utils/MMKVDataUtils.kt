@@ -412,7 +412,7 @@ object MMKVDataUtils {
         MMKVUtil.encode("oss_endPoint", endPoint)
     }
 
-    fun getOssBucketName(): String? {
+    fun getOssBucketName(): String {
         return MMKVUtil.decodeString("oss_bucketName")
     }
 

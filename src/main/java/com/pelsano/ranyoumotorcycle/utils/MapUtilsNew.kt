@@ -440,7 +440,7 @@ class MapUtilsNew {
         // A zero duration with fillMode 1 makes the marker jump to the end scale and stay there.
         // This step returns a marker that was enlarged to 1.3x back to 1.0x.
         val animation = ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f).apply {
-            duration = 0
+            setDuration(0)
             fillMode = 1
         }
         marker.setAnimation(animation)
@@ -450,13 +450,13 @@ class MapUtilsNew {
     fun changeMarkerSizeWithClick(marker: Marker) {
 
         val animation = ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f).apply {
-            duration = 0
+            setDuration(0)
             fillMode = 1
         }
 
         // animation1 is built but never applied; only the 1.0x to 1.5x enlargement runs.
         val animation1 = ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f).apply {
-            duration = 0
+            setDuration(0)
             fillMode = 1
         }
 
@@ -676,7 +676,7 @@ class MapUtilsNew {
         // routing. The result arrives through the listener registered on distanceSearch.
         query.origins = points
         query.destination = LatLonPoint(motor.latitude, motor.longitude)
-        query.type = DistanceSearch.TYPE_STRAIGHT_LINE_DISTANCE
+        query.type = DistanceSearch.TYPE_DISTANCE
         distanceSearch.calculateRouteDistanceAsyn(query)
     }
 

@@ -105,8 +105,7 @@ class WxShareUtils private constructor() {
         return ""
     }
 
-    val isClientValid: Boolean
-        get() = getIWxAPI(Utils.getApp()).isWXAppInstalled
+    fun isClientValid(): Boolean = getIWxAPI(Utils.getApp()).isWXAppInstalled
 
     /**
      * 发送图片文件

@@ -413,7 +413,7 @@ class DynamicVideoView : FrameLayout, IControlComponent {
         logo: List<MotorLogo>?,
         accountInfo: DynamicAccountInfo
     ) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
     /**

@@ -359,7 +359,7 @@ class MotorWidget : AppWidgetProvider() {
     private fun getSplashPendingIntent(context: Context): PendingIntent {
         val intent =
             WebUtils.getSkipIntent(
-                "demoapp://motorcycle/splash?targetSchemeUrl=demoapp://motorcycle/motorTab"
+                "qjmotor://motorcycle/splash?targetSchemeUrl=qjmotor://motorcycle/motorTab"
             )
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

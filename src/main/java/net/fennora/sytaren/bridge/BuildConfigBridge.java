@@ -49,19 +49,36 @@ public class BuildConfigBridge implements BuildConfigBridgeInterface {
     @Override
     public synchronized Environment getEnvironment() {
         if (environment == null) {
-            switch (environmentType) {
-                case SANDBOX:
-                    environment = new Environment(Base64Encoder.decode(BuildConfigBridge.SANDBOX));
-                    break;
-                case PRE_ONLINE:
-                    environment = new Environment(Base64Encoder.decode(BuildConfigBridge.PRE_ONLINE));
-                    break;
-                default:
-                    environment = new Environment(Base64Encoder.decode(BuildConfigBridge.ONLINE));
-                    break;
-            }
+            environment = new Environment(environmentJson(environmentType));
         }
         return environment;
+    }
+
+    /**
+     * The servers of an environment are a setting, not part of the build: the system property
+     * "fennora.environment.<type>" (online, pre_online, sandbox) or "fennora.environment" holds
+     * the environment's JSON (the keys Environment reads). Without one, every server URL is the
+     * property "fennora.server", by default this machine.
+     */
+    private static String environmentJson(EnvironmentType type) {
+        String json = System.getProperty("fennora.environment." + type.name().toLowerCase(java.util.Locale.ROOT),
+                System.getProperty("fennora.environment"));
+        if (json != null && !json.isEmpty()) {
+            return json;
+        }
+        String server = System.getProperty("fennora.server", "http://127.0.0.1:8080");
+        org.json.JSONObject env = new org.json.JSONObject();
+        try {
+            env.put("type", type.value());
+            for (String key : new String[]{"url", "url_talkie_api", "url_talkie", "url_hitalkie", "url_h5_talkie",
+                    "url_h5", "url_page", "url_pay", "url_xmly_redirect", "url_help", "url_japi", "url_mapbox",
+                    "url_activate", "url_free_activate"}) {
+                env.put(key, server);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return env.toString();
     }
 
     // sdk正式环境

@@ -152,7 +152,7 @@ public class GaoDeInnerTTSEngine implements IEngineTTS, TTSPlayListener {
             if(!NaviDataManager.get().isInitInnerTTS()){
                 NaviDataManager.get().initGaoDeTTS(this);
             }
-            int code = NaviDataManager.get().speak(playText);
+            boolean code = NaviDataManager.get().speak(playText);
             L.d(TAG, "speak result = " + code);
             return 0;
         }

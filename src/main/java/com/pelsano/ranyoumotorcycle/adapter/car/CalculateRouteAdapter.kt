@@ -46,7 +46,7 @@ class CalculateRouteAdapter :
         holder.setText(R.id.item_calculate_route_time, TimeUtils.millis2FitTimeSpan(item.aMapNaviPath.allTime * 1000L, 5))
         // allLength is in metres, so 12345 shows as the one-decimal form of 12.345 followed by
         // "公里".
-        holder.setText(R.id.item_calculate_route_distance, MathUtils.decimal1Point(item.aMapNaviPath.allLength / 1000F) + "公里")
+        holder.setText(R.id.item_calculate_route_distance, "${MathUtils.decimal1Point(item.aMapNaviPath.allLength / 1000F)}公里")
         mDrawableRight.text = item.aMapNaviPath.trafficLightCount.toString()
     }
 

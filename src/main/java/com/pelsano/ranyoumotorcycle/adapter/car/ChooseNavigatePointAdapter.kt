@@ -32,7 +32,7 @@ class ChooseNavigatePointAdapter :
             val itemPoint = item.poiItem.latLonPoint
             val m = AMapUtils.calculateLineDistance(mStartPoint, LatLng(itemPoint.latitude, itemPoint.longitude))
             // The result of getSuitDistance always gets "m" appended, whatever it returned.
-            distance.text = MapUtilsNew.getSuitDistance(m) + "m"
+            distance.text = "${MapUtilsNew.getSuitDistance(m)}m"
         }
     }
 

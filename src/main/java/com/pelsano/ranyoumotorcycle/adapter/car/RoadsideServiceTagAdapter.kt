@@ -37,7 +37,7 @@ class RoadsideServiceTagAdapter : BaseQuickAdapter<RoadsideService, BaseViewHold
     /**
      * Returns the first chosen item, or null when nothing is chosen or the list is empty.
      */
-    fun getChooseService(): RoadsideService? {
+    val chooseService: RoadsideService? get() {
         for (roadsideService in data) {
             if (roadsideService.isChoose) {
                 return roadsideService

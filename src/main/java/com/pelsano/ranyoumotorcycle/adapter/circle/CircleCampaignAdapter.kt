@@ -63,14 +63,14 @@ class CircleCampaignAdapter :
 
         holder.setText(R.id.tvLike, item.praiseCount.toString())
         holder.setText(com.pelsano.baselib.R.id.tvTitle, item.title)
-        // Produces "address | start-end", with both times in TimeUtil.m_d format; a null address
+        // Produces "address | start-end", with both times in TimeUtil.M_d format; a null address
         // shows as the text "null".
         holder.setText(
             R.id.tvLocatTime,
             item.address + " | "
-                    + TimeUtil.timeFormat(item.activityStartTime, TimeUtil.m_d)
+                    + TimeUtil.timeFormat(item.activityStartTime, TimeUtil.M_d)
                     + "-"
-                    + TimeUtil.timeFormat(item.activityEndTime, TimeUtil.m_d)
+                    + TimeUtil.timeFormat(item.activityEndTime, TimeUtil.M_d)
         )
 
         // Any activityStatus not listed leaves the badge and the applicant count as a recycled

@@ -28,8 +28,8 @@ class CircleImgSelectAdapter : BaseQuickAdapter<CircleImgSelectBean, BaseViewHol
     override fun convert(holder: BaseViewHolder, item: CircleImgSelectBean) {
         // The placeholder shows the upload icon and hides the close button. Real images show their
         // path and a close button.
-        holder.setVisible(R.id.ivClose, !item.isShowSelectImg)
-        if (item.isShowSelectImg) {
+        holder.setVisible(R.id.ivClose, !item.isShowSelectImg())
+        if (item.isShowSelectImg()) {
             holder.setImageResource(R.id.ivContent, R.mipmap.icon_postevent_uploadimage)
         } else {
             ImageLoader.load(item.path, holder.getView(R.id.ivContent), context)

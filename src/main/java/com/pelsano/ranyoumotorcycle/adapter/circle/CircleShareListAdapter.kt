@@ -14,7 +14,7 @@ import com.pelsano.ranyoumotorcycle.beans.TraceInfo
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.lorvivo.comLib.comView.CustomTextView
 
-class CircleShareListAdapter : BaseQuickAdapter<TraceInfo, BaseViewHolder>(R.layout.circle_share_list_item) {
+open class CircleShareListAdapter : BaseQuickAdapter<TraceInfo, BaseViewHolder>(R.layout.circle_share_list_item) {
 
     override fun convert(holder: BaseViewHolder, item: TraceInfo) {
         // Without account info, the avatar and name keep whatever the recycled view showed before.

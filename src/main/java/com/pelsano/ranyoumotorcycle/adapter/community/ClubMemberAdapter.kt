@@ -83,14 +83,14 @@ class ClubMemberAdapter : BaseQuickAdapter<ClubMember, BaseViewHolder>(R.layout.
             // headers.
             clubMember[0].isFirst = true
             for (member in clubMember) {
-                if (member.isManage()) {
+                if (member.isManage) {
                     member.title = "管理员"
                     break
                 }
             }
 
             for (member in clubMember) {
-                if (!member.isManage()) {
+                if (!member.isManage) {
                     member.title = "俱乐部成员"
                     break
                 }
@@ -100,10 +100,10 @@ class ClubMemberAdapter : BaseQuickAdapter<ClubMember, BaseViewHolder>(R.layout.
         } else {
             // On later pages the member header is added only if the list so far ends with a
             // manager. If non-members were already shown, a second header would be wrong.
-            if (data[data.size - 1].isManage()) {
+            if (data[data.size - 1].isManage) {
 
                 for (member in clubMember) {
-                    if (!member.isManage()) {
+                    if (!member.isManage) {
                         member.title = "俱乐部成员"
                         break
                     }

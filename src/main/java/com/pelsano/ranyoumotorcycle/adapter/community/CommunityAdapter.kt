@@ -39,7 +39,7 @@ import com.pelsano.ranyoumotorcycle.widget.TopicLayoutManager
  * every comment input, and callBack receives the row position when a topic chip is tapped.
  */
 class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var callBack: ((topicPosition: Int) -> Unit)? = null) :
-    BaseQuickAdapter<DynamicSimple, DynamicHolder>(R.layout.item_community) {
+    BaseQuickAdapter<DynamicSimple, CommunityAdapter.DynamicHolder>(R.layout.item_community) {
     var listener: CommunityOperateListener? = null
 
     interface CommunityOperateListener {
@@ -252,7 +252,7 @@ class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var c
     }
 
     private fun showTopic(topicRecycler: RecyclerView, dynamic: DynamicSimple) {
-        if (dynamic.topicActivityList.isEmpty()) {
+        if (dynamic.getTopicActivityList().isEmpty()) {
             topicRecycler.visibility = View.GONE
         } else {
             topicRecycler.visibility = View.VISIBLE
@@ -284,12 +284,12 @@ class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var c
             // Safe cast here because this branch always installs a DynamicTopicAdapter before
             // reaching this line.
             val adapter = topicRecycler.adapter as DynamicTopicAdapter
-            adapter.setList(dynamic.topicActivityList)
+            adapter.setList(dynamic.getTopicActivityList())
         }
     }
 
     //获取图片列表 eg：动态
-    private fun getImageList(dynamic: DynamicSimple): MutableList<String>? {
+    private fun getImageList(dynamic: DynamicSimple): MutableList<String> {
         val list = mutableListOf<String>()
         dynamic.mediaList?.let {
             it.forEachIndexed { _, imageBean ->
@@ -329,8 +329,8 @@ class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var c
         linearLayout.addView(textView)
     }
 
-    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>,accountInfo: DynamicAccountInfo) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo,accountInfo.isOfficialAccount)
+    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>?,accountInfo: DynamicAccountInfo) {
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo,accountInfo.isOfficialAccount())
     }
 
      private fun showActivity(dynamic: DynamicSimple, holder: DynamicHolder) {

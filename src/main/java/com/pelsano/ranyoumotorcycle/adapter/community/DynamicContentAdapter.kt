@@ -21,7 +21,7 @@ class DynamicContentAdapter(val isTheme: Boolean = false) : BaseQuickAdapter<Con
         val title = holder.getView<TextView>(R.id.item_dynamic_recommend_content_title)
         // Both branches set background and text colour, so a recycled holder never keeps the
         // previous item's selected look.
-        if (item.isChoose()) {
+        if (item.isChoose) {
             rlContent.setCustomColorBg(R.color._d7000f)
             title.setTextColor(ContextCompat.getColor(context, R.color.white))
         } else {
@@ -33,19 +33,19 @@ class DynamicContentAdapter(val isTheme: Boolean = false) : BaseQuickAdapter<Con
                 title.setTextColor(ContextCompat.getColor(context, R.color.font_medium))
             }
         }
-        holder.setText(R.id.item_dynamic_recommend_content_title,item.getContent())
+        holder.setText(R.id.item_dynamic_recommend_content_title,item.content)
     }
 
     /**
      * Returns ids of selected tags in list order; empty when nothing is selected or the adapter
      * has no data.
      */
-    fun getChooseTag():List<Long>{
+    fun getChooseTag():MutableList<Long>{
         val list = mutableListOf<Long>()
         if (data.isNotEmpty()){
             for (t in data){
-                if (t.isChoose()){
-                    list.add(t.getId())
+                if (t.isChoose){
+                    list.add(t.id)
                 }
             }
         }

@@ -11,11 +11,11 @@ import com.pelsano.ranyoumotorcycle.beans.community.TopicCircle
 class DynamicDetailTopicAdapter : BaseQuickAdapter<TopicCircle, BaseViewHolder>(R.layout.item_dynamic_detail_topic) {
 
     override fun convert(holder: BaseViewHolder, item: TopicCircle) {
-        if (item.getType() == 1){
+        if (item.type == 1){
             holder.setImageResource(R.id.item_dynamic_topic_icon,R.drawable.ic_dynamic_detail_topic)
         }else{
             holder.setImageResource(R.id.item_dynamic_topic_icon,R.drawable.ic_dynamic_detail_circle)
         }
-        holder.setText(R.id.item_dynamic_topic_title,item.getName())
+        holder.setText(R.id.item_dynamic_topic_title,item.name)
     }
 }

@@ -19,7 +19,7 @@ class DynamicRecommendCircleAdapter : BaseQuickAdapter<CircleTags, BaseViewHolde
         val rlContent = holder.getView<CustomRelativeLayout>(R.id.item_dynamic_recommend_content_rl)
         val title = holder.getView<TextView>(R.id.item_dynamic_recommend_content_title)
         // Every state sets both colours, so recycled rows do not carry over the selected red.
-        if (item.isChoose()) {
+        if (item.isChoose) {
             rlContent.setCustomColorBg(R.color._d7000f)
             title.setTextColor(ContextCompat.getColor(context, R.color.white))
         } else {
@@ -27,17 +27,17 @@ class DynamicRecommendCircleAdapter : BaseQuickAdapter<CircleTags, BaseViewHolde
             title.setTextColor(ContextCompat.getColor(context, R.color.font_medium))
         }
 
-        holder.setText(R.id.item_dynamic_recommend_content_title,item.getName())
+        holder.setText(R.id.item_dynamic_recommend_content_title,item.name)
     }
 
     /**
      * Collects ids of chosen circles in adapter order; an empty list means no selection.
      */
-    fun getChooseCircleId():List<Long>{
+    fun getChooseCircleId():MutableList<Long>{
         val list = mutableListOf<Long>()
         for (t in data){
-            if (t.isChoose()){
-                list.add(t.getId())
+            if (t.isChoose){
+                list.add(t.id)
             }
         }
         return list

@@ -20,7 +20,7 @@ class DynamicRecommendTopicAdapter : BaseQuickAdapter<Topic, BaseViewHolder>(R.l
         val ivIcon = holder.getView<ImageView>(R.id.item_dynamic_recommend_topic_icon)
         // Each branch builds its own wrapped drawable before tinting, so the white tint of a
         // selected row is set on that row's icon alone.
-        if (item.isChoose()) {
+        if (item.isChoose) {
             clTopic.setCustomColorBg(R.color._d7000f)
             topicTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
             val drawable = ContextCompat.getDrawable(context, R.drawable.ic_publish_dynamic_topic)
@@ -37,7 +37,7 @@ class DynamicRecommendTopicAdapter : BaseQuickAdapter<Topic, BaseViewHolder>(R.l
             ivIcon.setImageDrawable(wrappedDrawable)
 
         }
-        holder.setText(R.id.item_dynamic_recommend_topic_title,item.getName())
+        holder.setText(R.id.item_dynamic_recommend_topic_title,item.name)
     }
 
     /**
@@ -50,10 +50,10 @@ class DynamicRecommendTopicAdapter : BaseQuickAdapter<Topic, BaseViewHolder>(R.l
     /**
      * Returns the chosen Topic objects themselves in adapter order, not ids.
      */
-    fun getChooseTopic():List<Topic>{
+    fun getChooseTopic():MutableList<Topic>{
         val list = mutableListOf<Topic>()
         for (t in data){
-            if (t.isChoose()){
+            if (t.isChoose){
                 list.add(t)
             }
         }

@@ -17,8 +17,8 @@ class DynamicTopicAdapter : BaseQuickAdapter<Topic, BaseViewHolder>(R.layout.ite
     override fun convert(holder: BaseViewHolder, item: Topic) {
         val name = holder.getView<TextView>(R.id.item_dynamic_topic_title)
         // The leading space separates the name from the icon beside it.
-        name.text = " "+item.getName()
-        if (item.getType() == -1){
+        name.text = " "+item.name
+        if (item.type == -1){
             holder.setImageResource(R.id.item_dynamic_topic_icon,R.drawable.ic_community_activity)
             name.setTextColor(ColorUtils.getColor(context,R.color._009042))
         }else{

@@ -20,7 +20,7 @@ class DynamicVideoListAdapter: BaseQuickAdapter<DynamicDetail, DynamicVideoListA
     override fun convert(holder: DynamicVideoListHolder, item: DynamicDetail) {
         val index = getItemPosition(item)
         // Throws if the item has no request timestamp.
-        holder.mDynamicRequestMills = item.getRequestMills()!!
+        holder.mDynamicRequestMills = item.requestMills!!
         holder.getView<DynamicVideoView>(R.id.item_dynamic_video_list_video).run {
             initFullScreen()
             setDynamic(index,item)
@@ -28,8 +28,8 @@ class DynamicVideoListAdapter: BaseQuickAdapter<DynamicDetail, DynamicVideoListA
         }
         // Only category 1 items with media queue a preload, keyed by the last media entry's image
         // URL.
-        if (item.getCategory() == 1 && !item.getMediaList().isNullOrEmpty()){
-            val imgUrl = item.getMediaList()!![item.getMediaList()!!.size - 1 ].getImgUrl()
+        if (item.category == 1 && !item.mediaList.isNullOrEmpty()){
+            val imgUrl = item.mediaList!![item.mediaList!!.size - 1 ].imgUrl
             PreloadManager.getInstance(context).addPreloadTask(imgUrl,index)
         }
 
@@ -44,7 +44,7 @@ class DynamicVideoListAdapter: BaseQuickAdapter<DynamicDetail, DynamicVideoListA
         val dynamic = getDynamicByMills(holder.mDynamicRequestMills)
         if (dynamic != null){
             // Throws if the matched item has no media list, and an empty list fails on the index.
-            val imgUrl = dynamic.getMediaList()!![dynamic.getMediaList()!!.size - 1 ].getImgUrl()
+            val imgUrl = dynamic.mediaList!![dynamic.mediaList!!.size - 1 ].imgUrl
             PreloadManager.getInstance(context).removePreloadTask(imgUrl)
         }
     }
@@ -54,7 +54,7 @@ class DynamicVideoListAdapter: BaseQuickAdapter<DynamicDetail, DynamicVideoListA
      */
     fun getDynamicByMills(requestMills: Long):DynamicDetail?{
         for (t in data){
-            if (t.getRequestMills()!= null && t.getRequestMills() == requestMills){
+            if (t.requestMills!= null && t.requestMills == requestMills){
                 return t
             }
         }

@@ -113,8 +113,8 @@ class FirstCommentAdapter(val listener: FirstCommentAdapterListener, private val
             tvLike.setCompoundDrawables(drawable, null, null, null)
             tvLike.setTextColor(ContextCompat.getColor(context, R.color.font_medium))
         }
-        holder.setGone(R.id.item_dynamic_comment_first_selected_point, !item.isFeatured_2)
-        holder.setGone(R.id.item_dynamic_comment_first_selected, !item.isFeatured_2)
+        holder.setGone(R.id.item_dynamic_comment_first_selected_point, !item.isFeaturedTrue)
+        holder.setGone(R.id.item_dynamic_comment_first_selected, !item.isFeaturedTrue)
         val recyclerView = holder.getView<RecyclerView>(R.id.item_dynamic_comment_first_recycler)
         // A new layout manager and child adapter are built on every bind, so reply rows never
         // carry over from a recycled holder.
@@ -139,7 +139,7 @@ class FirstCommentAdapter(val listener: FirstCommentAdapterListener, private val
                     listener.likeSecondComment(getItemPosition(item), index, comment, isLike)
                 }
             }, item.replyNum, userId)
-        secondCommentAdapter.setHasMoreSecond(item.hasMoreSecond)
+        secondCommentAdapter.hasMoreSecond = item.hasMoreSecond
         recyclerView.adapter = secondCommentAdapter
         item.childComment?.let {
             if (it.isNotEmpty()) {
@@ -170,8 +170,8 @@ class FirstCommentAdapter(val listener: FirstCommentAdapterListener, private val
     }
 
     private fun showMotorLogo(
-        logoRecyclerView: RecyclerView, logo: List<MotorLogo>, accountInfo: DynamicAccountInfo
-    ) = MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        logoRecyclerView: RecyclerView, logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo
+    ) = MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
 
 
     private fun navigatePersonHome(accountId: String) {

@@ -45,6 +45,6 @@ class FollowAndFansAdapter : BaseQuickAdapter<ConcernPerson, BaseViewHolder>(R.l
     }
 
     private fun showMotorLogo(
-        logoRecyclerView: RecyclerView, logo: List<MotorLogo>, accountInfo: DynamicAccountInfo
-    ) = MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        logoRecyclerView: RecyclerView, logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo
+    ) = MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
 }

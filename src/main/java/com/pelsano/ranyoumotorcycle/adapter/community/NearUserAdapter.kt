@@ -34,7 +34,7 @@ class NearUserAdapter : BaseQuickAdapter<NearUser, BaseViewHolder>(R.layout.item
         )
         holder.setText(R.id.name, item.nickName)
         // 实名标识
-        if (item.isAuthenticationFlag) {
+        if (item.isAuthenticationFlag()) {
             // setGone(false) means visible, so this shows the real-name badge.
             holder.setGone(R.id.real_tag, false)
             holder.setImageResource(R.id.real_tag, R.drawable.ic_person_real)

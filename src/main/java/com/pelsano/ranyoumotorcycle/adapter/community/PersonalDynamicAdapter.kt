@@ -181,7 +181,7 @@ class PersonalDynamicAdapter :
     }
 
     private fun showTopic(topicRecycler: RecyclerView, dynamic: DynamicSimple) {
-        if (dynamic.topicActivityList.isEmpty()) {
+        if (dynamic.getTopicActivityList().isEmpty()) {
             topicRecycler.visibility = View.GONE
         } else {
             topicRecycler.visibility = View.VISIBLE
@@ -199,20 +199,20 @@ class PersonalDynamicAdapter :
                     // Type -1 topics open their url in a web page, so url must be non-null for
                     // them; other topics open the detail screen by id.
                     if (topic.type == -1) {
-                        ComWebActivity.start(getContext(), topic.url!!)
+                        ComWebActivity.start(context, topic.url!!)
                     } else {
-                        context.startActivity(Intent(getContext(), TopicDetailActivity::class.java).apply {
+                        context.startActivity(Intent(context, TopicDetailActivity::class.java).apply {
                             putExtra("topicId", adapter.getItem(position).id.toString())
                         })
                     }
                 }
             }
-            (topicRecycler.adapter as DynamicTopicAdapter).apply { setList(dynamic.topicActivityList) }
+            (topicRecycler.adapter as DynamicTopicAdapter).apply { setList(dynamic.getTopicActivityList()) }
         }
     }
 
-    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: MutableList<MotorLogo>, accountInfo: DynamicAccountInfo) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo) {
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
     class PersonalDynamicHolder(view: View) : BaseViewHolder(view) {

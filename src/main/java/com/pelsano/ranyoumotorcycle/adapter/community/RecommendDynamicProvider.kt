@@ -220,8 +220,8 @@ class RecommendDynamicProvider(private var myHeader: String) : BaseItemProvider<
      * The list keeps one entry per media item, including null image URLs, so its size matches the
      * media count; a null or empty media list gives an empty list.
      */
-    private fun getImageList(dynamic: DynamicSimple): MutableList<String?> {
-        val imageList = mutableListOf<String?>()
+    private fun getImageList(dynamic: DynamicSimple): MutableList<String> {
+        val imageList = mutableListOf<String>()
         if (!dynamic.mediaList.isNullOrEmpty()) {
             dynamic.mediaList!!.forEach {
                 imageList.add(it.imgUrl)
@@ -264,7 +264,7 @@ class RecommendDynamicProvider(private var myHeader: String) : BaseItemProvider<
         logo: List<MotorLogo>?,
         accountInfo: DynamicAccountInfo
     ) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
     private fun showTopic(
@@ -273,7 +273,7 @@ class RecommendDynamicProvider(private var myHeader: String) : BaseItemProvider<
     ) {
         // Rows without topics hide the recycler; the adapter is created only once per recycled
         // view and then only receives new data.
-        if (dynamic.topicActivityList.isEmpty()){
+        if (dynamic.getTopicActivityList().isEmpty()){
             topicRecycler.visibility = View.GONE
         }else{
             topicRecycler.visibility = View.VISIBLE
@@ -299,7 +299,7 @@ class RecommendDynamicProvider(private var myHeader: String) : BaseItemProvider<
                 }
 
             }
-            (topicRecycler.adapter as DynamicTopicAdapter).setList(dynamic.topicActivityList)
+            (topicRecycler.adapter as DynamicTopicAdapter).setList(dynamic.getTopicActivityList())
         }
     }
 }

@@ -85,7 +85,7 @@ class RecommendInfoProvider(private var myHeader: String) : BaseItemProvider<Rec
         holder.setText(R.id.item_recommend_info_like, "${information.praiseCount}")
         holder.setText(R.id.item_recommend_info_comment, "${information.commentCount}")
         // Comment count is hidden when commenting is disabled on this item.
-        holder.setGone(R.id.item_recommend_info_comment, !information.isCanComment)
+        holder.setGone(R.id.item_recommend_info_comment, !information.isCanComment())
         val likeTextView = holder.getView<TextView>(R.id.item_recommend_info_like)
         val drawable = AppCompatResources.getDrawable(
             context,
@@ -130,8 +130,8 @@ class RecommendInfoProvider(private var myHeader: String) : BaseItemProvider<Rec
     }
 
 
-    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>, accountInfo: DynamicAccountInfo) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo) {
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
     private fun navigatePersonHome(accountId: String) {

@@ -125,7 +125,7 @@ class SearchDynamicAdapter : BaseQuickAdapter<DynamicSimple, SearchDynamicAdapte
 
 
     private fun showTopic(topicRecycler: RecyclerView, dynamic: DynamicSimple) {
-        if (dynamic.topicActivityList.isEmpty()) {
+        if (dynamic.getTopicActivityList().isEmpty()) {
             topicRecycler.visibility = View.GONE
             return
         }
@@ -146,7 +146,7 @@ class SearchDynamicAdapter : BaseQuickAdapter<DynamicSimple, SearchDynamicAdapte
             }
         }
         val adapter = topicRecycler.adapter as DynamicTopicAdapter
-        adapter.setList(dynamic.topicActivityList)
+        adapter.setList(dynamic.getTopicActivityList())
     }
 
     /**
@@ -163,8 +163,8 @@ class SearchDynamicAdapter : BaseQuickAdapter<DynamicSimple, SearchDynamicAdapte
         return list
     }
 
-    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>, accountInfo: DynamicAccountInfo) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+    private fun showMotorLogo(logoRecyclerView: RecyclerView, logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo) {
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
 

@@ -64,9 +64,9 @@ class SearchInformationAdapter :
 
     private fun showMotorLogo(
         logoRecyclerView: RecyclerView,
-        logo: MutableList<MotorLogo>?,
+        logo: List<MotorLogo>?,
         accountInfo: DynamicAccountInfo
     ) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 }

@@ -179,10 +179,10 @@ class SecondCommentAdapter(
 
     private fun showMotorLogo(
         logoRecyclerView: RecyclerView,
-        logo: MutableList<MotorLogo>?,
+        logo: List<MotorLogo>?,
         accountInfo: DynamicAccountInfo
     ) {
-        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount)
+        MotorLogoAdapter.showMotorLogo(logoRecyclerView, logo, accountInfo.isOfficialAccount())
     }
 
     /**

@@ -15,18 +15,18 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorAvailable
  */
 class ConfirmMotorDialogAdapter: BaseQuickAdapter<MotorAvailable, BaseViewHolder>(R.layout.item_confirm_choose_motor) {
     override fun convert(helper: BaseViewHolder, data: MotorAvailable) {
-        helper.setText(R.id.item_conform_choose_motor_name,data.getModelName())
-        helper.setText(R.id.item_conform_choose_motor_number,data.getLicensePlate())
+        helper.setText(R.id.item_conform_choose_motor_name,data.modelName)
+        helper.setText(R.id.item_conform_choose_motor_number,data.licensePlate)
         // The plate field is hidden when the motor has no license plate.
-        helper.setGone(R.id.item_conform_choose_motor_number,data.getLicensePlate().isNullOrEmpty())
-        ImageLoader.load(HttpConstance.getImgUrl(data.getPic()),helper.getView<ImageView>(R.id.item_conform_choose_motor_icon),context,R.drawable.ic_market_motor,R.drawable.ic_market_motor)
+        helper.setGone(R.id.item_conform_choose_motor_number,data.licensePlate.isNullOrEmpty())
+        ImageLoader.load(HttpConstance.getImgUrl(data.pic),helper.getView<ImageView>(R.id.item_conform_choose_motor_icon),context,R.drawable.ic_market_motor,R.drawable.ic_market_motor)
         val linearLayout = helper.getView<LinearLayout>(R.id.item_conform_choose_motor_ll)
-        if (data.isChoose()) {
+        if (data.isChoose) {
             linearLayout.setBackgroundResource(R.drawable.shape_border_262626_radius_4)
         } else {
             linearLayout.background = null
         }
         // The error label shows only for a motor whose getHasBuy is true, and is hidden otherwise.
-        helper.setGone(R.id.item_conform_choose_motor_error,data.getHasBuy())
+        helper.setGone(R.id.item_conform_choose_motor_error,data.hasBuy)
     }
 }

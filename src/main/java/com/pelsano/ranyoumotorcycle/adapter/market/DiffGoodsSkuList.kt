@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.beans.market.GoodsCart
  */
 class DiffGoodsSkuList: DiffUtil.ItemCallback<GoodsCart>() {
     override fun areItemsTheSame(oldItem: GoodsCart, newItem: GoodsCart): Boolean {
-        return oldItem.getId() == newItem.getId()
+        return oldItem.id == newItem.id
     }
 
     /**
@@ -16,9 +16,9 @@ class DiffGoodsSkuList: DiffUtil.ItemCallback<GoodsCart>() {
      */
     override fun areContentsTheSame(oldItem: GoodsCart, newItem: GoodsCart): Boolean {
         var isSame = true
-        if (oldItem.getCovers() != newItem.getCovers()) isSame = false
-        if (oldItem.getName() != newItem.getName()) isSame = false
-        if (oldItem.getNumber() != newItem.getNumber()) isSame = false
+        if (oldItem.covers != newItem.covers) isSame = false
+        if (oldItem.name != newItem.name) isSame = false
+        if (oldItem.number != newItem.number) isSame = false
         if (oldItem.isChoose() != newItem.isChoose()) return false
         return isSame
     }

@@ -16,11 +16,11 @@ class FinancingBrandAdapter: BaseQuickAdapter<FinanceMotorBrand, BaseViewHolder>
         val brandName = helper.getView<TextView>(R.id.item_financing_brand_text)
         val brandNum = helper.getView<TextView>(R.id.item_financing_brand_num)
         val ll = helper.getView<CustomLinearLayout>(R.id.item_financing_brand_ll)
-        brandName.text = item.getName()
-        brandNum.text = "(${item.getList().size})"
+        brandName.text = item.name
+        brandNum.text = "(${item.list.size})"
         // Both branches set every color, so a recycled view never keeps the state of the previous
         // item.
-        if (item.getChoose()){
+        if (item.choose){
             brandName.setTextColor(ContextCompat.getColor(context,R.color.com_white))
             brandNum.setTextColor(ContextCompat.getColor(context,R.color._73ffffff))
             // The chosen brand gets a filled background and white text; the others are

@@ -17,9 +17,9 @@ class FinancingConfigAdapter: BaseQuickAdapter<FinanceMotorConfig, BaseViewHolde
     override fun convert(helper: BaseViewHolder, item: FinanceMotorConfig) {
         val configText = helper.getView<TextView>(R.id.item_financing_config_text)
         // A null or empty user-side name shows as empty text.
-        configText.text = if (item.getUserSideName()
+        configText.text = if (item.userSideName
                 .isNullOrEmpty()
-        ) "" else item.getUserSideName()
+        ) "" else item.userSideName
         // every item after the first gets a start margin
         if (getItemPosition(item) != 0) {
             val ll = helper.getView<LinearLayoutCompat>(R.id.item_financing_config_ll)
@@ -29,7 +29,7 @@ class FinancingConfigAdapter: BaseQuickAdapter<FinanceMotorConfig, BaseViewHolde
             ll.layoutParams = params
         }
 
-        if (item.getChoose()) {
+        if (item.choose) {
             configText.setBackgroundResource(R.drawable.shape_border_000000_radius)
             configText.setTextColor(
                 ContextCompat.getColor(

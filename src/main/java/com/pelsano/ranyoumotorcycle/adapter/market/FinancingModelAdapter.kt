@@ -13,12 +13,12 @@ import com.pelsano.ranyoumotorcycle.beans.FinanceMotorModel
  */
 class FinancingModelAdapter: BaseQuickAdapter<FinanceMotorModel, BaseViewHolder>(R.layout.item_finance_model) {
     override fun convert(helper: BaseViewHolder, item: FinanceMotorModel) {
-        helper.setText(R.id.item_financing_model_text,item.getName())
+        helper.setText(R.id.item_financing_model_text,item.name)
         val ll = helper.getView<ConstraintLayout>(R.id.item_financing_model_ll)
-        val config = item.getList()
+        val config = item.list
         // The config row is hidden only for a chosen model that has no configs.
-        helper.setVisible(R.id.item_financing_model_config_ll,!(config.isEmpty() && item.getChoose()))
-        if (item.getChoose()){
+        helper.setVisible(R.id.item_financing_model_config_ll,!(config.isEmpty() && item.choose))
+        if (item.choose){
             ll.setBackgroundResource(R.drawable.shape_border_000000_radius)
             helper.setGone(R.id.item_financing_model_price_min,true)
             // A config row is worth showing only when there is more than one config to choose
@@ -26,10 +26,10 @@ class FinancingModelAdapter: BaseQuickAdapter<FinanceMotorModel, BaseViewHolder>
             if (!config.isEmpty() && config.size>1){
                 helper.setVisible(R.id.item_financing_model_config_ll,true)
                 // If several configs are marked chosen, the last non-empty name wins.
-                item.getList().forEach {
-                    if (it.getChoose()){
-                        if (!it.getUserSideName().isNullOrEmpty()){
-                            helper.setText(R.id.item_financing_model_config,it.getUserSideName())
+                item.list.forEach {
+                    if (it.choose){
+                        if (!it.userSideName.isNullOrEmpty()){
+                            helper.setText(R.id.item_financing_model_config,it.userSideName)
                         }
                     }
                 }
@@ -41,8 +41,8 @@ class FinancingModelAdapter: BaseQuickAdapter<FinanceMotorModel, BaseViewHolder>
             // text stays.
             if (!config.isEmpty()) { //设置金额
                 config.forEach {
-                    if (it.getChoose()  && it.getList().isNotEmpty()){
-                        helper.setText(R.id.item_financing_model_price,StringUtils.addComma((it.getList()[0].getPrice())))
+                    if (it.choose  && it.list.isNotEmpty()){
+                        helper.setText(R.id.item_financing_model_price,StringUtils.addComma((it.list[0].price)))
                     }
                 }
             }
@@ -58,8 +58,8 @@ class FinancingModelAdapter: BaseQuickAdapter<FinanceMotorModel, BaseViewHolder>
                 helper.setGone(R.id.item_financing_model_price_min,true)
             }
             // The unchosen card shows the price of the first entry of the first config.
-            if (!config.isEmpty() && config[0].getList().isNotEmpty()){
-                helper.setText(R.id.item_financing_model_price,StringUtils.addComma((config[0].getList()[0].getPrice())))
+            if (!config.isEmpty() && config[0].list.isNotEmpty()){
+                helper.setText(R.id.item_financing_model_price,StringUtils.addComma((config[0].list[0].price)))
             }
         }
     }

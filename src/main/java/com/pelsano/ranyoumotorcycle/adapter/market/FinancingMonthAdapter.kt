@@ -16,7 +16,7 @@ import com.pelsano.ranyoumotorcycle.beans.FinancingMonth
 class FinancingMonthAdapter: BaseQuickAdapter<FinancingMonth, BaseViewHolder>(R.layout.item_financing_month) {
     override fun convert(helper: BaseViewHolder, item: FinancingMonth) {
         val monthText = helper.getView<TextView>(R.id.item_financing_month_text)
-        monthText.text = item.getMonth()
+        monthText.text = item.month
         // every item after the first gets a start margin
         if (getItemPosition(item) != 0) {
             val ll = helper.getView<LinearLayoutCompat>(R.id.item_financing_month_ll)
@@ -27,7 +27,7 @@ class FinancingMonthAdapter: BaseQuickAdapter<FinancingMonth, BaseViewHolder>(R.
         }
 
         // Both branches set the background and the color, so recycled views are fully restyled.
-        if (item.getChoose()) {
+        if (item.choose) {
             monthText.setBackgroundResource(R.drawable.shape_border_000000_radius)
             monthText.setTextColor(
                 ContextCompat.getColor(

@@ -16,7 +16,7 @@ import com.pelsano.ranyoumotorcycle.beans.FinancingPlan
 class FinancingPlanAdapter: BaseQuickAdapter<FinancingPlan, BaseViewHolder>(R.layout.item_financing_scheme){
     override fun convert(helper: BaseViewHolder, item: FinancingPlan) {
         val planText = helper.getView<TextView>(R.id.item_financing_scheme_text)
-        planText.text = item.getName()
+        planText.text = item.name
         // every item after the first gets a start margin
         if (getItemPosition(item) != 0) {
             val ll = helper.getView<LinearLayoutCompat>(R.id.item_financing_scheme_ll)
@@ -28,7 +28,7 @@ class FinancingPlanAdapter: BaseQuickAdapter<FinancingPlan, BaseViewHolder>(R.la
 
         // Both branches set the background and the color, so recycled rows never keep a stale
         // state.
-        if (item.getChoose()) {
+        if (item.choose) {
             planText.setBackgroundResource(R.drawable.shape_border_blod_8)
             planText.setTextColor(
                 ContextCompat.getColor(

@@ -43,13 +43,13 @@ class GoodsCartAdapter : BaseQuickAdapter<GoodsCart, BaseViewHolder>(R.layout.it
 
 
         //是否显示加减按钮
-        holder.setGone(R.id.item_cart_goods_number_ll, item.isOffShelf || !item.inStock())
+        holder.setGone(R.id.item_cart_goods_number_ll, item.isOffShelf() || !item.inStock())
 
 
         // Row is purchasable only if on shelf and the quantity does not exceed stock, e.g. number
         // 3 with inventory 2 gives false; this drives both text colours and whether the choose box
         // is enabled.
-        val b = !item.isOffShelf && item.number <= item.inventory
+        val b = !item.isOffShelf() && item.number <= item.inventory
         //设置字体状态
         if (b) {
             holder.setTextColor(
@@ -84,14 +84,14 @@ class GoodsCartAdapter : BaseQuickAdapter<GoodsCart, BaseViewHolder>(R.layout.it
             //删除模式下只判断是否选择
             holder.setImageResource(
                 R.id.item_cart_goods_choose,
-                if (!item.isChoose) R.drawable.ic_unchoose_gray else R.drawable.ic_choose_black
+                if (!item.isChoose()) R.drawable.ic_unchoose_gray else R.drawable.ic_choose_black
             )
         } else {
             //下架和库存不足不可选择
             if (b) {
                 holder.setImageResource(
                     R.id.item_cart_goods_choose,
-                    if (!item.isChoose) R.drawable.ic_unchoose_gray else R.drawable.ic_choose_black
+                    if (!item.isChoose()) R.drawable.ic_unchoose_gray else R.drawable.ic_choose_black
                 )
             } else {
                 holder.setImageResource(R.id.item_cart_goods_choose, R.drawable.ic_dis_choose)
@@ -99,7 +99,7 @@ class GoodsCartAdapter : BaseQuickAdapter<GoodsCart, BaseViewHolder>(R.layout.it
         }
 
         //已下架不显示数量
-        if (!item.isOffShelf) {
+        if (!item.isOffShelf()) {
             // Off-shelf rows skip this, so a recycled holder can keep the previous row's count;
             // the quantity layout is hidden for them anyway.
             holder.getView<TextView>(R.id.item_cart_goods_choose_number).text =
@@ -107,7 +107,7 @@ class GoodsCartAdapter : BaseQuickAdapter<GoodsCart, BaseViewHolder>(R.layout.it
         }
 
         //设置状态
-        if (item.isOffShelf) {
+        if (item.isOffShelf()) {
             // Order matters: off-shelf wins over sold-out, which wins over short stock; the final
             // branch clears text left by a recycled row.
             holder.setText(R.id.item_cart_goods_status, "已下架")  // 优先判断是否下架

@@ -55,7 +55,7 @@ class GoodsCommentAdapter : BaseQuickAdapter<GoodsCommentBean, BaseViewHolder>(R
             TimeUtil.getCommunityDistanceNow(item.createTime) + "评价"
         )
         //设置星级分数
-        holder.getView<AndRatingBar>(R.id.item_goods_comment_rating).setRating(item.score)
+        holder.getView<AndRatingBar>(R.id.item_goods_comment_rating).setRating(item.score.toFloat())
         //评论内容
         holder.setText(R.id.item_goods_comment_content, item.content)
         //商家回复

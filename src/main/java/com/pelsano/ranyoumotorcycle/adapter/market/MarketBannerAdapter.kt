@@ -14,7 +14,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * @包路径 com.pelsano.ranyoumotorcycle.adapter.market
  */
-open class MarketBannerAdapter(private val context: Context,bean: MutableList<CommunityBannerBean>) : BannerAdapter<CommunityBannerBean, BaseViewHolder>(bean){
+open class MarketBannerAdapter(private val context: Context,bean: List<CommunityBannerBean>) : BannerAdapter<CommunityBannerBean, BaseViewHolder>(bean){
 
 
     /**

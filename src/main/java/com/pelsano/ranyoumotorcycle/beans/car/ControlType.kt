@@ -76,6 +76,16 @@ class ControlType(
     /**
      * 深色主题下优先使用 darkUrl
      */
+    // Callers read these flags both as calls and as properties.
+    @get:JvmName("restrictionsFlag")
+    val isRestrictions: Boolean get() = isRestrictions()
+
+    @get:JvmName("doingFlag")
+    val isDoing: Boolean get() = isDoing()
+
+    @get:JvmName("canUseWithOtaFlag")
+    val isCanUseWithOta: Boolean get() = isCanUseWithOta()
+
     fun getControlIcon(isDarkTheme: Boolean): String {
         // A null or empty darkUrl falls back to url even in dark theme, so url must always hold a
         // usable icon.

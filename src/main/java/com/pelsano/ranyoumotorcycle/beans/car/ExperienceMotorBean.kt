@@ -15,4 +15,8 @@ data class ExperienceMotorBean(
     return fuel == 1
   }
 
+  // Callers read it both as a property and as a call.
+  @JvmName("oilMotorNow")
+  fun isOilMotor(): Boolean = isOilMotor
+
 }

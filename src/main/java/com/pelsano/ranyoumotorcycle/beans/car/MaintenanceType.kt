@@ -12,7 +12,7 @@ data class MaintenanceType(
     var appointmentEnum: String,
     @SerializedName("programs")
     var programs: List<String>,
-    var detailList: List<MaintenanceTypeItem>
+    var detailList: MutableList<MaintenanceTypeItem>
 ) : Parcelable {
     /**
      * The detail list is written as a count followed by each item, so the count is read first and
@@ -51,7 +51,7 @@ data class MaintenanceType(
      * Joins item names with "、" and no trailing separator, so names A, B and C give "A、B、C"; an
      * empty detailList gives "".
      */
-    fun getProgramsString(): String {
+    val programsString: String get() {
         val buffer = StringBuffer()
         for ((index, item) in detailList.withIndex()) {
             buffer.append(item.name)

@@ -40,7 +40,7 @@ data class MotorDefendBean(
     /**
      * A null or empty start time falls back to "22:00", so callers always get a non-empty string.
      */
-    fun getMuteStartTime(): String {
+    val muteStartTime: String get() {
         if (nightSilentStartTime.isNullOrEmpty()) return "22:00"
         return nightSilentStartTime!!
     }
@@ -48,8 +48,15 @@ data class MotorDefendBean(
     /**
      * Same rule as the start time: a null or empty end time gives "06:00".
      */
-    fun getMuteEndTime(): String {
+    val muteEndTime: String get() {
         if (nightSilentEndTime.isNullOrEmpty()) return "06:00"
         return nightSilentEndTime!!
     }
+
+    // Callers read these flags both as calls and as properties.
+    @get:JvmName("defendOnFlag")
+    val isDefendOn: Boolean get() = isDefendOn()
+
+    @get:JvmName("muteOnFlag")
+    val isMuteOn: Boolean get() = isMuteOn()
 }

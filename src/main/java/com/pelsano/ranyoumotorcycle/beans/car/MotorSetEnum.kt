@@ -56,7 +56,7 @@ enum class MotorSetEnum(val code: String, val blueKey: String, val netKey: Strin
         /**
          * Builds a new list on each call. RideInductionBlueV2 is not in it.
          */
-        fun getControlALL(): MutableList<String> {
+        val controlALL: MutableList<String> get() {
             return mutableListOf(
                 BackBle.code, SideSupportBlue.code, HandTruckBlue.code, RideInductionBlue.code, AutoLockBlue.code,
                 AutoPark.code, TractionControlBlue.code, EleBrakeBlue.code, SpeechRecognition.code,

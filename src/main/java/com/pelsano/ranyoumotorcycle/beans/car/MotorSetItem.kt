@@ -24,15 +24,15 @@ data class MotorSetItem(
     var motorTypeEquipValue: String = "",
 ) {
     //是否选中这个功能
-    fun isCheck(): Boolean {
+    val isCheck: Boolean get() {
         // Checked means the decoded value is positive; empty or "0" counts as unchecked.
-        return getSetValue() > 0
+        return setValue > 0
     }
 
     /**
      * Decodes motorTypeEquipValue by motorTypeEquipCode; an empty value gives 0.
      */
-    fun getSetValue(): Int {
+    val setValue: Int get() {
         val value = if (motorTypeEquipValue.isNotEmpty()) {
             when (motorTypeEquipCode) {
                 // For AutoPark and Gear the value is JSON, except the literal "0", which means off
@@ -62,7 +62,7 @@ data class MotorSetItem(
         return value
     }
 
-    fun getGearSpeed(): Int {
+    val gearSpeed: Int get() {
         // Returns 0 unless this item is Gear and holds a JSON value; "0" is treated as off.
         return if (motorTypeEquipValue.isNotEmpty() && motorTypeEquipValue != "0"
             && motorTypeEquipCode == MotorSetEnum.Gear.code
@@ -74,7 +74,7 @@ data class MotorSetItem(
         else 0
     }
 
-    fun getGear(): Int {
+    val gear: Int get() {
         return if (motorTypeEquipValue.isNotEmpty() && motorTypeEquipValue != "0"
             && motorTypeEquipCode == MotorSetEnum.Gear.code
         )
@@ -88,7 +88,7 @@ data class MotorSetItem(
     /**
      * Returns 0 unless this item is AutoPark and holds a JSON value.
      */
-    fun getAutoParkTime(): Int {
+    val autoParkTime: Int get() {
         return if (motorTypeEquipValue.isNotEmpty() && motorTypeEquipValue != "0"
             && motorTypeEquipCode == MotorSetEnum.AutoPark.code
         )

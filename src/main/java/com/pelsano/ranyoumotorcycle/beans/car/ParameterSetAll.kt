@@ -18,7 +18,7 @@ data class ParameterSetAll(
 ) {
 
     //蓝牙钥匙码
-    fun getBlueKey(): Int {
+    val blueKey: Int get() {
         // findLast means that when the key repeats, the final entry in setList wins; a non-numeric
         // value throws NumberFormatException.
         val item = setList.findLast { it.setKey == "0727" }
@@ -26,7 +26,7 @@ data class ParameterSetAll(
     }
 
     //蓝牙钥匙类型
-    fun getBlueKeyType(): Int {
+    val blueKeyType: Int get() {
         // A missing key yields 2, not 0.
         val item = setList.findLast { it.setKey == "073D" }
         return item?.setValue?.toInt() ?: 2

@@ -48,14 +48,14 @@ data class RealTimeInfoDTO(
      * The server sends engineStatus as a string, so it is compared with "1", not 1; anything else,
      * including null, is off.
      */
-    fun isAccOnState() = isAccOn != null && isAccOn == "1"
+    val isAccOnFlag: Boolean get() = isAccOn != null && isAccOn == "1"
     fun isCharging() = chargingFlag != null && chargingFlag == 1
 
     /**
      * Returns the remaining minutes as text only when positive; null, zero or negative all give an
      * empty string for the view to hide.
      */
-    fun getChargeTime(): String {
+    val chargeTime: String get() {
         return when {
             chargeFullTime == null -> ""
             chargeFullTime!! > 0 -> chargeFullTime.toString()

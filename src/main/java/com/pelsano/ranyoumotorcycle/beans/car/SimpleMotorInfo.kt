@@ -80,4 +80,17 @@ data class SimpleMotorInfo(
     fun isBlueTooth() = terminalType != null && terminalType == 4
 
     fun isOnlyNetBox() = terminalType != null && terminalType == 5
+
+    // Callers read these flags both as calls and as properties.
+    @get:JvmName("oilMotorFlag")
+    val isOilMotor: Boolean get() = isOilMotor()
+
+    @get:JvmName("blueToothFlag")
+    val isBlueTooth: Boolean get() = isBlueTooth()
+
+    @get:JvmName("onlyNetBoxFlag")
+    val isOnlyNetBox: Boolean get() = isOnlyNetBox()
+
+    @JvmName("serviceExpireFlag")
+    fun isServiceExpire(): Boolean = isServiceExpire
 }

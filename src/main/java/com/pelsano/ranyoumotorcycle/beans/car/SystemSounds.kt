@@ -50,7 +50,7 @@ data class SystemSounds(
      * Maps soundType to the label listed in the field's doc; code 6 and any other unlisted value
      * give an empty string, so callers must handle a blank name.
      */
-    fun getSoundTypeName(): String = when (soundType) {
+    val soundTypeName: String get() = when (soundType) {
         1 -> "转向音效"
         2 -> "锁定音效"
         3 -> "解锁音效"

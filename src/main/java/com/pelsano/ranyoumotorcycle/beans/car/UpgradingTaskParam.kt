@@ -17,5 +17,5 @@ data class UpgradingTaskParam(
      * Converts the fraction to a whole percent through MathUtils.decimalMultiply on strings, so
      * 0.57 shows as 57.
      */
-    fun getShowProgress() = MathUtils.decimalMultiply(progress.toString(), "100").toInt()
+    val showProgress: Int get() = MathUtils.decimalMultiply(progress.toString(), "100").toInt()
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.pelsano.ranyoumotorcycle.beans.user.BackgroundBean
 import com.pelsano.ranyoumotorcycle.beans.user.PersonalTag
+import kotlinx.parcelize.parcelableCreator
 
 data class DynamicAccountInfo(
     @SerializedName("id") var id: String,
@@ -81,7 +82,7 @@ data class DynamicAccountInfo(
         parcel.readString(),
         parcel.readString(),
         if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
-            ArrayList<BackgroundBean>(size).also { it.addAll(List(size) { BackgroundBean.CREATOR.createFromParcel(parcel) }) }
+            ArrayList<BackgroundBean>(size).also { it.addAll(List(size) { parcelableCreator<BackgroundBean>().createFromParcel(parcel) }) }
         }
     )
 

@@ -17,7 +17,7 @@ data class DynamicSimple(
         @SerializedName("praiseCount") var praiseCount: Int,
         @SerializedName("releaseTime") var releaseTime: Long?,
         @SerializedName("sharingCount") var sharingCount: Int,
-        @SerializedName("socialCommentDTOList") var commentList: List<CommentSimple>?,
+        @SerializedName("socialCommentDTOList") var commentList: MutableList<CommentSimple>?,
         @SerializedName("dynamicUrlDTOList") var mediaList: List<DynamicMediaBean>?,
         @SerializedName("type") var type: Int,
         @SerializedName("viewCount") var viewCount: Int,

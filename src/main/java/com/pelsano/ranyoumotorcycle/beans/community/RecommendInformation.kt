@@ -22,7 +22,7 @@ data class RecommendInformation(
     @SerializedName("releaseTime")
     var releaseTime: Long?,
     @SerializedName("socialCommentDTOList")
-    var commentList: List<CommentSimple>?,
+    var commentList: MutableList<CommentSimple>?,
     @SerializedName("subhead")
     var subhead: String,
     @SerializedName("title")

@@ -35,7 +35,7 @@ data class SocialComment(
     @SerializedName("topCommentCid")
     var topCommentCid: String,
     @SerializedName("socialCommentDTOSecondList")
-    var childComment: List<SocialComment>?,
+    var childComment: MutableList<SocialComment>?,
     @SerializedName("giveLike")
     var giveLike: Boolean,
     @Expose(serialize = false, deserialize = false)

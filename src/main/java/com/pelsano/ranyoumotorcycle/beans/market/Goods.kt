@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.brinonex.utillibrary.util.GsonUtils
 import com.brinonex.utillibrary.util.LogUtils
 import java.lang.reflect.Type
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 商品
@@ -167,7 +168,7 @@ data class Goods(
                     // The size read here was written right after the presence flag in
                     // writeToParcel; each GoodsSku then reads its own fields in sequence.
                     repeat(parcel.readInt()) {
-                        add(GoodsSku.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<GoodsSku>().createFromParcel(parcel))
                     }
                 },
                 parcel.createStringArrayList(),
@@ -175,7 +176,7 @@ data class Goods(
                 parcel.readInt(),
                 if (parcel.readInt() == 0) null else mutableListOf<GoodsSkuRule>().apply {
                     repeat(parcel.readInt()) {
-                        add(GoodsSkuRule.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<GoodsSkuRule>().createFromParcel(parcel))
                     }
                 }
             )

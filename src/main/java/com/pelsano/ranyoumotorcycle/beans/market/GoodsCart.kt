@@ -77,8 +77,8 @@ data class GoodsCart(
     fun isSelfPickup() =  logisticsType == 1
 
     /**
-     * Empty string fills GoodsSku's fourth parameter, and goodsId, purchasePriceItemList and
-     * spuName are passed as null; the current cart quantity carries over as number.
+     * Empty string fills GoodsSku's fourth parameter, and the line prices and goodsSpu are
+     * passed as null; the current cart quantity carries over as chooseNumber.
      */
-    fun cartToGoodsSku() =  GoodsSku(skuId, name, spuId, "", covers, spuImage, priceYuan, inventory, category, status,goodsId = null,purchasePriceItemList = null,spuName = null,number=number)
+    fun cartToGoodsSku() =  GoodsSku(skuId, name, spuId, "", covers, spuImage, priceYuan, inventory, category, status,linePrice = null,linePriceDiscount = null,goodsSpu = null,chooseNumber=number)
 }

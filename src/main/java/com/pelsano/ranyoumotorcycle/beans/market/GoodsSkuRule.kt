@@ -21,7 +21,7 @@ data class GoodsSkuRule(
         // Scans every item, so with several chosen the last one wins; none chosen gives null.
         var chooseGoodsSkuRuleItem:GoodsSkuRuleItem? = null
         detailList.forEach {
-            if (it.isChoose()){
+            if (it.isChoose){
                 chooseGoodsSkuRuleItem = it
             }
         }

@@ -61,4 +61,8 @@ data class InternetGoods(
 		return isSub==1
 	}
 
+	// Callers read it both as a call and as a property.
+	@get:JvmName("preferentialFlag")
+	val isPreferential: Boolean get() = isPreferential()
+
 }

@@ -10,7 +10,7 @@ data class MotorBrand(
     @SerializedName("name")
     var name: String,
     @SerializedName("goodsCatalogueDTOList")
-    var series: List<MotorSeries>?,
+    var series: MutableList<MotorSeries>?,
     @SerializedName("isDisPlay")
     var isChoose: Boolean,
     @SerializedName("brandCode")

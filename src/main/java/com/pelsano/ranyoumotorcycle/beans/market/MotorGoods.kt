@@ -11,7 +11,7 @@ data class MotorGoods(
         @SerializedName("downPayment") var earnestMoney: String?,
         @SerializedName("earnestMoney") var bookMoney: String?,
         @SerializedName("equity") var equity: String?,
-        @SerializedName("goodsSkuBackDTOList") var childMotors: List<MotorSku>,
+        @SerializedName("goodsSkuBackDTOList") var childMotors: MutableList<MotorSku>,
         @SerializedName("image") var image: String,
         @SerializedName("imgUrls") var covers: List<String>?,
         @SerializedName("coverPicture") var coverPicture: String,

@@ -25,7 +25,7 @@ data class MotorSkuRule constructor(
     /**
      * 属性列表
      */
-    @SerializedName("value") var detailList: List<MotorSkuRuleItem>,
+    @SerializedName("value") var detailList: MutableList<MotorSkuRuleItem>,
     /**
      * 附加属性
      */

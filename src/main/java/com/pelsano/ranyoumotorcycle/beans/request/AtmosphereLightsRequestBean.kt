@@ -18,4 +18,8 @@ data class AtmosphereLightsRequestBean(
 ) {
     //是否选中
     fun isCheck() = light > 0
+
+    // Callers read it both as a call and as a property.
+    @get:JvmName("checkFlag")
+    val isCheck: Boolean get() = isCheck()
 }

@@ -10,5 +10,5 @@ data class ConfirmMacDelete(
     @SerializedName("vid")
     var vid:String,
     @SerializedName("macs")
-    var macs:MutableList<String>,
+    var macs:List<String>,
 )

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class RequestCartChangeChooseBean(
     @SerializedName("ids")
-    var ids:MutableList<String>,
+    var ids:List<String>,
     /**是否选中0未选中1选中*/
     @SerializedName("isPitch")
     var isPitch:Int,

@@ -1,6 +1,7 @@
 package com.pelsano.ranyoumotorcycle.beans.user
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
@@ -63,7 +64,7 @@ data class PersonInfo(
             parcel.readInt(),
             parcel.readInt(),
             parcel.createStringArrayList(),
-            if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { BackgroundBean.CREATOR.createFromParcel(parcel) },
+            if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { parcelableCreator<BackgroundBean>().createFromParcel(parcel) },
             if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { PersonalTag.CREATOR.createFromParcel(parcel) }
     ) {
     }

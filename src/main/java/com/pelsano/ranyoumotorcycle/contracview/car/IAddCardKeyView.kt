@@ -8,5 +8,5 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IAddCardKeyView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 }

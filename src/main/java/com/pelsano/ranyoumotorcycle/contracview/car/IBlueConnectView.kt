@@ -7,5 +7,5 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IBlueConnectView : IBaseView {
     //蓝牙连接信息获取成功
-    fun getMotorBlue(blueName : String,blueKey :String)
+    fun getMotorBlue(blueName: String?, blueKey: String?)
 }

@@ -13,5 +13,5 @@ interface ICarDefendView : IBaseView {
 
     fun setSenorSuccess(isOpen: Boolean)
 
-    fun getMotorInfo(motor: SimpleMotorInfo)
+    fun getMotorInfo(motor: SimpleMotorInfo?)
 }

@@ -11,16 +11,16 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
 interface ICarInternetView : IBaseView {
 
     //获取车辆信息状态回调
-    fun getMotorListResult(result: List<MotorInternet>)
+    fun getMotorListResult(result: MutableList<MotorInternet>)
 
-    fun getSupportPayWay(payTypeList : List<SupportPayDetailWay>)
+    fun getSupportPayWay(payTypeList: MutableList<SupportPayDetailWay>)
 
     /**
      * errMsg defaults to empty, so implementers must handle a failure with no message text.
      */
     fun getPayParamFailure(errMsg: String="")
 
-    fun getInternetGoodsResult(result: List<InternetGoodsList>)
+    fun getInternetGoodsResult(result: MutableList<InternetGoodsList>)
 
     fun getPayParam(result: String, orderId : String)
 

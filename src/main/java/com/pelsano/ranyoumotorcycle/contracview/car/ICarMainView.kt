@@ -47,9 +47,9 @@ interface ICarMainView : IBaseView {
      */
     fun refreshMotorStatusResult(isSuccess: Boolean)
 
-    fun getMotorWarnInfoResult(result: MutableList<MotorWarnInfo>)
+    fun getMotorWarnInfoResult(result: List<MotorWarnInfo>)
 
-    fun getMotorLowVoltageResult(result: MotorWarnInfo)
+    fun getMotorLowVoltageResult(result: MotorWarnInfo?)
 
     fun getMotorLocation(location: MotorLatestGps)
 
@@ -65,7 +65,7 @@ interface ICarMainView : IBaseView {
     /**
      * Track data arrives as four separate beans sharing one trackId.
      */
-    fun getExcellentTrack(trackId : String, oilData: ExcellentTrackBean, mileageData : ExcellentTrackBean, excellentData1 : ExcellentTrackBean, excellentData2 : ExcellentTrackBean)
+    fun getExcellentTrack(trackId : String, oilData: ExcellentTrackBean?, mileageData : ExcellentTrackBean?, excellentData1 : ExcellentTrackBean?, excellentData2 : ExcellentTrackBean?)
 
     fun getCommunityChannel(channel : CommunityChannel)
 
@@ -82,5 +82,5 @@ interface ICarMainView : IBaseView {
     /**
      * type tells the receiver which screen Wi-Fi request this result answers.
      */
-    fun getScreenWifiResult(screenWifiBean: ScreenWifiBean,type : String)
+    fun getScreenWifiResult(screenWifiBean: ScreenWifiBean?,type : String)
 }

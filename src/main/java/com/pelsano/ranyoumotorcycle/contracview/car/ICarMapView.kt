@@ -11,7 +11,7 @@ interface ICarMapView : IBaseView {
 
     fun getMotorLocation(location : MotorLatestGps,tips : String)
 
-    fun getDealersResult(result: List<DealerInfo>)
+    fun getDealersResult(result: MutableList<DealerInfo>)
 
     /**
      * Reports only whether the motor was found, with no position.

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IDefendBlueView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     fun getDefendSettingInfoSuccess(carVibrationBean: MotorDefendBean)
 

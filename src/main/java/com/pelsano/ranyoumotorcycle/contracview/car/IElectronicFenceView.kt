@@ -12,7 +12,7 @@ interface IElectronicFenceView : IBaseView {
     fun getElectronicFenceSuccess(result: ElectronicFenceBean)
 
     //获取车辆信息状态回调
-    fun getMotorLocationSuccess(location: MotorLatestGps, imei: String)
+    fun getMotorLocationSuccess(location: MotorLatestGps, imei: String?)
 
     //获取电子围栏失败
     fun getElectronicFenceFailure()

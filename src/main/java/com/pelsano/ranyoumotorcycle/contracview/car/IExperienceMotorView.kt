@@ -11,7 +11,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
 interface IExperienceMotorView : IBaseView {
 
     //获取车辆信息
-    fun getMotorImage(experienceMotorBean: ExperienceMotorBean)
+    fun getMotorImage(experienceMotorBean: ExperienceMotorBean?)
 
     //获取车辆控制器图标
     fun getMotorControl(normal: MutableList<ControlType>, high: MutableList<ControlType>)
@@ -19,5 +19,5 @@ interface IExperienceMotorView : IBaseView {
     /**
      * type tells the receiver which screen Wi-Fi request this result answers.
      */
-    fun getScreenWifiResult(screenWifiBean: ScreenWifiBean,type : String)
+    fun getScreenWifiResult(screenWifiBean: ScreenWifiBean?, type: String)
 }

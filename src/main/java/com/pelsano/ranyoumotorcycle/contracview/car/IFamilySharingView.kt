@@ -17,7 +17,7 @@ interface IFamilySharingView : IBaseView {
     fun addFamilySharingSuccess()
 
     //获取共享用户列表信息回调
-    fun getFamilySharingList(result: MutableList<FamilyShare>)
+    fun getFamilySharingList(result: List<FamilyShare>)
 
     fun undoFamilySharingResult(result : Boolean)
 

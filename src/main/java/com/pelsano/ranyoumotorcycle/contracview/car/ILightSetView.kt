@@ -11,13 +11,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
 interface ILightSetView : IBaseView {
 
     //车灯总效果
-    fun getMotorSetTagResult(
-        projectorSetItem: MotorSetItem,
-        atmosphereSetItem: MotorSetItem,
-        delayLightItem: MotorSetItem,
-        autoHeadlampsItem: MotorSetItem,
-        autoTurnSignalItem: MotorSetItem
-    )
+    fun getMotorSetTagResult(projectorSetItem: MotorSetItem?, atmosphereSetItem: MotorSetItem?, delayLightItem: MotorSetItem?, autoHeadlampsItem: MotorSetItem?, autoTurnSignalItem: MotorSetItem?)
 
     //改变车灯效果结果
     fun changeSetItemResult(setItemCode: String, isSuccess: Boolean, setValue: Int)
@@ -30,7 +24,7 @@ interface ILightSetView : IBaseView {
         isAutoTurnSignal: Boolean?
     )
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     /**
      * Reports the mode and brightness that were requested, together with whether the change

@@ -10,9 +10,9 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMaintenanceCreateView : IBaseView {
 
-    fun getDealerListResult(cityName: String, dealer: List<DealerInfo>)
+    fun getDealerListResult(cityName: String?, dealer: MutableList<DealerInfo>)
 
-    fun getMotorListResult(result: List<SimpleMotorInfo>)
+    fun getMotorListResult(result: MutableList<SimpleMotorInfo>)
 
     fun getMaintenanceDetail(result: MaintenanceDetail)
 }

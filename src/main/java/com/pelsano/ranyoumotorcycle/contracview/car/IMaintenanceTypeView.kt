@@ -8,5 +8,5 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMaintenanceTypeView : IBaseView {
 
-    fun getTypeResult(result: List<MaintenanceType>)
+    fun getTypeResult(result: MutableList<MaintenanceType>)
 }

@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMobileKeyView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     fun getBlueKeyStatus(isOpen: Boolean, progress: Int)
 

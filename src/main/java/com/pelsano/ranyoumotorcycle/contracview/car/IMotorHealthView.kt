@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMotorHealthView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     fun getHealthInfoResult(result: VehicleInspectionResult)
 

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface IMotorSetView : IBaseView {
 
-    fun getMotorSetTagResult(motorInfo: SimpleMotorInfo, result: MutableList<MotorSetItem>)
+    fun getMotorSetTagResult(motorInfo: SimpleMotorInfo, result: List<MotorSetItem>)
 
     fun setMotorSetResult(isSuccess: Boolean, item: MotorSetItem)
 

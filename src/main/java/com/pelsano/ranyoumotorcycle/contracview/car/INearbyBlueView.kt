@@ -9,9 +9,9 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface INearbyBlueView : IBaseView {
 
-    fun getHistoryBlue(result: MutableList<NearbyBlue>)
+    fun getHistoryBlue(result: List<NearbyBlue>)
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     /**
      * position is the list index of the deleted entry, so the view can remove that row.

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface INfcKeyView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     fun setNfcStateResult(isSuccess: Boolean)
 

@@ -10,5 +10,5 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
 interface IOtaView : IBaseView {
     fun getOtaInfo(ota: OTABean)
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 }

@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
 interface IShowView : IBaseView {
 
     //车辆信息回调
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
     fun getIShowConfigResult(result: IShowResultBean)
 }

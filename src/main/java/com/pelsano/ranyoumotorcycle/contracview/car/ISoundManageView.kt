@@ -10,9 +10,9 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  */
 interface ISoundManageView : IBaseView {
 
-    fun getMotorInfo(motorInfo: SimpleMotorInfo)
+    fun getMotorInfo(motorInfo: SimpleMotorInfo?)
 
-    fun getSoundEffectResult(result: SoundsManage)
+    fun getSoundEffectResult(result: SoundsManage?)
 
     /**
      * soundType identifies which sound type the detail belongs to.

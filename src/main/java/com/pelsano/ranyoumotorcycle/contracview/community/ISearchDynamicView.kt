@@ -13,6 +13,6 @@ interface ISearchDynamicView: IBaseView {
     /**
      * Receives a single non-null item, separate from the post results.
      */
-    fun getSearchMotorResult(motor: MotorGoods)
+    fun getSearchMotorResult(motor: MotorGoods?)
 
 }

@@ -23,7 +23,7 @@ interface IConfirmOrderView : IBaseView {
     /**
      * 获取单用户可用优惠券
      */
-    fun getAvailableCoupon(coupon: Coupon)
+    fun getAvailableCoupon(coupon: Coupon?)
     /**
      * 获取订单初始化信息
      */

@@ -7,7 +7,7 @@ import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
  * Shopping cart callbacks; goods are split into mall and accessory lists.
  */
 interface IShoppingCartView : IBaseView {
-    fun getGoodsCartList(mallList: List<GoodsCart>, accessoryList: List<GoodsCart>)
+    fun getGoodsCartList(mallList: List<GoodsCart>?, accessoryList: List<GoodsCart>?)
     fun deleteGoodsResult(isSuccess: Boolean, deleteGoods: List<GoodsCart>)
     /**
      * goodsType picks the list and position the row inside it, so both must match the list shown

@@ -54,7 +54,7 @@ open class BaseViewModel<T : IBaseView> {
             request = (request as PostRequest).params(entry.key, entry.value)
         }
         val disposable =
-            (((request as PostRequest).retryCount(retryCount).upJson()) as PostRequest).execute(
+            (((request as PostRequest).retryCount(retryCount).upJson()) as PostRequest).execute<D>(
                 ty
             ).doOnSubscribe {
                 if (showTip)
@@ -178,6 +178,7 @@ open class BaseViewModel<T : IBaseView> {
     /**
      * 以接口地址为key保存请求，写法：EasyHttp...subscribe(...).addDisposable(url)
      */
+    @JvmName("addDisposableByKey")
     fun Disposable.addDisposable(httpKey: String) {
         addDisposable(this, httpKey)
     }

@@ -29,9 +29,9 @@ class ActiveCardHistoryActivity : BaseActivity<ActivityActiveCardHistoryBinding,
                 // so a URI without carId leaves mMotorId empty.
                 mMotorId = uri.getQueryParameter("carId")!!
             }
-        } ?:  if (intent.hasExtra("carId")) {
+        } ?: run { if (intent.hasExtra("carId")) {
             mMotorId = intent.getStringExtra("carId")!!
-        }
+        } }
         mAdapter = ActiveCardHistoryAdapter()
         mViewBinding.acActiveCardHistoryRecycler.run {
             adapter = mAdapter

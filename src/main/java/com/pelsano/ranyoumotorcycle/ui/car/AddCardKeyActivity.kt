@@ -32,9 +32,9 @@ class AddCardKeyActivity :
             if (!uri.getQueryParameter("carId").isNullOrBlank()) {
                 mMotorId = uri.getQueryParameter("carId")!!
             }
-        } ?:  if (intent.hasExtra("carId")) {
+        } ?: run { if (intent.hasExtra("carId")) {
             mMotorId = intent.getStringExtra("carId")!!
-        }
+        } }
         // Shared instance, so isConnected reflects a connection made elsewhere in the app.
         mBluetoothOperate = BluetoothOperate.mInstance
     }

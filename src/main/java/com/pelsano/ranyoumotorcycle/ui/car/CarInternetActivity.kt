@@ -318,7 +318,7 @@ class CarInternetActivity : BaseActivity<ActivityCarInternetBinding, CarInternet
      */
     private fun chooseServiceGoods(position: Int) {
         mAdapter.data.forEachIndexed { index, internetGoods ->
-            internetGoods.choose = position == index
+            internetGoods.isChoose = position == index
             if (position == index) {
                 mChooseGoods = internetGoods
             }

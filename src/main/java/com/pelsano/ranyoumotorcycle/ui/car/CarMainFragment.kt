@@ -247,7 +247,7 @@ class CarMainFragment() :
         mViewBinding.fgCarMainRefreshHeader.setPrimaryColor(ContextCompat.getColor(requireContext(),
                 R.color.car_refresh_offline))
         mNormalControlAdapter = EleNormalControlAdapter()
-        mNormalControlAdapter.setDarkTheme(isDarkTheme)
+        mNormalControlAdapter.isDarkTheme = isDarkTheme
         // Four-column grid of normal controls; null items are skipped on click.
         mViewBinding.recyclerEleNormal.layoutManager = GridLayoutManager(requireContext(), 4)
         mViewBinding.recyclerEleNormal.adapter = mNormalControlAdapter
@@ -259,7 +259,7 @@ class CarMainFragment() :
         }
 
         mServiceControlAdapter = CarServiceControlAdapter()
-        mServiceControlAdapter.setDarkTheme(isDarkTheme)
+        mServiceControlAdapter.isDarkTheme = isDarkTheme
         // Two-column grid of service entries; a click hands the bean to serviceClick.
         mViewBinding.recyclerService.layoutManager = GridLayoutManager(requireContext(), 2)
         mViewBinding.recyclerService.adapter = mServiceControlAdapter
@@ -534,7 +534,7 @@ class CarMainFragment() :
         }
         mViewBinding.fgCarPanel.clickWithTrigger {
             // A tap that ends a drag of the panel is ignored, so moving it does not open a screen.
-            if (mViewBinding.fgCarPanel.isDrag) return@clickWithTrigger
+            if (mViewBinding.fgCarPanel.isDrag()) return@clickWithTrigger
             // Without a connected Bluetooth link the user is sent to connect first; the panel
             // screen is opened only when connected.
             if (mBluetoothOperate == null || !mBluetoothOperate!!.isConnected) {
@@ -1133,10 +1133,10 @@ class CarMainFragment() :
         // Track and location support are read from the Bluetooth control list by equipment code
         // and stored on the current motor.
         val haveTrack = blueControl.find { it.motorTypeEquipCode == "trackCycling" }
-        mCurMotor!!.haveTrack = haveTrack != null
+        mCurMotor!!.isHaveTrack = haveTrack != null
 
         val haveLocation = blueControl.find { it.motorTypeEquipCode == "location" }
-        mCurMotor!!.haveLocation = haveLocation != null
+        mCurMotor!!.isHaveLocation = haveLocation != null
 
         // The endurance row appears only when the sensor list holds an "endurance" entry.
         val enduranceCurrent = sensor.find { it.motorTypeEquipCode == "endurance" }
@@ -1483,7 +1483,7 @@ class CarMainFragment() :
                 batteryLauncher,
                 mBluetoothOperate,
                 "",
-                isBack = false
+                isFinish = false
             )
             return
         }
@@ -1497,7 +1497,7 @@ class CarMainFragment() :
         if (screenWifiBean != null && !screenWifiBean.qrCodeInfo.isNullOrEmpty()) {
 
             //                保存得到的数据
-            easyConnect.connectMotorId = mCurMotor!!.id
+            easyConnect.setConnectMotorId(mCurMotor!!.id)
 
             // setNextToDestroy is called before either branch, so it also runs when the QR code is
             // unknown and the code falls back to projectionScreen.
@@ -1516,7 +1516,7 @@ class CarMainFragment() :
                     batteryLauncher,
                     mBluetoothOperate,
                     "",
-                    isBack = false
+                    isFinish = false
                 )
             }
 
@@ -1818,12 +1818,12 @@ class CarMainFragment() :
     private fun projectionScreen() {
         val screenQr = MMKVDataUtils.getScreenQr(mCurMotor!!.id)
         LogUtils.d("投屏方式：id=${mCurMotor!!.id},$screenQr")
-        easyConnect.connectMotorId = mCurMotor!!.id
+        easyConnect.setConnectMotorId(mCurMotor!!.id)
         // Marked before either branch so the connection started next replaces the current one.
         ScreenConnectUtils.setNextToDestroy()
         // With no saved QR for this motor a scan is started; otherwise the saved QR is reused to
         // connect directly.
-        if (screenQr.isEmpty()) {
+        if (screenQr.isNullOrEmpty()) {
             ScreenConnectUtils.startScan(requireActivity(), mCurMotor!!.id)
         } else {
             val scanResult = ScreenConnectUtils.scanResult(screenQr)
@@ -2313,7 +2313,7 @@ class CarMainFragment() :
 
             // The network command is sent only when real-time ACC data exists. The flag passed is
             // true when orgAccNetStatus is "0", that is, a request to power on.
-            val accOn = status?.realTimeInfo?.isAccOn()
+            val accOn = status?.realTimeInfo?.isAccOn
             if (accOn != null) {
                 mViewModel?.sendPowerControl(mCurMotor!!.id, orgAccNetStatus == "0")
             }

@@ -50,7 +50,7 @@ class CardKeyListActivity : BaseActivity<ActivityCardKeyListBinding, CardKeyList
         val headView = LayoutInflater.from(this).inflate(R.layout.head_card_key_list, null)
         mAdapter.addHeaderView(headView)
         // Keeps the header visible while the empty view is shown.
-        mAdapter.setHeaderWithEmptyEnable(true)
+        mAdapter.headerWithEmptyEnable = true
         with(mViewBinding) {
             acCardKeyListRecycler.adapter = mAdapter
             acCardKeyListRecycler.layoutManager = LinearLayoutManager(this@CardKeyListActivity)

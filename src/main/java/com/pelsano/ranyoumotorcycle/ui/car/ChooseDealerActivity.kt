@@ -328,7 +328,7 @@ class ChooseDealerActivity : BaseActivity<ActivityChooseDealerBinding, ChooseDea
                         // through the callback too.
                         showArrowAnimation(0f)
                     }.apply {
-                        setCallBack(callBack)
+                        this.callBack = callBack
                     }
                 ) as BottomChooseCityDialog
         }

@@ -94,13 +94,13 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
             for (item in historySearchList) {
                 val poiHistory = MMKVDataUtils.getNavigateHistory(item)
                 poiHistory?.let {
-                    it.history = true
+                    it.isHistory = true
                     mSearchAdapter.addData(it)
                 }
             }
         }
         // The clear-history footer is only added when at least one history row loaded.
-        if(mSearchAdapter.getData().isNotEmpty()){
+        if(mSearchAdapter.data.isNotEmpty()){
             mSearchAdapter.addFooterView(mFootView)
         }
     }
@@ -183,7 +183,7 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
                 it.pageSize = 20 //设置每页最多返回多少条poi item
                 it.pageNum = pageNum//设置查询页码
                 it.location = LatLonPoint(latitude,longitude)//坐标
-                it.distanceSort = true//当设置按照距离排序时，返回的POI的distance有值。
+                it.isDistanceSort = true//当设置按照距离排序时，返回的POI的distance有值。
                 PoiSearchV2(this@ChooseNavigatePointActivity, it)
             }
             poiSearch?.setOnPoiSearchListener(this@ChooseNavigatePointActivity)

@@ -110,7 +110,7 @@ class DefendBlueActivity : BaseActivity<ActivityDefendBlueBinding, DefendBlueVM>
             defendNightSwitch.setOnCheckedChangeListener { _, isChecked ->
                 if (!isChecked) {
                     //关闭，防盗夜间免打扰关闭
-                    mMotorDefendBean?.mute = 0
+                    mMotorDefendBean?.isMute = 0
                 } else {
                     //打开，需要检查防盗是否打开，防盗打开防盗夜间免打扰才能打开
                     if (!defendSwitch.isChecked) {
@@ -119,7 +119,7 @@ class DefendBlueActivity : BaseActivity<ActivityDefendBlueBinding, DefendBlueVM>
                         // which takes the branch that sets mute to 0.
                         defendNightSwitch.isChecked = !isChecked
                     } else {
-                        mMotorDefendBean?.mute = 1
+                        mMotorDefendBean?.isMute = 1
                     }
                 }
             }

@@ -167,7 +167,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
                 // and progress 5 gives 1000 m (shown as "1km"). Line 333 applies the inverse.
                 mRadius = (progress + 5) * 100
                 mViewBinding.acElectricFenceRadius.text =
-                    MathUtils.decimalDivide(mRadius.toString(), "1000") + "km"
+                    "${MathUtils.decimalDivide(mRadius.toString(), "1000")}km"
                 setZoom(mRadius)
                 if (centerPoint != null) {
                     drawCircle(centerPoint!!, "", true)
@@ -368,7 +368,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
         setZoom(mRadius)
         MapUtilsNew.animateCameraByLatLng(mAMap, centerPoint!!, mCameraZoom)
         mViewBinding.acElectricFenceRadius.text =
-            MathUtils.decimalDivide(mRadius.toString(), "1000") + "km"
+            "${MathUtils.decimalDivide(mRadius.toString(), "1000")}km"
         mViewBinding.acElectricFenceSwitch.isChecked = result.isOpen == 1
         // A single-run fence, or one without repeat days, uses startTime/endTime. The last three
         // characters are dropped, so "08:00:00" becomes "08:00". This throws if a string has fewer
@@ -475,7 +475,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
             if (centerPoint != null) {
                 drawCircle(centerPoint!!)
                 mViewBinding.acElectricFenceRadius.text =
-                    MathUtils.decimalDivide(mRadius.toString(), "1000") + "km"
+                    "${MathUtils.decimalDivide(mRadius.toString(), "1000")}km"
                 showMapCenter()
             }
         }
@@ -498,7 +498,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
                     resources,
                     pos,
                     it,
-                    "半径" + MathUtils.decimalDivide(mRadius.toString(), "1000") + "km"
+                    "半径" + "${MathUtils.decimalDivide(mRadius.toString(), "1000")}km"
                 )
                 mCircleMark?.showInfoWindow()
             }
@@ -506,7 +506,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
             mViewBinding.acElectricFenceAddress.setText(address)
             mCircleMark = MapUtilsNew.updateOrCreateMarker(
                 mAMap, mCircleMark, resources, pos, address,
-                "半径" + MathUtils.decimalDivide(mRadius.toString(), "1000") + "km"
+                "半径" + "${MathUtils.decimalDivide(mRadius.toString(), "1000")}km"
             )
             mCircleMark?.showInfoWindow()
         }

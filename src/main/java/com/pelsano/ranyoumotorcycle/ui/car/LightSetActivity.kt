@@ -231,7 +231,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
             isOnlyBlue = motorInfo.isBlueTooth
             // Once the vehicle info is known, the current connection state is given to the view
             // model.
-            mViewModel?.setBlueConnect(mBluetoothOperate.isConnected)
+            mViewModel?.isBlueConnect = mBluetoothOperate.isConnected
         }
     }
 
@@ -456,7 +456,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
      * Connection changes are forwarded so the view model tracks the live link state.
      */
     override fun onConnectResult(isConnect: Boolean) {
-        mViewModel?.setBlueConnect(isConnect)
+        mViewModel?.isBlueConnect = isConnect
     }
 
     override fun onBlueErrLog(errMeg: String) {

@@ -307,7 +307,7 @@ class MaintenanceCreateActivity : BaseActivity<ActivityMaintenanceCreateBinding,
     private fun chooseDate(position: Int) {
         mChooseDate = mDateAdapter.data[position].date
         mDateAdapter.data.forEachIndexed { index, maintenanceDateItem ->
-            maintenanceDateItem.choose = index == position
+            maintenanceDateItem.isChoose = index == position
         }
         mDateAdapter.notifyDataSetChanged()
 
@@ -321,7 +321,7 @@ class MaintenanceCreateActivity : BaseActivity<ActivityMaintenanceCreateBinding,
     private fun chooseDealer(position: Int) {
         mChooseDealerIndex = position
         mDealerAdapter.data.forEachIndexed { index, dealerInfo ->
-            dealerInfo.choose = index == position
+            dealerInfo.isChoose = index == position
         }
 
         mDealerAdapter.notifyDataSetChanged()

@@ -22,6 +22,7 @@ import com.pelsano.ranyoumotorcycle.utils.OssUtils
 import com.pelsano.ranyoumotorcycle.view_model.car.MaintenanceSubmitVM
 import com.pelsano.ranyoumotorcycle.widget.TitleView
 import com.pelsano.ranyoumotorcycle.widget.decoration.GridItemDecoration
+import com.pelsano.ranyoumotorcycle.widget.dialog.BottomPicDialog
 
 class MaintenanceSubmitActivity : BaseActivity<ActivityMaintenanceSubmitBinding, MaintenanceSubmitVM>(),
         IMaintenanceSubmitView {
@@ -61,7 +62,7 @@ class MaintenanceSubmitActivity : BaseActivity<ActivityMaintenanceSubmitBinding,
                 // The limit passed is the free slots left out of 3, so existing images plus new
                 // picks stay within the adapter's capacity; with 3 images already chosen it passes
                 // 0.
-                DialogUtils.showChoosePicDialog(this@MaintenanceSubmitActivity, (3 - mAdapter.getRealData().size), isOnlyImage = true) { picList ->
+                DialogUtils.showChoosePicDialog(this@MaintenanceSubmitActivity, (3 - mAdapter.getRealData().size), mediaType = BottomPicDialog.Type_Image) { picList ->
                     choosePictureResult(picList)
                 }
             } else {
@@ -142,7 +143,7 @@ class MaintenanceSubmitActivity : BaseActivity<ActivityMaintenanceSubmitBinding,
         // opening the viewer.
         val list = mAdapter.getRealData()
         if (list.isNotEmpty()) {
-            val paths = ArrayList<String?>()
+            val paths = ArrayList<String>()
             list.forEach {
                 paths.add(it.path)
             }

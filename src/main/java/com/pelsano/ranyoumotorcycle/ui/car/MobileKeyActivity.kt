@@ -63,7 +63,7 @@ class MobileKeyActivity : BaseActivity<ActivityMobileKeyBinding, MobileKeyVM>(),
         // 取消所有订阅，防止内存泄漏
         mBluetoothOperate.removeBlueConnectListener(this::class.java.name)
         mBluetoothOperate.unRegisterBondReceiver()
-        BluetoothDataUtils.MInstance.removeParameterSetListener(this::class.java.name)
+        BluetoothDataUtils.mInstance.removeParameterSetListener(this::class.java.name)
         super.onDestroy()
     }
 
@@ -82,7 +82,7 @@ class MobileKeyActivity : BaseActivity<ActivityMobileKeyBinding, MobileKeyVM>(),
             }
         }
 
-        mBluetoothOperate = BluetoothOperate.MInstance
+        mBluetoothOperate = BluetoothOperate.mInstance
         mBluetoothOperate.addBlueConnectListener(this::class.java.name, this)
         mBluetoothOperate.registerBondReceiver(object : BluetoothOperate.BluetoothBondListener {
             override fun onBonding() {
@@ -99,13 +99,13 @@ class MobileKeyActivity : BaseActivity<ActivityMobileKeyBinding, MobileKeyVM>(),
             }
         })
 
-        BluetoothDataUtils.MInstance.addParameterSetAllListener(
+        BluetoothDataUtils.mInstance.addParameterSetAllListener(
             this::class.java.name,
             this
         )
 
         // 添加BlueOperateListener监听器，接收BluetoothOperate的事件
-        BluetoothDataUtils.MInstance.addBlueOperateListener(this::class.java.name, this)
+        BluetoothDataUtils.mInstance.addBlueOperateListener(this::class.java.name, this)
 
         // This seeds the adapter state once at creation. Later changes arrive through the state
         // broadcast, which is registered only between onStart and onStop.

@@ -48,7 +48,7 @@ class MotorSetActivity :
         ImmersionBar.with(this, false).apply {
             transparentStatusBar()
             statusBarDarkFont(true)
-            statusBarView(getMViewBinding().statusBar)
+            statusBarView(mViewBinding.statusBar)
             init()
         }.init()
     }
@@ -100,13 +100,13 @@ class MotorSetActivity :
             }
 
             override fun onNeedBlueConnect() {
-                DialogUtils.showBleConnectDialog(context = this@MotorSetActivity,
+                DialogUtils.showBleConnectDialog(activity = this@MotorSetActivity,
                     bleName = mBleName,
-                    motorKey = mPresetKey,
+                    blePresetKey = mPresetKey,
                     requestLocationLauncher = requestLocationLauncher) {}
             }
         })
-        getMViewBinding().recycler.apply {
+        mViewBinding.recycler.apply {
             adapter=mMotorSetAdapter
             layoutManager= LinearLayoutManager(this@MotorSetActivity)
         }
@@ -120,12 +120,12 @@ class MotorSetActivity :
         super.initClick()
 
         //* 顶部栏点击事件 ===========================================================================
-        getMViewBinding().imageBack.clickWithTrigger {
+        mViewBinding.imageBack.clickWithTrigger {
             finish()
         }
 
         //* 动态处理Title的渐变 =========================================================================
-        getMViewBinding().recycler.addOnScrollListener(object: RecyclerView.OnScrollListener(){
+        mViewBinding.recycler.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 changeTitleView(dy)
@@ -261,8 +261,8 @@ class MotorSetActivity :
         } else {
             alpha = mTotalScrollY / SizeUtils.dp2px(54)
         }
-        getMViewBinding().rlTitleBg.setAlpha(alpha)
-        getMViewBinding().statusBar.setAlpha(alpha)
+        mViewBinding.rlTitleBg.setAlpha(alpha)
+        mViewBinding.statusBar.setAlpha(alpha)
     }
 
     override fun onScanStarted() {

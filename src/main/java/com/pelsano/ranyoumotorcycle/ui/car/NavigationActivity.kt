@@ -234,15 +234,18 @@ class NavigationActivity :
         finish()
     }
 
-    override fun onStopSpeaking() {
+    // Not a callback of the served AMap navi SDK.
+    fun onStopSpeaking() {
         TODO("Not yet implemented")
     }
 
-    override fun onViewTypeChanged(p0: AmapPageType?) {
+    // Not a callback of the served AMap navi SDK.
+    fun onViewTypeChanged(p0: AmapPageType?) {
         TODO("Not yet implemented")
     }
 
-    override fun onAMapNaviViewExit() {
+    // Not a callback of the served AMap navi SDK.
+    fun onAMapNaviViewExit() {
         TODO("Not yet implemented")
     }
 
@@ -253,7 +256,8 @@ class NavigationActivity :
         return false
     }
 
-    override fun onStrategyChanged(p0: Int) {
+    // Not a callback of the served AMap navi SDK.
+    fun onStrategyChanged(p0: Int) {
         TODO("Not yet implemented")
     }
 
@@ -320,15 +324,18 @@ class NavigationActivity :
     override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {
     }
 
-    override fun onBroadcastModeChanged(p0: Int) {
+    // Not a callback of the served AMap navi SDK.
+    fun onBroadcastModeChanged(p0: Int) {
         TODO("Not yet implemented")
     }
 
-    override fun onScaleAutoChanged(p0: Boolean) {
+    // Not a callback of the served AMap navi SDK.
+    fun onScaleAutoChanged(p0: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun onDayAndNightModeChanged(p0: Int) {
+    // Not a callback of the served AMap navi SDK.
+    fun onDayAndNightModeChanged(p0: Int) {
         TODO("Not yet implemented")
     }
 
@@ -374,11 +381,13 @@ class NavigationActivity :
     override fun onGpsSignalWeak(p0: Boolean) {
     }
 
-    override fun onControlMusicVolumeModeChanged(p0: Int) {
+    // Not a callback of the served AMap navi SDK.
+    fun onControlMusicVolumeModeChanged(p0: Int) {
         TODO("Not yet implemented")
     }
 
-    override fun onListenToVoiceDuringCallChanged(p0: Boolean) {
+    // Not a callback of the served AMap navi SDK.
+    fun onListenToVoiceDuringCallChanged(p0: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -395,14 +404,16 @@ class NavigationActivity :
     ) {
     }
 
-    override fun onEagleChanged(p0: Boolean) {
+    // Not a callback of the served AMap navi SDK.
+    fun onEagleChanged(p0: Boolean) {
         TODO("Not yet implemented")
     }
 
     override fun onNaviRouteNotify(p0: AMapNaviRouteNotifyData?) {
     }
 
-    override fun onUpdatePathSituation(p0: Array<out AMapNaviPathSituationInfo>?) {
+    // Not a callback of the served AMap navi SDK.
+    fun onUpdatePathSituation(p0: Array<out AMapNaviPathSituationInfo>?) {
     }
 
     override fun notifyParallelRoad(p0: Int) {

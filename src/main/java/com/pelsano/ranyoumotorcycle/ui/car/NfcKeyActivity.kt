@@ -285,8 +285,8 @@ class NfcKeyActivity : BaseActivity<ActivityNfcKeyBinding, NfcKeyVM>(), INfcKeyV
             "删除NFC实体钥匙？",
             "删除后该实体NFC卡片将无法再解锁车辆，再次添加需要联系线下经销商，是否确认删除？",
             "",
-            confirmText = "确定",
-            cancelText = "取消", needDelay = true
+            icon = null, sureText = "确定",
+            cancelText = "取消", isTimer = true
         ) { isConfirm ->
             if (isConfirm) {
                 if (isBlueMotor && mBluetoothOperate.isConnected()) {

@@ -266,11 +266,11 @@ class OtaActivity : BaseActivity<ActivityOtaBinding, CarOtaVM>(), IOtaView {
                 file.fileUrl,
                 rootPath,
                 fileName!!,
-                showProgress = {
+                progress = {
                     //更新下载进度
                     setDownloadProgress(it)
                 },
-                complete = { success, path ->
+                callBack = { success, path ->
                     if (success) {
                         //下载成功
                         downloadSuccess(path, fileName!!)

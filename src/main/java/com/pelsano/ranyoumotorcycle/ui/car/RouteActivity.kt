@@ -503,7 +503,8 @@ class RouteActivity : BaseActivity<ActivityRouteBinding, BaseViewModel<IBaseView
 
     }
 
-    override fun onUpdatePathSituation(p0: Array<out AMapNaviPathSituationInfo>?) {
+    // Not a callback of the served AMap navi SDK.
+    fun onUpdatePathSituation(p0: Array<out AMapNaviPathSituationInfo>?) {
 
     }
 

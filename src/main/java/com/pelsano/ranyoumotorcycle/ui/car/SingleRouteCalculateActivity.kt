@@ -367,7 +367,8 @@ class SingleRouteCalculateActivity :
      *
      * @param naviPathSituations 异常路段信息
      */
-    override fun onUpdatePathSituation(naviPathSituations: Array<AMapNaviPathSituationInfo>
+    // Not a callback of the served AMap navi SDK.
+    fun onUpdatePathSituation(naviPathSituations: Array<AMapNaviPathSituationInfo>
     ) {
     }
 

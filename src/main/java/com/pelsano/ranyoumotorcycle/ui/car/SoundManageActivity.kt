@@ -295,7 +295,7 @@ class SoundManageActivity :
         if (mBluetoothOperate.isConnected){
             // The seek bar value is sent as the device volume, and the server copy is updated only
             // if the device accepts it.
-            mBluetoothOperate.writeParamSetControl(SoundManageEnum.Volume.getBlueKey(),
+            mBluetoothOperate.writeParamSetControl(SoundManageEnum.Volume.blueKey,
                 mViewBinding.seekBar.progress){paraIsAllow, _, _, _ ->
                 if (paraIsAllow) {
                     mViewModel?.modifySoundVolume(mViewBinding.seekBar.progress)

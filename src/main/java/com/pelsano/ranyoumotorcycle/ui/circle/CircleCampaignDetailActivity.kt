@@ -44,7 +44,7 @@ import com.pelsano.ranyoumotorcycle.beans.RecommendBean
 import com.pelsano.ranyoumotorcycle.beans.TraceInfo
 import com.pelsano.ranyoumotorcycle.contracview.IScocialView
 import com.pelsano.ranyoumotorcycle.ui.common.BigImageActivity
-import com.pelsano.ranyoumotorcycle.utils.NumIndicator
+import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.pelsano.ranyoumotorcycle.utils.ShareUtil
 import com.pelsano.ranyoumotorcycle.utils.SoftKeyBroadManager
 import com.pelsano.ranyoumotorcycle.utils.SpUtil

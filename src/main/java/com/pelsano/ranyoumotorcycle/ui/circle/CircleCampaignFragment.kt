@@ -66,12 +66,12 @@ class CircleCampaignFragment : BaseFragment<SuggestVM>(), SocialContactVM.return
             mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage)
 
         //注册社交状态回调
-        SocialContactVM.getInstance().addSociaStateCallbackList(this)
+        SocialContactVM.instance.addSociaStateCallbackList(this)
     }
 
     override fun onDestroy() {
         //清除
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this)
+        SocialContactVM.instance.removeSociaStateCallbackList(this)
         super.onDestroy()
     }
 

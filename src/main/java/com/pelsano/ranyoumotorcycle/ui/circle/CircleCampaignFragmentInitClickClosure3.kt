@@ -13,7 +13,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 
 internal class CircleCampaignFragmentInitClickClosure3(val fragment: CircleCampaignFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        when (fragment.isMapEnter()) {
+        when (fragment.isMapEnter) {
             0 -> {
                 // 需要选择是否共享自己的位置信息
                 fragment.activityInfo = fragment.mAdapter?.getItem(i)
@@ -64,13 +64,13 @@ internal class CircleCampaignFragmentInitClickClosure3(val fragment: CircleCampa
                     }
                     i.putExtra("title", item.title)
                     i.putExtra("adress", item.address)
-                    // Start and end are each formatted with TimeUtil.m_d and joined by a dash.
+                    // Start and end are each formatted with TimeUtil.M_d and joined by a dash.
                     i.putExtra(
                         "time", TimeUtil.timeFormat(
-                            item.activityStartTime, TimeUtil.m_d
+                            item.activityStartTime, TimeUtil.M_d
                         ) + "—" + TimeUtil.timeFormat(
                             item.activityEndTime,
-                            TimeUtil.m_d
+                            TimeUtil.M_d
                         )
                     )
                     i.putExtra("applyCount", item.applyCount)

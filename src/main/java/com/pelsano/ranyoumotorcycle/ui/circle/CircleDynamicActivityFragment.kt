@@ -108,11 +108,11 @@ class CircleDynamicActivityFragment : BaseFragment<SuggestVM>(),
             mViewModel?.getActivityInfo(2, nowPage, aid, true)
         }
         //注册社交接口
-        SocialContactVM.getInstance().addSociaStateCallbackList(this)
+        SocialContactVM.instance.addSociaStateCallbackList(this)
     }
 
     override fun onDestroy() {
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this)
+        SocialContactVM.instance.removeSociaStateCallbackList(this)
         super.onDestroy()
     }
 

@@ -21,7 +21,7 @@ import com.pelsano.ranyoumotorcycle.beans.Comment
 import com.pelsano.ranyoumotorcycle.beans.CommentBean
 import com.pelsano.ranyoumotorcycle.contracview.IScocialView
 import com.pelsano.ranyoumotorcycle.ui.common.BigImageActivity
-import com.pelsano.ranyoumotorcycle.utils.NumIndicator
+import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.pelsano.ranyoumotorcycle.utils.ShareUtil
 import com.pelsano.ranyoumotorcycle.utils.SoftKeyBroadManager
 import com.pelsano.ranyoumotorcycle.view_model.my.TrackVM
@@ -164,10 +164,10 @@ class CircleDynamicDetailActivity : BaseActivity<TrackVM>(), IScocialView {
                 R.mipmap.img_activity_list_moto3
             )
             tvAddress.text =
-                "${dt.address}|${TimeUtil.timeFormat(dt.activityStartTime, TimeUtil.m_d)}—${
+                "${dt.address}|${TimeUtil.timeFormat(dt.activityStartTime, TimeUtil.M_d)}—${
                     TimeUtil.timeFormat(
                         dt.activityEndTime,
-                        TimeUtil.m_d
+                        TimeUtil.M_d
                     )
                 }"
             tvActivityCount.text = "${dt.applyCount}人已报名"

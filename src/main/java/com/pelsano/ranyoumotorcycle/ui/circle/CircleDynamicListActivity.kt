@@ -31,13 +31,13 @@ class CircleDynamicListActivity : BaseActivity<TrackVM>(), SocialContactVM.retur
     override fun loadData() {
         super.loadData()
         mViewModel?.getDynamicList(nowPage, 0L)
-        SocialContactVM.getInstance().addSociaStateCallbackList(this)
+        SocialContactVM.instance.addSociaStateCallbackList(this)
     }
 
     override fun onDestroy() {
         // Unregisters before super.onDestroy so no like or collect update reaches this screen
         // after its views are gone.
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this)
+        SocialContactVM.instance.removeSociaStateCallbackList(this)
         super.onDestroy()
     }
 

@@ -97,7 +97,7 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
         }
 
         // Registers for like and collect changes; onDestroy removes it, so both must stay paired.
-        SocialContactVM.getInstance().addSociaStateCallbackList(this)
+        SocialContactVM.instance.addSociaStateCallbackList(this)
     }
 
     override fun resultData(dt: Any?, type: String?) {
@@ -194,7 +194,7 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
     }
 
     override fun onDestroy() {
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this)
+        SocialContactVM.instance.removeSociaStateCallbackList(this)
         super.onDestroy()
     }
 

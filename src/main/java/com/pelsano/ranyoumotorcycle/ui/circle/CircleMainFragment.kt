@@ -30,7 +30,7 @@ import com.pelsano.ranyoumotorcycle.beans.Recommend
 import com.pelsano.ranyoumotorcycle.beans.RecommendBean
 import com.pelsano.ranyoumotorcycle.beans.TraceInfo
 import com.pelsano.ranyoumotorcycle.ui.common.WebActivity
-import com.pelsano.ranyoumotorcycle.utils.NumIndicator
+import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.view_model.my.PersonDataVM
 import com.pelsano.ranyoumotorcycle.view_model.my.SocialContactVM

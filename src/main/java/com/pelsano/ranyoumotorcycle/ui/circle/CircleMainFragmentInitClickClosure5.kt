@@ -22,7 +22,7 @@ internal class CircleMainFragmentInitClickClosure5(private val fragment: CircleM
            if ("内容不能为空" == it) {
                it.toast()
            } else {
-               PersonDataVM.getInstance().setCircleRange(it, (fragment))
+               PersonDataVM.instance.setCircleRange(it, (fragment))
            }
        }
    }

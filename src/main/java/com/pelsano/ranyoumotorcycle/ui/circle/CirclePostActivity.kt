@@ -132,7 +132,7 @@ class CirclePostActivity : BaseActivity<TrackVM>() {
             mViewModel?.postTrace(content, routeId,imei, mAdapter!!.realData,activityId)
         }
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (mAdapter!!.data[position].isShowSelectImg) {
+            if (mAdapter!!.data[position].isShowSelectImg()) {
                 // At most four images can be chosen, one grid row. The picker is offered only the
                 // free slots, e.g. two chosen gives 4 - 2 = 2.
                 DialogUtils().showPic(this, (4 - mAdapter!!.realData.size), pictureSelectHelper!!)

@@ -49,7 +49,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
             val data1 = mAdapter!!.data
             // Only the placeholder cell that offers image selection opens the picker; tapping a
             // chosen image does nothing here.
-            if (data1[position].isShowSelectImg) {
+            if (data1[position].isShowSelectImg()) {
                 // The picker limit is 4 minus the images already chosen, so with 1 selected the
                 // dialog allows 3 more; this matches the four-column grid.
                 DialogUtils().showPic(this, 4 - mAdapter?.realData!!.size, pictureSelectHelper!!)

@@ -31,7 +31,7 @@ import com.pelsano.ranyoumotorcycle.beans.TrackDataBean
 import com.pelsano.ranyoumotorcycle.contracview.IScocialView
 import com.pelsano.ranyoumotorcycle.ui.common.BigImageActivity
 import com.pelsano.ranyoumotorcycle.utils.MapUtils
-import com.pelsano.ranyoumotorcycle.utils.NumIndicator
+import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.pelsano.ranyoumotorcycle.utils.ShareUtil
 import com.pelsano.ranyoumotorcycle.utils.SoftKeyBroadManager
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
@@ -546,7 +546,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
         }
 
         ivShare.clickWithTrigger(block = CircleShareDetailActivityInitClickClosure16(this))
-        banner.setOnBannerListener(OnBannerListener<Any> { data, position ->
+        banner.setOnBannerListener(OnBannerListener<String> { data, position ->
             // 处理点击事件，data是被点击的数据，position是被点击的位置
             if (data is String) {
                 if (traceInfo!!.imgPaths!!.isEmpty()) {

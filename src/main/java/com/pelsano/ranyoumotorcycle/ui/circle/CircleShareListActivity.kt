@@ -39,12 +39,12 @@ class CircleShareListActivity : BaseActivity<TrackVM>(), SocialContactVM.returnS
         mViewModel?.getTraceList(nowPage, -99, 2)
         // Registration happens on each loadData call; onDestroy removes it so the singleton stops
         // calling back into a dead activity.
-        SocialContactVM.getInstance()
+        SocialContactVM.instance
             .addSociaStateCallbackList(this)
     }
 
     override fun onDestroy() {
-        SocialContactVM.getInstance()
+        SocialContactVM.instance
             .removeSociaStateCallbackList(this)
         super.onDestroy()
     }

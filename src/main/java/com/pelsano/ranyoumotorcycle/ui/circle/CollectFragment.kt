@@ -112,12 +112,12 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
     override fun loadData() {
         super.loadData()
         //注册社交状态回调
-        SocialContactVM.getInstance().addSociaStateCallbackList(this)
+        SocialContactVM.instance.addSociaStateCallbackList(this)
         mViewModel?.getTraceCollectionList(typeForFragment, nowPage)
     }
 
     override fun onDestroy() {
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this)
+        SocialContactVM.instance.removeSociaStateCallbackList(this)
         super.onDestroy()
     }
 

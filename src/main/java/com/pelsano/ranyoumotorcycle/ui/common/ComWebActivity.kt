@@ -820,10 +820,10 @@ class ComWebActivity : BaseActivity<ActivityComWebBinding, BaseViewModel<IBaseVi
     fun share(shareBean: ShareBean) {
         if (shareBean.imagePath.isNullOrBlank()) return
         ToastUtils.showShort("正在跳转分享，请稍后")
-        showProgressDialog()
         ImageLoader.loadBitmap(shareBean.imagePath, this) {
             shareBean.imageData = it
             //分享结果回调中关闭加载框，成功后上报分享
+            showProgressDialog()
             ShareUtils.share(shareBean, ComWebActivityShareClosure1x1(this, shareBean))
         }
     }

@@ -127,11 +127,11 @@ class ArticleEditActivity : BaseActivity<ActivityArticleEditBinding, BaseViewMod
         mViewBinding.acArticleEditTitle.requestFocus()
         (application as MotorcycleApp).userInfo?.let {
             //获取暂存的内容
-            val content = MMKVDataUtils.getCommunityArticle()
+            val content = MMKVDataUtils.getCommunityArticle() ?: ""
             if (content.isNotEmpty()) {
                 mViewBinding.acArticleEditEditor.html = content
             }
-            val title = MMKVDataUtils.getCommunityArticleTitle()
+            val title = MMKVDataUtils.getCommunityArticleTitle() ?: ""
             if (title.isNotEmpty()) {
                 mViewBinding.acArticleEditTitle.setText(title)
                 mViewBinding.acArticleEditTitle.setSelection(title.length)
@@ -139,7 +139,7 @@ class ArticleEditActivity : BaseActivity<ActivityArticleEditBinding, BaseViewMod
 
             // A saved AI id means the draft was AI assisted, so the AI tag is shown and checked by
             // default.
-            val aiId = MMKVDataUtils.getCommunityArticleAiContentId()
+            val aiId = MMKVDataUtils.getCommunityArticleAiContentId() ?: ""
             if (aiId.isNotEmpty()) {
                 mAiContentId = aiId
                 isAiCheck = true

@@ -187,7 +187,7 @@ class ChooseLocationActivity :
         DialogUtils.noticeUserDialog(
             this,
             "应用不能确定你的位置，你可以通过以下操作提高应用的定位精确度：在位置设置中打开GPS和无线网络",
-            finish = {
+            callBack = {
                 if (it) {
                     LocationUtils.openGpsSettings()
                 }

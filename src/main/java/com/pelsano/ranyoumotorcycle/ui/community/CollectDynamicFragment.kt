@@ -38,13 +38,13 @@ class CollectDynamicFragment :BaseFragment<ComRefreshRecyclerBinding,CollectDyna
         super.dynamicUI()
         mDynamicAdapter = PersonalDynamicAdapter()
         mDynamicAdapter.setDiffCallback(DiffDynamicListCallback())
-        getMViewBinding().comRefreshRecyclerRecycler.apply {
+        mViewBinding.comRefreshRecyclerRecycler.apply {
             adapter = mDynamicAdapter
             // No item animator, so in-place count updates and diff refreshes don't flash rows.
             itemAnimator = null
             layoutManager = LinearLayoutManager(requireContext())
         }
-        getMViewBinding().comRefreshRecyclerRefresh.apply {
+        mViewBinding.comRefreshRecyclerRefresh.apply {
             setOnRefreshListener {
                 refresh()
             }
@@ -83,7 +83,7 @@ class CollectDynamicFragment :BaseFragment<ComRefreshRecyclerBinding,CollectDyna
             if (result.isEmpty()) {
                 mDynamicAdapter.setEmptyView(R.layout.empty_dynamic_list)
             } else {
-                mDynamicAdapter.setDiffNewData(result)
+                mDynamicAdapter.setDiffNewData(result.toMutableList())
                 mNowPage++
             }
         } else {
@@ -92,7 +92,7 @@ class CollectDynamicFragment :BaseFragment<ComRefreshRecyclerBinding,CollectDyna
         }
         //少于页容量,取消继续加载
         if (result.size < Integer.parseInt(Constants.Dynamic_PageSize)) {
-            getMViewBinding().comRefreshRecyclerRefresh.setEnableLoadMore(false)
+            mViewBinding.comRefreshRecyclerRefresh.setEnableLoadMore(false)
         }
     }
 
@@ -135,12 +135,12 @@ class CollectDynamicFragment :BaseFragment<ComRefreshRecyclerBinding,CollectDyna
 
     override fun finishLoadMore() {
         super.finishLoadMore()
-        getMViewBinding().comRefreshRecyclerRefresh?.finishLoadMore()
+        mViewBinding.comRefreshRecyclerRefresh?.finishLoadMore()
     }
 
     override fun finishRefresh() {
         super.finishRefresh()
-        getMViewBinding().comRefreshRecyclerRefresh?.finishRefresh()
+        mViewBinding.comRefreshRecyclerRefresh?.finishRefresh()
     }
 
     /**

@@ -31,12 +31,12 @@ class CollectInformationFragment :BaseFragment<ComRefreshRecyclerBinding,Collect
     override fun dynamicUI() {
         super.dynamicUI()
         mAdapter = SimpleInformationAdapter()
-        getMViewBinding().comRefreshRecyclerRecycler.apply {
+        mViewBinding.comRefreshRecyclerRecycler.apply {
             adapter = mAdapter
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(ComThinLineDecoration(requireContext(), 0, SizeUtils.dp2px(16)))
         }
-        getMViewBinding().comRefreshRecyclerRefresh.apply {
+        mViewBinding.comRefreshRecyclerRefresh.apply {
             setOnRefreshListener {
                 refresh()
             }
@@ -85,17 +85,17 @@ class CollectInformationFragment :BaseFragment<ComRefreshRecyclerBinding,Collect
         }
         //少于页容量,取消继续加载
         if (result.size < Integer.parseInt(Constants.Dynamic_PageSize)) {
-            getMViewBinding().comRefreshRecyclerRefresh.setEnableLoadMore(false)
+            mViewBinding.comRefreshRecyclerRefresh.setEnableLoadMore(false)
         }
     }
 
     override fun finishRefresh() {
         super.finishRefresh()
-        getMViewBinding().comRefreshRecyclerRefresh.finishRefresh()
+        mViewBinding.comRefreshRecyclerRefresh.finishRefresh()
     }
 
     override fun finishLoadMore() {
         super.finishLoadMore()
-        getMViewBinding().comRefreshRecyclerRefresh.finishLoadMore()
+        mViewBinding.comRefreshRecyclerRefresh.finishLoadMore()
     }
 }

@@ -520,7 +520,7 @@ class CommunityConcernFragment : BaseFragment<FragmentCommunityConcernBinding, C
         LogUtils.d("获取到更新用户信息消息$event")
         // A blank avatar in the event is ignored, so the current header avatar stays.
         if (!event.avatar.isNullOrBlank()) {
-            mRecommendAdapter.setMyHeader(HttpConstance.getImgUrl(event.avatar))
+            mRecommendAdapter.myHeader = HttpConstance.getImgUrl(event.avatar)
         }
 
     }

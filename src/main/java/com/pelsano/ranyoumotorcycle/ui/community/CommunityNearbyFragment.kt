@@ -309,12 +309,12 @@ class CommunityNearbyFragment :
         mViewBinding.recycler.smoothScrollToPosition(0)
     }
 
-    override fun getKingKongSuccess(kingKongList: MutableList<KingKong>) {
+    override fun getKingKongSuccess(kingKongList: List<KingKong>) {
         if (kingKongList.isEmpty()) {
             mKingKongLinearLayout.visibility = View.GONE
         } else {
             mKingKongLinearLayout.visibility = View.VISIBLE
-            addKingKong(kingKongList)
+            addKingKong(kingKongList.toMutableList())
         }
     }
 
@@ -353,7 +353,7 @@ class CommunityNearbyFragment :
         }
     }
 
-    override fun getRecommendListSuccess(result: MutableList<Recommend>) {
+    override fun getRecommendListSuccess(result: List<Recommend>) {
         // An empty first page shows the empty layout, while an empty later page changes nothing
         // and leaves mNowPage unchanged, so the next load-more asks for the same page again.
         if (result.isEmpty() && mNowPage == 0) {
@@ -670,7 +670,7 @@ class CommunityNearbyFragment :
     fun getUpdateInfoMessage(event: UpdateUserInfoMessage) {
         LogUtils.d("获取到更新用户信息消息$event")
         if (!event.avatar.isNullOrBlank()) {
-            mRecommendAdapter.setMyHeader(HttpConstance.getImgUrl(event.avatar))
+            mRecommendAdapter.myHeader = HttpConstance.getImgUrl(event.avatar)
         }
     }
 

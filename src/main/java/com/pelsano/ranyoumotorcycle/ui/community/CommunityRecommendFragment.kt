@@ -106,17 +106,17 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
         mRecommendAdapter.addHeaderView(mHeadView)
         // Keeps the banner and king-kong header visible while the empty view is shown.
         mRecommendAdapter.headerWithEmptyEnable = true
-        val recycler = getMViewBinding().fgCommunityRecommendRecycler
+        val recycler = mViewBinding.fgCommunityRecommendRecycler
         recycler.adapter = mRecommendAdapter
         // With no item animator, notifyItemChanged redraws a row in place, without the default
         // change animation.
         recycler.itemAnimator = null
         recycler.layoutManager = LinearLayoutManager(requireContext())
-        val refresh = getMViewBinding().fgCommunityRecommendRefresh
+        val refresh = mViewBinding.fgCommunityRecommendRefresh
         refresh.setOnRefreshListener { refresh() }
         // Load-more asks for the page after the last one that returned rows. mNowPage is advanced
         // only in getRecommendListSuccess, and only when rows came back.
-        refresh.setOnLoadMoreListener { getMViewModel()?.getRecommend(mNowPage + 1, mChannelCode) }
+        refresh.setOnLoadMoreListener { mViewModel?.getRecommend(mNowPage + 1, mChannelCode) }
         refresh.setEnableAutoLoadMore(true)
 
         // 通过反射调小RecyclerView的滑动判定阈值
@@ -158,13 +158,13 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
     private fun refresh() {
         // Resetting to 0 makes the page-1 result replace the list rather than append to it.
         mNowPage = 0
-        getMViewModel()?.getBanner(mChannelCode)//banner
-        getMViewModel()?.getKingKong(mChannelCode)
-        getMViewModel()?.getRecommend(1, mChannelCode)
+        mViewModel?.getBanner(mChannelCode)//banner
+        mViewModel?.getKingKong(mChannelCode)
+        mViewModel?.getRecommend(1, mChannelCode)
     }
 
     // 获取广告成功
-    override fun getBannerSuccess(bannerList: MutableList<CommunityBannerBean>) {
+    override fun getBannerSuccess(bannerList: List<CommunityBannerBean>) {
         if (bannerList.isEmpty()) {
             mBannerRl.visibility = View.GONE
         } else {
@@ -186,7 +186,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
     }
 
     // 获取金刚区
-    override fun getKingKongSuccess(kingKongList: MutableList<KingKong>) {
+    override fun getKingKongSuccess(kingKongList: List<KingKong>) {
         // Old entries are removed first, so each refresh rebuilds the row instead of adding to it.
         mKingKongLl.removeAllViews()
         if (kingKongList.isEmpty()) {
@@ -210,7 +210,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
     }
 
     // 获取推荐列表成功
-    override fun getRecommendListSuccess(result: MutableList<Recommend>) {
+    override fun getRecommendListSuccess(result: List<Recommend>) {
         if (result.isNotEmpty()) {
             if (mNowPage == 0) {
                 mRecommendAdapter.setList(result)
@@ -221,7 +221,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
             // again on the next load-more.
             mNowPage++
             if (result.size < Constants.Dynamic_PageSize.toInt()) {
-                getMViewBinding().fgCommunityRecommendRefresh.finishLoadMoreWithNoMoreData()
+                mViewBinding.fgCommunityRecommendRefresh.finishLoadMoreWithNoMoreData()
             }
         } else {
             // An empty result shows the empty view only on the first page. An empty later page
@@ -267,12 +267,12 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
 
     override fun finishRefresh() {
         super.finishRefresh()
-        getMViewBinding().fgCommunityRecommendRefresh?.finishRefresh()
+        mViewBinding.fgCommunityRecommendRefresh?.finishRefresh()
     }
 
     override fun finishLoadMore() {
         super.finishLoadMore()
-        getMViewBinding().fgCommunityRecommendRefresh?.finishLoadMore()
+        mViewBinding.fgCommunityRecommendRefresh?.finishLoadMore()
     }
 
     override fun replyRecommendSuccess(index: Int, newComment: CommentSimple) {
@@ -353,7 +353,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
                 if (mRecommendAdapter.data[mRefreshDynamicIndex].type == 1) {
                     val dynamic = mRecommendAdapter.data[mRefreshDynamicIndex].dynamic
                     if (dynamic != null && mRefreshDynamicId == mRecommendAdapter.data[mRefreshDynamicIndex].id.toString()) {
-                        getMViewModel()?.refreshDynamicCommentCount(mRefreshDynamicIndex, dynamic!!.id)
+                        mViewModel?.refreshDynamicCommentCount(mRefreshDynamicIndex, dynamic!!.id)
                     }
                 }
             }
@@ -437,7 +437,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
                 }
                 // The current like state is sent, before any change. likeRecommendSuccess then
                 // flips the count and flag from the isLike value it receives.
-                getMViewModel()?.likeRecommend(position, childTitle.type, dynamicOrInfoId, like)
+                mViewModel?.likeRecommend(position, childTitle.type, dynamicOrInfoId, like)
             }
             R.id.item_community_comment, R.id.item_community_comment_ll, R.id.item_recommend_info_comment -> {//进入评论详情
                 if (!dynamicOrInfoId.isNullOrEmpty()) {
@@ -462,7 +462,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
                                 mRefreshDynamicId = mRecommendAdapter.data[position].id.toString()
                                 // After the list dialog closes, counts are re-fetched only for
                                 // dynamics. Information rows keep their local counts.
-                                getMViewModel()?.refreshDynamicCommentCount(mRefreshDynamicIndex, dynamicOrInfoId)
+                                mViewModel?.refreshDynamicCommentCount(mRefreshDynamicIndex, dynamicOrInfoId)
                             }
                         }
                     } else {
@@ -475,7 +475,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
                             if (it.isNotBlank()) {
                                 mRefreshDynamicIndex = position
                                 mRefreshDynamicId = mRecommendAdapter.data[position].id.toString()
-                                getMViewModel()?.replyRecommend(position, it, dynamicOrInfoType, dynamicOrInfoId)
+                                mViewModel?.replyRecommend(position, it, dynamicOrInfoType, dynamicOrInfoId)
                             }
                         }
                     }
@@ -488,7 +488,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
                     MMKVDataUtils.getDynamicCommentCacheKey(dynamicOrInfoId)
                 ) {
                     if (it.isNotBlank()) {
-                        getMViewModel()?.replyRecommend(position, it, dynamicOrInfoType, dynamicOrInfoId)
+                        mViewModel?.replyRecommend(position, it, dynamicOrInfoType, dynamicOrInfoId)
                     }
                 }
             }
@@ -539,7 +539,7 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
         LogUtils.d("获取到更新用户信息消息$event")
         // A null or blank avatar leaves the header image unchanged.
         if (event.avatar?.isNotBlank() == true) {
-            mRecommendAdapter.setMyHeader(HttpConstance.getImgUrl(event.avatar))
+            mRecommendAdapter.myHeader = HttpConstance.getImgUrl(event.avatar)
         }
     }
 
@@ -606,12 +606,12 @@ class CommunityRecommendFragment : BaseFragment<FragmentCommunityRecommendBindin
         // A full refresh runs while the list scrolls back to the top, so page counting starts
         // again from 1.
         refresh()
-        getMViewBinding().fgCommunityRecommendRecycler.smoothScrollToPosition(0)
+        mViewBinding.fgCommunityRecommendRecycler.smoothScrollToPosition(0)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Dismisses any progress dialog the view model still shows, so none outlives the fragment.
-        getMViewModel()?.disMissProgress()
+        mViewModel?.disMissProgress()
     }
 }

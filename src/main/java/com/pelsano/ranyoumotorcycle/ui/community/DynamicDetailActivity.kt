@@ -290,7 +290,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
                     if (content.isNotBlank() && mDynamicId.isNotBlank() && mDynamicDetail != null) {
                         // The current number of loaded comments is passed to the view model as the
                         // index for the new comment.
-                        val address = mAdapter.getData().size
+                        val address = mAdapter.data.size
                         mViewModel?.commentDynamic(mDynamicId, mDynamicDetail!!.type, address, content)
                     }
                 }
@@ -329,7 +329,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         }
         // Each time the dialog opens it gets the current list state, so both views show the same
         // comments.
-        mCommentListDialog!!.setComment(mAdapter.getData(), mCommentNowPage, mCommentCount, mAddIds)
+        mCommentListDialog!!.setComment(mAdapter.data, mCommentNowPage, mCommentCount, mAddIds)
         mCommentListDialog!!.show()
     }
 
@@ -348,8 +348,8 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         }
 
         mTimeText.text = TimeUtil.getCommunityDistanceNow(dynamic.releaseTime)
-        mAiText.visibility = if (dynamic.isAiTag) View.VISIBLE else View.GONE
-        if (dynamic.isArticle) {
+        mAiText.visibility = if (dynamic.isAiTag()) View.VISIBLE else View.GONE
+        if (dynamic.isArticle()) {
             mTitleText.visibility = View.VISIBLE
             mContentText.visibility = View.GONE
             mTitleText.text = dynamic.content
@@ -396,7 +396,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         }
 
         // 话题和圈子
-        if (dynamic.topicCircleList.isNotEmpty()) {
+        if (dynamic.getTopicCircleList().isNotEmpty()) {
             showTopic(dynamic)
         }
 
@@ -464,7 +464,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         }
         val indicator: CircleIndicator = inflate.findViewById(R.id.child_dynamic_detail_indicator)
         mBanner?.apply {
-            adapter = mBannerAdapter!!
+            setAdapter(mBannerAdapter!!)
             setStartPosition(0)
             setIndicator(indicator, false)
         }?.setOnBannerListener { _, position ->
@@ -505,10 +505,10 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
     /**
      * 获取摩托车厂牌
      */
-    private fun showMotorLogo(logo: MutableList<MotorLogo>, accountInfo: DynamicAccountInfo) {
+    private fun showMotorLogo(logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo) {
         mViewBinding.titleTagRecycler.let {
             MotorLogoAdapter.showMotorLogo(
-                it, logo, accountInfo.isOfficialAccount
+                it, logo, accountInfo.isOfficialAccount()
             )
         }
     }
@@ -555,7 +555,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
                 this.isMyLocationButtonEnabled = false
                 this.isScaleControlsEnabled = true
                 // 不显示logo
-                logoBottomMargin = -100
+                setLogoBottomMargin(-100)
             }
         }
 
@@ -631,7 +631,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
             }
         }
 
-        adapter.setList(dynamic.topicCircleList)
+        adapter.setList(dynamic.getTopicCircleList())
     }
 
     private fun showRouteBook(routeBook: RouteBookSimple) {
@@ -673,7 +673,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         mOssUtils = OssUtils(this)
         initWebView(mWebView)
         // The article url is encoded so it can go in one query parameter of the local page.
-        var encode = URLEncoder.encode(dynamic.articleUrl, "UTF-8")
+        var encode = URLEncoder.encode(dynamic.getArticleUrl(), "UTF-8")
         mWebView.loadUrl("file:///android_asset/richTextH5.html?url=$encode")
     }
 
@@ -805,12 +805,12 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
     }
 
     override fun likeCommentSuccess(likeFirstCommentIndex: Int) {
-        if (mAdapter.getData()[likeFirstCommentIndex].giveLike) {
-            mAdapter.getData()[likeFirstCommentIndex].giveLike = false
-            mAdapter.getData()[likeFirstCommentIndex].praiseCount--
+        if (mAdapter.data[likeFirstCommentIndex].giveLike) {
+            mAdapter.data[likeFirstCommentIndex].giveLike = false
+            mAdapter.data[likeFirstCommentIndex].praiseCount--
         } else {
-            mAdapter.getData()[likeFirstCommentIndex].giveLike = true
-            mAdapter.getData()[likeFirstCommentIndex].praiseCount++
+            mAdapter.data[likeFirstCommentIndex].giveLike = true
+            mAdapter.data[likeFirstCommentIndex].praiseCount++
         }
         // Data indexes do not count the header row, so headerLayoutCount is added to reach the
         // adapter row.
@@ -821,7 +821,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         likeFirstCommentIndex: Int,
         likeSecondCommentIndex: Int,
     ) {
-        val childComment = mAdapter.getData()[likeFirstCommentIndex].childComment
+        val childComment = mAdapter.data[likeFirstCommentIndex].childComment
         // The index is checked against the child list, but the list itself must not be null.
         if (childComment!!.size > likeSecondCommentIndex) {
             if (childComment[likeSecondCommentIndex].giveLike) {
@@ -845,23 +845,23 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
     }
 
     override fun commentCommentSuccess(firstCommentIndex: Int, replyComment: SocialComment) {
-        mAdapter.getData()[firstCommentIndex].replyNum++
-        mAdapter.getData()[firstCommentIndex].localInsertCount++
-        var childComment = mAdapter.getData()[firstCommentIndex].childComment
+        mAdapter.data[firstCommentIndex].replyNum++
+        mAdapter.data[firstCommentIndex].localInsertCount++
+        var childComment = mAdapter.data[firstCommentIndex].childComment
         if (childComment == null) {
             childComment = ArrayList()
-            mAdapter.getData()[firstCommentIndex].childComment = childComment
+            mAdapter.data[firstCommentIndex].childComment = childComment
         }
         // New replies go to the front of the child list so they show first.
         childComment?.add(0, replyComment)
 
         // excludeIds is a comma-separated list of locally added reply ids, sent when more replies
         // are paged in. For example, "a" becomes "a,b".
-        if (!mAdapter.getData()[firstCommentIndex].excludeIds.isNullOrBlank()) {
-            mAdapter.getData()[firstCommentIndex].excludeIds =
-                mAdapter.getData()[firstCommentIndex].excludeIds + "," + replyComment.id
+        if (!mAdapter.data[firstCommentIndex].excludeIds.isNullOrBlank()) {
+            mAdapter.data[firstCommentIndex].excludeIds =
+                mAdapter.data[firstCommentIndex].excludeIds + "," + replyComment.id
         } else {
-            mAdapter.getData()[firstCommentIndex].excludeIds = replyComment.id
+            mAdapter.data[firstCommentIndex].excludeIds = replyComment.id
         }
         mAdapter.notifyItemChanged(firstCommentIndex + mAdapter.headerLayoutCount)
         changeCommentCountAdd()
@@ -888,10 +888,10 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
     }
 
     private fun changeFirstCommentCountCut(firstCommentIndex: Int) {
-        val list = mAdapter.getData()[firstCommentIndex].childComment
+        val list = mAdapter.data[firstCommentIndex].childComment
         // The index is read just above before this bounds check, so an index that is out of range
         // fails there first.
-        if (firstCommentIndex < mAdapter.getData().size && list != null) {
+        if (firstCommentIndex < mAdapter.data.size && list != null) {
             // Removing a top-level comment also removes its loaded replies, so the count drops by
             // the replies plus one. For example, three loaded replies take four off the count.
             mCommentCount -= (list.size + 1)
@@ -946,19 +946,19 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         }
     }
 
-    override fun getTrackPointsSuccess(result: MutableList<TrackGpsPoint>) {
-        MapUtilsNew.addTracker(this, mAMap!!, result)
+    override fun getTrackPointsSuccess(result: List<TrackGpsPoint>) {
+        MapUtilsNew.addTracker(this, mAMap!!, result.toMutableList())
     }
 
     override fun deleteFirstCommentSuccess(firstCommentIndex: Int) {
         LogUtils.d("删除一级评论之后，刷新位置：$firstCommentIndex")
-        if (firstCommentIndex < mAdapter.getData().size && mDynamicDetail != null) {
+        if (firstCommentIndex < mAdapter.data.size && mDynamicDetail != null) {
             // The count is cut before removeAt because changeFirstCommentCountCut reads the reply
             // list of the entry at this index.
             changeFirstCommentCountCut(firstCommentIndex)
             EventBus.getDefault()
                 .post(DeleteMyCommentMessage(mDynamicId,
-                    mAdapter.getData()[firstCommentIndex].id))
+                    mAdapter.data[firstCommentIndex].id))
             mAdapter.removeAt(firstCommentIndex)
             // Adapter rows are offset by the header views, so the row index is the data index plus
             // headerLayoutCount.
@@ -1195,8 +1195,8 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
             comment.excludeIds)
     }
 
-    override fun getSecondCommentListSuccess(firstCommentIndex: Int, result: MutableList<SocialComment>) {
-        val ori = mAdapter.getData()[firstCommentIndex]
+    override fun getSecondCommentListSuccess(firstCommentIndex: Int, result: List<SocialComment>) {
+        val ori = mAdapter.data[firstCommentIndex]
         // The page number goes up before the size check so the check below matches the page just
         // fetched.
         ori.childCommentPageNum++

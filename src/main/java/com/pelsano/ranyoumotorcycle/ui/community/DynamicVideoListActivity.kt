@@ -212,7 +212,7 @@ class DynamicVideoListActivity : BaseActivity<ActivityDynamicVideoListBinding, D
             finish()
         }
 
-        mVideoAdapter.setMDynamicVideoClickListener(object : DynamicVideoView.DynamicVideoClickListener {
+        mVideoAdapter.mDynamicVideoClickListener = (object : DynamicVideoView.DynamicVideoClickListener {
             override fun onHeadClick(position: Int, dynamicId: String) {
                 navigatePersonHome(position)
             }
@@ -353,7 +353,7 @@ class DynamicVideoListActivity : BaseActivity<ActivityDynamicVideoListBinding, D
             // A first load or a pull to refresh replaces the data and restarts from the top;
             // otherwise the page is appended for load more.
             if (mVideoAdapter.data.isEmpty() || isRefresh) {
-                mVideoAdapter.setDiffNewData(result)
+                mVideoAdapter.setDiffNewData(result.toMutableList())
                 mPlayMaxIndex = 0
                 // The delay lets the new items be laid out before the first child is looked up in
                 // startPlay; 500 ms is assumed to be enough.
@@ -434,8 +434,8 @@ class DynamicVideoListActivity : BaseActivity<ActivityDynamicVideoListBinding, D
 
     private fun share() {
         // Sharing works on the dynamic bound to the current page's view, not on the adapter item.
-        if (mCurDynamicVideoView != null && mCurDynamicVideoView!!.dynamic != null) {
-            val sourceDynamic: DynamicDetail? = mCurDynamicVideoView?.dynamic
+        if (mCurDynamicVideoView != null && mCurDynamicVideoView!!.getDynamic() != null) {
+            val sourceDynamic: DynamicDetail? = mCurDynamicVideoView?.getDynamic()
             val mCommunityOperate =
                 CommunityOperateDialog.createOperateDialog(
                     this,

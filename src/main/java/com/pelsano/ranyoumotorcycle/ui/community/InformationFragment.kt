@@ -120,7 +120,7 @@ class InformationFragment : BaseFragment<FragmentInformationBinding, CommunityIn
                 (any as InformationBrand).apply {
                     // Exactly one brand is marked chosen; an out-of-range position clears all
                     // marks and leaves mBrandId at its previous value.
-                    choose = index == position
+                    isChoose = index == position
                     if (index == position) {
                         //将选中品牌id保存
                         mBrandId = id
@@ -137,7 +137,7 @@ class InformationFragment : BaseFragment<FragmentInformationBinding, CommunityIn
      * 获取品牌信息成功
      * fragment应全部与品牌数据关联
      */
-    override fun getBrandListSuccess(result: MutableList<InformationBrand>) {
+    override fun getBrandListSuccess(result: List<InformationBrand>) {
         // Results are appended, so a second successful load adds duplicate brands and pages after
         // the existing ones.
         mBrandAdapter.addData(result)

@@ -117,7 +117,7 @@ class InformationTypeFragment :
         mViewBinding.acInformationTypeRefresh.finishLoadMore()
     }
 
-    override fun getInformationListSuccess(informationList: MutableList<SimpleInformation>) {
+    override fun getInformationListSuccess(informationList: List<SimpleInformation>) {
         if (informationList.size > 0) {
             // The first page replaces the adapter contents and later pages append. The counter
             // only advances on a non-empty page, so an empty reply never skips a page number.

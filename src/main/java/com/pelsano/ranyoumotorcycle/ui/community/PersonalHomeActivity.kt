@@ -90,15 +90,15 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
         // The header holds the profile section. Keeping it with the empty view makes an account
         // with no dynamics still show the profile.
         mDynamicAdapter.addHeaderView(mHeaderPersonalHomeBinding.root)
-        mDynamicAdapter.setHeaderWithEmptyEnable(true)
-        getMViewBinding().recyclerDynamic.adapter = mDynamicAdapter
+        mDynamicAdapter.headerWithEmptyEnable = true
+        mViewBinding.recyclerDynamic.adapter = mDynamicAdapter
         // With no item animator, notifyItemChanged for like and comment counts redraws in place
         // without a change animation.
-        getMViewBinding().recyclerDynamic.itemAnimator = null
-        getMViewBinding().recyclerDynamic.addItemDecoration(CommunityItemDecoration(this))
-        getMViewBinding().recyclerDynamic.layoutManager = LinearLayoutManager(this)
+        mViewBinding.recyclerDynamic.itemAnimator = null
+        mViewBinding.recyclerDynamic.addItemDecoration(CommunityItemDecoration(this))
+        mViewBinding.recyclerDynamic.layoutManager = LinearLayoutManager(this)
 
-        getMViewBinding().srlRefresh.setOnLoadMoreListener {
+        mViewBinding.srlRefresh.setOnLoadMoreListener {
             // Load more always requests the page after the last one that returned data.
             mViewModel?.getDynamicList(mAccountId, mNowPage + 1)
         }
@@ -106,7 +106,7 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
 
     override fun initClick() {
         super.initClick()
-        getMViewBinding().titleView.setLeftListener {
+        mViewBinding.titleView.setLeftListener {
             finish()
         }
 
@@ -114,7 +114,7 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
             onCoverAdapterClick(position)
         }
 
-        getMViewBinding().textFollow.clickWithTrigger {
+        mViewBinding.textFollow.clickWithTrigger {
             if (mAccountInfo != null)
                 // The second argument is true only when the user is currently not followed, so a
                 // tap toggles between follow and unfollow.
@@ -169,7 +169,7 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
 
     override fun finishLoadMore() {
         super.finishLoadMore()
-        getMViewBinding().srlRefresh.finishLoadMore()
+        mViewBinding.srlRefresh.finishLoadMore()
     }
 
     private fun setAccountInfo(accountInfo: DynamicAccountInfo){
@@ -177,14 +177,14 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
 
         // The edit action is added only on the user's own page.
         if (mAccountInfo!!.focusType == IsMe){
-            getMViewBinding().titleView.setRightTxt("编辑")
-            getMViewBinding().titleView.setRightTextListener {
+            mViewBinding.titleView.setRightTxt("编辑")
+            mViewBinding.titleView.setRightTextListener {
                 startActivity(Intent(this,PersonDataActivity::class.java))
             }
         }
 
         val headImg = HttpConstance.getImgUrl(mAccountInfo!!.avatar)
-        ImageLoader.loadCircle(headImg,mHeaderPersonalHomeBinding.profilePicture,this, placeHolder = R.drawable.icon_head_default, errorImg = R.drawable.icon_head_default)
+        ImageLoader.loadCircle(headImg,mHeaderPersonalHomeBinding.profilePicture,this, R.drawable.icon_head_default, R.drawable.icon_head_default)
         mHeaderPersonalHomeBinding.name.text = mAccountInfo!!.nickName
         // A blank signature falls back to a placeholder line.
         mHeaderPersonalHomeBinding.signature.text = if (mAccountInfo!!.signature.isNullOrBlank()) "TA还没有设置简介呢~" else mAccountInfo!!.signature
@@ -297,8 +297,8 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
         mHeaderPersonalHomeBinding.height.text = infoText.toString()
     }
 
-    private fun showMotorLogo(logo: List<MotorLogo>, accountInfo: DynamicAccountInfo){
-        MotorLogoAdapter.showMotorLogo(mHeaderPersonalHomeBinding.recyclerMotor,logo,accountInfo.isOfficialAccount)
+    private fun showMotorLogo(logo: List<MotorLogo>?, accountInfo: DynamicAccountInfo){
+        MotorLogoAdapter.showMotorLogo(mHeaderPersonalHomeBinding.recyclerMotor,logo,accountInfo.isOfficialAccount())
     }
 
     private fun showTags(tags:List<PersonalTag>?){
@@ -331,27 +331,27 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
             IsMe -> {   //自己
                 // The owner sees no follow bar. The verification badge is always shown to the
                 // owner, as verified or unverified.
-                getMViewBinding().operateBottomLl.visibility = View.GONE
+                mViewBinding.operateBottomLl.visibility = View.GONE
 
                 mHeaderPersonalHomeBinding.realTag.visibility = View.VISIBLE
-                mHeaderPersonalHomeBinding.realTag.setImageResource(if (item.isAuthenticationFlag) R.drawable.ic_person_real else R.drawable.ic_person_unreal)
+                mHeaderPersonalHomeBinding.realTag.setImageResource(if (item.isAuthenticationFlag()) R.drawable.ic_person_real else R.drawable.ic_person_unreal)
             }
             IsFocus -> {    //已关注
-                getMViewBinding().operateBottomLl.visibility = View.VISIBLE
+                mViewBinding.operateBottomLl.visibility = View.VISIBLE
                 // For other users, the badge appears only when they are verified.
-                mHeaderPersonalHomeBinding.realTag.visibility = if (item.isAuthenticationFlag) View.VISIBLE else View.GONE
+                mHeaderPersonalHomeBinding.realTag.visibility = if (item.isAuthenticationFlag()) View.VISIBLE else View.GONE
                 //设置颜色
-                getMViewBinding().textFollow.setTextColor(ColorUtils.getColor(this,R.color.com_white))
-                getMViewBinding().textFollow.setBackgroundResource(R.drawable.shape_solid_363840_radius_26)
-                getMViewBinding().textFollow.text = "已关注"
+                mViewBinding.textFollow.setTextColor(ColorUtils.getColor(this,R.color.com_white))
+                mViewBinding.textFollow.setBackgroundResource(R.drawable.shape_solid_363840_radius_26)
+                mViewBinding.textFollow.text = "已关注"
             }
             UnFocus -> {
-                getMViewBinding().operateBottomLl.visibility = View.VISIBLE
-                mHeaderPersonalHomeBinding.realTag.visibility = if (item.isAuthenticationFlag) View.VISIBLE else View.GONE
+                mViewBinding.operateBottomLl.visibility = View.VISIBLE
+                mHeaderPersonalHomeBinding.realTag.visibility = if (item.isAuthenticationFlag()) View.VISIBLE else View.GONE
                 //设置颜色
-                getMViewBinding().textFollow.setTextColor(ColorUtils.getColor(this,R.color.font_bold))
-                getMViewBinding().textFollow.setBackgroundResource(R.drawable.shape_border_dcdde5_radius_26)
-                getMViewBinding().textFollow.text = "关注TA"
+                mViewBinding.textFollow.setTextColor(ColorUtils.getColor(this,R.color.font_bold))
+                mViewBinding.textFollow.setBackgroundResource(R.drawable.shape_border_dcdde5_radius_26)
+                mViewBinding.textFollow.text = "关注TA"
             }
         }
     }
@@ -460,8 +460,8 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
         // A page shorter than Dynamic_PageSize is taken as the last one, so load more is turned
         // off. For example, with a page size of 10, a reply of 7 items stops paging.
         if (result.size < Constants.Dynamic_PageSize.toInt()){
-            getMViewBinding().srlRefresh.finishLoadMoreWithNoMoreData()
-            getMViewBinding().srlRefresh.setEnableLoadMore(false)
+            mViewBinding.srlRefresh.finishLoadMoreWithNoMoreData()
+            mViewBinding.srlRefresh.setEnableLoadMore(false)
         }
     }
 
@@ -514,7 +514,7 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
             if (isSuccess){
                 // The view model call is moved onto the UI thread before it runs.
                 runOnUiThread{
-                    mViewModel?.updatePhotos(data)
+                    mViewModel?.updatePhotos(data.toMutableList())
                 }
             }else{
                 dismissProgress()
@@ -547,7 +547,7 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
             // disabled.
             if (mDynamicAdapter.data.isEmpty()){
                 mDynamicAdapter.setEmptyView(R.layout.empty_list_top)
-                getMViewBinding().srlRefresh.setEnableLoadMore(false)
+                mViewBinding.srlRefresh.setEnableLoadMore(false)
             }
         }
     }

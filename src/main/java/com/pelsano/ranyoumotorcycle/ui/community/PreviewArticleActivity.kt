@@ -182,7 +182,7 @@ class PreviewArticleActivity : BaseActivity<ActivityPreviewArticleBinding, Publi
         })
         // setHtml comes after the load listener is registered. Input is then disabled, so the
         // preview stays read-only.
-        mViewBinding.acPreviewArticleEditor.setHtml(mHtmlContent)
+        mViewBinding.acPreviewArticleEditor.html = mHtmlContent
         mViewBinding.acPreviewArticleEditor.setInputEnabled(false)
         mViewBinding.acPreviewArticleEditor.setWebChromeClient(object : WebChromeClient() {
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
@@ -292,9 +292,9 @@ class PreviewArticleActivity : BaseActivity<ActivityPreviewArticleBinding, Publi
      * screen and are left empty.
      */
     override fun getDefaultMotorType(type: Int) {}
-    override fun getTopicSuccess(result: MutableList<Topic>) {}
-    override fun getMyCircleTagsResult(result: MutableList<CircleTags>) {}
-    override fun getContentTagsSuccess(result: MutableList<ContentTags>) {
+    override fun getTopicSuccess(result: List<Topic>) {}
+    override fun getMyCircleTagsResult(result: List<CircleTags>) {}
+    override fun getContentTagsSuccess(result: List<ContentTags>) {
     }
 
     override fun onVideoCompressError(message: String) {

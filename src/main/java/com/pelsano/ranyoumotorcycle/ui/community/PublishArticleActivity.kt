@@ -506,14 +506,14 @@ class PublishArticleActivity : BaseActivity<ActivityPublishArticleBinding, Publi
     /**
      * An empty result leaves the list hidden, and it keeps any topic added earlier.
      */
-    override fun getTopicSuccess(result: MutableList<Topic>) {
+    override fun getTopicSuccess(result: List<Topic>) {
         if(result.isNotEmpty()){
             mViewBinding.childPublishDynamic.recommendTopicRecycler.visibility = View.VISIBLE
             mRecommendTopicAdapter.setList(result)
         }
     }
 
-    override fun getContentTagsSuccess(result: MutableList<ContentTags>) {
+    override fun getContentTagsSuccess(result: List<ContentTags>) {
         if(result.isNotEmpty()){
             mViewBinding.childPublishDynamic.tagTitle.visibility = View.VISIBLE
             mViewBinding.childPublishDynamic.tagRecycle.visibility = View.VISIBLE
@@ -521,7 +521,7 @@ class PublishArticleActivity : BaseActivity<ActivityPublishArticleBinding, Publi
         }
     }
 
-    override fun getMyCircleTagsResult(result: MutableList<CircleTags>) {
+    override fun getMyCircleTagsResult(result: List<CircleTags>) {
         if(result.isNotEmpty()){
             mViewBinding.childPublishDynamic.recommendCircleRecycler.visibility = View.VISIBLE
             mRecommendCircleAdapter .setList(result)
@@ -673,7 +673,7 @@ class PublishArticleActivity : BaseActivity<ActivityPublishArticleBinding, Publi
     private fun chooseImage() {
         // Only one image is taken, and it becomes the cover. An empty pick keeps the previous
         // cover.
-        DialogUtils.showChoosePicCompressDialog(this, picMaxSize = 1) {
+        DialogUtils.showChoosePicCompressDialog(this, maxCount = 1) {
             if(it.isNotEmpty()){
                 mCoverPath = it[0].path
                 mViewBinding.acPublishArticleCover.visibility = View.VISIBLE

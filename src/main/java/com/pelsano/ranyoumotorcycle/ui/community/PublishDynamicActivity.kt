@@ -225,14 +225,14 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                 if (bean.isHoldImg) {
                     // The grid holds at most 4 media items, so the picker gets the remaining room.
                     // With 1 item already chosen it allows 3 more.
-                    val count = 4 - mAdapter.realData.size
+                    val count = 4 - mAdapter.getRealData().size
                     DialogUtils.showChoosePicDialog(
                         this@PublishDynamicActivity,
                         count,
-                        if (mAdapter.isCanChooseVideo) 3 else 1,
+                        if (mAdapter.isCanChooseVideo()) 3 else 1,
                         true
                     ) {
-                        chooseMediaResult(it)
+                        chooseMediaResult(it.toMutableList())
                     }
                 } else {
                     navigateToBigImage(position)
@@ -249,7 +249,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                 } else {
                     // At most 3 topics can be chosen; only selecting is blocked, and deselecting
                     // is always allowed.
-                    if (mRecommendTopicAdapter.chooseTopicSize >= 3) {
+                    if (mRecommendTopicAdapter.getChooseTopicSize() >= 3) {
                         ToastUtils.show("最多关联3个话题")
                     } else {
                         mRecommendTopicAdapter.getItem(position).isChoose = true
@@ -264,7 +264,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                 }
             }
             mViewBinding.childPublishDynamic.topicAll.clickWithTrigger {
-                if (mRecommendTopicAdapter.chooseTopicSize >= 3) {
+                if (mRecommendTopicAdapter.getChooseTopicSize() >= 3) {
                     ToastUtils.show("最多关联3个话题")
                 } else {
                     DialogUtils.showChooseTopicDialog(
@@ -273,7 +273,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                         it?.let {
                             // The limit is checked again inside the callback because the count may
                             // change while the dialog is open.
-                            if (mRecommendTopicAdapter.chooseTopicSize >= 3) {
+                            if (mRecommendTopicAdapter.getChooseTopicSize() >= 3) {
                                 ToastUtils.show("最多关联3个话题")
                             } else {
                                 addTopic(it)
@@ -488,7 +488,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
 
     private fun isPublish(): Boolean {
         if (mViewBinding.acPublishDynamicContent.text?.toString().orEmpty().length > 0
-            && mAdapter.realData.isNotEmpty()
+            && mAdapter.getRealData().isNotEmpty()
         ) {
             return true
         }
@@ -501,7 +501,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
             toast("请输入想要发布的动态")
             return
         }
-        if (mAdapter.realData.isEmpty()) {
+        if (mAdapter.getRealData().isEmpty()) {
             toast("请至少选择一张图片或视频")
             return
         }
@@ -509,10 +509,10 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
         // When a video is present, only realData[0] is published. The video is handed off through
         // EventBus and the activity closes; pictures are uploaded here and then published through
         // the view model.
-        if (mAdapter.isHaveVideo) {
-            publishVideo(mAdapter.realData[0])
+        if (mAdapter.isHaveVideo()) {
+            publishVideo(mAdapter.getRealData()[0])
         } else {
-            publishPicture(mAdapter.filePath)
+            publishPicture(mAdapter.getFilePath())
         }
     }
 
@@ -525,13 +525,13 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                 eventId,
                 tranceId,
                 mMyPoiItem,
-                mRecommendTopicAdapter.chooseTopic,
+                mRecommendTopicAdapter.getChooseTopic(),
                 bean,
                 mCurMotorType,
-                mRecommendContentAdapter.chooseTag,
+                mRecommendContentAdapter.getChooseTag(),
                 mChooseRouteBookId,
                 mRideActivityId,
-                mRecommendCircleAdapter.chooseCircleId,
+                mRecommendCircleAdapter.getChooseCircleId(),
                 mChooseVId,
                 mChooseClubId,
                 mAiContentId,
@@ -556,11 +556,11 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                     tranceId,
                     mMyPoiItem,
                     paths,
-                    mRecommendTopicAdapter.chooseTopic,
-                    mRecommendContentAdapter.chooseTag,
+                    mRecommendTopicAdapter.getChooseTopic(),
+                    mRecommendContentAdapter.getChooseTag(),
                     mChooseRouteBookId,
                     mRideActivityId,
-                    mRecommendCircleAdapter.chooseCircleId,
+                    mRecommendCircleAdapter.getChooseCircleId(),
                     mChooseVId,
                     mChooseClubId,
                     mAiContentId,
@@ -606,7 +606,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                     null,
                     null,
                     mRideActivityId,
-                    mRecommendCircleAdapter.chooseCircleId,
+                    mRecommendCircleAdapter.getChooseCircleId(),
                     mChooseVId,
                     mChooseClubId,
                     mAiContentId,
@@ -618,14 +618,14 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
         }
     }
 
-    override fun getTopicSuccess(result: MutableList<Topic>) {
+    override fun getTopicSuccess(result: List<Topic>) {
         if (result.isNotEmpty()) {
             mViewBinding.childPublishDynamic.recommendTopicRecycler.visibility = View.VISIBLE
             mRecommendTopicAdapter.setList(result)
         }
     }
 
-    override fun getContentTagsSuccess(result: MutableList<ContentTags>) {
+    override fun getContentTagsSuccess(result: List<ContentTags>) {
         if (result.isNotEmpty()) {
             mViewBinding.childPublishDynamic.tagTitle.visibility = View.VISIBLE
             mViewBinding.childPublishDynamic.tagRecycle.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
         }
     }
 
-    override fun getMyCircleTagsResult(result: MutableList<CircleTags>) {
+    override fun getMyCircleTagsResult(result: List<CircleTags>) {
         if (result.isNotEmpty()) {
             mViewBinding.childPublishDynamic.recommendCircleRecycler.visibility = View.VISIBLE
             mRecommendCircleAdapter.setList(result)
@@ -773,7 +773,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
     }
 
     private fun navigateToBigImage(currentPosition: Int) {
-        val realData = mAdapter.realData
+        val realData = mAdapter.getRealData()
         // Positions come from adapter.data, which also holds the placeholder. The bounds check
         // keeps an index past realData from throwing.
         if (realData.isEmpty() || currentPosition >= realData.size) return

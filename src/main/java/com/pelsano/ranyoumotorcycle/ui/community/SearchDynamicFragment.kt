@@ -76,7 +76,7 @@ class SearchDynamicFragment :
         // Diff callback must be set before setDiffNewData is used on the first page.
         mDynamicAdapter!!.setDiffCallback(DiffDynamicListCallback())
         // Lets the motor header and the empty view show together when a search finds no dynamics.
-        mDynamicAdapter?.setHeaderWithEmptyEnable(true)
+        mDynamicAdapter?.headerWithEmptyEnable = true
         mViewBinding.fgSearchDynamicRecycler.apply {
             adapter = mDynamicAdapter
             layoutManager = LinearLayoutManager(requireContext())
@@ -112,7 +112,7 @@ class SearchDynamicFragment :
         if (result.isNotEmpty()) {
             // Page 0 means a fresh search: diff against the old list instead of appending.
             if (mNowPage == 0) {
-                mDynamicAdapter?.setDiffNewData(result)
+                mDynamicAdapter?.setDiffNewData(result.toMutableList())
             } else {
                 mDynamicAdapter?.addData(result)
             }
@@ -211,7 +211,7 @@ class SearchDynamicFragment :
             val intent = Intent()
             when {
                 mSearchMotor!!.orderType == MotorEarnestType.BOOK.value -> {
-                    if (mSearchMotor!!.isBookChooseSku) {
+                    if (mSearchMotor!!.isBookChooseSku()) {
                         intent.setClass(requireActivity(), MotorBookSkuActivity::class.java)
                     } else {
                         intent.setClass(requireActivity(), MotorBookActivity::class.java)
@@ -221,7 +221,7 @@ class SearchDynamicFragment :
 
                 }
                 mSearchMotor!!.orderType == MotorEarnestType.EARNEST.value -> {
-                    if (mSearchMotor!!.isThreeDModel) {
+                    if (mSearchMotor!!.isThreeDModel()) {
                         ComWebActivity.start(requireActivity(), H5Config.motor_3D_ChooseSku + mSearchMotor!!.id)
                     } else {
                         intent.setClass(requireActivity(), MotorChooseSkuActivity::class.java)

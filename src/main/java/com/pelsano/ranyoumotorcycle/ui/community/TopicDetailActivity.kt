@@ -129,9 +129,9 @@ class TopicDetailActivity :
         // Header and empty view are both shown, so the topic header stays visible when the list is
         // empty.
         mDynamicAdapter = CommunityAdapter(HttpConstance.getImgUrl(avatar), false)
-        mDynamicAdapter.setListener(this)
+        mDynamicAdapter.listener = this
         mDynamicAdapter.addHeaderView(mHeadView)
-        mDynamicAdapter.setHeaderWithEmptyEnable(true)
+        mDynamicAdapter.headerWithEmptyEnable = true
         mViewBinding.acTopicDetailRecycler.apply {
             adapter = mDynamicAdapter
             // Item animations are off, so notifyItemChanged after likes and comments updates in
@@ -286,7 +286,7 @@ class TopicDetailActivity :
         refresh()
     }
 
-    override fun getDynamicListSuccess(result: MutableList<DynamicSimple>) {
+    override fun getDynamicListSuccess(result: List<DynamicSimple>) {
         if (result.size > 0) {
             if (mNowPage == 0) {
                 mDynamicAdapter.setList(result)
@@ -630,7 +630,7 @@ class TopicDetailActivity :
     public fun getUpdateInfoMessage(event: UpdateUserInfoMessage) {
         LogUtils.d("获取到更新用户信息消息" + event)
         if (!event.avatar.isNullOrBlank()) {
-            mDynamicAdapter.setMyHeader(HttpConstance.getImgUrl(event.avatar))
+            mDynamicAdapter.myHeader = HttpConstance.getImgUrl(event.avatar)
         }
     }
 

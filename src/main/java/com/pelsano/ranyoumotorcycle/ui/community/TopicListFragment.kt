@@ -82,7 +82,7 @@ class TopicListFragment : BaseVideoFragment<ComRefreshRecyclerBinding, TopicList
             avatar
         }
         mDynamicAdapter = CommunityAdapter(HttpConstance.getImgUrl(avatar), false).apply {
-            setListener(this@TopicListFragment)
+            listener = this@TopicListFragment
             setDiffCallback(DiffDynamicListCallback())
         }
         setVideoAdapter(mDynamicAdapter)
@@ -160,7 +160,7 @@ class TopicListFragment : BaseVideoFragment<ComRefreshRecyclerBinding, TopicList
             // mNowPage 0 means this response answers refresh(), so the list is replaced by a diff
             // instead of appended to.
             if (mNowPage == 0) {
-                mDynamicAdapter.setDiffNewData(result)
+                mDynamicAdapter.setDiffNewData(result.toMutableList())
             } else {
                 mDynamicAdapter.addData(result)
             }
@@ -292,7 +292,7 @@ class TopicListFragment : BaseVideoFragment<ComRefreshRecyclerBinding, TopicList
         //修改头像
         LogUtils.d("获取到更新用户信息消息" + event)
         // Blank avatars are ignored so the current header image is kept.
-        if (!event.avatar.isNullOrBlank()) mDynamicAdapter.setMyHeader(HttpConstance.getImgUrl(event.avatar))
+        if (!event.avatar.isNullOrBlank()) mDynamicAdapter.myHeader = HttpConstance.getImgUrl(event.avatar)
     }
 
 

@@ -50,7 +50,7 @@ class ChooseCouponFragment : BaseFragment<FragmentChooseCouponBinding, ChooseCou
 
     private lateinit var mAdapter: ChooseCouponAdapter
     private var mChooseCouponListener: ChooseCouponListener? = null
-    private var mSpuIds: List<String> = arrayListOf() // 商品用券
+    private var mSpuIds: MutableList<String> = arrayListOf() // 商品用券
     private var mCouponTag = 0 // 优惠券状态
 
     private var mNowPage = 0

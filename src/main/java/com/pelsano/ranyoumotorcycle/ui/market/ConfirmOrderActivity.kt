@@ -411,7 +411,7 @@ class ConfirmOrderActivity :
                 mChooseSpuIds.add(result.spuId!!)
             }
 
-            if (result.isSelfPickup) {
+            if (result.isSelfPickup()) {
                 // 纯自提，展示经销商选择，去除地址
                 mViewBinding.acConfirmOrderDealerLl.visibility = View.VISIBLE
                 mViewBinding.acConfirmOrderDealerTips.visibility = View.GONE
@@ -492,7 +492,7 @@ class ConfirmOrderActivity :
         if (mChooseGoods.isNotEmpty()) {
             // Only the first cart item decides between self-pickup and delivery for the whole
             // order.
-            showSelfPickView(mChooseGoodsCarts[0].isSelfPickup)
+            showSelfPickView(mChooseGoodsCarts[0].isSelfPickup())
         }
 
         mViewBinding.acConfirmOrderGoodsNum.text = "共${num}件"

@@ -304,7 +304,7 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
         }
     }
 
-    override fun getMotorListSuccess(result: MutableList<FinanceMotorBrand>) {
+    override fun getMotorListSuccess(result: List<FinanceMotorBrand>) {
         // mBrandList is only ever added to and never cleared, so a second successful load would
         // hold duplicates alongside the adapter's list.
         mBrandList.addAll(result)
@@ -354,7 +354,7 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
         mViewModel?.getFinancingPlan(mModelList[currentChooseModelIndex].financialCalculatorCode)
     }
 
-    override fun getFinancingPlanSuccess(result: MutableList<FinancingPlan>) {
+    override fun getFinancingPlanSuccess(result: List<FinancingPlan>) {
         currentChoosePlanIndex = 0
         currentChooseMonthIndex = 0
         if (result.isNotEmpty()) {

@@ -56,7 +56,7 @@ class GoodsCommentListActivity ://评论列表
         mViewBinding.recycler.layoutManager = LinearLayoutManager(this)
     }
 
-    override fun getCommentList(commentList: MutableList<GoodsCommentBean>) {
+    override fun getCommentList(commentList: List<GoodsCommentBean>) {
         if (commentList.size > 0) {
             // The first page replaces the list, and later pages are appended.
             if (mNowPage == 0) {

@@ -155,7 +155,7 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding, GoodsDetail
         // getGoodsDetailSuccess overwrites them.
         if (mGoodsInfo != null) {
             mViewBinding.acGoodsDetailName.text = mGoodsInfo!!.name
-            mViewBinding.acGoodsDetailPrice.text = "￥${mGoodsInfo!!.spuPrice}"
+            mViewBinding.acGoodsDetailPrice.text = "￥${mGoodsInfo!!.getSpuPrice()}"
         }
 
         // Always requested, even with a passed-in Goods, because banner, description, buttons and
@@ -335,7 +335,7 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding, GoodsDetail
         //Banner图片
         if (!goods.covers.isNullOrEmpty()) {
             // The check is on covers while the banner is fed from coversList.
-            initBanner(goods.coversList)
+            initBanner(goods.getCoversList())
         }
 
         //商品名称
@@ -343,20 +343,20 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding, GoodsDetail
 
 
         //商品售价
-        mViewBinding.acGoodsDetailPrice.text = "¥${goods.spuPrice}"
+        mViewBinding.acGoodsDetailPrice.text = "¥${goods.getSpuPrice()}"
 
 
         /**折扣*/
-        if (goods.lineDiscount.isNullOrEmpty()) {
+        if (goods.getLineDiscount().isNullOrEmpty()) {
             mViewBinding.acGoodsDetailLineDiscount.visibility = View.GONE
         } else {
             mViewBinding.acGoodsDetailLineDiscount.visibility = View.VISIBLE
 
-            mViewBinding.acGoodsDetailLineDiscount.text = "${goods.lineDiscount}折"
+            mViewBinding.acGoodsDetailLineDiscount.text = "${goods.getLineDiscount()}折"
         }
 
         /**建议售价*/
-        if (goods.linePrice.isNullOrEmpty()) {
+        if (goods.getLinePrice().isNullOrEmpty()) {
             mViewBinding.acGoodsDetailLinePrice.visibility = View.GONE
         } else {
             mViewBinding.acGoodsDetailLinePrice.visibility = View.VISIBLE
@@ -364,11 +364,11 @@ class GoodsDetailActivity : BaseActivity<ActivityGoodsDetailBinding, GoodsDetail
             // alongside the strike-through.
             mViewBinding.acGoodsDetailLinePrice.paint.flags =
                 Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-            mViewBinding.acGoodsDetailLinePrice.text = "¥${goods.linePrice}"
+            mViewBinding.acGoodsDetailLinePrice.text = "¥${goods.getLinePrice()}"
         }
 
         //富文本介绍
-        mViewModel?.getGoodsDescriptionH5(this, mOssUtils, goods.describeH5Url)
+        mViewModel?.getGoodsDescriptionH5(this, mOssUtils, goods.getDescribeH5Url())
 
 
         mViewBinding.acGoodsDetailBuy.visibility =

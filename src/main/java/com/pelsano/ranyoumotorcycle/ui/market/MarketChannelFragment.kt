@@ -74,7 +74,7 @@ class MarketChannelFragment : BaseFragment<FragmentMarketChannelBinding, MarketC
         mEmptyView = LayoutInflater.from(requireContext()).inflate(R.layout.empty_list_top, null)
 
         mMarketDealerAdapter = SecondChannelAdapter().apply {
-            setDealerMarket(isDealerMarket)
+            isDealerMarket = this@MarketChannelFragment.isDealerMarket
         }
         // The header must be added before the adapter is set on the RecyclerView, so it becomes
         // row 0 of the list.
@@ -175,7 +175,7 @@ class MarketChannelFragment : BaseFragment<FragmentMarketChannelBinding, MarketC
         }
     }
 
-    override fun getBannerSuccess(bannerList: MutableList<CommunityBannerBean>) {
+    override fun getBannerSuccess(bannerList: List<CommunityBannerBean>) {
         // Each result callback ends the refresh indicator. Whichever of banner or goods returns
         // first stops the spinner.
         mViewBinding.fgMarketChannelRefresh.finishRefresh()
@@ -212,7 +212,7 @@ class MarketChannelFragment : BaseFragment<FragmentMarketChannelBinding, MarketC
         }
     }
 
-    override fun getGoodsListResult(result: MutableList<SecondMarketChannel>) {
+    override fun getGoodsListResult(result: List<SecondMarketChannel>) {
         mViewBinding.fgMarketChannelRefresh.finishRefresh()
         mMarketDealerAdapter?.setList(result)
         // The empty view is set only when both the banner and the goods list are empty. A banner

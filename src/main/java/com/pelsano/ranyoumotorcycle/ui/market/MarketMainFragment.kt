@@ -214,7 +214,7 @@ class MarketMainFragment : BaseFragment<MarketMainFragmentBinding, MarketMainVM>
      * Each call appends to the title and fragment lists without clearing them, so a second
      * delivery would duplicate every channel before initTab rebuilds the pager.
      */
-    override fun getMarketChannel(result: MutableList<MarketChannel>) {
+    override fun getMarketChannel(result: List<MarketChannel>) {
         result.forEach {
             mTabTitleList.add(it.name)
             val fragment = MarketChannelFragment.newInstance(it.id, false)
@@ -229,7 +229,7 @@ class MarketMainFragment : BaseFragment<MarketMainFragmentBinding, MarketMainVM>
         initSearchFlipper()
     }
 
-    override fun getSearchWord(result: MutableList<SearchSuggestBean>) {
+    override fun getSearchWord(result: List<SearchSuggestBean>) {
         mSearchKeyList.clear()
         mSearchKeyList.addAll(result)
         mSearchAdapter?.notifyDataSetChanged()

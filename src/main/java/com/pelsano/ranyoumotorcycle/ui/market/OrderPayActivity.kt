@@ -183,7 +183,7 @@ class OrderPayActivity : BaseActivity<ActivityOrderPayBinding, OrderPayVM>(),
         }
     }
 
-    override fun getSupportPayWay(ways: MutableList<Int>) {
+    override fun getSupportPayWay(ways: List<Int>) {
         // The first way in the list becomes the default choice. A way absent from the list keeps
         // its view in the layout's state, and mChoosePayWay stays at WX.
         ways.forEachIndexed { index, way ->

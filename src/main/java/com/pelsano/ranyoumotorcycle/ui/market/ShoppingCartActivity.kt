@@ -47,7 +47,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
         } else {
             intent.getBooleanExtra("isDealer", false)
         }
-        mViewModel?.setDealerMarket(isDealerMarket)
+        mViewModel?.isDealerMarket = isDealerMarket
 
         // 商城商品布局
         mMallCartAdapter = GoodsCartAdapter()
@@ -180,7 +180,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
                 // In delete mode even off-shelf items can be selected so they can be removed. In
                 // buy mode they can't be selected.
                 if (isShowDeleteView || !goodsCart.isOffShelf()) {
-                    mViewModel?.changeGoods(Mall_Goods, goodsCart.id, position, !goodsCart.isChoose)
+                    mViewModel?.changeGoods(Mall_Goods, goodsCart.id, position, !goodsCart.isChoose())
                 }
             }
             R.id.item_cart_goods_number_cut -> { // 减
@@ -209,7 +209,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
         when (view.id) {
             R.id.item_cart_goods_choose -> { // 选中
                 if (isShowDeleteView || !goodsCart.isOffShelf()) {
-                    mViewModel?.changeGoods(Accessory_Goods, goodsCart.id, position, !goodsCart.isChoose)
+                    mViewModel?.changeGoods(Accessory_Goods, goodsCart.id, position, !goodsCart.isChoose())
                 }
             }
             R.id.item_cart_goods_number_cut -> { // 减
@@ -308,13 +308,13 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
         if (goodsType == Mall_Goods) {
             // Flips the stored flag instead of using isChoose. This assumes the item at position
             // was not changed between the request and this result.
-            mMallCartAdapter.data[position].isChoose = !mMallCartAdapter.data[position].isChoose
+            mMallCartAdapter.data[position].setChoose(!mMallCartAdapter.data[position].isChoose())
             mMallCartAdapter.notifyItemChanged(position)
 
             isAllMallChoose = isAllMallGoodsChoose()
             changeAllMallGoodsTitle()
         } else {
-            mAccessoryCartAdapter.data[position].isChoose = !mAccessoryCartAdapter.data[position].isChoose
+            mAccessoryCartAdapter.data[position].setChoose(!mAccessoryCartAdapter.data[position].isChoose())
             mAccessoryCartAdapter.notifyItemChanged(position)
 
             isAllAccessoryChoose = isAllAccessoryGoodsChoose()
@@ -372,13 +372,13 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
     private fun changeBottomView(isDelete: Boolean) {
         isShowDeleteView = isDelete
 
-        mMallCartAdapter.setDeleteMode(isDelete)
+        mMallCartAdapter.isDeleteMode = isDelete
         mMallCartAdapter.notifyDataSetChanged()
         // The all-chosen flags are worked out again because delete mode changes which items count.
         isAllMallChoose = isAllMallGoodsChoose()
         changeAllMallGoodsTitle()
 
-        mAccessoryCartAdapter.setDeleteMode(isDelete)
+        mAccessoryCartAdapter.isDeleteMode = isDelete
         mAccessoryCartAdapter.notifyDataSetChanged()
         isAllAccessoryChoose = isAllAccessoryGoodsChoose()
         changeAllAccessoryTitle()
@@ -427,7 +427,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
      */
     private fun changeAllMallGoods(isChoose: Boolean, isNeedCalculate: Boolean = true) {
         mMallCartAdapter.data.forEach {
-            it.isChoose = isChoose
+            it.setChoose(isChoose)
         }
         isAllMallChoose = isChoose
         // The combined flag is worked out from the new mall state and the current accessory flag.
@@ -448,7 +448,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
      */
     private fun changeAllAccessoryGoods(isChoose: Boolean, isNeedCalculate: Boolean = true) {
         mAccessoryCartAdapter.data.forEach {
-            it.isChoose = isChoose
+            it.setChoose(isChoose)
         }
         isAllAccessoryChoose = isChoose
         // The combined flag is worked out from the current mall flag and the new accessory state.
@@ -511,7 +511,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
                     continue
                 }
             }
-            if (!item.isChoose) {
+            if (!item.isChoose()) {
                 return false
             }
             shelfChoose = true
@@ -532,7 +532,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
                     continue
                 }
             }
-            if (!item.isChoose) {
+            if (!item.isChoose()) {
                 return false
             }
             shelfChoose = true
@@ -553,9 +553,9 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
             // In delete mode every chosen item goes into the list for deletion, and no totals are
             // added up. In buy mode only chosen items that are on shelf and in stock are counted
             // and priced.
-            if (isShowDeleteView && it.isChoose) {
+            if (isShowDeleteView && it.isChoose()) {
                 mChooseGoodsList.add(it)
-            } else if (it.isChoose && it.isNotOffShelf() && it.inStock()) {
+            } else if (it.isChoose() && it.isNotOffShelf() && it.inStock()) {
                 totalGoodsNum += it.number
                 // The sum is built from decimal strings rather than plain doubles. For example, 3
                 // × "19.90" gives 59.7, which is then added to the running total through
@@ -569,9 +569,9 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
 
         // 计算配件商品的价格
         mAccessoryCartAdapter.data.forEach {
-            if (isShowDeleteView && it.isChoose) {
+            if (isShowDeleteView && it.isChoose()) {
                 mChooseGoodsList.add(it)
-            } else if (it.isChoose && it.isNotOffShelf() && it.inStock()) {
+            } else if (it.isChoose() && it.isNotOffShelf() && it.inStock()) {
                 totalGoodsNum += it.number
                 val moneyOne = MathUtils.decimalMultiply(it.number.toString(), it.priceYuan)
                 totalMoney = MathUtils.decimalAdd(MathUtils.double2String(totalMoney), MathUtils.double2String(moneyOne))
@@ -616,7 +616,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
         goodsList.forEach {
             // Collects items whose flag differs from the target, which are exactly the ones that
             // need to change. Passing true returns the unchosen ids.
-            if (it.isChoose != isChoose) {
+            if (it.isChoose() != isChoose) {
                 ids.add(it.id)
             }
         }
@@ -634,7 +634,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
 
         // 验证选择的商品类型及自提方式是否一致
         val cartType = mChooseGoodsList[0].cartType
-        val isSelfPickup = mChooseGoodsList[0].isSelfPickup
+        val isSelfPickup = mChooseGoodsList[0].isSelfPickup()
         var allGoods = true
         var noInstall = true
         for (item in mChooseGoodsList) {
@@ -644,7 +644,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
                 noInstall = false
                 break
             }
-            if (item.isSelfPickup != isSelfPickup) {
+            if (item.isSelfPickup() != isSelfPickup) {
                 allGoods = false
                 break
             }

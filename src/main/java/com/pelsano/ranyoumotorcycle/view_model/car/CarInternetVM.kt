@@ -26,7 +26,7 @@ class CarInternetVM : BaseViewModel<ICarInternetView>() {
     //获取机车列表
     fun getMotorList() {
         EasyHttp.get("vehicle-center/vehicleCondition/gps/getValidVehicleList")
-            .execute(object : TypeToken<List<MotorInternet>>() {}.type)
+            .execute<MutableList<MotorInternet>>(object : TypeToken<MutableList<MotorInternet>>() {}.type)
             .subscribe(Consumer
             {
                 mView?.getMotorListResult(it)
@@ -44,7 +44,7 @@ class CarInternetVM : BaseViewModel<ICarInternetView>() {
     //获取支持的支付方式
     fun getSupportPayWay() {
         EasyHttp.get("market-center/pay/getSupportPayTypeDetailList")
-            .execute(object : TypeToken<List<SupportPayDetailWay>>() {}.type)
+            .execute<MutableList<SupportPayDetailWay>>(object : TypeToken<MutableList<SupportPayDetailWay>>() {}.type)
             .doOnSubscribe {
                 // The progress dialog opens on subscribe and closes in doFinally, so it is
                 // dismissed on success, error, or disposal.
@@ -66,7 +66,7 @@ class CarInternetVM : BaseViewModel<ICarInternetView>() {
     fun getInternetGoods(vId:String) {
         EasyHttp.get("market-center/goodsSpu/getFlowGoodsListV1")
             .params("vid",vId)
-            .execute(object : TypeToken<List<InternetGoodsList>>() {}.type)
+            .execute<MutableList<InternetGoodsList>>(object : TypeToken<MutableList<InternetGoodsList>>() {}.type)
             .subscribe(Consumer
             {
                 mView?.getInternetGoodsResult(it)
@@ -130,7 +130,7 @@ class CarInternetVM : BaseViewModel<ICarInternetView>() {
             .params("title",title)
             .params("skuId",skuId)
             .upJson()
-            .execute(object : TypeToken<String>(){}.type)
+            .execute<String>(object : TypeToken<String>() {}.type)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }.doFinally {

@@ -101,7 +101,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
         val disposable =
             EasyHttp
                 .get("user-center/account/getAccountBindVehicles")
-                .execute<List<SimpleMotorInfo>>(type)
+                .execute<MutableList<SimpleMotorInfo>>(type)
                 .subscribe({
                         motorInfoList ->
                     mView?.getMyMotorSuccess(motorInfoList)
@@ -219,8 +219,8 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
                             "更新于：" + TimeUtils.millis2String(date, "MM-dd HH:mm"),
                         )
                     }
-                    // isAccOn_2 chooses the unlocked or locked icon and label.
-                    if (isAccOn_2) {
+                    // isAccOnFlag chooses the unlocked or locked icon and label.
+                    if (isAccOnFlag) {
                         setImageViewResource(R.id.image_lock_state, R.drawable.ic_widget_unlock)
                         setTextViewText(R.id.text_lock_state, "已解锁")
                     } else {
@@ -333,7 +333,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
                 .get("vehicle-center/vehicleCondition/getVehicleConditionEquipByVehicleId")
                 .params("id", motorId)
                 .params("isShare", if (isShare) "1" else "0")
-                .execute<List<ControlType>>(type)
+                .execute<MutableList<ControlType>>(type)
                 .subscribe({
                         list ->
                     mControlList.clear()
@@ -1175,7 +1175,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
             EasyHttp
                 .get("vehicle-center/bluetooth/getPendingDeleteMacs")
                 .params("vid", vid)
-                .execute<List<String>>(CarMainVMGetPendingDeleteMacsSubscribeClosure().type)
+                .execute<MutableList<String>>(CarMainVMGetPendingDeleteMacsSubscribeClosure().type)
                 .subscribe({
                     LogUtils.d("待删除的mac地址：$it")
                     mView?.getPendingDeleteMacsResult(it)

@@ -95,7 +95,7 @@ class CarMapVM : BaseViewModel<ICarMapView>() {
                 .execute(String::class.java)
                 .subscribe(
                     { data ->
-                        mView?.getMotorLocation(lastGps, CommonUtil.returnHttpResultData<String>(data))
+                        mView?.getMotorLocation(lastGps, CommonUtil.returnHttpResultData(data))
                     },
                     {
                         HTTPErrorCode.dealError(it)

@@ -18,7 +18,7 @@ class CardKeyDetailVM : BaseViewModel<ICardKeyDetailView>() {
             .subscribe({
                 // Success needs both a delivered response and an embedded result code of 200; any
                 // other code shows a failure toast instead of notifying the view.
-                if (CommonUtil.returnHttpResult<String>(it)==200){
+                if (CommonUtil.returnHttpResult(it)==200){
                     mView?.updateCardKeySuccess(name)
                 }else{
                     ToastUtils.show("修改失败")
@@ -38,7 +38,7 @@ class CardKeyDetailVM : BaseViewModel<ICardKeyDetailView>() {
             .params("id", id.toString())
             .execute<String>(String::class.java)
             .subscribe({
-                if (CommonUtil.returnHttpResult<String>(it)==200){
+                if (CommonUtil.returnHttpResult(it)==200){
                     mView?.deleteCardKeySuccess()
                 }else{
                     ToastUtils.show("删除失败")

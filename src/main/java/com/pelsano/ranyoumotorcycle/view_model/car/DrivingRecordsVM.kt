@@ -39,12 +39,12 @@ class DrivingRecordsVM : BaseViewModel<IDrivingRecordsView>() {
             .doOnSubscribe { showCustomProgressDialog() }
             .doFinally { disMissProgress() }
             .subscribe({ recordList ->
-                if (recordList.getList().isNullOrEmpty()) {
+                if (recordList.list.isNullOrEmpty()) {
                     // An empty or null page yields an empty mutable list, so the view always
                     // receives a non-null list.
                     mView?.getDrivingRecordsResult(mutableListOf())
                 } else {
-                    mView?.getDrivingRecordsResult(recordList.getList()!!)
+                    mView?.getDrivingRecordsResult(recordList.list!!)
                 }
             }, {
                 HTTPErrorCode.dealError(it)

@@ -37,7 +37,7 @@ class ElectronicFenceVM : BaseViewModel<IElectronicFenceView>() {
 
     private fun getMotorImei(motorId: String, location: MotorLatestGps) {
         val disposable = EasyHttp.get("user-center/account/getAccountBindVehicles")
-            .execute(object : TypeToken<List<SimpleMotorInfo>>() {}.type)
+            .execute<List<SimpleMotorInfo>>(object : TypeToken<List<SimpleMotorInfo>>() {}.type)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }

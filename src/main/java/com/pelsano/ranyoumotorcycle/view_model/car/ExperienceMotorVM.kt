@@ -32,7 +32,7 @@ class ExperienceMotorVM : BaseViewModel<IExperienceMotorView>() {
         val disposable =
             EasyHttp.get("vehicle-center/vehicleCondition/getVehicleConditionEquipByVehicleId")
                 .params("code", code)
-                .execute(object : TypeToken<List<ControlType>>() {}.type)
+                .execute<List<ControlType>>(object : TypeToken<List<ControlType>>() {}.type)
                 .subscribe({
                     val setList = ArrayList<ControlType>()
                     val upList = ArrayList<ControlType>()

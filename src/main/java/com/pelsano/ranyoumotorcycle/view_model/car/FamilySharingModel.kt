@@ -30,8 +30,8 @@ class FamilySharingModel : BaseViewModel<IFamilySharingView>() {
     private var runnable: Runnable? = null
 
     private lateinit var mBluetoothOperate: BluetoothOperate
-    private var mBleName: String =""
-    private var mBlePresetKey: String=""
+    private var mBleName: String? =""
+    private var mBlePresetKey: String?=""
 
 
     fun setBluetoothOperate(bluetoothOperate: BluetoothOperate) {

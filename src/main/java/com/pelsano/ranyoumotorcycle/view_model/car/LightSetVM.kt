@@ -300,9 +300,9 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
         )
         saveLightSet(
             RequestSetVehicleCondition(
-                settingTime = time,
-                vid = mMotorId,
-                statusKey = setBean
+                time,
+                mMotorId,
+                setBean
             )
         )
     }
@@ -318,9 +318,9 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
         )
         saveLightSet(
             RequestSetVehicleCondition(
-                settingTime = time,
-                vid = mMotorId,
-                statusKey = setBean
+                time,
+                mMotorId,
+                setBean
             )
         )
     }

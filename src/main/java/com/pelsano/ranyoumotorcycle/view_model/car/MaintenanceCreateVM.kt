@@ -24,7 +24,7 @@ class MaintenanceCreateVM : BaseViewModel<IMaintenanceCreateView>() {
     /**
      * Seven unselected dates: today plus the next six days, each one day further on.
      */
-    fun getDateList(): List<MaintenanceDate> {
+    val dateList: List<MaintenanceDate> get() {
         val result = mutableListOf<MaintenanceDate>()
         val nowDate = TimeUtils.getNowDate()
         result.add(MaintenanceDate(false, nowDate))
@@ -43,7 +43,7 @@ class MaintenanceCreateVM : BaseViewModel<IMaintenanceCreateView>() {
         var disposable =
             EasyHttp.get("vehicle-center/appointment/getAppointmentDetail")
                 .params("id", maintenanceId)
-                .execute(object : TypeToken<MaintenanceDetail>() {}.type)
+                .execute<MaintenanceDetail>(object : TypeToken<MaintenanceDetail>() {}.type)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
@@ -57,7 +57,7 @@ class MaintenanceCreateVM : BaseViewModel<IMaintenanceCreateView>() {
     fun getMotorList() {
         var disposable =
             EasyHttp.get("user-center/account/getAccountBindVehicles")
-                .execute(object : TypeToken<List<SimpleMotorInfo>>() {}.type)
+                .execute<MutableList<SimpleMotorInfo>>(object : TypeToken<MutableList<SimpleMotorInfo>>() {}.type)
                 .subscribe({
                     mView?.getMotorListResult(it)
                 }, {
@@ -94,7 +94,7 @@ class MaintenanceCreateVM : BaseViewModel<IMaintenanceCreateView>() {
         }
         var disposable =
             request.upJson()
-                .execute(type)
+                .execute<List<DealerInfo>>(type)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({

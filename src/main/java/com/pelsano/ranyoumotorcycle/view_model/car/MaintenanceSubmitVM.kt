@@ -10,7 +10,7 @@ class MaintenanceSubmitVM : BaseViewModel<IMaintenanceSubmitView>() {
 
     fun publishMaintenance(
         maintenanceDetail: MaintenanceDetail,
-        picList: MutableList<String>,
+        picList: List<String>,
         problem: String
     ) {
         // Joins picture URLs with commas and no trailing comma, so ["a","b"] becomes "a,b"; an

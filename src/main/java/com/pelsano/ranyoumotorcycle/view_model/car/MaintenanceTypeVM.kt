@@ -13,7 +13,7 @@ class MaintenanceTypeVM : BaseViewModel<IMaintenanceTypeView>() {
     fun getType() {
         var disposable =
             EasyHttp.get("vehicle-center/maintenance/getChooseMaintenanceProgram")
-                .execute(object : TypeToken<MutableList<MaintenanceType>>() {}.type)
+                .execute<MutableList<MaintenanceType>>(object : TypeToken<MutableList<MaintenanceType>>() {}.type)
                 .subscribe({
                     // Each program string is wrapped as an unselected item so the view can track
                     // its selection.

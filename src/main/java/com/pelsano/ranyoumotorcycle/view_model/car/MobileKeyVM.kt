@@ -12,7 +12,7 @@ class MobileKeyVM : BaseViewModel<IMobileKeyView>() {
 
     fun getMotor(motorId: String) {
         var disposable = EasyHttp.get("user-center/account/getAccountBindVehicles")
-            .execute(object : TypeToken<List<SimpleMotorInfo>>() {}.type)
+            .execute<List<SimpleMotorInfo>>(object : TypeToken<List<SimpleMotorInfo>>() {}.type)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }

@@ -38,7 +38,7 @@ class MotorHealthVM : BaseViewModel<IMotorHealthView>() {
                 // Yields null when no bound vehicle matches, and the view receives that null
                 // rather than an error.
                 val motor = vehicleList.firstOrNull { it.id == motorId }
-                getMView()?.getMotorInfo(motor)
+                mView?.getMotorInfo(motor)
 
             }
 
@@ -65,7 +65,7 @@ class MotorHealthVM : BaseViewModel<IMotorHealthView>() {
         // The progress dialog opens on subscribe and doFinally closes it on success, error or
         // disposal alike.
         val disposable = requestData.subscribe({
-            getMView()?.getHealthInfoResult(it)
+            mView?.getHealthInfoResult(it)
         }, {
             HTTPErrorCode.dealError(it)
         })
@@ -82,7 +82,7 @@ class MotorHealthVM : BaseViewModel<IMotorHealthView>() {
                 .doFinally { disMissProgress() }
 
         val disposable = requestData.subscribe({
-            getMView()?.getTirePressureResult(it)
+            mView?.getTirePressureResult(it)
         }, {
             HTTPErrorCode.dealError(it)
         })

@@ -37,7 +37,7 @@ class NearbyBlueVM : BaseViewModel<INearbyBlueView>() {
         val disposable: Disposable = requestData.subscribe(object : Consumer<MutableList<SimpleMotorInfo>> {
             override fun accept(vehicleList: MutableList<SimpleMotorInfo>) {
                 val motor = vehicleList.firstOrNull { it.id == motorId }
-                getMView()?.getMotorInfo(motor)
+                mView?.getMotorInfo(motor)
 
             }
 
@@ -55,10 +55,10 @@ class NearbyBlueVM : BaseViewModel<INearbyBlueView>() {
         // Without a BluetoothOperate the view still gets an answer, an empty history list, so it
         // never waits on a callback.
         if (mBluetoothOperate == null){
-            getMView()?.getHistoryBlue(arrayListOf())
+            mView?.getHistoryBlue(arrayListOf())
         }else{
             mBluetoothOperate?.getNearbyBlueConnectHistory {
-                getMView()?.getHistoryBlue(it)
+                mView?.getHistoryBlue(it)
             }
         }
     }
@@ -66,12 +66,12 @@ class NearbyBlueVM : BaseViewModel<INearbyBlueView>() {
         // Without a BluetoothOperate the delete is reported as failed for that position instead of
         // being dropped silently.
         if (mBluetoothOperate == null){
-            getMView()?.deleteBlueResult(false,position)
+            mView?.deleteBlueResult(false,position)
         }else{
             mBluetoothOperate?.deleteNearbyBlueConnectHistory(mac){
                 // position is passed back unchanged so the view can update the list row the
                 // request came from.
-                getMView()?.deleteBlueResult(it,position)
+                mView?.deleteBlueResult(it,position)
             }
         }
     }

@@ -44,7 +44,7 @@ class NfcKeyVM : BaseViewModel<INfcKeyView>() {
     fun getNfcCardList(motorId: String) {
         val disposable = EasyHttp.get("vehicle-center/vehicleControl/getNfcKeyInfoList")
             .params("vid", motorId)
-            .execute<List<NfcKeyBean>>(object : TypeToken<List<NfcKeyBean>>(){}.type)
+            .execute<MutableList<NfcKeyBean>>(object : TypeToken<MutableList<NfcKeyBean>>(){}.type)
             .doOnSubscribe { showCustomProgressDialog() }
             .doFinally { disMissProgress() }
             .subscribe({

@@ -51,7 +51,7 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
                 }
                 // The same path is used as the disposable key, so calling getMotor again registers
                 // under the key already used.
-                getMView()?.getMotorInfo(result)
+                mView?.getMotorInfo(result)
             }, {
                 LogUtils.d("获取车辆报错：${it.message}")
                 HTTPErrorCode.dealError(it)
@@ -69,11 +69,11 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
             .doOnSubscribe { showCustomProgressDialog() }
             .doFinally { disMissProgress() }
             .subscribe({
-                getMView()?.getSoundEffectResult(it)
+                mView?.getSoundEffectResult(it)
             }, {
                 // On failure the view is still told, with null, so it can clear or reset the list
                 // it shows.
-                getMView()?.getSoundEffectResult(null)
+                mView?.getSoundEffectResult(null)
                 HTTPErrorCode.dealError(it)
             })
             .apply { addDisposable(this, "vehicle-center/soundEffect/getSoundEffectListV2") }
@@ -98,7 +98,7 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
                         it.soundType = soundType
                     }
                 }
-                getMView()?.getSoundEffectDetailResult(soundType, it)
+                mView?.getSoundEffectDetailResult(soundType, it)
             }, {
                 // Unlike getSoundEffect, a failure here does not notify the view.
                 HTTPErrorCode.dealError(it)
@@ -124,9 +124,9 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
                 // A successful save reloads the full sound list before reporting, so the new
                 // custom sound appears.
                 getSoundEffect()    // 刷新页面
-                getMView()?.saveUploadSoundResult(true)
+                mView?.saveUploadSoundResult(true)
             }, {
-                getMView()?.saveUploadSoundResult(false)
+                mView?.saveUploadSoundResult(false)
                 HTTPErrorCode.dealError(it)
                 LogUtils.e("保存文件失败：${it.message}")
             })
@@ -148,9 +148,9 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
             .subscribe({
                 // deletePosition is only passed back to the view so it can drop that row; the list
                 // is not reloaded here.
-                getMView()?.deleteCustomSoundResult(true, deletePosition)
+                mView?.deleteCustomSoundResult(true, deletePosition)
             }, {
-                getMView()?.deleteCustomSoundResult(false, deletePosition)
+                mView?.deleteCustomSoundResult(false, deletePosition)
                 HTTPErrorCode.dealError(it)
             })
             .apply { addDisposable(this, "vehicle-center/soundEffect/deleteCustomizeSoundEffect") }
@@ -188,9 +188,9 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
                 // After any change the list is fetched again, so the screen shows the state the
                 // server now holds.
                 getSoundEffect()        // 刷新页面
-                getMView()?.saveModifySoundResult(true)
+                mView?.saveModifySoundResult(true)
             }, {
-                getMView()?.saveModifySoundResult(false)
+                mView?.saveModifySoundResult(false)
                 HTTPErrorCode.dealError(it)
             })
             .apply { addDisposable(this, "vehicle-center/soundEffect/blueToothModifySoundEffect") }
@@ -211,9 +211,9 @@ class SoundManageVM: BaseViewModel<ISoundManageView>() {
             .doFinally { disMissProgress() }
             .subscribe({
                 getSoundEffect()        // 刷新页面
-                getMView()?.saveModifySoundResult(true)
+                mView?.saveModifySoundResult(true)
             }, {
-                getMView()?.saveModifySoundResult(false)
+                mView?.saveModifySoundResult(false)
                 HTTPErrorCode.dealError(it)
             })
             .apply { addDisposable(this, "vehicle-center/soundEffect/blueToothModifySoundEffect") }

@@ -12,6 +12,7 @@ import com.pelsano.ranyoumotorcycle.beans.community.DynamicDetail
 import com.pelsano.ranyoumotorcycle.beans.community.ResultCommentListBody
 import com.pelsano.ranyoumotorcycle.beans.community.RouteBook
 import com.pelsano.ranyoumotorcycle.beans.community.SocialComment
+import com.pelsano.ranyoumotorcycle.beans.community.TrackGpsPoint
 import com.pelsano.ranyoumotorcycle.contracview.community.IDynamicDetailView
 import com.pelsano.ranyoumotorcycle.ui.base.BaseViewModel
 import com.pelsano.ranyoumotorcycle.utils.CommonUtil
@@ -60,7 +61,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val url = if (isFollow) "user-center/followUser/insert" else "user-center/followUser/delete"
         val disposable = EasyHttp.get(url)
                 .params("id", followedAid)
-                .execute(DynamicDetailVMFollowSubscribeClosure().type)
+                .execute<Int>(DynamicDetailVMFollowSubscribeClosure().type)
                 .subscribe({
                     mView?.followSuccess(isFollow)
                 }, {
@@ -82,7 +83,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val disposable = EasyHttp.get(url)
                 .params("id", dynamicId)
                 .params("type", "1")
-                .execute(DynamicDetailVMLikeDynamicSubscribeClosure().type)
+                .execute<Int>(DynamicDetailVMLikeDynamicSubscribeClosure().type)
                 .subscribe({
                     GsManagerUtils.postEvent("dynamic_detail_praise", "dynamic", dynamicId)
 
@@ -254,11 +255,11 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
                     // that id is marked and the parent stays unmarked.
                     val firstCommentLeading = it.id == commentId
                     if (firstCommentLeading) {
-                        it.highLight = true
+                        it.isHighLight = true
                     } else {
                         it.childComment?.forEach { comment ->
                             if (comment.id == commentId) {
-                                comment.highLight = true
+                                comment.isHighLight = true
                             }
                         }
                     }
@@ -334,7 +335,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val disposable = EasyHttp.post("bbs-center/historyTrack/detail/list")
                 .params("id", id)
                 .upJson()
-                .execute(DynamicDetailVMGetTrackPointListTypeTokenClosure().type)
+                .execute<List<TrackGpsPoint>>(DynamicDetailVMGetTrackPointListTypeTokenClosure().type)
                 .doOnSubscribe {
                     showCustomProgressDialog()
                 }

@@ -220,27 +220,28 @@ class PublishArticleVM: BaseViewModel<IPublishArticleView>() {
         // is 1 whenever an AI content id is present.
         val observable = retrofit.call(publishDynamicService.publish(
             RequestPublishDynamicBean(
-                type = 2,
+                category = 2,
                 content = content,
-                imgList = getPictureMedia(imgUrls),
-                eventId = eventId,
-                trackId = tranceId.takeIf { it -> it.isNotBlank() },
-                provinceCity = provinceCity.takeIf { it -> it.isNotBlank() },
-                cityName = cityName.takeIf { it -> it.isNotBlank() },
+                mediaList = getPictureMedia(imgUrls),
+                activityId = eventId,
+                routeId = tranceId.takeIf { it -> it.isNotBlank() },
+                address = provinceCity.takeIf { it -> it.isNotBlank() },
+                destination = cityName.takeIf { it -> it.isNotBlank() },
                 latitude = latitude,
                 longitude = longitude,
-                topics = topics,
-                modelType = motorModelType,
+                topicIdList = topics,
+                vehicleType = motorModelType,
                 article = article,
                 articleWords = articleWords,
                 tagIdList = tagIdsList,
-                routeId = routeId,
-                circleIds = circleIdsList,
+                roadBookId = routeId,
+                agreedCyclingId = null,
+                circleIdList = circleIdsList,
                 vid = vid.takeIf { it -> it.isNotBlank() },
                 clubId = clubId.takeIf { it -> it.isNotBlank() },
-                aiContentId = aiContentId.takeIf { it -> it.isNotBlank() },
-                useFlag =if(aiContentId.isNotEmpty())  1 else 0,
-                declarationAi =if(isDeclarationAi)  1 else 0
+                aiCode = aiContentId.takeIf { it -> it.isNotBlank() },
+                isUseAi =if(aiContentId.isNotEmpty())  1 else 0,
+                isDeclarationAi =if(isDeclarationAi)  1 else 0
             )))
 
         // The progress dialog shown at the start of publishArticle is dismissed on both success
@@ -270,7 +271,7 @@ class PublishArticleVM: BaseViewModel<IPublishArticleView>() {
         val resultList = mutableListOf<DynamicMediaBean>()
 
         pictureList.forEach {
-            resultList.add(DynamicMediaBean(path = it))
+            resultList.add(DynamicMediaBean(null, null, null, null, null, imgUrl = it))
         }
         return resultList
     }

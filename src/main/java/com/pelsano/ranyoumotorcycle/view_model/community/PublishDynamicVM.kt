@@ -72,7 +72,7 @@ class PublishDynamicVM : BaseViewModel<IPublishDynamicView>() {
                 if (topic != null) {
                     val find = datas.find { it.id == topic.id }
                     if (find != null) {
-                        find.choose = true
+                        find.isChoose = true
                     } else {
                         datas.add(0, topic)
                     }

@@ -40,7 +40,7 @@ class SearchUserVM : BaseViewModel<ISearchUserView>() {
                 searchResult.forEach {
                     // Sets follow to true only when focusType is exactly 1; any other value,
                     // including an unset one, counts as not followed.
-                    it.follow = it.focusType == 1
+                    it.isFollow = it.focusType == 1
                 }
                 mView?.searchUserResult(searchResult)
                 mView?.finishLoadMore()

@@ -40,7 +40,7 @@ class ChooseCouponVM : BaseViewModel<IChooseCouponView>(){
                             // Availability comes only from the requested state: state 0 marks
                             // every returned coupon available, any other state marks all
                             // unavailable.
-                            coupon.available = (state == 0)
+                            coupon.isAvailable = (state == 0)
                         }
                     } else
                         ToastUtils.show(r.respMsg)

@@ -65,14 +65,14 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
             // step so index i of goodsSkuList matches index i of goodsCartList.
             t.mallList?.forEach {
                 //商品在架 且有库存
-                if (!it.isOffShelf && it.inStock()) {
+                if (!it.isOffShelf() && it.inStock()) {
                     goodsSkuList.add(it.cartToGoodsSku())
                     goodsCartList.add(it)
                 }
             }
             t.accessoryList?.forEach {
                 //配件在架 且有库存
-                if (!it.isOffShelf && it.inventory != 0) {
+                if (!it.isOffShelf() && it.inventory != 0) {
                     goodsSkuList.add(it.cartToGoodsSku())
                     goodsCartList.add(it)
                 }

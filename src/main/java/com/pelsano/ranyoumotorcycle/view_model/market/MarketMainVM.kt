@@ -31,10 +31,10 @@ class MarketMainVM : BaseViewModel<IMarketMainView>() {
                     if(!it.accessoryList.isNullOrEmpty()){
                         count += it.accessoryList!!.size
                     }
-                    getMView()?.getGoodsCartCount(count)
+                    mView?.getGoodsCartCount(count)
                 },{
                     // On failure the badge is reset to 0 so a stale count is not left showing.
-                    getMView()?.getGoodsCartCount(0)
+                    mView?.getGoodsCartCount(0)
                     HTTPErrorCode.dealError(it)
                 }), "market-center/shoppingTrolley/getShoppingTrolleyList")
     }
@@ -46,7 +46,7 @@ class MarketMainVM : BaseViewModel<IMarketMainView>() {
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
-                    getMView()?.getMarketChannel(it)
+                    mView?.getMarketChannel(it)
                 },{
                     HTTPErrorCode.dealError(it)
                 }), "market-center/goodsChannel/getGoodsChannelList")
@@ -68,12 +68,12 @@ class MarketMainVM : BaseViewModel<IMarketMainView>() {
                     // An empty server list counts as no data and falls back to the single local
                     // hint.
                     if (it.isEmpty()) {
-                        getMView()?.getSearchWord(list)
+                        mView?.getSearchWord(list)
                     } else {
-                        getMView()?.getSearchWord(it)
+                        mView?.getSearchWord(it)
                     }
                 },{
-                    getMView()?.getSearchWord(list)
+                    mView?.getSearchWord(list)
                     HTTPErrorCode.dealError(it)
                 }), "bbs-center/searchTerms/getGoodsSearchTerms")
     }

@@ -19,7 +19,7 @@ class OrderPayVM : BaseViewModel<IOrderPayView>() {
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
-                    getMView()?.getSupportPayWay(it.payTypeList)
+                    mView?.getSupportPayWay(it.payTypeList)
                 },{
                     HTTPErrorCode.dealError(it)
                 }), "market-center/pay/getSupportPayTypeList")
@@ -38,7 +38,7 @@ class OrderPayVM : BaseViewModel<IOrderPayView>() {
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
-                    getMView()?.getOrderPayInfo(it)
+                    mView?.getOrderPayInfo(it)
                 },{
                     HTTPErrorCode.dealError(it)
                 }), "market-center/order/goods/getPayInfoById")
@@ -69,7 +69,7 @@ class OrderPayVM : BaseViewModel<IOrderPayView>() {
                     // an empty result gives the view no pay parameters at all, not an empty value.
                     val data = CommonUtil.returnHttpResultData(it)
                     if(data.isNotEmpty()){
-                       getMView()?.getPayParam(data)
+                       mView?.getPayParam(data)
                     }
                 },{
                     HTTPErrorCode.dealError(it)
@@ -85,7 +85,7 @@ class OrderPayVM : BaseViewModel<IOrderPayView>() {
                 .subscribe({
                     // Only the status field of the response is passed on, not the whole payment
                     // info.
-                    getMView()?.getOrderStatus(it.orderStatus)
+                    mView?.getOrderStatus(it.orderStatus)
                 },{
                     HTTPErrorCode.dealError(it)
                 }), "market-center/order/goods/getStatus")

@@ -12,7 +12,7 @@ import com.zhouyou.http.EasyHttp
 class SearchGoodsVM : BaseViewModel<ISearchGoodsView>(){
 
     fun  getHistorySearch() {
-        getMView()?.getHistorySearchResult(MMKVDataUtils.goodsSearchHistory)
+        mView?.getHistorySearchResult(MMKVDataUtils.goodsSearchHistory)
     }
 
 
@@ -46,11 +46,11 @@ class SearchGoodsVM : BaseViewModel<ISearchGoodsView>(){
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
-                   getMView()?.searchGoodsResult(it)
+                   mView?.searchGoodsResult(it)
                 },{
                     // On failure the view gets an empty list, so the result area is cleared before
                     // the error is handled.
-                    getMView()?.searchGoodsResult(mutableListOf())
+                    mView?.searchGoodsResult(mutableListOf())
                     HTTPErrorCode.dealError(it)
                 }), "market-center/goodsChannel/getGoodsSpuListByKeyword")
     }

@@ -467,7 +467,7 @@ class BottomAiCreateDialog(private val mActivity: Activity, private val scene:In
             .subscribe({val sList = mutableListOf<ContentTags>()
                 // The list index becomes the tag id, and every tag starts unselected.
                 it.forEachIndexed { index, s ->
-                    sList.add(ContentTags(index,s,false))
+                    sList.add(ContentTags(index.toLong(),s,false))
                 }
                 mThemeAdapter.setList(sList)
 

@@ -297,7 +297,7 @@ class BottomAudioCutDialog(context: Context, private val orgVideoPath: String) :
                 dismiss()
             }
         })
-        videoCompressSubscriber.setTargetPath(outVideoPath)
+        videoCompressSubscriber.targetPath = outVideoPath
 
         // 直接使用 mStartTime 和 mCutDuration 进行裁剪
         val startTime = mStartTime

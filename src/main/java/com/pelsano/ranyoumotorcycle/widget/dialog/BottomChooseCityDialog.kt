@@ -80,7 +80,7 @@ class BottomChooseCityDialog(
         // The asset is read and parsed on an IO thread, and results are delivered on the main
         // thread, because the wheels can only be touched from the UI thread.
         Observable.create(ObservableOnSubscribe<List<ProvinceBean>> {
-            val json = JsonUtils.getJson(activity, "area.json")
+            val json = JsonUtils.getJson(context, "area.json")
             val list = GsonUtils.fromJson<List<ProvinceBean>>(
                 json,
                 object : TypeToken<List<ProvinceBean>>() {}.type

@@ -341,7 +341,7 @@ class BottomImitateNfcDialog(val mActivity: Activity, val mVid: String) : Bottom
     override fun dispatchControlResult(isSuccess: Boolean) {
         if (isSuccess) {
             // The bike may already be reading, in which case no fresh "01" update may arrive.
-            val curStatus = BluetoothDataUtils.mInstance.imitateNfcStatus
+            val curStatus = BluetoothDataUtils.mInstance.getImitateNfcStatus()
             if (curStatus == "01") {
                 LogUtils.d("NFC本身就在读卡中")
                 mCurStatus = "01"

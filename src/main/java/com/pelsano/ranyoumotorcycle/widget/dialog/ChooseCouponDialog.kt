@@ -61,7 +61,7 @@ class ChooseCouponDialog(
         // page can never become the selection.
         val ableFragment = ChooseCouponFragment.newInstance(spuIds, 0, goodsType)
         ableFragment.setChooseCouponListener(object : ChooseCouponFragment.ChooseCouponListener {
-            override fun onCouponClick(coupon: Coupon) {
+            override fun onCouponClick(coupon: Coupon?) {
                 mChooseCoupon = coupon
             }
         })

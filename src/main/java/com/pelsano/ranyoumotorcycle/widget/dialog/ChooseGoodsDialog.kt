@@ -82,7 +82,7 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
         }
 
         //重置所有规格的选中状态
-        for (item in goodsInfo.skuRule) {
+        for (item in goodsInfo.getSkuRule()) {
             for (sku in item.detailList) {
                 sku.isChoose = false
             }
@@ -90,7 +90,7 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
 
         //加载商品封面
         ImageLoader.load(
-                goodsInfo.getMainCover(),
+                goodsInfo.mainCover,
                 mViewBinding.dialogChooseGoodsCover,
                 context,
                 R.drawable.shape_image_placeholder,
@@ -104,18 +104,18 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
         } else {
             mViewBinding.dialogChooseGoodsNumberLimit.visibility = View.GONE
         }
-        mViewBinding.dialogChooseGoodsPrice.text = "￥${goodsInfo.spuPrice}"
+        mViewBinding.dialogChooseGoodsPrice.text = "￥${goodsInfo.getSpuPrice()}"
         // The struck-through original price is shown only when linePrice is non-empty. Otherwise
         // it keeps the layout's default visibility.
-        if (goodsInfo.linePrice != null && goodsInfo.linePrice.isNotEmpty()) {
+        if (!goodsInfo.getLinePrice().isNullOrEmpty()) {
             //添加删除线
             mViewBinding.dialogChooseGoodsOrgPrice.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
-            mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${goodsInfo.linePrice}"
+            mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${goodsInfo.getLinePrice()}"
             mViewBinding.dialogChooseGoodsOrgPrice.visibility = View.VISIBLE
         }
 
         //规格列表的选择
-        mSkuList.addAll(goodsInfo.skuRule)
+        mSkuList.addAll(goodsInfo.getSkuRule())
         // Only indexes 0 to 2 are bound to views. Any rule group after the third is never shown
         // and can never be chosen.
         for (item in mSkuList.withIndex()) {
@@ -381,8 +381,8 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
         // goodsInfo. If several match, the last one in the list wins. A child with a null or empty
         // category is never selected.
         outside@ for (item in goodsInfo.childGoods) {
-            if (item.category != null && item.category.isNotEmpty()) {
-                for (skuItem in item.category) {
+            if (!item.category.isNullOrEmpty()) {
+                for (skuItem in item.category!!) {
                     val result = goodsInfo.isSkuRuleItemChoose(skuItem.skuKey, skuItem.skuValue)
                     // One unchosen pair rules this child out, so the scan moves on to the next
                     // child.
@@ -397,18 +397,18 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
         if (mChooseChildGoods != null) {
             // Falls back to the main goods cover when the child has no cover of its own.
             val coverUrl = if (mChooseChildGoods!!.covers.isNullOrEmpty()) {
-                goodsInfo.getMainCover()
+                goodsInfo.mainCover
             } else {
                 mChooseChildGoods!!.covers
             }
             ImageLoader.load(HttpConstance.getImgUrl(coverUrl), mViewBinding.dialogChooseGoodsCover, context, R.drawable.shape_image_placeholder, R.drawable.shape_image_placeholder)
             mViewBinding.dialogChooseGoodsPrice.text = "￥${mChooseChildGoods!!.priceYuan}"
-            if (mChooseChildGoods!!.linePrice != null && mChooseChildGoods!!.linePrice.isNotEmpty()) {
+            if (!mChooseChildGoods!!.linePrice.isNullOrEmpty()) {
                 mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${mChooseChildGoods!!.linePrice}"
             }
             // The discount label is hidden when the child has none, so it never shows a value left
             // over from a previous match.
-            if (mChooseChildGoods!!.linePriceDiscount != null && mChooseChildGoods!!.linePriceDiscount.isNotEmpty()) {
+            if (!mChooseChildGoods!!.linePriceDiscount.isNullOrEmpty()) {
                 mViewBinding.dialogChooseGoodsLineDiscount.visibility = View.VISIBLE
                 mViewBinding.dialogChooseGoodsLineDiscount.text = "${mChooseChildGoods!!.linePriceDiscount}折"
             } else {
@@ -417,10 +417,10 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
             //已匹配到子商品，购买按钮可点击
             mViewBinding.dialogChooseGoodsSure.isEnabled = true
         } else {
-            ImageLoader.load(goodsInfo.getMainCover(), mViewBinding.dialogChooseGoodsCover, context, R.drawable.shape_image_placeholder, R.drawable.shape_image_placeholder)
-            mViewBinding.dialogChooseGoodsPrice.text = "￥${goodsInfo.spuPrice}"
-            if (goodsInfo.linePrice != null && goodsInfo.linePrice.isNotEmpty()) {
-                mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${goodsInfo.linePrice}"
+            ImageLoader.load(goodsInfo.mainCover, mViewBinding.dialogChooseGoodsCover, context, R.drawable.shape_image_placeholder, R.drawable.shape_image_placeholder)
+            mViewBinding.dialogChooseGoodsPrice.text = "￥${goodsInfo.getSpuPrice()}"
+            if (!goodsInfo.getLinePrice().isNullOrEmpty()) {
+                mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${goodsInfo.getLinePrice()}"
             }
             //具体规格不存在，则购买按钮不可点击
             mViewBinding.dialogChooseGoodsSure.isEnabled = false

@@ -70,8 +70,8 @@ class CommunityOperateDialog(val mActivity: Activity) :
                 imagePath = mediaList[0].surfacePlot!!
             }
         } else {
-            if (!mDynamicDetail?.imageList.isNullOrEmpty()) {
-                imagePath = mDynamicDetail?.imageList?.get(0).toString()
+            if (!mDynamicDetail?.getImageList().isNullOrEmpty()) {
+                imagePath = mDynamicDetail?.getImageList()?.get(0).toString()
             }
         }
         mImagePath = imagePath
@@ -294,7 +294,7 @@ class CommunityOperateDialog(val mActivity: Activity) :
         }
         // Deletion goes through a confirmation dialog, and only a true result sends the request.
         DialogUtils.noticeUserDialog(context, "确定删除这条动态吗?",
-            confirmCallBack = {
+            callBack = {
                 if (it) {
                     postDelete()
                 }

@@ -57,10 +57,10 @@ class DynamicCommentListDialog(
     override fun onCreate() {
         super.onCreate()
         mViewBinding = DialogDynamicCommentListBinding.bind(popupImplView)
-        mViewBinding.dialogDynamicCommentComment.clickWithTrigger {
+        mViewBinding.dialogDynamicCommentListComment.clickWithTrigger {
             //评论动态
             DialogUtils().showCommentInputDialog(
-                getActivity(),
+                activity,
                 MMKVDataUtils.getDynamicCommentCacheKey(dynamicId)
             ) {
                 // A blank input is ignored and no request is sent.
@@ -97,7 +97,7 @@ class DynamicCommentListDialog(
                 override fun onFirstCommentClick(index: Int, item: SocialComment) {
                     //回复评论
                     DialogUtils().showCommentInputDialog(
-                        getActivity(),
+                        activity,
                         MMKVDataUtils.getDynamicCommentCacheKey(dynamicId, item.id),
                         "回复：" + item.accountInfo!!.nickName
                     ) {
@@ -120,7 +120,7 @@ class DynamicCommentListDialog(
                 ) {
                     //回复评论
                     DialogUtils().showCommentInputDialog(
-                        getActivity(),
+                        activity,
                         MMKVDataUtils.getDynamicCommentCacheKey(
                             dynamicId,
                             firstComment.id,
@@ -177,7 +177,7 @@ class DynamicCommentListDialog(
             userId
         )
 
-        mLinearLayoutManager = LinearLayoutManager(getActivity())
+        mLinearLayoutManager = LinearLayoutManager(activity)
         mViewBinding.dialogDynamicCommentListRecycler.run {
             this.adapter = mAdapter
             // With no animator, the frequent notifyItemChanged calls redraw rows in place instead
@@ -393,7 +393,7 @@ class DynamicCommentListDialog(
      * 举报评论
      */
     fun reportComment(commentId: String) {
-        ComWebActivity.start(getActivity(), H5Config.report + "id=" + commentId + "&reportType=2")
+        ComWebActivity.start(activity, H5Config.report + "id=" + commentId + "&reportType=2")
     }
 
     /**

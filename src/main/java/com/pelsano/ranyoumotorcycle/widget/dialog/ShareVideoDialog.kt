@@ -90,7 +90,7 @@ import com.pelsano.ranyoumotorcycle.utils.XXPermissionUtils
     }
 
     private fun shareVideo(type : Int) {
-        if (WxShareUtils.mInstance.isClientValid) {
+        if (WxShareUtils.mInstance.isClientValid()) {
                 // A cover that is empty or not a jpg, png or jpeg URL is replaced by the app
                 // launcher icon bitmap. Only image URLs are passed on with an OSS resize suffix.
                 if (cover.isEmpty() || (!cover.endsWith("jpg") && !cover.endsWith("png") && !cover.endsWith("jpeg"))){

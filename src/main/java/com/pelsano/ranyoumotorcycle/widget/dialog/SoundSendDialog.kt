@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.widget.dialog
 
+import android.app.Activity
 import android.content.Context
 import com.clj.fastble.data.BleDevice
 import com.lxj.xpopup.core.BottomPopupView
@@ -37,7 +38,7 @@ class SoundSendDialog(
     override fun onCreate() {
         super.onCreate()
         mViewBinding = DialogSoundSendBinding.bind(popupImplView)
-        mBluetoothOperate = BluetoothOperate.getMInstance()
+        mBluetoothOperate = BluetoothOperate.mInstance
         initClick()
         // Listeners are registered before sending so that an early status or disconnect is not
         // missed.
@@ -50,7 +51,7 @@ class SoundSendDialog(
         }
         // Only one status listener is set, so a later dialog replaces this one; the result both
         // fires callBack and closes the popup.
-        BluetoothDataUtils.getMInstance()
+        BluetoothDataUtils.mInstance
             .setCustomSoundStatusListener(object : BluetoothDataUtils.CustomSoundStatusListener {
                 override fun onReceiveCustomSoundStatusResult(isSuccess: Boolean) {
                     LogUtils.d("音效传输完成:$isSuccess")
@@ -104,7 +105,7 @@ class SoundSendDialog(
             if (isSend) {
                 //蓝牙指令传输成功
                 mSbcUtils = SbcUtils(
-                    activity, mBluetoothOperate
+                    context as Activity, mBluetoothOperate
                 )
                 // The whole file is read into memory and turned into a hex string before SbcUtils
                 // takes it, so memory use grows with file size.

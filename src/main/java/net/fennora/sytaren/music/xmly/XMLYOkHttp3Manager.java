@@ -236,6 +236,8 @@ class XMLYOkHttp3Manager implements IXMLYManager {
             params = buildGetTokenInfoParams(request);
         } else if ("/oauth2/refresh_token".equals(request.file())) {
             params = buildRefreshTokenParams(request);
+        } else if ("oauth2/access_token".equals(request.file())) {
+            params = buildAccessTokenParams(request);
         } else {
             if (request.file().contains("records")) {
                 params = buildTrackRecordsRequestParams(request);

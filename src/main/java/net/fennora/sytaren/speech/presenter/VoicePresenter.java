@@ -2769,7 +2769,7 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
             case DeferredTTSEntry -> handleDeferred(result);
             case deferredExit -> handleExit(result, true);
             case MultiSelect -> handleMultiSelect(result, srData);
-            case MultiSelectRefresh -> handleMultiRefresh(result);
+            case MultiRefresh -> handleMultiRefresh(result);
             case Fragment -> handleFragment(result);
             case Layer -> handleLayer(result);
             case Dialog -> handleDialog(result);

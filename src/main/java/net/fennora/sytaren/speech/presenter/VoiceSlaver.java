@@ -66,7 +66,10 @@ public abstract class VoiceSlaver implements Comparable<VoiceSlaver> {
 
     public enum ProcessResultCode {
         None, TTS, Succeed, Fail, Exit, DESTROY, Fragment, Layer, Dialog, MultiSelect, MultiRefresh,
-        Succeed_With_NotSure, Succeed_With_WAITING_CLOSE, TTS_With_NotSure
+        Succeed_With_NotSure, Succeed_With_WAITING_CLOSE, TTS_With_NotSure,
+        // speak the reply and keep the choice list; speak through a full TTS entry (with or
+        // without the list); speak once the current speech has ended; exit once it has ended
+        TTSAndMulSelect, TTSEntry, TTSEntryAndMulSelect, DeferredTTSEntry, deferredExit
     }
 
     public abstract static class ProcessResult {

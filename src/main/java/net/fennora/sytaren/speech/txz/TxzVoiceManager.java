@@ -398,7 +398,7 @@ public class TxzVoiceManager implements TxzEngineCallback {
      * isSetTxzComponent.
      */
     private void registerBusinesses() {
-        List<VoiceSlaver> slavers = EngineManager.getInstance().getVoiceSlavers();
+        List<VoiceSlaver> slavers = new ArrayList<>(EngineManager.getInstance().getVoiceSlavers());
         for (VoiceSlaver slaver : slavers) {
             if (slaver != null) {
                 ITxzBusiness business = (ITxzBusiness) slaver.initSlaverTools();

@@ -197,11 +197,11 @@ object AMapWeatherManager {
                     val city = forecastResult.city
                     val adCode = forecastResult.adCode
                     val weatherInfo =
-                        WeatherInfo(province, city, adCode, null, forecasts as MutableList<Forecasts?>?)
+                        WeatherInfo(province, city, adCode, null, forecasts)
                     // As with the live cache, a separate WeatherInfo is built, but it shares the
                     // same forecasts list with the listener's copy.
                     weatherInfoForecastCache =
-                        WeatherInfo(province, city, adCode, null, forecasts as MutableList<Forecasts?>?)
+                        WeatherInfo(province, city, adCode, null, forecasts)
                     weatherInfoListener.onWeatherResult(weatherInfo)
                 } else {
                     L.d(TAG, "weatherForecastResult is null")

@@ -48,7 +48,7 @@ open class MotorMarketBannerAdapter(var context: Context) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Video items need a non-null video. The !! throws if isVideoDesc is true and video is
         // null.
-        if (mList[position].isVideoDesc){
+        if (mList[position].isVideoDesc()){
             holder.mPlayerContainer.visibility = View.VISIBLE
             holder.mCoverImageView.visibility = View.GONE
 

@@ -320,7 +320,7 @@ class CircleChannelFragment:BaseFragment<FragmentCircleChannelBinding,CommunityR
         mViewModel?.getRecommend(1,mCircleChannelId)
     }
 
-    override fun getBannerSuccess(bannerList: MutableList<CommunityBannerBean>) {
+    override fun getBannerSuccess(bannerList: List<CommunityBannerBean>) {
         // An empty banner list hides the whole banner block and leaves the banner unconfigured.
         if (bannerList.isEmpty()) {
             mBannerRl.visibility = View.GONE
@@ -345,7 +345,7 @@ class CircleChannelFragment:BaseFragment<FragmentCircleChannelBinding,CommunityR
      * 设置金刚区
      * @param kingKongList MutableList<KingKong>
      */
-    override fun getKingKongSuccess(kingKongList: MutableList<KingKong>) {
+    override fun getKingKongSuccess(kingKongList: List<KingKong>) {
         // Old entries are removed first so a refresh does not stack a second set of entries.
         mKingKongLl.removeAllViews()
         if (kingKongList.isEmpty()) {
@@ -378,7 +378,7 @@ class CircleChannelFragment:BaseFragment<FragmentCircleChannelBinding,CommunityR
 
     }
 
-    override fun getRecommendListSuccess(result: MutableList<Recommend>) {
+    override fun getRecommendListSuccess(result: List<Recommend>) {
         if(result.isEmpty()){
             // An empty first page shows the empty layout; an empty later page changes nothing.
             if(mNowPage==0){

@@ -81,7 +81,7 @@ class CircleDynamicFragment :
         }
         val avatar = HttpConstance.getImgUrl(headImg)
         mDynamicAdapter = CommunityAdapter(avatar, false)
-        mDynamicAdapter.setListener(this)
+        mDynamicAdapter.listener = this
         mDynamicAdapter.setDiffCallback(DiffDynamicListCallback())
         mViewBinding.recycler.adapter = mDynamicAdapter
         // Item animation is turned off, so notifyItemChanged redraws a row without an animation.

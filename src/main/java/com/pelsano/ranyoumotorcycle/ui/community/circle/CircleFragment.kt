@@ -127,7 +127,7 @@ class CircleFragment : BaseFragment<FragmentCircleBinding, CircleVM>(), ICircleV
      */
     fun chooseChannel(index: Int) {
         mCircleChannelAdapter.data.forEachIndexed { position, communityChildChannel ->
-            communityChildChannel.choose = position == index
+            communityChildChannel.isChoose = position == index
         }
         mCircleChannelAdapter.notifyDataSetChanged()
     }

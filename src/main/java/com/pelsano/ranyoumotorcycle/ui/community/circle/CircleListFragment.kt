@@ -37,7 +37,7 @@ class CircleListFragment : BaseFragment<FragmentCircleListBinding, CircleListVM>
         }
     }
 
-    override fun getDynamicListResult(result: MutableList<Recommend>) {
+    override fun getDynamicListResult(result: List<Recommend>) {
     }
 
     override fun likeRecommendSuccess(index: Int, isLike: Boolean) {

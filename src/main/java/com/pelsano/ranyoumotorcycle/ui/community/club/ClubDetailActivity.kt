@@ -158,11 +158,11 @@ class ClubDetailActivity :
      */
     private fun initClubInfo() {
         mClubDetail?.let { detail ->
-            ImageLoader.load(detail.getBannerImgUrl(), mViewBinding.imageClubBg, this)
-            ImageLoader.loadCircle(detail.getMarkerImgUrl(), mViewBinding.imageClubIcon, this)
-            ImageLoader.load(detail.getBrandImgUrl(), mViewBinding.imageClubBrand, this)
-            mViewBinding.textClubName.text = detail.getName()
-            mViewBinding.textClubDesc.text = detail.getIntroduction()
+            ImageLoader.load(detail.bannerImgUrl, mViewBinding.imageClubBg, this)
+            ImageLoader.loadCircle(detail.markerImgUrl, mViewBinding.imageClubIcon, this)
+            ImageLoader.load(detail.brandImgUrl, mViewBinding.imageClubBrand, this)
+            mViewBinding.textClubName.text = detail.name
+            mViewBinding.textClubDesc.text = detail.introduction
             mViewBinding.llJoin.visibility = View.VISIBLE
             //是否加入
             if (detail.isExit()) setExitView()
@@ -398,7 +398,7 @@ class ClubDetailActivity :
                     "• 失去在俱乐部发布动态以及参与活动的权限", "",
             R.drawable.ic_cancellation,
             "退出",
-            "取消", next = { confirm ->
+            "取消", callBack = { confirm ->
                 if (confirm) {
                     // The exit request is only sent after both the option dialog and this second
                     // confirmation are accepted.
@@ -409,7 +409,7 @@ class ClubDetailActivity :
 
     private fun share() {
         mClubDetail?.let { detail ->
-            val desc = "快来加入${detail.getName()}"
+            val desc = "快来加入${detail.name}"
             // The share link is the share_Club prefix followed by the raw club id.
             val link = "${H5Config.share_Club}${mClubId}"
             val shareDialog = OnlyShareOperateDialog.createShareDialog(
@@ -417,7 +417,7 @@ class ClubDetailActivity :
                 "欢迎加入车友俱乐部",
                 desc,
                 link,
-                detail.getMarkerImgUrl()
+                detail.markerImgUrl
             )
             shareDialog.show()
         }
@@ -457,7 +457,7 @@ class ClubDetailActivity :
             "开启定位后才能查看俱乐部板块附近的内容，是否使用定位服务", "",
             R.drawable.ic_dialog_question,
             "确定",
-            "取消", next = { confirm ->
+            "取消", callBack = { confirm ->
                 if (confirm) {
                     // The result comes back through openGpsLauncher, which re-checks GPS rather
                     // than trusting the settings screen.
@@ -545,7 +545,7 @@ class ClubDetailActivity :
             }
             intent?.let { mIntent ->
                 mClubDetail?.let {
-                    mIntent.putExtra("clubTitle", it.getName())
+                    mIntent.putExtra("clubTitle", it.name)
                     mIntent.putExtra("clubId", mClubId)
                     startActivity(mIntent)
                 }

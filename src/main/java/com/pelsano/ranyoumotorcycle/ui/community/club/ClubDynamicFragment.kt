@@ -81,7 +81,7 @@ class ClubDynamicFragment:BaseFragment<FragmentClubDynamicBinding, ClubDynamicVM
             mUserId =userInfo.id
         }
         mDynamicAdapter = CommunityAdapter(HttpConstance.getImgUrl(avatarUrl),true).apply {
-            setListener(this@ClubDynamicFragment)
+            listener = this@ClubDynamicFragment
             setDiffCallback(DiffDynamicListCallback())
         }
         mViewBinding.recycler.apply {
@@ -256,7 +256,7 @@ class ClubDynamicFragment:BaseFragment<FragmentClubDynamicBinding, ClubDynamicVM
 
     override fun comment(index: Int, dynamicId: String, dynamicType: String) {
         // 弹出评论框键盘
-        DialogUtils().showCommentInputDialog(requireActivity(),MMKVDataUtils.getDynamicCommentCacheKey(dynamicId), null) {
+        DialogUtils().showCommentInputDialog(requireActivity(),MMKVDataUtils.getDynamicCommentCacheKey(dynamicId)) {
             if (it.isNotBlank()) mViewModel?.replyDynamic(index, it, dynamicId, dynamicType)
         }
     }

@@ -71,7 +71,7 @@ class ClubMemberFragment: BaseFragment<FragmentClubMemberBinding,ClubMemberVM>()
                     mViewModel?.followUser(
                         position,true,
                         mClubMemberAdapter.data[position]!!.id,
-                        !mClubMemberAdapter.data[position]!!.isFollow)
+                        !mClubMemberAdapter.data[position]!!.isFollow())
                 }
             }
         }
@@ -92,7 +92,7 @@ class ClubMemberFragment: BaseFragment<FragmentClubMemberBinding,ClubMemberVM>()
         }
     }
 
-    override fun getClubMemberResult(clubMember: MutableList<ClubMember>) {
+    override fun getClubMemberResult(clubMember: List<ClubMember>) {
         // An empty page ends paging. The empty view is shown only when no page has ever loaded, so
         // an empty later page leaves the existing rows in place.
         if(clubMember.isEmpty()){
@@ -113,7 +113,7 @@ class ClubMemberFragment: BaseFragment<FragmentClubMemberBinding,ClubMemberVM>()
     override fun followUserSuccess(index: Int, isManager: Boolean, isFollow: Boolean) {
         // index is the adapter position captured at click time; it must still point at the same
         // row when the result arrives.
-        mClubMemberAdapter.data[index]!!.isFollow = isFollow
+        mClubMemberAdapter.data[index]!!.setFollow(isFollow)
         mClubMemberAdapter.notifyItemChanged(index)
         // Broadcasts the new follow state so other screens can update without refetching.
         EventBus.getDefault().post(NewFollowMessage(mClubMemberAdapter.data[index]!!.change2ConcernPerson(),isFollow))

@@ -163,7 +163,7 @@ class MotorBookActivity : BaseActivity<ActivityMotorBookBinding, MotorBookVM>(),
          mViewBinding.acMotorBookTitle.setTitle("预订${motor.name}")
          mViewBinding.acMotorBookName.text = motor.name
          ImageLoader.load(HttpConstance.getImgUrl(motor.image),mViewBinding.acMotorBookPic,this)
-         mViewModel?.getMotorEquityH5(this,mOssUtils,motor.equityH5Url)
+         mViewModel?.getMotorEquityH5(this,mOssUtils,motor.getEquityH5Url())
         when(motor.bookIntentionWay){
            BookIntentionWayType.Dealer.value->{
                mViewBinding.acMotorBookChooseTitle.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class MotorBookActivity : BaseActivity<ActivityMotorBookBinding, MotorBookVM>(),
     private fun showChooseCityDialog(callBack:(t:String,city:String)->Unit){
         // Passing the current choice lets the dialog preselect it when reopened.
         val dialog = BottomChooseCityDialog(this,mChooseProvince,mChooseCity)
-        dialog.setCallBack(callBack)
+        dialog.callBack = callBack
         XPopup.Builder(this).dismissOnTouchOutside(true).dismissOnBackPressed(
             true).asCustom(dialog).show()
     }

@@ -158,7 +158,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
             append("点击查看").setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     mChooseMotorSku?.run {
-                        if (describeH5Url.isNotEmpty()) {
+                        if (getDescribeH5Url().isNotEmpty()) {
                             val intent = Intent(this@MotorBookSkuActivity, MotorDescActivity::class.java)
                             intent.putExtra("motorId", mMotorId)
                             intent.putExtra("motorSku", mChooseMotorSku?.id)
@@ -352,7 +352,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
         }
         LogUtils.d("选中的规格：$chooseRuleDesc")
         mAllMotorSku.forEach { motorSku ->
-            if (motorSku.ruleDesc == chooseRuleDesc.toString()) {
+            if (motorSku.getRuleDesc() == chooseRuleDesc.toString()) {
                 chooseMotorSku(motorSku)
             }
         }
@@ -361,9 +361,9 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
     private fun chooseMotorSku(chooseMotorSku: MotorSku?) {
         if (chooseMotorSku != null) {
             mChooseMotorSku = chooseMotorSku
-            mViewBinding.skuDesc.text = chooseMotorSku.ruleValue
+            mViewBinding.skuDesc.text = chooseMotorSku.getRuleValue()
             ImageLoader.load(HttpConstance.getImgUrl(chooseMotorSku.image), mViewBinding.covers, this)
-            val list = chooseMotorSku.motorSkuGallery
+            val list = chooseMotorSku.getMotorSkuGallery()
             // The gallery strip only appears when there are at least two images; with none the SKU
             // image is the cover, otherwise the first gallery image is.
             mViewBinding.skuGallery.isVisible = list.isNotEmpty() && list.size != 1
@@ -373,7 +373,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
             } else {
                 ImageLoader.load(HttpConstance.getImgUrl(list[0].cover), mViewBinding.covers, this)
             }
-            mViewBinding.skuLink.isInvisible = mChooseMotorSku?.describeH5Url.isNullOrEmpty()
+            mViewBinding.skuLink.isInvisible = mChooseMotorSku?.getDescribeH5Url().isNullOrEmpty()
 
         } else {
             mChooseMotorSku = null
@@ -418,7 +418,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
         mViewBinding.title.text = "预订我的" + motor.name
         ImageLoader.load(HttpConstance.getImgUrl(motor.image), mViewBinding.covers, this)
 
-        mViewModel?.getMotorEquityH5(this, mOssUtils, motor.equityH5Url)
+        mViewModel?.getMotorEquityH5(this, mOssUtils, motor.getEquityH5Url())
 
         when(mMotorGoods?.bookIntentionWay) {
             BookIntentionWayType.Dealer.value -> {
@@ -441,7 +441,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
     }
 
     private fun initChooseSku(motor: MotorGoods) {
-        val skuRule = motor.skuRule
+        val skuRule = motor.getSkuRule()
         if (skuRule.isEmpty()) {
             return
         }
@@ -453,7 +453,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
             skuRule.isAddRule
         }?.run {
             //含有加装规格
-            initPartsMotorSkuRule(skuRule)
+            initPartsMotorSkuRule(skuRule.toMutableList())
         } ?: kotlin.run {
             mSkuIndicatorAdapter.setList(CloneUtils.deepClone(skuRule, MotorBookSkuActivityInitChooseSkuClosure().type))
             val showCount = if (skuRule.isEmpty()) {
@@ -571,7 +571,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
                     skuRuleItem.isChoose = skuRuleItem.text == skuAttr?.skuValue
                 }
             }
-            LogUtils.d("默认选中车型：" + motorSkuItem.ruleDesc)
+            LogUtils.d("默认选中车型：" + motorSkuItem.getRuleDesc())
             // The first indicator is selected before the SKU is applied so that its value list is
             // built with the choices just set.
             goNextSkuIndicator(0)
@@ -656,7 +656,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
             val key = mSkuIndicatorAdapter.data[ruleIndicator].name
             val skuIndicatorValue = key + skuRuleItem.text
             val existChooseMotors = allMotorsClone!!.filter { sku ->
-                sku.ruleDesc.contains(chooseRuleDesc.toString().replace("占位", skuIndicatorValue))
+                sku.getRuleDesc().contains(chooseRuleDesc.toString().replace("占位", skuIndicatorValue))
             } as MutableList<MotorSku>
             skuRuleItem.isCanChoose = existChooseMotors.isNotEmpty()
         }

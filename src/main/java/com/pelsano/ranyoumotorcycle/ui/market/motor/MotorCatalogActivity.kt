@@ -127,7 +127,7 @@ class MotorCatalogActivity : BaseActivity<ActivityMotorCatalogBinding, MotorCata
      * default brand name is given but not found, no brand is chosen and the series and catalog
      * lists stay empty.
      */
-    override fun getMotorListSuccess(brandList: MutableList<MotorBrand>) {
+    override fun getMotorListSuccess(brandList: List<MotorBrand>) {
         mBrandList.addAll(brandList)
         mViewBinding.textBrand.visibility = View.VISIBLE
 
@@ -151,7 +151,7 @@ class MotorCatalogActivity : BaseActivity<ActivityMotorCatalogBinding, MotorCata
     fun chooseBrand(chooseIndex: Int) {
         mChooseBrandIndex = chooseIndex
         mBrandList.forEachIndexed { index, motorBrand ->
-            motorBrand.choose = index == chooseIndex
+            motorBrand.isChoose = index == chooseIndex
         }
         mViewBinding.textBrand.text = mBrandList[mChooseBrandIndex].name
 

@@ -169,7 +169,7 @@ class MotorChooseSkuActivity :
                 override fun onClick(widget: View) {
                     // Version details open only when the chosen SKU has a description URL; the
                     // link is otherwise made invisible in chooseMotorSku.
-                    if (mChooseMotorSku != null && mChooseMotorSku!!.describeH5Url.isNotEmpty()) {
+                    if (mChooseMotorSku != null && mChooseMotorSku!!.getDescribeH5Url().isNotEmpty()) {
                         val intent = Intent(
                             this@MotorChooseSkuActivity,
                             MotorDescActivity::class.java
@@ -314,13 +314,13 @@ class MotorChooseSkuActivity :
         )
         // Hidden price also hides the order button. chooseMotorSku checks this same flag again,
         // because it can run again later.
-        if (motor.isHidePrice){
+        if (motor.isHidePrice()){
             mViewBinding.acMotorChooseSkuPriceLl.visibility=View.GONE
             mViewBinding.acMotorChooseSkuCreate.visibility=View.GONE
         }else{
             mViewBinding.acMotorChooseSkuPriceLl.visibility=View.VISIBLE
             mViewBinding.acMotorChooseSkuCreate.visibility=View.VISIBLE
-            if (motor.isOnlyFullPay) {
+            if (motor.isOnlyFullPay()) {
                 mViewBinding.acMotorEarnestMoney.visibility = View.GONE
             } else {
                 mViewBinding.acMotorEarnestMoney.visibility=View.VISIBLE
@@ -334,7 +334,7 @@ class MotorChooseSkuActivity :
      * 初始化sku
      */
     private fun initChooseSku(motor: MotorGoods) {
-        val motorSkuRules = motor.skuRule
+        val motorSkuRules = motor.getSkuRule()
         if (motorSkuRules.isEmpty()) return
         // When any rule is an add-on rule, the add-on rules are grouped into one synthetic "加装"
         // indicator. Otherwise the rules are deep-cloned so that selection flags on the indicator
@@ -414,7 +414,7 @@ class MotorChooseSkuActivity :
                     it.isChoose = it.text == find?.skuValue
                 }
             }
-            LogUtils.d("默认选中车型：" + chooseSku.ruleDesc)
+            LogUtils.d("默认选中车型：" + chooseSku.getRuleDesc())
             //默认选中第一项
             goNextSkuIndicator(0)
             chooseMotorSku(chooseSku)
@@ -452,7 +452,7 @@ class MotorChooseSkuActivity :
             // chosen text, with add-on groups using the first group's name then each chosen text
             // or "无". If nothing matches, the previous SKU stays selected, and if several match,
             // the last one wins.
-            if (it.ruleDesc == tempChooseSkuValueStr.toString()) {
+            if (it.getRuleDesc() == tempChooseSkuValueStr.toString()) {
                 chooseMotorSku(it)
             }
         }
@@ -528,7 +528,7 @@ class MotorChooseSkuActivity :
                         intrinsicHeight
                     )
                 },null)
-            mViewBinding.acMotorChooseSkuCreate.visibility=if (mMotor == null||mMotor!!.isHidePrice){
+            mViewBinding.acMotorChooseSkuCreate.visibility=if (mMotor == null||mMotor!!.isHidePrice()){
                 View.GONE
             }else{
                 View.VISIBLE
@@ -542,7 +542,7 @@ class MotorChooseSkuActivity :
                 mViewBinding.acMotorChooseSkuDateUnsellable.visibility = View.VISIBLE
                 mViewBinding.acMotorChooseSkuCreate.isEnabled = false
             }
-            val motorSkuGallery = chooseMotorSku.motorSkuGallery
+            val motorSkuGallery = chooseMotorSku.getMotorSkuGallery()
             mMotorSkuGalleryListAdapter.setList(motorSkuGallery)
             mViewBinding.acMotorChooseSkuGallery.run {
                 // The gallery strip shows only when there are at least two images; the cover uses
@@ -558,7 +558,7 @@ class MotorChooseSkuActivity :
                 }
             }
 
-            if (mChooseMotorSku?.describeH5Url.isNullOrEmpty()){
+            if (mChooseMotorSku?.getDescribeH5Url().isNullOrEmpty()){
                 mViewBinding.acMotorChooseSkuLink.visibility=View.INVISIBLE
             }else{
                 mViewBinding.acMotorChooseSkuLink.visibility=View.VISIBLE
@@ -647,7 +647,7 @@ class MotorChooseSkuActivity :
             // The match is a substring test on ruleDesc, so a SKU whose description merely
             // contains this built string also counts as a match.
             val findSku = skus.filter { skus ->
-                skus.ruleDesc.contains(tempSkuSelectDesc)
+                skus.getRuleDesc().contains(tempSkuSelectDesc)
             }
             it.isCanChoose = true
             if (findSku.isEmpty()) {
@@ -763,7 +763,7 @@ class MotorChooseSkuActivity :
             ToastUtils.show("暂时没有对应的规格商品，请重新选择！")
             return
         }
-        GsManagerUtils.postEvent("carmall_detail_order_click", arrayOf("skuId", mChooseMotorSku!!.id))
+        GsManagerUtils.postEvent("carmall_detail_order_click", *arrayOf("skuId", mChooseMotorSku!!.id))
         val intent = Intent(this, MotorEarnestActivity::class.java)
         intent.putExtra("motorSkuId", mChooseMotorSku!!.id)
         // The book order id is forwarded only when present, so the earnest page can tell a fresh

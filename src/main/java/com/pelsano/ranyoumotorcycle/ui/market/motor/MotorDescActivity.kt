@@ -176,7 +176,7 @@ class MotorDescActivity: BaseActivity<ActivityMotorDescBinding, MotorDescVM>(), 
             // If several child models share the SKU id, the last match wins; with no match h5Url
             // stays empty and the H5 description is never requested.
             if (item.id == mMotorSku){
-                h5Url = item.describeH5Url
+                h5Url = item.getDescribeH5Url()
             }
         }
 
@@ -194,7 +194,7 @@ class MotorDescActivity: BaseActivity<ActivityMotorDescBinding, MotorDescVM>(), 
             // resolve.
             mViewBinding.web.loadDataWithBaseURL(
                 null,
-                HttpConstance.getH5Format(h5Data, isDrive = true, isDarkModel = isDarkTheme()),
+                HttpConstance.getH5Format(h5Data, true, isDarkTheme()),
                 "text/html",
                 "utf-8",
                 null

@@ -349,7 +349,7 @@ class MotorEarnestActivity :
                 LinearLayoutManager(this)
 
             //根据sku中是否支持组合支付查询，展示与选择默认支付方式
-            if (mChooseMotorSku!!.isOnlyFullPay) {//仅全款购买
+            if (mChooseMotorSku!!.isOnlyFullPay()) {//仅全款购买
 
                 mViewBinding.line1.visibility = View.GONE
 
@@ -359,7 +359,7 @@ class MotorEarnestActivity :
 
                 //选择支付方式
                 choosePayWay(2) //默认全额支付
-            } else if (mChooseMotorSku!!.isOnlyEarnestPay) {//只支持定金
+            } else if (mChooseMotorSku!!.isOnlyEarnestPay()) {//只支持定金
 
                 mViewBinding.line1.visibility = View.GONE
 
@@ -378,7 +378,7 @@ class MotorEarnestActivity :
 
             //请求摩托车介绍与配置h5页面
             mViewModel?.getMotorDescriptionH5(
-                this, mOssUtils, mChooseMotorSku!!.equityH5Url
+                this, mOssUtils, mChooseMotorSku!!.getEquityH5Url()
             )
         }
     }

@@ -198,7 +198,7 @@ class MotorIntroduceActivity : BaseActivity<ActivityMotorIntroduceBinding, Motor
         mViewBinding.acMotorIntroduceOptionLl.visibility = View.VISIBLE
         // The description page is fetched only after the motor data arrives, because its URL is
         // part of that data.
-        mViewModel?.getMotorDescriptionH5(this, mOssUtils, motor.describeH5Url)
+        mViewModel?.getMotorDescriptionH5(this, mOssUtils, motor.getDescribeH5Url())
         mMotorGoods?.let {
             // Order types other than BOOK and EARNEST keep the button texts from the layout.
             if (it.orderType == MotorEarnestType.BOOK.value) {
@@ -262,7 +262,7 @@ class MotorIntroduceActivity : BaseActivity<ActivityMotorIntroduceBinding, Motor
             // BOOK models go to a booking screen, with or without SKU choice. EARNEST models go to
             // the 3D chooser page or the native SKU chooser. Other order types do nothing.
             if (it.orderType == MotorEarnestType.BOOK.value) {
-                if (it.isBookChooseSku) {
+                if (it.isBookChooseSku()) {
                     intent.setClass(this, MotorBookSkuActivity::class.java)
                 } else {
                     intent.setClass(this, MotorBookActivity::class.java)
@@ -270,7 +270,7 @@ class MotorIntroduceActivity : BaseActivity<ActivityMotorIntroduceBinding, Motor
                 intent.putExtra(Motor_ID, it.id)
                 startActivity(intent)
             } else if (it.orderType == MotorEarnestType.EARNEST.value) {
-                if (it.isThreeDModel) {
+                if (it.isThreeDModel()) {
                     ComWebActivity.start(this, "${H5Config.motor_3D_ChooseSku}${it.id}")
                 } else {
                     intent.setClass(this, MotorChooseSkuActivity::class.java)

@@ -174,7 +174,7 @@ class MotorReChangeActivity :
         if (motor.childMotors.isEmpty()) return
         // finish() does not return, so the rest of this method still runs for a hidden-price
         // motor.
-        if (motor.isHidePrice) {
+        if (motor.isHidePrice()) {
             ToastUtils.show("商品已下架，无法修改")
             finish()
         }
@@ -201,7 +201,7 @@ class MotorReChangeActivity :
 
     /** 第一部分，初始化渲染的 SkuRule **/
     private fun initChooseSku(motor: MotorGoods) {
-        val skuRule = motor.skuRule
+        val skuRule = motor.getSkuRule()
         if (skuRule.isEmpty()) return
         // When any rule is an add-on rule, all add-on rules are merged into one final "加装"
         // indicator.
@@ -210,7 +210,7 @@ class MotorReChangeActivity :
             // 没有‘加装’这样的选项
             mSkuIndicatorAdapter.setList(CloneUtils.deepClone(skuRule, object : TypeToken<MutableList<MotorSkuRule>>() {}.type))
         } else {
-            initPartsMotorSkuRule(skuRule)
+            initPartsMotorSkuRule(skuRule.toMutableList())
             // "加装"始终选中中最后一个
         }
 

@@ -16,7 +16,6 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorEarnestType
 import com.pelsano.ranyoumotorcycle.contracview.market.motor.IMotorSalesView
 import com.pelsano.ranyoumotorcycle.databinding.ActivityMotorSalesBinding
 import com.pelsano.ranyoumotorcycle.ui.base.BaseActivity
-import com.pelsano.ranyoumotorcycle.view_model.market.motor.MotorBookSkuVM
 import com.pelsano.ranyoumotorcycle.view_model.market.motor.MotorSalesVM
 
 /**
@@ -71,7 +70,7 @@ class MotorSalesActivity : BaseActivity<ActivityMotorSalesBinding, MotorSalesVM>
                     if (chooseMotorCommodityBeanItem.isBookChooseSku()) {
                         // Reuses this screen's own intent, so any extras it arrived with are
                         // passed on along with motorId.
-                        intent.setClass(this@MotorSalesActivity, MotorBookSkuVM::class.java)
+                        intent.setClass(this@MotorSalesActivity, MotorBookSkuActivity::class.java)
                     } else {
                         intent.setClass(this@MotorSalesActivity, MotorBookActivity::class.java)
                     }

@@ -4,6 +4,8 @@ import com.brinonex.utillibrary.util.LogUtils
 import com.brinonex.utillibrary.util.ToastUtils
 import com.pelsano.ranyoumotorcycle.app.Constants
 import com.pelsano.ranyoumotorcycle.app.HTTPErrorCode
+import com.pelsano.ranyoumotorcycle.beans.ComPageResultBean
+import com.pelsano.ranyoumotorcycle.beans.community.DynamicSimple
 import com.pelsano.ranyoumotorcycle.beans.community.CommentSimple
 import com.pelsano.ranyoumotorcycle.beans.community.ConcernPerson
 import com.pelsano.ranyoumotorcycle.beans.community.DynamicCommentCount
@@ -23,7 +25,7 @@ class CircleDynamicVM : BaseViewModel<ICircleDynamicView>() {
             .params("pageNum", pageNum.toString())
             .params("pageSize", Constants.Dynamic_PageSize)
             .upJson()
-            .execute(GetCircleDynamicTypeToken().type)
+            .execute<ComPageResultBean<DynamicSimple>>(GetCircleDynamicTypeToken().type)
             .doFinally {
                 // Both loaders are finished on every outcome, so pull-to-refresh and load-more
                 // never stay spinning, even on error.
@@ -51,7 +53,7 @@ class CircleDynamicVM : BaseViewModel<ICircleDynamicView>() {
         EasyHttp.get(url)
             .params("id", dynamicId)
             .params("type", "1")
-            .execute(LikeDynamicTypeToken().type)
+            .execute<Int>(LikeDynamicTypeToken().type)
             .subscribe({
                 mView?.likeDynamicSuccess(index, isLike)
             }, {

@@ -37,7 +37,7 @@ class ClubMemberVM : BaseViewModel<IClubMemberView>() {
                             for (member in managerList) {
                                 // The manage flag is set here from which list a member came from,
                                 // overriding any value in the response.
-                                member.manage = true
+                                member.isManage = true
                                 memberList.add(member)
                             }
                         }
@@ -48,7 +48,7 @@ class ClubMemberVM : BaseViewModel<IClubMemberView>() {
                 if (clubMemberList != null) {
                     if (!clubMemberList.isNullOrEmpty()) {
                         for (member in clubMemberList) {
-                            member.manage = false
+                            member.isManage = false
                             memberList.add(member)
                         }
                     }

@@ -29,7 +29,7 @@ class MotorBookSkuVM : BaseViewModel<IMotorBookSkuView>() {
     fun getMotorDetail(id: String) {
         val observable = EasyHttp.get("market-center/internal/selectSpuById")
                 .params("id", id)
-                .execute(object : TypeToken<MotorGoods>() {}.type)
+                .execute<MotorGoods>(object : TypeToken<MotorGoods>() {}.type)
         val disposable = observable.subscribe({
             // Child motors with a null or empty category are removed in place before the view sees
             // the goods, so the view only gets categorised children.

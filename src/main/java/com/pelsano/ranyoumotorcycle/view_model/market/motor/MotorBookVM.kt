@@ -28,7 +28,7 @@ class MotorBookVM : BaseViewModel<IMotorBookView>() {
         // Unlike the SKU booking view model, child motors are passed through unfiltered.
         val observable = EasyHttp.get("market-center/internal/selectSpuById")
                 .params("id", id)
-                .execute(object : TypeToken<MotorGoods>() {}.type)
+                .execute<MotorGoods>(object : TypeToken<MotorGoods>() {}.type)
         val disposable = observable.subscribe({
             mView?.getMotorDetailSuccess(it)
         }, {

@@ -17,7 +17,7 @@ class MotorCatalogVM : BaseViewModel<IMotorCatalogView>() {
 
     fun getMotorList() {
         val observable = EasyHttp.get("market-center/internal/getCarMallList")
-                .execute(object : TypeToken<MutableList<MotorBrand>>() {}.type)
+                .execute<MutableList<MotorBrand>>(object : TypeToken<MutableList<MotorBrand>>() {}.type)
         // Empty brands and series are pruned first, so every remaining brand has at least one
         // series with models.
         val disposable = observable.subscribe({ motorBrands ->

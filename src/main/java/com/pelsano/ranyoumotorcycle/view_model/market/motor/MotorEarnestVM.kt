@@ -26,7 +26,7 @@ class MotorEarnestVM : BaseViewModel<IMotorEarnestView>() {
     fun getGoodsSku(skuId: String) {
         EasyHttp.get("market-center/goodsSku/selectById")
                 .params("id", skuId)
-                .execute(object : TypeToken<MotorSku>() {}.type)
+                .execute<MotorSku>(object : TypeToken<MotorSku>() {}.type)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({
@@ -49,7 +49,7 @@ class MotorEarnestVM : BaseViewModel<IMotorEarnestView>() {
         // Errors are ignored here, so the view gets no callback when the ETA request fails.
         EasyHttp.get("market-center/order/getETA")
                 .params("spuId", spuId)
-                .execute(object : TypeToken<Long>() {}.type)
+                .execute<Long>(object : TypeToken<Long>() {}.type)
                 .subscribe({
                     mView?.getDeliveryTimeResult(it)
                 }, {
@@ -66,7 +66,7 @@ class MotorEarnestVM : BaseViewModel<IMotorEarnestView>() {
     fun getOrderingInstructions(spuId: String) {
         EasyHttp.get("market-center/goodsSpu/getRefundTime")
                 .params("id", spuId)
-                .execute(object : TypeToken<String>() {}.type)
+                .execute<String>(object : TypeToken<String>() {}.type)
                 .subscribe({
                     // The raw string passes through CommonUtil.returnHttpResultData before it
                     // reaches the view.
@@ -87,7 +87,7 @@ class MotorEarnestVM : BaseViewModel<IMotorEarnestView>() {
         EasyHttp.get("market-center/order/goods/getOrderUpgradePrice")
                 .params("goodId", skuId)
                 .params("orderId", bookOrderId)
-                .execute(object : TypeToken<MotorOrderUpgrade>() {}.type)
+                .execute<MotorOrderUpgrade>(object : TypeToken<MotorOrderUpgrade>() {}.type)
                 .subscribe({
                     mView?.getOrderUpgrade(it)
                 }, {

@@ -15,7 +15,7 @@ class MotorGalleryListVM : BaseViewModel<IMotorGalleryListView>() {
     fun getGalleryList(spuId: String) {
         EasyHttp.get("market-center/internal/getGoodsImageList")
                         .params("id", spuId)
-                        .execute(object : TypeToken<List<String>?>() {}.type)
+                        .execute<List<String>>(object : TypeToken<List<String>?>() {}.type)
                         .subscribe({
                             mView?.getGalleryList(it)
                         }, {

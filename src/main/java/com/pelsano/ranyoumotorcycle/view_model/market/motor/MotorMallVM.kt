@@ -54,9 +54,9 @@ class MotorMallVM : BaseViewModel<IMotorMallView>(){
                     //默认车系
                     var chooseModelIndex=-1
                     val brand=infoList[chooseIndex]
-                    // getAllModel() is non-null and non-empty here, because removeNullSeries
+                    // allModel is non-null and non-empty here, because removeNullSeries
                     // dropped brands without series, so the index 0 below exists.
-                    brand.getAllModel()!!.forEachIndexed {  index, motorSimple->
+                    brand.allModel!!.forEachIndexed {  index, motorSimple->
                         if (motorSimple.isChoose){
                             chooseModelIndex=index
                         }
@@ -66,7 +66,7 @@ class MotorMallVM : BaseViewModel<IMotorMallView>(){
                     // The same default rule applies to models within the chosen brand. Cover
                     // images are preloaded only for that brand's models.
                     if (chooseModelIndex<0){
-                        brand.getAllModel()!![0].isChoose=true
+                        brand.allModel!![0].isChoose=true
                     }
                     mView?.getMotorListSuccess(infoList)
                 }
@@ -85,7 +85,7 @@ class MotorMallVM : BaseViewModel<IMotorMallView>(){
     private fun removeNullSeries(motorBrands: MutableList<MotorBrand>) {
         val iterator = motorBrands.iterator()
         while (iterator.hasNext()) {
-            val series = iterator.next().getAllModel()
+            val series = iterator.next().allModel
             // Brands whose series is null or empty are removed through the iterator, which avoids
             // a concurrent-modification error while looping.
             if (series.isNullOrEmpty()) {

@@ -1,0 +1,27 @@
+package net.fennora.sytaren.music.xmly.request;
+
+/**
+ * Tracks found for a keyword, a page at offset.
+ */
+public class SearchTracksRequest extends XMLYRequest {
+    private String q;
+    private int offset;
+    private int limit;
+
+    @Override
+    public String file() {
+        return "search/tracks";
+    }
+
+    public void setQ(String q) {
+        this.q = q;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+}

@@ -1,0 +1,80 @@
+package net.fennora.sytaren.sdk_communication.P2C;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+
+import net.fennora.sytaren.sdk_communication.SendCmdProcessor;
+import net.fennora.sytaren.utils.L;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The licence server's answer to C2P CHECK_SN (online check of a serial number). Payload, as DOWNLOAD_CAR_UUID_LICENSE_RESULT:
+ * {"isOk":b,"errCode":n,"sn":"..."[,"errMsg"][,"client_set"]}; empty strings are left out.
+ */
+public class ECP_P2C_CHECK_SN_RESULT extends SendCmdProcessor {
+
+    public static final String TAG = "ECP_P2C_CHECK_SN_RESULT";
+    public static final int CMD = 0x000201B0;
+
+    private boolean isOK;
+    private int errCode;
+    private String errMessage;
+    private String clientSet;
+    private String id;
+
+    public ECP_P2C_CHECK_SN_RESULT(Context context) {
+        super(context);
+    }
+
+    public void setOK(boolean ok) {
+        isOK = ok;
+    }
+
+    public void setErrCode(int code) {
+        errCode = code;
+    }
+
+    public void setErrMessage(String msg) {
+        errMessage = msg;
+    }
+
+    public void setSN(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Stored as client_set and sent only when non-empty.
+     */
+    public void setInfo(String clientSet) {
+        this.clientSet = clientSet;
+    }
+
+    @Override
+    protected int preRequest() {
+        JSONObject j = new JSONObject();
+        try {
+            j.put("isOk", isOK);
+            j.put("errCode", errCode);
+            j.put("sn", id);
+            if (!TextUtils.isEmpty(errMessage)) {
+                j.put("errMsg", errMessage);
+            }
+            if (!TextUtils.isEmpty(clientSet)) {
+                j.put("client_set", clientSet);
+            }
+        } catch (JSONException e) {
+            L.e(TAG, e);
+        }
+        mCmdBaseReq.setByteData(j.toString().getBytes(StandardCharsets.UTF_8));
+        return 0;
+    }
+
+    @Override
+    public int getCMD() {
+        return CMD;
+    }
+}

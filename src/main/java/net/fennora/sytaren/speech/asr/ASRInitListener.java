@@ -1,0 +1,8 @@
+package net.fennora.sytaren.speech.asr;
+
+public interface ASRInitListener {
+
+    void asrInitSuccess();
+
+    void asrInitFail(int errorCode);
+}

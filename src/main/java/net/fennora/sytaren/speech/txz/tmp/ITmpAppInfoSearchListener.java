@@ -1,0 +1,8 @@
+package net.fennora.sytaren.speech.txz.tmp;
+
+public interface ITmpAppInfoSearchListener {
+
+    void onResult(ITmpDataAppSearchResult result);
+
+    void onEmpty();
+}

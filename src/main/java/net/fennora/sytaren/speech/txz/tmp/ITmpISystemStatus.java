@@ -1,0 +1,6 @@
+package net.fennora.sytaren.speech.txz.tmp;
+
+public interface ITmpISystemStatus {
+
+    boolean getNetworkStatus();
+}

@@ -1,0 +1,744 @@
+/*
+ * Stand-in for the app's missing backend, part 3: the community (bbs-center posts, comments, likes,
+ * saves, shares, topics, search; user-center follows and public profiles), the AI writing stream
+ * (ai-center) and the object storage the app uploads to through the Aliyun OSS SDK (admin-center
+ * oss config/policy, then path-style PUT/GET of objects on this server, also readable under image/).
+ * Installed by BackendServer (field "community"); same envelope and style. State lives in memory only.
+ * There is no language model: the AI stream writes the user's own text back, tidied into sentences
+ * and led by the chosen theme, so the app's streaming and typing path runs end to end.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public final class CommunityBackend {
+    /** Post categories as the app sends them: 0 picture post, 1 video, 2 article. */
+    public static final int PICTURE = 0, VIDEO = 1, ARTICLE = 2;
+    /** focusType in profiles, relative to the viewer (ui/community/PersonalHomeActivity). */
+    static final int IS_ME = 0, FOLLOWED = 1, NOT_FOLLOWED = 2;
+    public static final String BUCKET = "motorcycle-bbs";
+
+    private final BackendServer s;
+    /** Posts by id, newest last: the insertV1 body (RequestPublishDynamicBean.kt) plus id, aid, releaseTime. */
+    private final Map<String, JsonObject> posts = new LinkedHashMap<>();
+    /** Comments by id (SocialComment.kt fields sid, aid, content, topCommentCid, replyCid, replyAid). */
+    private final Map<String, JsonObject> comments = new LinkedHashMap<>();
+    private final Map<String, Set<String>> postLikes = new LinkedHashMap<>(), postSaves = new LinkedHashMap<>(), commentLikes = new LinkedHashMap<>();
+    /** Who follows whom: follower id -> followed ids. */
+    private final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    private final Map<String, Integer> shares = new LinkedHashMap<>(), views = new LinkedHashMap<>();
+    /** Topics (Topic.kt) by id; channels (CommunityChannel.kt) of the community tab, per vehicle type. */
+    private final Map<Long, JsonObject> topics = new LinkedHashMap<>();
+    private final List<JsonObject> channels = new ArrayList<>(), banners = new ArrayList<>(), shortcuts = new ArrayList<>();
+    private final Map<String, List<String>> aiPrompts = new LinkedHashMap<>();
+    /** AI results by aiContentId; STS keys handed out by oss/policy; stored objects by key. */
+    private final Map<String, String> aiResults = new LinkedHashMap<>();
+    private final Set<String> issuedKeys = new HashSet<>();
+    private final Map<String, byte[]> objects = new LinkedHashMap<>();
+    private final Map<String, String> objectTypes = new LinkedHashMap<>();
+    private long seq = 1000;
+
+    CommunityBackend(BackendServer s) {
+        this.s = s;
+        String b = "bbs-center/", d = b + "dynamicTrackManage/", m = b + "communityModule/", c = b + "socialComment/";
+        s.route(m + "getModuleListByAssociation", r -> channels.stream().filter(x -> "0".equals(str(x, "vehicleType")) || str(x, "vehicleType").equals(r.str("type"))).collect(Collectors.toList()));
+        s.route(m + "getCommunityListByCode", this::feedByCode);
+        s.route(m + "getCommunityVideoListByCode", this::videoList);
+        s.route(m + "getSearchTermsList", r -> page("list", slice(topicList(r), r).stream().map(CommunityBackend::suggestion).collect(Collectors.toList())));
+        s.route(m + "getCommunityDynamicSearch", r -> page("list", simples(posts(r, p -> contains(p, "content", r.str("content"))), r)));
+        s.route(m + "getCommunityAccountInfoSearch", this::searchUsers);
+        s.route(m + "getCommunityInformationSearch", r -> page("list", new ArrayList<>()));
+        s.route(b + "socialBannerCarousel/getSocialBannerList", r -> banners);
+        s.route(b + "socialBasicConfiguration/vajraDistricCommunitytListV1", r -> shortcuts);
+        s.route(d + "insertV1", this::publish);
+        s.route(d + "findById", r -> detail(post(r.str("id")), r));
+        s.route(d + "findQuantityById", r -> quantity(post(r.str("id")), viewer(r)));
+        s.route(d + "delete", this::deletePost);
+        s.route(d + "getDynamicTrackRecentListV1", r -> body(simples(posts(r, p -> true), r)));
+        s.route(d + "getDynamicTrackPersonageListV1", r -> body(simples(posts(r, p -> r.str("aid").equals(str(p, "aid"))), r)));
+        s.route(d + "getDynamicTrackCollectionListV1", r -> { String me = r.account().id; return body(simples(posts(r, p -> saved(p, me)), r)); });
+        s.route(d + "getDynamicTrackAttentionListV1", r -> { String me = r.account().id; return body(simples(posts(r, p -> following(me).contains(str(p, "aid"))), r)); });
+        s.route(d + "getDynamicTrackHotListV1", r -> page("resource", simples(byHeat(posts(r, p -> hasTopic(p, r.str("id")))), r)));
+        s.route(d + "getDynamicTrackNowListV1", r -> page("resource", simples(posts(r, p -> hasTopic(p, r.str("id"))), r)));
+        s.route(b + "praise/insert", r -> like(r, true));
+        s.route(b + "praise/delete", r -> like(r, false));
+        s.route(b + "collect/insert", r -> save(r, true));
+        s.route(b + "collect/delete", r -> save(r, false));
+        s.route(b + "share/insert", r -> { post(r.str("amId")); return shares.merge(r.str("amId"), 1, Integer::sum); });
+        s.route(c + "addSocialComment", this::addComment);
+        s.route(c + "findSocialCommentFirst", this::firstComments);
+        s.route(c + "findSocialCommentSecond", this::secondComments);
+        s.route(c + "findSocialCommentById", r -> comment(comment(r.str("id")), viewer(r), true));
+        s.route(c + "delete", this::deleteComment);
+        s.route(c + "addSocialCommentPraise", this::likeComment);
+        s.route(b + "topic/getTopicHotList", r -> page("resource", slice(topicList(r), r)));
+        s.route(b + "topic/getTopicSearchList", r -> page("resource", slice(topicList(r), r)));
+        s.route(b + "topic/getTopicDetails", r -> topic(Long.parseLong(r.str("id"))));
+        s.route("user-center/followUser/insert", r -> follow(r, true));
+        s.route("user-center/followUser/delete", r -> follow(r, false));
+        s.route("user-center/followUser/queryFollowPage", this::followPage);
+        if (!s.hasRoute("user-center/account/findAccountInfo"))
+            s.route("user-center/account/findAccountInfo", r -> profile(account(r.str("id")), viewer(r)));
+        s.route("ai-center/ai/config/isShowAi", r -> "true");
+        s.route("ai-center/ai/prompt/list", r -> aiPrompts.getOrDefault(r.str("scene"), new ArrayList<>()));
+        s.rawRoute("ai-center/ai/generateContentByScene", this::aiStream);
+        s.route("admin-center/oss/config", r -> { JsonObject o = new JsonObject(); o.addProperty("bucketName", BUCKET); o.addProperty("urlPath", s.baseUrl().replaceAll("/$", "")); return o; });
+        s.rawRoute("admin-center/oss/policy", this::ossPolicy);
+        s.rawRoute(BUCKET, this::ossObject);
+        s.rawRoute("image", this::ossObject);
+        // the community tab's channels and the AI themes the backend is configured with
+        addChannel("0", "recommend", "推荐");
+        addChannel("0", "attention", "关注");
+        addChannel("0", "nearby", "附近");
+        for (String scene : new String[]{"1", "2"}) for (String t : new String[]{"骑行日常", "摩旅游记", "用车心得"}) addAiPrompt(scene, t);
+    }
+
+    // ---- test and local-run hooks --------------------------------------------------------------
+
+    /** Adds a channel of the community tab; vehicleType "0" all, "1" motorcycles, "2" bicycles; the code picks the page. */
+    public synchronized void addChannel(String vehicleType, String code, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(++seq));
+        o.addProperty("code", code);
+        o.addProperty("name", name);
+        o.addProperty("vehicleType", vehicleType);
+        o.add("list", new JsonArray());
+        channels.add(o);
+    }
+
+    /** Adds a topic (Topic.kt); type -1 opens url as a web page. Returns its id. */
+    public synchronized long addTopic(String name, String content, int type, String url) {
+        long id = ++seq;
+        JsonObject t = new JsonObject();
+        t.addProperty("id", id);
+        t.addProperty("name", name);
+        t.addProperty("content", content);
+        t.addProperty("type", type);
+        t.addProperty("url", url);
+        t.addProperty("identification", "");
+        topics.put(id, t);
+        return id;
+    }
+
+    /** A banner (CommunityBannerBean.kt) or shortcut (KingKong.kt) shown on the recommend channel. */
+    public synchronized void addBanner(JsonObject banner) { banners.add(banner.deepCopy()); }
+    public synchronized void addShortcut(JsonObject shortcut) { shortcuts.add(shortcut.deepCopy()); }
+    public synchronized void addAiPrompt(String scene, String theme) { aiPrompts.computeIfAbsent(scene, k -> new ArrayList<>()).add(theme); }
+
+    /** All posts as stored, oldest first. */
+    public synchronized List<JsonObject> posts() { return posts.values().stream().map(JsonObject::deepCopy).collect(Collectors.toList()); }
+
+    /** An uploaded object, or null. */
+    public synchronized byte[] object(String key) { return objects.get(key); }
+
+    // ---- posts ---------------------------------------------------------------------------------
+
+    private Object publish(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        JsonObject p = r.params.deepCopy();
+        if (str(p, "content").isEmpty() && !p.has("dynamicUrlDTOList") && str(p, "article").isEmpty())
+            throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "content is required");
+        for (JsonElement t : arr(p, "topicIdsList"))
+            if (!topics.containsKey(t.getAsLong())) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such topic: " + t);
+        String id = String.valueOf(++seq);
+        p.addProperty("id", id);
+        p.addProperty("aid", a.id);
+        p.addProperty("releaseTime", System.currentTimeMillis());
+        if (p.has("aiCode") && !p.get("aiCode").isJsonNull() && !aiResults.containsKey(p.get("aiCode").getAsString()))
+            throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "unknown aiCode");
+        posts.put(id, p);
+        return id;
+    }
+
+    private Object deletePost(BackendServer.Req r) throws BackendServer.Fail {
+        JsonObject p = post(r.str("id"));
+        if (!str(p, "aid").equals(r.account().id)) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "not your post");
+        posts.remove(str(p, "id"));
+        comments.values().removeIf(c -> str(p, "id").equals(str(c, "sid")));
+        return true;
+    }
+
+    /** Recommend (all, by heat), attention (followed authors) or nearby (same city) feed: Recommend.kt type 1 items. */
+    private Object feedByCode(BackendServer.Req r) throws BackendServer.Fail {
+        String code = r.str("code");
+        List<JsonObject> list;
+        if (code.contains("attention")) {
+            Set<String> followed = following(r.account().id);
+            list = posts(r, p -> followed.contains(str(p, "aid")));
+        } else if (code.contains("nearby")) {
+            String city = r.str("address");
+            list = posts(r, p -> p.has("latitude") && !p.get("latitude").isJsonNull() && (city.isEmpty() || contains(p, "address", city) || contains(p, "destination", city)));
+        } else {
+            list = byHeat(posts(r, p -> true));
+        }
+        String viewer = viewer(r);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject p : slice(list, r)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", 1);
+            o.addProperty("id", Long.parseLong(str(p, "id")));
+            o.add("dynamicTrackDTO", simple(p, viewer));
+            items.add(o);
+        }
+        return page("list", items);
+    }
+
+    /** Video posts (DynamicDetail.kt), starting with the one opened. */
+    private Object videoList(BackendServer.Req r) {
+        String viewer = viewer(r), start = r.str("id");
+        List<JsonObject> videos = posts(r, p -> num(p, "category") == VIDEO);
+        List<JsonObject> out = new ArrayList<>();
+        videos.stream().filter(p -> str(p, "id").equals(start)).forEach(p -> out.add(detailOf(p, viewer)));
+        videos.stream().filter(p -> !str(p, "id").equals(start)).forEach(p -> out.add(detailOf(p, viewer)));
+        return out;
+    }
+
+    private Object detail(JsonObject p, BackendServer.Req r) {
+        views.merge(str(p, "id"), 1, Integer::sum);
+        return detailOf(p, viewer(r));
+    }
+
+    private Object like(BackendServer.Req r, boolean on) throws BackendServer.Fail {
+        String me = r.account().id;
+        JsonObject p = post(r.str("id"));
+        Set<String> set = postLikes.computeIfAbsent(str(p, "id"), k -> new LinkedHashSet<>());
+        if (on) set.add(me); else set.remove(me);
+        return set.size();
+    }
+
+    private Object save(BackendServer.Req r, boolean on) throws BackendServer.Fail {
+        String me = r.account().id;
+        JsonObject p = post(r.str("id"));
+        Set<String> set = postSaves.computeIfAbsent(str(p, "id"), k -> new LinkedHashSet<>());
+        if (on) set.add(me); else set.remove(me);
+        return set.size();
+    }
+
+    /** DynamicSimple.kt */
+    private JsonObject simple(JsonObject p, String viewer) {
+        String id = str(p, "id");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("aid", str(p, "aid"));
+        o.add("accountInfoDTO", profile(s.accountById(str(p, "aid")), viewer));
+        o.addProperty("content", str(p, "content"));
+        o.addProperty("type", p.has("routeId") && !p.get("routeId").isJsonNull() ? 1 : 0);
+        o.addProperty("category", num(p, "category"));
+        o.addProperty("releaseTime", p.get("releaseTime").getAsLong());
+        o.addProperty("address", p.has("address") && !p.get("address").isJsonNull() ? str(p, "address") : null);
+        o.addProperty("destination", p.has("destination") && !p.get("destination").isJsonNull() ? str(p, "destination") : null);
+        o.addProperty("activityId", str(p, "activityId"));
+        o.addProperty("clubId", p.has("clubId") && !p.get("clubId").isJsonNull() ? str(p, "clubId") : null);
+        o.addProperty("praiseCount", likes(id).size());
+        o.addProperty("giveLike", likes(id).contains(viewer));
+        o.addProperty("collectCount", saves(id).size());
+        o.addProperty("commentCount", commentCount(id));
+        o.addProperty("sharingCount", shares.getOrDefault(id, 0));
+        o.addProperty("viewCount", views.getOrDefault(id, 0));
+        o.addProperty("heat", heat(p));
+        o.add("dynamicUrlDTOList", p.has("dynamicUrlDTOList") ? p.get("dynamicUrlDTOList").deepCopy() : new JsonArray());
+        JsonArray ts = new JsonArray();
+        for (JsonElement t : arr(p, "topicIdsList")) if (topics.containsKey(t.getAsLong())) ts.add(topic(t.getAsLong()));
+        o.add("topicDTOList", ts);
+        JsonArray latest = new JsonArray(); // CommentSimple.kt: the two newest first-level comments
+        topLevel(id).stream().sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTimeStamp").getAsLong()).reversed()).limit(2).forEach(c -> {
+            JsonObject cs = new JsonObject();
+            cs.addProperty("id", str(c, "id"));
+            cs.addProperty("content", str(c, "content"));
+            BackendServer.Account a = s.accountById(str(c, "aid"));
+            JsonObject person = new JsonObject();
+            person.addProperty("id", a.id);
+            person.addProperty("nickName", a.nickName);
+            person.addProperty("avatar", a.avatar);
+            person.addProperty("focusType", focusType(a.id, viewer));
+            cs.add("accountInfoDTO", person);
+            latest.add(cs);
+        });
+        o.add("socialCommentDTOList", latest);
+        return o;
+    }
+
+    /** DynamicDetail.kt: the simple fields plus place, article, saved state and status. */
+    private JsonObject detailOf(JsonObject p, String viewer) {
+        JsonObject o = simple(p, viewer);
+        for (String f : new String[]{"latitude", "longitude", "article", "routeId", "vid"})
+            o.add(f, p.has(f) ? p.get(f).deepCopy() : null);
+        if (!o.has("latitude") || o.get("latitude").isJsonNull()) { o.addProperty("latitude", 0); o.addProperty("longitude", 0); }
+        o.addProperty("isCollected", saves(str(p, "id")).contains(viewer));
+        o.addProperty("isDeclarationAi", num(p, "isDeclarationAi"));
+        o.addProperty("status", 1);
+        o.addProperty("denialReason", "");
+        o.add("socialCommentDTOList", null);
+        return o;
+    }
+
+    /** DynamicCommentCount.kt */
+    private JsonObject quantity(JsonObject p, String viewer) {
+        String id = str(p, "id");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Long.parseLong(id));
+        o.addProperty("commentCount", commentCount(id));
+        o.addProperty("praiseCount", likes(id).size());
+        o.addProperty("giveLike", likes(id).contains(viewer));
+        return o;
+    }
+
+    // ---- comments ------------------------------------------------------------------------------
+
+    /** A first-level comment on a post, or (replyCid) a reply under that comment's thread. Returns SocialComment.kt. */
+    private Object addComment(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        JsonObject p = post(r.str("sid"));
+        String content = r.str("content");
+        if (content.isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "content is required");
+        JsonObject c = new JsonObject();
+        String id = String.valueOf(++seq);
+        c.addProperty("id", id);
+        c.addProperty("sid", str(p, "id"));
+        c.addProperty("aid", a.id);
+        c.addProperty("content", content);
+        c.addProperty("createTimeStamp", System.currentTimeMillis());
+        String replyCid = r.str("replyCid");
+        if (!replyCid.isEmpty()) {
+            JsonObject target = comment(replyCid);
+            String top = str(target, "topCommentCid");
+            c.addProperty("topCommentCid", top.isEmpty() ? replyCid : top);
+            c.addProperty("replyCid", replyCid);
+            c.addProperty("replyAid", str(target, "aid"));
+        } else {
+            c.addProperty("topCommentCid", "");
+        }
+        comments.put(id, c);
+        return comment(c, a.id, false);
+    }
+
+    private Object firstComments(BackendServer.Req r) {
+        String viewer = viewer(r), sid = r.str("sid");
+        Set<String> skip = new HashSet<>(ids(r.str("firstCommentExcludeIds")));
+        skip.add(r.str("jumpExcludeId"));
+        List<JsonObject> list = topLevel(sid).stream().filter(c -> !skip.contains(str(c, "id")))
+                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTimeStamp").getAsLong()).reversed()).collect(Collectors.toList());
+        return commentBody(slice(list, r).stream().map(c -> comment(c, viewer, true)).collect(Collectors.toList()), commentCount(sid));
+    }
+
+    private Object secondComments(BackendServer.Req r) {
+        String viewer = viewer(r), top = r.str("topCommentCid");
+        Set<String> skip = new HashSet<>(ids(r.str("excludeIds")));
+        List<JsonObject> list = replies(top).stream().filter(c -> !skip.contains(str(c, "id"))).collect(Collectors.toList());
+        return commentBody(slice(list, r).stream().map(c -> comment(c, viewer, false)).collect(Collectors.toList()), commentCount(r.str("sid")));
+    }
+
+    private Object deleteComment(BackendServer.Req r) throws BackendServer.Fail {
+        String me = r.account().id;
+        JsonObject c = comment(r.str("id"));
+        JsonObject p = posts.get(str(c, "sid"));
+        if (!me.equals(str(c, "aid")) && (p == null || !me.equals(str(p, "aid"))))
+            throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "not your comment");
+        String id = str(c, "id");
+        comments.values().removeIf(x -> id.equals(str(x, "id")) || id.equals(str(x, "topCommentCid")));
+        return true;
+    }
+
+    private Object likeComment(BackendServer.Req r) throws BackendServer.Fail {
+        String me = r.account().id;
+        JsonObject c = comment(r.str("commentId"));
+        Set<String> set = commentLikes.computeIfAbsent(str(c, "id"), k -> new LinkedHashSet<>());
+        if (Boolean.parseBoolean(r.str("type"))) set.add(me); else set.remove(me);
+        return String.valueOf(set.size());
+    }
+
+    /** SocialComment.kt; a first-level comment carries its reply count and its two oldest replies. */
+    private JsonObject comment(JsonObject c, String viewer, boolean withReplies) {
+        String id = str(c, "id");
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"id", "sid", "aid", "content", "topCommentCid", "replyCid", "replyAid"})
+            o.addProperty(f, c.has(f) ? str(c, f) : null);
+        o.addProperty("createTimeStamp", c.get("createTimeStamp").getAsLong());
+        o.addProperty("replyNowCid", id);
+        o.add("accountInfoDTO", profile(s.accountById(str(c, "aid")), viewer));
+        o.add("replyAccountInfoDTO", c.has("replyAid") ? profile(s.accountById(str(c, "replyAid")), viewer) : null);
+        Set<String> likes = commentLikes.getOrDefault(id, new HashSet<>());
+        o.addProperty("praiseCount", likes.size());
+        o.addProperty("giveLike", likes.contains(viewer));
+        o.addProperty("isFeatured", 0);
+        List<JsonObject> replies = replies(id);
+        o.addProperty("replyNum", replies.size());
+        JsonArray second = new JsonArray();
+        if (withReplies && str(c, "topCommentCid").isEmpty()) replies.stream().limit(2).forEach(x -> second.add(comment(x, viewer, false)));
+        o.add("socialCommentDTOSecondList", second);
+        o.addProperty("excludeIds", replies.stream().limit(2).map(x -> str(x, "id")).collect(Collectors.joining(",")));
+        return o;
+    }
+
+    /** ResultCommentListBody.kt */
+    private JsonObject commentBody(List<JsonObject> list, int total) {
+        JsonObject o = new JsonObject();
+        o.addProperty("hotIds", "");
+        o.add("page", page("resource", list));
+        o.addProperty("commentNum", total);
+        return o;
+    }
+
+    // ---- people --------------------------------------------------------------------------------
+
+    private Object follow(BackendServer.Req r, boolean on) throws BackendServer.Fail {
+        String me = r.account().id, other = account(r.str("id")).id;
+        if (me.equals(other)) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "cannot follow yourself");
+        if (on) following(me).add(other); else following(me).remove(other);
+        return 1;
+    }
+
+    /** type 0: the people I follow; type 1: my fans. ConcernPersonListPage.kt */
+    private Object followPage(BackendServer.Req r) throws BackendServer.Fail {
+        String me = r.account().id;
+        List<String> ids = "1".equals(r.str("type")) ? fans(me) : new ArrayList<>(following(me));
+        List<JsonObject> people = new ArrayList<>();
+        for (String id : slice(ids, r)) {
+            BackendServer.Account a = s.accountById(id);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("nickName", a.nickName);
+            o.addProperty("avatar", a.avatar);
+            o.addProperty("focusType", focusType(a.id, me));
+            people.add(o);
+        }
+        return page("resource", people);
+    }
+
+    /** SearchPerson.kt, by nickname. */
+    private Object searchUsers(BackendServer.Req r) {
+        String key = r.str("content"), viewer = viewer(r);
+        List<JsonObject> found = new ArrayList<>();
+        for (BackendServer.Account a : s.accounts()) {
+            if (a.nickName == null || key.isEmpty() || !a.nickName.contains(key)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("nickName", a.nickName);
+            o.addProperty("avatar", a.avatar);
+            o.addProperty("signature", a.signature);
+            o.addProperty("focusType", focusType(a.id, viewer));
+            found.add(o);
+        }
+        return page("list", slice(found, r));
+    }
+
+    /** DynamicAccountInfo.kt, with focusType relative to the viewer. */
+    private JsonObject profile(BackendServer.Account a, String viewer) {
+        if (a == null) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.id);
+        o.addProperty("nickName", a.nickName == null ? "" : a.nickName);
+        o.addProperty("avatar", a.avatar);
+        o.addProperty("signature", a.signature);
+        o.addProperty("focusType", focusType(a.id, viewer));
+        o.addProperty("followCount", following(a.id).size());
+        o.addProperty("fansCount", fans(a.id).size());
+        o.addProperty("releaseCount", (int) posts.values().stream().filter(p -> a.id.equals(str(p, "aid"))).count());
+        o.addProperty("praiseCount", posts.values().stream().filter(p -> a.id.equals(str(p, "aid"))).mapToInt(p -> likes(str(p, "id")).size()).sum());
+        o.addProperty("collectCount", (int) postSaves.values().stream().filter(v -> v.contains(a.id)).count());
+        o.addProperty("hasVehicle", !a.vehicles.isEmpty());
+        o.add("modelDisplayName", new JsonArray());
+        o.addProperty("isDealerAccount", false);
+        o.addProperty("markerType", 0);
+        return o;
+    }
+
+    // ---- topics --------------------------------------------------------------------------------
+
+    /** Topics by number of posts, most first. */
+    private List<JsonObject> topicList(BackendServer.Req r) {
+        return topics.keySet().stream().map(this::topic)
+                .sorted(Comparator.comparingLong((JsonObject t) -> t.get("heat").getAsLong()).reversed()).collect(Collectors.toList());
+    }
+
+    private JsonObject topic(long id) {
+        JsonObject t = topics.get(id);
+        if (t == null) return null;
+        JsonObject o = t.deepCopy();
+        o.addProperty("heat", posts.values().stream().filter(p -> hasTopic(p, String.valueOf(id))).count());
+        return o;
+    }
+
+    private static JsonObject suggestion(JsonObject topic) {
+        JsonObject o = new JsonObject(); // SearchSuggestBean.kt
+        o.addProperty("name", str(topic, "name"));
+        o.addProperty("id", str(topic, "id"));
+        return o;
+    }
+
+    // ---- AI writing ----------------------------------------------------------------------------
+
+    /**
+     * Streams AiResult.kt objects, one per chunk: type 1 thinking lines (modelCode 2), type 2 body
+     * text, type 3 the end. The body is the user's own text with the chosen theme as its first line.
+     */
+    private void aiStream(HttpExchange ex, BackendServer.Req q) throws IOException {
+        JsonObject req;
+        String aiId = UUID.randomUUID().toString().replace("-", "");
+        try {
+            String token = ex.getRequestHeaders().getFirst("token");
+            if (token == null || !s.isLoggedIn(token)) { s.sendEnvelope(ex, BackendServer.TOKEN_EXPIRED, "token missing or expired, please log in again"); return; }
+            req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            s.sendEnvelope(ex, BackendServer.BAD_REQUEST, "bad request: " + e.getMessage());
+            return;
+        }
+        String theme = str(req, "userPrompt").trim(), source = str(req, "sourceContent").replaceAll("<[^>]*>", " ").trim();
+        List<String> thinking = new ArrayList<>(), body = new ArrayList<>();
+        if (num(req, "modelCode") == 2) {
+            thinking.add(theme.isEmpty() ? "没有选择主题，按原文整理。" : "主题：" + theme + "。");
+            thinking.add(source.isEmpty() ? "原文为空，只写主题。" : "原文共" + source.length() + "字，按句整理。");
+        }
+        if (!theme.isEmpty()) body.add("【" + theme + "】\n");
+        for (String sentence : source.split("(?<=[。！？!?.；;])|\\s*\\n+\\s*")) if (!sentence.trim().isEmpty()) body.add(sentence.trim());
+        synchronized (s) { aiResults.put(aiId, String.join("", body)); }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (String t : thinking) chunk(os, t, aiId, 1);
+            for (String t : body) chunk(os, t, aiId, 2);
+            chunk(os, "", aiId, 3);
+        }
+    }
+
+    private void chunk(OutputStream os, String text, String aiId, int type) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("incrementalOutput", true);
+        o.addProperty("text", text);
+        o.addProperty("aiContentId", aiId);
+        o.addProperty("type", type);
+        os.write(o.toString().getBytes(StandardCharsets.UTF_8));
+        os.flush();
+        try { Thread.sleep(60); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    // ---- object storage ------------------------------------------------------------------------
+
+    /** STS answer read by utils/MyOSSAuthCredentialsProvider.java (not enveloped): temporary keys for a logged-in user. */
+    private void ossPolicy(HttpExchange ex, BackendServer.Req q) throws IOException {
+        JsonObject o = new JsonObject();
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (token == null || !s.isLoggedIn(token)) {
+            o.addProperty("StatusCode", 403);
+            o.addProperty("ErrorCode", "InvalidToken");
+            o.addProperty("ErrorMessage", "token missing or expired");
+        } else {
+            String key = "STS." + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            synchronized (s) { issuedKeys.add(key); }
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+            o.addProperty("StatusCode", 200);
+            o.addProperty("AccessKeyId", key);
+            o.addProperty("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+            o.addProperty("SecurityToken", UUID.randomUUID().toString());
+            o.addProperty("Expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000L)));
+        }
+        send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Path-style objects "BUCKET/key": PUT stores (signed with an issued key; x-oss-forbid-overwrite
+     * refuses an existing key), GET and HEAD read (also as "image/key", where the app shows them).
+     */
+    private void ossObject(HttpExchange ex, BackendServer.Req q) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        String key = path.substring(path.indexOf('/') + 1);
+        String method = ex.getRequestMethod();
+        if (method.equals("PUT") && path.startsWith(BUCKET + "/")) {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String keyId = auth == null || !auth.startsWith("OSS ") ? "" : auth.substring(4).replaceAll(":.*", "");
+            byte[] data = ex.getRequestBody().readAllBytes();
+            synchronized (s) {
+                if (!issuedKeys.contains(keyId)) { ossError(ex, 403, "InvalidAccessKeyId"); return; }
+                if ("true".equals(ex.getRequestHeaders().getFirst("x-oss-forbid-overwrite")) && objects.containsKey(key)) { ossError(ex, 409, "FileAlreadyExists"); return; }
+                objects.put(key, data);
+                objectTypes.put(key, ex.getRequestHeaders().getFirst("Content-Type"));
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)).toUpperCase() + "\"");
+            ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+            send(ex, 200, null, new byte[0]);
+            return;
+        }
+        byte[] data;
+        String type;
+        synchronized (s) { data = objects.get(key); type = objectTypes.get(key); }
+        if (data == null || !(method.equals("GET") || method.equals("HEAD"))) { ossError(ex, data == null ? 404 : 405, data == null ? "NoSuchKey" : "MethodNotAllowed"); return; }
+        int from = 0, to = data.length - 1, status = 200;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d*-\\d*") && data.length > 0) {
+            String[] ft = range.substring(6).split("-", -1);
+            if (!ft[0].isEmpty()) from = Math.min(Integer.parseInt(ft[0]), data.length - 1);
+            if (!ft[1].isEmpty()) to = Math.min(Integer.parseInt(ft[1]), data.length - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            status = 206;
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)).toUpperCase() + "\"");
+        ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+        byte[] part = java.util.Arrays.copyOfRange(data, from, to + 1);
+        if (method.equals("HEAD")) {
+            if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(part.length));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        } else {
+            send(ex, status, type, part);
+        }
+    }
+
+    private static void ossError(HttpExchange ex, int status, String code) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + code
+                + "</Message><RequestId>" + UUID.randomUUID() + "</RequestId></Error>";
+        send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    // ---- plumbing ------------------------------------------------------------------------------
+
+    private JsonObject post(String id) throws BackendServer.Fail {
+        JsonObject p = posts.get(id);
+        if (p == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such post: " + id);
+        return p;
+    }
+
+    private JsonObject comment(String id) throws BackendServer.Fail {
+        JsonObject c = comments.get(id);
+        if (c == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such comment: " + id);
+        return c;
+    }
+
+    private BackendServer.Account account(String id) throws BackendServer.Fail {
+        BackendServer.Account a = s.accountById(id);
+        if (a == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such account: " + id);
+        return a;
+    }
+
+    /** The caller's account id, or "" when not logged in (public lists). */
+    private String viewer(BackendServer.Req r) {
+        try { return r.account().id; } catch (BackendServer.Fail f) { return ""; }
+    }
+
+    /** Posts, newest first, that pass the filter and the optional vehicleType. */
+    private List<JsonObject> posts(BackendServer.Req r, Predicate<JsonObject> filter) {
+        String vt = r.str("vehicleType");
+        List<JsonObject> list = posts.values().stream().filter(filter)
+                .filter(p -> vt.isEmpty() || vt.equals("0") || !p.has("vehicleType") || p.get("vehicleType").isJsonNull() || vt.equals(str(p, "vehicleType")))
+                .collect(Collectors.toList());
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    private List<JsonObject> byHeat(List<JsonObject> list) {
+        list.sort(Comparator.comparingInt(this::heat).reversed());
+        return list;
+    }
+
+    private int heat(JsonObject p) {
+        String id = str(p, "id");
+        return likes(id).size() * 2 + commentCount(id) * 3 + saves(id).size() * 2 + shares.getOrDefault(id, 0) * 2 + views.getOrDefault(id, 0);
+    }
+
+    /** The page of posts the request asks for, as DynamicSimple.kt. */
+    private List<JsonObject> simples(List<JsonObject> posts, BackendServer.Req r) {
+        String viewer = viewer(r);
+        return slice(posts, r).stream().map(p -> simple(p, viewer)).collect(Collectors.toList());
+    }
+
+    /** ResultDynamicListBody.kt: {page: {resource: [DynamicSimple]}} */
+    private static JsonObject body(List<JsonObject> items) {
+        JsonObject o = new JsonObject();
+        o.add("page", page("resource", items));
+        return o;
+    }
+
+    /** One page of items under "list" (ComPageResultBean.java) or "resource" (the *ListPage beans). */
+    private static JsonObject page(String field, List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        JsonObject o = new JsonObject();
+        o.add(field, a);
+        return o;
+    }
+
+    /** pageNum from 1, pageSize default 10. */
+    private static <T> List<T> slice(List<T> list, BackendServer.Req r) {
+        int num = Math.max(1, parse(r.str("pageNum"), 1)), size = Math.max(1, parse(r.str("pageSize"), 10));
+        int from = Math.min(list.size(), (num - 1) * size);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    private Set<String> likes(String postId) { return postLikes.getOrDefault(postId, new HashSet<>()); }
+    private Set<String> saves(String postId) { return postSaves.getOrDefault(postId, new HashSet<>()); }
+    private boolean saved(JsonObject p, String me) { return saves(str(p, "id")).contains(me); }
+    private Set<String> following(String id) { return follows.computeIfAbsent(id, k -> new LinkedHashSet<>()); }
+    private List<String> fans(String id) { return follows.entrySet().stream().filter(e -> e.getValue().contains(id)).map(Map.Entry::getKey).collect(Collectors.toList()); }
+    private int focusType(String id, String viewer) { return id.equals(viewer) ? IS_ME : following(viewer).contains(id) ? FOLLOWED : NOT_FOLLOWED; }
+
+    private List<JsonObject> topLevel(String postId) {
+        return comments.values().stream().filter(c -> postId.equals(str(c, "sid")) && str(c, "topCommentCid").isEmpty()).collect(Collectors.toList());
+    }
+
+    private List<JsonObject> replies(String topId) {
+        return comments.values().stream().filter(c -> topId.equals(str(c, "topCommentCid"))).collect(Collectors.toList());
+    }
+
+    private int commentCount(String postId) { return (int) comments.values().stream().filter(c -> postId.equals(str(c, "sid"))).count(); }
+
+    private static boolean hasTopic(JsonObject p, String topicId) {
+        for (JsonElement t : arr(p, "topicIdsList")) if (t.getAsString().equals(topicId)) return true;
+        return false;
+    }
+
+    private static boolean contains(JsonObject o, String field, String key) { return !key.isEmpty() && str(o, field).contains(key); }
+
+    /** Ids given as a JSON array ("[\"1\",\"2\"]") or comma separated ("1,2"). */
+    private static List<String> ids(String raw) {
+        List<String> out = new ArrayList<>();
+        if (raw.startsWith("[")) for (JsonElement e : JsonParser.parseString(raw).getAsJsonArray()) out.add(e.getAsString());
+        else for (String x : raw.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+        return out;
+    }
+
+    private static JsonArray arr(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int num(JsonObject o, String name) { return parse(str(o, name), 0); }
+
+    private static int parse(String s, int dflt) {
+        try { return s.isEmpty() ? dflt : (int) Double.parseDouble(s); } catch (NumberFormatException e) { return dflt; }
+    }
+}
