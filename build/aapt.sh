@@ -50,6 +50,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/robolectric/resources.ap_
+# android:lStar was left out above, but AndroidX code on API 31+ reads its index: give it the index of the app's
+# own lStar attribute of the same styleable, which the same code reads below API 31
+grep -rl 'int ColorStateListItem_lStar = ' $T/generated-sources/r | xargs -r sed -i -E \
+  's/^( *public static final int ColorStateListItem_lStar = ([0-9]+);)$/\1\n        public static final int ColorStateListItem_android_lStar = \2;/'
 cat > $T/robolectric/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/robolectric/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

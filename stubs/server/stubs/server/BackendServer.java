@@ -115,6 +115,10 @@ public final class BackendServer {
     private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     /** The community, AI writing and object storage endpoints and their test hooks (CommunityBackend.java). */
     public final CommunityBackend community = new CommunityBackend(this);
+    /** The start, main screen, service tab and "my" tab endpoints and their test hooks (MainAppBackend.java). */
+    public final MainAppBackend main = new MainAppBackend(this);
+    /** The vehicle-center endpoints and their test hooks (VehicleBackend.java). */
+    public final VehicleBackend vehicle = new VehicleBackend(this);
     private HttpServer http;
     private ExecutorService pool;
 

@@ -22,7 +22,7 @@ public class CityDatabase {
      */
     public SQLiteDatabase openCityDb(String packageName){
 
-        String path="/data/data/" + packageName + "/databases/citycode.db";
+        String path=context.getDatabasePath("citycode.db").getPath();
 
         File file=new File(path);
 

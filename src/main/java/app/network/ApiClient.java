@@ -9,13 +9,15 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
- * Retrofit for the vendor server (its address is the setting LinkFragment.serverUrl).
+ * Retrofit for the vendor server (its address is the setting erya.server, LinkFragment.serverUrl).
  */
 public class ApiClient {
     public static ApiClient instance;
     public final Retrofit retrofit;
+    public final String baseUrl;
 
     public ApiClient(String baseUrl) {
+        this.baseUrl = baseUrl;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -28,10 +30,16 @@ public class ApiClient {
     }
 
     public static synchronized ApiClient getInstance() {
-        if (instance == null) {
-            instance = new ApiClient(LinkFragment.serverUrl);
+        String url = serverUrl();
+        if (instance == null || !instance.baseUrl.equals(url)) {
+            instance = new ApiClient(url);
         }
         return instance;
+    }
+
+    /** The vendor server: the setting erya.server, read on each call (default LinkFragment.serverUrl). */
+    public static String serverUrl() {
+        return System.getProperty("erya.server", LinkFragment.serverUrl);
     }
 
     public <T> T getService(Class<T> service) {

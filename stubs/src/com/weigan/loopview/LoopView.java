@@ -23,6 +23,7 @@ public class LoopView extends View {
     private int selected;
     private float offset; // drag distance not yet turned into whole items
     private float lastY;
+    private int centerTextColor = Color.BLACK, outerTextColor = Color.GRAY, dividerColor = Color.LTGRAY;
 
     public LoopView(Context context) { this(context, null); }
 
@@ -34,6 +35,12 @@ public class LoopView extends View {
     }
 
     public void setListener(OnItemSelectedListener listener) { this.listener = listener; }
+
+    public void setCenterTextColor(int color) { centerTextColor = color; invalidate(); }
+
+    public void setOuterTextColor(int color) { outerTextColor = color; invalidate(); }
+
+    public void setDividerColor(int color) { dividerColor = color; invalidate(); }
 
     public void setItems(List<String> list) {
         items.clear();
@@ -67,10 +74,13 @@ public class LoopView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float centerY = getHeight() / 2f;
+        paint.setColor(dividerColor);
+        canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paint);
+        canvas.drawLine(0, centerY + itemHeight / 2, getWidth(), centerY + itemHeight / 2, paint);
         for (int i = 0; i < items.size(); i++) {
             float y = centerY + (i - selected) * itemHeight + offset;
             if (y < -itemHeight || y > getHeight() + itemHeight) continue;
-            paint.setColor(i == selected ? Color.BLACK : Color.GRAY);
+            paint.setColor(i == selected ? centerTextColor : outerTextColor);
             canvas.drawText(items.get(i), getWidth() / 2f, y - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }

@@ -17,13 +17,12 @@ class FunctionObserverAdapter(val function: (Any?) -> Unit) :
 
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            return function == other.functionDelegate
+            return function == other.getFunctionDelegate()
         } else false;
     }
 
     override fun hashCode(): Int = function.hashCode()
 
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -16,10 +16,10 @@ public final class PanoInfoCallback implements PanoCamViewOnline.MediaInfoCallba
         // Only stop and play states have UI work; the others are logged and ignored.
         switch (state) {
             case STATUS_STOP:
-                activity.runOnUiThread(new PanoStopRunnable(this));
+                activity.runOnUiThread(new StopPlayTask(this));
                 break;
             case STATUS_PLAY:
-                activity.runOnUiThread(new PanoPlayRunnable(this));
+                activity.runOnUiThread(new StartPlayTask(this));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.calrorel.gkdnavi;
 
 public final class PlayRunnable implements Runnable {
-    public final PlayHolder holder;
-    public PlayRunnable(PlayHolder holder) {
+    public final WifiReconnectReceiver holder;
+    public PlayRunnable(WifiReconnectReceiver holder) {
         this.holder = holder;
     }
 

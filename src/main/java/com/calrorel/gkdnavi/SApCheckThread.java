@@ -1,5 +1,7 @@
 package com.calrorel.gkdnavi;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -13,13 +15,13 @@ public final class SApCheckThread extends Thread {
 
     @Override
     public final void run() {
-        // Probe the device socket once a second and report whether it is reachable
+        // Probe the device socket (the camera on the phone's hotspot, at the camera address) once a second and report whether it is reachable
         while (CheckSApContactService.apkisrunning) {
             Socket socket = new Socket();
             try {
                 // A 5000 ms timeout means one failing pass can take about six seconds with the
                 // sleep.
-                socket.connect(new InetSocketAddress("192.168.43.22", 3333), 5000);
+                socket.connect(new InetSocketAddress(WifiUtil.getInstance().getCameraHostName(), 3333), 5000);
                 this.service.handler.sendEmptyMessage(1);
             } catch (IOException e4) {
                 e4.printStackTrace();

@@ -6,9 +6,9 @@ import android.view.View;
  * Picks the panoramic show type, hides the buffering indicator and updates the play state.
  */
 public final class StartPlayTask implements Runnable {
-    public final PanoPlaybackHost parent;
+    public final PanoInfoCallback parent;
 
-    public StartPlayTask(PanoPlaybackHost parent) {
+    public StartPlayTask(PanoInfoCallback parent) {
         this.parent = parent;
     }
 

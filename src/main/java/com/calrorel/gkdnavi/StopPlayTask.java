@@ -4,9 +4,9 @@ package com.calrorel.gkdnavi;
  * Stops the panoramic playback and updates the play state.
  */
 public final class StopPlayTask implements Runnable {
-    public final PanoPlaybackHost parent;
+    public final PanoInfoCallback parent;
 
-    public StopPlayTask(PanoPlaybackHost parent) {
+    public StopPlayTask(PanoInfoCallback parent) {
         this.parent = parent;
     }
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Turns touch gestures into the shift, rotation and scale fields read by the parent renderer; the
  * meaning of each videoShowType is set there.
  */
-public class VideoRender extends VideoRenderOpenGL {
+public class VideoRender extends VideoRenderOpenGlYuv {
 
     private float lastX, lastY;
 

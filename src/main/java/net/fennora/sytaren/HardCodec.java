@@ -90,7 +90,7 @@ public class HardCodec {
         Range<Integer> supportedHeights = videoCapabilities.getSupportedHeights();
         int widthAlignment = videoCapabilities.getWidthAlignment();
         int heightAlignment = videoCapabilities.getHeightAlignment();
-        Range<Double> supportedFrameRates = videoCapabilities.getSupportedFrameRates();
+        Range<Integer> supportedFrameRates = videoCapabilities.getSupportedFrameRates();
         L.d(TAG, String.format("bitrateRange:%s, supportedWidths:%s, supportedHeights:%s, widthAlignment:" +
                         "%s, heightAlignment:%s, supportedFrameRates:%s", bitrateRange, supportedWidths,
                 supportedHeights, widthAlignment, heightAlignment, supportedFrameRates));

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.calrorel.gkdnavi.utils.LogUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +34,7 @@ public class BaseVM extends AndroidViewModel {
     public <T> LiveData<T> baseSync(ObservableOnSubscribe<T> handler) {
 
         MutableLiveData<T> liveData = new MutableLiveData<>();
-        RxObservable<T> observable = new RxObservable<T>(handler);
+        Observable<T> observable = Observable.create(handler);
         Disposable disposable = RxJavaPlugins.onAssembly(observable)
                 .subscribeOn(Schedulers.io())
                 .doOnError(e -> LogUtils.e(e))

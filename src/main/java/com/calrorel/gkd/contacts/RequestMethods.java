@@ -22,7 +22,16 @@ import java.nio.charset.StandardCharsets;
 public final class RequestMethods {
 
     public static final String URL_LICENSE = "https://license.example:8443/rest/camera/authorize2";
+    /** The setting (system property) that names the licence server's authorize URL instead. */
+    public static final String LICENSE_PROPERTY = "dashcam.license";
     public static final String URL_CAMERA_INFO = "https://firmware.example:8443/rest/camera/getCameraInfo";
+
+    /**
+     * The licence server's authorize URL: the "dashcam.license" setting, else URL_LICENSE.
+     */
+    public static String licenseUrl() {
+        return System.getProperty(LICENSE_PROPERTY, URL_LICENSE);
+    }
 
     /**
      * Asks the firmware server for the newest firmware of the camera whose version string is
@@ -56,7 +65,7 @@ public final class RequestMethods {
             }
         }
         try {
-            URLConnection connection = NetWorkClient4G.cellularNetwork.openConnection(new URL(URL_LICENSE + query));
+            URLConnection connection = NetWorkClient4G.cellularNetwork.openConnection(new URL(licenseUrl() + query));
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             StringBuilder body = new StringBuilder();

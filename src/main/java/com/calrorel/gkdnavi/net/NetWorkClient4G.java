@@ -9,6 +9,7 @@ import android.net.NetworkRequest;
 import com.calrorel.gkd.bean.BasePageBean;
 import com.calrorel.gkd.bean.LicenseBean;
 import com.calrorel.gkd.bean.params.GetLicenseParam;
+import com.calrorel.gkd.contacts.RequestMethods;
 import com.calrorel.gkd.httputils.HttpUtil;
 import com.calrorel.gkdnavi.utils.LogUtils;
 import com.calrorel.gkdnavi.utils.UIUtils;
@@ -58,7 +59,7 @@ public class NetWorkClient4G {
      * ?ssid=..&mac=..&packageName=..&
      */
     public static void getLicense(String ssid, String mac, String packageName, HttpUtil.Callback<LicenseBean> listener) {
-        String url = "https://license.example:8443/rest/camera/authorize2";
+        String url = RequestMethods.licenseUrl();
         GetLicenseParam getLicenseParam = new GetLicenseParam();
         getLicenseParam.ssid = ssid;
         getLicenseParam.mac = mac;

@@ -31,4 +31,8 @@ public class LogUtils {
     public static void e(String msg, Exception e) {
         Log.e(TAG, String.valueOf(msg), e);
     }
+
+    public static void e(Throwable t) {
+        Log.e(TAG, String.valueOf(t), t);
+    }
 }

@@ -99,6 +99,15 @@ public class WifiUtil {
     }
 
     /**
+     * The camera's host without a port, for its sockets.
+     */
+    public String getCameraHostName() {
+        String camera = getCameraIp();
+        int colon = camera.lastIndexOf(':');
+        return colon > 0 ? camera.substring(0, colon) : camera;
+    }
+
+    /**
      * The phone's own address facing the camera: the Wi-Fi address, or when that is unknown the
      * local address the system picks for a route to the camera.
      */

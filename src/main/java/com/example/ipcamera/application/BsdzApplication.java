@@ -271,7 +271,7 @@ public class BsdzApplication extends Application {
         // All path getters follow this pattern: below Q a subfolder of the shared APP_ROOT, from Q
         // the app-specific external files folder of the same name.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "cache");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "cache");//android limit
         } else {
             String cache = getExternalFilesDir("cache").getAbsolutePath();
             return cache;
@@ -290,7 +290,7 @@ public class BsdzApplication extends Application {
      */
     public String getCalibrationPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "calibration");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "calibration");//android limit
         } else {
             String calibration = getExternalFilesDir("calibration").getAbsolutePath();
             return calibration;
@@ -312,7 +312,7 @@ public class BsdzApplication extends Application {
      */
     public String getCutVideoPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "cutvideo");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "cutvideo");//android limit
         } else {
             String cutvideo = getExternalFilesDir("cutvideo").getAbsolutePath();
             return cutvideo;
@@ -333,7 +333,7 @@ public class BsdzApplication extends Application {
      */
     public String getDownloadPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "downloads");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "downloads");//android limit
         } else {
             String downloads = getExternalFilesDir("downloads").getAbsolutePath();
             return downloads;
@@ -356,7 +356,7 @@ public class BsdzApplication extends Application {
 
     public String getLocalPicturepath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "localpicture");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "localpicture");//android limit
         } else {
             String localpicture = getExternalFilesDir("localpicture").getAbsolutePath();
             return localpicture;
@@ -369,7 +369,7 @@ public class BsdzApplication extends Application {
      */
     public String getLogPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "log");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "log");//android limit
         } else {
             String log = getExternalFilesDir("log").getAbsolutePath();
             return log;
@@ -381,7 +381,7 @@ public class BsdzApplication extends Application {
      */
     public String getMusicPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "music");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "music");//android limit
         } else {
             String music = getExternalFilesDir("music").getAbsolutePath();
             return music;
@@ -394,7 +394,7 @@ public class BsdzApplication extends Application {
      */
     public String getOtaPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "ota");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "ota");//android limit
         } else {
             String ota = getExternalFilesDir("ota").getAbsolutePath();
             return ota;
@@ -427,7 +427,7 @@ public class BsdzApplication extends Application {
      */
     public String getTempPath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "temp");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "temp");//android limit
         } else {
             String temp = getExternalFilesDir("temp").getAbsolutePath();
             return temp;
@@ -444,7 +444,7 @@ public class BsdzApplication extends Application {
      */
     public String getWater() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return FilePathBuilder.concat(new StringBuilder(), APP_ROOT, "water");//android limit
+            return FilePathBuilder.appendPair(new StringBuilder(), APP_ROOT, "water");//android limit
         } else {
             String water = getExternalFilesDir("water").getAbsolutePath();
             return water;

@@ -17,7 +17,7 @@ interface FileCache {
      * When commit is false the write is meant to be applied without blocking; true waits for the
      * write to finish.
      */
-    fun put(key: String, value: Any?, commit: Boolean = false)
+    fun put(key: String, any: Any, commit: Boolean = false)
 
     fun remove(vararg keys: String)
 
@@ -35,5 +35,7 @@ interface FileCache {
 
     fun clear()
     fun contains(vararg keys: String): Boolean
-    var loginResponse: LoginResponse?
+    fun getLoginResponse(): LoginResponse?
+
+    fun setLoginResponse(response: LoginResponse?)
 }

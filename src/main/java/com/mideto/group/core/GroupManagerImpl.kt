@@ -49,12 +49,12 @@ internal class GroupManagerImpl : BaseHttp {
     private var mGlobalErrorCallback: GlobalErrorCallback? = null
     private val mMemoryCache = MemoryCache()
 
-    private val mInnerGlobalErrorCallback = object : GlobalErrorCallback {
+    private val mInnerGlobalErrorCallback = object : GlobalErrorCallback() {
         override fun onGlobalError(error: ErrorResponse) {
             // Error code 1015 drops the stored login from both memory and the HTTP layer so later
             // calls go out without it.
             if (error.code == 1015) {
-                mMemoryCache.loginResponse = null
+                mMemoryCache.setLoginResponse(null)
                 mHttp.setLoginResponse(null)
             }
             // The caller's callback runs after the login is cleared, so it sees the logged-out
@@ -98,7 +98,7 @@ internal class GroupManagerImpl : BaseHttp {
         // The HTTP layer reports to the inner callback, not the caller's, so login clearing on
         // 1015 always happens first.
         mHttp.setGlobalErrorCallback(mInnerGlobalErrorCallback)
-        mHttp.setLoginResponse(mMemoryCache.loginResponse)
+        mHttp.setLoginResponse(mMemoryCache.getLoginResponse())
 
         GenerateAudioManager.getInstance().setProject(option.project)
     }
@@ -110,12 +110,12 @@ internal class GroupManagerImpl : BaseHttp {
     override fun setLoginResponse(response: LoginResponse?) {
         // Memory cache and HTTP layer are updated together; setting one without the other would
         // let them disagree on the login.
-        mMemoryCache.loginResponse = response
+        mMemoryCache.setLoginResponse(response)
         mHttp.setLoginResponse(response)
     }
 
     internal fun getLoginResponse(): LoginResponse? {
-        return mMemoryCache.loginResponse
+        return mMemoryCache.getLoginResponse()
     }
 
     override fun login(request: LoginRequest, callback: ResponseCallback<LoginResponse>) {
@@ -128,8 +128,8 @@ internal class GroupManagerImpl : BaseHttp {
     override fun logout(callback: ResponseCallback<LogoutResponse>) {
         Preconditions.checkNotNull(option)
 
-        mHttp.logout(object : ResponseCallback<LogoutResponse> {
-            override fun onResponse(response: LogoutResponse?) {
+        mHttp.logout(object : ResponseCallback<LogoutResponse>() {
+            override fun onResponse(response: LogoutResponse) {
                 // Only a successful response clears the login; on failure the stored login is
                 // kept.
                 setLoginResponse(null)
@@ -223,7 +223,7 @@ internal class GroupManagerImpl : BaseHttp {
 
         // A roomId of 0 is treated as unset and filled from the connected socket's room; with no
         // connection it is sent as 0.
-        if (request.roomId == 0L && mWebSocket.isConnected()) {
+        if (request.roomId == 0L && mWebSocket.isConnected) {
             request.roomId = mWebSocket.roomId()
         }
 
@@ -262,7 +262,7 @@ internal class GroupManagerImpl : BaseHttp {
     }
 
     fun isGroupConnected(): Boolean {
-        return mWebSocket.isConnected()
+        return mWebSocket.isConnected
     }
 
     fun reportLocation(location: Location, callback: ResponseCallback<ReportLocationResponse>?) {

@@ -195,7 +195,8 @@ class RetrofitHttp : BaseHttp {
                 // A successful HTTP reply with a body can still report failure through its own
                 // code, so success() is checked before the context is delivered.
                 if (body.success()) {
-                    callback._onResponse(body.context)
+                    @Suppress("UNCHECKED_CAST")
+                    callback._onResponse(body.context as T)
                 } else {
                     // 错误回调
                     val code = body.code
@@ -216,7 +217,7 @@ class RetrofitHttp : BaseHttp {
                 // With no body, as when Retrofit leaves body null for a non-2xx status, the HTTP
                 // status code and reason phrase are passed on instead.
                 val raw = response.raw()
-                callback._onFailure(ErrorResponse(raw.code(), raw.message()))
+                callback._onFailure(ErrorResponse(raw.code, raw.message))
             }
         }
 

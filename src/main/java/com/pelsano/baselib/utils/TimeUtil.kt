@@ -229,6 +229,22 @@ object TimeUtil {
         return SimpleDateFormat(format).parse(data)!!.time
     }
 
+    /**
+     * How long ago time was: "刚刚" under a minute (or in the future), then whole minutes, hours,
+     * days, months (30 days) and years (360 days), truncated.
+     */
+    fun getDistanceNow(time: Long): String {
+        val distance = System.currentTimeMillis() - time
+        return when {
+            distance < minute -> "刚刚"
+            distance < hour -> "${distance / minute}分钟前"
+            distance < day -> "${distance / hour}小时前"
+            distance < month -> "${distance / day}天前"
+            distance < year -> "${distance / month}个月前"
+            else -> "${distance / year}年前"
+        }
+    }
+
     fun getCommunityDistanceNow(time: Long): String {
         return getCommunityDistance(time, System.currentTimeMillis())
     }

@@ -22,6 +22,9 @@ class AccountInfo(
     var name: String? = "",
     @SerializedName("signature")
     var signature: String? = "",
+    //圈子范围（公里）
+    @SerializedName("scope")
+    var scope: Long? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -40,6 +43,7 @@ class AccountInfo(
         dest.writeString(nickName)
         dest.writeString(name)
         dest.writeString(signature)
+        dest.writeValue(scope)
     }
 
     companion object CREATOR : Parcelable.Creator<AccountInfo> {
@@ -51,7 +55,8 @@ class AccountInfo(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString()
+                parcel.readString(),
+                parcel.readValue(Long::class.java.classLoader) as Long?
             )
         }
 

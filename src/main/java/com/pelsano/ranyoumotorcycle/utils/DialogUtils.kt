@@ -144,6 +144,21 @@ class DialogUtils {
     }
 
     /**
+     * 用户提示窗（文字取自字符串资源），确认为 true，取消为 false
+     */
+    fun noticeUserDialog(activity: Activity?, strResource: Int, callBack: ((Boolean) -> Unit)?) {
+        activity ?: return
+        Companion.noticeUserDialog(activity, activity.getString(strResource), callBack = callBack)
+    }
+
+    /**
+     * 分享弹窗（无举报），share 收到所选平台
+     */
+    fun showShare(activity: Activity, share: (String) -> Unit) {
+        showShareDialog(activity, false, share)
+    }
+
+    /**
      * This is cached per DialogUtils instance. It is kept so that later calls reuse the same view
      * instead of building a new one each time.
      */

@@ -222,7 +222,7 @@ object PictureSelectUtils {
                 if (!TextUtils.isEmpty(path)) {
                     // Returning false skips compression for this path; GIFs and empty paths are
                     // excluded so they are not passed to the compressor.
-                    return@filter !(path.toLowerCase(Locale.getDefault())
+                    return@filter !(path.lowercase(Locale.getDefault())
                         .endsWith(".gif"))
                 }
                 false
@@ -261,7 +261,7 @@ object PictureSelectUtils {
             .setTargetDir(FileUtils.getMediaCacheDir(activity))
             .filter { path ->                        //设置忽略gif
                 if (!TextUtils.isEmpty(path)) {
-                    return@filter !(path.toLowerCase(Locale.getDefault())
+                    return@filter !(path.lowercase(Locale.getDefault())
                         .endsWith(".gif"))
                 }
                 false
@@ -303,7 +303,7 @@ object PictureSelectUtils {
         if (targetPath!!.isNotEmpty()) {
             // The target path is handed to the subscriber before the command starts, so its
             // callbacks can report where the output was written.
-            subscriber.setTargetPath(targetPath)
+            subscriber.targetPath = targetPath
             //压缩后宽高，比特率
             val compressWidth = VideoUtils.getCompressWidth(info)
             val compressHeight = VideoUtils.getCompressHeight(info)
@@ -338,7 +338,7 @@ object PictureSelectUtils {
         // The path always includes a separator and extension, so this check never fails and the
         // toast branch is not reached.
         if (targetDir.isNotEmpty()) {
-            subscriber.setTargetPath(targetDir)
+            subscriber.targetPath = targetDir
             val command =
                 //切割
                 if (isCut) "ffmpeg -i $orgVideoPath -ss 00:00:00 -t 00:00:04 -f wav -ar 16000 $targetDir".split(
@@ -365,7 +365,7 @@ object PictureSelectUtils {
         val targetDir: String =
             FileUtils.getMediaCacheDir(context) + File.separator + TimeUtils.getNowMills() + ".wav"
         if (targetDir.isNotEmpty()) {
-            subscriber.setTargetPath(targetDir)
+            subscriber.targetPath = targetDir
             val command =
                 "ffmpeg -y -i $orgVideoPath  copy -ss 00:00:00 -t 00:01:32 $targetDir".split(" ").toTypedArray()
             RxFFmpegInvoke.getInstance()

@@ -75,7 +75,7 @@ object ShareUtils {
             // below.
             shareWebPage(name, title, text, url, "", bitmap, listener)
         } else {
-            ImageLoader.loadBitmap(imgUrl = HttpConstance.getImgUrl(imagePath), context = context) {
+            ImageLoader.loadBitmap(HttpConstance.getImgUrl(imagePath), context) {
                 // If loading fails the bitmap may be null, and with the empty imagePath the page
                 // is shared without any image.
                 shareWebPage(name, title, text, url, "", it, listener)
@@ -175,7 +175,7 @@ object ShareUtils {
             4 -> {
                 // Skips silently when the image fails to load; the non-null assertions throw if
                 // url, path or id are missing once the bitmap arrives.
-                ImageLoader.loadBitmap(HttpConstance.getImgUrl(imgUrl = shareBean.imagePath), context = context) {
+                ImageLoader.loadBitmap(HttpConstance.getImgUrl(imgUrl = shareBean.imagePath), context) {
                     if (it != null) {
                         shareMiniProgram(
                             shareBean.title, shareBean.text, shareBean.url!!, it, shareBean.miniProgramPath!!,
@@ -195,7 +195,7 @@ object ShareUtils {
         if (!shareBean.imagePath.isNullOrEmpty()){
             val sharePlatformName = getH5SharePlatformName(shareBean.shareWay)
             val api = WXAPIFactory.createWXAPI(context, Constants.WX_kEY,false)
-            ImageLoader.loadBitmap(HttpConstance.getImgUrl(imgUrl = shareBean.imagePath), context = context) {
+            ImageLoader.loadBitmap(HttpConstance.getImgUrl(imgUrl = shareBean.imagePath), context) {
                 if (it != null) {
                     val savePath = ImageUtils.fileSaveToPublic(bitmap = it)
                     shareImageFile(api = api, filePath = savePath!!, name =  sharePlatformName, callback = {

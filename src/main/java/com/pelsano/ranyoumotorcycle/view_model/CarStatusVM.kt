@@ -182,7 +182,7 @@ class CarStatusVM private constructor() : BaseViewModel<IBaseView>() {
         // Unregistering also dismisses any progress dialog and drops the dialog reference, even if
         // another listener started the request.
         disMissProgress()
-        setCustomProgressDialog(null)
+        customProgressDialog = null
         callSettingList.remove(carSettingInfoCallBack)
         if (carSettingInfoCallBack is CarStatusCallBack) callBackList.remove(carSettingInfoCallBack)
     }
@@ -197,7 +197,7 @@ class CarStatusVM private constructor() : BaseViewModel<IBaseView>() {
 
     fun unRegisterCallBackCarStatus(carStatusCallBack: CarStatusCallBack) {
         disMissProgress()
-        setCustomProgressDialog(null)
+        customProgressDialog = null
         callBackList.remove(carStatusCallBack)
         if (carStatusCallBack is CarSettingInfoCallBack) callSettingList.remove(carStatusCallBack)
     }
@@ -246,5 +246,8 @@ class CarStatusVM private constructor() : BaseViewModel<IBaseView>() {
         fun getInstance(): CarStatusVM {
             return mCarStatusVM
         }
+
+        // Callers read the shared instance as a property too.
+        val instance: CarStatusVM get() = mCarStatusVM
     }
 }

@@ -56,7 +56,7 @@ class OvalIndicator : BaseIndicator {
             // width depends on whether it is the current one.
             rectF.set(left, 0f, w + left, config.height.toFloat())
             left += w + config.indicatorSpace
-            canvas.drawRoundRect(rectF, config.radius, config.radius, mPaint)
+            canvas.drawRoundRect(rectF, config.radius.toFloat(), config.radius.toFloat(), mPaint)
         }
 
     }

@@ -65,7 +65,7 @@ class SlideLockView : RelativeLayout {
 
 
         // The block view reports the result of the slide; this view only forwards it.
-        mBlockImage.setOnSlideLockListener(object : SlideBlockView.Companion.OnSlideLockListener {
+        mBlockImage.setOnSlideLockListener(object : SlideBlockView.OnSlideLockListener {
             override fun onLockChange(isLock: Boolean) {
                 // Lock changes made before a listener is registered are dropped, not queued.
                 if (mListener != null) mListener!!.onLockChange(isLock)

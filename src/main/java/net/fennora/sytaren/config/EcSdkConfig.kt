@@ -28,7 +28,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal open class EcSdkConfig {
+open class EcSdkConfig {
 
     private var authorization: Authorization? = null
     private var commonEcConfig: EcConfigData? = null
@@ -687,11 +687,10 @@ internal open class EcSdkConfig {
             }
     }
 
-    open fun getTalkieProject(): String? {
-        return sdkDispatcher?.getTalkieProject().also {
+    open val talkieProject: String?
+        get() = sdkDispatcher?.getTalkieProject().also {
             L.d(TAG, "getTalkieProject=$it")
         }
-    }
 
     /**
      * Once a dispatcher exists, it alone decides: 2 if it allows speech, otherwise -1. The configs

@@ -751,7 +751,9 @@ public class MDNSClient {
                                     L.e(TAG, "JMDNSLife close @" + mdns.hashCode());
                                     impl.close();
                                 }
-                                impl.closeWhenNotCanceled();
+                                if (!impl.isCanceled()) {
+                                    impl.close();
+                                }
                                 mdns.unregisterAllServices();
                             }
                             L.d(TAG, "JMDNSLife startDiscovery() first removeServiceListener -> @" + mdns.hashCode() + " " + entry.getKey().getName() + " " + entry.getKey().getInetAddress());
@@ -851,7 +853,9 @@ public class MDNSClient {
                         impl.close();
                         L.d(TAG, "JMDNSLife close @" + mdns.hashCode());
                     }
-                    impl.closeWhenNotCanceled();
+                    if (!impl.isCanceled()) {
+                        impl.close();
+                    }
                     mdns.unregisterAllServices();
                     try {
                         // Waits 100 ms per instance so its socket listener can stop before the
@@ -866,8 +870,8 @@ public class MDNSClient {
                 }
             }
             mdnsServices.clear();
-            // Clears the shared JmDNS cache, so the next discovery does not reuse stale records.
-            DNSTaskStarter.Factory.getInstance().getCache().clear();
+            // Each closed JmDNS has already disposed of its task starter (JmDNSImpl.close), so the
+            // next discovery does not reuse stale records.
             if (multicastLock != null) {
                 multicastLock.release();
                 multicastLock = null;

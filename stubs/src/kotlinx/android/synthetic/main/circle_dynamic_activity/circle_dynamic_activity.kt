@@ -14,6 +14,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 val Activity.rlTitle: RelativeLayout get() = findViewById(R.id.rlTitle)
 val Activity.ivBack: ImageView get() = findViewById(R.id.ivBack)
 val Activity.ivHeader: ImageView get() = findViewById(R.id.ivHeader)
+val Activity.tvTitle: TextView get() = findViewById(R.id.tvTitle)
 val Activity.tvName: TextView get() = findViewById(R.id.tvName)
 val Activity.tvNameDes: TextView get() = findViewById(R.id.tvNameDes)
 val Activity.btLike: StateButton get() = findViewById(R.id.btLike)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import bridge.FunctionObserver
+import com.calrorel.camera.hisi.preview.LiveDataFunctionObserver
 import com.calrorel.camera.base.BaseCamera
 import com.calrorel.camera.contacts.CameraContacts
 import com.calrorel.camera.hisi.file.fragment.HisiFileFragment
@@ -117,7 +117,7 @@ class HisiFileActivity : BaseActivity() {
             showpDialog()
             // finish waits on the exit result; if camera or fileVM is null nothing is observed and
             // the progress dialog stays shown.
-            camera?.fileVM?.exit()?.observe(this@HisiFileActivity, FunctionObserver {
+            camera?.fileVM?.exit()?.observe(this@HisiFileActivity, LiveDataFunctionObserver { _: Boolean? ->
                 hidepDialog()
                 finish()
             })
@@ -131,7 +131,7 @@ class HisiFileActivity : BaseActivity() {
         showpDialog()
         // A null camera leaves the progress dialog showing; the list refreshes only when init
         // reports true.
-        camera?.fileVM?.init()?.observe(this, FunctionObserver {
+        camera?.fileVM?.init()?.observe(this, LiveDataFunctionObserver { it: Boolean? ->
             hidepDialog()
             // The emitted value is cast straight to Boolean, so any other type throws here.
             if (it as Boolean) {

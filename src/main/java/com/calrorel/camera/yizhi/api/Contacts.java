@@ -1,11 +1,14 @@
 package com.calrorel.camera.yizhi.api;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
+
 /**
- * All endpoints are fixed at build time to one device address; changing baseIp moves every URL.
+ * All endpoints are built once from the camera address ({@link WifiUtil#getCameraIp()}, the
+ * "dashcam.host" setting or the Wi-Fi gateway); changing baseIp moves every URL.
  */
 public interface Contacts {
 
-	String baseIp = "192.168.169.1";
+	String baseIp = WifiUtil.getInstance().getCameraIp();
 
 	String baseUrl = "http://" + baseIp;
 

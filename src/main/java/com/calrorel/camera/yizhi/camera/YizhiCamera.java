@@ -1,5 +1,7 @@
 package com.calrorel.camera.yizhi.camera;
 
+import com.calrorel.camera.yizhi.api.Contacts;
+
 import com.calrorel.camera.base.BaseCamera;
 import com.calrorel.camera.yizhi.api.ApiMethods;
 import com.calrorel.camera.yizhi.result.CapabilityResult;
@@ -17,7 +19,7 @@ public class YizhiCamera extends BaseCamera {
     public static YizhiCamera instance;
 
     //--CamBaseInfo
-    public String ip = "192.168.169.1";
+    public String ip = Contacts.baseIp;
     public String rtsp = "";
     public int socketPort = 0;
     public boolean hasSDCard = false;

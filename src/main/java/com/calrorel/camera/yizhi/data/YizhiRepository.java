@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.calrorel.camera.yizhi.api.ApiMethods;
+import com.calrorel.camera.yizhi.api.Contacts;
 import com.calrorel.camera.yizhi.camera.YizhiCamera;
 import com.calrorel.camera.yizhi.result.FilelistResult;
 import com.calrorel.camera.yizhi.result.FuncResult;
@@ -107,7 +108,7 @@ public class YizhiRepository implements YizhiDataSource {
                             }
                             domain.name = domain.fpath = fbean.name;
                             domain.duration = fbean.duration;
-                            domain.baseUrl = "http://192.168.169.1/";
+                            domain.baseUrl = Contacts.baseUrl + "/";
                             // createtime is in seconds; it is multiplied by 1000 to give
                             // milliseconds. A parsed createtimestr below replaces it when present.
                             domain.timeCode = fbean.createtime * 1000L;
@@ -137,12 +138,12 @@ public class YizhiRepository implements YizhiDataSource {
 
 
                             if (TextUtils.isEmpty(fbean.GPSPATH)) {
-                                domain.GPSPATH = "http://192.168.169.1" + fbean.name;
+                                domain.GPSPATH = Contacts.baseUrl + fbean.name;
                             } else {
-                                domain.GPSPATH = "http://192.168.169.1" + fbean.GPSPATH;
+                                domain.GPSPATH = Contacts.baseUrl + fbean.GPSPATH;
                             }
-                            domain.setThumbnailUrl("http://192.168.169.1/app/getthumbnail?file=" + fbean.name);
-                            domain.setDownloadPath("http://192.168.169.1" + fbean.name);
+                            domain.setThumbnailUrl(Contacts.baseUrl + "/app/getthumbnail?file=" + fbean.name);
+                            domain.setDownloadPath(Contacts.baseUrl + fbean.name);
                             domain.isDownloaded = FileUtils.isDownloaded(domain);
 
                             YizhiCamera camera = YizhiCamera.getInstance();
@@ -306,7 +307,7 @@ public class YizhiRepository implements YizhiDataSource {
                     }
                     domain.name = domain.fpath = fbean.name;
                     domain.duration = fbean.duration;
-                    domain.baseUrl = "http://192.168.169.1/";
+                    domain.baseUrl = Contacts.baseUrl + "/";
                     domain.timeCode = fbean.createtime * 1000L;
                     domain.isPicture = fbean.type == 1;
                     domain.size = fbean.size.intValue() * 1024;
@@ -330,12 +331,12 @@ public class YizhiRepository implements YizhiDataSource {
 
 
                     if (TextUtils.isEmpty(fbean.GPSPATH)) {
-                        domain.GPSPATH = "http://192.168.169.1" + fbean.name;
+                        domain.GPSPATH = Contacts.baseUrl + fbean.name;
                     } else {
-                        domain.GPSPATH = "http://192.168.169.1" + fbean.GPSPATH;
+                        domain.GPSPATH = Contacts.baseUrl + fbean.GPSPATH;
                     }
-                    domain.setThumbnailUrl("http://192.168.169.1/app/getthumbnail?file=" + fbean.name);
-                    domain.setDownloadPath("http://192.168.169.1" + fbean.name);
+                    domain.setThumbnailUrl(Contacts.baseUrl + "/app/getthumbnail?file=" + fbean.name);
+                    domain.setDownloadPath(Contacts.baseUrl + fbean.name);
                     domain.isDownloaded = FileUtils.isDownloaded(domain);
 
                     YizhiCamera camera = YizhiCamera.getInstance();

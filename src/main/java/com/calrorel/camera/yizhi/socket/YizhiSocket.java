@@ -1,5 +1,7 @@
 package com.calrorel.camera.yizhi.socket;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
+
 import android.net.Network;
 import android.os.Looper;
 
@@ -78,7 +80,7 @@ public class YizhiSocket implements DvrPreviewStateListener {
                     socket = new Socket();
                 }
                 // The connect gives up after 5000 ms, which lands in the catch below.
-                socket.connect(new InetSocketAddress("192.168.169.1", YizhiCamera.getInstance().socketPort), 5000);
+                socket.connect(new InetSocketAddress(WifiUtil.getInstance().getCameraHostName(), YizhiCamera.getInstance().socketPort), 5000);
                 connected = true;
                 // The reader is started only after a successful connect, because it reads from
                 // this socket and stops once connected turns false.

@@ -35,8 +35,8 @@ public final class PlayerEventListener implements IMediaPlayer.OnBufferingUpdate
         Timber.d(FilePathBuilder.appendPair(new StringBuilder(), camView.logTag, "retryPlay..."));
         // Dropping any queued retry first means repeated completions leave only one pending retry,
         // fired 8000 ms after the latest one.
-        camView.messageHandler.removeMessages(MSG_RETRY_PLAY);
-        camView.messageHandler.sendEmptyMessageDelayed(MSG_RETRY_PLAY, 8000);
+        camView.handler.removeMessages(MSG_RETRY_PLAY);
+        camView.handler.sendEmptyMessageDelayed(MSG_RETRY_PLAY, 8000);
     }
 
     @Override
@@ -83,15 +83,15 @@ public final class PlayerEventListener implements IMediaPlayer.OnBufferingUpdate
                 Timber.d(FilePathBuilder.appendPair(new StringBuilder(), camView.logTag, "rendering start"));
                 // Show and dismiss are both delayed 500 ms and none is removed here, so they run
                 // in arrival order.
-                camView.messageHandler.sendEmptyMessageDelayed(MSG_DISMISS_BUFFER, 500);
+                camView.handler.sendEmptyMessageDelayed(MSG_DISMISS_BUFFER, 500);
                 break;
             case IjkMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Timber.d(FilePathBuilder.appendPair(new StringBuilder(), camView.logTag, "buffering start"));
-                camView.messageHandler.sendEmptyMessageDelayed(MSG_SHOW_BUFFER, 500);
+                camView.handler.sendEmptyMessageDelayed(MSG_SHOW_BUFFER, 500);
                 break;
             case IjkMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Timber.d(FilePathBuilder.appendPair(new StringBuilder(), camView.logTag, "buffering end"));
-                camView.messageHandler.sendEmptyMessageDelayed(MSG_DISMISS_BUFFER, 500);
+                camView.handler.sendEmptyMessageDelayed(MSG_DISMISS_BUFFER, 500);
                 break;
             default:
                 break;

@@ -54,10 +54,10 @@ public final class PlayerHandler extends Handler {
                 // message 5112 is queued for 8 seconds later.
                 if (online.frameCount == 0 && online.reconnectCount == 0) {
                     Timber.tag(online.logTag).d("ijkplayer 没有拉倒流，播放器假死，重新拉流");
-                    Timber.d(FilePathBuilder.build(new StringBuilder(), online.logTag, "retryPlay..."));
+                    Timber.d(FilePathBuilder.appendPair(new StringBuilder(), online.logTag, "retryPlay..."));
                     // 视频没拉下来，播放器假死，重新拉流
-                    online.retryHandler.removeMessages(5112);
-                    online.retryHandler.sendEmptyMessageDelayed(5112, 8000);
+                    online.handler.removeMessages(5112);
+                    online.handler.sendEmptyMessageDelayed(5112, 8000);
                 }
                 break;
         }

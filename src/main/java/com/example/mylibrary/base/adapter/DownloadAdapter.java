@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
@@ -64,7 +66,7 @@ public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
                     .transforms(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
 
             Glide.with(getContext())
-                    .load("http://192.168.169.1/app/getthumbnail?file="+item.getName())
+                    .load(RequestServer.cameraUrl() + "/app/getthumbnail?file="+item.getName())
                     .apply(options)
                     .into(imgTx);
 
@@ -74,7 +76,7 @@ public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             fileName.setText(file.getName());
             // Every bind starts a new download, so rebinding a recycled row starts the same file
             // again.
-            downloader.downloadVideo("http://192.168.169.1" + item.getName(), file.getName() , new TsVideoDownloader.DownloadListener() {
+            downloader.downloadVideo(RequestServer.cameraUrl() + item.getName(), file.getName() , new TsVideoDownloader.DownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     // 更新下载进度显示

@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -91,7 +93,7 @@ public class FileAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             // DATA caching keeps the raw thumbnail bytes on disk, so a rebind decodes them again
             // instead of fetching.
             Glide.with(getContext())
-                    .load("http://192.168.169.1/app/getthumbnail?file="+item.getName())
+                    .load(RequestServer.cameraUrl() + "/app/getthumbnail?file="+item.getName())
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(imgBg);

@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -55,7 +57,7 @@ public final class ImagePreviewAdapter extends AppAdapter<GetfilelistApi.Bean.Fi
 
             // The preview loads the same thumbnail URL as the list, so it shows no larger image.
             Glide.with(getContext())
-                    .load("http://192.168.169.1/app/getthumbnail?file="+item.getName())
+                    .load(RequestServer.cameraUrl() + "/app/getthumbnail?file="+item.getName())
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(mPhotoView);

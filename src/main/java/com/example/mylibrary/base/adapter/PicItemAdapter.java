@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
@@ -84,7 +86,7 @@ public class PicItemAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             int placeholderId = typedValue.resourceId;
             // Thumbnails are fetched by file name from a fixed device address; the name is
             // appended without URL encoding.
-            Glide.with(getContext()).load("http://192.168.169.1/app/getthumbnail?file=" + item.getName())
+            Glide.with(getContext()).load(RequestServer.cameraUrl() + "/app/getthumbnail?file=" + item.getName())
                     .apply(options)
                     .placeholder(placeholderId)
                     .error(placeholderId)

@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -92,7 +94,7 @@ public class RvBottomAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             int placeholderId = typedValue.resourceId;
             // No disk cache strategy is set here, unlike the grid, so Glide's default caching
             // applies.
-            Glide.with(getContext()).load("http://192.168.169.1/app/getthumbnail?file=" + item.getName())
+            Glide.with(getContext()).load(RequestServer.cameraUrl() + "/app/getthumbnail?file=" + item.getName())
                     .apply(options)
                     .placeholder(placeholderId)
                     .error(placeholderId)

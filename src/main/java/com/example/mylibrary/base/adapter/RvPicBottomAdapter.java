@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,7 +71,7 @@ public class RvPicBottomAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
                     .transforms(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
             // No placeholder or error image, so a recycled view keeps the previous thumbnail until
             // the new load finishes, and a failed load leaves it blank.
-            Glide.with(getContext()).load("http://192.168.169.1/app/getthumbnail?file=" + item.getName())
+            Glide.with(getContext()).load(RequestServer.cameraUrl() + "/app/getthumbnail?file=" + item.getName())
                     .apply(options)
                     .into(imgBg);
             // Both branches set the background so recycled holders drop a stale selection

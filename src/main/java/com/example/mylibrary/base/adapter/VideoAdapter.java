@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.adapter;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -38,11 +40,11 @@ public class VideoAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             // The file name is added directly to the host, so it must begin with a path separator.
             GetfilelistApi.Bean.Files item = getItem(position);
             // 设置播放地址
-            jzvdStd.setUp("http://192.168.169.1" + item.getName(),
+            jzvdStd.setUp(RequestServer.cameraUrl() + item.getName(),
                     "");
             // 加载封面图片
             Glide.with(getContext())
-                    .load("http://192.168.169.1/app/getthumbnail?file=" + item.getName())
+                    .load(RequestServer.cameraUrl() + "/app/getthumbnail?file=" + item.getName())
                     .into(jzvdStd.posterImageView);
 
             // 开始播放

@@ -1,5 +1,7 @@
 package com.example.mylibrary.ui.details;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -510,7 +512,7 @@ public class DetailsActivity extends AppActivity {
         // so it keeps trying after the screen closes.
         while (socket == null) {
             try {
-                socket = new Socket("192.168.169.1", 5000);
+                socket = new Socket(RequestServer.cameraHostName(), 5000);
                 // Autoflush is true, so println writes go out at once.
                 mPrintWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
                         socket.getOutputStream())), true);

@@ -39,13 +39,13 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.galrevan.ite.R;
-import com.galrevan.ite.fragment.link.main.LinkFragment;
 import com.galrevan.ite.navi.activity.NearbyMainActivity;
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 import com.galrevan.ite.navi.activity.SearchActivity;
@@ -66,6 +66,7 @@ import app.city.ViewFlipAnimator;
 import app.listeners.ConnectivityReceiverCallback;
 import app.log.Logger2;
 import app.model.NaviInfo2;
+import app.network.ApiClient;
 import city.LocationHolder;
 import common.ConnectivityReceiver;
 import data.CarDataSessionManager;
@@ -271,6 +272,8 @@ public class TravelFragment extends Fragment implements AMap.OnPOIClickListener,
         aMap.setAMapGestureListener(new GestureListener(this));
         aMap.setOnPOIClickListener(this);
         aMap.setOnMapLongClickListener(this);
+        ServiceSettings.updatePrivacyShow(requireContext(), true, true);
+        ServiceSettings.updatePrivacyAgree(requireContext(), true);
         try {
             geocodeSearch = new GeocodeSearch(requireContext());
             geocodeSearch.setOnGeocodeSearchListener(this);
@@ -301,7 +304,7 @@ public class TravelFragment extends Fragment implements AMap.OnPOIClickListener,
             public void run() {
                 List<WeatherBean> rows = new ArrayList<>();
                 Request request = new Request.Builder()
-                        .url(LinkFragment.serverUrl + "rcg/carauto/weather/city/list").build();
+                        .url(ApiClient.serverUrl() + "rcg/carauto/weather/city/list").build();
                 try (Response response = new OkHttpClient().newCall(request).execute()) {
                     ResponseBody body = response.body();
                     if (response.isSuccessful() && body != null) {

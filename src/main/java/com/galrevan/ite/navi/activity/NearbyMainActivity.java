@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.city.HttpCallbacks;
+import app.network.ApiClient;
 import city.LocationHolder;
 
 /**
@@ -195,7 +196,7 @@ public class NearbyMainActivity extends BaseActivity2 {
      * '&' go into the query exactly as given.
      */
     public final void loadWeather(String province, String cityName){
-        String url = "https://api.example/rcg/carauto/weather//city/detail?province=" + province +
+        String url = ApiClient.serverUrl() + "rcg/carauto/weather//city/detail?province=" + province +
                 "&city=" + cityName;
         HttpCallbacks.getInstance().get2(url,
                 new HttpCallbacks.HttpCallback2() {
@@ -229,7 +230,7 @@ public class NearbyMainActivity extends BaseActivity2 {
     public final void loadNearbyPois(String province, String city, String region,
                                 double latitude, double longitude){
 
-        String url = "https://api.example/rcg/carauto/navipoi/recommend?provinceName=" + province +
+        String url = ApiClient.serverUrl() + "rcg/carauto/navipoi/recommend?provinceName=" + province +
                 "&cityName=" + city + "&poiName=" + region + "&longitude=" + longitude +
                 "&latitude=" + latitude;
 

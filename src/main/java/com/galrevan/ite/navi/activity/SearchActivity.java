@@ -112,6 +112,7 @@ import app.city.CityCoordinates;
 import app.city.CityDatabase;
 import app.city.DateUtil;
 import app.city.HttpCallbacks;
+import app.network.ApiClient;
 import city.LocationHolder;
 
 import app.agreement.DebugLog;
@@ -197,7 +198,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
     public ListView autoSearchListview;
     @BindView(R.id.history_list)
     public ListView historyList;
-    @BindView(R.id.search_view)
+    @BindView(R.id.searchView)
     public SearchView searchView;
     @BindView(R.id.map_frame)
     public FrameLayout mapFrame;
@@ -560,7 +561,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
 
         dbHelper = new PoiDbHelper(this);
         // copy the bundled POI database from the assets on first start
-        String dbPath = "/data/data/" + getPackageName() + "/databases/poi2.db";
+        String dbPath = getDatabasePath("poi2.db").getPath();
         File dbFile = new File(dbPath);
         if (!dbFile.exists()) {
             dbFile.getParentFile().mkdirs();
@@ -1566,15 +1567,15 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
             city = cityName.substring(0, cityName.indexOf("市辖区"));
         }
         Log.e("DTQ", "city = " + city);
-        StringBuilder weatherRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/weather/")
+        StringBuilder weatherRequestUrl = new StringBuilder(ApiClient.serverUrl() + "rcg/carauto/weather/")
                 .append("/city/detail").append("?province=").append(provinceName).append("&city=").append(city);
         HttpCallbacks.getInstance().get2(weatherRequestUrl.toString(), new WeatherCallback(this));
 
-        StringBuilder detailRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/navipoi/detail")
+        StringBuilder detailRequestUrl = new StringBuilder(ApiClient.serverUrl() + "rcg/carauto/navipoi/detail")
                 .append("?provinceName=").append(provinceName).append("&cityName=").append(city).append("&poiName=").append(name);
         HttpCallbacks.getInstance().get2(detailRequestUrl.toString(), new SearchErrorCallback(this, picList, markerIndex, poiLatitude, poiLongitude));
 
-        StringBuilder suggestionRequestUrl = new StringBuilder("https://cloud.example/rcg/carauto/navipoi/recommend")
+        StringBuilder suggestionRequestUrl = new StringBuilder(ApiClient.serverUrl() + "rcg/carauto/navipoi/recommend")
                 .append("?provinceName=").append(provinceName).append("&cityName=").append(city).append("&poiName=").append(name).append("&longitude=").append(poiLongitude).append("&latitude=").append(poiLatitude);
         HttpCallbacks.getInstance().get2(suggestionRequestUrl.toString(), new SearchResponseCallback(this, picList));
 

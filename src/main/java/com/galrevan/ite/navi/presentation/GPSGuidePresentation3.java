@@ -10,7 +10,7 @@ import com.amap.api.navi.AMapNaviViewListener;
  * Implements the navigation, navigation view and speech init listener interfaces but shows no
  * bodies for them.
  */
-public class GPSGuidePresentation3 extends Presentation
+public abstract class GPSGuidePresentation3 extends Presentation
         implements AMapNaviListener, AMapNaviViewListener, TextToSpeech.OnInitListener {
 
   protected GPSGuidePresentation3() {

@@ -1,5 +1,7 @@
 package com.jieli.running2.ui.service;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -29,10 +31,10 @@ public final class ClientMessageHandler extends Handler {
             }
             case 17: {
                 String ip = (String)msg.obj;
-                // An empty or missing address falls back to the default device address, so a bare
+                // An empty or missing address falls back to the camera address, so a bare
                 // message 17 still connects.
                 if (TextUtils.isEmpty(ip)){
-                    ip = "192.168.1.1";
+                    ip = WifiUtil.getInstance().getCameraHostName();
                 }
                 // Only creates a connection when none is open, so repeated connect messages do not
                 // open a second socket.

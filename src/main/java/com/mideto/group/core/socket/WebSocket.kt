@@ -220,7 +220,7 @@ class WebSocket(private val memoryCache: MemoryCache) {
     fun reportLocation(location: Location, callback: ResponseCallback<ReportLocationResponse>?) {
         if (isConnected) {
             mRequestFactory.setMReportLocationCallback(callback)
-            mRequestFactory.reportLocation.setLocation(location)
+            mRequestFactory.reportLocation.location = location
             mRequestFactory.reportLocation.emit(socket)
         } else {
             if (null == callback) return
@@ -235,7 +235,7 @@ class WebSocket(private val memoryCache: MemoryCache) {
     fun getOnlineMembers(id: Long, callback: ResponseCallback<OnlineMembersResponse>) {
         if (isConnected) {
             mRequestFactory.setMOnlineMembersCallback(callback)
-            mRequestFactory.onlineMembers.setRoomId(id)
+            mRequestFactory.onlineMembers.roomId = id
             mRequestFactory.onlineMembers.emit(socket)
         } else callback._onFailure(ErrorResponse(-1, "request failure because Socket Disconnect"))
     }
@@ -257,7 +257,7 @@ class WebSocket(private val memoryCache: MemoryCache) {
                 disconnect("token($token) null or empty")
                 callbackError(-1, "token($token) null or empty")
             } else {
-                mRequestFactory.join.setToken(token!!)
+                mRequestFactory.join.token = token!!
                 mRequestFactory.join.emit(socket)
             }
         }

@@ -35,7 +35,7 @@ class CarStateActivityDrawSensorClosure3(
             /**
              * 如果当前线程状态正常
              */
-            if (activity.isThreadAble()) {
+            if (activity.isThreadAble) {
                 activity.pointX.add(PointValue().setTarget(index.toFloat(), sensor.xacceleration))
                 activity.pointY.add(PointValue().setTarget(index.toFloat(), sensor.yaccleration))
                 activity.pointZ.add(PointValue().setTarget(index.toFloat(), sensor.zaccleration))

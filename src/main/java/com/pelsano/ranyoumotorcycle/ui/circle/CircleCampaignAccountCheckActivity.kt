@@ -112,7 +112,7 @@ class CircleCampaignAccountCheckActivity : BaseActivity<SuggestVM>() {
         // The flag defaults to true when the caller passes nothing. The adapter, the titles and
         // every request branch on it.
         isNeedControl = intent.getBooleanExtra("isNeedControl", true)
-        mAdapter?.setNeedControl(isNeedControl)
+        mAdapter?.isNeedControl = isNeedControl
         if (isNeedControl) {
             findViewById<TextView>(R.id.tvTitle).text = "审核活动"
             findViewById<TextView>(R.id.tvTitleRight).text = "发送消息"

@@ -17,7 +17,7 @@ internal class CircleCampaignDetailActivityInitClickClosure12(val activity: Circ
         if (!activity.isMyActivity) {
             // Apply/cancel is allowed only while the start time is still ahead and the activity
             // has not ended.
-            if (activity.activityInfo_2!!.activityStartTime >= System.currentTimeMillis() && activity.activityInfo_2!!.activityStatus != Constants.ACTIVITY_STATE_END) {
+            if (activity.activityInfo!!.activityStartTime >= System.currentTimeMillis() && activity.activityInfo!!.activityStatus != Constants.ACTIVITY_STATE_END) {
                 // States 1 and 3 ask for confirmation first, with a cancel or retry prompt
                 // matching the state.
                 if (activity.isApply == 1 || activity.isApply == 3) {
@@ -36,7 +36,7 @@ internal class CircleCampaignDetailActivityInitClickClosure12(val activity: Circ
             }
         } else {
             // The organiser's view passes the activity id as "amid".
-            activity.startActivity(Intent(activity, CircleCampaignAccountCheckActivity::class.java).apply { putExtra("amid", activity.activityInfo_2!!.id) })
+            activity.startActivity(Intent(activity, CircleCampaignAccountCheckActivity::class.java).apply { putExtra("amid", activity.activityInfo!!.id) })
         }
     }
 }

@@ -10,7 +10,7 @@ internal class CircleCampaignDetailActivityInitClickClosure13(val activity: Circ
     override fun invoke(p1: StateButton) {
         // Joining the compass is offered only while the activity is running; other states show a
         // toast.
-        if (activity.activityInfo_2?.activityStatus == Constants.ACTIVITY_STATE_RUNNING) {
+        if (activity.activityInfo?.activityStatus == Constants.ACTIVITY_STATE_RUNNING) {
             DialogUtils().noticeUserDialog(
                 activity,
                 R.string.note_user_share_location
@@ -19,7 +19,7 @@ internal class CircleCampaignDetailActivityInitClickClosure13(val activity: Circ
                     // Location is shared only after the user agrees, and nothing happens if the
                     // view model is null.
                     activity.mViewModel?.apply {
-                        enterOrExitCompass(activity.activityInfo_2!!.id, Constants.ACTIVITY_ENTER_COMPASS)
+                        enterOrExitCompass(activity.activityInfo!!.id, Constants.ACTIVITY_ENTER_COMPASS)
                     }
                 }
             }

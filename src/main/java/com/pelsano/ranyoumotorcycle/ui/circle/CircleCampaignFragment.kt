@@ -56,12 +56,12 @@ class CircleCampaignFragment : BaseFragment<SuggestVM>(), SocialContactVM.return
         super.loadData()
         var isEnter :Int = isMapEnter
         // isMapEnter picks the query. 2 and -1 both load by list type alone. Any other value
-        // queries by the current user's id with isHttp = false.
+        // queries by the current user's id.
         if (isEnter != -1 && isEnter == 2)
             mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage)
         else if (isEnter != -1 && isEnter != 2)
         //按当前用户查询
-            mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage, SpUtil.getUserId().toLong() ,isHttp = false)
+            mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage, SpUtil.getUserId().toLong())
         else
             mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage)
 

@@ -60,7 +60,7 @@ class CirclePushMessageActivity : BaseActivity<SuggestVM>() {
 
     // An empty-data result is taken as a successful send, so the input is cleared, the success
     // toast shown and the screen closed.
-    override fun resultNoData(msg: String) {
+    override fun resultNoData(msg: String?) {
         super.resultNoData(msg)
         etContent.setText("")
         TipStr.COMMIT_SUCCESS.toast()

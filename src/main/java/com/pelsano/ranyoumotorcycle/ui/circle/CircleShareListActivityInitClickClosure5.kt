@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 internal class CircleShareListActivityInitClickClosure5(
-    private val activity: CircleShareListActivity
+    val activity: CircleShareListActivity
 ) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Pages are 1-based counts of loaded pages: with pageSize 10 and totalSize 25, page 3

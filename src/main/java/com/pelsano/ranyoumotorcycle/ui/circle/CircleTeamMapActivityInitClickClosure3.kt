@@ -13,7 +13,7 @@ import com.lorvivo.comLib.comView.CustomLinearLayout
  * Map marker click handler: markers with period 1 or 2 show the route panel for that point, and
  * any other marker asks before acting on another user's location.
  */
-internal class CircleTeamMapActivityInitClickClosure3(private val activity: CircleTeamMapActivity) :
+internal class CircleTeamMapActivityInitClickClosure3(val activity: CircleTeamMapActivity) :
     AMap.OnMarkerClickListener {
     override fun onMarkerClick(marker: Marker): Boolean {
 

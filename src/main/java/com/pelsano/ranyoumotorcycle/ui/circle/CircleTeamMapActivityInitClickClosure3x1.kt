@@ -4,7 +4,7 @@ import android.content.Intent
 import com.amap.api.maps.model.Marker
 import com.pelsano.ranyoumotorcycle.ui.home.HomeMapNaviActivity
 
-class CircleTeamMapActivityInitClickClosure3x1(
+internal class CircleTeamMapActivityInitClickClosure3x1(
     private val outer: CircleTeamMapActivityInitClickClosure3,
     private val marker: Marker
 ) : Function1<Boolean, Unit> {

@@ -65,7 +65,7 @@ class CommentDetailActivity : BaseActivity<SocialContactVM>() {
                 if (it.isAllShow) return@setOnItemClickListener
                 // Sets the account the next post is addressed to; it stays 0 when replying to the
                 // comment itself.
-                replyAid = it.accountInfo?.id!!
+                replyAid = it.accountInfo?.id!!.toLong()
                 tvReply.requestFocus()
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(tvReply, InputMethodManager.SHOW_FORCED)

@@ -45,7 +45,7 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
         rv.adapter = mAdapter
         // The type comes from the arguments set in getInstance; it is null if the fragment was
         // created another way.
-        mAdapter?.setType(arguments?.getInt("type"))
+        mAdapter?.type = arguments?.getInt("type")
         rv.layoutManager = LinearLayoutManager(context)
     }
 

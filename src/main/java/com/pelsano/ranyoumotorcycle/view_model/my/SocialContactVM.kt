@@ -37,7 +37,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
      */
     fun removeSociaStateCallbackList(callback: returnSocialState) {
         disMissProgress()
-        setCustomProgressDialog(null)
+        customProgressDialog = null
         if (mSociaStateCallbackList.contains(callback)) {
             mSociaStateCallbackList.remove(callback)
         }
@@ -51,7 +51,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
 
     fun removeFollowStateCallbackList(callback: returnFollowState) {
         disMissProgress()
-        setCustomProgressDialog(null)
+        customProgressDialog = null
         if (mFollowStateCallbackList.contains(callback)) {
             mFollowStateCallbackList.remove(callback)
         }
@@ -77,9 +77,9 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                     // listeners must filter by id and type themselves. A field counts as true only
                     // when its value is exactly 1.
                     for (itm in mSociaStateCallbackList) {
-                        itm.likeState(it.isPraise() == 1, sid, type, true)
-                        itm.collectState(it.isCollect() == 1, sid, type, true)
-                        itm.commentState(it.isComment() == 1, sid, type, true)
+                        itm.likeState(it.isPraise == 1, sid, type, true)
+                        itm.collectState(it.isCollect == 1, sid, type, true)
+                        itm.commentState(it.isComment == 1, sid, type, true)
                     }
                     Unit
                 }, SocialContactVMFindStateSubscribeClosure4),

@@ -10,7 +10,7 @@ internal class SocialContactVMFollowUserSubscribeClosure3(
     private val isFollow: Boolean,
     private val followedAid: Long?
 ) : Consumer<String> {
-    override fun accept(response: String?) {
+    override fun accept(response: String) {
         // A result code of 0 means success; the callback receives the flipped state, so true in
         // means now unfollowed.
         if (CommonUtil.returnHttpResult(response) == 0) {

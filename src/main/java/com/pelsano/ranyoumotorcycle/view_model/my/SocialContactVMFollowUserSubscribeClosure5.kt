@@ -12,7 +12,7 @@ internal class SocialContactVMFollowUserSubscribeClosure5(
     /**
      * Every path calls socialCount exactly once, with zeros standing in for any failure.
      */
-    override fun accept(response: String?) {
+    override fun accept(response: String) {
         if (CommonUtil.returnHttpResult(response) == 0) {
             try {
                 // The counts sit in a nested JSON string under "data"; a missing key or wrong type

@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.widget.dialog
 
+import android.app.Activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.Editable
@@ -22,6 +23,8 @@ class CommentInputDialog(
 ) :
     BottomPopupView(mContext) {
     private lateinit var mViewBinding: DialogCommentInputBinding
+    // the Activity the popup was built with (XPopup's popups are made with one)
+    private val activity: Activity get() = mContext as Activity
     override fun onCreate() {
         super.onCreate()
         mViewBinding = DialogCommentInputBinding.bind(popupImplView)

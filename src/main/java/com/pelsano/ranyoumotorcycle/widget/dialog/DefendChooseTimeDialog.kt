@@ -150,14 +150,14 @@ class DefendChooseTimeDialog(
             mViewBinding.dialogDefendChooseTimeStart.setBackgroundResource(R.drawable.shape_border_1a1a1a_radius_10)
             mViewBinding.dialogDefendChooseTimeStart.setTextColor(
                 ContextCompat.getColor(
-                    activity,
+                    context,
                     R.color._f5b754
                 )
             )
             mViewBinding.dialogDefendChooseTimeEnd.setBackgroundResource(R.drawable.shape_border_e5e5e5_radius_10)
             mViewBinding.dialogDefendChooseTimeEnd.setTextColor(
                 ContextCompat.getColor(
-                    activity,
+                    context,
                     R.color.font_regular
                 )
             )
@@ -169,14 +169,14 @@ class DefendChooseTimeDialog(
             mViewBinding.dialogDefendChooseTimeStart.setBackgroundResource(R.drawable.shape_border_e5e5e5_radius_10)
             mViewBinding.dialogDefendChooseTimeStart.setTextColor(
                 ContextCompat.getColor(
-                    activity,
+                    context,
                     R.color.font_regular
                 )
             )
             mViewBinding.dialogDefendChooseTimeEnd.setBackgroundResource(R.drawable.shape_border_1a1a1a_radius_10)
             mViewBinding.dialogDefendChooseTimeEnd.setTextColor(
                 ContextCompat.getColor(
-                    activity,
+                    context,
                     R.color._f5b754
                 )
             )

@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.widget.dialog
 
+import android.app.Activity
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lxj.xpopup.core.BottomPopupView
@@ -31,6 +32,8 @@ class DynamicCommentListDialog(
     private val type: String
 ) :
     BottomPopupView(mContext) {
+    // the Activity the popup was built with (XPopup's popups are made with one)
+    private val activity: Activity get() = mContext as Activity
 
     var callBack:((dynamicId:String)->Unit)?=null
 

@@ -38,6 +38,8 @@ class DynamicDetailCommentListDialog(
 ) : BottomPopupView(mContext) {
 
     private var mViewBinding: DialogDynamicCommentListBinding? = null
+    // the Activity the popup was built with (XPopup's popups are made with one)
+    private val activity: Activity get() = mContext as Activity
     private var mAdapter: FirstCommentAdapter? = null
     private lateinit var mLinearLayoutManager: LinearLayoutManager
 

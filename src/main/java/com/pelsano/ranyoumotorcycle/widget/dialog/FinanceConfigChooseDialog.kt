@@ -44,7 +44,7 @@ class FinanceConfigChooseDialog(private val mContext: Context, var mFinanceMotor
         }
         mViewBinding.dialogFinanceConfigRecycler.apply {
             adapter = mAdapter
-            layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         }
         //关闭弹窗
         mViewBinding.dialogFinanceConfigClose.clickWithTrigger {

@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.R
 import com.pelsano.ranyoumotorcycle.databinding.DialogMarketThumbsBinding
 import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils
 
-class MarketThumbsDialog(activity: Activity, private val scene: Int) : CenterPopupView(activity) {
+class MarketThumbsDialog(private val activity: Activity, private val scene: Int) : CenterPopupView(activity) {
     override fun getImplLayoutId(): Int = R.layout.dialog_market_thumbs
     private lateinit var mViewBinding: DialogMarketThumbsBinding
 

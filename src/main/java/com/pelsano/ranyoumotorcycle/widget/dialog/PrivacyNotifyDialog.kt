@@ -50,7 +50,7 @@ class PrivacyNotifyDialog(private val mContext: Context) : CenterPopupView(mCont
             .append("请您务必审慎阅读、充分理解“隐私条款”的内容，包括但不限于：为了向您提供地图等服务，我们需要收集您的位置信息等个人信息，您可阅读")
             .append("《隐私条款》").setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    ComWebActivity.start(activity, H5Config.privacyPolicyUrl)
+                    ComWebActivity.start(context, H5Config.privacyPolicyUrl)
                     // Clearing the highlight color stops the tapped link from keeping a tinted
                     // background after returning from the web page.
                     mViewBinding.content.highlightColor = Color.TRANSPARENT
@@ -64,7 +64,7 @@ class PrivacyNotifyDialog(private val mContext: Context) : CenterPopupView(mCont
             }).setForegroundColor(color)
             .append("和").append("《用户条款》").setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    ComWebActivity.start(activity, H5Config.userAgreementUrl)
+                    ComWebActivity.start(context, H5Config.userAgreementUrl)
                     mViewBinding.content.highlightColor = Color.TRANSPARENT
                 }
 

@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.widget.dialog
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
 import com.lxj.xpopup.XPopup
@@ -26,6 +27,8 @@ import com.pelsano.ranyoumotorcycle.utils.XXPermissionUtils
  ) : BottomPopupView(mContext) {
 
     private lateinit var mViewBinding: DialogVideoShareBinding
+    // the Activity the popup was built with (XPopup's popups are made with one)
+    private val activity: Activity get() = mContext as Activity
 
     private var isDownIng = false
 

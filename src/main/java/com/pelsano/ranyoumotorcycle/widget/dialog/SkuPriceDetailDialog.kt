@@ -56,7 +56,7 @@ class SkuPriceDetailDialog(
         mAdapter.setList(mSkuDetail)
         mViewBinding.dialogBottomSkuPriceDetailRecycler.run {
             adapter = mAdapter
-            layoutManager = LinearLayoutManager(activity)
+            layoutManager = LinearLayoutManager(mContext)
         }
 
 

@@ -353,7 +353,7 @@ public class MCUMediaDataCache {
             mImageListener = MCUImageAvailableListener.getInstance();
         }
         mImageListener.requestPermission();
-        final boolean success = mImageListener.initVirtualDisplay();
+        final int success = mImageListener.initVirtualDisplay();
         L.e("MCUMediaDataCache", "initVirtualDisplay " + success);
     }
 

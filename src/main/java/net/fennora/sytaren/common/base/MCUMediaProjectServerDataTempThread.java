@@ -16,7 +16,7 @@ public class MCUMediaProjectServerDataTempThread extends MCUMediaProjectServerDa
 
     private Handler mHandler;
 
-    protected MCUMediaProjectServerDataTempThread() {
+    protected MCUMediaProjectServerDataTempThread() throws java.io.IOException {
         super(null);
     }
 

@@ -130,7 +130,7 @@ class SdkDispatcher(
      * 获取支持的flavor列表
      */
     fun getSupportFlavors(): MutableList<String>? {
-        return response.flavors
+        return response.flavors?.toMutableList()
     }
 
     fun getSingleConnectType(): Int {
@@ -314,12 +314,12 @@ class SdkDispatcher(
     /**
      * 获取对讲项目
      */
-    fun getTalkieProject(): String {
+    fun getTalkieProject(): String? {
         return response.talkieProject
     }
 
     // 防掉线模式
-    fun getAntiDisconnection(): String {
+    fun getAntiDisconnection(): String? {
         return response.antiDisconnection
     }
 
@@ -329,13 +329,13 @@ class SdkDispatcher(
     }
 
     // 腾讯应用密钥
-    fun getTencentAppKey(): String {
+    fun getTencentAppKey(): String? {
         return response.tencentAppKey
     }
 
     // 不同通道返回DPI
     fun getChannelDpi(): MutableList<ChannelDpi>? {
-        return response.channelDpi
+        return response.channelDpi?.toMutableList()
     }
 
     companion object {

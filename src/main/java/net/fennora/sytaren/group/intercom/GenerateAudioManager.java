@@ -39,8 +39,9 @@ public class GenerateAudioManager {
     TrtcRoomListener trtcListener;
     String roomId;
     String userId;
-    CopyOnWriteArrayList trtcCallbacks = new CopyOnWriteArrayList();
-    CopyOnWriteArrayList groupTrtcCallbacks = new CopyOnWriteArrayList();
+    CopyOnWriteArrayList<TrtcCallbackInterface> trtcCallbacks = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<GroupTrTcCallbackInterface> groupTrtcCallbacks = new CopyOnWriteArrayList<>();
+    final List<String> speakingUserIds = new ArrayList<>();
 
     final List remoteUserIds = new ArrayList();
 
@@ -59,6 +60,15 @@ public class GenerateAudioManager {
             return sharedPreferences.getBoolean(key, defValue);
         }
         return defValue;
+    }
+
+    /**
+     * Enters the last room again (after the SDK dropped it), as the same user.
+     */
+    static void rejoinRoom(GenerateAudioManager manager) {
+        if (manager.roomId != null && manager.userId != null) {
+            manager.enterRoom(manager.roomId, manager.userId);
+        }
     }
 
     public void enterRoom(String roomId, String userId) {

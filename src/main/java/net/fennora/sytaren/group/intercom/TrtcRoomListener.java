@@ -25,7 +25,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     public void onUserAudioAvailable(String userId, boolean available) {
         super.onUserAudioAvailable(userId, available);
         L.d("GenerateAudioManager", "onUserAudioAvailable userId = " + userId + ", available = " + available);
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onUserAudioAvailable(userId, available);
         }
         // The set is locked while it is changed, but the emptiness check below reads it after the
@@ -49,7 +49,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onAudioRouteChanged(int newRoute, int oldRoute) {
         super.onAudioRouteChanged(newRoute, oldRoute);
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onAudioRouteChanged(newRoute, oldRoute);
         }
         L.d("GenerateAudioManager", "onAudioRouteChanged  newRoute" + newRoute + ", oldRoute = " + oldRoute);
@@ -70,7 +70,7 @@ class TrtcRoomListener extends TRTCCloudListener {
         super.onEnterRoom(result);
 
         L.e("GenerateAudioManager", "onEnterRoom:" + result);
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onEnterRoom(result);
         }
         // TRTC reports a positive elapsed time on success and a negative error code on failure, so
@@ -78,12 +78,12 @@ class TrtcRoomListener extends TRTCCloudListener {
         if (result > 0) {
             TRTCRoomBridge.getImpl().joinTRTCRoom(manager.roomId, manager.userId);
             TRTCRoomBridge.getImpl().onStartMic();
-            for (TrtcCallbackInterface<Double> tci : manager.callbacks) {
+            for (TrtcCallbackInterface<Double> tci : manager.trtcCallbacks) {
                 tci.isEnterRoom(true);
                 // Mic state defaults to open when "TRTC_MIC_STATUS" was never stored; muteAudio
                 // runs once per registered callback, so with no callbacks the mic is left as it
                 // was.
-                if (GenerateAudioManager.getBoolean(manager.context, "TRTC_MIC_STATUS", true)) {
+                if (GenerateAudioManager.getBoolean(manager.application, "TRTC_MIC_STATUS", true)) {
                     tci.isOpenMic(true);
                     manager.muteAudio(false);
                 }else {
@@ -91,7 +91,7 @@ class TrtcRoomListener extends TRTCCloudListener {
                 }
             }
         } else {
-            for (TrtcCallbackInterface<Double> tci : manager.callbacks) {
+            for (TrtcCallbackInterface<Double> tci : manager.trtcCallbacks) {
                 tci.isEnterRoom(false);
             }
         }
@@ -100,7 +100,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
         L.d("GenerateAudioManager", "sdk callback onError");
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onError(errCode, errMsg, extraInfo);
         }
 
@@ -116,12 +116,12 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onExitRoom(int reason) {
 
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onExitRoom(reason);
         }
         // Callbacks are reset to the default state: not in the room, mic open and unmuted.
         TRTCRoomBridge.getImpl().onStopMic();
-        for (TrtcCallbackInterface<Double> tci : manager.callbacks) {
+        for (TrtcCallbackInterface<Double> tci : manager.trtcCallbacks) {
             tci.isEnterRoom(false);
             tci.isOpenMic(true);
             tci.isMute(false);
@@ -130,13 +130,13 @@ class TrtcRoomListener extends TRTCCloudListener {
         if (manager.trtcListener != null) {
             // The field is nulled before removeListener reads it, so removeListener receives null
             // here rather than the previous listener.
-            manager.setTrtcListener(null);
+            manager.trtcListener = null;
             manager.trtcCloud.removeListener(manager.trtcListener);
 
         }
         // The cloud and callbacks are dropped last, after every callback has been told about the
         // exit.
-        manager.setTrtcCloud(null);
+        manager.trtcCloud = null;
         manager.clearTrtcCallbackInterface();
         L.d("GenerateAudioManager", "reason:" + reason);
     }
@@ -154,7 +154,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onRemoteUserEnterRoom(String userId) {
         super.onRemoteUserEnterRoom(userId);
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onRemoteUserEnterRoom(userId);
         }
         L.d("GenerateAudioManager", "onRemoteUserEnterRoom userId = " + userId);
@@ -163,7 +163,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onRemoteUserLeaveRoom(String userId, int reason) {
         super.onRemoteUserLeaveRoom(userId, reason);
-        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupCallbacks) {
+        for (GroupTrTcCallbackInterface<Double> gttci : manager.groupTrtcCallbacks) {
             gttci.onRemoteUserLeaveRoom(userId, reason);
         }
         L.d("GenerateAudioManager", "onRemoteUserLeaveRoom userId = " + userId + ", reason = " + reason);
@@ -172,7 +172,7 @@ class TrtcRoomListener extends TRTCCloudListener {
     @Override
     public void onUserVoiceVolume(ArrayList userVolumes, int totalVolume) {
         super.onUserVoiceVolume(userVolumes, totalVolume);
-        for (TrtcCallbackInterface<Double> tci : manager.callbacks) {
+        for (TrtcCallbackInterface<Double> tci : manager.trtcCallbacks) {
             // The unchecked cast relies on the SDK always filling this list with TRTCVolumeInfo
             // entries.
             for (TRTCCloudDef.TRTCVolumeInfo info : (ArrayList<TRTCCloudDef.TRTCVolumeInfo>) userVolumes) {

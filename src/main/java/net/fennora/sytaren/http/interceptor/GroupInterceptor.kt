@@ -4,7 +4,7 @@ import net.fennora.sytaren.common.base.MainApplication
 import net.fennora.sytaren.http.EncodeType
 import net.fennora.sytaren.http.interceptor.logging.Printer
 import net.fennora.sytaren.utils.MidetoSignature
-import net.fennora.sytaren.utils.EcBase64Encoder
+import net.fennora.sytaren.utils.Base64Encoder as EcBase64Encoder
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -1,6 +1,6 @@
 package net.fennora.sytaren.music.manager
 
-import android.support.v4.media.session.PlaybackStateCompat
+import android.media.session.PlaybackState as PlaybackStateCompat
 import android.text.TextUtils
 import java.io.File
 import net.fennora.sytaren.CBThreadPoolExecutor

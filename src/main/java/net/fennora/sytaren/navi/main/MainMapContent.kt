@@ -184,7 +184,7 @@ class MainMapContent(context: Context) : AbsMainMapContent(context), AMap.OnMapL
             return null
         }
 
-    private val followLocationListener = object : IFollowLocationListener {
+    private val followLocationListener = object : IFollowLocationListener() {
         override fun onGpsLocationProvider(aMapNaviLocation: AMapNaviLocation?) {
             if (aMapNaviLocation != null) {
                 val point = aMapNaviLocation.coord

@@ -1,5 +1,7 @@
 package com.example.mylibrary.ui.file.details;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -309,7 +311,7 @@ public class ImagePreviewRecorderActivity extends AppActivity {
             // 从路径中取文件名
             String fileName = new File(item.getName()).getName();
             // The item's name is inserted as-is into the query value, without URL encoding.
-            String url= "http://192.168.169.1/app/getthumbnail?file=%s".replace("%s",item.getName());
+            String url= RequestServer.cameraUrl() + "/app/getthumbnail?file=%s".replace("%s",item.getName());
 
             // 调用统一的下载方法
             downloader.downloadImage(

@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.base.http.api;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 import com.hjq.http.config.IRequestType;
@@ -17,7 +19,7 @@ public class GetdeviceattrApi implements IRequestApi, IRequestServer, IRequestTy
 
     @Override
     public String getHost() {
-        return "http://192.168.169.1:80/";
+        return RequestServer.cameraUrl() + "/";
     }
 
     @Override

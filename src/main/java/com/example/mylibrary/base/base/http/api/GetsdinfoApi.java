@@ -1,5 +1,7 @@
 package com.example.mylibrary.base.base.http.api;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 import com.hjq.http.config.IRequestType;
@@ -18,7 +20,7 @@ public class GetsdinfoApi implements IRequestApi, IRequestServer, IRequestType {
 
     @Override
     public String getHost() {
-        return "http://192.168.169.1:80/";
+        return RequestServer.cameraUrl() + "/";
     }
 
     @Override

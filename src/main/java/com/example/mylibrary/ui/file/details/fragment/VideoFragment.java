@@ -1,5 +1,7 @@
 package com.example.mylibrary.ui.file.details.fragment;
 
+import com.example.mylibrary.base.base.http.model.RequestServer;
+
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -47,9 +49,9 @@ public class VideoFragment extends TitleBarFragment<AppActivity> {
 
         // The name is appended straight after the host with no separator. It must start with "/"
         // to form a valid path.
-        jzvdStd.setUp("http://192.168.169.1" + nickName, "");
+        jzvdStd.setUp(RequestServer.cameraUrl() + nickName, "");
         Glide.with(getContext())
-                .load("http://192.168.169.1/app/getthumbnail?file=" + nickName)
+                .load(RequestServer.cameraUrl() + "/app/getthumbnail?file=" + nickName)
                 .into(jzvdStd.posterImageView);
         // Playback starts as soon as the view is built, without waiting for a tap.
         jzvdStd.startVideo();

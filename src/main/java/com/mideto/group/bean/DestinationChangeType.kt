@@ -1,0 +1,8 @@
+package com.mideto.group.bean
+
+/**
+ * What happened to the group's destination.
+ */
+enum class DestinationChangeType {
+    ADD, EDIT, DELETE
+}

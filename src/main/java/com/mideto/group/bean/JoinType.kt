@@ -1,0 +1,8 @@
+package com.mideto.group.bean
+
+/**
+ * How a group is joined: freely, or with its password.
+ */
+enum class JoinType {
+    FREE, PASSWORD
+}

@@ -1,0 +1,4 @@
+package com.mideto.group.bean.http
+
+/** Reply to leaving a group. */
+class GroupLeaveResponse

@@ -1,0 +1,6 @@
+package com.mideto.group.bean.http
+
+/** The groups the user is in. */
+class GroupListResponse {
+    var list: List<GroupInfo>? = null
+}

@@ -1,0 +1,8 @@
+package com.mideto.group.bean.http
+
+import com.mideto.group.bean.GroupUser
+
+/** The members of a group. */
+class UserListResponse {
+    var list: List<GroupUser>? = null
+}

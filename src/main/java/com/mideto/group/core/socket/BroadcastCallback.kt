@@ -1,0 +1,21 @@
+package com.mideto.group.core.socket
+
+import com.mideto.group.bean.socket.bcst.GroupDestinationChangedBcst
+import com.mideto.group.bean.socket.bcst.GroupNameChangedBcst
+import com.mideto.group.bean.socket.bcst.GroupPasswordChangedBcst
+import com.mideto.group.bean.socket.bcst.MemberReportLocationBcst
+import com.mideto.group.bean.socket.bcst.MemberSettingChangedBcst
+import com.mideto.group.bean.socket.bcst.MemberStatusBcst
+
+/**
+ * The group broadcasts, parsed.
+ */
+internal interface BroadcastCallback {
+    fun onMemberJoined(bcst: MemberStatusBcst)
+    fun onMemberLeft(bcst: MemberStatusBcst)
+    fun onMemberReportLocation(bcst: MemberReportLocationBcst)
+    fun onMemberSettingChanged(bcst: MemberSettingChangedBcst)
+    fun onGroupNameChanged(bcst: GroupNameChangedBcst)
+    fun onGroupDestinationChanged(bcst: GroupDestinationChangedBcst)
+    fun onGroupPasswordChanged(bcst: GroupPasswordChangedBcst)
+}

@@ -1,0 +1,8 @@
+package net.fennora.sytaren.config;
+
+/**
+ * The LHU brand build's keys and pages (KeyConfig.preInit picks it when Config says so); it uses
+ * the standard keys and pages.
+ */
+public class LHUParams extends StandardParams {
+}

@@ -1,0 +1,14 @@
+package net.fennora.sytaren.ec;
+
+import android.app.Activity;
+
+/**
+ * The host's "connecting / mirroring" dialog, shown and dismissed as the link goes.
+ */
+public interface EcDialogCallback {
+    void showMirrorDialog(Activity activity);
+
+    void dismissMirrorDialog();
+
+    void onMirrorFailed();
+}

@@ -1,0 +1,8 @@
+package net.fennora.sytaren.weather
+
+/**
+ * Which map's weather service WeatherSDK asks.
+ */
+enum class WeatherPlatformType {
+    AMap, BMap
+}

@@ -1,0 +1,109 @@
+package com.example.mylibrary.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.mylibrary.R;
+import com.example.mylibrary.app.AppUtil;
+import com.example.mylibrary.base.base.http.api.GetdeviceattrApi;
+import com.example.mylibrary.base.base.utils.CacheUtil;
+import com.example.mylibrary.ui.details.DetailsActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.CameraServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The recorder library (opened from the vehicle tab with a theme) against a recorder stand-in on
+ * this machine: connecting after the Wi-Fi picker, then recording and a snapshot on the live screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderSdkTest {
+    private static CameraServer recorder;
+
+    @BeforeClass
+    public static void startRecorder() throws Exception {
+        recorder = new CameraServer(CameraServer.Family.YIZHI);
+        System.setProperty("dashcam.host", recorder.start(18091));
+        recorder.ssid = "RECORDER-TEST";
+        recorder.startNotify(5000);
+    }
+
+    @AfterClass
+    public static void stopRecorder() {
+        recorder.stop();
+        System.clearProperty("dashcam.host");
+    }
+
+    private static void initLibrary() {
+        // as the host's Application does (MotorcycleApp.onCreate)
+        AppUtil.getInstance().init((Application) RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void connectsAfterTheWifiPickerAndOpensTheLiveScreen() throws Exception {
+        initLibrary();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class).putExtra("themeColor", "dark");
+        ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class, intent).setup();
+        RecorderActivity screen = controller.get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_tips).getVisibility());
+
+        screen.openWifiSettings();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(screen).getNextStartedActivity().getAction());
+        controller.pause().resume();
+
+        waitFor(() -> CacheUtil.getInstance().getRecorder() != null);
+        GetdeviceattrApi.Bean cached = CacheUtil.getInstance().getRecorder();
+        assertEquals("RECORDER-TEST", cached.getSsid());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sl_bottom).getVisibility());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("RECORDER-TEST", next.getStringExtra("NAME"));
+        assertTrue(recorder.requests.contains("/app/getdeviceattr"));
+    }
+
+    @Test
+    public void recordsAndTakesASnapshotOnTheLiveScreen() throws Exception {
+        initLibrary();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("NAME", "RECORDER-TEST").putExtra("themeColor", "light");
+        DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        waitFor(() -> recorder.requests.contains("/app/enterrecorder") && recorder.requests.contains("/app/getparamvalue?param=rec"));
+        waitFor(recorder::notifyConnected);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.img_switch).performClick();
+        waitFor(() -> recorder.recording);
+
+        int files = recorder.files.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.img_pictures).performClick();
+        waitFor(() -> recorder.files.size() == files + 1);
+    }
+}

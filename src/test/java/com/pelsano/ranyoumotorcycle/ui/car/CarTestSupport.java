@@ -1,0 +1,110 @@
+package com.pelsano.ranyoumotorcycle.ui.car;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the vehicle-tab tests: the backend stand-in with a signed-in rider and a bound vehicle. */
+final class CarTestSupport {
+    static final String MOBILE = "13800000001";
+
+    private CarTestSupport() {}
+
+    /** Starts the backend on the app's default address and signs the rider in as the login screen does. */
+    static BackendServer startSignedIn() throws Exception {
+        BackendServer server = BackendServer.start(18080);
+        call(server, "user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        JsonObject login = call(server, "user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""
+                + MOBILE + "\",\"verificationCode\":\"" + server.lastCode(MOBILE) + "\"}");
+        LoginBean bean = new Gson().fromJson(login.get("data"), LoginBean.class);
+        MMKVDataUtils.INSTANCE.setLoginBean(bean);
+        HttpConfig.INSTANCE.addComHeader(bean);
+        return server;
+    }
+
+    /** Another rider signs up (an account for the mobile), without touching the app's login. */
+    static void register(BackendServer server, String mobile) throws Exception {
+        call(server, "user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + mobile + "\"}");
+        call(server, "user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""
+                + mobile + "\",\"verificationCode\":\"" + server.lastCode(mobile) + "\"}");
+    }
+
+    /** A bound vehicle (beans/car/SimpleMotorInfo.kt); terminalType 4 = Bluetooth only, else a T-Box. */
+    static JsonObject vehicle(String id, int terminalType, String bleName, String presetKey) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", id);
+        v.addProperty("fuel", 2);
+        v.addProperty("bleName", bleName);
+        v.addProperty("presetKey", presetKey);
+        v.addProperty("brand", "QJ");
+        v.addProperty("modelName", "SRK 250");
+        v.addProperty("picPathNew", "");
+        v.addProperty("hasTBox", terminalType != 4);
+        v.addProperty("vin", "VIN" + id);
+        v.addProperty("imei", "IMEI" + id);
+        v.addProperty("license", "");
+        v.addProperty("isShare", false);
+        v.addProperty("isAcidBattery", false);
+        v.addProperty("nickName", "My " + id);
+        v.addProperty("isOutDate", false);
+        v.addProperty("brandCode", "2");
+        v.addProperty("vmid", "m1");
+        v.addProperty("isIntelligentUnit", false);
+        v.addProperty("terminalType", terminalType);
+        return v;
+    }
+
+    /** Bluetooth and location allowed and on, as the rider grants them. */
+    static void allowBluetooth() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.NEARBY_WIFI_DEVICES);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Runs the main looper (where the app's HTTP results and BLE events land) until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(40);
+        }
+        throw new AssertionError("timed out waiting for: " + what);
+    }
+
+    private static JsonObject call(BackendServer server, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) { out.write(json.getBytes(StandardCharsets.UTF_8)); }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}

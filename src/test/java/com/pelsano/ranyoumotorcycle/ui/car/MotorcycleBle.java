@@ -1,0 +1,209 @@
+package com.pelsano.ranyoumotorcycle.ui.car;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the motorcycle's BLE unit (a device, not part of the app), on Robolectric's Bluetooth
+ * shadows: it advertises under its BLE name, offers the vehicle service (ffe0: notify ffe1, write
+ * ffe2, heartbeat ffe3), and answers the frames the app writes as the bike does: 5555, length,
+ * crypto 02, sequence, command, AES data (time + payload), XOR, AAAA. It checks the authentication
+ * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
+ * commands and reports its state with a status frame.
+ */
+final class MotorcycleBle {
+    static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    static final UUID RECEIVE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    static final UUID SEND = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
+    static final UUID HEART = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
+    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    final String name, mac, presetKey;
+    boolean locked = true, accOn, defend, seatOpen, authorized, mute;
+    String muteWindow = "22000600";
+    /** Commands received, "cmd payloadHex" (payload without the time), in order. */
+    final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private int seq;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic receive;
+
+    MotorcycleBle(String name, String mac, String presetKey) {
+        this.name = name;
+        this.mac = mac;
+        this.presetKey = presetKey;
+    }
+
+    /** Turns the phone's Bluetooth on and makes the bike findable by a scan. */
+    MotorcycleBle advertise() {
+        BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager.getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::attach);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos()));
+        return this;
+    }
+
+    private void attach(BluetoothGatt g) {
+        gatt = g;
+        ShadowBluetoothGatt shadow = shadowOf(g);
+        app = shadow.getGattCallback();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        receive = new BluetoothGattCharacteristic(RECEIVE, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        receive.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        int write = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+        service.addCharacteristic(receive);
+        service.addCharacteristic(new BluetoothGattCharacteristic(SEND, write, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(new BluetoothGattCharacteristic(HEART, write, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(receive);
+        BluetoothGattCallback appCallback = app;
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { appCallback.onConnectionStateChange(g, status, state); }
+            @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) { appCallback.onMtuChanged(g, mtu, status); }
+            @Override public void onServicesDiscovered(BluetoothGatt g, int status) { appCallback.onServicesDiscovered(g, status); }
+            @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) { appCallback.onDescriptorWrite(g, d, status); }
+            @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] chunk = c.getValue().clone();
+                appCallback.onCharacteristicWrite(g, c, status);
+                if (!c.getUuid().equals(HEART)) main.post(() -> onWritten(chunk));
+            }
+        });
+        main.post(() -> shadow.notifyConnection(mac));
+    }
+
+    private void onWritten(byte[] chunk) {
+        buffer.write(chunk, 0, chunk.length);
+        byte[] all = buffer.toByteArray();
+        if (all.length < 3 || (all[2] & 0xFF) > all.length) return;
+        buffer.reset();
+        String hex = hex(all);
+        String cmd = hex.substring(10, 14);
+        String data = hex.substring(14, hex.length() - 6);
+        String plain;
+        try {
+            plain = data.isEmpty() ? "" : aes(Cipher.DECRYPT_MODE, data);
+        } catch (IllegalStateException wrongKey) {
+            plain = "?"; // not encrypted with this bike's key
+        }
+        String payload = plain.length() >= 12 ? plain.substring(12) : plain;
+        received.add(cmd + " " + payload);
+        switch (cmd) {
+            case "01FE": // authentication: hex of the ASCII md5 of the preset key
+                authorized = payload.equalsIgnoreCase(hex(md5(presetKey).getBytes(StandardCharsets.US_ASCII)));
+                reply("0101", authorized ? "00" : "01");
+                break;
+            case "02FE":
+                if (!authorized) { reply("0201", "01"); break; }
+                switch (payload) {
+                    case "01": locked = false; accOn = true; break;
+                    case "02": if (accOn && seatOpen) { reply("0201", "02"); return; } locked = true; accOn = false; break;
+                    case "04": seatOpen = true; break;
+                    case "00": break;
+                    default: break;
+                }
+                reply("0201", "00");
+                status();
+                break;
+            case "03FE":
+                status();
+                break;
+            case "05FE":
+                if (!authorized) { reply("0501", "01"); break; }
+                defend = payload.startsWith("01");
+                if (payload.length() >= 12) { mute = payload.substring(2, 4).equals("02"); muteWindow = payload.substring(4, 12); }
+                reply("0501", "00");
+                status();
+                break;
+            case "28FE": // anti-theft settings: mode (02 = night mute), mute window HHMM HHMM, sensitivity
+                reply("2801", (mute ? "02" : "00") + muteWindow + "02");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A status frame: time, lock 01/00, defend 01/00, ACC 01/02, card, seat, NFC switch, package. */
+    void status() {
+        reply("0301", "000000000000" + (locked ? "01" : "00") + (defend ? "01" : "00") + (accOn ? "01" : "02")
+                + "00" + (seatOpen ? "01" : "00") + "00" + "00");
+    }
+
+    private void reply(String cmd, String plain) {
+        String data = aes(Cipher.ENCRYPT_MODE, plain);
+        String head = "5555" + String.format(Locale.US, "%02X", 10 + data.length() / 2) + "02"
+                + String.format(Locale.US, "%02X", seq++ & 0xFF) + cmd + data;
+        int xor = 0;
+        for (int i = 0; i + 1 < head.length(); i += 2) xor ^= Integer.parseInt(head.substring(i, i + 2), 16);
+        byte[] frame = bytes(head + String.format(Locale.US, "%02X", xor) + "AAAA");
+        main.post(() -> {
+            receive.setValue(frame);
+            app.onCharacteristicChanged(gatt, receive, frame);
+        });
+    }
+
+    private String aes(int mode, String hexData) {
+        try {
+            String key = presetKey.length() == 16 ? presetKey : md5(presetKey).substring(0, 16);
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return hex(c.doFinal(bytes(hexData)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return hex(d).toLowerCase(Locale.US);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format(Locale.US, "%02X", x & 0xFF));
+        return s.toString();
+    }
+
+    static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+}

@@ -1,0 +1,65 @@
+package net.fennora.sytaren;
+
+import android.app.Application;
+
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.sdk_communication.PXCService;
+import net.fennora.sytaren.sdk_communication.ParallelConnect;
+import net.fennora.sytaren.utils.SpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.HeadUnitStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 3 and 8 in the order the link runs them: the phone tries the head unit at its cached
+ * address (ParallelConnect, discovery port 10930), then the head unit connects to the phone's
+ * control port 10922 (PXCService), opens the control pipe and sends its CLIENT_INFO; the phone's
+ * own handlers answer. The head unit is the stand-in on this machine (127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeadUnitControlLinkTest {
+    private HeadUnitStandIn hu;
+
+    @After
+    public void tearDown() {
+        if (hu != null) hu.close();
+        PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
+    }
+
+    @Test
+    public void headUnitIsTakenAndItsClientInfoAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
+
+        hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        hu.startDiscovery(10930, true);
+        ParallelConnect.INSTANCE.saveDevice("HU-STANDIN-1", "127.0.0.1");
+        ParallelConnect.INSTANCE.init(null);
+        ParallelConnect.INSTANCE.tryConnectCachedDevices();
+        HeadUnitStandIn.Frame hello = hu.discoveryRequests.get(0);
+        assertEquals(HeadUnitStandIn.MDNS_REQUEST, hello.cmd);
+        assertEquals(app.getPackageName(), new JSONObject(hello.text()).getString("packageName"));
+
+        assertEquals(HeadUnitStandIn.CTRL_PIPE + 1, hu.openControl().cmd);
+
+        HeadUnitStandIn.Frame reply = hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
+        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, reply.cmd);
+        assertEquals("Android", new JSONObject(reply.text()).getString("phoneType"));
+        assertEquals("HU-STANDIN-1", SpUtil.getCarHuid(app));
+
+        // A command the phone has no handler for is refused, and the link stays up.
+        HeadUnitStandIn.Frame unknown = hu.send(0x10FF0, null);
+        assertEquals(0x80000010, unknown.cmd);
+        assertEquals(0x70000001, hu.send(0x70000000, null).cmd);
+    }
+}

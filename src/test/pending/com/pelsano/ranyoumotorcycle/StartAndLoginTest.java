@@ -1,0 +1,167 @@
+package com.pelsano.ranyoumotorcycle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.ui.MainActivity;
+import com.pelsano.ranyoumotorcycle.ui.login.LoginActivity;
+import com.pelsano.ranyoumotorcycle.ui.login.NickNameActivity;
+import com.pelsano.ranyoumotorcycle.ui.login.PasswordLoginActivity;
+import com.pelsano.ranyoumotorcycle.ui.login.VerificationLoginActivity;
+import com.pelsano.ranyoumotorcycle.ui.start.PrivacyActivity;
+import com.pelsano.ranyoumotorcycle.ui.start.SplashActivity;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 1-4: the start (privacy consent, splash with a saved login) and the two logins (phone + SMS
+ * code, password), each opened as the program opens it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MotorcycleApp.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartAndLoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(18080);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the activity has started another one (the HTTP answers arrive on it). */
+    private static Intent nextStarted(Activity from) throws InterruptedException {
+        return nextStarted(from, 100);
+    }
+
+    private static Intent nextStarted(Activity from, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s). */
+    private static boolean waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstRunAsksForConsentThenOpensLogin() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+        privacy.findViewById(R.id.ac_privacy_agree).performClick();
+        assertEquals("1.0.0", MMKVDataUtils.INSTANCE.getPrivacyVersion());
+        assertEquals(LoginActivity.class.getName(), nextStarted(privacy).getComponent().getClassName());
+    }
+
+    @Test
+    public void savedLoginGoesStraightToMainWithItsVehicle() throws Exception {
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        // log in once as another phone would, then save it as the login screens do
+        String mobile = "13800000001";
+        JsonObject vehicle = new JsonObject();
+        vehicle.addProperty("id", "v1");
+        vehicle.addProperty("modelName", "QJ 350");
+        String token = TestLogin.viaHttp(server, mobile);
+        server.bindVehicle(mobile, vehicle);
+        LoginBean bean = TestLogin.bean(mobile, token);
+        MMKVDataUtils.INSTANCE.setLoginBean(bean);
+        HttpConfig.INSTANCE.addComHeader(bean);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(MainActivity.Have_Motor, false));
+        assertEquals(mobile, MotorcycleApp.Companion.instance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void smsLoginChecksTheCodeAndAsksANewRiderForANickname() throws Exception {
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        String mobile = "13800000002";
+        Intent open = new Intent().putExtra(VerificationLoginActivity.Mobile, mobile);
+        VerificationLoginActivity screen = Robolectric.buildActivity(VerificationLoginActivity.class, open).setup().get();
+        TextView tip = screen.findViewById(R.id.ac_verification_login_tip);
+        assertTrue("the screen asks for a code on opening",
+                waitUntil(() -> tip.getText().toString().startsWith("验证码已发送至手机")));
+        String code = server.lastCode(mobile);
+        assertNotNull(code);
+
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        type(screen, R.id.ac_verification_login_edit, wrong);
+        assertEquals(null, nextStarted(screen, 30));
+        assertTrue(MMKVDataUtils.INSTANCE.getUserToken().isEmpty());
+
+        type(screen, R.id.ac_verification_login_edit, code);
+        Intent next = nextStarted(screen);
+        assertEquals(NickNameActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(server.account(mobile));
+    }
+
+    @Test
+    public void passwordLoginSavesTheTokenAndOpensMain() throws Exception {
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        String mobile = "13800000003";
+        TestLogin.withPasswordAndName(server, mobile, "secret1", "rider3");
+        Intent open = new Intent().putExtra(PasswordLoginActivity.Mobile, mobile);
+        PasswordLoginActivity screen = Robolectric.buildActivity(PasswordLoginActivity.class, open).setup().get();
+        type(screen, R.id.ac_pwd_login_pwd, "wrong");
+        screen.findViewById(R.id.ac_pwd_login_btn).performClick();
+        assertEquals(null, nextStarted(screen, 30));
+
+        type(screen, R.id.ac_pwd_login_pwd, "secret1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than 200 ms are dropped
+        screen.findViewById(R.id.ac_pwd_login_btn).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isHaveMotor", true));
+        assertFalse(MMKVDataUtils.INSTANCE.getUserToken().isEmpty());
+        assertEquals(mobile, MMKVDataUtils.INSTANCE.getLoginMobile());
+    }
+}

@@ -1,0 +1,106 @@
+package com.pelsano.ranyoumotorcycle.ui.car;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.utils.BluetoothOperate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The vehicle tab (CarMainFragment, as MainActivity shows it for a rider with a vehicle): the
+ * dashboard from the vehicle-center, remote power through the T-Box, and binding and unlocking a
+ * Bluetooth-only motorcycle (the BLE stand-in MotorcycleBle).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = MotorcycleApp.class)
+public class CarMainFragmentTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CarTestSupport.startSignedIn();
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothOperate.Companion.getMInstance().disBle();
+        server.stop();
+    }
+
+    private CarMainFragment open() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CarMainFragment fragment = CarMainFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Job 33 + 34: status and control grid from the server; the power control reaches the T-Box, and fails while it is offline. */
+    @Test
+    public void dashboardAndRemotePower() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v1", 1, null, null));
+        server.vehicle.addEquip("v1", "锁电", "lockNet", 0);
+        server.vehicle.addEquip("v1", "防盗", "preventionOfBurglary", 0);
+        server.vehicle.setOnline("v1", true);
+        CarMainFragment f = open();
+        TextView power = f.requireView().findViewById(R.id.text_ele_power);
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("status shown", () -> "80%".contentEquals(power.getText()) && controls.getAdapter().getItemCount() == 2);
+        assertEquals("My v1", ((TextView) f.requireView().findViewById(R.id.fg_car_main_motor_name)).getText().toString());
+
+        clickItem(controls, 0); // lockNet: the bike is off, so the tap powers it on
+        CarTestSupport.waitUntil("power on sent", () -> server.vehicle.controls().contains("v1:powerOn"));
+        assertFalse(server.vehicle.isLocked("v1"));
+
+        server.vehicle.setOnline("v1", false);
+        clickItem(controls, 1); // anti-theft while the T-Box is offline: refused, state unchanged
+        Thread.sleep(1500);
+        CarTestSupport.waitUntil("idle", () -> true);
+        assertFalse(server.vehicle.isDefendOn("v1"));
+    }
+
+    /** Job 35: a Bluetooth-only bike is found, authenticated with its preset key and unlocked over BLE. */
+    @Test
+    public void bindAndUnlockOverBle() throws Exception {
+        MotorcycleBle bike = new MotorcycleBle("QJ-SRK-01", "AA:BB:CC:DD:EE:01", "0123456789abcdef");
+        CarTestSupport.allowBluetooth();
+        bike.advertise();
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v2", 4, bike.name, bike.presetKey));
+        server.vehicle.addEquip("v2", "锁电", "lockNet", 0);
+        CarMainFragment f = open();
+        CarTestSupport.waitUntil("BLE authenticated", () -> BluetoothOperate.Companion.getMInstance().isConnected());
+        assertTrue(bike.authorized);
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+
+        clickItem(controls, 0);
+        CarTestSupport.waitUntil("bike unlocked", () -> !bike.locked);
+        assertTrue(bike.received.contains("02FE 01"));
+        assertTrue(server.vehicle.controls().isEmpty()); // went over BLE, not through the server
+    }
+}

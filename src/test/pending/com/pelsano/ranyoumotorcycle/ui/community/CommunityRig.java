@@ -1,0 +1,102 @@
+package com.pelsano.ranyoumotorcycle.ui.community;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.beans.user.UserInfo;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the community tests: the backend stand-in on the app's default address, accounts and waits. */
+final class CommunityRig {
+    final BackendServer server;
+
+    CommunityRig() throws Exception {
+        server = BackendServer.start(18080);
+    }
+
+    /** Logs an account in over HTTP (SMS code), names it, and returns its token. */
+    String account(String mobile, String nick) throws Exception {
+        call(null, "user-center/internal/userToken/getVerificationCode?mobile=" + mobile, null);
+        JsonObject login = new JsonObject();
+        login.addProperty("authType", "1");
+        login.addProperty("loginType", "2");
+        login.addProperty("identifier", mobile);
+        login.addProperty("verificationCode", server.lastCode(mobile));
+        String token = call(null, "user-center/internal/login/v2/app", login).getAsJsonObject().get("userToken").getAsString();
+        JsonObject name = new JsonObject();
+        name.addProperty("nickName", nick);
+        call(token, "user-center/account/modifyNickName", name);
+        return token;
+    }
+
+    /** Signs the app in as the account of this token, storing what its login screens store. */
+    void signInApp(String token, String mobile) throws Exception {
+        Gson gson = new Gson();
+        JsonObject bean = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("mobile", mobile);
+        bean.add("accountInfo", info);
+        bean.addProperty("userToken", token);
+        LoginBean login = gson.fromJson(bean, LoginBean.class);
+        HttpConfig.INSTANCE.addComHeader(login);
+        MMKVDataUtils.INSTANCE.setLoginBean(login);
+        MotorcycleApp.Companion.instance().setUserInfo(
+                gson.fromJson(call(token, "user-center/account/getAccountInfoDetail", null), UserInfo.class));
+    }
+
+    /** A call to the stand-in as another device would make it (GET without body, POST JSON); returns data. */
+    JsonElement call(String token, String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (token != null) c.setRequestProperty("token", token);
+        if (body != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+        }
+        JsonObject env = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(path + ": " + env, env.get("respCode").getAsInt() == BackendServer.OK);
+        return env.get("data");
+    }
+
+    /** Publishes a text post (under the given topics) as the account of this token; returns its id. */
+    String post(String token, String content, long... topicIds) throws Exception {
+        JsonObject p = new JsonObject();
+        com.google.gson.JsonArray topics = new com.google.gson.JsonArray();
+        for (long t : topicIds) topics.add(t);
+        p.add("topicIdsList", topics);
+        p.addProperty("content", content);
+        p.addProperty("category", 0);
+        p.addProperty("vehicleType", "1");
+        return call(token, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+    }
+
+    /** Runs the main looper until the condition holds (requests finish on other threads). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    void stop() { server.stop(); }
+}

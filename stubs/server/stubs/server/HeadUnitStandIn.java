@@ -1,0 +1,252 @@
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the vehicle head unit (a device that can't be had here): a plain socket peer on
+ * this machine that speaks the link's framing, for tests of the phone side (net.fennora.sytaren).
+ * <ul>
+ * <li>Discovery: listens on TCP {@code headunit.discoveryPort} (default 10930) and answers the
+ * phone's 0x70000010 {"phoneType","packageName"} with 0x70000011 {"status":"true"}.</li>
+ * <li>Control: connects to the phone's 10922 ({@code phone.host}, default 127.0.0.1), opens the
+ * control pipe (bare header 0x10000, phone acks 0x10001), sends C2P commands (CLIENT_INFO 0x10010
+ * first) and reads the phone's replies (cmd + 1, or 0x800000xx errors).</li>
+ * <li>Reverse: opens the second pipe (0x20000 → 0x20001), keeps every P2C frame the phone sends and
+ * acks each with cmd + 1, except the one-way streams.</li>
+ * <li>Video: asks the phone's 10921 for the stream (8-byte header {short cmd, short len, int
+ * token=2015}) and reads length-prefixed frames from 10920.</li>
+ * </ul>
+ * Frame: 16-byte little-endian header {int cmd; int totalLen incl. header; int magic = cmd ^ totalLen;
+ * int reserved}, then the payload.
+ */
+public class HeadUnitStandIn implements AutoCloseable {
+
+    public static final int CTRL_PIPE = 0x10000;
+    public static final int REVERSE_PIPE = 0x20000;
+    public static final int CLIENT_INFO = 0x10010;
+    public static final int MDNS_REQUEST = 0x70000010;
+
+    /** One frame of the link. */
+    public static final class Frame {
+        public final int cmd;
+        public final byte[] payload;
+
+        public Frame(int cmd, byte[] payload) {
+            this.cmd = cmd;
+            this.payload = payload == null ? new byte[0] : payload;
+        }
+
+        public String text() {
+            return new String(payload, StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public String toString() {
+            return String.format("0x%08X %s", cmd, text());
+        }
+    }
+
+    private final String phoneHost;
+    private final int phoneCtrlPort;
+    private ServerSocket discovery;
+    private Socket ctrl;
+    private Socket reverse;
+    private volatile boolean closed;
+    /** What the phone sent on the discovery port, in order. */
+    public final List<Frame> discoveryRequests = new CopyOnWriteArrayList<>();
+    /** The P2C frames the phone sent on the reverse pipe, in order. */
+    public final LinkedBlockingQueue<Frame> p2c = new LinkedBlockingQueue<>();
+
+    public HeadUnitStandIn() {
+        this(System.getProperty("phone.host", "127.0.0.1"), Integer.getInteger("phone.ctrlPort", 10922));
+    }
+
+    public HeadUnitStandIn(String phoneHost, int phoneCtrlPort) {
+        this.phoneHost = phoneHost;
+        this.phoneCtrlPort = phoneCtrlPort;
+    }
+
+    /** The JSON the head unit sends as CLIENT_INFO: its identity and what it supports. */
+    public static String clientInfo(String huid) {
+        return "{\"HUID\":\"" + huid + "\",\"HUName\":\"StandIn HU\",\"UUID\":\"" + huid + "-uuid\","
+                + "\"PXCVersion\":\"1.0.1\",\"carBrand\":\"standin\",\"carModel\":\"bench\",\"carVersion\":\"1.0\","
+                + "\"channel\":\"\",\"flavor\":0,\"transportType\":1,\"productType\":0,\"screenType\":0,"
+                + "\"DPI\":160,\"supportScreenMirroring\":true,\"supportScreenTouch\":true,\"supportMic\":false}";
+    }
+
+    // ---------------------------------------------------------------- discovery
+
+    /** Listens for the phone's discovery request; answers status "true" when accept is set. */
+    public int startDiscovery(int port, boolean accept) throws IOException {
+        discovery = new ServerSocket();
+        discovery.setReuseAddress(true);
+        discovery.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread t = new Thread(() -> {
+            while (!closed) {
+                try (Socket s = discovery.accept()) {
+                    s.setSoTimeout(5000);
+                    Frame req = readFrame(s.getInputStream());
+                    discoveryRequests.add(req);
+                    if (req.cmd == MDNS_REQUEST) {
+                        writeFrame(s.getOutputStream(), req.cmd + 1,
+                                ("{\"status\":\"" + accept + "\"}").getBytes(StandardCharsets.UTF_8));
+                    }
+                } catch (IOException e) {
+                    if (closed) return;
+                }
+            }
+        }, "hu-discovery");
+        t.setDaemon(true);
+        t.start();
+        return discovery.getLocalPort();
+    }
+
+    // ---------------------------------------------------------------- control link
+
+    /** Opens the control pipe and returns the phone's ack (0x10001 when it takes the car). */
+    public Frame openControl() throws IOException {
+        ctrl = new Socket();
+        ctrl.connect(new InetSocketAddress(phoneHost, phoneCtrlPort), 5000);
+        ctrl.setSoTimeout(10000);
+        writeFrame(ctrl.getOutputStream(), CTRL_PIPE, null);
+        return readFrame(ctrl.getInputStream());
+    }
+
+    /** Sends one C2P command on the control pipe and waits for the phone's reply. */
+    public synchronized Frame send(int cmd, String json) throws IOException {
+        writeFrame(ctrl.getOutputStream(), cmd, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+        return readFrame(ctrl.getInputStream());
+    }
+
+    /** Opens the reverse pipe; P2C frames then land in {@link #p2c}, each acked with cmd + 1. */
+    public Frame openReverse() throws IOException {
+        reverse = new Socket();
+        reverse.connect(new InetSocketAddress(phoneHost, phoneCtrlPort), 5000);
+        writeFrame(reverse.getOutputStream(), REVERSE_PIPE, null);
+        Frame ack = readFrame(reverse.getInputStream());
+        Thread t = new Thread(() -> {
+            try {
+                InputStream in = reverse.getInputStream();
+                OutputStream out = reverse.getOutputStream();
+                while (!closed) {
+                    Frame f = readFrame(in);
+                    p2c.add(f);
+                    if (f.cmd % 2 == 0 && !oneWay(f.cmd)) {
+                        writeFrame(out, f.cmd + 1, null);
+                    }
+                }
+            } catch (IOException ignored) {
+                // phone closed the pipe
+            }
+        }, "hu-reverse");
+        t.setDaemon(true);
+        t.start();
+        return ack;
+    }
+
+    /** Waits for the next P2C frame of the given command. */
+    public Frame awaitP2C(int cmd, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        for (long left = timeoutMs; left > 0; left = end - System.currentTimeMillis()) {
+            Frame f = p2c.poll(left, TimeUnit.MILLISECONDS);
+            if (f != null && f.cmd == cmd) return f;
+        }
+        return null;
+    }
+
+    static boolean oneWay(int cmd) {
+        return (cmd & 0xFF000000) == 0x60000000 || cmd == 0x40010 || cmd == 0x30020 || cmd == 0x30030
+                || cmd == 0x30040 || cmd == 0x60000050 || cmd == 0x01090020;
+    }
+
+    // ---------------------------------------------------------------- video
+
+    /**
+     * Sends one request on the phone's video control port (8-byte header, token 2015) and returns
+     * the reply header's cmd (e.g. 0x71 for start 0x70), or -1 when the phone closed the socket.
+     */
+    public static int videoRequest(String host, int ctrlPort, short cmd, byte[] body) throws IOException {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress(host, ctrlPort), 5000);
+            s.setSoTimeout(10000);
+            int len = 8 + (body == null ? 0 : body.length);
+            ByteBuffer h = ByteBuffer.allocate(len).order(ByteOrder.LITTLE_ENDIAN);
+            h.putShort(cmd).putShort((short) len).putInt(2015);
+            if (body != null) h.put(body);
+            s.getOutputStream().write(h.array());
+            s.getOutputStream().flush();
+            byte[] reply = new byte[8];
+            try {
+                new DataInputStream(s.getInputStream()).readFully(reply);
+            } catch (IOException e) {
+                return -1;
+            }
+            return ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN).getShort(0) & 0xFFFF;
+        }
+    }
+
+    /** Reads one video unit from the data port stream: LE int length, then that many bytes. */
+    public static byte[] readVideoUnit(InputStream in) throws IOException {
+        DataInputStream din = new DataInputStream(in);
+        byte[] l = new byte[4];
+        din.readFully(l);
+        int len = ByteBuffer.wrap(l).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        byte[] unit = new byte[Math.max(0, len)];
+        din.readFully(unit);
+        return unit;
+    }
+
+    // ---------------------------------------------------------------- framing
+
+    public static void writeFrame(OutputStream out, int cmd, byte[] payload) throws IOException {
+        int total = 16 + (payload == null ? 0 : payload.length);
+        ByteBuffer h = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+        h.putInt(cmd).putInt(total).putInt(cmd ^ total).putInt(0);
+        ByteArrayOutputStream b = new ByteArrayOutputStream(total);
+        b.write(h.array());
+        if (payload != null) b.write(payload);
+        out.write(b.toByteArray());
+        out.flush();
+    }
+
+    public static Frame readFrame(InputStream in) throws IOException {
+        DataInputStream din = new DataInputStream(in);
+        byte[] head = new byte[16];
+        din.readFully(head);
+        ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        int cmd = h.getInt(0), total = h.getInt(4), magic = h.getInt(8);
+        if ((cmd ^ total) != magic || total < 16) {
+            throw new IOException(String.format("bad frame header cmd=0x%08X len=%d magic=0x%08X", cmd, total, magic));
+        }
+        byte[] payload = new byte[total - 16];
+        din.readFully(payload);
+        return new Frame(cmd, payload);
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        for (AutoCloseable c : new AutoCloseable[]{discovery, ctrl, reverse}) {
+            try {
+                if (c != null) c.close();
+            } catch (Exception ignored) {
+                // closing anyway
+            }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the app's missing backend, part "main app": the endpoints of the start, the main
+ * screen, the service tab and the "my" tab that BackendServer itself does not answer (DMS sync,
+ * clipboard share codes, unread messages and the message centre, my page, feedback, notification
+ * settings, account security, service configuration and nearby dealers). Installed by
+ * BackendServer (field "main"); same envelope and style. State lives in memory only; what the app
+ * sends is kept so that a later call returns it.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MainAppBackend {
+    /** Message types of the message centre (admin-center message/pending/*): fans and interactions. */
+    public static final int MSG_FANS = 1, MSG_INTERACT = 2;
+
+    private final BackendServer s;
+    /** Share codes (the text the app finds on the clipboard) and the app link each opens. */
+    private final Map<String, String> shortUrls = new HashMap<>();
+    /** Messages by id (beans/user message fields: id, type, title, content, state 0 unread / 1 read, aid). */
+    private final Map<String, JsonObject> messages = new LinkedHashMap<>();
+    /** Feedback sent through user-center/opinion/post (RequestFeedbackBean.kt), with the sender's id as "aid". */
+    private final List<JsonObject> feedback = new ArrayList<>();
+    /** Service tab items (MotorService.kt), carousel (KingKong.kt), dealers (DealerInfo.kt), my-page shortcuts (MyKingKong.kt). */
+    private final List<JsonObject> services = new ArrayList<>(), carousel = new ArrayList<>(), dealers = new ArrayList<>(), myShortcuts = new ArrayList<>();
+    /** Points by account id (PersonalIntegral.amount). */
+    private final Map<String, Double> points = new HashMap<>();
+    /** WeChat notification flags by account id (WxNotifyFlagBean.kt). */
+    private final Map<String, JsonObject> wxFlags = new HashMap<>();
+    /** Accounts that asked for deletion (login/logOff). */
+    private final List<String> deleted = new ArrayList<>();
+    private int nextId = 1;
+
+    MainAppBackend(BackendServer s) {
+        this.s = s;
+        s.route("user-center/dms/syncByPhoneNumber", r -> { r.account(); return null; });
+        s.route("user-center/shortUrl/get", this::shortUrl);
+        s.route("admin-center/message/pending/count", r -> String.valueOf(unread(r.account().id, 0)));
+        s.route("admin-center/message/pending/statistics/v2", this::statistics);
+        s.route("admin-center/message/pending/statistics", this::statistics);
+        s.route("admin-center/message/pending/focusList", r -> page(r, MSG_FANS));
+        s.route("admin-center/message/pending/bbsList", r -> page(r, MSG_INTERACT));
+        s.route("admin-center/message/pending/state/read", this::read);
+        s.route("admin-center/message/pending/state/allRead", this::allRead);
+        s.route("admin-center/message/delete", this::deleteMessage);
+        s.route("user-center/integral/user/personalIntegral", this::personalIntegral);
+        s.route("bbs-center/personalAdvertising/getPersonalAdvertisingList", r -> new ArrayList<>(myShortcuts));
+        s.route("vehicle-center/vehicleCondition/gps/getValidFlag", this::gpsValidFlag);
+        s.route("user-center/opinion/post", this::postFeedback);
+        s.route("user-center/login/logOff", this::logOff);
+        s.route("admin-center/wechat/officeAccount/getOfficeAccountNotifiedFlag", r -> wxFlags(r.account().id));
+        s.route("admin-center/wechat/officeAccount/postOfficeAccountNotifiedUnionId", r -> setFlag(r, "unionIdFlag", r.str("unionId").isEmpty() ? 0 : 1));
+        s.route("admin-center/wechat/officeAccount/deleteOfficeAccountNotifiedUnionId", r -> setFlag(r, "unionIdFlag", 0));
+        s.route("admin-center/wechat/officeAccount/putOfficeAccountVehicleNotifiedFlag", r -> setFlag(r, "openVehicleFlag", flag(r)));
+        s.route("admin-center/wechat/officeAccount/putMaintenanceNotifiedFlag", r -> setFlag(r, "maintenanceFlag", flag(r)));
+        s.route("vehicle-center/vehicleServiceConfig/getPublishedList", r -> new ArrayList<>(services));
+        s.route("vehicle-center/front/serviceCarousel/getActiveList", r -> new ArrayList<>(carousel));
+        s.route("bbs-center/information/getServiceInformationList", r -> new ArrayList<>());
+        s.route("vehicle-center/internal/appointment/getNearestDealers", this::nearestDealers);
+    }
+
+    // ---- test and local-run hooks --------------------------------------------------------------
+
+    /** Makes a share code open this app link; the app finds "qjmotor:" + code on the clipboard and sends code as "key". */
+    public synchronized void putShortUrl(String code, String link) { shortUrls.put(code, link); }
+
+    /** Sends a message to an account; returns its id. */
+    public synchronized String sendMessage(String aid, int type, String title, String content) {
+        JsonObject m = new JsonObject();
+        String id = String.valueOf(nextId++);
+        m.addProperty("id", id);
+        m.addProperty("aid", aid);
+        m.addProperty("type", type);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("state", 0);
+        m.addProperty("createTime", System.currentTimeMillis());
+        messages.put(id, m);
+        return id;
+    }
+
+    public synchronized int unreadCount(String aid) { return unread(aid, 0); }
+
+    /** Feedback the app has sent, oldest first. */
+    public synchronized List<JsonObject> feedback() { return new ArrayList<>(feedback); }
+
+    public synchronized boolean isDeleted(String aid) { return deleted.contains(aid); }
+
+    /** Publishes a service tab item (MotorService.kt JSON: functionCode, iconUrl, id, linkUrl, name). */
+    public synchronized void addService(JsonObject item) { services.add(item.deepCopy()); }
+
+    /** Adds a dealer (DealerInfo.kt JSON); nearestDealers returns them nearest first. */
+    public synchronized void addDealer(JsonObject dealer) { dealers.add(dealer.deepCopy()); }
+
+    public synchronized void setPoints(String aid, double amount) { points.put(aid, amount); }
+
+    // ---- endpoints -----------------------------------------------------------------------------
+
+    private Object shortUrl(BackendServer.Req r) throws BackendServer.Fail {
+        r.account();
+        String link = shortUrls.get(r.str("key"));
+        if (link == null) throw new BackendServer.Fail(-10, "no content for this code");
+        return link;
+    }
+
+    private int unread(String aid, int type) {
+        int n = 0;
+        for (JsonObject m : messages.values())
+            if (aid.equals(m.get("aid").getAsString()) && m.get("state").getAsInt() == 0
+                    && (type == 0 || m.get("type").getAsInt() == type)) n++;
+        return n;
+    }
+
+    /** MsgUnReadList.kt: {briefList:[{message, time}] (the newest unread ones, at most two), totalCount}. */
+    private Object statistics(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        JsonArray brief = new JsonArray();
+        List<JsonObject> unread = new ArrayList<>();
+        for (JsonObject m : messages.values())
+            if (aid.equals(m.get("aid").getAsString()) && m.get("state").getAsInt() == 0) unread.add(0, m);
+        for (JsonObject m : unread.subList(0, Math.min(2, unread.size()))) {
+            JsonObject b = new JsonObject();
+            b.addProperty("message", m.get("title").getAsString());
+            b.addProperty("time", m.get("createTime").getAsLong());
+            brief.add(b);
+        }
+        JsonObject o = new JsonObject();
+        o.add("briefList", brief);
+        o.addProperty("totalCount", unread.size());
+        return o;
+    }
+
+    /** A page of one type's messages, newest first: {list, total, pageNum, pageSize}. */
+    private Object page(BackendServer.Req r, int type) throws BackendServer.Fail {
+        String aid = r.account().id;
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject m : messages.values())
+            if (aid.equals(m.get("aid").getAsString()) && m.get("type").getAsInt() == type) mine.add(0, m.deepCopy());
+        int num = Math.max(1, parse(r.str("pageNum"), 1)), size = Math.max(1, parse(r.str("pageSize"), 10));
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(mine.size(), num * size); i++) list.add(mine.get(i));
+        o.add("list", list);
+        o.addProperty("total", mine.size());
+        o.addProperty("pageNum", num);
+        o.addProperty("pageSize", size);
+        return o;
+    }
+
+    private Object read(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        for (JsonObject m : messages.values()) {
+            boolean byId = !r.str("id").isEmpty() && r.str("id").equals(m.get("id").getAsString());
+            boolean byType = !r.str("type").isEmpty() && r.str("type").equals(m.get("type").getAsString());
+            if (aid.equals(m.get("aid").getAsString()) && (byId || byType)) m.addProperty("state", 1);
+        }
+        return true;
+    }
+
+    private Object allRead(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        for (JsonObject m : messages.values()) if (aid.equals(m.get("aid").getAsString())) m.addProperty("state", 1);
+        return true;
+    }
+
+    private Object deleteMessage(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        JsonObject m = messages.get(r.str("id"));
+        if (m == null || !aid.equals(m.get("aid").getAsString())) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such message");
+        messages.remove(r.str("id"));
+        return true;
+    }
+
+    private Object personalIntegral(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        JsonObject o = new JsonObject();
+        o.addProperty("aid", aid);
+        o.addProperty("amount", points.getOrDefault(aid, 0.0));
+        return o;
+    }
+
+    /** MotorInternetExpire.kt: without a vehicle nothing is shown. */
+    private Object gpsValidFlag(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        JsonObject o = new JsonObject();
+        o.addProperty("expireFlag", 0);
+        o.add("leftDay", null);
+        o.addProperty("showFlag", a.vehicles.isEmpty() ? 0 : 1);
+        return o;
+    }
+
+    private Object postFeedback(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        if (r.str("content").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "content is required");
+        JsonObject f = r.params.deepCopy();
+        f.addProperty("aid", a.id);
+        feedback.add(f);
+        return true;
+    }
+
+    private Object logOff(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        deleted.add(a.id);
+        return true;
+    }
+
+    private JsonObject wxFlags(String aid) {
+        return wxFlags.computeIfAbsent(aid, k -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("openVehicleFlag", 0);
+            o.addProperty("openVehicleSpeedZeroFlag", 0);
+            o.addProperty("unionIdFlag", 0);
+            o.addProperty("maintenanceFlag", 0);
+            return o;
+        });
+    }
+
+    private Object setFlag(BackendServer.Req r, String name, int value) throws BackendServer.Fail {
+        wxFlags(r.account().id).addProperty(name, value);
+        return true;
+    }
+
+    private static int flag(BackendServer.Req r) { return "1".equals(r.str("flag")) ? 1 : 0; }
+
+    /** Dealers nearest the given point first (distance in km), all of them when no point is sent. */
+    private Object nearestDealers(BackendServer.Req r) {
+        double lat = parseD(r.str("latitude")), lng = parseD(r.str("longitude"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : dealers) {
+            JsonObject c = d.deepCopy();
+            if (!Double.isNaN(lat) && c.has("latitude") && c.has("longitude"))
+                c.addProperty("distance", (float) km(lat, lng, c.get("latitude").getAsDouble(), c.get("longitude").getAsDouble()));
+            out.add(c);
+        }
+        out.sort((a, b) -> Float.compare(dist(a), dist(b)));
+        return out;
+    }
+
+    private static float dist(JsonObject o) {
+        JsonElement e = o.get("distance");
+        return e == null || e.isJsonNull() ? Float.MAX_VALUE : e.getAsFloat();
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371.0 * 2 * Math.asin(Math.sqrt(h));
+    }
+
+    private static int parse(String v, int def) {
+        try { return Integer.parseInt(v.trim()); } catch (NumberFormatException e) { return def; }
+    }
+
+    private static double parseD(String v) {
+        try { return Double.parseDouble(v.trim()); } catch (NumberFormatException | NullPointerException e) { return Double.NaN; }
+    }
+}

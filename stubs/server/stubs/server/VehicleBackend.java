@@ -1,0 +1,448 @@
+/*
+ * Stand-in for the app's missing backend, part 3: the vehicle-center (status of a bound motorcycle,
+ * its equipment list, remote controls through the T-Box, geofence, NFC card keys, family sharing,
+ * OTA files, driving records) and the BLE logs the app uploads, for tests and local runs. Installed by
+ * BackendServer (field "vehicle"); same envelope and style. State lives in memory only.
+ * A vehicle is one of the account's bound vehicles (BackendServer.bindVehicle); other ids fail with
+ * NO_VEHICLE. A remote control only reaches a vehicle whose T-Box is online (setOnline).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class VehicleBackend {
+    /** Vehicle offline: remote controls can't reach the T-Box. */
+    public static final int OFFLINE = 21002;
+    /** FamilyShare states (beans/car/FamilyShareStatus.kt): 1 inviting, 2 accepted, 5 canceled, 6 taken back. */
+    public static final int SHARE_INVITING = 1, SHARE_ACCEPTED = 2, SHARE_CANCELED = 5;
+
+    private final BackendServer s;
+    /** Per vehicle id. */
+    private final Map<String, State> states = new LinkedHashMap<>();
+    /** Every remote control the T-Box was sent, "vid:command[:value]", in order. */
+    private final List<String> controls = Collections.synchronizedList(new ArrayList<>());
+    /** BLE data the app uploaded ("path vid data"), and BLE connection logs (operateLog). */
+    private final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> bleLogs = Collections.synchronizedList(new ArrayList<>());
+    private int seq = 1;
+
+    /** What the server knows of one vehicle. */
+    private static final class State {
+        boolean online, locked = true, accOn, defend, nfcOn;
+        int electricPercent = 80, oilPercent = 60, sensit = 2, muteOn;
+        double totalMiles = 1234.5, lat = 31.2304, lng = 121.4737;
+        String muteStart = "22:00", muteEnd = "06:00";
+        /** beans/car/ControlType.kt items. */
+        final List<JsonObject> equips = new ArrayList<>();
+        JsonObject fence; // ElectronicFenceBean, null until set
+        final List<JsonObject> nfcKeys = new ArrayList<>(), cards = new ArrayList<>(), shares = new ArrayList<>();
+        final List<JsonObject> otaFiles = new ArrayList<>(), records = new ArrayList<>();
+        final List<String> pendingDeleteMacs = new ArrayList<>();
+    }
+
+    VehicleBackend(BackendServer s) {
+        this.s = s;
+        String v = "vehicle-center/";
+        s.route(v + "vehicleCondition/findCarStatus", r -> status(r, state(r, "id")));
+        s.route(v + "vehicleCondition/getVehicleConditionEquipByVehicleId", r -> equips(r));
+        s.route(v + "vehicleCondition/findLatestGps", r -> latestGps(r, state(r, "id")));
+        s.route(v + "vehicle/freshGps", r -> { state(r, "vid"); return true; });
+        s.route(v + "vehiclePrompt/getVehiclePrompt", r -> { state(r, "vid"); return new JsonArray(); });
+        s.route(v + "ctw/auth/getTerminalAuthNotifiedFlag", r -> { state(r, "vid"); JsonObject o = new JsonObject();
+            o.addProperty("id", r.str("vid")); o.addProperty("notifiedFlag", 0); o.addProperty("url", ""); return o; });
+        s.route(v + "vehicle/rescue/getRescueEntranceInfo", r -> { state(r, "vid"); JsonObject o = new JsonObject();
+            o.addProperty("hasValidRecharge", false); o.addProperty("hasOngoingRescue", false); o.addProperty("serviceExpired", false); return o; });
+        s.route(v + "bluetooth/getPendingDeleteMacs", r -> new ArrayList<>(state(r, "vid").pendingDeleteMacs));
+        s.route(v + "bluetooth/confirmMacDeleted", r -> { state(r, "vid").pendingDeleteMacs.clear(); return true; });
+        // remote controls (T-Box)
+        s.route(v + "vehicleControl/powerOn", r -> power(r, true));
+        s.route(v + "vehicleControl/powerOff", r -> power(r, false));
+        s.route(v + "vehicleCondition/unlockSeat", r -> control(r, state(r, "vid"), r.str("vid"), "unlockSeat"));
+        s.route(v + "vehicleCondition/findCarByCarId", r -> control(r, state(r, "carId"), r.str("carId"), "findCar"));
+        s.route(v + "vehicleControl/vibrationAutoControl", this::vibrationAuto);
+        s.route(v + "vehicleControl/getVibrationInfoByVid", r -> defendInfo(state(r, "vid")));
+        s.route(v + "vehicleCondition/updateVibrationInfo", this::updateVibration);
+        // data the app reads from the bike over BLE and hands on
+        for (String p : new String[]{"vehicleCondition/uploadVehicleCondition", "vehicleCondition/batchUpdateState",
+                "vehicleHealth/setVehicleHealth", "vehicleCondition/uploadFirmwareVersion"}) {
+            s.route(v + p, r -> { state(r, "vid"); uploads.add(p + " " + r.str("vid") + " " + r.str("data") + r.str("paramStr")); return true; });
+        }
+        // riding tracks the bike recorded offline, handed on after a BLE connection
+        for (String p : new String[]{"bbs-center/historyTrack/report/bluetooth", "bbs-center/historyTrack/batch/report/bluetooth"}) {
+            if (!s.hasRoute(p)) s.route(p, r -> { state(r, "vid"); uploads.add(p + " " + r.str("vid") + " " + r.str("data") + r.str("batchData")); return true; });
+        }
+        s.route("admin-center/blueTooth/connect/log/postLog", r -> { r.account(); bleLogs.add(r.str("operateLog")); return true; });
+        // geofence
+        s.route(v + "enclosureSet/getByImei", r -> { State st = byImei(r); if (st.fence == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no fence"); return st.fence; });
+        s.route(v + "vehicleControl/setFence", this::setFence);
+        // NFC card keys
+        s.route(v + "vehicleControl/getNfcKeyInfoList", r -> new ArrayList<>(state(r, "vid").nfcKeys));
+        s.route(v + "vehicleControl/getNfcSwitchState", r -> state(r, "vid").nfcOn ? 1 : 0);
+        s.route(v + "vehicleControl/setNfcSwitch", r -> { state(r, "vid").nfcOn = "1".equals(r.str("state")); return true; });
+        s.route(v + "vehicleControl/setNfcKeyNickName", r -> { nfcKey(state(r, "vid"), r.str("keyNumber")).addProperty("nickName", r.str("nickName")); return true; });
+        s.route(v + "vehicleControl/deleteNfcKey", r -> { State st = state(r, "vid"); return st.nfcKeys.remove(nfcKey(st, r.str("keyNumber"))); });
+        // the card list reads all cards, the history a page of them
+        s.route(v + "vehicleControl/getNfcOperationPage", r -> r.str("pageNum").isEmpty()
+                ? new ArrayList<>(state(r, "vid").cards) : page(new ArrayList<>(state(r, "vid").cards), r));
+        s.route(v + "nfc/insertOrUpdate", this::insertCard);
+        s.route(v + "nfc/delete", r -> { r.account(); for (State st : states.values()) if (st.cards.removeIf(c -> r.str("id").equals(str(c, "id")))) return true;
+            throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such card"); });
+        // family sharing
+        s.route(v + "shareVehicle/getShareInviteList", r -> new ArrayList<>(state(r, "vehicleId").shares));
+        s.route(v + "shareVehicle/addShareInvite", this::addShare);
+        s.route(v + "shareVehicle/changeShareInviteState", r -> { share(r).addProperty("state", parse(r.str("state"))); return true; });
+        s.route(v + "shareVehicle/changeShareInviteStateBluetooth", r -> { share(r).addProperty("state", parse(r.str("state"))); return true; });
+        s.route(v + "shareVehicle/getShareInviteState", r -> share(r).get("state").getAsInt());
+        // OTA, driving records
+        s.route(v + "vehicleCondition/getOTAFiles", r -> ota(state(r, "vehicleId")));
+        s.route(v + "vehicleCondition/updateOTAState", r -> { r.account(); for (State st : states.values()) for (JsonObject f : st.otaFiles)
+            if (r.str("id").equals(str(f, "id"))) { f.addProperty("state", parse(r.str("state"))); return true; }
+            throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such OTA task"); });
+        s.route(v + "vehicleDrivingRecord/page", r -> page(new ArrayList<>(state(r, "vid").records), r));
+    }
+
+    // ---- test hooks ----------------------------------------------------------------------------
+
+    /** T-Box online or not (remote controls fail with OFFLINE while it is off). */
+    public synchronized void setOnline(String vid, boolean online) { st(vid).online = online; }
+
+    public synchronized boolean isLocked(String vid) { return st(vid).locked; }
+
+    public synchronized boolean isDefendOn(String vid) { return st(vid).defend; }
+
+    public synchronized boolean isNfcOn(String vid) { return st(vid).nfcOn; }
+
+    /** Adds an item of the vehicle's control grid (beans/car/ControlType.kt): code, type 0 control / 1 setting / 3 service. */
+    public synchronized void addEquip(String vid, String name, String code, int type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("url", "");
+        o.add("darkUrl", null);
+        o.addProperty("jumpLink", "exampleapp://motorcycle/" + code + "?carId=" + vid);
+        o.addProperty("motorTypeEquipCode", code);
+        o.addProperty("type", type);
+        o.addProperty("status", 0);
+        o.addProperty("isRestrictions", 0);
+        o.addProperty("isAvailability", 0);
+        st(vid).equips.add(o);
+    }
+
+    /** A card key the bike reported (beans/car/NfcKeyBean.kt). */
+    public synchronized void addNfcKey(String vid, String keyNumber, String keyPassword) {
+        JsonObject o = new JsonObject();
+        o.addProperty("vid", vid);
+        o.add("nickName", null);
+        o.addProperty("keyNumber", keyNumber);
+        o.addProperty("keyPassword", keyPassword);
+        st(vid).nfcKeys.add(o);
+    }
+
+    /** A firmware file waiting for this vehicle (beans/car/OTAFile.kt). */
+    public synchronized void addOtaFile(String vid, String fileId, String fileType, String version, String url, int size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(seq++));
+        o.addProperty("fileId", fileId);
+        o.addProperty("fileName", fileId + ".bin");
+        o.addProperty("fileType", fileType);
+        o.addProperty("fileVersion", version);
+        o.addProperty("fileUrl", url);
+        o.addProperty("fileSize", size);
+        o.addProperty("imei", "");
+        o.addProperty("state", 0);
+        o.addProperty("fileComment", "");
+        st(vid).otaFiles.add(o);
+    }
+
+    /** A weekly fence set earlier (repeatDate "1,3,5", times HH:mm), as setFence keeps it. */
+    public synchronized void putFence(String vid, double lat, double lng, int radius, boolean open, String repeatDate, String start, String end) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", seq++);
+        f.addProperty("centerLat", lat);
+        f.addProperty("centerLng", lng);
+        f.addProperty("radii", radius);
+        f.addProperty("isOpen", open ? 1 : 0);
+        f.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        f.addProperty("startTime", "");
+        f.addProperty("endTime", "");
+        f.addProperty("timeType", 1);
+        f.addProperty("repeatDate", repeatDate);
+        f.addProperty("repeatStartTime", start);
+        f.addProperty("repeatEndTime", end);
+        st(vid).fence = f;
+    }
+
+    public synchronized JsonObject fence(String vid) { JsonObject f = st(vid).fence; return f == null ? null : f.deepCopy(); }
+
+    public synchronized List<JsonObject> shares(String vid) { return new ArrayList<>(st(vid).shares); }
+
+    /** The invitee answered: state SHARE_ACCEPTED or 3 (rejected). */
+    public synchronized void answerShare(String vid, String mobile, int state) {
+        for (JsonObject sh : st(vid).shares) if (mobile.equals(str(sh, "inviteeMobile"))) sh.addProperty("state", state);
+    }
+
+    public synchronized List<JsonObject> cards(String vid) { return new ArrayList<>(st(vid).cards); }
+
+    public List<String> controls() { synchronized (controls) { return new ArrayList<>(controls); } }
+
+    public List<String> uploads() { synchronized (uploads) { return new ArrayList<>(uploads); } }
+
+    public List<String> bleLogs() { synchronized (bleLogs) { return new ArrayList<>(bleLogs); } }
+
+    // ---- endpoints -----------------------------------------------------------------------------
+
+    /** beans/car/MotorStatus.kt: isOnline, realTimeInfoDTO (RealTimeInfoDTO.kt), vehicleParam (VehicleParam.kt). */
+    private synchronized Object status(BackendServer.Req r, State st) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isOnline", st.online);
+        JsonObject rt = new JsonObject();
+        rt.addProperty("electricPercent", st.electricPercent);
+        rt.addProperty("chargingFlag", 0);
+        rt.addProperty("oilPercent", st.oilPercent);
+        rt.addProperty("dialScaleNow", st.oilPercent / 10);
+        rt.addProperty("dialScaleMax", 10);
+        rt.addProperty("totalMiles", st.totalMiles);
+        rt.addProperty("reportTime", System.currentTimeMillis());
+        rt.addProperty("batteryVoltage", 12.6);
+        rt.addProperty("engineStatus", st.accOn ? "1" : "0");
+        rt.addProperty("vibrationProtection", st.defend ? 1 : 0);
+        rt.addProperty("isLowVoltage", false);
+        rt.add("chargeFullTime", null);
+        o.add("realTimeInfoDTO", rt);
+        JsonObject p = new JsonObject();
+        p.addProperty("isLock", st.locked ? 1 : 0);
+        p.addProperty("vibrationAuto", st.defend ? 1 : 0);
+        p.addProperty("economicFuel", 2.1);
+        p.addProperty("oilConsumption", 2.3);
+        p.addProperty("enduranceMileage", 180);
+        p.addProperty("totalEnduranceMileage", 260);
+        p.addProperty("isFailure", 0);
+        o.add("vehicleParam", p);
+        o.add("upgradingTaskDTO", null);
+        o.addProperty("hasNonSilentUpgradeTask", false);
+        return o;
+    }
+
+    /** By vehicle id (isShare given), or by model "code" for the demo of a model (a demo grid, no account needed). */
+    private synchronized Object equips(BackendServer.Req r) throws BackendServer.Fail {
+        if (r.str("id").isEmpty() && !r.str("code").isEmpty()) {
+            List<JsonObject> demo = new ArrayList<>();
+            for (State st : states.values()) if (!st.equips.isEmpty()) { demo.addAll(st.equips); break; }
+            return demo;
+        }
+        State st = state(r, "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : st.equips) {
+            JsonObject c = e.deepCopy();
+            if ("lock".equals(str(c, "motorTypeEquipCode"))) c.addProperty("status", st.locked ? 1 : 0);
+            out.add(c);
+        }
+        return out;
+    }
+
+    private synchronized Object latestGps(BackendServer.Req r, State st) throws BackendServer.Fail {
+        JsonObject o = new JsonObject();
+        o.addProperty("isOnline", st.online ? 1 : 0);
+        JsonObject l = new JsonObject();
+        l.addProperty("imei", str(vehicle(r, r.str("id")), "imei"));
+        l.addProperty("latitude", st.lat);
+        l.addProperty("longitude", st.lng);
+        l.addProperty("reportTime", System.currentTimeMillis());
+        l.addProperty("vin", str(vehicle(r, r.str("id")), "vin"));
+        o.add("locationInfoDTO", l);
+        return o;
+    }
+
+    private synchronized Object power(BackendServer.Req r, boolean on) throws BackendServer.Fail {
+        State st = state(r, "carId");
+        control(r, st, r.str("carId"), on ? "powerOn" : "powerOff");
+        st.accOn = on;
+        st.locked = !on;
+        return "ok";
+    }
+
+    private synchronized Object control(BackendServer.Req r, State st, String vid, String command) throws BackendServer.Fail {
+        if (!st.online) throw new BackendServer.Fail(OFFLINE, "车辆不在线");
+        controls.add(vid + ":" + command);
+        return "ok";
+    }
+
+    /** value 1 = anti-theft on, 0 = off. */
+    private synchronized Object vibrationAuto(BackendServer.Req r) throws BackendServer.Fail {
+        State st = state(r, "carId");
+        String value = r.str("value");
+        if (!value.equals("0") && !value.equals("1")) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "value must be 0 or 1");
+        control(r, st, r.str("carId"), "vibrationAuto:" + value);
+        st.defend = value.equals("1");
+        return true;
+    }
+
+    /** beans/car/MotorDefendBean.kt. */
+    private synchronized Object defendInfo(State st) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 1);
+        o.addProperty("vibrationProtection", st.defend ? 1 : 0);
+        o.addProperty("nightSilentKey", st.muteOn);
+        o.addProperty("nightSilentStartTime", st.muteStart);
+        o.addProperty("nightSilentEndTime", st.muteEnd);
+        o.addProperty("vibrationSensit", st.sensit);
+        return o;
+    }
+
+    private synchronized Object updateVibration(BackendServer.Req r) throws BackendServer.Fail {
+        State st = state(r, "id");
+        st.defend = "1".equals(r.str("vibrationProtection"));
+        st.muteOn = parse(r.str("nightSilentKey"));
+        st.muteStart = r.str("nightSilentStartTime");
+        st.muteEnd = r.str("nightSilentEndTime");
+        st.sensit = parse(r.str("vibrationSensit"));
+        return true;
+    }
+
+    /** Keeps what is set; the next getByImei returns it (beans/car/ElectronicFenceBean.kt). */
+    private synchronized Object setFence(BackendServer.Req r) throws BackendServer.Fail {
+        State st = state(r, "carId");
+        if (!r.str("imei").isEmpty() && st != byImei(r)) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "imei does not belong to carId");
+        int radius = parse(r.str("radii"));
+        if (radius <= 0) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "radius must be positive");
+        JsonObject f = new JsonObject();
+        f.addProperty("id", st.fence == null ? seq++ : st.fence.get("id").getAsInt());
+        f.addProperty("centerLat", Double.parseDouble(r.str("centerLat")));
+        f.addProperty("centerLng", Double.parseDouble(r.str("centerLng")));
+        f.addProperty("radii", radius);
+        f.addProperty("isOpen", parse(r.str("isOpen")));
+        f.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        f.addProperty("startTime", r.str("startTimeString"));
+        f.addProperty("endTime", r.str("endTimeString"));
+        f.addProperty("timeType", parse(r.str("timeType")));
+        f.addProperty("repeatDate", r.str("repeatDate"));
+        f.addProperty("repeatStartTime", r.str("repeatStartTime"));
+        f.addProperty("repeatEndTime", r.str("repeatEndTime"));
+        st.fence = f;
+        return true;
+    }
+
+    /** A card written by the bike (vid + type), or a new name for a card (id + name). beans/car/CardKey.kt. */
+    private synchronized Object insertCard(BackendServer.Req r) throws BackendServer.Fail {
+        if (!r.str("id").isEmpty() && r.str("vid").isEmpty()) {
+            r.account();
+            for (State st : states.values()) for (JsonObject c : st.cards)
+                if (r.str("id").equals(str(c, "id"))) { c.addProperty("name", r.str("name")); return "ok"; }
+            throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such card");
+        }
+        State st = state(r, "vid");
+        JsonObject c = new JsonObject();
+        int id = seq++;
+        c.addProperty("id", id);
+        c.addProperty("vid", Long.parseLong(r.str("vid").replaceAll("\\D", "0")));
+        c.addProperty("cardNum", String.format("%08d", id));
+        c.addProperty("name", "卡片钥匙" + (st.cards.size() + 1));
+        c.addProperty("createTime", System.currentTimeMillis());
+        c.addProperty("type", parse(r.str("type")));
+        st.cards.add(c);
+        return String.valueOf(id);
+    }
+
+    /** Invites a family member by mobile; the invitee must have an account, and not be invited twice. */
+    private synchronized Object addShare(BackendServer.Req r) throws BackendServer.Fail {
+        State st = state(r, "vehicleId");
+        String mobile = r.str("mobile");
+        BackendServer.Account invitee = s.account(mobile);
+        if (invitee == null) throw new BackendServer.Fail(BackendServer.NO_ACCOUNT, "该手机号未注册");
+        if (invitee == r.account()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "不能分享给自己");
+        for (JsonObject sh : st.shares)
+            if (mobile.equals(str(sh, "inviteeMobile")) && sh.get("state").getAsInt() <= SHARE_ACCEPTED)
+                throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "已邀请该用户");
+        JsonObject sh = new JsonObject();
+        sh.addProperty("id", String.valueOf(seq++));
+        sh.addProperty("inviteeId", invitee.id);
+        sh.addProperty("avatar", invitee.avatar);
+        sh.addProperty("inviteeName", invitee.nickName);
+        sh.addProperty("state", SHARE_INVITING);
+        sh.addProperty("inviteeMobile", mobile);
+        sh.add("macList", new JsonArray());
+        st.shares.add(sh);
+        return true;
+    }
+
+    private synchronized JsonObject share(BackendServer.Req r) throws BackendServer.Fail {
+        Map<String, JsonObject> owned = new LinkedHashMap<>();
+        for (JsonObject v : r.account().vehicles) {
+            State st = states.get(str(v, "id"));
+            if (st != null) for (JsonObject sh : st.shares) owned.put(str(sh, "id"), sh);
+        }
+        JsonObject sh = owned.get(r.str("shareId"));
+        if (sh == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such invitation");
+        return sh;
+    }
+
+    /** beans/car/OTABean.kt: files not yet installed (state 0 or 1). */
+    private synchronized Object ota(State st) {
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        int size = 0;
+        for (JsonObject f : st.otaFiles) if (f.get("state").getAsInt() < 2) { list.add(f.deepCopy()); size += f.get("fileSize").getAsInt(); }
+        o.addProperty("fileSize", size);
+        o.add("list", list);
+        o.addProperty("upgradeTime", 10);
+        o.add("upgradeDescriptionUrl", null);
+        return o;
+    }
+
+    // ---- plumbing ------------------------------------------------------------------------------
+
+    private synchronized State st(String vid) { return states.computeIfAbsent(vid, k -> new State()); }
+
+    /** The logged-in account's vehicle whose id is in parameter name. */
+    private synchronized State state(BackendServer.Req r, String name) throws BackendServer.Fail {
+        String vid = r.str(name);
+        vehicle(r, vid);
+        return st(vid);
+    }
+
+    private JsonObject vehicle(BackendServer.Req r, String vid) throws BackendServer.Fail {
+        for (JsonObject v : r.account().vehicles) if (vid.equals(str(v, "id"))) return v;
+        throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no such vehicle: " + vid);
+    }
+
+    private synchronized State byImei(BackendServer.Req r) throws BackendServer.Fail {
+        String imei = r.str("imei");
+        for (JsonObject v : r.account().vehicles) if (!imei.isEmpty() && imei.equals(str(v, "imei"))) return st(str(v, "id"));
+        throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no vehicle with imei " + imei);
+    }
+
+    private static JsonObject nfcKey(State st, String keyNumber) throws BackendServer.Fail {
+        for (JsonObject k : st.nfcKeys) if (keyNumber.equals(str(k, "keyNumber"))) return k;
+        throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such card key: " + keyNumber);
+    }
+
+    /** beans/ComPageResultBean (field list) for pageNum / pageSize, 1-based. */
+    private static Object page(List<JsonObject> all, BackendServer.Req r) {
+        int size = Math.max(1, parse(r.str("pageSize").isEmpty() ? "20" : r.str("pageSize")));
+        int num = Math.max(1, parse(r.str("pageNum").isEmpty() ? "1" : r.str("pageNum")));
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) list.add(all.get(i));
+        o.add("list", list);
+        o.addProperty("total", all.size());
+        o.addProperty("pageNum", num);
+        o.addProperty("pageSize", size);
+        return o;
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int parse(String s) {
+        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return 0; }
+    }
+}
