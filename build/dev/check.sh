@@ -1,13 +1,13 @@
 #!/bin/bash
 # Fast compile check (development): compiles the given .kt/.java files (paths under /work/main or absolute)
 # against the last full build's classes (/tmp/base-classes) and the dependency jars. Writes nothing in /work/main.
-# usage: /work/tools/check.sh path/to/A.kt path/to/B.java ...
+# usage: build/dev/check.sh path/to/A.kt path/to/B.java ...  (with CHECK_OUT=dir, the classes are written there and kept)
 set -u
 M=/root/.m2/repository
 BASE=/tmp/base-classes
 CP=$BASE:$(cat /tmp/cp.txt)
 KC=$M/org/jetbrains/kotlin/kotlin-compiler/2.1.21/kotlin-compiler-2.1.21.jar:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar:$(ls $M/org/jetbrains/kotlin/kotlin-script-runtime/2.1.21/*.jar 2>/dev/null || ls $M/org/jetbrains/kotlin/kotlin-script-runtime/*/*.jar | tail -1):$M/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$M/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$(ls $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/*.jar 2>/dev/null || echo $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.9.0/kotlinx-coroutines-core-jvm-1.9.0.jar):$M/org/jetbrains/annotations/13.0/annotations-13.0.jar
-OUT=$(mktemp -d /tmp/chk.XXXX)
+OUT=${CHECK_OUT:-$(mktemp -d /tmp/chk.XXXX)}
 KT=(); JV=()
 for f in "$@"; do
   case "$f" in /*) ;; *) f=/work/main/$f;; esac
@@ -23,6 +23,6 @@ fi
 if [ $rc -eq 0 ] && [ ${#JV[@]} -gt 0 ]; then
   javac -nowarn -Xmaxerrs 500 -proc:none -encoding UTF-8 -cp "$OUT:$CP" -d $OUT "${JV[@]}" 2>&1 | grep -v "^Note:"; rc=${PIPESTATUS[0]}
 fi
-rm -rf $OUT
+[ -n "${CHECK_OUT:-}" ] || rm -rf $OUT
 [ $rc -eq 0 ] && echo "CHECK OK" || echo "CHECK FAILED"
 exit $rc
