@@ -35,6 +35,7 @@ L=['<?xml version="1.0" encoding="utf-8"?>',
 '    package="com.pelsano.ranyoumotorcycle">',
 '    <uses-sdk android:minSdkVersion="24" android:targetSdkVersion="34" />']
 L+=[f'    <uses-permission android:name="android.permission.{p}" />' for p in PERMS]
+L.append('    <queries>\n        <package android:name="com.tencent.mm" />\n    </queries>')
 L.append('    <application'+(f'\n        android:name="{APP}"' if have_app else '')+'\n        android:label="@string/app_name"\n        android:theme="@style/AppTheme"\n        android:usesCleartextTraffic="true">')
 def comp(tag,c,extra=''):
     f=FILTERS.get(c)

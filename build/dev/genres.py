@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Generates src/main/res for every R.<type>.<name> the code uses and no AAR defines, layouts from the
 # ViewBinding classes, and public.xml from the R.java files that stand in the tree.
-import os, re, sys, zlib, struct, hashlib, glob, collections
+import os, re, sys, zlib, struct, hashlib, glob, collections, functools
 ROOT=os.environ.get('ROOT','/work/main'); SRC=ROOT+'/src/main/java'; RES=ROOT+'/src/main/res'
 EXTRA_SRC=sys.argv[1:]  # more source roots (stubs)
 aar=set()
@@ -31,7 +31,7 @@ for f in files:
 need=collections.defaultdict(set)
 ctx=collections.defaultdict(list)   # layout -> files using it
 texts={}
-refre=re.compile(r'(?<![\w.])(?:[a-z][\w]*\.)*R\.(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|menu|mipmap|plurals|raw|string|style|styleable|transition|xml|fraction|navigation)\.(\w+)')
+refre=re.compile(r'(?<![\w.])(?:[a-z][\w]*\.)*R\s*\.\s*(anim|animator|array|attr|bool|color|dimen|drawable|font|id|integer|interpolator|layout|menu|mipmap|plurals|raw|string|style|styleable|transition|xml|fraction|navigation)\s*\.\s*(\w+)')
 for f in files:
     if os.path.basename(f)=='R.java': continue
     s=open(f,encoding='utf-8',errors='replace').read()
@@ -50,6 +50,9 @@ for n in sorted(sty_names):
     pass
 # decide which names are styleable arrays: a name X where X_y also exists, or no underscore-suffixed parent
 arrs=set(n for n in sty_names if not any(n.startswith(o+'_') for o in sty_names if o!=n))
+# an index name Parent_attr whose array is not named in the code still belongs to the styleable Parent
+for n in [n for n in arrs if re.match(r'[A-Z]\w*?_[a-z]\w*$',n)]:
+    arrs.discard(n); arrs.add(n.split('_',1)[0])
 for n in sty_names:
     for a in arrs:
         if n.startswith(a+'_') and n!=a:
@@ -57,8 +60,42 @@ for n in sty_names:
 for a in arrs: styleables.setdefault(a,[])
 def have(t,n): return (t,n) in aar
 # ---------------- layouts from bindings
+WIDGETS={'View','TextView','ImageView','Button','EditText','LinearLayout','FrameLayout','RelativeLayout','ListView','GridView','ScrollView','HorizontalScrollView','ProgressBar','SeekBar','CheckBox','RadioButton','RadioGroup','Switch','ImageButton','WebView','SurfaceView','TextureView','ViewStub','Space','VideoView','TableLayout','TableRow','ToggleButton','RatingBar','Spinner','AutoCompleteTextView','CheckedTextView','ViewFlipper','ViewAnimator','Chronometer','NumberPicker','TimePicker','DatePicker','CalendarView','GridLayout','ExpandableListView','SearchView','TabHost','TabWidget','ImageSwitcher','TextSwitcher','ViewSwitcher','AbsoluteLayout','MediaController'}
 layouts={}
-imp_re=re.compile(r'^import ([\w.]+);',re.M)
+imp_re=re.compile(r'^import ([\w.]+);?\s*$',re.M)
+# classes of the tree: name (nested: Outer$Inner) -> (superclass as written, abstract or interface, file)
+def package_of(s): return (re.findall(r'^package ([\w.]+)',s,re.M) or [''])[0]
+cls={}; fcls=collections.defaultdict(list)
+for f,s in texts.items():
+    st=[package_of(s),0]; d=0; pend=None
+    for m in re.finditer(r'(?=[{}cio])(?:[{}]|\b(class|interface|object)\s+(\w+)((?:(?!\b(?:class|interface|object|fun)\b)[^{};])*))',s):
+        if m.group(2):
+            h=m.group(3)
+            for _ in range(3): h=re.sub(r'<[^<>]*>','',h)
+            # Kotlin: the supertype that is called, or the first when the constructors call super
+            sup=re.search(r'extends\s+([\w.]+)|:\s*([\w.]+)\s*\(',h) or ': super(' in s[m.end():m.end()+3000] and re.search(r':\s*([\w.]+)()',re.sub(r'\([^()]*\)','',h))
+            k=(st[-2]+('$' if st[-1] else '.')+m.group(2)).lstrip('.'); fcls[f].append(k)
+            cls[k]=(sup and (sup.group(1) or sup.group(2)),m.group(1)!='class' or bool(re.search(r'\b(abstract|sealed|enum|annotation)\s[\w\s]*$',s[max(0,m.start()-60):m.start()])),f)
+            pend=k if s[m.end():m.end()+1]=='{' else None
+        elif m.group(0)=='{':
+            d+=1
+            if pend: st+=[pend,d]; pend=None
+        else:
+            if st[-1]==d: del st[-2:]
+            d-=1
+dot={k.replace('$','.'):k for k in cls}
+ABSTRACT={'ViewGroup':'FrameLayout','AdapterView':'ListView','AbsListView':'ListView','CompoundButton':'CheckBox','AbsSeekBar':'SeekBar'}
+@functools.lru_cache(None)
+def qual(t,f,n=0):
+    """the concrete View class that type name t names in file f: a class of the tree (nested: Outer$Inner), a widget's short name or a library class; else None"""
+    s=texts[f]; h,_,r=t.partition('.'); imps={i.split('.')[-1]:i for i in imp_re.findall(s)}
+    c=imps[h]+(r and '.'+r) if h in imps else t
+    k=next((dot[x] for x in [c]+[k.replace('$','.') for k in fcls[f] if k.endswith('$'+t.replace('.','$'))]+[package_of(s)+'.'+t] if x in dot),None)
+    if k: return k if n>20 or not (cls[k][1] and n==0) and cls[k][0] and qual(cls[k][0],cls[k][2],n+1) else None
+    b=c.split('.')[-1]
+    if re.sub(r'^android\.(view|widget)\.','',c) in ABSTRACT: return ABSTRACT[b]
+    if c in WIDGETS or c.startswith(('android.widget.','android.view.','android.webkit.')): return b if b in WIDGETS else c
+    return c if (n or h in imps or re.fullmatch(r'([a-z]\w*\.)+[A-Z][\w.]*',c)) and not c.startswith(('java.','javax.','kotlin.','android.')) else None
 for f,s in texts.items():
     if 'implements ViewBinding' not in s: continue
     m=re.search(r'R\.layout\.(\w+)',s)
@@ -79,10 +116,7 @@ for f,s in texts.items():
     # root with id
     rid=None
     mm=re.search(r'([\w.]+) (\w+) = \(\1\) rootView;',bm)
-    def fq(t):
-        if '.' in t: return t
-        if t in imps: return imps[t]
-        return t
+    def fq(t): return qual(t,f) or 'View'
     layouts[lay]=dict(root=fq(root),kids=[(i,fq(t)) for i,t,v in kids if t!='View' or i not in incs],incs=incs,pkg=pkg,imps=imps)
 # ---------------- helpers
 def color_for(name):
@@ -196,16 +230,20 @@ for (t,n),v in sorted(intree.items(),key=lambda x:x[1]):
     pub.append(f'    <public type="{t}" name="{n}" id="0x{v:08x}"/>')
 out['public']=pub
 # ---------------- layouts
-WIDGETS={'View','TextView','ImageView','Button','EditText','LinearLayout','FrameLayout','RelativeLayout','ListView','GridView','ScrollView','HorizontalScrollView','ProgressBar','SeekBar','CheckBox','RadioButton','RadioGroup','Switch','ImageButton','WebView','SurfaceView','TextureView','ViewStub','Space','VideoView','TableLayout','TableRow','ToggleButton','RatingBar','Spinner','AutoCompleteTextView','CheckedTextView','ViewFlipper','ViewAnimator','Chronometer','NumberPicker','TimePicker','DatePicker','CalendarView','GridLayout','ExpandableListView','SearchView','TabHost','TabWidget','ImageSwitcher','TextSwitcher','ViewSwitcher','AbsoluteLayout','MediaController'}
 def tag(t):
     s=t.split('.')[-1]
     if (t.startswith('android.widget.') or t.startswith('android.view.') or t.startswith('android.webkit.') or '.' not in t) and s in WIDGETS: return s
-    if '.' not in t: return t
-    return t
+    return f'view class="{t}"' if '$' in t else t
 GROUPS=('Layout','Group','ScrollView','Pager','Pager2','RecyclerView','Toolbar','CardView','Bar','NestedScrollView','Banner')
 def is_group(t):
     s=t.split('.')[-1]
     return any(s.endswith(g) for g in ('Layout','ViewGroup','ScrollView','ViewPager','ViewPager2','CardView','Toolbar','RadioGroup','Banner','ViewFlipper','ViewAnimator','ViewSwitcher','Layout2')) or s in ('RecyclerView',)
+@functools.lru_cache(None)
+def decls(f):  # variable or field -> the types it is declared with in file f
+    d=collections.defaultdict(list)
+    for m in re.finditer(r'\b([A-Z][\w.]*)(?:<[\w.<>, ?]*>)?\s+(\w+(?:\s*,\s*\w+)*)\s*[;=,)]|\b(?:val|var)\s+(\w+)\s*:\s*([\w.]+)',texts[f]):
+        for v in re.split(r'\s*,\s*',m.group(2) or m.group(3)): d[v].append(m.group(1) or m.group(4))
+    return d
 LP='android:layout_width="match_parent" android:layout_height="wrap_content"'
 for k in list(gen_files):
     if not k.startswith('layout/') : continue
@@ -224,26 +262,26 @@ for k in list(gen_files):
         for i,b in L['incs'].items():
             inc=re.sub(r'(?<!^)([A-Z])',r'_\1',b[:-7]).lower()
             lines.append(f'    <include android:id="@+id/{i}" layout="@layout/{inc}" {LP}/>')
-        lines.append(f'</{root}>')
+        lines.append(f'</{root.split()[0]}>')
     else:
         # ids the users of this layout look up
         ids=collections.OrderedDict()
         for f in ctx.get(n,[]):
-            s=texts[f]
-            for m in re.finditer(r'findViewById<([\w.]+)>\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
-            for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
-            for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\)\s*(?:public |protected |private )?([\w.]+)',s): ids[m.group(1)]=m.group(2)
-            for m in re.finditer(r'(?:val|var) \w+\s*:\s*([\w.]+)\??\s*=\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)',s): ids[m.group(2)]=m.group(1)
-            for m in re.finditer(r'findViewById\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s): ids[m.group(1)]=m.group(2)
-            for m in re.finditer(r'\b([A-Z][\w.]*) \w+\s*=\s*(?:\w+\.)*findViewById\(\s*R\.id\.(\w+)\)',s): ids[m.group(2)]=m.group(1)
-            for m in re.finditer(r'findViewById\(\s*R\.id\.(\w+)\)',s): ids.setdefault(m.group(1),'View')
-            imps={i.split('.')[-1]:i for i in imp_re.findall(s)}
-            imps.update({i.split('.')[-1]:i for i in re.findall(r'^import ([\w.]+)\s*$',s,re.M)})
-            for i,t in list(ids.items()):
-                if '.' not in t and t in imps: ids[i]=imps[t]
+            s=texts[f]; found=[]  # (id, type names to try, named at the lookup)
+            for m in re.finditer(r'findViewById<([\w.]+)>\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
+            for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*(?:\w(?:[\w()?!]|\s*\.)*?)?findViewById\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
+            for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\)\s*(?:public |protected |private |lateinit |var )*(?:\w+\s*:\s*)?([\w.]+)',s): found.append((m.group(1),[m.group(2)],1))
+            for m in re.finditer(r'findViewById(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s): found.append((m.group(1),[m.group(2)],1))
+            for m in re.finditer(r'findViewById(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)',s):
+                # untyped lookups: the declared type of the variable or field they are assigned to
+                a=re.search(r'\b(\w+)\s*(?::\s*[\w.]+\??\s*)?=\s*(?:\(\s*[\w.]+\s*\)\s*)?(?:(?:[\w()?!]|\s*\.)*\s*\.)?\s*$',s[max(0,m.start()-200):m.start()])
+                found.append((m.group(1),decls(f)[a.group(1)] if a else [],0))
+            for i,ts,named in found:
+                t=next((q for q in (qual(t,f) for t in ts) if q),'View')
+                if t!='View' and (named or ids.get(i)=='View') or i not in ids: ids[i]=t
         lines.append(f'<LinearLayout {NS}\n    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">')
         for i,t in ids.items():
-            tg=tag(t) if t not in ('T','V') else 'View'
+            tg=tag(t)
             txt=f' android:text="{esc(words(i))}"' if tg in ('TextView','Button') else ''
             lines.append(f'    <{tg} android:id="@+id/{i}" {LP}{txt}/>')
         lines.append('</LinearLayout>')

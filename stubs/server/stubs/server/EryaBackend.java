@@ -7,8 +7,11 @@
  * and IV the app's PhoneTextWatcher encrypts with), the login and the WeChat binding carry it plain.
  * It also answers the vendor's map data (rcg/carauto/..., same answer shape): the weather of the big
  * cities drawn on the navigation tab's country map (cityWeathers, rows as the app's weather table);
- * and the place pages of the search and nearby screens (a city's weather, a POI's photos and the
- * places recommended around it), answered empty and kept in mapRequests (path?query).
+ * and the place pages of the search and nearby screens (a city's weather, a POI's photos and
+ * introduction, the places recommended around it), answered from the fields below (empty unless
+ * a test fills them) and kept in mapRequests (path?query).
+ * The dash activation check (erya/device/active) always answers "not activated" (code 0): the gate
+ * stays in force. Uploaded motorcycle data (erya/car/data) is kept in carData.
  * Mounted on a BackendServer: new EryaBackend(server).
  */
 package stubs.server;
@@ -45,8 +48,31 @@ public final class EryaBackend {
     /** rcg/carauto/weather/city/list: {"cityId", "cityName", "provinceName", "weather", "dayTem", "nightTem", "latitude", "longitude", "picUrl", ...}. */
     public final List<JsonObject> cityWeathers = new ArrayList<>();
     public final List<String> mapRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** rcg/carauto/navipoi/detail by poiName: {"picUrls": [...], "introduce": "..."}. */
+    public final Map<String, JsonObject> poiDetails = new java.util.concurrent.ConcurrentHashMap<>();
+    /** rcg/carauto/navipoi/recommend: places {"title", "address", "latitude", "longitude", ...}. */
+    public final List<JsonObject> recommendations = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** rcg/carauto/weather/city/detail: {"weather", "dayTem", "nightTem", "wind", "air"}, or empty. */
+    public volatile JsonObject cityWeather = new JsonObject();
+
+    /** Dash ids whose activation was asked (erya/device/active?tuid=): the stand-in never activates one. */
+    public final List<String> activationChecks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Motorcycle data rows the link uploaded (erya/car/data, a JSON array). */
+    public final List<JsonObject> carData = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public EryaBackend(BackendServer server) {
+        server.rawRoute("erya/device/active", (ex, r) -> {
+            activationChecks.add(r.params.has("tuid") ? r.params.get("tuid").getAsString() : "");
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("msg", "设备未激活，请扫码激活");
+            answer(ex, o);
+        });
+        server.rawRoute("erya/car/data", (ex, r) -> {
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonParser.parseString(text).getAsJsonArray().forEach(e -> carData.add(e.getAsJsonObject()));
+            answer(ex, ok(null));
+        });
         server.rawRoute("erya/user/captcha", (ex, r) -> answer(ex, sendCaptcha(body(ex))));
         server.rawRoute("erya/user/login/phone", (ex, r) -> answer(ex, login(body(ex), false)));
         server.rawRoute("erya/user/wx/bindPhone", (ex, r) -> answer(ex, login(body(ex), true)));
@@ -58,8 +84,17 @@ public final class EryaBackend {
                 answer(ex, o);
                 return;
             }
-            mapRequests.add(path + "?" + ex.getRequestURI().getQuery());
-            answer(ex, ok(new JsonObject()));
+            String query = ex.getRequestURI().getQuery();
+            mapRequests.add(path + "?" + query);
+            if (path.equals("rcg/carauto/navipoi/recommend")) {
+                JsonObject o = ok(null);
+                o.add("data", new com.google.gson.Gson().toJsonTree(new ArrayList<>(recommendations)));
+                answer(ex, o);
+                return;
+            }
+            String poi = query == null ? "" : query.replaceAll(".*poiName=([^&]*).*", "$1");
+            JsonObject detail = path.equals("rcg/carauto/navipoi/detail") ? poiDetails.get(poi) : null;
+            answer(ex, ok(detail != null ? detail : path.endsWith("city/detail") ? cityWeather : new JsonObject()));
         });
     }
 

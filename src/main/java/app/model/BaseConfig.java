@@ -1,7 +1,18 @@
 package app.model;
 
 /**
- * Has no members, so it offers nothing to call or read yet.
+ * Reply of the vendor server's weather request (…/weather/city/detail): {statusCode, data}.
  */
 public class BaseConfig {
+    public int statusCode;
+    public Weather data;
+
+    /** Today's weather of a city; temperatures in °C. */
+    public static class Weather {
+        public String weather;
+        public String dayTem;
+        public String nightTem;
+        public String wind;
+        public String air;
+    }
 }

@@ -12,7 +12,7 @@ public final class NextStepTask implements Runnable {
 
     @Override
     public final void run() {
-        // Calls nextStep on the holder's parent, two levels up from this task.
-        this.parent.holder.parent.nextStep();
+        // Calls nextStep on the activity of the holder, two levels up from this task.
+        this.parent.holder.activity.nextStep();
     }
 }

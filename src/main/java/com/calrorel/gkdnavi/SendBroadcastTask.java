@@ -3,7 +3,7 @@ package com.calrorel.gkdnavi;
 import android.content.Intent;
 import android.net.Uri;
 
-import common.IntentFactory;
+import app.intent.extra.IntentFactory;
 
 /**
  * Tells the album to refresh its videos and reloads the edited video.

@@ -4,9 +4,9 @@ package com.calrorel.gkdnavi;
  * Writes the GPS data to file, then continues on the UI thread.
  */
 public final class WriteGpsTask implements Runnable {
-    public final GpsWriteHost parent;
+    public final EditCmdCallback parent;
 
-    public WriteGpsTask(GpsWriteHost parent) {
+    public WriteGpsTask(EditCmdCallback parent) {
         this.parent = parent;
     }
 

@@ -539,7 +539,7 @@ public class Main2Activity extends BaseActivity2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void release(ReleaseEvent stub) {
         Logger2.logError("eryaLog","-------  release 222222 -------");
-        ((LinkFragment)FragmentUtils.getTopShow(getSupportFragmentManager())).releaseConnection();
+        linkFragment.releaseConnection();
         finish();
 
     }

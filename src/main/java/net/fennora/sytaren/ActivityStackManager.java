@@ -395,4 +395,26 @@ public class ActivityStackManager {
             return false;
         }
     }
+
+    /**
+     * Told when the app comes to the front (an activity starts) and when it goes to the back (the
+     * last started activity stops).
+     */
+    public static abstract class ActivityLifeListener extends OnActivityLifeListener {
+        public abstract void appStarted(Class<?> activity);
+
+        public abstract void appStoped();
+
+        @Override
+        public void onActivityStart(Activity activity) {
+            appStarted(activity.getClass());
+        }
+
+        @Override
+        public void onActivityStop(Activity activity, int stackSize) {
+            if (stackSize <= 0) {
+                appStoped();
+            }
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -274,8 +275,8 @@ public class EcActivity extends HomeBaseActivity {
      * follows the theme. The same double check guards registration in onCreate.
      */
     private final OnThemeChangedListener themeChangedListener = theme -> {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA
-                && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */
+                && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
             TranslucentStatusUtil.setNavigationIconColor(this, theme.isDark());
         }
     };
@@ -346,9 +347,9 @@ public class EcActivity extends HomeBaseActivity {
         if (event == null || event.getEventCode() != 1014) {
             if (event != null && event.getEventCode() == 1013) {
                 if (event.getData() != null) {
-                    // An unchecked cast. The 1013 payload must be an ArrayList<String>, or this
-                    // throws ClassCastException.
-                    ArrayList<String> contents = (ArrayList<String>) event.getData();
+                    // An unchecked cast. The 1013 payload is the list of (title, detail) pairs
+                    // that BacKMirrorTools.sendListToCover posts.
+                    ArrayList<Pair<String, String>> contents = (ArrayList<Pair<String, String>>) event.getData();
                     if (mCoverRoot != null && mCoverRoot.getTopView() instanceof CoverInputView) {
                         mCoverRoot.sendDatas(contents);
                     }
@@ -1467,8 +1468,8 @@ public class EcActivity extends HomeBaseActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // Bottom padding and theme-driven icons are applied only on API 36 and later with target
         // 36 or higher.
-        if (sdkInt >= Build.VERSION_CODES.BAKLAVA
-                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.BAKLAVA) {
+        if (sdkInt >= 36 /* Build.VERSION_CODES.BAKLAVA */
+                && getApplicationInfo().targetSdkVersion >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
             ThemeManager.get().addThemeChangeListener(this, themeChangedListener);
             TranslucentStatusUtil.applyBottomPadding(_mDisplayArea);
         }

@@ -20,9 +20,11 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.third.api.contract.Data;
 
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytaren.engine.map.MapManager;
@@ -1098,7 +1100,10 @@ public class PhonePalaceGridRoot extends IPhoneRoot implements Owner, OnThemeCha
                     L.e(TAG, "playXmlySubscribe ");
                     // Read before the async fetch, so a stack change during the fetch is not seen.
                     final boolean isInStack = layerManager.getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer;
+                    // The tracks of the first subscribed album are played, 20 from offset 0.
                     MusicSource.get().getSubscribe(0L)
+                            .flatMap(albums -> albums.isEmpty() ? Single.just(new ArrayList<AudioInfo>())
+                                    : MusicSource.get().getTracks(albums.get(0).getId(), 0, 20, "asc"))
                             .subscribe(new SingleObserver<List<AudioInfo>>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
@@ -1258,14 +1263,16 @@ public class PhonePalaceGridRoot extends IPhoneRoot implements Owner, OnThemeCha
 
                 @Override
                 public void onConnect() {
-                    QQMusicApi.getInstance(MainApplication.getInstance()).requestAuth(new QQMusicApi.OnAuthorizationListener() {
+                    QQMusicApi.getInstance(MainApplication.getInstance()).requestAuth(new QQMusicApi.AuthListener() {
                         @Override
-                        public void onAuth(boolean auth, List<String> list) {
-                            if (auth) {    //授权成功，进入QQ音乐每日30首界面
-                                Data.FolderInfo folderInfo = QQMusicUtil.get().getDaily30Folder();
-                                openFolderLayer(PhonePalaceGridRoot.this, folderInfo, jumpOldPage);
-                                playFolderSongs(folderInfo);
-                            }
+                        public void onSuccess() {    //授权成功，进入QQ音乐每日30首界面
+                            Data.FolderInfo folderInfo = QQMusicUtil.get().getDaily30Folder();
+                            openFolderLayer(PhonePalaceGridRoot.this, folderInfo, jumpOldPage);
+                            playFolderSongs(folderInfo);
+                        }
+
+                        @Override
+                        public void onAuthError() {
                         }
                     }, 0);
                 }
@@ -1281,14 +1288,16 @@ public class PhonePalaceGridRoot extends IPhoneRoot implements Owner, OnThemeCha
                 }
             });
         } else {
-            QQMusicApi.getInstance(MainApplication.getInstance()).requestAuth(new QQMusicApi.OnAuthorizationListener() {
+            QQMusicApi.getInstance(MainApplication.getInstance()).requestAuth(new QQMusicApi.AuthListener() {
                 @Override
-                public void onAuth(boolean auth, List<String> list) {
-                    if (auth) {    //授权成功，进入QQ音乐每日30首界面
-                        Data.FolderInfo folderInfo = QQMusicUtil.get().getDaily30Folder();
-                        openFolderLayer(PhonePalaceGridRoot.this, folderInfo, jumpOldPage);
-                        playFolderSongs(folderInfo);
-                    }
+                public void onSuccess() {    //授权成功，进入QQ音乐每日30首界面
+                    Data.FolderInfo folderInfo = QQMusicUtil.get().getDaily30Folder();
+                    openFolderLayer(PhonePalaceGridRoot.this, folderInfo, jumpOldPage);
+                    playFolderSongs(folderInfo);
+                }
+
+                @Override
+                public void onAuthError() {
                 }
             }, 0);
         }

@@ -125,7 +125,7 @@ class PhoneStatusBar @JvmOverloads constructor(
         val supportConnect =
             if (Config.isSdk()) PXCForCar.getDefaultSupportConnect() else PXCForCar.getSupportConnect()
         val showScanVisible = supportConnect != -1
-                && !KeyConfig.sdkConfig().isFullConnect
+                && !KeyConfig.sdkConfig().isFullConnect()
         // When showScanVisible is false the button is always shown; only otherwise do the BLE and
         // QR flags decide.
         if (!showScanVisible) {
@@ -182,7 +182,7 @@ class PhoneStatusBar @JvmOverloads constructor(
 
     override fun onLocalWeatherLiveResult(weatherInfo: WeatherInfo?) {
         // A null weatherInfo or null lives leaves the old text and icon in place.
-        weatherInfo?.getLives()?.let {
+        weatherInfo?.lives?.let {
             L.d(
                 TAG,
                 "city:${weatherInfo.city}, adCode:${weatherInfo.adCode}, temperature:${it.temperature}, weather:${it.weather}"

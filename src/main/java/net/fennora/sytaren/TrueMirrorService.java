@@ -30,6 +30,7 @@ import net.fennora.sytaren.common.base.MirrorImageChecker;
 import net.fennora.sytaren.common.base.OnRequestMediaProjectionCallback;
 import net.fennora.sytaren.common.base.PresentationImageAvailableListener;
 import net.fennora.sytaren.common.base.SplitMirrorManager;
+import net.fennora.sytaren.common.base.SplitMirrorManagerInterface;
 import net.fennora.sytaren.common.base.mirror.Layer;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
 import net.fennora.sytaren.common.base.mirror.MToast;
@@ -589,7 +590,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Mir
 
     @Override
     public void onImageVisibleStateChanged(boolean isVisible) {
-        SplitMirrorManager spm = SplitMirrorManager.getInstance();
+        SplitMirrorManagerInterface spm = SplitMirrorManager.getInstance();
         // While split mirroring is active, changes in image visibility do not put up a mirror-fail
         // cover.
         if(spm.onMirroring()){//镜像图

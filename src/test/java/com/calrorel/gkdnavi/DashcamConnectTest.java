@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calrorel.camera.CameraFactory;
+import com.calrorel.camera.hisi.preview.HisiPreViewActivity;
+import com.calrorel.camera.mstar.preview.MstarPreviewActivity;
 import com.calrorel.camera.novatek.preview.NovatekPreviewActivity;
 import com.calrorel.camera.yizhi.preview.YizhiPreviewActivity;
 import com.calrorel.gkdnavi.fragment.SimpleApplicationFragment;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -136,5 +139,33 @@ public class DashcamConnectTest {
         // the preview asks the card state first, then brings recording up
         Robolectric.buildActivity(NovatekPreviewActivity.class, preview).setup();
         waitFor(() -> camera.requests.contains("/?custom=1&cmd=3024"));
+    }
+
+    @Test
+    public void anMStarCameraIsToldApartByItsCardAndItsPreviewOpens() throws Exception {
+        start(CameraServer.Family.MSTAR);
+        cameraTab().getView().findViewById(R.id.tv_connect).performClick();
+
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MstarPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(camera.requests.contains("/cgi-bin/Config.cgi?action=get&property=Camera.Menu.SD0"));
+        assertEquals(5, CameraFactory.PRODUCT);
+    }
+
+    @Test
+    public void aHisiCameraIsToldApartAndItsPreviewRegistersThePhone() throws Exception {
+        start(CameraServer.Family.HISI);
+        cameraTab().getView().findViewById(R.id.tv_connect).performClick();
+
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(hub).getNextStartedActivity();
+        assertEquals(HisiPreViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(14, CameraFactory.PRODUCT);
+        // the preview syncs the clock and asks the camera to push its events to this phone
+        ActivityController<HisiPreViewActivity> hisi = Robolectric.buildActivity(HisiPreViewActivity.class, preview).setup();
+        waitFor(() -> camera.requests.contains("/cgi-bin/hisnet/client.cgi?&-operation=register&-ip=127.0.0.1"));
+        assertTrue(camera.requests.stream().anyMatch(r -> r.startsWith("/cgi-bin/hisnet/setsystime.cgi?&-time=")));
+        hisi.pause().stop().destroy();
     }
 }

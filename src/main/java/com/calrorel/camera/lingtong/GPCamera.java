@@ -56,7 +56,7 @@ public class GPCamera extends BaseCamera implements IGPCamera {
     public boolean connectGpWifi() {
         boolean bCanConnect = false;
 
-        String _url = WifiUtil.getInstance().getCameraIp();
+        String _url = WifiUtil.getInstance().getCameraHostName();
         LogUtils.i("cameraIp " + _url);
         if (!TextUtils.isEmpty(_url)) {
             // A non-empty IP from Wi-Fi overrides the library's static command URL; otherwise the

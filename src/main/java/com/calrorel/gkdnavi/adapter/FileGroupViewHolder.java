@@ -50,7 +50,7 @@ public final class FileGroupViewHolder extends RecyclerView.ViewHolder implement
         numText = (TextView) itemView.findViewById(R.id.tv_num);
         lockIcon = (ImageView) itemView.findViewById(R.id.down_lock);
         selectMark = (RelativeLayout) itemView.findViewById(R.id.rl_select_mark);
-        downloadButton.setOnClickListener(new DownloadClickListener(this));
+        downloadButton.setOnClickListener(new FileDownloadClickListener(this));
         itemView.setOnLongClickListener(new FileLongClickListener(this));
         itemView.setOnClickListener(new FileClickListener(this));
     }

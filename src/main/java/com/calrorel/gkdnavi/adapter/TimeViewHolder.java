@@ -25,6 +25,6 @@ public final class TimeViewHolder extends RecyclerView.ViewHolder {
         selectView = (TextView) itemView.findViewById(R.id.tv_select);
         // One listener is attached per holder at creation, so the holder is passed rather than a
         // position, which changes on rebind.
-        selectView.setOnClickListener(new TimeSelectClickListener(this));
+        selectView.setOnClickListener(new TitleClickListener(this));
     }
 }

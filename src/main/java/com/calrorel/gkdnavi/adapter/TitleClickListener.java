@@ -8,9 +8,9 @@ import com.example.ipcamera.domain.MinuteFile;
  * Toggles selection of every file under a group title when the title is tapped.
  */
 public final class TitleClickListener implements View.OnClickListener {
-    public final TitleViewHolder holder;
+    public final TimeViewHolder holder;
 
-    public TitleClickListener(TitleViewHolder holder) {
+    public TitleClickListener(TimeViewHolder holder) {
         this.holder = holder;
     }
 
@@ -20,24 +20,24 @@ public final class TitleClickListener implements View.OnClickListener {
         // list size when the group is last. A title as the final item makes get(position + 1)
         // throw.
         int index = holder.position + 1;
-        while (!((MinuteFile) holder.adapter.items.get(index)).isTitle) {
-            if (index == holder.adapter.items.size() - 1) {
-                index = holder.adapter.items.size();
+        while (!((MinuteFile) holder.adapter.files.get(index)).isTitle) {
+            if (index == holder.adapter.files.size() - 1) {
+                index = holder.adapter.files.size();
                 break;
             }
             index++;
         }
 
         // Deselecting clears the title row too, while selecting checks only the rows after it.
-        if (((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected) {
-            ((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected = false;
+        if (((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected) {
+            ((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected = false;
             for (int i = holder.position; i < index; i++) {
-                ((MinuteFile) holder.adapter.items.get(i)).isChecked = false;
+                ((MinuteFile) holder.adapter.files.get(i)).isChecked = false;
             }
         } else {
-            ((MinuteFile) holder.adapter.items.get(holder.position)).isTitleSelected = true;
+            ((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected = true;
             for (int i = holder.position + 1; i < index; i++) {
-                ((MinuteFile) holder.adapter.items.get(i)).isChecked = true;
+                ((MinuteFile) holder.adapter.files.get(i)).isChecked = true;
             }
         }
 

@@ -49,6 +49,7 @@ public final class CameraFileLoader implements Runnable {
                 // Rows whose file no longer exists are still listed, just without a time.
                 if (file.exists()) {
                     fileInfo.time = sdf.format(new Date(file.lastModified()));
+                    fileInfo.timeCode = file.lastModified();
                 }
                 pictures.add(fileInfo);
             }
@@ -67,6 +68,7 @@ public final class CameraFileLoader implements Runnable {
                 fileInfo.fpath = path;
                 if (file.exists()) {
                     fileInfo.time = sdf.format(new Date(file.lastModified()));
+                    fileInfo.timeCode = file.lastModified();
                 }
                 pictures.add(fileInfo);
             }

@@ -70,7 +70,7 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
 
     public final MessageHandler handler = new MessageHandler(this);
 
-    public final SelectedFileReceiver selectedFileReceiver = new SelectedFileReceiver(this);
+    public final FileSelectionReceiver selectedFileReceiver = new FileSelectionReceiver(this);
 
     public FileGroupAdapter adapter;
     public int errorCode = -1;
@@ -190,7 +190,7 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
                 CameraUtils.getRecordStatus(new RecordStatusCallback(this));
                 break;
             case 2:
-                new Thread(new CameraFileLoadTask(this)).start();
+                new Thread(new CameraFileLoader(this)).start();
                 break;
             default:
                 // Any other type lists files from the local folder
@@ -270,7 +270,7 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
                         // The listener is called right after the handler message is queued, not
                         // when deletion finishes. For type 0 the remote deletes may still be
                         // running.
-                        mContext.runOnUiThread(() -> {
+                        ((android.app.Activity) mContext).runOnUiThread(() -> {
                             if (null != listener) {
                                 listener.deleted();
                             }
@@ -332,13 +332,13 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Groups files into hour buckets, each holding minute buckets, after sorting with
-     * FileTimeComparator. Bucket keys come from each file's lastModified time on disk, not from
+     * FileTimeComparator2. Bucket keys come from each file's lastModified time on disk, not from
      * any field of FileDomain. Returns null, not an empty list, when the input is empty, so
      * callers must check for null.
      */
     public static ArrayList groupByHour(ArrayList photosList) {
         if (photosList.size() > 0) {
-            Collections.sort(photosList, new FileTimeComparator());
+            Collections.sort(photosList, new FileTimeComparator2());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             ArrayList hourList = new ArrayList();
             HourFile hf = new HourFile();

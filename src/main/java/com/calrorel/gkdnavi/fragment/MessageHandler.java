@@ -30,25 +30,25 @@ public final class MessageHandler extends Handler {
                 CameraUtils.changeMode(2, new ModeChangeCallback(this));
                 break;
             case 1:
-                fragment.swipeRefresh.setRefreshing(false);
+                fragment.refreshLayout.setRefreshing(false);
                 // A new adapter is built from hourFiles each time.
                 fragment.adapter = new FileGroupAdapter(fragment.getActivity(), fragment.hourFiles, fragment.type);
                 fragment.recyclerView.setAdapter(fragment.adapter);
                 break;
             case 2:
-                fragment.swipeRefresh.setRefreshing(false);
+                fragment.refreshLayout.setRefreshing(false);
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
                 Toast.makeText(fragment.mContext, fragment.getString(R.string.no_file), Toast.LENGTH_SHORT).show();
                 break;
             case 10:
-                fragment.swipeRefresh.setRefreshing(false);
+                fragment.refreshLayout.setRefreshing(false);
                 fragment.hidepDialog();
                 fragment.initPictures();
                 break;
             case 3:
-                fragment.swipeRefresh.setRefreshing(false);
+                fragment.refreshLayout.setRefreshing(false);
                 // A null or empty selection just closes the progress dialog.
                 if (null != fragment.selectedFiles && fragment.selectedFiles.size() > 0) {
                     fragment.deleteFromList(fragment.selectedFiles);

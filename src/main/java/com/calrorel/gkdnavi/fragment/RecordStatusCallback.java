@@ -27,7 +27,7 @@ public final class RecordStatusCallback implements CameraUtils.RecordStatusListe
     @Override
     public void error(String msg) {
         // A failed status query stops the refresh spinner.
-        fragment.swipeRefresh.setRefreshing(false);
+        fragment.refreshLayout.setRefreshing(false);
         fragment.showErrorDialog(6);
     }
 }

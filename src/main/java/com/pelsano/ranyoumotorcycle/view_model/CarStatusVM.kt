@@ -248,6 +248,6 @@ class CarStatusVM private constructor() : BaseViewModel<IBaseView>() {
         }
 
         // Callers read the shared instance as a property too.
-        val instance: CarStatusVM get() = mCarStatusVM
+        val instance: CarStatusVM @JvmName("sharedInstance") get() = mCarStatusVM
     }
 }

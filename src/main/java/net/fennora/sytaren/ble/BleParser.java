@@ -535,6 +535,7 @@ public class BleParser {
     }
 
     public void stopBuildNetResponse() {
+        buildNetHandler.removeCallbacks(buildNetRunnable);
     }
 
     private final Runnable buildNetRunnable = new Runnable() {

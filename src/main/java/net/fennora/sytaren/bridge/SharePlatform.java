@@ -6,5 +6,10 @@ package net.fennora.sytaren.bridge;
 public enum SharePlatform {
     WEIXIN,
     WEIXIN_CIRCLE,
-    QQ
+    QQ;
+
+    /** The platform's name as the server takes it (login_type, third_name): "weixin", "qq"... */
+    public String typeName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

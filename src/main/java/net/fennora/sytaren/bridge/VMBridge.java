@@ -154,6 +154,13 @@ public class VMBridge implements VMBridgeInterface {
     }
 
     @Override
+    public void onVmPermissionResult(int grantResult, String permission, String packageName) {
+        if (mImpl != null) {
+            mImpl.onVmPermissionResult(grantResult, permission, packageName);
+        }
+    }
+
+    @Override
     public void loadSupportVmSwitch(String types) {
         if (mImpl != null) {
             mImpl.loadSupportVmSwitch(types);
@@ -1319,9 +1326,7 @@ public class VMBridge implements VMBridgeInterface {
         public abstract String TAG();
     }
 
-    public abstract static class UpdateRomCallback {
-
-        public void toUpdateRomInfo(VmRomInfoBean bean) {
-        }
+    public interface UpdateRomCallback {
+        void toUpdateRomInfo(VmRomInfoBean bean);
     }
 }

@@ -49,6 +49,9 @@ public interface VMBridgeInterface {
 
     void setRequestPermissionPageStatusCallback(OnRequestPermissionPageStatusCallback callback);
 
+    /** Tells the virtual machine the outcome of a permission asked for one of its apps. */
+    void onVmPermissionResult(int grantResult, String permission, String packageName);
+
     void loadSupportVmSwitch(String types);
 
     void registerVmSwitchStatusCallback(VmSwitchStatusCallback callback);

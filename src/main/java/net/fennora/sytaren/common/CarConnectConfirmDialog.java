@@ -67,7 +67,7 @@ public class CarConnectConfirmDialog extends Dialog {
         setContentView(R.layout.dialog_car_connect_confirm);
         setupWindow();
         initViews();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.BAKLAVA) {
+        if (Build.VERSION.SDK_INT >= 36 /* Build.VERSION_CODES.BAKLAVA */ && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= 36 /* Build.VERSION_CODES.BAKLAVA */) {
             TranslucentStatusUtil.applyBottomPadding(rootLayout);
         }
         setCanceledOnTouchOutside(false);

@@ -59,6 +59,10 @@ public class DownLoadApk {
         return downloading;
     }
 
+    static boolean isDownloading() {
+        return downloading;
+    }
+
     protected void clearNotification() {
         if (notificationManager != null) {
             notificationManager.cancel(1);

@@ -1,7 +1,7 @@
 package net.fennora.sytaren.ec;
 
 /**
- * Both hooks are package-private no-ops, so only subclasses in this package can override them.
+ * The hooks are package-private no-ops, so only subclasses in this package can override them.
  */
 public abstract class EcTrackStateCallback {
 
@@ -11,6 +11,14 @@ public abstract class EcTrackStateCallback {
 
     void onTrackStop() {
 
+    }
+
+    /** A head unit was found (Wi-Fi or Wi-Fi Direct), once per connection attempt. */
+    void onFindDevice() {
+    }
+
+    /** The USB (accessory) connection failed. */
+    void onUsbConnectFail() {
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,6 +28,7 @@ import net.fennora.sytaren.im.bean.IRoomAroundInfo;
 import net.fennora.sytaren.im.bean.IRoomSnapshot;
 import net.fennora.sytaren.im.bean.ITalkieMessage;
 import net.fennora.sytaren.im.bean.IUser;
+import net.fennora.sytaren.im.bean.IUserFollow;
 import net.fennora.sytaren.im.bean.Permission;
 import net.fennora.sytaren.im.bean.RoomListInfo;
 import net.fennora.sytaren.im.bean.UserListInfo;
@@ -571,6 +573,55 @@ abstract class IImPresenter extends IImAction.Stub implements ISocketRequestActi
         }
         autoConnectHandler.toast("你已被取消禁言");
         mCallback.onCancelSilenceNtf(type, userId, roomId);
+    }
+
+    @Override public void onFollowMeResp(IResult result, List<IUserFollow> users) {
+        mCallback.followMeUserListResp(result, users);
+    }
+
+    @Override public void onFollowCountResp(IResult result, boolean followMe, int count) {
+        if (followMe) {
+            mCallback.followMeUserCountResp(result, count);
+        } else {
+            mCallback.meFollowUserCountResp(result, count);
+        }
+    }
+
+    /**
+     * A dissolved room is dropped; when it was the current room the rider is told like after a
+     * kick, without the kick toast.
+     */
+    @Override public void onRoomDestroyedBcst(String roomId) {
+        IRoom room = store.getCurrentRoom();
+        boolean current = null != room && null != roomId && roomId.equals(room.getId());
+        store.removeRoom(roomId);
+        mCallback.onDismissRoom(IResult.Empty, roomId);
+        if (current) {
+            mCallback.onSelfKickedNtf();
+        }
+    }
+
+    /** The owner's rights moved: the room's details are fetched again. */
+    @Override public void onOwnerChangedBcst(String roomId, String userId) {
+        IRoom room = store.getCurrentRoom();
+        if (null != room && null != roomId && roomId.equals(room.getId())) {
+            _refreshRoomInfo(roomId, 1, null);
+        }
+    }
+
+    @Override public void onInvitedNtf(String roomId, String roomName, IUser inviter) {
+        String who = inviter == null ? "" : inviter.getDisplayName();
+        autoConnectHandler.toast(who + "邀请你加入" + (TextUtils.isEmpty(roomName) ? roomId : roomName));
+    }
+
+    @Override public void onGMuteChangedNtf(boolean gMute) {
+        store.setGMute(gMute);
+    }
+
+    @Override public void onFollowedNtf(IUser follower) {
+        if (follower != null) {
+            autoConnectHandler.toast(follower.getDisplayName() + "关注了你");
+        }
     }
 
     @Override public void onMemberStartSpeakBcst(IUser user, String roomName) {}

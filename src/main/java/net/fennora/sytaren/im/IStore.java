@@ -39,7 +39,7 @@ public class IStore implements Parcelable {
      * nothing but still notifies the processor. Schemes 1 and 2 also upsert a snapshot built from
      * new_room.
      */
-    private synchronized void updateRoom(IRoom new_room, int scheme) {
+    synchronized void updateRoom(IRoom new_room, int scheme) {
         if (new_room != null) {
             switch (scheme) {
                 case 1:
@@ -574,6 +574,188 @@ public class IStore implements Parcelable {
 
     void setInviteEnabled(boolean inviteEnabled) {
         this.inviteEnabled = inviteEnabled;
+    }
+
+    // ---- The presenters' names for the operations above ----
+
+    String getToken() {
+        return getConnToken();
+    }
+
+    String getSocketAddress() {
+        return getConnAddress();
+    }
+
+    IRoom getCurrentRoom() {
+        return room;
+    }
+
+    List<IRoomSnapshot> getAllRooms() {
+        return getSnapshots();
+    }
+
+    /** The room held with this id (only the current room is held whole), or null. */
+    IRoom getRoom(String roomId) {
+        return getRoomById(roomId);
+    }
+
+    void setCurrentRoom(IRoom newRoom, WsConnParams params, int scheme) {
+        enterRoom(newRoom, params, scheme);
+    }
+
+    /**
+     * Leaves the current room locally. An explicit offline (true) also forgets the last room, so
+     * it is not joined again automatically; a lost connection (false) keeps it for the re-join.
+     */
+    void clearCurrentRoom(boolean explicit) {
+        exitRoom(explicit);
+    }
+
+    void clear() {
+        reset();
+    }
+
+    /**
+     * Drops the room (its snapshot, and the current room if it is this one).
+     *
+     * @return its name (its id when unnamed), or "" when the store did not know the room
+     */
+    synchronized String removeRoom(String roomId) {
+        IRoomSnapshot snapshot = TextUtils.isEmpty(roomId) ? null : findSnapshot(roomId);
+        boolean current = room != null && TextUtils.equals(room.getId(), roomId);
+        if (snapshot == null && !current) {
+            return "";
+        }
+        String name = snapshot != null ? snapshot.getName() : room.getName();
+        deleteRoom(roomId);
+        return TextUtils.isEmpty(name) ? roomId : name;
+    }
+
+    /** Updates the destination; returns the current room when it is this room, else null. */
+    IRoom setDestination(String roomId, String location, String name, String district) {
+        IRoom current = updateDestination(roomId, location, name, district);
+        return current != null && TextUtils.equals(current.getId(), roomId) ? current : null;
+    }
+
+    /** Renames the room; returns the current room when it is this room, else null. */
+    IRoom setRoomName(String roomId, String name) {
+        IRoom current = updateRoomName(roomId, name);
+        return current != null && TextUtils.equals(current.getId(), roomId) ? current : null;
+    }
+
+    /** Sets the rider's alias in the room; returns the rider (null unless it is the current room). */
+    IUser setAliasName(String roomId, String aliasName) {
+        setSelfAlias(roomId, aliasName);
+        return room != null && TextUtils.equals(room.getId(), roomId) ? room.getSelf() : null;
+    }
+
+    void setNotice(String roomId, String content, int type) {
+        updateNotice(roomId, content, type);
+    }
+
+    void setCanInvited(boolean canInvited) {
+        setInviteEnabled(canInvited);
+    }
+
+    void setGMute(boolean gMute) {
+        setMute(gMute);
+    }
+
+    /** Keeps a user's details (e.g. of a speaker not in the member list) for the room. */
+    void updateUser(String roomId, IUser user) {
+        if (user != null) {
+            updateSpeakingUser(roomId, user);
+        }
+    }
+
+    void setRoomList(List<IRoomSnapshot> publicRooms, List<IRoomSnapshot> privateRooms, ShareTemplate template) {
+        replaceSnapshots(publicRooms, privateRooms, template);
+    }
+
+    List<IRoomSnapshot> getRoomListInfo() {
+        return getSnapshots();
+    }
+
+    void setRoomUsers(String roomId, int struct, List<IUser> members) {
+        replaceMembers(roomId, struct, members);
+    }
+
+    /** The room list is fetched again while the store holds none. */
+    boolean shouldRefreshRoomList() {
+        return isSnapshotsEmpty();
+    }
+
+    /** A new socket session starts with nobody speaking. */
+    void onSocketJoinSuccess() {
+        resetSpeaking();
+    }
+
+    /** The rider got the floor. */
+    void onSpeakGranted() {
+        refreshSelfSpeaking();
+    }
+
+    /** The server took the floor from the rider. */
+    void onSpeakBroken() {
+        if (isSelfSpeaking()) {
+            resetSpeaking();
+        }
+    }
+
+    void onPreStopSpeak() {
+        if (isSelfSpeaking()) {
+            resetSpeaking();
+        }
+    }
+
+    void onStopSpeak() {
+        if (isSelfSpeaking()) {
+            resetSpeaking();
+        }
+    }
+
+    /** Someone speaks: playback of that user starts (and stops 3 s after the last audio). */
+    void setSpeakerId(String userId) {
+        stopSpeaking(userId);
+    }
+
+    void clearSpeaker() {
+        stopAllSpeaking();
+    }
+
+    void setSpeakingUser(IUser user) {
+        if (user != null) {
+            addMember(user);
+            stopSpeaking(user.getId());
+        }
+    }
+
+    void addMessage(ITalkieMessage message) {
+        setRoomMessage(message);
+    }
+
+    /** A member joined or came online (with the room's online and total counts). */
+    void addMember(IUser user, int online, int total) {
+        memberOnline(user, online, total);
+        if (user != null) {
+            addMember(user);
+        }
+    }
+
+    IUser removeMember(String userId, int online, int total) {
+        return memberLeave(userId, online, total);
+    }
+
+    IUser setMemberOffline(String userId, int online, int total) {
+        return memberOffline(userId, online, total);
+    }
+
+    void setUserSilenced(String userId, String roomId) {
+        muteMember(userId, roomId);
+    }
+
+    void setUserUnsilenced(String userId, String roomId) {
+        unmuteMember(userId, roomId);
     }
 
     public static final Creator<IStore> CREATOR = new Creator<IStore>() {

@@ -766,7 +766,7 @@ class ImNewPresenter extends IImPresenter {
     @Override
     public void onHttpChannelJoinResp(IResult result, WsConnParams params, IChannel channel, int joinType) {
         if (result.isOk()) {
-            handleRoomJoin(channel, params);
+            handleRoomJoin(channel == null ? null : channel.toRoom(), params);
         }
         mCallback.onJoinChannelResp(result, channel, joinType);
     }

@@ -767,7 +767,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
      * hardware id exists; otherwise the purchase goes through the ConnectPro charge manager, if
      * one is present.
      */
-    private void startVipPurchase() {
+    void startVipPurchase() {
         if (!NetUtils.isOpenNetWork(getContext())) {
             CToast.show(getContext().getString(R.string.stander_network_avoid));
             return;

@@ -682,11 +682,12 @@ public class VirtualMachineLayer extends VmBaseLayer {
                     NotificationManager.cancelNoAutoDismiss();
                     VirtualMachineLayer v = VirtualMachineLayer.this;
                     String packageName = v.getShowAppPackageName();
-                    CancelAuthorizeCallback interruptCallback = new CancelAuthorizeCallback();
                     AuthorizeCallback authorizationCallback = new AuthorizeCallback(packageName);
-                    PermissionCheck.startCheckPermission(topActivity,
-                            Manifest.permission.ACCESS_BACKGROUND_LOCATION, true,
-                            authorizationCallback, interruptCallback);
+                    // The authorization callback also gets an interruption (cancel), and then
+                    // shows the explaining toast.
+                    PermissionCheck.startCheckPermission(topActivity, 8,
+                            new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                            PermissionCheck.getRequestCode(8), authorizationCallback);
                     L.d(TAG(), "onRequestResult: permission display ignored: action=land "
                             + "mShowAppPackageName=" + packageName);
                 } else {
@@ -887,13 +888,6 @@ public class VirtualMachineLayer extends VmBaseLayer {
         }
     };
     
-    private class CancelAuthorizeCallback extends PermissionCheck.PermissionCallback {
-        @Override
-        public void onRequestResult(int code, @NonNull String[] permissions, int[] result, boolean isCancel) {
-            MToast.show(R.string.twin_space_bg_location_request_desc, Toast.LENGTH_LONG);
-        }
-    }
-
     private class AuthorizeCallback extends PermissionCheck.PermissionCallback {
         private final String packageName;
         
@@ -906,7 +900,7 @@ public class VirtualMachineLayer extends VmBaseLayer {
             NotificationManager.cancelNoAutoDismiss();
             // The permission is checked again instead of trusting result, so the VM gets the state
             // actually in force.
-            int permissionGranted = PermissionCheck.checkPermissionGrantNoLog(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ?
+            int permissionGranted = PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ?
                     PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             VMBridge.getImpl().onVmPermissionResult(permissionGranted, Manifest.permission.ACCESS_BACKGROUND_LOCATION, packageName);
             L.d(TAG(), "onRequestResult: grant=" + permissionGranted + " ,cancel=" + isCancel);

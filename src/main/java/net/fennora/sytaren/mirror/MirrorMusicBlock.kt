@@ -37,7 +37,6 @@ import net.fennora.sytaren.theme.Theme
 import net.fennora.sytaren.theme.ThemeManager
 import net.fennora.sytaren.utils.L
 import net.fennora.sytaren.utils.MediaSourceHelper
-import net.fennora.sytaren.vm.VmManagerHelper
 import net.fennora.custom.home.CustomHomeSdk
 import net.fennora.custom.home.palace_grid.PalaceGrid
 import net.fennora.custom.home.palace_grid.PalaceGridItem
@@ -100,7 +99,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                 // For the VM media source, commands go straight to the VM and the local playlist
                 // check is skipped.
                 if (MediaSourceHelper.getInstance().isVMMediaSource) {
-                    VmManagerHelper.getInstance().mediaDispatch("previous")
+                    VMBridge.getImpl().mediaDispatch("previous")
                     return
                 }
                 if (isPlayListNotEmpty) {
@@ -121,9 +120,9 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     // The play/pause command is chosen from the VM's own playing flag, not the
                     // local service state.
                     if (VMBridge.getImpl().isVmMusicPlaying) {
-                        VmManagerHelper.getInstance().mediaDispatch("pause")
+                        VMBridge.getImpl().mediaDispatch("pause")
                     } else {
-                        VmManagerHelper.getInstance().mediaDispatch("play")
+                        VMBridge.getImpl().mediaDispatch("play")
                     }
                     return
                 }
@@ -142,7 +141,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     "gather_card_click", "音乐-下一曲"
                 )
                 if (MediaSourceHelper.getInstance().isVMMediaSource) {
-                    VmManagerHelper.getInstance().mediaDispatch("next")
+                    VMBridge.getImpl().mediaDispatch("next")
                     return
                 }
                 if (isPlayListNotEmpty) {
@@ -160,7 +159,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     "gather_card_click", "聚合-音乐"
                 )
                 if (MediaSourceHelper.getInstance().isVMMediaSource) {
-                    L.d(TAG, "card_click  musicPackName = " + MediaSourceHelper.getInstance().vMSourcePackName)
+                    L.d(TAG, "card_click  musicPackName = " + MediaSourceHelper.getInstance().vmSourcePackName)
                     val registerCarPalaceGrids = CustomHomeSdk.registerCarPalaceGrids()
                     // Grid key is the VM source package name with "-twin" appended, e.g. a package
                     // "a.b" looks up "a.b-twin"; no matching grid means the tap does nothing.
@@ -214,7 +213,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                 }
                 val musicPlaying = MusicPlayingManager.get().getMusicPlaying()
                 val audioInfoList =
-                    if (musicPlaying == null) null else musicPlaying.getAudioInfoList()
+                    if (musicPlaying == null) null else musicPlaying.audioInfoList
                 val count =
                     if (musicPlaying == null || audioInfoList == null) null else audioInfoList.size
                 // count is null when there is no MusicPlaying or its list is null, so the !!
@@ -268,7 +267,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
             return
         }
         val currentMusicType: String? =
-            MusicPlayingManager.get().getMusicPlaying().getCurrentMusicType()
+            MusicPlayingManager.get().getMusicPlaying().currentMusicType
         val isRadio: Boolean = TextUtils.equals(currentMusicType, "radio")
         // Radio has no seekable length, so progress is pinned at 0; otherwise the length argument,
         // cut to Int, is used as the progress value.
@@ -395,7 +394,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
             }
             // Only local, xmly and radio types update the cover here; other types keep whatever
             // cover was last set.
-            if ("local" == musicPlaying.getCurrentMusicType()
+            if ("local" == musicPlaying.currentMusicType
                 && vCover != null
             ) {
                 CBMusicUtils.setLocalMusicCover(
@@ -404,7 +403,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     playingAudioInfo,
                     isCircleCover
                 )
-            } else if ("xmly" == musicPlaying.getCurrentMusicType() || "radio" == musicPlaying.getCurrentMusicType()) {
+            } else if ("xmly" == musicPlaying.currentMusicType || "radio" == musicPlaying.currentMusicType) {
                 if (vCover == null) {
                     return
                 }
@@ -474,7 +473,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
     private fun showDefaultCover() {
         val music = MusicPlayingManager.get().getMusicPlaying()
         if (music != null) {
-            val type = music.getCurrentMusicType()
+            val type = music.currentMusicType
             L.d(TAG, "showDefaultCover type is $type")
             // Only the local type has a default cover; other types leave the current image
             // unchanged.
@@ -510,7 +509,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
         // Undoes the registrations made in onResume; the presenter teardown runs in reverse of its
         // setup in the constructor.
         MediaSourceHelper.getInstance().removeListener(mediaSourceListener)
-        VmManagerHelper.getInstance().removeMusicInfoStatusCallback(vmMusicInfoCallback)
+        VMBridge.getImpl().unregisterMusicInfoStatusCallback(vmMusicInfoCallback)
         val presenter = mPresenter
         if (presenter == null) {
             return
@@ -534,13 +533,13 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     + if ((MusicPlayingManager.get()
                     .getMusicPlaying() != null)
             ) "qplay" == MusicPlayingManager.get()
-                .getMusicPlaying().getCurrentMusicType() else false)
+                .getMusicPlaying().currentMusicType else false)
                     + ", state = " + what
         )
         // State callbacks only apply to qplay; for other types the button is left to the other
         // paths.
         if (MusicPlayingManager.get().getMusicPlaying() != null && "qplay" == MusicPlayingManager.get()
-                .getMusicPlaying().getCurrentMusicType()
+                .getMusicPlaying().currentMusicType
         ) {
             val theme: Theme = ThemeManager.get().getTheme(getContext())
             // State 4 is the only value treated as playing; every other state shows the play icon.
@@ -629,7 +628,7 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
         // sending updates.
         onThemeChanged(theme)
         MediaSourceHelper.getInstance().addListener(mediaSourceListener)
-        VmManagerHelper.getInstance().addMusicInfoStatusCallback(vmMusicInfoCallback)
+        VMBridge.getImpl().registerMusicInfoStatusCallback(vmMusicInfoCallback)
         // The VM does not push its current state on registration, so a refresh is asked for
         // explicitly.
         if (MediaSourceHelper.getInstance().isVMMediaSource) {

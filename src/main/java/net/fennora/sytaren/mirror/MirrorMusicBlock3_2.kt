@@ -180,8 +180,8 @@ class MirrorMusicBlock3_2 @JvmOverloads constructor(
         MediaSourceHelper.getInstance().forceReplace(currentMusicType)
         mPresenter?.let { mPresenter ->
             super.playingInfo(false)
-            val totalTime = mPresenter.totalTime
-            val currentTime = mPresenter.currentTime
+            mPresenter.getTotalTime()
+            mPresenter.getCurrentTime()
             if (mPresenter.isQQMusicPlay && !QPlayController.isQQMusicInstalled(context)) {
                 MirrorQQMusicCard.topClick(context)
             } else if (mPresenter.isQQMusicPlay || MusicPlayingManager.get().musicPlaying?.audioInfoList!!.size != 0) {

@@ -21,7 +21,7 @@ import net.fennora.sytaren.utils.MediaSourceHelper
 import net.fennora.sytaren.utils.OutlineProvider
 import net.fennora.sytaren.utils.RadioGroupUtil
 import net.fennora.sytaren.view.MusicSourceItemView
-import net.fennora.sytaren.vm.VmManagerHelper
+import net.fennora.sytaren.bridge.VMBridge
 
 /**
  * Landscape music block with a source picker (QQ Music, xmly, radio, local) and a cover icon that
@@ -43,13 +43,13 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
     var musicRadioGroup: RadioGroupUtil? = null
 
     override fun initView() {
-        setCircleCover(false)
+        isCircleCover = false
 
         // One handler serves both direct clicks and radio-group selection; a VM source is paused
         // first so that it and the chosen source do not play together.
         clickListener = View.OnClickListener { v ->
             if (MediaSourceHelper.getInstance().isVMMediaSource) {
-                VmManagerHelper.getInstance().mediaDispatch("pause")
+                VMBridge.getImpl().mediaDispatch("pause")
             }
             when (v?.id) {
                 R.id.qq_music -> {
@@ -88,7 +88,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
         // Order here only sets the group's members; selection is driven by updateMusicIcon, which
         // calls selectedView and so routes back into clickListener.
         val musicViews = arrayOf<View>(qqMusic, xmly, fmRadio, localMusic)
-        musicRadioGroup = RadioGroupUtil(musicViews)
+        musicRadioGroup = RadioGroupUtil(*musicViews)
         musicRadioGroup?.setOnViewSelected { view, isSelected ->
             L.d(tag, "onMusicViewSelected = $view")
             clickListener.onClick(view)
@@ -305,8 +305,8 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
         MediaSourceHelper.getInstance().forceReplace(currentMusicType)
         val client = mPresenter ?: return
         super.playingInfo(false)
-        client.totalTime
-        client.currentTime
+        client.getTotalTime()
+        client.getCurrentTime()
         // With QQ Music selected but not installed, this opens the QQ Music card instead of
         // playing.
         if (client.isQQMusicPlay && !QPlayController.isQQMusicInstalled(context)) {

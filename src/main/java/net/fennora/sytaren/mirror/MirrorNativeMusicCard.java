@@ -264,7 +264,6 @@ public class MirrorNativeMusicCard extends IMirrorCard implements IMusicHome {
 
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bitmap) {
     }
 

@@ -137,7 +137,7 @@ public class MirrorPresentation extends MirrorBasePresentation implements OnImPl
         // The clock and license overlays are added after the root content so they sit above it in
         // the FrameLayout.
         FrameClockUtil.addFrameClock(rootLayout);
-        FrameLayout licenseDialog = MirrorLicenseHelper.addLicenseView(rootLayout);
+        View licenseDialog = MirrorLicenseHelper.addLicenseView(rootLayout);
         MirrorLicenseHelper.checkLicense(getContext(), licenseDialog);
         // Runs last because it routes into the root's content view, which only exists after the
         // root is attached.

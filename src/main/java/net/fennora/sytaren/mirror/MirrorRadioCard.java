@@ -290,7 +290,6 @@ public class MirrorRadioCard extends IMirrorCard implements IMusicHome {
         }
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bitmap) {
     }
 

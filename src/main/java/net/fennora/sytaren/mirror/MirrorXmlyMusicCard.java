@@ -293,7 +293,6 @@ public class MirrorXmlyMusicCard extends IMirrorCard implements IMusicHome {
         }
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bmp) {
 
     }

@@ -21,6 +21,7 @@ import net.fennora.sytaren.utils.Config;
 import net.fennora.sytaren.utils.L;
 import net.fennora.sytaren.utils.OpenAndSafeDriveAppState;
 import net.fennora.sytaren.utils.SafeDriverDialogShower;
+import net.fennora.sytaren.common.view.SafeDriverDialogInterface;
 import net.fennora.custom.home.palace_grid.PalaceGrid;
 import net.fennora.custom.home.palace_grid.ProgressStatus;
 
@@ -127,7 +128,16 @@ public class PalaceGridItemLocal extends PalaceGridThemeItem {
                 // The dialog is shown only for a non-Ni product outside the SDK build and only
                 // when it has not already been shown; the layer is added from its callback.
                 if (!PXCService.getInstance(context).getPXCForCar().isNiProduct() && !Config.isSdk() && !OpenAndSafeDriveAppState.getInstance().isSafeDriveShowed()) {
-                    SafeDriverDialogShower.showSafeDriver(7, true, () -> LayerManager.get().add(new PhoneMirrorAppManagerLayer()));
+                    SafeDriverDialogShower.showSafeDriver(7, true, new SafeDriverDialogInterface.OnDialogActionListener() {
+                        @Override
+                        public void onDismiss(boolean isSafeDriving, boolean eliminateDefinitely) {
+                        }
+
+                        @Override
+                        public void onSure() {
+                            LayerManager.get().add(new PhoneMirrorAppManagerLayer());
+                        }
+                    });
                 } else {
                     LayerManager.get().add(new PhoneMirrorAppManagerLayer());
                 }

@@ -93,7 +93,7 @@ class PhoneStatusBarNew1 @JvmOverloads constructor(
         val hasSupportConnect = (supportConnect != -1)
         // Scan stays visible when no connect mode is known (-1) or full connect is on; otherwise
         // it is hidden only when QR is unsupported and BLE is unsupported too.
-        val showScanVisible = if (hasSupportConnect && !KeyConfig.sdkConfig().isFullConnect) {
+        val showScanVisible = if (hasSupportConnect && !KeyConfig.sdkConfig().isFullConnect()) {
             val bleVisible = if (Config.isSdk()) {
                 SelectEasyConnectDialog.isSupportBle()
             } else {

@@ -449,7 +449,7 @@ public class SplitMirrorDisplayView extends ConstraintLayout implements OnSplitM
             @Override public void onAnimationEnd(Animator animation) {
                 L.d(TAG, "onStartMirror() onAnimationEnd");
                 super.onAnimationEnd(animation);
-                controlLayout.updateLayout(size, isPortrait);
+                controlLayout.updateLayoutSize(size, isPortrait);
                 // Posted so the overlay position is computed from controlLayout's hit rect after
                 // updateLayout has been laid out.
                 controlLayout.post(() -> updateOverlayPosition(size, isPortrait));

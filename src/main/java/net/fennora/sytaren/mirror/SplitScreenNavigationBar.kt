@@ -313,7 +313,7 @@ abstract class SplitScreenNavigationBar(context: Context, attrs: AttributeSet?, 
         })
 
         if (VMBridge.getImpl().supportVM()) {
-            vmCallback = object : VMBridge.VmMessageCallback {
+            vmCallback = object : VMBridge.VmMessageCallback() {
                 override fun TAG(): String {
                     return "TwinSpaceLauncherLayer"
                 }
@@ -553,7 +553,7 @@ abstract class SplitScreenNavigationBar(context: Context, attrs: AttributeSet?, 
     protected fun getSpeechVisibility(context: Context): Int {
         var visibility = if (EngineManager.isDisableVR()) View.GONE else View.VISIBLE
         if (Config.isSdk()) {
-            val goneSpeech = KeyConfig.get().supportMotoHome() || (!KeyConfig.get().supportPhoneSpeech() || KeyConfig.sdkConfig().speechEngine == -1)
+            val goneSpeech = KeyConfig.get().supportMotoHome() || (!KeyConfig.get().supportPhoneSpeech() || KeyConfig.sdkConfig().getSpeechEngine() == -1)
             L.d(TAG, "goneSpeech = $goneSpeech ,net open = ${NetUtils.isOpenNetWork(context)}")
             if (goneSpeech) visibility = View.GONE
         }

@@ -121,7 +121,7 @@ class SplitScreenStatusBar @JvmOverloads constructor(context: Context, attrs: At
         temperatureText = findViewById(R.id.tv_temperature)
         batteryView = findViewById(R.id.battery_view)
 
-        KeyConfig.sdkConfig().uiConfig?.typeface?.let { typeface ->
+        KeyConfig.sdkConfig().getUiConfig()?.getTypeface()?.let { typeface ->
             areaText.typeface = typeface
             weatherText.typeface = typeface
             temperatureText.typeface = typeface

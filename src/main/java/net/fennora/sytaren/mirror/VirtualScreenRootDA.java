@@ -89,8 +89,8 @@ import net.fennora.sytaren.mirror.vm.PandaProtocolLayer;
 import net.fennora.sytaren.mirror.vm.VmFlowManager;
 import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.music.MusicPlayerStatusManager;
+import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
-import net.fennora.sytaren.music.data.model.SubscribeInfo;
 import net.fennora.sytaren.music.data.source.MusicSource;
 import net.fennora.sytaren.music.manager.MusicPlaying;
 import net.fennora.sytaren.music.manager.MusicPlayingManager;
@@ -1368,15 +1368,15 @@ public class VirtualScreenRootDA extends VirtualScreenRootView implements Owner,
     }
 
     /**
-     * Plays subscribed Ximalaya albums by voice. Entries with a null album are dropped. Empty
-     * results speak one message, and no usable albums speak another.
+     * Plays the first subscribed Ximalaya album by voice. No subscription speaks one message,
+     * an album without tracks speaks another.
      */
     private void playXmlySubscribe() {
         L.e("VirtualScreenRootDA", "playXmlySubscribe ");
         L.e("VirtualScreenRootDA", "playXmlySubscribe   是否在XmlyMusicFragmentLayer === "
                 + (LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer));
         boolean isTop = LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer;
-        MusicSource.get().getSubscribe(0L).subscribe(new SingleObserver<List<SubscribeInfo>>() {
+        MusicSource.get().getSubscribe(0L).subscribe(new SingleObserver<List<AudioAlbum>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -1384,67 +1384,64 @@ public class VirtualScreenRootDA extends VirtualScreenRootView implements Owner,
             }
 
             @Override
-            public void onSuccess(List<SubscribeInfo> value) {
+            public void onSuccess(List<AudioAlbum> value) {
                 if (value == null || value.size() <= 0) {
                     TTSPresenter.getPresenter(MainApplication.getInstance())
                             .naviSpeak(MainApplication.getInstance().getString(R.string.play_xmly_album_empty));
                 } else {
-                    final List<SubscribeInfo> resultList = new ArrayList<>();
-                    for (SubscribeInfo subscribeInfo : value) {
-                        if (subscribeInfo.getAlbum() != null) {
-                            resultList.add(subscribeInfo);
-                        }
-                    }
-                    if (resultList.size() > 0) {
-                        CBThreadPoolExecutor.runOnMainThread(() -> {
-                            boolean isPlaying = false;
-                            boolean isPlayXmly = false;
-                            MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
-                            if (musicPlaying != null) {
-                                isPlaying = musicPlaying.isPlaying();
-                                String source = musicPlaying.getCurrentMusicType();
-                                isPlayXmly = "xmly".equals(source);
-                            }
-                            // Already on Ximalaya and playing, so it swaps the list in place
-                            // without touching layers.
-                            if (isTop && isPlaying && isPlayXmly) {
-                                musicPlaying.setAudioInfoList(resultList, 0);
-                                musicPlaying.play(0, "ASR");
-                            } else {
-                                LayerManager.get().replace(new XmlyMusicFragmentLayer());
-                                VoicePresenter presenter = VoicePresenter.getPresenter();
-                                Runnable runnable = new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        L.d("VirtualScreenRootDA", "xmly playing");
-                                        LayerManager.get().replace(new XmlyMusicFragmentLayer());
-                                        MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
-                                        if (musicPlaying != null) {
-                                            musicPlaying.checkAndSetMusicType("xmly");
-                                            musicPlaying.setAudioInfoList(resultList, 0);
-                                            musicPlaying.play(0, "ASR");
-                                        }
-                                    }
-                                };
-                                // While voice is alive, playback waits for voice to end. If
-                                // another source was playing, the original-playing flag is cleared
-                                // so that source does not resume over this one.
-                                if (presenter.isAlive()) {
-                                    MusicPlaying temp = MusicPlayingManager.get().getMusicPlaying();
-                                    boolean isReplaceSource = temp != null ? !"xmly".equals(temp.getCurrentMusicType()) : false;
-                                    if (MusicPlayerStatusManager.isOriginalPlaying() && isReplaceSource) {
-                                        MusicPlayerStatusManager.setOriginalPlaying(false, "ASR");
-                                    }
-                                    presenter.addOnDestroy(runnable);
-                                } else {
-                                    runnable.run();
+                    // The tracks of the first subscribed album are played.
+                    MusicSource.get().getTracks(value.get(0).getId(), 0, 20, "asc").subscribe(resultList -> {
+                        if (resultList.size() > 0) {
+                            CBThreadPoolExecutor.runOnMainThread(() -> {
+                                boolean isPlaying = false;
+                                boolean isPlayXmly = false;
+                                MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
+                                if (musicPlaying != null) {
+                                    isPlaying = musicPlaying.isPlaying();
+                                    String source = musicPlaying.getCurrentMusicType();
+                                    isPlayXmly = "xmly".equals(source);
                                 }
-                            }
-                        });
-                    } else {
-                        TTSPresenter.getPresenter(MainApplication.getInstance())
-                                .naviSpeak(MainApplication.getInstance().getString(R.string.play_xmly_voice_empty));
-                    }
+                                // Already on Ximalaya and playing, so it swaps the list in place
+                                // without touching layers.
+                                if (isTop && isPlaying && isPlayXmly) {
+                                    musicPlaying.setAudioInfoList(resultList, 0);
+                                    musicPlaying.play(0, "ASR");
+                                } else {
+                                    LayerManager.get().replace(new XmlyMusicFragmentLayer());
+                                    VoicePresenter presenter = VoicePresenter.getPresenter();
+                                    Runnable runnable = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            L.d("VirtualScreenRootDA", "xmly playing");
+                                            LayerManager.get().replace(new XmlyMusicFragmentLayer());
+                                            MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
+                                            if (musicPlaying != null) {
+                                                musicPlaying.checkAndSetMusicType("xmly");
+                                                musicPlaying.setAudioInfoList(resultList, 0);
+                                                musicPlaying.play(0, "ASR");
+                                            }
+                                        }
+                                    };
+                                    // While voice is alive, playback waits for voice to end. If
+                                    // another source was playing, the original-playing flag is cleared
+                                    // so that source does not resume over this one.
+                                    if (presenter.isAlive()) {
+                                        MusicPlaying temp = MusicPlayingManager.get().getMusicPlaying();
+                                        boolean isReplaceSource = temp != null ? !"xmly".equals(temp.getCurrentMusicType()) : false;
+                                        if (MusicPlayerStatusManager.isOriginalPlaying() && isReplaceSource) {
+                                            MusicPlayerStatusManager.setOriginalPlaying(false, "ASR");
+                                        }
+                                        presenter.addOnDestroy(runnable);
+                                    } else {
+                                        runnable.run();
+                                    }
+                                }
+                            });
+                        } else {
+                            TTSPresenter.getPresenter(MainApplication.getInstance())
+                                    .naviSpeak(MainApplication.getInstance().getString(R.string.play_xmly_voice_empty));
+                        }
+                    }, e -> L.e("VirtualScreenRootDA", "playXmlySubscribe getTracks error: " + e.getMessage()));
                 }
             }
 

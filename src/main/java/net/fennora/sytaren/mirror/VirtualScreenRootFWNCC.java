@@ -19,7 +19,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.third.api.contract.Data;
-import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
@@ -81,6 +80,7 @@ import net.fennora.sytaren.mirror.presenter.DrivingHelper;
 import net.fennora.sytaren.mirror.vm.AdbGuideLayer;
 import net.fennora.sytaren.mirror.vm.PandaProtocolLayer;
 import net.fennora.sytaren.music.MusicPlayerStatusManager;
+import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
 import net.fennora.sytaren.music.data.source.MusicSource;
 import net.fennora.sytaren.music.manager.MusicPlaying;
@@ -925,28 +925,24 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
                 boolean isShowing = LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer;
 
 
-                MusicSource.get().getSubscribe(0L).subscribe(new SingleObserver<List<Album>>() {
+                MusicSource.get().getSubscribe(0L).subscribe(new SingleObserver<List<AudioAlbum>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(final List<Album> albums) {
-                        if (albums != null) {
+                    public void onSuccess(final List<AudioAlbum> albums) {
+                        if (albums != null && !albums.isEmpty()) {
                             // Without the Ximalaya layer open, playback starts from the first
                             // album's first track. With it open, the first album is posted on
-                            // EventBus. That assumes the list is not empty.
+                            // EventBus.
                             if (!isShowing) {
                                 MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
                                 if (musicPlaying != null) {
                                     musicPlaying.checkAndSetMusicType("xmly");
 
-                                    musicPlaying.setAlbumList(albums, 0);
-                                    List<AudioInfo> audioInfos = musicPlaying.getAudioInfoList();
-                                    if (audioInfos != null && audioInfos.size() > 0) {
-                                        musicPlaying.play(audioInfos.get(0).getImagePosition(), "ASR");
-                                    }
+                                    playFirstAlbum(musicPlaying, albums.get(0));
                                 } else {
                                     // If no player exists yet, one more try is made on the main
                                     // thread. If it is still null, the request is dropped.
@@ -960,11 +956,7 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
 
                                                 musicPlaying.checkAndSetMusicType("xmly");
 
-                                                musicPlaying.setAlbumList(albums, 0);
-                                                List<AudioInfo> audioInfos = musicPlaying.getAudioInfoList();
-                                                if (audioInfos != null && audioInfos.size() > 0) {
-                                                    musicPlaying.play(audioInfos.get(0).getImagePosition(), "ASR");
-                                                }
+                                                playFirstAlbum(musicPlaying, albums.get(0));
                                             }
                                         }
                                     });
@@ -972,7 +964,7 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
 
 
                             } else {
-                                L.d("VirtualScreenRootFWNCC", "changeAlbum == " + albums.get(0).getAlbumTitle());
+                                L.d("VirtualScreenRootFWNCC", "changeAlbum == " + albums.get(0).getName());
 
                                 EventBus.getDefault().post(albums.get(0));
                             }
@@ -1273,6 +1265,30 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
             }.getType());
             QQMusicApi.getInstance(MainApplication.getInstance()).playSongAtIndex("ASR", musicList, 0, null, 0);
         }, 2);
+    }
+
+    /**
+     * Loads the first page of the album's tracks and plays them from the first one.
+     */
+    private void playFirstAlbum(final MusicPlaying musicPlaying, AudioAlbum album) {
+        MusicSource.get().getTracks(album.getId(), 0, 20, "asc").subscribe(new SingleObserver<List<AudioInfo>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onSuccess(List<AudioInfo> audioInfos) {
+                if (audioInfos != null && audioInfos.size() > 0) {
+                    musicPlaying.setAudioInfoList(audioInfos, 0);
+                    musicPlaying.play(0, "ASR");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                L.e("VirtualScreenRootFWNCC", "playFirstAlbum getTracks error: " + e.getMessage());
+            }
+        });
     }
 
     /**

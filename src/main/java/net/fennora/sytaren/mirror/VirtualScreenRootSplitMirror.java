@@ -2355,4 +2355,9 @@ public class VirtualScreenRootSplitMirror extends VirtualScreenRootView implemen
         refreshWallpaper();
         applyWallpaperTint(ThemeManager.get().getTheme(getContext()));
     }
+
+    /** True when the screen lays out right to left. */
+    private boolean isRtl() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
 }

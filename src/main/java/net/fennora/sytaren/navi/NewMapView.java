@@ -64,6 +64,7 @@ import net.fennora.sytaren.utils.L;
  * create() must run before any method that touches aMap or the layout params.
  */
 public class NewMapView extends TextureMapView implements INewMapView, Serializable, OnThemeChangedListener, OnImPlayingListener {
+    private static final String TAG = "NewMapView";
     private BaseMapDriver currentDriver;
     private ImHelper imHelper;
     private SpeechHelper speechHelper;
@@ -620,6 +621,13 @@ public class NewMapView extends TextureMapView implements INewMapView, Serializa
 
     public LbsLocationHelper getLbsLocationHelper() {
         return lbsLocationHelper;
+    }
+
+    /**
+     * Opens the map settings page; page 1 is its car position (home / company) part.
+     */
+    public void enterSystemSettingPage(int page) {
+        ActivityBridge.getImpl().toNaviSettingFragment(false, TAG + ":" + page);
     }
 
     public SpeechHelper getSpeechHelper() {

@@ -36,7 +36,7 @@ public class CheckingPermissionEntityUtils {
             case 17: {
                 CheckingFloatWindowPermission checkingPermission = new CheckingFloatWindowPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
-                String appName = AppInfoUtil.getSelfAppName(context);
+                String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
                 String contentOnPhone = context.getString(R.string.permission_content_float_view);
                 checkingPermission.setPermissionTittle(contentOnPhone);
                 checkingPermission.setContentOnPhone(contentOnPhone);
@@ -68,7 +68,7 @@ public class CheckingPermissionEntityUtils {
             case 18: {
                 CheckingPostNotificationPermission checkingPermission = new CheckingPostNotificationPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
-                String appName = AppInfoUtil.getSelfAppName(context);
+                String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
                 String contentOnPhone = context.getString(R.string.permission_content_notify_bar);
                 checkingPermission.setPermissionTittle(contentOnPhone);
                 checkingPermission.setContentOnPhone(contentOnPhone);
@@ -107,7 +107,7 @@ public class CheckingPermissionEntityUtils {
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
                 String contentOnPhone =
                         context.getString(R.string.d_permission_content_notify);
-                String appName = AppInfoUtil.getSelfAppName(context);
+                String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
                 checkingPermission.setPermissionTittle(contentOnPhone);
                 checkingPermission.setContentOnPhone(context.getString(R.string.d_permission_content_notify));
                 checkingPermission.setIconOnPhone(R.drawable.selector_logo_notify);
@@ -171,7 +171,7 @@ public class CheckingPermissionEntityUtils {
             default: {
                 CommonCheckingPermission checkingPermission = new CommonCheckingPermission();
                 EcPermissionConfig config = findPermissionConfig(type);
-                String appName = AppInfoUtil.getSelfAppName(context);
+                String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
                 String contentOnPhone = PermissionTextImgUtils.getContentTittleOnPhone(context, type);
                 checkingPermission.setPermissionTittle(contentOnPhone);
                 checkingPermission.setPermissionType(type);
@@ -226,7 +226,7 @@ public class CheckingPermissionEntityUtils {
     public static CheckingPermission getCheckingPermissionFromCache(Context context, @NonNull PermissionCheck.PermissionsCache cache) {
         CommonCheckingPermission checkingPermission = new CommonCheckingPermission();
         int type = cache.getPermissionType();
-        String appName = AppInfoUtil.getSelfAppName(context);
+        String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
         String contentOnPhone = PermissionTextImgUtils.getContentTittleOnPhone(context, type);
 
         EcPermissionConfig config = findPermissionConfig(type);

@@ -18,6 +18,8 @@ public class FloatWindowPermission extends DangerPermission {
 
     public FloatWindowPermission(Context context) {
         mContext = context;
+        PermissionTip tip = new PermissionTip(R.string.open_float_window_permission, R.string.find_app_in_list_and_allow, R.drawable.bg_item_float_permission);
+        tips = new PermissionTip[]{tip, tip};
     }
 
     @Override

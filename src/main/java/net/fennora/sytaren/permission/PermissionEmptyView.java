@@ -51,7 +51,7 @@ public class PermissionEmptyView extends ConstraintLayout implements OnThemeChan
         Theme theme = MirrorForceThemeUtil.getFloatMirrorDefaultTheme();
         // Any type other than the two constants leaves the current text and icon unchanged.
         if (type == EMPTY_TYPE_APP_BACKGROUND) {
-            String appName = AppInfoUtil.getSelfAppName(getContext());
+            String appName = String.valueOf(AppInfoUtil.getSelfAppName(getContext()));
             String text = String.format(getContext().getString(R.string.please_open_app_on_phone_app_name), appName);
             titleView.setText(text);
             iconView.setImageDrawable(theme.drawable(getContext(), R.drawable.theme_ivi_float_img_phone));

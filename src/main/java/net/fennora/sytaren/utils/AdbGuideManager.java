@@ -339,9 +339,9 @@ public class AdbGuideManager {
                     }
                 }
             } else {
-                CustomMadeManager.get().getCustomMade(new CustomMadeManager.Callback() {
+                CustomMadeManager.get().getCustomMade(new CustomMadeManager.OnGetCustomMadeListener() {
                     @Override
-                    public void onResult(CustomMadeResponse response) {
+                    public void onResponse(CustomMadeResponse response) {
                         // Waits 2 seconds before checking; if a change is needed, it is applied
                         // and then checked again to store the new result.
                         getInstance().checkNeedModifyDelayed(new Callback() {

@@ -223,7 +223,7 @@ public class DAShortcutManager {
                 }
                 L.d("DAShortcutManager", "handle vm app list:" + vmInstalledAppList.size());
                 for (VMBridge.InstallAppInfo item : vmInstalledAppList) {
-                    String iconMd5 = IconDataUtil.getVmAppIconMd5(item);
+                    String iconMd5 = IconDataUtil.getVmAppMd5(item);
                     // Apps without an icon hash are skipped.
                     if (iconMd5.length() > 0) {
                         ECP_P2C_PAGE_LIST_RESULT.Shortcut shortcut = new ECP_P2C_PAGE_LIST_RESULT.Shortcut();
@@ -261,7 +261,7 @@ public class DAShortcutManager {
                                         }
                                     }
                                 } else {
-                                    String iconMd5 = IconDataUtil.getAppIconMd5(context, appInfo);
+                                    String iconMd5 = IconDataUtil.getThirdAppMd5(context, appInfo);
                                     if (iconMd5 != null && iconMd5.length() > 0) {
                                         ECP_P2C_PAGE_LIST_RESULT.Shortcut shortcut = new ECP_P2C_PAGE_LIST_RESULT.Shortcut();
                                         shortcut.setPage(appInfo.getEcpAppPage());
@@ -333,6 +333,6 @@ public class DAShortcutManager {
     }
 
     public static void removeIcon(int type) {
-        IconDataUtil.removeIcon(type);
+        IconDataUtil.removeIconCache(type);
     }
 }

@@ -946,6 +946,39 @@ public class PermissionCheck {
     }
 
     /**
+     * A request listener that gets the outcome per permission: the permissions asked for and
+     * their grant results (PackageManager.PERMISSION_*), or cancel when the car went to the
+     * background before an answer.
+     */
+    public abstract static class PermissionCallback implements RequestResultListener {
+        private String[] requested = new String[0];
+
+        public abstract void onRequestResult(int code, String[] permissions, int[] grantResults, boolean cancel);
+
+        @Override
+        public void onReadyRequest(String[] permissions) {
+            requested = permissions == null ? new String[0] : permissions;
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            int[] grants = new int[requested.length];
+            for (int i = 0; i < requested.length; i++) {
+                grants[i] = checkPermissionGrant(requested[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            if (grants.length == 0) {
+                grants = new int[]{result ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED};
+            }
+            onRequestResult(0, requested, grants, false);
+        }
+
+        @Override
+        public void onCarBackground() {
+            onRequestResult(0, requested, new int[]{PackageManager.PERMISSION_DENIED}, true);
+        }
+    }
+
+    /**
      * 权限请求的缓存信息
      */
     public static class PermissionsCache implements Serializable {

@@ -21,4 +21,11 @@ public abstract class Singleton<T> {
         }
         return instance;
     }
+
+    /** Drops the instance; the next {@link #get()} creates a new one. */
+    public final void release() {
+        synchronized (this) {
+            mInstance = null;
+        }
+    }
 }

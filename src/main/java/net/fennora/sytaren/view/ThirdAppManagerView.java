@@ -42,6 +42,7 @@ import net.fennora.sytaren.utils.AppIconCacheContainer;
 import net.fennora.sytaren.utils.AppIconLoadListener;
 import net.fennora.sytaren.utils.DimenUtil;
 import net.fennora.sytaren.utils.L;
+import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 
 /**
  * Pages all third-party apps in a grid and lets the user toggle which are added.
@@ -131,8 +132,8 @@ public class ThirdAppManagerView extends ConstraintLayout implements IManagerApp
         if (pageInfo == null) {
             return;
         }
-        // pageInfo.a and b drive the split of the flat list into pages.
-        List<List<PageAppInfo>> newPageList = appLayout.convertPageList(appInfoList, pageInfo.a, pageInfo.b);
+        // pageInfo.colCount and rowCount drive the split of the flat list into pages.
+        List<List<PageAppInfo>> newPageList = appLayout.convertPageList(appInfoList, pageInfo.colCount, pageInfo.rowCount);
         L.d("ThirdAppManagerView", String.format("_notifyPage() pageList:%s", newPageList.size()));
         pageList.clear();
         pageList.addAll(newPageList);
@@ -183,7 +184,7 @@ public class ThirdAppManagerView extends ConstraintLayout implements IManagerApp
             L.d("ThirdAppManagerView", "instantiateItem() position:" + position + ", data:" + data.size());
             GridPageView pageView = new GridPageView(container.getContext());
             if (pageInfo != null) {
-                pageView.setParams(pageInfo.a, pageInfo.b, pageInfo.c, pageInfo.d);
+                pageView.setParams(pageInfo.colCount, pageInfo.rowCount, pageInfo.horizontalSpace, pageInfo.verticalSpace);
             }
             ItemAdapter adapter = new ItemAdapter(data);
             pageView.setAdapter(adapter);

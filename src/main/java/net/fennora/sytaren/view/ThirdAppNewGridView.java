@@ -94,8 +94,8 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
     public void setParams(ManagerAppNewLayout.PageInfo pageInfo) {
         this.mColCount = pageInfo.colCount;
         this.mRowCount = pageInfo.rowCount;
-        this.mHorizontalSpacing = pageInfo.horizontalSpacing;
-        this.mVerticalSpacing = pageInfo.verticalSpacing;
+        this.mHorizontalSpacing = pageInfo.horizontalSpace;
+        this.mVerticalSpacing = pageInfo.verticalSpace;
         this.chWidth = pageInfo.childWidth;
         this.chHeight = pageInfo.childHeight;
         L.d("ThirdAppGridView", String.format("setParams() mPageInfo:%s", pageInfo));

@@ -37,6 +37,7 @@ import net.fennora.sytaren.utils.AppIconCacheContainer;
 import net.fennora.sytaren.utils.AppIconLoadListener;
 import net.fennora.sytaren.utils.DimenUtil;
 import net.fennora.sytaren.utils.L;
+import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 
 /**
  * Paged grid of apps where each app's landscape/portrait choice is toggled locally; the choices
@@ -133,7 +134,7 @@ public class ThirdAppSettingOrientationView extends ConstraintLayout
         // 判断数据不为空
         if (appInfoList.size() > 0 && pageInfo != null) {
             // 构建分页list
-            List<List<PageAppInfo>> pageList = pagerLayout.convertPageList(appInfoList, pageInfo.a, pageInfo.b);
+            List<List<PageAppInfo>> pageList = pagerLayout.convertPageList(appInfoList, pageInfo.colCount, pageInfo.rowCount);
             L.d(TAG, String.format("notifyPage() pageList:%s", pageList.size()));
             // 移除原来的数据
             this.pageList.clear();
@@ -324,7 +325,7 @@ public class ThirdAppSettingOrientationView extends ConstraintLayout
             GridPageView gridPageView = new GridPageView(container.getContext());
             // If pageInfo is still null, the page keeps GridPageView's default grid parameters.
             if (pageInfo != null) {
-                gridPageView.setParams(pageInfo.a, pageInfo.b, pageInfo.c, pageInfo.d);
+                gridPageView.setParams(pageInfo.colCount, pageInfo.rowCount, pageInfo.horizontalSpace, pageInfo.verticalSpace);
             }
             gridPageView.setAdapter(new ItemAdapter(data));
             container.addView(gridPageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

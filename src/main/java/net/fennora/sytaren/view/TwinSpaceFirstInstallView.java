@@ -40,6 +40,7 @@ import net.fennora.sytaren.utils.AppIconCacheContainer;
 import net.fennora.sytaren.utils.AppIconLoadListener;
 import net.fennora.sytaren.utils.DimenUtil;
 import net.fennora.sytaren.utils.L;
+import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 
 public class TwinSpaceFirstInstallView extends ConstraintLayout implements OnThemeChangedListener {
     private final PageAdapter pagerAdapter;
@@ -116,9 +117,9 @@ public class TwinSpaceFirstInstallView extends ConstraintLayout implements OnThe
         if ((appInfoList.size() <= 0) || (pageInfo == null)) {
             return;
         }
-        // The flat app list is split into pages of pageInfo.a by pageInfo.b cells. For example, 10
+        // The flat app list is split into pages of pageInfo.colCount by pageInfo.rowCount cells. For example, 10
         // apps with a 2 by 3 grid would give pages of 6 and 4.
-        List<List<PageAppInfo>> pageList = appLayout.convertPageList(appInfoList, pageInfo.a, pageInfo.b);
+        List<List<PageAppInfo>> pageList = appLayout.convertPageList(appInfoList, pageInfo.colCount, pageInfo.rowCount);
         L.d(TAG, String.format("notifyPage() pageList:%s", pageList.size()));
         this.pageList.clear();
         this.pageList.addAll(pageList);
@@ -218,7 +219,7 @@ public class TwinSpaceFirstInstallView extends ConstraintLayout implements OnThe
             // If pageInfo is null the grid keeps its own default parameters. In practice pages
             // only exist after notifyPage3 has run with a non-null pageInfo.
             if (null != pageInfo) {
-                gridPageView.setParams(pageInfo.a, pageInfo.b, pageInfo.c, pageInfo.d);
+                gridPageView.setParams(pageInfo.colCount, pageInfo.rowCount, pageInfo.horizontalSpace, pageInfo.verticalSpace);
             }
             gridPageView.setAdapter(new ItemAdapter(data));
             container.addView(gridPageView, new ViewGroup.LayoutParams(

@@ -60,6 +60,7 @@ import net.fennora.sytaren.utils.L;
 import net.fennora.sytaren.utils.NetUtils;
 import net.fennora.sytaren.utils.ScreenBrightnessUtils;
 import net.fennora.custom.home.palace_grid.PalaceGridUtil;
+import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 
 @Deprecated
 public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeChangedListener {
@@ -289,7 +290,7 @@ public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeCha
         // Pages are built only once there is data and a layout. Each call replaces pageList
         // completely, and the indicators are rebuilt while keeping the current item.
         if (appInfoList.size() > 0 && pageInfo != null) {
-            List<List<VMBridge.InstallAppInfo>> pageList = appLayout.convertPageList(appInfoList, pageInfo.a, pageInfo.b);
+            List<List<VMBridge.InstallAppInfo>> pageList = appLayout.convertPageList(appInfoList, pageInfo.colCount, pageInfo.rowCount);
             L.d("TwinSpaceManagerView", String.format("notifyPage() pageList.size=:%s", pageList.size()));
             this.pageList.clear();
             this.pageList.addAll(pageList);
@@ -368,8 +369,8 @@ public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeCha
             L.d("TwinSpaceManagerView", "PageAdapter  instantiateItem position:" + position);
             GridPageView gridPage = new GridPageView(container.getContext());
             if (TwinSpaceManagerView.this.pageInfo != null) {
-                gridPage.setParams(pageInfo.a, pageInfo.b,
-                        pageInfo.c, pageInfo.d);
+                gridPage.setParams(pageInfo.colCount, pageInfo.rowCount,
+                        pageInfo.horizontalSpace, pageInfo.verticalSpace);
             }
             itemAdapter = new ItemAdapter(position);
             gridPage.setAdapter(itemAdapter);
@@ -744,10 +745,10 @@ public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeCha
                     // Both values use the same a*b cells per page that notifyPages passed to
                     // convertPageList. Example: with a=4 and b=2 there are 8 cells per page, so
                     // index 19 gives page 2, cell 3.
-                    int x = view.pageInfo.b * view.pageInfo.a;
+                    int x = view.pageInfo.rowCount * view.pageInfo.colCount;
                     int item = i / x;
-                    int position = i % (view.pageInfo.b * view.pageInfo.a);
-                    L.d("TwinSpaceManagerView", "updateItem: index = " + i + "  x*y = " + view.pageInfo.b * view.pageInfo.a);
+                    int position = i % (view.pageInfo.rowCount * view.pageInfo.colCount);
+                    L.d("TwinSpaceManagerView", "updateItem: index = " + i + "  x*y = " + view.pageInfo.rowCount * view.pageInfo.colCount);
                     L.d("TwinSpaceManagerView", "updateItem: index = " + i + "  item = " + item + "  position = " + position);
                     // This only redraws the cell if that page is the pager's primary page. Cells
                     // on other pages pick up the new state when they are next bound.

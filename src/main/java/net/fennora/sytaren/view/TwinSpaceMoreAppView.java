@@ -57,10 +57,11 @@ import net.fennora.sytaren.utils.DimenUtil;
 import net.fennora.sytaren.utils.L;
 import net.fennora.sytaren.utils.ScreenBrightnessUtils;
 import net.fennora.custom.home.palace_grid.PalaceGridUtil;
+import net.fennora.custom.home.palace_grid.OnPageChangeAdapter;
 
 /**
  * Grid of virtual-machine apps split into pages of a ViewPager-like layout; each page is a grid
- * whose cell count is pageInfo.columnCount * pageInfo.rowCount. The page list is rebuilt only on
+ * whose cell count is pageInfo.colCount * pageInfo.rowCount. The page list is rebuilt only on
  * the main thread, and only once both the app list is non-empty and pageInfo is known.
  */
 public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeChangedListener {
@@ -295,7 +296,7 @@ public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeCha
                     // A report of state 3 does not overwrite an entry that is still in state 0.
                     if (appInfoAdapter.vmInstallState != 0 || appInfo.vmInstallState != 3) {
                         appInfoAdapter.vmInstallState = appInfo.vmInstallState;
-                        int countOfPerPage = pageInfo.columnCount * pageInfo.rowCount;
+                        int countOfPerPage = pageInfo.colCount * pageInfo.rowCount;
                         // Position to page and cell. For example, with 4 columns and 2 rows,
                         // position 11 is page 1, cell 3.
                         int pageIndex = i / countOfPerPage;
@@ -449,7 +450,7 @@ public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeCha
             }
 
             CBThreadPoolExecutor.runOnMainThread(() -> {
-                List<List<VMBridge.InstallAppInfo>> list = appLayout.convertPageList(appInfoList, pageInfo.columnCount, pageInfo.rowCount);
+                List<List<VMBridge.InstallAppInfo>> list = appLayout.convertPageList(appInfoList, pageInfo.colCount, pageInfo.rowCount);
                 L.d(TwinSpaceMoreAppView.TAG, String.format("notifyPage() pageList.size=%s", list.size()));
                 // Queued cell updates refer to the old page layout, so they are dropped before the
                 // pages are rebuilt.
@@ -751,7 +752,7 @@ public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeCha
             L.d(TwinSpaceMoreAppView.TAG, "PageAdapter  instantiateItem position:" + position);
             GridPageView page = new GridPageView(container.getContext());
             if (pageInfo != null) {
-                page.setParams(pageInfo.columnCount, pageInfo.rowCount, pageInfo.horizontalSpacing, pageInfo.verticalSpacing);
+                page.setParams(pageInfo.colCount, pageInfo.rowCount, pageInfo.horizontalSpace, pageInfo.verticalSpace);
             }
             currentItemAdapter = new ItemAdapter(position);
             page.setAdapter(currentItemAdapter);

@@ -94,6 +94,21 @@ public class SmsLoginTest {
         assertTrue(shadowOf(web.webviewEcard).getLastLoadedUrl().endsWith("/service.html"));
     }
 
+    @Test
+    public void weChatLoginNeedsTheAgreementAndTheWeChatClient() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.rlWxlogin);
+        assertEquals("请先同意软件许可协议与服务协议", ShadowToast.getTextOfLatestToast());
+        click(login.rlAgree);
+        click(login.rlWxlogin);                       // no WeChat on this phone: nobody is signed in
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("isLogin", false));
+
+        click(login.tvYinsi);                         // the privacy page
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(web.webviewEcard).getLastLoadedUrl().endsWith("/privacy.html"));
+    }
+
     /** A tap; ButterKnife's click guard is released on the next main looper turn. */
     private static void click(View view) {
         view.performClick();

@@ -31,7 +31,7 @@ public class LigoPreviewView extends FrameLayout implements SurfaceHolder.Callba
 
     public PreviewPlayer player;
 
-    public RenderThread renderThread;
+    public RingDrawThread renderThread;
 
     public LigoPreviewView(Context context) {
         super(context);
@@ -310,7 +310,7 @@ public class LigoPreviewView extends FrameLayout implements SurfaceHolder.Callba
         // The render thread is created off the caller's thread, so renderThread may still be null
         // briefly after this returns.
         ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
-            renderThread = new RenderThread(LigoPreviewView.this, holder);
+            renderThread = new RingDrawThread(LigoPreviewView.this, holder);
             renderThread.start();
         });
     }

@@ -44,6 +44,9 @@ import app.config.AppConfig2;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.galrevan.ite.Main2Activity;
 import com.galrevan.ite.R;
@@ -128,6 +131,8 @@ public class LoginActivity extends BaseActivity2 {
      * 是否绑定微信
      */
     public boolean isWxBindPhone = true;
+    /** WeChat app id of the host app (placeholder, as the host app's own). */
+    public static final String WX_APP_ID = "wx0000000000000000";
     public long lastBackPressTime = 0;
     public AgreementDialog privacyDialog;
     /**
@@ -193,8 +198,6 @@ public class LoginActivity extends BaseActivity2 {
     @OnClick({R.id.rl_back, R.id.bg_getcheck, R.id.rl_agree,
             R.id.tv_xieyi, R.id.tv_yinsi, R.id.btn_weixin, R.id.rl_delete_phonenum, R.id.rl_wxlogin})
     public void onViewClicked(View view) {
-        // This dispatch also receives rl_wxlogin, but no case handles it, so clicks on that view
-        // do nothing here.
         switch (view.getId()) {
             case R.id.rl_back:
                 // Only leaves phone mode; in third-party mode back is already hidden, so a click
@@ -314,6 +317,24 @@ public class LoginActivity extends BaseActivity2 {
                         Toast.makeText(this, "请先同意软件许可协议与服务协议", Toast.LENGTH_SHORT).show();
                     }
                 }
+                break;
+            case R.id.rl_wxlogin:
+                // WeChat sign-in needs the agreement and the WeChat client; WeChat hands the code
+                // back to the host app's WXEntryActivity.
+                if (!agreed) {
+                    Toast.makeText(this, "请先同意软件许可协议与服务协议", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                if (getPackageManager().getLaunchIntentForPackage("com.tencent.mm") == null) {
+                    Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+                wxApi.registerApp(WX_APP_ID);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = "erya_login";
+                wxApi.sendReq(req);
                 break;
             case R.id.rl_delete_phonenum:
                 editPhone.setText("");

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import okhttp3.Response;
 
@@ -148,27 +147,17 @@ public class NearbyMainActivity extends BaseActivity2 {
         listNearby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes poiList, so a click on a row outside it throws
-                // IndexOutOfBoundsException.
+                // The position indexes poiList.
                 PoiDetail poi = new PoiDetail();
-
-                // the entry carries no POI values, so only defaults are filled in
-                Objects.requireNonNull(poiList.get(position));
-                poi.subtitle = null;
-                Objects.requireNonNull(poiList.get(position));
-                poi.city = null;
-                Objects.requireNonNull(poiList.get(position));
-                poi.latitude = 0.0;
-                Objects.requireNonNull(poiList.get(position));
-                poi.longitude = 0.0;
-                Objects.requireNonNull(poiList.get(position));
-                poi.title = null;
-                Objects.requireNonNull(poiList.get(position));
-                poi.province = "0";
-                Objects.requireNonNull(poiList.get(position));
-                poi.district = null;
-                Objects.requireNonNull(poiList.get(position));
-                poi.address = null;
+                Holder.HolderEntry place = poiList.get(position);
+                poi.subtitle = place.subtitle;
+                poi.city = place.city;
+                poi.latitude = place.latitude;
+                poi.longitude = place.longitude;
+                poi.title = place.title;
+                poi.province = place.province;
+                poi.district = place.district;
+                poi.address = place.address;
 
                 // Passed under the key "naviPoiDetailBean"; SearchActivity receives it through the
                 // "searchResultBundle" bundle.
@@ -239,9 +228,17 @@ public class NearbyMainActivity extends BaseActivity2 {
             public void onResponse(Response response) {
                 try {
                     Gson gson = new Gson();
-                    Holder poiHolder = gson.fromJson(response.body().string(), Holder.class);
-                    // Only the list is emptied here; the parsed holder is not copied into poiList.
-                    poiList.clear();
+                    final Holder poiHolder = gson.fromJson(response.body().string(), Holder.class);
+                    // The list is replaced on the UI thread, where the rows read it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            poiList.clear();
+                            if (poiHolder != null && poiHolder.data != null) {
+                                poiList.addAll(poiHolder.data);
+                            }
+                        }
+                    });
 
                 }catch (IOException e){
                     e.printStackTrace();

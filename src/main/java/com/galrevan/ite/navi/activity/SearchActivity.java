@@ -267,9 +267,18 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         Gson gson = new Gson();
         try {
             // a null parse result is treated as a failure
-            Objects.requireNonNull(gson.fromJson(json, PoiDetailResult.class));
-            Log.e("DTQ", "poiDetailBean.getStatusCode() = 0");
-            activity.runOnUiThread(new UpdateGaikuangTask(activity, list));
+            PoiDetailResult result = Objects.requireNonNull(gson.fromJson(json, PoiDetailResult.class));
+            Log.e("DTQ", "poiDetailBean.getStatusCode() = " + result.statusCode);
+            ArrayList pics = list != null ? list : new ArrayList();
+            UpdateGaikuangTask task = new UpdateGaikuangTask(activity, pics);
+            // The vendor's photos are shown when AMap gave the place none.
+            if (result.statusCode == 200 && result.data != null) {
+                if (pics.isEmpty() && result.data.picUrls != null) {
+                    pics.addAll(result.data.picUrls);
+                }
+                task.introduce = result.data.introduce;
+            }
+            activity.runOnUiThread(task);
         } catch (Exception e) {
             Log.e("DTQ", "resolvePoiDetail fail");
         }

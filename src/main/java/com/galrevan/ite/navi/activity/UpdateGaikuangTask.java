@@ -1,6 +1,7 @@
 package com.galrevan.ite.navi.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -11,6 +12,8 @@ public class UpdateGaikuangTask implements Runnable {
 
     public final SearchActivity activity;
     public final ArrayList picUrls;
+    /** The vendor's introduction of the place, or null. */
+    public String introduce;
 
     public UpdateGaikuangTask(SearchActivity activity, ArrayList picUrls) {
         this.activity = activity;
@@ -41,7 +44,21 @@ public class UpdateGaikuangTask implements Runnable {
         activity.poiDetailHolder.rlTel.setVisibility(View.GONE);
         activity.poiDetailHolder.rlRunningtime.setVisibility(View.GONE);
         activity.poiDetailHolder.rlPrice.setVisibility(View.GONE);
-        activity.poiDetailHolder.rlGaikuang.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(introduce)) {
+            activity.poiDetailHolder.rlGaikuang.setVisibility(View.GONE);
+        } else {
+            // 概况: the introduction, in full on its own page
+            activity.poiDetailHolder.tvGaikuang.setText(introduce);
+            activity.poiDetailHolder.rlGaikuang.setVisibility(View.VISIBLE);
+            activity.poiDetailHolder.rlGaikuang.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("introduce", introduce);
+                    activity.startPage(IntroductionActivity.class, bundle);
+                }
+            });
+        }
     }
 
 }

@@ -839,9 +839,14 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                 }
                 // The camera starts at the last stored coordinate before navigation begins.
                 LatLng latLng = new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude);
-                aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), 500, null);
-                aMap.getUiSettings().setLogoPosition(-170);
-                aMapNavi.getNaviSetting().setOpenNextRoadInfo(true);
+                // The navi view has no map until its GL surface exists (none on a host without GL).
+                if (aMap != null) {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), 500, null);
+                    aMap.getUiSettings().setLogoPosition(-170);
+                }
+                if (aMapNavi.getNaviSetting() != null) {   // null while the navi engine is not loaded
+                    aMapNavi.getNaviSetting().setOpenNextRoadInfo(true);
+                }
 
 
                 setNightMode(PingConfig.nightMode);
@@ -872,7 +877,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                 naviView.setTranslationX(-mapWidth * 0.5f);
                 naviView.setTranslationY(-mapHeight * 0.5f);
 
-                naviView.getMap().setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+                if (aMap != null) aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
 
                     @Override

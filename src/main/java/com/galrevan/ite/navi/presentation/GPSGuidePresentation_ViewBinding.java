@@ -35,7 +35,7 @@ public class GPSGuidePresentation_ViewBinding implements Unbinder {
     target.tv_speed = Utils.findRequiredViewAsType(source, R.id.tv_speed,
         "field 'tv_speed'",
         TextView.class);
-    target.mapNaviLayout = Utils.findRequiredViewAsType(source, R.id.mapNaviLayout,
+    target.mapNaviLayout = Utils.findRequiredViewAsType(source, R.id.map_navi_layout,
         "field 'mapNaviLayout'",
         ConstraintLayout.class);
     target.cl_phone = Utils.findRequiredViewAsType(source, R.id.cl_phone,
@@ -44,11 +44,10 @@ public class GPSGuidePresentation_ViewBinding implements Unbinder {
     target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name,
         "field 'tv_name'",
         TextView.class);
-    // The logo field is filled from the tv_number id, so the layout must hold a TextView there.
-    target.logo = Utils.findRequiredViewAsType(source, R.id.tv_number,
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo,
         "field 'logo'",
         TextView.class);
-    target.callTypeIV = Utils.findRequiredViewAsType(source, R.id.callTypeIV,
+    target.callTypeIV = Utils.findRequiredViewAsType(source, R.id.call_type_iv,
         "field 'callTypeIV'",
         ImageView.class);
   }

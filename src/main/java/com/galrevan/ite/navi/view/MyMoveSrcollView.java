@@ -41,14 +41,14 @@ public class MyMoveSrcollView extends ScrollView{
         //改变背景
         if (m.activity.title_view.getVisibility() == View.INVISIBLE){
           m.activity.iv_back.setBackgroundResource(R.mipmap.btn_return);
-          m.activity.tv_title_bar.setTextColor(Color.parseColor(""));
+          m.activity.tv_title_bar.setTextColor(Color.parseColor("#333333"));
           m.activity.title_view.setVisibility(VISIBLE);
         }
       }else {
         if (m.activity.title_view.getVisibility() == View.VISIBLE){
           m.activity.title_view.setVisibility(INVISIBLE);
           m.activity.iv_back.setBackgroundResource(R.mipmap.icon_back_white);
-          m.activity.tv_title_bar.setTextColor(Color.parseColor(""));
+          m.activity.tv_title_bar.setTextColor(Color.parseColor("#FFFFFF"));
         }
       }
     }

@@ -39,7 +39,7 @@ public class NaviEnlargeProgressbar extends View {
 
     public final void initPaints() {
         bgPaint = new Paint();
-        bgPaint.setColor(Color.parseColor(""));
+        bgPaint.setColor(Color.parseColor("#2B2F3A"));
         bgPaint.setAntiAlias(true);
         //填充
         bgPaint.setStyle(Paint.Style.FILL);
@@ -47,7 +47,7 @@ public class NaviEnlargeProgressbar extends View {
         bgPaint.setStrokeWidth(1);
 
         progressPaint = new Paint();
-        progressPaint.setColor(Color.parseColor(""));
+        progressPaint.setColor(Color.parseColor("#0087F6"));
         progressPaint.setAntiAlias(true);
         //填充
         progressPaint.setStyle(Paint.Style.FILL);

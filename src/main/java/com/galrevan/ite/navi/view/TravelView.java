@@ -108,7 +108,8 @@ public class TravelView extends ConstraintLayout {
         startOffTimeText.setText(DateUtil.formatTime(timeInfo.getStartTime()));
         // Arrival is start plus duration in minutes times 60, for example 30 min adds 1800 to the
         // start time.
-        arriveTimeText.setText(String.valueOf(DateUtil.formatTime(timeInfo.getStartTime() + timeInfosElement.getDuration() * 60L)));
+        // (in whole seconds: as a float the sum of an epoch time and a duration is off by minutes)
+        arriveTimeText.setText(String.valueOf(DateUtil.formatTime(timeInfo.getStartTime() + (long) (timeInfosElement.getDuration() * 60L))));
 
         // getPathindex selects the route, so it must be a valid index into drivePlanPaths.
         DrivePlanPath newDirverPath = drivePlanPaths.get(timeInfosElement.getPathindex());

@@ -59,11 +59,14 @@ public class DownloadDialog extends Dialog {
         String name = new File(devicePath).getName();
         AppUtils.setRecordVideoName(name);
         filePath = new File(BsdzApplication.getApplication().getDownloadPath(), name).getAbsolutePath();
-        progressRunnable = () -> {
-            if (this.expectedSize > 0) {
-                updateNumberPb((int) Math.min(99, new File(filePath).length() * 100 / this.expectedSize));
+        progressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (expectedSize > 0) {
+                    updateNumberPb((int) Math.min(99, new File(filePath).length() * 100 / expectedSize));
+                }
+                handler.postDelayed(this, 500);
             }
-            handler.postDelayed(this.progressRunnable, 500);
         };
 
         LinearLayout content = new LinearLayout(context);

@@ -8,14 +8,14 @@ import com.jieli.running2.task.ClearThumbTask;
  */
 public final class ClearThumbListener implements ClearThumbTask.OnClearThumbTaskListener {
 
-    public final WdrCheckListener owner;
+    public final ScreenShotService owner;
 
-    public ClearThumbListener(WdrCheckListener owner) {
+    public ClearThumbListener(ScreenShotService owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onFinish() {
-        owner.service.socketManager = null;
+        owner.socketManager = null;
     }
 }

@@ -71,7 +71,7 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
     protected var KEY_HOME_LAYOUT = ""
 
     private val widgetMargin by lazy {
-        val pxValue = context.resources.getDimensionPixelOffset(R.dimen.dp_2)
+        val pxValue = DisplayUtil.dpTopx(context, 2)
         val tempmetrics = context.resources.displayMetrics
         val px = pxValue.toFloat()
         (px / (tempmetrics.densityDpi / 160f) + 0.5f).toInt()
@@ -344,7 +344,9 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         )
     }
 
-    protected fun addWidgetConfig(containerKey: String, widgetKey: String) {
+    protected fun addWidgetConfig(containerKey: String?, widgetKey: String) {
+        // A container that could not be made (null key) is not recorded.
+        containerKey ?: return
 
         widgetConfig[containerKey] = widgetKey
         SPUtils.getInstance("CustomHomeSdk").put(
@@ -453,11 +455,11 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
             }
             // A widget with a snapshot resource shows only that image in the add list; the live
             // widget is created but never attached or resumed.
-            if (widget.snapshotRes == 0) {
+            if (widget.getSnapshotRes() == 0) {
                 container.addView(widget, params)
                 widget.onResume()
             } else {
-                container.addView(ImageView(context).apply { setImageResource(widget.snapshotRes) },
+                container.addView(ImageView(context).apply { setImageResource(widget.getSnapshotRes()) },
                     params)
             }
         } else {

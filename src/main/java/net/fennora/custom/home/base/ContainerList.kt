@@ -9,6 +9,11 @@ class ContainerList<T>: ArrayList<T>() {
 
     var onSizeChangeListener : ((ContainerList<*>) -> Unit)? = null
 
+    @JvmName("putOnSizeChangeListener")
+    fun setOnSizeChangeListener(listener: (ContainerList<*>) -> Unit) {
+        onSizeChangeListener = listener
+    }
+
     override val size: Int
         get() = super.size
 

@@ -6,7 +6,9 @@ import net.fennora.custom.home.enums.WidgetSizeType
 data class ContainerProp(
     var sizeType: WidgetSizeType,
     var canEdit: Boolean = true,
-    var defaultWidgetKey: String = ""
+    var defaultWidgetKey: String = "",
+    var addList: Boolean = false,
+    var isWidgetKey: String = ""
 ) {
 
     /**

@@ -236,9 +236,9 @@ public class GroupMapLayer extends BaseLayer implements MVWListener {
                 requestBackgroundLocation();
                 return;
             }
-            PermissionCheck.startCheckPermission(13, (PermissionCheck.IPermissionCallback) new PermissionCheck.IPermissionCallback() {
+            PermissionCheck.startCheckPermission(13, new PermissionCheck.RequestResultListener() {
                 @Override
-                public void callback(boolean flag) {
+                public void onResult(boolean flag) {
                     if (flag) {
                         BdLocationManager.get().startLocation(activity);
                         requestBackgroundLocation();

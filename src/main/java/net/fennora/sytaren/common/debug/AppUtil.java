@@ -1,5 +1,6 @@
 package net.fennora.sytaren.common.debug;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -160,6 +162,23 @@ public class AppUtil {
             return "Harmony";
         }
         return "Android";
+    }
+
+    /**
+     * Whether this app's own process is in the foreground (a visible activity of it on top).
+     */
+    public static boolean isSytaRenForeground(Application application) {
+        ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (application.getPackageName().equals(info.processName)) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     private static boolean isHarmonyOs() {

@@ -89,10 +89,10 @@ object ConnectDebug {
             appStartTime = currentTime,
             connectStartTime = currentTime,
             deviceInfo = ConnectDebugData.DeviceInfo(
-                model = Build.MODEL,
+                phoneModel = Build.MODEL,
                 androidVersion = Build.VERSION.RELEASE,
                 appVersion = getAppVersion(),
-                startTimestamp = formatTime(currentTime)
+                recordTime = formatTime(currentTime)
             )
         )
     }
@@ -160,7 +160,7 @@ object ConnectDebug {
         currentSessionData!!.port10930 = ConnectDebugData.Port10930ConnectInfo(
             source = source,
             successTime = currentTime,
-            costTimeMs = costTime,
+            costMs = costTime,
             status = ConnectDebugData.ConnectStatus.SUCCESS
         )
         
@@ -185,9 +185,9 @@ object ConnectDebug {
         currentSessionData!!.port10930 = ConnectDebugData.Port10930ConnectInfo(
             source = source,
             successTime = currentTime,
-            costTimeMs = costTime,
+            costMs = costTime,
             status = ConnectDebugData.ConnectStatus.FAILED,
-            failReason = reason
+            failureReason = reason
         )
         // Any single failure marks the whole session FAILED and saves it immediately. A later
         // success of both sockets can still turn it into SUCCESS.
@@ -224,10 +224,10 @@ object ConnectDebug {
         val costTimeFromStart = currentTime - currentSessionData!!.connectStartTime
         
         currentSessionData!!.pxcSocket = ConnectDebugData.SocketConnectInfo(
-            socketType = "PXC",
+            socketName = "PXC",
             successTime = currentTime,
-            costTimeFrom10930 = costTimeFrom10930,
-            costTimeFromStart = costTimeFromStart,
+            costFromPort10930Ms = costTimeFrom10930,
+            totalCostMs = costTimeFromStart,
             status = ConnectDebugData.ConnectStatus.SUCCESS
         )
         
@@ -259,12 +259,12 @@ object ConnectDebug {
         val costTimeFromStart = currentTime - currentSessionData!!.connectStartTime
         
         currentSessionData!!.pxcSocket = ConnectDebugData.SocketConnectInfo(
-            socketType = "PXC",
+            socketName = "PXC",
             successTime = currentTime,
-            costTimeFrom10930 = costTimeFrom10930,
-            costTimeFromStart = costTimeFromStart,
+            costFromPort10930Ms = costTimeFrom10930,
+            totalCostMs = costTimeFromStart,
             status = ConnectDebugData.ConnectStatus.FAILED,
-            failReason = reason
+            failureReason = reason
         )
         currentSessionData!!.finalStatus = ConnectDebugData.ConnectStatus.FAILED
         
@@ -297,10 +297,10 @@ object ConnectDebug {
         val costTimeFromStart = currentTime - currentSessionData!!.connectStartTime
         
         currentSessionData!!.rvSocket = ConnectDebugData.SocketConnectInfo(
-            socketType = "RV",
+            socketName = "RV",
             successTime = currentTime,
-            costTimeFrom10930 = costTimeFrom10930,
-            costTimeFromStart = costTimeFromStart,
+            costFromPort10930Ms = costTimeFrom10930,
+            totalCostMs = costTimeFromStart,
             status = ConnectDebugData.ConnectStatus.SUCCESS
         )
         
@@ -329,12 +329,12 @@ object ConnectDebug {
         val costTimeFromStart = currentTime - currentSessionData!!.connectStartTime
         
         currentSessionData!!.rvSocket = ConnectDebugData.SocketConnectInfo(
-            socketType = "RV",
+            socketName = "RV",
             successTime = currentTime,
-            costTimeFrom10930 = costTimeFrom10930,
-            costTimeFromStart = costTimeFromStart,
+            costFromPort10930Ms = costTimeFrom10930,
+            totalCostMs = costTimeFromStart,
             status = ConnectDebugData.ConnectStatus.FAILED,
-            failReason = reason
+            failureReason = reason
         )
         currentSessionData!!.finalStatus = ConnectDebugData.ConnectStatus.FAILED
         
@@ -435,7 +435,7 @@ object ConnectDebug {
         // 当前会话
         currentSessionData?.let { session ->
             sb.appendLine("【当前会话】")
-            sb.appendLine(session.summary)
+            sb.appendLine(session.getSummary())
         }
         
         // 历史记录
@@ -445,7 +445,7 @@ object ConnectDebug {
             sb.appendLine()
             history.forEachIndexed { index, data ->
                 sb.appendLine("记录${index + 1}:")
-                sb.appendLine(data.summary)
+                sb.appendLine(data.getSummary())
             }
         }
         

@@ -35,7 +35,7 @@ data class ConnectDebugData(
     var deviceInfo: DeviceInfo = DeviceInfo(),
     
     // 额外信息
-    var extraInfo: Map<String, String> = mutableMapOf()
+    var extraInfo: MutableMap<String, String> = mutableMapOf()
 ) {
     /**
      * 10930连接信息

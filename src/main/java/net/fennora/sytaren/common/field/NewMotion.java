@@ -192,7 +192,8 @@ public enum NewMotion {
     QR_CONNECT_RESULT("260301", "qr_connect_result"),   //二维码连接结果
     USB_CONNECT_RESULT("260302", "usb_connect_result"), //usb连接结果
     MIRROR_CONNECT_DISCONNECT("260303", "mirror_connect_disconnect"), //镜像连接结束
-    MIRROR_CONNECT_TIME_OUT("260304", "mirror_connect_time_out"); //镜像长时间未连接结束
+    MIRROR_CONNECT_TIME_OUT("260304", "mirror_connect_time_out"), //镜像长时间未连接结束
+    MAP_SYSTEM_SETTING("10097", "map_system_setting"); //地图设置页
 
 
     /**

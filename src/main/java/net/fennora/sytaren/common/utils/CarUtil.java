@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cn.trinea.android.common.util.FileUtils;
+import cn.trinea.android.common.util.ResourceUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -3,6 +3,7 @@ package net.fennora.sytaren.common.utils;
 import android.content.Context;
 
 import cn.trinea.android.common.util.FileUtils;
+import cn.trinea.android.common.util.ResourceUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

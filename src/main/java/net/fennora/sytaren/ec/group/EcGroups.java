@@ -86,8 +86,8 @@ public class EcGroups implements IEcGroups {
                     EcGroupCallback ecGroupCallback = EcManager.getManager().getEcGroupCallback();
                     // A null response or user skips persisting, so needLogin() stays true, yet the
                     // group view is still opened and success is reported.
-                    if (null != response && null != response.user) {
-                        SpUtil.put(MainApplication.getInstance(), LOGIN_USER, GsonUtils.toJson(response.user));
+                    if (null != response && null != response.getUser()) {
+                        SpUtil.put(MainApplication.getInstance(), LOGIN_USER, GsonUtils.toJson(response.getUser()));
                     }
                     // The group view is opened only after the user has been persisted, and it
                     // repeats the same feature checks as login.

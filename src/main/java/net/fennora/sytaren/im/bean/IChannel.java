@@ -16,6 +16,14 @@ public class IChannel implements Parcelable {
     public IChannel() {
     }
 
+    /** The channel as the room that joining it enters (id and name). */
+    public IRoom toRoom() {
+        IRoom room = new IRoom();
+        room.setId(id);
+        room.setName(name);
+        return room;
+    }
+
     public String getId() {
         return id;
     }

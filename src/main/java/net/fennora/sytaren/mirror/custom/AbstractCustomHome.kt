@@ -88,12 +88,12 @@ abstract class AbstractCustomHome @JvmOverloads constructor(context: Context, at
         return list
     }
 
-    open val horizontalNoPagingRect: Rectangle
-        get() = Rectangle()
+    /** Area of the home whose horizontal drags don't turn the page (empty: none). */
+    open fun getHorizontalNoPagingRect(): Rectangle = Rectangle()
 
     override fun initView() {
         super.initView()
-        setLand(OrientationManager.get().isLand(context))
+        isLand = OrientationManager.get().isLand(context)
     }
 
     open fun refreshWidgetViews() {

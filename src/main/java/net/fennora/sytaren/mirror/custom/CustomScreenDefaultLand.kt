@@ -33,8 +33,7 @@ class CustomScreenDefaultLand @JvmOverloads constructor(context: Context, attrs:
     lateinit var vBlockMusic: FrameLayout
 
 
-    override val layoutRes: Int
-        get() = R.layout.custom_screen_default_land
+    override fun getLayoutRes(): Int = R.layout.custom_screen_default_land
 
     override fun initView() {
         super.initView()

@@ -24,8 +24,7 @@ class CustomScreenDefaultPort @JvmOverloads constructor(context: Context, attrs:
     lateinit var vBlockMusic: FrameLayout
 
 
-    override val layoutRes: Int
-        get() = R.layout.custom_screen_default_port
+    override fun getLayoutRes(): Int = R.layout.custom_screen_default_port
 
     override fun initView() {
         super.initView()

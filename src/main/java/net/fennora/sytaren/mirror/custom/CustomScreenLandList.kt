@@ -88,7 +88,7 @@ class CustomScreenLandList @JvmOverloads constructor(
     private fun refreshVmSwitchWidget() {
         // Only the presence of "widget_twin" in the config is checked; the branches below add or
         // remove the one view so the list matches supportVM().
-        val hasTwin = getWidgetConfig().containsValue("widget_twin")
+        val hasTwin = widgetConfig.containsValue("widget_twin")
         val supportVM = VMBridge.getImpl().supportVM()
         L.d(logTag, "refreshSupportVmSwitch: 组件页面回调  " + hasTwin + " " + supportVM)
         if (hasTwin && !supportVM) {
@@ -119,9 +119,9 @@ class CustomScreenLandList @JvmOverloads constructor(
         }
     }
 
-    override val layoutRes: Int  get() {
+    override fun getLayoutRes(): Int {
         // Sets the home layout key on every read of layoutRes, not just once.
-        setKEY_HOME_LAYOUT("home_layout_small")
+        KEY_HOME_LAYOUT = "home_layout_small"
 
         if (OrientationManager.get().isLand(context)){
             return R.layout.custom_screen_wide_land_list
@@ -150,7 +150,7 @@ class CustomScreenLandList @JvmOverloads constructor(
         }
         refreshWidgetViews()
 
-        setOnClickDelete { longClickedView ->
+        onClickDelete = { longClickedView ->
             LogUtil.i(logTag, "点击了删除")
             // At least one widget must stay in the shown list; deleting the last one shows a toast
             // instead.
@@ -182,7 +182,7 @@ class CustomScreenLandList @JvmOverloads constructor(
             }
         }
 
-        this.setEditModeChangeListener { isEdit ->
+        this.editModeChangeListener = { isEdit ->
             L.d(logTag,"小地图 编辑模式发生变化.....$isEdit")
             CustomScreenEditModeListener.setEdit(isEdit)
         }
@@ -332,7 +332,7 @@ class CustomScreenLandList @JvmOverloads constructor(
         }
     }
 
-    override fun getHorizontalNoPagingRect(): Rectangle? {
+    override fun getHorizontalNoPagingRect(): Rectangle {
         // In landscape an empty Rectangle is returned. In portrait the scroll area's bounds are
         // used, with width and height passed where setBounds takes its last two values.
         if(OrientationManager.get().isLand(context)){

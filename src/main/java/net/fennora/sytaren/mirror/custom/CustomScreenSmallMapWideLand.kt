@@ -55,7 +55,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
     private var vmSwitchCallback: VMBridge.VmSwitchStatusCallback? = null
 
     override fun getLayoutRes(): Int {
-        setKEY_HOME_LAYOUT("home_layout_small")
+        KEY_HOME_LAYOUT = "home_layout_small"
         return if (OrientationManager.get().isLand(context)) {
             R.layout.custom_screen_wide_land_small_map
         } else {
@@ -84,7 +84,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
         refreshWidgetViews()
 
 
-        setOnClickDelete {
+        onClickDelete = {
             view ->
             LogUtil.i(logTag, "点击了删除")
 
@@ -120,7 +120,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
             }
         }
 
-        setEditModeChangeListener { editMode ->
+        editModeChangeListener = { editMode ->
             L.d(logTag, "小地图 编辑模式发生变化....." + editMode)
 
             CustomScreenEditModeListener.setEdit(editMode)
@@ -287,7 +287,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
     }
 
     private fun refreshVmSwitchWidget() {
-        val containTwin = getWidgetConfig().containsValue("widget_twin")
+        val containTwin = widgetConfig.containsValue("widget_twin")
         val supportVm = VMBridge.getImpl().supportVM()
         L.d(logTag,"refreshSupportVmSwitch: 组件页面回调  "+containTwin+" "+supportVm)
         // Twin is configured but no longer supported. Only the first matching view is removed, and
@@ -313,13 +313,13 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
     }
 
     override fun refreshWidgetViews() {
-        val allWidgetKey = getAllWidgets()
+        val allWidgetKey = allWidgets
 
         L.d(logTag,"allWidgetKey2..."+allWidgetKey)
 
         // The config is rebuilt from scratch on every refresh. Widgets that are no longer
         // supported simply get no entry.
-        getWidgetConfig().clear()
+        widgetConfig.clear()
 
         // Keys start at the current time and go up by one per kept widget, for example
         // 1700000000000 then 1700000000001. This keeps them unique and in the order of
@@ -372,7 +372,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
                     continue
                 }
             }
-            getWidgetConfig().put(orderValue.toString(), widgetKey)
+            widgetConfig.put(orderValue.toString(), widgetKey)
             orderValue++;
         }
 
@@ -407,7 +407,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
         refreshHomeContainerList();
     }
 
-    override fun getHorizontalNoPagingRect(): Rectangle? {
+    override fun getHorizontalNoPagingRect(): Rectangle {
         val rectangle = Rectangle()
         // The last two arguments are the width and height of the scroll view, not its right and
         // bottom edges.

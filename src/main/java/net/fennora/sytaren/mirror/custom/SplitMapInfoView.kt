@@ -24,6 +24,10 @@ import net.fennora.sytaren.common.field.NewMotion
 import net.fennora.sytaren.common.httpapi.HttpPsnActivateFunctionApi
 import net.fennora.sytaren.common.view.OnSingleClickListener
 import net.fennora.sytaren.config.KeyConfig
+import net.fennora.sytaren.CBThreadPoolExecutor
+import net.fennora.sytaren.common.HttpResponseCallbackImpl
+import net.fennora.sytaren.common.httpapi.response.AcquireRightResponse
+import net.fennora.sytaren.navi.state.SupportNaviMode
 import net.fennora.sytaren.ec.EcManager
 import net.fennora.sytaren.ec.R
 import net.fennora.sytaren.mapengine.MapEngineController
@@ -121,12 +125,12 @@ abstract class SplitMapInfoView @JvmOverloads constructor(
             override fun onSingleClick(v: View?) {
                 // This check matches the Gaode branch used to pick the presenter in init.
                 if (CustomMadeManager.config().supportNavi() && MapEngineController.get().isPreMapTypeGd) {
-                    if (Config.isSdk) {
+                    if (Config.isSdk()) {
                         if (KeyConfig.get().isSupportCheckMapPSN) {
                             // Store the callback before any branch runs, so the error report below
                             // and any later response go to the current callback.
                             psnResponse = EcManager.getManager().httpResponseCallback
-                            val response = HttpPsnResponse(this@SplitMapInfoView, context)
+                            val response = HttpPsnResponse(this@SplitMapInfoView, context, 0)
                             // With no stored PSN token, skip activation, report error 1018 to the
                             // callback if there is one, and start the home route plan directly.
                             if (SpUtil.contains(MainApplication.getInstance(), "token_psn")) {
@@ -136,14 +140,14 @@ abstract class SplitMapInfoView @JvmOverloads constructor(
                                 // requested.
                                 if (SpUtil.getBoolean(MainApplication.getInstance(), EcChargeFunctionEnum.MIDETO_MAP.value, true)) {
                                     midetoMapActive = true
-                                    HttpPsnActivateFunctionApi(response).activateFunction(*arrayOf<String?>(EcChargeFunctionEnum.MIDETO_MAP.value))
+                                    HttpPsnActivateFunctionApi(response).activateFunction(arrayOf<String>(EcChargeFunctionEnum.MIDETO_MAP.value))
                                 } else {
                                     midetoMapActive = false
                                     NaviDataManager.get().setSupportNaviMode(KeyConfig.get().naviMode)
                                     // Plan index 0 means home here; the company listener passes 1.
                                     MirrorNaviCard.checkPlan(context, 0)
                                     MobclickAgent.onAction(NewMotion.HOME_CARD_CLICK, "gather_card_click", "导航-回家")
-                                    HttpPsnActivateFunctionApi(response).activateFunction(*arrayOf<String?>(EcChargeFunctionEnum.MIDETO_MAP.value))
+                                    HttpPsnActivateFunctionApi(response).activateFunction(arrayOf<String>(EcChargeFunctionEnum.MIDETO_MAP.value))
                                 }
                             } else {
                                 psnResponse?.callback?.onError(1018, "invalid device id")
@@ -168,20 +172,20 @@ abstract class SplitMapInfoView @JvmOverloads constructor(
         goCompanyIcon.setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View?) {
                 if (CustomMadeManager.config().supportNavi() && MapEngineController.get().isPreMapTypeGd) {
-                    if (Config.isSdk) {
+                    if (Config.isSdk()) {
                         if (KeyConfig.get().isSupportCheckMapPSN) {
                             psnResponse = EcManager.getManager().httpResponseCallback
-                            val response = HttpPsnResponse(this@SplitMapInfoView, context)
+                            val response = HttpPsnResponse(this@SplitMapInfoView, context, 1)
                             if (SpUtil.contains(MainApplication.getInstance(), "token_psn")) {
                                 if (SpUtil.getBoolean(MainApplication.getInstance(), EcChargeFunctionEnum.MIDETO_MAP.value, true)) {
                                     midetoMapActive = true
-                                    HttpPsnActivateFunctionApi(response).activateFunction(*arrayOf<String?>(EcChargeFunctionEnum.MIDETO_MAP.value))
+                                    HttpPsnActivateFunctionApi(response).activateFunction(arrayOf<String>(EcChargeFunctionEnum.MIDETO_MAP.value))
                                 } else {
                                     midetoMapActive = false
                                     NaviDataManager.get().setSupportNaviMode(KeyConfig.get().naviMode)
                                     MirrorNaviCard.checkPlan(context, 1)
                                     MobclickAgent.onAction(NewMotion.HOME_CARD_CLICK, "gather_card_click", "导航-去公司")
-                                    HttpPsnActivateFunctionApi(response).activateFunction(*arrayOf<String?>(EcChargeFunctionEnum.MIDETO_MAP.value))
+                                    HttpPsnActivateFunctionApi(response).activateFunction(arrayOf<String>(EcChargeFunctionEnum.MIDETO_MAP.value))
                                 }
                             } else {
                                 NaviDataManager.get().setSupportNaviMode(KeyConfig.get().naviMode)
@@ -480,5 +484,44 @@ abstract class SplitMapInfoView @JvmOverloads constructor(
                 0.0f, -1.0f, 0.0f, 0.0f, 255.0f,
                 0.0f, 0.0f, -1.0f, 0.0f, 255.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0f))
+    }
+
+    /** A tap on the navigation info opens the navigation map. */
+    private class MapClickListener : OnSingleClickListener() {
+        override fun onSingleClick(v: View?) {
+            MirrorNaviCard.performTopClick()
+        }
+    }
+
+    /**
+     * Answer of the PSN check of the paid moto map before a home (type 0) or company (type 1)
+     * route: granted, the route is planned with the moto navigation mode; refused, it is planned
+     * with the normal mode. Either way the host's PSN callback is told.
+     */
+    private class HttpPsnResponse(
+        private val view: SplitMapInfoView,
+        private val context: Context,
+        private val type: Int
+    ) : HttpResponseCallbackImpl() {
+
+        override fun onAcquireRightResponse(response: AcquireRightResponse?, message: String?) {
+            view.psnResponse?.callback?.onAcquireRightResponse(response, message)
+            CBThreadPoolExecutor.runOnMainThread {
+                if (view.midetoMapActive) {
+                    NaviDataManager.get().setSupportNaviMode(KeyConfig.get().naviMode)
+                    MirrorNaviCard.checkPlan(context, type)
+                }
+            }
+        }
+
+        override fun onError(code: Int, message: String?) {
+            view.psnResponse?.callback?.onError(code, message)
+            CBThreadPoolExecutor.runOnMainThread {
+                if (view.midetoMapActive) {
+                    NaviDataManager.get().setSupportNaviMode(SupportNaviMode.DEFAULT.value())
+                    MirrorNaviCard.checkPlan(context, type)
+                }
+            }
+        }
     }
 }

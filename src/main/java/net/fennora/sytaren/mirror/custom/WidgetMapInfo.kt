@@ -14,7 +14,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
  * Registered under key "widget_map_info" for the 3x1 size; the layout is picked at inflation time
  * from the host context and mirror screen type.
  */
-@WidgetView(key = "widget_map_info", sizeTypes = WidgetSizeType.S3_1, title = "地图信息")
+@WidgetView(key = "widget_map_info", sizeTypes = [WidgetSizeType.S3_1], title = "地图信息")
 class WidgetMapInfo @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -27,7 +27,7 @@ class WidgetMapInfo @JvmOverloads constructor(
             R.layout.widget_map_info_phone_port
         } else {
             // 4: square mirror screen
-            if (mirrorScreenType == 4 && !ChannelUtil.isAHJH01Channel){
+            if (mirrorScreenType == 4 && !ChannelUtil.isAHJH01Channel()){
                 R.layout.widget_map_info_square_port
             }else{
                 R.layout.widget_map_info_default_land

@@ -11,7 +11,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
 /**
  * A 3x1 widget whose work is all delegated to the SplitMapSmallLand block in its layout.
  */
-@WidgetView(key = "widget_map", sizeTypes = WidgetSizeType.S3_1, title = "小地图")
+@WidgetView(key = "widget_map", sizeTypes = [WidgetSizeType.S3_1], title = "小地图")
 class WidgetMapSmall @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -12,7 +12,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
 /**
  * A 3x1 widget wrapping the MirrorPhone block; only theme changes are forwarded to it.
  */
-@WidgetView(key = "widget_mirror", sizeTypes = WidgetSizeType.S3_1, title = "镜像")
+@WidgetView(key = "widget_mirror", sizeTypes = [WidgetSizeType.S3_1], title = "镜像")
 class WidgetMirror @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -12,7 +12,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
 /**
  * A 3x1 music widget forwarding lifecycle and theme events to its MirrorMusicBlock.
  */
-@WidgetView(key = "widget_music", sizeTypes = WidgetSizeType.S3_1, title = "音乐")
+@WidgetView(key = "widget_music", sizeTypes = [WidgetSizeType.S3_1], title = "音乐")
 class WidgetMusic @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

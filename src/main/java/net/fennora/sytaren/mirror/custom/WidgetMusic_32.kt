@@ -18,7 +18,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
 /**
  * A 3x2 music widget; it also resumes its block when a permission grant of type 1 is reported.
  */
-@WidgetView(key = "widget_music_32", sizeTypes = WidgetSizeType.S3_2, title = "音乐32")
+@WidgetView(key = "widget_music_32", sizeTypes = [WidgetSizeType.S3_2], title = "音乐32")
 class WidgetMusic_32 @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -45,7 +45,7 @@ class WidgetMusic_32 @JvmOverloads constructor(
         return if (context is Activity){
             R.layout.widget_music_default_port
         }else{
-            if (mirrorScreenType == 4 && !ChannelUtil.isAHJH01Channel){
+            if (mirrorScreenType == 4 && !ChannelUtil.isAHJH01Channel()){
                 R.layout.widget_music_square_port
             }else if (mirrorScreenType == 1 || mirrorScreenType == 0) {
                 R.layout.widget_music_3_2

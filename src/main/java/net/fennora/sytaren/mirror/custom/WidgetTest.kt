@@ -19,7 +19,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
 /**
  * Shares the key "test" with WidgetTest_32 and differs only in size type, 3x1 here.
  */
-@WidgetView(key = "test", sizeTypes = WidgetSizeType.S3_1, title = "测试")
+@WidgetView(key = "test", sizeTypes = [WidgetSizeType.S3_1], title = "测试")
 class WidgetTest @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -20,7 +20,7 @@ import net.fennora.custom.home.enums.WidgetSizeType
  * Shares the key "test" with WidgetTest but is registered for the 3x2 size, so the size type tells
  * the two apart.
  */
-@WidgetView(key = "test", sizeTypes = WidgetSizeType.S3_2, title = "测试")
+@WidgetView(key = "test", sizeTypes = [WidgetSizeType.S3_2], title = "测试")
 class WidgetTest_32 @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

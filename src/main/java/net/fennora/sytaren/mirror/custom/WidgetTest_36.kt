@@ -20,8 +20,7 @@ class WidgetTest_36 @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private lateinit var vBlock: TextView
 
-    override val layoutRes: Int
-        get() = R.layout.widget_test_demo
+    override fun getLayoutRes(): Int = R.layout.widget_test_demo
 
     /**
      * The click listener, rounded clipping and both listener registrations are all set up here.

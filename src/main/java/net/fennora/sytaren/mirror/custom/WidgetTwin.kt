@@ -16,8 +16,7 @@ class WidgetTwin @JvmOverloads constructor(
 
     private lateinit var vBlock: MirrorTwinBlockDefault
 
-    override val layoutRes: Int
-        get() = R.layout.widget_twin
+    override fun getLayoutRes(): Int = R.layout.widget_twin
 
     /**
      * vBlock is lateinit, so onCreate must run before any of the lifecycle calls below or they

@@ -16,8 +16,7 @@ class WidgetWeather @JvmOverloads constructor(
 
     private lateinit var vBlock: MirrorWeatherBlockDefault
 
-    override val layoutRes: Int
-        get() {
+    override fun getLayoutRes(): Int {
             return R.layout.widget_weather_layout
         }
 

@@ -13,9 +13,11 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.third.api.contract.Data;
 
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.sytaren.ActivityStackManager;
@@ -70,6 +72,8 @@ import net.fennora.sytaren.music.ui.mirror.xmly.collection.XmlyCollectionLayer;
 import net.fennora.sytaren.music.ui.mirror.xmly.daily.XmlyDailyListenLayer;
 import net.fennora.sytaren.music.ui.mirror.xmly.main.XmlyMusicFragmentLayer;
 import net.fennora.sytaren.music.ui.mirror.xmly.subscribe.XmlySubscribeLayer;
+import net.fennora.sytaren.navi.state.NavigationStopType;
+import net.fennora.sytaren.navi.state.NavigationPage;
 import net.fennora.sytaren.navi.database.dao.UserDestinationsDao;
 import net.fennora.sytaren.navi.database.model.Destination;
 import net.fennora.sytaren.navi.layer.AMapLayer;
@@ -581,7 +585,11 @@ public class PhoneStandardPresenter {
                 // decides whether to play now or after voice closes.
                 boolean mediaMusic = layerManager.getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer;
                 // A cursor of 0L fetches the subscriptions from the start.
-                MusicSource.get().getSubscribe(0L).subscribe(new SingleObserver<List<AudioInfo>>() {
+                // The tracks of the first subscribed album are played; no subscription gives none.
+                MusicSource.get().getSubscribe(0L).flatMap(albums -> albums == null || albums.isEmpty()
+                        ? Single.just(new ArrayList<AudioInfo>())
+                        : MusicSource.get().getTracks(albums.get(0).getId(), 0, 20, "asc"))
+                        .subscribe(new SingleObserver<List<AudioInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -810,16 +818,16 @@ public class PhoneStandardPresenter {
         MirrorStandardDialog mirrorStandardDialog = DialogFactory.createPhoneDialog(MirrorStandardDialog.class);
         if (mirrorStandardDialog != null) {
             mirrorStandardDialog.setContent(R.string.if_end_navi);
-            mirrorStandardDialog.setActionListener(new MirrorStandardDialog.ActionListener() {
+            mirrorStandardDialog.setActionListener(new MirrorStandardDialog.OnActionListener() {
                 @Override
-                public void onPrimaryClicked() {
+                public void onEnterClick() {
                     final Activity activity;
                     if (context instanceof Activity) {
                         activity = (Activity) context;
                     } else {
                         activity = ActivityStackManager.getInstance().getTopActivity();
                     }
-                    NaviDataManager.getInstance().stopNavigation(activity, "ASR");
+                    NaviDataManager.get().stopNavigation(NavigationPage.SPEECH, NavigationStopType.ASR);
                     Destination destination = UserDestinationsDao.get().queryItem(context, planType);
                     if (destination != null) {
                         // The 300 ms delay lets the stop take effect before the new route is
@@ -835,7 +843,7 @@ public class PhoneStandardPresenter {
                 }
 
                 @Override
-                public void onSecondaryClicked() {
+                public void onCancelClick() {
 
                 }
             });

@@ -25,7 +25,7 @@ open class SplitScreenMainPresenter(context: Context, private val ui: ISplitScre
      * Both noNavigation and onNavigationFinish end in ui.onNavigationFinish(), so the ui sees the
      * same finish call whichever way navigation stops.
      */
-    private val dataCallback: NavigationDataCallback = object : NavigationDataCallback {
+    private val dataCallback: NavigationDataCallback = object : NavigationDataCallback() {
         override fun noNavigation() {
             ui.onNavigationFinish()
         }

@@ -752,6 +752,15 @@ public class PhoneContentView extends ConstraintLayout implements IConnectCardUI
     }
 
     /**
+     * The page is covered by the other page: the connect and scan marks are brought up to date,
+     * so they are right when it shows again.
+     */
+    public void onPause() {
+        L.d("PhoneContentView", "onPause()");
+        onRefreshScan();
+    }
+
+    /**
      * Static, so it reads only global state. Standard builds ignore the quit-mirror setting and
      * need a Wi-Fi/P2P transport (2 or 6), one of the two fixed channels, and an active
      * connection. Other builds need the setting (the preference, or the SDK key config) plus

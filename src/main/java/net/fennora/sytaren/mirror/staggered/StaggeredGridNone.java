@@ -46,6 +46,7 @@ import net.fennora.sytaren.utils.NetUtils;
 import net.fennora.sytaren.utils.OpenAndSafeDriveAppState;
 import net.fennora.sytaren.utils.OutlineProvider;
 import net.fennora.sytaren.utils.SafeDriverDialogShower;
+import net.fennora.sytaren.common.view.SafeDriverDialogInterface;
 import net.fennora.sytaren.utils.ScreenUtils;
 import net.fennora.sytaren.utils.SpUtil;
 import net.fennora.custom.home.staggered_grid.StaggeredGridItem;
@@ -358,10 +359,19 @@ public class StaggeredGridNone extends StaggeredGridItem {
         // app is not in SDK mode, and the notice has not already been shown.
         if (!PXCService.getInstance(activity).getPXCForCar().isNiProduct() && !Config.isSdk() && !OpenAndSafeDriveAppState.getInstance().isSafeDriveShowed()) {
             // Mirroring opens on the main thread 200 ms after the notice is acknowledged.
-            SafeDriverDialogShower.showSafeDriver(6, true, () -> CBThreadPoolExecutor.runOnMainThread(() -> {
-                OpenMirrorAppBridge.getImpl().openMirror(activity);
-                MobclickAgent.onAction(NewMotion.HOME_CARD_CLICK, "镜像");
-            }, 200));
+            SafeDriverDialogShower.showSafeDriver(6, true, new SafeDriverDialogInterface.OnDialogActionListener() {
+                @Override
+                public void onDismiss(boolean isSafeDriving, boolean eliminateDefinitely) {
+                }
+
+                @Override
+                public void onSure() {
+                    CBThreadPoolExecutor.runOnMainThread(() -> {
+                        OpenMirrorAppBridge.getImpl().openMirror(activity);
+                        MobclickAgent.onAction(NewMotion.HOME_CARD_CLICK, "镜像");
+                    }, 200);
+                }
+            });
         } else {
             OpenMirrorAppBridge.getImpl().openMirror(activity);
             MobclickAgent.onAction(NewMotion.HOME_CARD_CLICK, "镜像");

@@ -90,7 +90,7 @@ class MirrorTwinBlockDefault @JvmOverloads constructor(
             Collections.synchronizedList(mutableListOf())
     private var recentAppCount: Int = 0
 
-    val mVmRomDownloadListener: VmRomDownloadListener = object : VmRomDownloadListener {
+    val mVmRomDownloadListener: VmRomDownloadListener = object : VmRomDownloadListener() {
         override fun completed(romInfoBean: VmRomInfoBean?) {
             L.d(TAG, "mVmRomDownloadListener： completed:")
         }
@@ -118,7 +118,7 @@ class MirrorTwinBlockDefault @JvmOverloads constructor(
             romStateArrow.visibility = GONE
         }
     }
-    val mVmMessageCallback: VmMessageCallback = object : VmMessageCallback {
+    val mVmMessageCallback: VmMessageCallback = object : VmMessageCallback() {
         override fun TAG(): String {
             return TAG
         }
@@ -147,7 +147,7 @@ class MirrorTwinBlockDefault @JvmOverloads constructor(
             L.d(TAG, "mVmMessageCallback: onStartVmError: step=$step error=$error message=$message")
         }
     }
-    val mVmAppListStatusCallback: VmAppListStatusCallback = object : VmAppListStatusCallback {
+    val mVmAppListStatusCallback: VmAppListStatusCallback = object : VmAppListStatusCallback() {
         override fun onInstallAppStatusChanged(appInfoList: List<InstallAppInfo>?, appInfo: InstallAppInfo?, installStatus: Int) {
             L.d(TAG, "mVmAppListStatusCallback: onInstallAppStatusChanged: " + appInfo + " installStatus=" + installStatus)
 

@@ -1118,6 +1118,32 @@ public class VmFlowManager {
         VmRomDownloadUtils.getInstance().startDownload(downloadTask, vmRomInfo, romDownloadListener);
     }
 
+    /**
+     * Keeps the fetched ROM info as the one to download; the download itself starts later.
+     */
+    public void setToDownloadRomInfo(VMBridge.VmRomInfoBean vmRomInfo) {
+        L.d(TAG, "setToDownloadRomInfo: " + vmRomInfo);
+        if (vmRomInfo != null) {
+            RomDownLoadManager.getInstance().saveDownloadingRomInfo(vmRomInfo);
+        }
+    }
+
+    /**
+     * Brings the VM up with the given ROM: a downloaded but not installed ROM is installed (the
+     * VM starts after it), an installed one is started with the last size.
+     */
+    public void boot(VMBridge.VmRomInfoBean vmRomInfo) {
+        L.d(TAG, "boot: " + vmRomInfo);
+        if (vmRomInfo != null && RomDownLoadManager.getInstance().getSavedDownloadedRomInfo() == null) {
+            RomDownLoadManager.getInstance().saveDownloadedRomInfo(vmRomInfo);
+        }
+        if (isRomExist() && !isRomInstalled()) {
+            installVM();
+        } else if (isRomInstalled()) {
+            startVMWithLastSize();
+        }
+    }
+
     public void pauseDownload() {
         final VMBridge.VmRomInfoBean downloadingRomInfoBean = RomDownLoadManager.getInstance().getDownloadingRomInfoBean();
         final BaseDownloadTask downloadTask = VmRomDownloadUtils.getInstance().getDownloadTask(

@@ -1059,6 +1059,26 @@ public class VmMirrorAppHelper {
     }
 
     /**
+     * Undoes init: the bridge and broadcast callbacks are unregistered and both handler threads
+     * stop. init may run again afterwards.
+     */
+    public void release() {
+        L.d(TAG, "release:");
+        initialized.set(false);
+        InstallAppBroadcastReceiver.unRegistInstallPackageListener(installPackageAction);
+        VmFlowManager.getInstance().removeMessageCallback(vmMessageCallback);
+        VMBridge.getImpl().unRegisterAppInstallCallback(appInstallCallback);
+        VMBridge.getImpl().unregisterVmSwitchStatusCallback(vmSwitchStatusCallback);
+        // Messages posted to the stopped handlers afterwards are dropped.
+        if (handlerThread1 != null) {
+            handlerThread1.quitSafely();
+        }
+        if (handlerThread2 != null) {
+            handlerThread2.quitSafely();
+        }
+    }
+
+    /**
      * Rebuilds the phone app list, then fetches the white list asynchronously. The import and VM
      * lists, and the initialized flag, are set only in that callback. A null input leaves the
      * phone list empty.

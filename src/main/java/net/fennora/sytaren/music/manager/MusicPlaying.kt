@@ -67,7 +67,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     companion object {
         const val MAX_DEEP = 5
         private const val TAG = "MusicPlaying"
-        private var hlsError = false
+        internal var hlsError = false
         private val TIME_OUT_DURATION = 9000.toLong()
         private val TIME_OUT_DURATION_WHAT = 1888
         internal val HLS_EXCEPTION_RETRY_DURATION = 1000.toLong()
@@ -111,7 +111,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
 
     internal var playingList: MutableList<AudioInfo> = ArrayList()
     private val prePlayingList: MutableList<AudioInfo> = ArrayList()
-    private var mPlayingAudioInfo: AudioInfo? = null
+    internal var mPlayingAudioInfo: AudioInfo? = null
     private var mPrePlayingAudioInfo: AudioInfo? = null
     private var model: MusicPlayModel = Order
     internal var mPlayingAlbum: AudioAlbum? = null
@@ -161,7 +161,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     /**
      * play runnable
      */
-    private val playRunnable: RunnableWithParameter<Pair<Boolean, String>> = object : RunnableWithParameter<Pair<Boolean, String>>() {
+    private val playRunnable: RunnableWithParameter<Pair<Boolean, String>> = object : RunnableWithParameter<Pair<Boolean, String>> {
         private var sendA2dp = false
         private var from: String = ""
 
@@ -815,6 +815,11 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
      * afterwards.
      */
     @Synchronized
+    /** Whether the player is playing now. */
+    fun isPlaying(): Boolean {
+        return MusicServiceManager.get().isPlaying()
+    }
+
     fun getPlayingAudioInfo(): AudioInfo? {
         var playingModel: Int
         val currentMusicType = currentMusicType
@@ -1025,7 +1030,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
         return playingPresenter
     }
 
-    protected fun getPosition(): Int {
+    internal fun getPosition(): Int {
         return position
     }
 

@@ -166,9 +166,9 @@ class MusicPlayingMPlayerEventsClosure internal constructor(private val playing:
             }
         }
         CustomAudioManager.get().sendMusicStateByPXC(3,playing.mPlayingAudioInfo,playing.getPlayingAudioAlbum(),MusicServiceManager.get().duration)
-        if (null != playing.playingAudioInfo && null != playing.mPlayingAlbum) {
+        if (null != playing.getPlayingAudioInfo() && null != playing.mPlayingAlbum) {
             CustomAudioManager.get().sendPlayingAudioInfo(
-                playing.playingAudioInfo!!,
+                playing.getPlayingAudioInfo()!!,
                 playing.mPlayingAlbum!!,
                 MusicServiceManager.get().duration, true
             )
@@ -368,7 +368,7 @@ class MusicPlayingMPlayerEventsClosure internal constructor(private val playing:
             lastPlayingAudioInfo?.let { it ->
                 if (errorCode == -9999 || errorCode == -3) {
                     // 未知错误/文件格式不支持，加入黑名单
-                    val source = playing.getCurrentMusicType()
+                    val source = playing.currentMusicType
                     if ("local".equals(source, ignoreCase = true)) {
                         if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
                             L.e(
@@ -421,7 +421,7 @@ class MusicPlayingMPlayerEventsClosure internal constructor(private val playing:
                     }
                 }
             }
-            val source = playing.getCurrentMusicType()
+            val source = playing.currentMusicType
             when (errorCode) {
                 -9999 -> errorMessage += ":" + playing
                     .context

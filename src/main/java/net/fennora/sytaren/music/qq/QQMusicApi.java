@@ -596,6 +596,101 @@ public class QQMusicApi {
         QQMusicRequest.doRequestAsync(iqqMusicApi, url, params, new UserListResponse(folderInfo, l, from));
     }
 
+    /** requestAuth answering with one flag: authorised or not. */
+    public void requestAuth(AuthResp l, int from) {
+        requestAuth(new AuthListener() {
+            @Override
+            public void onSuccess() {
+                l.onAuthComplete(true);
+            }
+
+            @Override
+            public void onAuthError() {
+                l.onAuthComplete(false);
+            }
+
+            @Override
+            public void onError(int code) {
+                l.onAuthComplete(false);
+            }
+        }, from);
+    }
+
+    /** requestAuth answering with a code (RequestAuthCallback.RESULT_CODE_SUCCEED or an error code). */
+    public void requestAuth(RequestAuthCallback l, int from) {
+        requestAuth(new AuthListener() {
+            @Override
+            public void onSuccess() {
+                l.onRequestAuthResult(RequestAuthCallback.RESULT_CODE_SUCCEED, null);
+            }
+
+            @Override
+            public void onAuthError() {
+                l.onRequestAuthResult(RequestAuthCallback.RESULT_CODE_FAILED, "auth error");
+            }
+
+            @Override
+            public void onError(int code) {
+                l.onRequestAuthResult(code, "auth error " + code);
+            }
+        }, from);
+    }
+
+    /** requestAuth telling first whether the service is connected, then the auth answer. */
+    public void requestAuth(AuthStateListener l, int from) {
+        if (isConnected()) {
+            l.onConnectionReady();
+        } else {
+            l.onConnectionCancelled();
+        }
+        requestAuth(new AuthListener() {
+            @Override
+            public void onSuccess() {
+                l.onSuccess();
+            }
+
+            @Override
+            public void onAuthError() {
+                l.onFailure(RequestAuthCallback.RESULT_CODE_FAILED, "auth error");
+            }
+
+            @Override
+            public void onError(int code) {
+                l.onFailure(code, "auth error " + code);
+            }
+        }, from);
+    }
+
+    /**
+     * The OpenID token as JSON {"openId", "openToken"}; authorises first when there is none yet.
+     * Answers (false, null) when QQ Music refuses.
+     */
+    public void getMusicToken(int from, QQMusicController.GetTokenCallback callback) {
+        requestAuth(new AuthListener() {
+            @Override
+            public void onSuccess() {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("openId", mOpenId);
+                    json.put("openToken", mOpenToken);
+                } catch (JSONException e) {
+                    L.e(TAG, e);
+                }
+                callback.onResponse(true, json.toString());
+            }
+
+            @Override
+            public void onAuthError() {
+                callback.onResponse(false, null);
+            }
+
+            @Override
+            public void onError(int code) {
+                callback.onResponse(false, null);
+            }
+        }, from);
+    }
+
     public String getmOpenId() {
         return mOpenId;
     }
@@ -1071,6 +1166,17 @@ public class QQMusicApi {
             }
         }
     };
+
+    public interface AuthResp {
+        void onAuthComplete(boolean isAuth);
+    }
+
+    public interface RequestAuthCallback {
+        int RESULT_CODE_SUCCEED = 0;
+        int RESULT_CODE_FAILED = -1;
+
+        void onRequestAuthResult(int resultCode, String errorMsg);
+    }
 
     public interface AuthListener {
         void onSuccess();

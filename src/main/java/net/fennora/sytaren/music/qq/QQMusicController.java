@@ -1,5 +1,6 @@
 package net.fennora.sytaren.music.qq;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -233,6 +234,17 @@ public class QQMusicController implements QQMusicApi.OnConnectListener {
             });
             syncData();
         }
+    }
+
+    /** Whether QQ Music has authorised this app (an OpenID token is held). */
+    public static boolean isLogin() {
+        QQMusicApi api = QQMusicApi.getInstance(MainApplication.getInstance());
+        return !TextUtils.isEmpty(api.getmOpenId()) && !TextUtils.isEmpty(api.getmOpenToken());
+    }
+
+    /** Answer of QQMusicApi.getMusicToken. */
+    public interface GetTokenCallback {
+        void onResponse(boolean success, String jsonMessage);
     }
 
     public void setConnectedAction(IConnectedAction iConnectedAction) {

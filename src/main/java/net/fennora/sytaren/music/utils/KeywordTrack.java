@@ -28,7 +28,7 @@ import net.fennora.sytaren.music.data.source.MusicSource;
 import net.fennora.sytaren.music.manager.MusicPlaying;
 import net.fennora.sytaren.music.manager.MusicPlayingManager;
 import net.fennora.sytaren.music.speech.MusicSpeechModel;
-import net.fennora.sytaren.music.ui.normal.radio.RadioFragment;
+import net.fennora.sytaren.music.ui.mirror.radio.RadioLayer;
 import net.fennora.sytaren.music.xmly.model.AlbumCategoryItem;
 import net.fennora.sytaren.speech.presenter.VoicePresenter;
 import net.fennora.sytaren.utils.GsonUtils;
@@ -379,9 +379,9 @@ public class KeywordTrack {
      * asr 播放开始方法
      */
     private static void playRadio(List<AudioInfo> value) {
-        // Sorts the caller's list in place with RadioFragment's play-count comparator before it is
+        // Sorts the caller's list in place with RadioLayer's play-count comparator before it is
         // handed to the player.
-        Collections.sort(value, RadioFragment.mPlayCountSort);
+        Collections.sort(value, RadioLayer.mPlayCountSort);
         AudioAlbum audioAlbum = new AudioAlbum();
         audioAlbum.setId("1000000003");
         audioAlbum.setName("radio");

@@ -13,4 +13,16 @@ public interface IListSelect {
     void loadNomore();
 
     void serverError();
+
+    default void loadMoreSuccess(List<AudioInfo> list) {
+    }
+
+    default void refreshList(List<AudioInfo> list, boolean hasMore) {
+    }
+
+    default void sortListSucess(List<AudioInfo> list) {
+    }
+
+    default void sortFailed() {
+    }
 }

@@ -5,7 +5,7 @@ import com.tencent.qqmusic.third.api.contract.Data;
 import java.util.List;
 
 /** A QQ Music song list page as QQMusicListModel drives it. */
-public interface IQQMusicListView {
+public interface IQQMusicListView extends IPlayAllListener {
     void onGetItems(List<Data.Song> items);
 
     void onNotLogin();

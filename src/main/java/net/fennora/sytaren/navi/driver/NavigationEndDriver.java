@@ -437,7 +437,7 @@ public class NavigationEndDriver extends BaseMapDriver {
                     CToast.show(R.string.park_is_nearby);
                     return;
                 }
-                NaviDataManager.get().startNavigation(routeData.getRouteId(), null, null, false);
+                NaviDataManager.get().startNavigation(routeData.getRouteId(), null, (NaviDataManager.NaviProtocolCallback) null, false);
                 // Posted so switching to the navigation map runs after this callback returns.
                 mMapView.post(() -> MapSwitchManager.get().toNaviMap());
             }

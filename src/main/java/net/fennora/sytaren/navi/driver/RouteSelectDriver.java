@@ -434,7 +434,7 @@ public class RouteSelectDriver extends BaseMapDriver {
                         public void onNavigationStartSuccess() {
                             // In TXZ mode the voice tool is told the result on both success and
                             // failure, so its session does not wait forever.
-                            if (VoicePresenter.getPresenter().isTxzMode()) {
+                            if (EngineManager.isTxz()) {
                                 TxzMapTools.getInstance(driver.mContext).callBackStartNavi();
                             }
                             MapSwitchManager.get().toNaviMap();
@@ -442,7 +442,7 @@ public class RouteSelectDriver extends BaseMapDriver {
 
                         @Override
                         public void onNavigationStartFailed() {
-                            if(VoicePresenter.getPresenter().isTxzMode()) {
+                            if(EngineManager.isTxz()) {
                                 TxzMapTools.getInstance(driver.mContext).callBackStartNavi();
                             }
                         }
@@ -512,7 +512,7 @@ public class RouteSelectDriver extends BaseMapDriver {
             // Clears the old routes and the cached bounds first, so fitRouteBounds below frames
             // only the new routes.
             clearRoutes(RouteSelectDriver.this);
-            List<PathStrategy> pathStrategies = NaviDataManager.get().getPathStrategyList();
+            List<Boolean> pathStrategies = NaviDataManager.get().getPathStrategyList();
             L.d(TAG, "---mMultipleRoutesListener----onRouteSuccess------" + aMapRoutes.size() + "--------" + pathStrategies.size());
             planning = false;
             // Copied into a new ArrayList so that later clear() calls do not touch the list the

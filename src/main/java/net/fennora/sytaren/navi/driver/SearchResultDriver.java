@@ -24,6 +24,8 @@ import java.util.List;
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.VoiceBridge;
 import net.fennora.sytaren.common.base.BaseDialog;
+import net.fennora.sytaren.common.base.MapSwitchManager;
+import net.fennora.sytaren.common.inter.StandardOnActionListener;
 import net.fennora.sytaren.common.base.mirror.DialogFactory;
 import net.fennora.sytaren.common.base.mirror.MToast;
 import net.fennora.sytaren.common.base.mirror.MirrorStandardDialog;
@@ -210,7 +212,7 @@ public class SearchResultDriver extends BaseMapDriver {
                 if (null == poiItem.getPoint()) {
                     return;
                 }
-                LatLng end = poiItem.getPoint();
+                LatLng end = poiItem.getLatLng();
                 float distance = MapUtil.calculateTowPointDistance(start, end);
                 if (distance > 200) {
                     model.addHistoryByPoi(mContext, poiItem).onErrorReturn(throwable -> 0).subscribe(rowId -> {
@@ -679,11 +681,11 @@ public class SearchResultDriver extends BaseMapDriver {
             baseDialog.setTitle(title);
             baseDialog.setContent(content);
             int finalType = type;
-            baseDialog.setActionListener(new OnDialogActionListener() {
+            baseDialog.setActionListener(new StandardOnActionListener() {
                 @Override
-                public void onClickConfirm() {
+                public void onEnterClick() {
                     if (Config.isMotoOrEasyRide()) {
-                        ActivityBridge.getImpl().launchSetHomeOrCompany(driver.mContext, finalType);
+                        MapSwitchManager.get().toMap(BaseMapDriver.DRIVER_COMMON_DESTINATION, finalType);
                     } else {
                         driver.mMapView.enterSystemSettingPage(1);
                         driver.onStatusAction(NewMotion.MAP_SYSTEM_SETTING, Motion.SYSTEM_SETTING_CAR_POSITION_1.toString());
@@ -691,7 +693,7 @@ public class SearchResultDriver extends BaseMapDriver {
                 }
 
                 @Override
-                public void onClickCancel() {
+                public void onCancelClick() {
                 }
             });
             baseDialog.show();

@@ -590,7 +590,7 @@ public class NavigationMapFragment extends BaseFragment
             LocationInfo myLoc = LocationProviderProxy.get().getCurrentLocation();
             if (myLoc != null) {
                 // The end point is read but never used, so this click currently has no effect.
-                LatLng endPoi = uiAddressBean.getPoint();
+                LatLng endPoi = uiAddressBean.getLatLng();
             }
         }
 

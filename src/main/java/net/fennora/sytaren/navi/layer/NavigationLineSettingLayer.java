@@ -528,7 +528,7 @@ public class NavigationLineSettingLayer extends MapBaseLayer {
      * Returns null to accept the edit, or a replacement string when the rebuilt value is over
      * 10000 or not an integer. Zero passes here and is rejected later by updateSaveButtonState.
      */
-    private @Nullable
+    @Nullable
     CharSequence checkDisplacement(CharSequence source, int limitLength) {
 
         if (null != source) {

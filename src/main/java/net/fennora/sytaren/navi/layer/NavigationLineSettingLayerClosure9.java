@@ -22,7 +22,7 @@ class NavigationLineSettingLayerClosure9 extends BacKMirrorTools.EditFinishCallB
     @Override
     public CharSequence filter(CharSequence sequence) {
         // Input text is passed through checkDisplacement with a limit of 5.
-        return NavigationLineSettingLayer.checkDisplacement(layer, sequence, 5);
+        return layer.checkDisplacement(sequence, 5);
     }
 
     @Override

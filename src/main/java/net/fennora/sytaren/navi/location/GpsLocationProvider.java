@@ -123,6 +123,21 @@ public abstract class GpsLocationProvider {
         }
     }
 
+    void startLocating() {
+        requestStart();
+    }
+
+    void stopLocating() {
+        requestStop();
+    }
+
+    /**
+     * The last GPS fix, or null before the first one.
+     */
+    Location getLocation() {
+        return hasLocation.get() ? getLastLocation2() : null;
+    }
+
     void notifySatellites(int satellites) {
         listener.onGpsSatellitesUpdate(satellites);
     }

@@ -340,6 +340,13 @@ public final class LocationProviderProxy {
     /**
      * Starts a single LBS request with no listener. The result is still persisted and broadcast.
      */
+    /**
+     * Asks for a fresh network fix now; the listeners already registered receive it.
+     */
+    public void startLocation() {
+        startLbsOnce(null);
+    }
+
     public void startLbsOnce() {
         startLbsOnce(null);
     }

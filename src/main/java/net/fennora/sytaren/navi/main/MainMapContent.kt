@@ -50,7 +50,7 @@ class MainMapContent(context: Context) : AbsMainMapContent(context), AMap.OnMapL
         mapView = view.findViewById(R.id.virtual_map)
         // The first action on the map hides the shadow and clears the listener, so this fires only
         // once.
-        mapView.setActionListener(Runnable { hideMapShadow(this) })
+        mapView.setActionListener { hideMapShadow(this) }
         mapView.create(null)
         aMap = mapView.map
         onThemeChanged(ThemeManager.get().getTheme(context))

@@ -51,6 +51,7 @@ import net.fennora.sytaren.navi.layer.NaviLayer;
 import net.fennora.sytaren.navi.layer.driver.MirrorRouteDriver;
 import net.fennora.sytaren.navi.location.LocationProviderProxy;
 import net.fennora.sytaren.navi.model.LocationInfo;
+import net.fennora.sytaren.navi.utils.SearchResultUtil;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.navi.presenter.NavigationSetting;
 import net.fennora.sytaren.navi.presenter.bean.AgainNavigationData;
@@ -728,7 +729,7 @@ public class MapEventManager {
                 BaseSearchModel.getAddressByPoint(MainApplication.getInstance(), latLng).subscribe(info -> {
                     switch (info.code) {
                         case 0:
-                            SearchAddress add = info;
+                            SearchAddress add = SearchResultUtil.convert(info);
                             BaseSearchModel.addFavorite(MainApplication.getInstance(), add).onErrorReturn(throwable -> {
                                 MToast.show("收藏失败");
                                 return 0;
@@ -873,13 +874,13 @@ public class MapEventManager {
                 case AGAIN_PLAN_HIGH_SPEED://高速优先
                     sty = "高速优先";
                     break;
-                case AGAIN_PLAN_RECOMMEND:  // 智能推荐
+                case INTE_RECOMM:  // 智能推荐
                     sty = "智能推荐";
                     break;
-                case AGAIN_PLAN_SHORT_TIME:  // 时间优先
+                case TIME_PRIORITY:  // 时间优先
                     sty = "时间优先";
                     break;
-                case AGAIN_PLAN_AVOID_ROAD_REVERSE:  // 规避逆行
+                case AVOID_REVERSAL:  // 规避逆行
                     sty = "规避逆行";
                     break;
             }

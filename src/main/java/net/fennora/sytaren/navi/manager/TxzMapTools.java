@@ -156,6 +156,18 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
         return instance;
     }
 
+    /**
+     * Ends the voice tool's pending path-plan request once the chosen route was started (or
+     * could not be), so its session does not wait.
+     */
+    public void callBackStartNavi() {
+        L.d("TxzMapTools", "callBackStartNavi() iPathPlanListener: " + pathPlanListener);
+        if (pathPlanListener != null) {
+            pathPlanListener.onNoChoice();
+            pathPlanListener = null;
+        }
+    }
+
     public void callBackPathPlan(List<RouteData> routeDatas) {
         L.e("TxzMapTools", "callBackPathPlan() iPathPlanListener: " + pathPlanListener);
         if (pathPlanListener != null) {

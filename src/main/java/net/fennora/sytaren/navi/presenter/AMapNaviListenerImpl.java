@@ -272,7 +272,6 @@ class AMapNaviListenerImpl extends AMapNaviListenerAdapter {
         L.d("AMapNaviListenerImpl", "onUpdateGpsSignalStrength()->> gpsSignalStrength: " + i);
     }
 
-    @Override
     public void onUpdatePathSituation(AMapNaviPathSituationInfo[] aMapNaviPathSituationInfos) {
         L.d("AMapNaviListenerImpl", "onUpdatePathSituation()->> " + getJsonArray(aMapNaviPathSituationInfos));
         naviDataManager.onUpdatePathSituation(aMapNaviPathSituationInfos);

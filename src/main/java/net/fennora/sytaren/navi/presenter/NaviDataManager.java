@@ -83,6 +83,7 @@ import net.fennora.sytaren.navi.driver.bean.NavigationCompleteData;
 import net.fennora.sytaren.navi.driver.bean.RouteData;
 import net.fennora.sytaren.navi.helper.NaviInfoManagerHelper;
 import net.fennora.sytaren.navi.hud.HUDManager;
+import net.fennora.sytaren.navi.driver.NavigationStartListener;
 import net.fennora.sytaren.navi.inter.GeographicInfoListener;
 import net.fennora.sytaren.navi.location.LocationProviderProxy;
 import net.fennora.sytaren.navi.model.LocationInfo;
@@ -1624,6 +1625,21 @@ public class NaviDataManager implements INaviDataManager {
         }
     }
 
+    /**
+     * Starts the selected route at once (no protocol dialog) and tells the listener whether it
+     * started.
+     */
+    public void startNavigation(int routeId, NaviLatLng destination, NavigationStartListener listener, boolean auto) {
+        boolean started = startSelectedRoute(routeId, destination, auto);
+        if (listener != null) {
+            if (started) {
+                listener.onNavigationStartSuccess();
+            } else {
+                listener.onNavigationStartFailed();
+            }
+        }
+    }
+
     public abstract static class NaviProtocolCallback {
         public abstract void showNaviProtocol();
 
@@ -2218,19 +2234,19 @@ public class NaviDataManager implements INaviDataManager {
      * aimless and follow modes and clears their listeners, because location is then driven by
      * navigation.
      */
-    private void startSelectedRoute(int routeId, NaviLatLng destination, boolean auto) {
+    private boolean startSelectedRoute(int routeId, NaviLatLng destination, boolean auto) {
         if (aMapNavi == null) {
             L.w(TAG, "startNavigation() mAMapNavi is null");
-            return;
+            return false;
         }
         if (isOnNavigation()) {
             L.w(TAG, "startNavigation() return because isOnNavigation");
-            return;
+            return false;
         }
         if (aMapNavi.selectRouteId(routeId)) {
             AMapNaviPath aMapNaviPath = aMapNavi.getNaviPath();
             if (aMapNaviPath == null) {
-                return;
+                return false;
             }
             if (pathData == null) {
                 pathData = new NavigationPathData(context);
@@ -2263,8 +2279,10 @@ public class NaviDataManager implements INaviDataManager {
             model.startRecordNavigationTime();
 
             CBThreadPoolExecutor.runOnMainThread(() -> NavigationStatusBridge.getImpl().onStartAmapNavi(auto));
+            return true;
         } else {
             L.w(TAG, String.format("startNavigation()->>> mAMapNavi.selectRouteId(%s) error", routeId));
+            return false;
         }
     }
 
@@ -2596,7 +2614,7 @@ public class NaviDataManager implements INaviDataManager {
 
     //region ------ inner classes ------
 
-    private class AgainPlanRouteListenerImpl implements IAgainPlanRouteListener {
+    private class AgainPlanRouteListenerImpl extends IAgainPlanRouteListener {
         private final Context context;
 
         public AgainPlanRouteListenerImpl(Context context) {

@@ -172,7 +172,7 @@ public class TxzMapToolHelper {
      */
     public void searchNearBy(LatLonPoint latLonPoint, ITmpDataNearbyPoiSearchParam param, PoiSearch.OnPoiSearchListener listener) {
         String keywords = param.getKeywords();
-        String type = param.getKeywordsType();
+        String type = null; // a nearby search names no category
         int radius = param.getRadius();
         // A zero or negative radius falls back to 50000 metres.
         if (radius <= 0) radius = 50000;

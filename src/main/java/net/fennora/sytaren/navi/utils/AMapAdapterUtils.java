@@ -16,7 +16,7 @@ public class AMapAdapterUtils {
     public static Bitmap getMapScreenShot(AMapNaviView aMapNaviView) {
         try {
             if (aMapNaviView != null) {
-                return aMapNaviView.getMapScreenShot();
+                return (Bitmap) AMapNaviView.class.getMethod("getMapScreenShot").invoke(aMapNaviView);
             }
         } catch (Exception e) {
             L.d("AMapNaviViewOptionAdapterUtils", "not support getMapScreenShot");
@@ -32,7 +32,7 @@ public class AMapAdapterUtils {
     public static void setNaviMode(AMapNaviViewOptions options, int mode) {
         try {
             if (options != null) {
-                options.setNaviMode(mode);
+                AMapNaviViewOptions.class.getMethod("setNaviMode", int.class).invoke(options, mode);
             }
         } catch (Throwable t) {
             L.d("AMapNaviViewOptionAdapterUtils", "AMapNaviViewOptions setNaviMode not support");
@@ -62,7 +62,7 @@ public class AMapAdapterUtils {
     public static void setMapPausedDraw(AMapNaviView view, boolean isShow) {
         try {
             if (view != null) {
-                view.setMapPausedDraw(isShow);
+                AMapNaviView.class.getMethod("setMapPausedDraw", boolean.class).invoke(view, isShow);
             }
         } catch (Throwable t) {
             L.d("AMapNaviViewOptionAdapterUtils", "not support setMapPausedDraw");

@@ -412,7 +412,7 @@ class RouteStrategySelectedView @JvmOverloads constructor(context: Context, attr
                 strategyDetailVisibilityListener?.invoke(false)
             }
         })
-        motoSmartRecommend.setOnCheckedChangedListener { onMotoSmartRecommendChecked(it) }
+        motoSmartRecommend.setOnCheckedChangedListener { v: CarModeCheckedTextView -> onMotoSmartRecommendChecked(v) }
         motoAvoidCost.setOnCheckedChangedListener { onMotoAvoidCostChecked(it) }
         motoAvoidHighSpeed.setOnCheckedChangedListener { onMotoAvoidHighSpeedChecked(it) }
         motoPriorityHighSpeed.setOnCheckedChangedListener { onMotoPriorityHighSpeedChecked(it) }

@@ -193,7 +193,7 @@ public class DialResultView extends RelativeLayout implements View.OnLongClickLi
         }
     }
 
-    interface DialResultCallback {
+    public interface DialResultCallback {
         /**
          * @param phoneNumber the entered number
          */

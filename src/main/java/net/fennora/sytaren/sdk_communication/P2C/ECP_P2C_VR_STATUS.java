@@ -62,7 +62,12 @@ public class ECP_P2C_VR_STATUS extends SendCmdProcessor {
             L.e(TAG, e);
         }
         mCmdBaseReq.setByteData(object.toString().getBytes());
+        onEnCode();
         return 0;
+    }
+
+    /** Called once the status is encoded into the request, just before it is written. */
+    public void onEnCode() {
     }
 
     @Override

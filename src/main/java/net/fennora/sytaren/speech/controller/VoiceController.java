@@ -212,6 +212,13 @@ public class VoiceController {
         }
     }
 
+    /**
+     * Speaks a short spoken notice (e.g. that an app was opened); silent during a call.
+     */
+    public void voiceNotify(Context context, String text) {
+        startPlay(context, 1, text);
+    }
+
     public void startPlay(Context context, TTSPlayEntry entry) {
         if (PhoneListenerUtils.getInstance(context).isIncoming() || PhoneListenerUtils.getInstance(context).isOutcoming()) { // 通话中不播
             return;

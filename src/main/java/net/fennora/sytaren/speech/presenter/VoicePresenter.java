@@ -218,6 +218,11 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
     private long firstSkipTime;
     private boolean jokePlaying = false;
     private boolean lastOrderExit = false;
+    /**
+     * Set by a multi-select page's back button: whether the destroy that follows says the exit
+     * prompt (null: not asked, nothing is said). Each destroy consumes it.
+     */
+    private Boolean multiQuitSpeech;
 
     private VoicePresenter() {
     }
@@ -954,12 +959,17 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
     @Override
     public void destroy(boolean stopTTS) {
         final long start = System.currentTimeMillis();
+        final boolean quitMulti = multiSelect && asrStatue != ASRStatue.Destroy;
         changeAsrStatue(ASRStatue.Destroy);
         L.ps(TAG, "-------destroy------" + start + " " + asrStatue + " refCnt:" + referenceCount.get() + " stopTTS " + stopTTS);
         startError = false;
         if (stopTTS) {
             ttsPresenter.stopSpeakByLevel(TTS_SPEAK_LEVEL.SELF);
         }
+        if (quitMulti && Boolean.TRUE.equals(multiQuitSpeech)) {
+            VoiceBridge.getImpl().tts(0, exitText);
+        }
+        multiQuitSpeech = null;
         // Clear tasks run and are then emptied, so each registered task runs at most once per
         // destroy.
         notifyRunnables(clearTasks);
@@ -1244,6 +1254,10 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
     @Override
     public void setContinueListening(boolean continueListening) {
         this.continueListening = continueListening;
+    }
+
+    public void setMulitQuitSpeech(boolean speak) {
+        this.multiQuitSpeech = speak;
     }
 
     public void setMultiContinueListening(boolean continueListening) {

@@ -344,17 +344,18 @@ public class IndividuationWallpaperLayer extends IndividuationBaseLayer {
 
     /**
      * Instead of starting an external crop screen, this engine opens
-     * IndividuationWallpaperCropLayer inside the phone layer stack. The Fragment overload is left
-     * empty, so only the Context overload starts a crop.
+     * IndividuationWallpaperCropLayer inside the phone layer stack. The library calls the Fragment
+     * overload, which hands the picked picture to the Context overload.
      */
     private class ImageFileCropEngine implements CropFileEngine {
 
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
-
+            ArrayList<LocalMedia> result = new ArrayList<>();
+            result.add(LocalMedia.generateLocalMedia(fragment.requireContext(), srcUri.toString()));
+            onStartCrop(fragment.requireContext(), result);
         }
 
-        @Override
         public void onStartCrop(Context context, ArrayList<LocalMedia> result) {
             LayerManagerImpl mobileImpl = LayerManager.get().getPhoneImpl();
             if (mobileImpl == null) {

@@ -234,7 +234,6 @@ public class PictureSelectorLayer extends ThemeStoreBaseLayer {
             this.mLayer = layer;
         }
 
-        @Override
         public void onStartCrop(Context context, ArrayList<LocalMedia> dataSource) {
             if (dataSource == null || dataSource.isEmpty()) {
                 L.e(mLayer.TAG(), "onStartCrop list is empty");
@@ -273,7 +272,6 @@ public class PictureSelectorLayer extends ThemeStoreBaseLayer {
             this.mLayer = layer;
         }
 
-        @Override
         public void onStartMediaEdit(Context context, LocalMedia currentLocalMedia, int requestCode) {
             if (currentLocalMedia == null) {
                 L.e(mLayer.TAG(), "currentLocalMedia is null");

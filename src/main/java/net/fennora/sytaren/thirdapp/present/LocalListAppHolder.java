@@ -228,6 +228,18 @@ class LocalListAppHolder extends BaseHolder<AppInfo> implements AppLife, Recomme
     }
 
 
+    /**
+     * Makes the local list agree with the added (third-party) app list after it was rebuilt as a
+     * whole (login, clear): apps in it are hidden here, every other local app is shown.
+     */
+    public synchronized void syncWithAppInfoHolder(AppInfoHolder appInfoHolder) {
+        for (AppInfo appInfo : this) {
+            if (appInfo != null) {
+                appInfo.setVisible(!appInfoHolder.contains(appInfo));
+            }
+        }
+    }
+
     @Override
     public synchronized void onDelete(AppInfo appInfo) {
         if(appInfo != null){

@@ -113,7 +113,7 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
      */
     private void syncAppInfoToEngine() {
         List allApps = AppInfoManager.getInstance().getAllLocalAppInfos();
-        List<ITmpDataAppItemInfo> list = new ArrayList<>();
+        ArrayList<ITmpDataAppItemInfo> list = new ArrayList<>();
         for (int i = 0; i < allApps.size(); i++) {
             AppInfo appInfo = (AppInfo) allApps.get(i);
             if (appInfo != null && !"blank".equals(appInfo.getPackage_name()) && appInfo.getName() != null) {

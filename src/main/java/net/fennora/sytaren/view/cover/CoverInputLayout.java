@@ -212,7 +212,6 @@ public class CoverInputLayout extends CoverInputView implements OnThemeChangedLi
 
     }
 
-    @Override
     public void sendData(List<SuggestionInfo> data) {
         // An empty list leaves suggestions and the adapter untouched; only the empty hint is
         // shown, worded by whether the last search returned nothing or there is simply no history.

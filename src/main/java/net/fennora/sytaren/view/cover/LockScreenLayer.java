@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fennora.sytaren.common.base.mirror.BaseLayer;
+import net.fennora.sytaren.common.base.mirror.Layer;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
 import net.fennora.sytaren.ec.R;
 import net.fennora.sytaren.layer.VmBaseLayer;
@@ -99,7 +100,7 @@ public class LockScreenLayer extends BaseLayer {
      * shown since the last reset().
      */
     public static void showPage() {
-        BaseLayer top = LayerManager.get().getTop();
+        Layer top = LayerManager.get().getTop();
         if (top instanceof VmBaseLayer) {
             L.d("LockScreenLayer", "current in vm layer, not show LockScreenLayer");
         } else if (mIsShowing) {

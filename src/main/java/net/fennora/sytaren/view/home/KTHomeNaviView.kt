@@ -143,9 +143,8 @@ class KTHomeNaviView : AbstractKTHomeCardView, INaviCardUI {
         return this
     }
 
-    override fun getIHomeType(): IHomeType {
-        return IHomeType.NAVI
-    }
+    override val iHomeType: IHomeType
+        get() = IHomeType.NAVI
 
     override fun enterEditStatus() {}
 

@@ -274,7 +274,6 @@ public class MusicLocalCard extends AbstractHomeCardView implements IHomeCard, I
 
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap albumBmp) {
 
     }

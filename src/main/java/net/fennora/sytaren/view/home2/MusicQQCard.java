@@ -280,7 +280,6 @@ public class MusicQQCard extends AbstractHomeCardView implements IHomeCard, IMus
 
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bitmap) {
 
     }

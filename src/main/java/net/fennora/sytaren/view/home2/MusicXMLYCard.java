@@ -226,7 +226,6 @@ public class MusicXMLYCard extends AbstractHomeCardView implements IHomeCard, IM
 
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bitmap) {
 
     }

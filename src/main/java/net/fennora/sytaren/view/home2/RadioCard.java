@@ -295,7 +295,6 @@ public class RadioCard extends AbstractHomeCardView implements IHomeCard, IMusic
 
     }
 
-    @Override
     public void playingAlbumBmp(Bitmap bitmap) {
 
     }

@@ -8,7 +8,7 @@ import com.example.ipcamera.domain.FileDomain;
 import java.util.List;
 
 /**
- * File-list callback that filters by presenter.mode: 32 keeps pictures only, and any other mode
+ * File-list callback that filters by presenter.fileType: 32 keeps pictures only, and any other mode
  * keeps videos only.
  */
 public final class GridSpanSizeLookup implements CameraUtils.GetFileListListener {
@@ -24,7 +24,7 @@ public final class GridSpanSizeLookup implements CameraUtils.GetFileListListener
         presenter.files.clear();
 
         for (FileDomain file : (List<FileDomain>) list) {
-            if (presenter.mode == 32) {
+            if (presenter.fileType == 32) {
                 if (file.isPicture) {
                     presenter.files.add(file);
                 }

@@ -20,6 +20,8 @@ public interface NovatekFileContract {
 
         void showLoading();
 
+        void showToast(int msg);
+
         void deleteResult(boolean result);
 
         void respGetFileList(List<FileDomain> list);

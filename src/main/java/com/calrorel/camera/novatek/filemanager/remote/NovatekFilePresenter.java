@@ -26,65 +26,65 @@ public class NovatekFilePresenter extends NovatekFileContract.Presenter {
     /**
      * Bound to the main looper so messages run on the UI thread.
      */
-    public final FileLoadHandler handler = new FileLoadHandler(this, Looper.getMainLooper());
+    public final SoundRecordingCheckListener handler = new SoundRecordingCheckListener(this, Looper.getMainLooper());
     public int fileType;
     public int state = -1;
     public final ArrayList files = new ArrayList<>();
 
     // 供其他类访问 mView
-    public static IBaseView getAttachedView(NovatekFilePresenter presenter) {
+    public static IBaseView getSuccessLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getBoundView(NovatekFilePresenter presenter) {
+    public static IBaseView getSuccessExitView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getCurrentView(NovatekFilePresenter presenter) {
+    public static IBaseView getFailureLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getPresenterView(NovatekFilePresenter presenter) {
+    public static IBaseView getFailureExitView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getViewOf(NovatekFilePresenter presenter) {
+    public static IBaseView getFileListLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getTargetView(NovatekFilePresenter presenter) {
+    public static IBaseView getFileListView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getHostView(NovatekFilePresenter presenter) {
+    public static IBaseView getFileListErrorLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getLinkedView(NovatekFilePresenter presenter) {
+    public static IBaseView getNoFileLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getActiveView(NovatekFilePresenter presenter) {
+    public static IBaseView getNoFileToastView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getOwnerView(NovatekFilePresenter presenter) {
+    public static IBaseView getStopDownloadView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getUiView(NovatekFilePresenter presenter) {
+    public static IBaseView getResponseLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getScreenView(NovatekFilePresenter presenter) {
+    public static IBaseView getResponseExitView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getClientView(NovatekFilePresenter presenter) {
+    public static IBaseView getErrorLoadingView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
-    public static IBaseView getDisplayView(NovatekFilePresenter presenter) {
+    public static IBaseView getErrorExitView(NovatekFilePresenter presenter) {
         return presenter.mView;
     }
 
@@ -106,7 +106,7 @@ public class NovatekFilePresenter extends NovatekFileContract.Presenter {
         mView.showLoading();
         // Switches the camera to mode 1; the listener handles the result.
         CameraUtils.changeMode(1
-                , new RemoteModeChangeListener(this));
+                , new FileModeChangeListener(this));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class NovatekFilePresenter extends NovatekFileContract.Presenter {
         activity = mView.getAttachedActivity();
     }
 
-    public final void showLoadError() {
+    public final void showFailedDialog() {
         mView.hideLoading();
         // State 8 is set before the activity check, so a retry stays possible even when no dialog
         // is shown.
@@ -151,6 +151,6 @@ public class NovatekFilePresenter extends NovatekFileContract.Presenter {
         if (state != 8) {
             return;
         }
-        CameraUtils.getFileList(new RemoteFileListCallback(this));
+        CameraUtils.getFileList(new GridSpanSizeLookup(this));
     }
 }

@@ -26,6 +26,8 @@ public interface NovatekRemoteFileContract {
 
         void empty();
 
+        void showToast(int msg);
+
         void setEditMode(boolean editMode);
 
         void sortFileEnd(ArrayList<MinuteFile> list);

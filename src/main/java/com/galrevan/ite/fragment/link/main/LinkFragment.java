@@ -341,7 +341,7 @@ public class LinkFragment extends BaseFragment {
         }
         if (item.target == HtmlFragment.class) {
             Bundle args = new Bundle();
-            args.putString(HtmlFragment.KEY_URL, serverUrl + "erya/h5/index.html");
+            args.putString(HtmlFragment.KEY_URL, app.network.ApiClient.serverUrl() + "erya/h5/index.html");
             HtmlFragment fragment = new HtmlFragment();
             fragment.setArguments(args);
             requireActivity().getSupportFragmentManager().beginTransaction()
@@ -905,7 +905,7 @@ public class LinkFragment extends BaseFragment {
                 CodeLabel result;
                 try {
                     Request request = new Request.Builder()
-                            .url(serverUrl + "erya/device/active?tuid=" + java.net.URLEncoder.encode(String.valueOf(id), "UTF-8"))
+                            .url(app.network.ApiClient.serverUrl() + "erya/device/active?tuid=" + java.net.URLEncoder.encode(String.valueOf(id), "UTF-8"))
                             .build();
                     try (Response response = new OkHttpClient().newCall(request).execute()) {
                         ResponseBody body = response.body();
@@ -948,7 +948,7 @@ public class LinkFragment extends BaseFragment {
                     return;
                 }
                 RequestBody body = RequestBody.create(gson.toJson(rows), MediaType.parse("application/json"));
-                Request request = new Request.Builder().url(serverUrl + "erya/car/data").post(body).build();
+                Request request = new Request.Builder().url(app.network.ApiClient.serverUrl() + "erya/car/data").post(body).build();
                 try (Response response = new OkHttpClient().newCall(request).execute()) {
                     if (response.isSuccessful()) {
                         CarDataSessionManager.getDaoSession(context).carDataBeanDao.deleteInTx(rows);

@@ -45,7 +45,9 @@ public class LinkFragmentCleanupTask implements Runnable{
                     Log.e("eryaLog", "---mMediaCodec.release222() -----");
                     recorder.mediaCodec.release();
                 }
-                recorder.executor.shutdown();
+                if (recorder.executor != null) {
+                    recorder.executor.shutdown();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,8 @@
 package net.fennora.sytaren.amap3d.database.model;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
@@ -18,7 +20,7 @@ import net.fennora.sytaren.amap3d.util.UserFootMarkUtil;
  * Units: distances and est_distance in metres, speeds in km/h, times in epoch seconds,
  * est_time in seconds.
  */
-public class FootMarkModel {
+public class FootMarkModel implements Parcelable {
     private String navigation_code;
     private String origin_name;
     private String destination_name;
@@ -39,6 +41,70 @@ public class FootMarkModel {
     /** Comma-separated geohash points of the driven track. */
     private String realAllGeoHashPoints;
     private List<LatLng> realPoints;
+
+    public FootMarkModel() {
+    }
+
+    /** Rows travel between map pages in a Bundle; the decoded track is rebuilt from the geohashes. */
+    protected FootMarkModel(Parcel in) {
+        navigation_code = in.readString();
+        origin_name = in.readString();
+        destination_name = in.readString();
+        distance = in.readFloat();
+        max_speed = in.readFloat();
+        navigation_start_time = in.readLong();
+        navigation_end_time = in.readLong();
+        est_distance = in.readFloat();
+        est_time = in.readFloat();
+        est_toll_cost = in.readInt();
+        route_type = in.readString();
+        re_plan_count = in.readInt();
+        strategy = in.readInt();
+        uuid = in.readString();
+        user_id = in.readString();
+        order_id = in.readInt();
+        complete_type = in.readString();
+        realAllGeoHashPoints = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(navigation_code);
+        dest.writeString(origin_name);
+        dest.writeString(destination_name);
+        dest.writeFloat(distance);
+        dest.writeFloat(max_speed);
+        dest.writeLong(navigation_start_time);
+        dest.writeLong(navigation_end_time);
+        dest.writeFloat(est_distance);
+        dest.writeFloat(est_time);
+        dest.writeInt(est_toll_cost);
+        dest.writeString(route_type);
+        dest.writeInt(re_plan_count);
+        dest.writeInt(strategy);
+        dest.writeString(uuid);
+        dest.writeString(user_id);
+        dest.writeInt(order_id);
+        dest.writeString(complete_type);
+        dest.writeString(realAllGeoHashPoints);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FootMarkModel> CREATOR = new Creator<FootMarkModel>() {
+        @Override
+        public FootMarkModel createFromParcel(Parcel in) {
+            return new FootMarkModel(in);
+        }
+
+        @Override
+        public FootMarkModel[] newArray(int size) {
+            return new FootMarkModel[size];
+        }
+    };
 
     public String getNavigation_code() { return navigation_code; }
     public void setNavigation_code(String navigation_code) { this.navigation_code = navigation_code; }

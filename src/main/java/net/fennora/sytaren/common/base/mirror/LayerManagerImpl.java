@@ -404,6 +404,23 @@ public class LayerManagerImpl {
         return null;
     }
 
+    /**
+     * The view the layers of containId are drawn in. With containId <= 0 it is the whole window
+     * holding the layers and the host's own content, so views of the host can be looked up.
+     */
+    @Nullable
+    public View getLayerRoot(int containId) {
+        if (containId > 0) {
+            return host.getContainer(containId);
+        }
+        Layer top = getTop();
+        if (top != null && top.container != null) {
+            return top.container.getRootView();
+        }
+        Context context = host.getContext();
+        return context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : null;
+    }
+
     @Nullable
     public Context getContext() {
         return host.getContext();

@@ -22,6 +22,10 @@ public class MToast {
         show(MainApplication.getInstance().getString(resId));
     }
 
+    public static void show(int resId, int duration) {
+        show(null, MainApplication.getInstance().getString(resId), duration);
+    }
+
     public static void show(Context context, int resId) {
         show(context, MainApplication.getInstance().getString(resId));
     }

@@ -18,11 +18,8 @@ import java.lang.annotation.RetentionPolicy;
  */
 public abstract class MirrorToast {
     private final ToastContainer container;
-    @lombok.Getter
     private final Context context;
     private final FrameLayout rootLayout;
-    @lombok.Getter(lombok.AccessLevel.PACKAGE)
-    @lombok.Setter
     private int duration = LENGTH_SHORT;
     private View contentView;
 
@@ -33,6 +30,18 @@ public abstract class MirrorToast {
         rootLayout = new FrameLayout(context);
         rootLayout.setClickable(false);
         rootLayout.setFocusable(false);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     View getRootView() {

@@ -185,12 +185,12 @@ public class MotoLayerManagerImpl extends LayerManagerImpl {
                                     // end is the number of bottom layers kept. It is 1 only when
                                     // the bundle sets isRemainLast, remainType is
                                     // TYPE_LAYER_REMAIN_LAST, and the new layer's TAG differs from
-                                    // app.callback's TAG; otherwise it is 0.
+                                    // the bottom layer's TAG; otherwise it is 0.
                                     int end = 0;
                                     if (stack.size() > 0) {
                                         Layer t = stack.get(0);
                                         if (t != null) {
-                                            String temp = app.callback.TAG();
+                                            String temp = t.TAG();
                                             if (temp != null && !temp.equals(layer.TAG())) {
                                                 if (MotoLayerManagerImpl.isRemainLast(MotoLayerManagerImpl.this, bundle)) {
                                                     if (MotoLayerManagerImpl.this.remainType == TYPE_LAYER_REMAIN_LAST) {

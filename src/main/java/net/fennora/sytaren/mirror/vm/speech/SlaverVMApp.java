@@ -20,6 +20,7 @@ import net.fennora.sytaren.common.base.BaseActivity;
 import net.fennora.sytaren.common.base.IBaseActivityImpl;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.base.SplitMirrorManager;
+import net.fennora.sytaren.common.base.SplitMirrorManagerInterface;
 import net.fennora.sytaren.common.base.mirror.MirrorBasePresentation;
 import net.fennora.sytaren.common.inter.SpeechConstant;
 import net.fennora.sytaren.mirror.MirrorVMCard;
@@ -323,7 +324,7 @@ public class SlaverVMApp extends VoiceSlaver implements MvwForSlaverListener {
                 L.d("SlaverVMApp", "doAction: appInfo.packageName=" + appInfo.packageName + " ,currentVmFrontAppPkg=" + VMBridge.getImpl().getForegroundPackageName());
                 Runnable runnable = () -> {
                     L.d("SlaverVMApp", "doAction: run: MirrorVMCard.topClick");
-                    final SplitMirrorManager manager = SplitMirrorManager.getInstance();
+                    final SplitMirrorManagerInterface manager = SplitMirrorManager.getInstance();
                     manager.stopMirror(false);
                     MirrorVMCard.setToClickApp(appInfo.packageName);
                     MirrorVMCard.topClick();

@@ -1,6 +1,7 @@
 package net.fennora.sytaren.music.ui.mirror;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.fennora.sytaren.common.base.mirror.BaseLayer;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
@@ -12,6 +13,9 @@ import net.fennora.sytaren.speech.inter.IVoiceController;
  * voice commands while on top; "back" leaves it.
  */
 public abstract class MusicChildLayer extends BaseLayer implements IVoiceController {
+    /** "play all" and "start playing" on a list page. */
+    protected static final Pattern PATTERN_PLAY_ALL = Pattern.compile("(播放全部)|(全部播放)");
+    protected static final Pattern PATTERN_BEGIN_PLAY = Pattern.compile("(开始播放)");
 
     /**
      * No page words of its own by default.

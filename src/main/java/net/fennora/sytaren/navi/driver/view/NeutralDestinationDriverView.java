@@ -307,7 +307,7 @@ public class NeutralDestinationDriverView extends FrameLayout implements OnTheme
                         return searchTextLength > 0;
                     })
                     .observeOn(Schedulers.io()).map(Object::toString)
-                    .switchMap(s -> Observable.create(emitter -> {
+                    .switchMap(s -> Observable.<SearchResult>create(emitter -> {
                         InputtipsQuery query = new InputtipsQuery(s, cityCode);
                         LocationInfo location = LocationProviderProxy.get().getCurrentLocation();
                         // Without a current fix, the query is sent with only the keyword and city
@@ -655,7 +655,7 @@ public class NeutralDestinationDriverView extends FrameLayout implements OnTheme
          */
         private String getNameText(String text, String keyword) {
             if (text == null || text.length() == ZERO_VALUE) return "";
-            String color = ThemeManager.get().getPhoneTheme().color(R.color.C_Text_Focus);
+            String color = String.format("#%06X", 0xFFFFFF & ThemeManager.get().getPhoneTheme().color(R.color.C_Text_Focus));
             return text.replace(keyword, "<font color='" + color + "'>" + keyword + "</font>");
         }
     }

@@ -53,44 +53,34 @@ public class AMapNaviViewAdapter implements AMapNaviViewListener {
     public void onNaviViewShowMode(int i) {
     }
 
-    @Override
     public void onAMapNaviViewExit() {
     }
 
-    @Override
     public void onControlMusicVolumeModeChanged(int type) {
 
     }
 
-    @Override
     public void onDayAndNightModeChanged(int i) {
     }
 
-    @Override
     public void onBroadcastModeChanged(int i) {
     }
 
-    @Override
     public void onScaleAutoChanged(boolean b) {
     }
 
-    @Override
     public void onListenToVoiceDuringCallChanged(boolean b) {
     }
 
-    @Override
     public void onViewTypeChanged(AmapPageType amapPageType) {
     }
 
-    @Override
     public void onEagleChanged(boolean b) {
     }
 
-    @Override
     public void onStrategyChanged(int i) {
     }
 
-    @Override
     public void onStopSpeaking() {
     }
 }

@@ -15,7 +15,9 @@ public class ImMessage {
         MEMBER_SPEAK_FINISH,
         MEMBER_ONLINE,
         HINT_MESSAGE,
-        ROOM_DESTINATION_CHANGE
+        ROOM_DESTINATION_CHANGE,
+        IN_HOME,
+        OUT_HOME
     }
 
     private final Type type;

@@ -43,7 +43,7 @@ class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
 
     @Override
     public void onCloseClick() {
-        driver.setCarLockFromUser(true);
+        MirrorFollowDriver.setCarLockFromUser(driver, true);
     }
 
     @Override
@@ -57,7 +57,7 @@ class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
         }
 
         // Favorite changes postpone rather than restore the car-follow lock.
-        driver.delayCarLockFrom("onFavoriteStatusChanged()");
+        MirrorFollowDriver.delayCarLockFrom(driver, "onFavoriteStatusChanged()");
     }
 
     @Override
@@ -173,9 +173,9 @@ class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
         }
 
         // Car lock is set only when a route actually starts from the current map coordinate.
-        driver.setCarLockFromUser(true);
+        MirrorFollowDriver.setCarLockFromUser(driver, true);
         NaviLatLng agentParam = new NaviLatLng(latLng.latitude, latLng.longitude);
-        driver.startRouteAndSave(agentParam, lng, searchAddress);
+        MirrorFollowDriver.startRouteAndSave(driver, agentParam, lng, searchAddress);
     }
 
     @Override
@@ -226,7 +226,7 @@ class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
 
     @Override
     public void onExpandShow(Rect screenRect, double longitude, double latitude) {
-        driver.animateIfInRect(screenRect, longitude, latitude);
+        MirrorFollowDriver.animateIfInRect(driver, screenRect, longitude, latitude);
     }
 
     @Override

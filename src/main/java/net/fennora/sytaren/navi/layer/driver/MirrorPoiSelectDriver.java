@@ -49,6 +49,7 @@ import net.fennora.sytaren.navi.layer.view.PoiSelectView;
 import net.fennora.sytaren.navi.location.LocationProviderProxy;
 import net.fennora.sytaren.navi.model.LocationInfo;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
+import net.fennora.sytaren.navi.presenter.inter.callback.NavigationDataCallback;
 import net.fennora.sytaren.navi.presenter.bean.AgainNavigationData;
 import net.fennora.sytaren.navi.speech.NaviSpeechItem;
 import net.fennora.sytaren.navi.state.NavigationPage;
@@ -845,9 +846,9 @@ public class MirrorPoiSelectDriver extends MirrorBaseDriver implements SpeechCho
                 // cannot start before the current navigation has ended.
                 if (NaviDataManager.isOnNavigation()) {
                     // open the route page once the running navigation has stopped
-                    NaviDataManager.get().registerDataCallback(new NaviDataManager.DataCallback() {
+                    NaviDataManager.get().registerDataCallback(new NavigationDataCallback() {
                         @Override
-                        public void onStopNavigation() {
+                        public void onNavigationFinish(AgainNavigationData againNavigationData) {
                             if (getDriverManager() != null) {
                                 getDriverManager().replace(new MirrorRouteDriver(), bundle);
                             }

@@ -468,7 +468,7 @@ public class MirrorRouteDriver extends MirrorBaseDriver
         amapRouteOverLay.showEndMarker(selected);
         amapRouteOverLay.showForbiddenMarker(selected);
         if (selected) {
-            final int mapSelectedRouteWidth = MapUtil.getMapSelectedRouteWidth(resources);
+            final int mapSelectedRouteWidth = (int) MapUtil.getMapSelectedRouteWidth(resources);
             options.setLineWidth(mapSelectedRouteWidth);
             options.setUnknownTraffic(unknown);
             options.setSmoothTraffic(smooth);
@@ -479,7 +479,7 @@ public class MirrorRouteDriver extends MirrorBaseDriver
 
             amapRouteOverLay.setZindex(0);
         } else {
-            final int mapRouteWidth = MapUtil.getMapRouteWidth(resources);
+            final int mapRouteWidth = (int) MapUtil.getMapRouteWidth(resources);
             options.setLineWidth(mapRouteWidth);
             options.setSmoothTraffic(smooth_no);
             options.setUnknownTraffic(unknown_no);

@@ -469,7 +469,7 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
         }
     }
 
-    private void clickSearch(EditText editText) {
+    void clickSearch(EditText editText) {
         String keyword = editText.getText().toString().trim();
         L.cd(TAG(), "clickSearch() ->>> keyword: " + keyword);
 

@@ -39,7 +39,7 @@ class MirrorSearchDriverClosure extends BacKMirrorTools.EditFinishCallBack {
             // binder type here would throw ClassCastException.
             MirrorSearchDriver.SearchAddressBinder searchAddressBinder = (MirrorSearchDriver.SearchAddressBinder) viewBinders.get(i);
             if (searchAddressBinder != null && searchAddressBinder.getAddress() != null) {
-                MirrorSearchDriver.handleAddressClick(this.driver, searchAddressBinder.getAddress());
+                MirrorSearchDriver.onAddressClick(this.driver, searchAddressBinder.getAddress());
             }
         }
         return null;
@@ -66,7 +66,7 @@ class MirrorSearchDriverClosure extends BacKMirrorTools.EditFinishCallBack {
     @Override // net.fennora.sytaren.utils.BacKMirrorTools.EditFinishCallBack
     public void onEditDown() {
         L.d(this.driver.TAG(), "onEditDown() ->");
-        MirrorSearchDriver.access$22600(this.driver, this.editText);
+        this.driver.clickSearch(this.editText);
     }
 
     @Override // net.fennora.sytaren.utils.BacKMirrorTools.EditFinishCallBack

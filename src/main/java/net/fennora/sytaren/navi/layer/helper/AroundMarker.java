@@ -40,7 +40,7 @@ public class AroundMarker {
     private View markerView;
     private List<IUser> users;
 
-    AroundMarker(Context context, double latitude, double longitude, int number) {
+    public AroundMarker(Context context, double latitude, double longitude, int number) {
         this.context = context;
         this.position = new LatLng(latitude, longitude);
         this.users = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  */
 public class CarModeCheckedTextView extends CheckedTextView {
 
-    private OnCarModeCheckedChangedListener carModeListener;
+    private OnCheckedChangedListener carModeListener;
     private boolean cancellable;
 
     public CarModeCheckedTextView(Context context) {
@@ -38,11 +38,16 @@ public class CarModeCheckedTextView extends CheckedTextView {
         }
     }
 
-    public void setOnCheckedChangedListener(OnCarModeCheckedChangedListener l) {
+    public void setOnCheckedChangedListener(OnCheckedChangedListener l) {
         carModeListener = l;
     }
 
-    public interface OnCarModeCheckedChangedListener {
+    public interface OnCheckedChangedListener extends CheckedTextView.OnCheckedChangedListener {
         void onCheckedChanged(CarModeCheckedTextView v);
+
+        @Override
+        default void onCheckedChanged(CheckedTextView v) {
+            onCheckedChanged((CarModeCheckedTextView) v);
+        }
     }
 }

@@ -82,62 +82,62 @@ public class SlaverNavActionResult extends VoiceSlaver.ProcessResult {
             }
 
             switch (cmdNav){
-                case STOP_NAVI://停止导航
+                case EXIT_NAVI://停止导航
                     MapEventManager.get().onSpeechStopNavigation();
                     break;
-                case BROADCAST_MUTE://静音播报
+                case CLOSE_TTS://静音播报
                     MapEventManager.get().onSpeechNavigationBroadcast(true);
                     break;
-                case BROADCAST_OPEN://开启播报
+                case OPEN_TTS://开启播报
                     MapEventManager.get().onSpeechNavigationBroadcast(false);
                     break;
-                case TMC_OPEN://打开路况
+                case OPEN_TRAFFIC://打开路况
                     MapEventManager.get().onSpeechMapTraffic(true);
                     break;
-                case TMC_CLOSE://关闭路况
+                case CLOSE_TRAFFIC://关闭路况
                     MapEventManager.get().onSpeechMapTraffic(false);
                     break;
-                case AGAIN_PLAN_ROUTE://重算路线
+                case AGAIN_PLAN://重算路线
                     MapEventManager.get().onSpeechAgainPlanRoute();
                     break;
-                case ZOOM_IN://放大
+                case MAP_ENLARGE://放大
                     MapEventManager.get().onSpeechZoomIn();
                     break;
-                case ZOOM_OUT://缩小
+                case MAP_REDUCE://缩小
                     MapEventManager.get().onSpeechZoomOut();
                     break;
                 // The day command sets DARK and the night command sets LIGHT; the mapping runs
                 // opposite to the names as written.
-                case DAY_MODEL://设置日间模式
+                case SWITCH_DAY://设置日间模式
                     ThemeSetting.setMapMode(application, ThemeMode.DARK);
                     break;
-                case NIGHT_MODEL://设置夜间模式
+                case SWITCH_NIGHT://设置夜间模式
                     ThemeSetting.setMapMode(application, ThemeMode.LIGHT);
                     break;
                 // Steps the stored TTS volume up by 30 and caps it at 100; e.g. 80 becomes 110,
                 // stored as 100. An unset value counts as 100, so it stays at 100.
-                case VOLUME_ADD: //音量+
+                case VOLUME_ENLARGE: //音量+
                     int current_tts_volume = SpUtil.getInt(application, "tts_setting_volume", 100) + 30;
                     SpUtil.put(application,"tts_setting_volume", current_tts_volume <= 100 ? current_tts_volume : 100);
                     // The new volume is sent only after it has been stored.
                     ECP_P2C_AUDIO_SET_VOLUME.sendCurrentVolume(application);
                     break;
                 // Steps down by 30 and floors at 0; e.g. 20 becomes -10, stored as 0.
-                case VOLUME_SUB: //音量-
+                case VOLUME_REDUCE: //音量-
                     current_tts_volume = SpUtil.getInt(application, "tts_setting_volume", 100) - 30;
                     SpUtil.put(application,"tts_setting_volume", current_tts_volume >= 0 ? current_tts_volume : 0);
                     ECP_P2C_AUDIO_SET_VOLUME.sendCurrentVolume(application);
                     break;
-                case HEADER_UP://头朝上
+                case HEAD_UP://头朝上
                     MapEventManager.get().onSpeechHeadUp();
                     break;
                 case NORTH_UP://正北朝上
                     MapEventManager.get().onSpeechNorthUp();
                     break;
-                case FLY_MODEL://3D模式
+                case NAV_3D_MODEL://3D模式
                     MapEventManager.get().onSpeech3DModel();
                     break;
-                case PREVIEW: // 路线全览
+                case PREVIEW_ROUTE: // 路线全览
                     MapEventManager.get().onPreviewRoute();
                     break;
                 // With a Gd map, congestion avoidance applies only to cars; in moto mode this
@@ -220,10 +220,10 @@ public class SlaverNavActionResult extends VoiceSlaver.ProcessResult {
                     }
                     MapEventManager.get().setSinglePathStagy(CMDNAVI.TIME_PRIORITY);
                     break;
-                case READ_INFO: //读取导航信息
+                case READ_NAVI_INFO: //读取导航信息
                     NaviDataManager.get().readNaviInfo();
                     break;
-                case CURRENT_ADDRESS: //收藏当前位置
+                case COLLECT_CURRENT_POI: //收藏当前位置
                     LocationInfo locationInfo = LocationProviderProxy.get().getCurrentLocation();
                     // With no location fix the favourite is silently skipped.
                     if(locationInfo != null){
@@ -231,7 +231,7 @@ public class SlaverNavActionResult extends VoiceSlaver.ProcessResult {
                         MapEventManager.get().favorAddress(null, new LatLng(locationInfo.latitude, locationInfo.longitude));
                     }
                     break;
-                case COLLECT_DESTINATION: //收藏目的地
+                case COLLECT_END_POI: //收藏目的地
                     // Favours the destination by address only; if no end address is set, null is
                     // passed on.
                     MapEventManager.get().favorAddress(NaviDataManager.get().getEndAddress(), null);

@@ -1,5 +1,6 @@
 package net.fennora.sytaren.system.footmark.view;
 
+import net.fennora.sytaren.navi.driver.view.common.RefreshListView;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

@@ -186,7 +186,7 @@ public class UserMileageRanking extends FrameLayout {
      */
     private TopProgressBarWebView.OnBackActionListener mWebBackAction = new TopProgressBarWebView.OnBackActionListener() {
         @Override
-        public boolean onBackPressed() {
+        public boolean doBackPressed() {
             if (!TextUtils.isEmpty(Accounts.getUserId(getContext())) && getContext() instanceof BaseActivity) {
                 return true;
             }

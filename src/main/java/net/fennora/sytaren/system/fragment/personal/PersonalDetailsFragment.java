@@ -208,7 +208,7 @@ public final class PersonalDetailsFragment extends BaseSystemFragment implements
      * sync config and the change-13 broadcast are cleared only when the caller is still added and
      * has an activity.
      */
-    public static void releaseAccount(BaseActivity activity, boolean isActive) {
+    public static void releaseAccount(android.app.Activity activity, boolean isActive) {
         ImDispatcher.get().onLogout();
         EventBus.getDefault().post("dropMusicCollection");
         if (isActive && activity != null) {

@@ -38,12 +38,12 @@ public class PersonalDetailsFragmentPresent implements BasePresent, UmengLoginLi
 
     private IPersonalDetailsView view;
     protected StringBean mStringBean;
-    protected BaseActivity activity;
+    protected android.app.Activity activity;
     protected BindThirdModel model;
     protected HandleException<BindThirdResponse> exception;
     protected PersonalInfoChangeManager receiver;
 
-    public PersonalDetailsFragmentPresent(BaseActivity activity, IPersonalDetailsView iPersonalDetailsView) {
+    public PersonalDetailsFragmentPresent(android.app.Activity activity, IPersonalDetailsView iPersonalDetailsView) {
         this.activity = activity;
         this.view = iPersonalDetailsView;
         mStringBean = StringBean.getInstance(activity);

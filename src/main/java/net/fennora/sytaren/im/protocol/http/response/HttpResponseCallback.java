@@ -1,6 +1,9 @@
 package net.fennora.sytaren.im.protocol.http.response;
 
 import java.util.List;
+
+import net.fennora.sytaren.im.bean.IChannel;
+import net.fennora.sytaren.im.bean.IUserFollow;
 import net.fennora.sytaren.im.bean.IFailureGroup;
 import net.fennora.sytaren.im.bean.IResult;
 import net.fennora.sytaren.im.bean.IRoom;
@@ -73,4 +76,31 @@ public interface HttpResponseCallback {
     void onHttpRoomLeaveResp(IResult result, String userId);
 
     void onHttpRoomCreateWithUsersResp(IResult result, WsConnParams params, IRoom room);
+
+    void onHttpPublicRoomListResp(IResult result, List<IChannel> publicChannels, RoomListInfo info);
+
+    void onHttpPrivateRoomListResp(IResult result, RoomListInfo info);
+
+    void onHttpChannelInfoResp(IResult result, IChannel channel);
+
+    void onHttpChannelJoinResp(IResult result, WsConnParams params, IChannel channel, int joinType);
+
+    void onHttpImageUploadResp(IResult result, String filePath);
+
+    void onHttpUserFollowResp(IResult result, String toId);
+
+    void onHttpUserUnFollowResp(IResult result, String toId);
+
+    /** Whom the rider follows. */
+    void onMeFollowResp(IResult result, List<IUserFollow> users);
+
+    /** Who follows the rider. */
+    void onFollowMeResp(IResult result, List<IUserFollow> users);
+
+    /** followMe: count of who follows the rider, else of whom the rider follows. */
+    void onFollowCountResp(IResult result, boolean followMe, int count);
+
+    void onHttpRoomManagementSilencedResp(IResult result, String roomId, String userId, float time);
+
+    void onHttpRoomManagementCancelSilencedResp(IResult result, String roomId, String userId, float time);
 }

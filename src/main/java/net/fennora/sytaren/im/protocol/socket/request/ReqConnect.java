@@ -56,7 +56,7 @@ public class ReqConnect extends SocketRequest {
 	}
 
 	@Override
-	protected JSONObject getRequestJson() {
+	protected JSONObject getRequestJson() throws NoEmitException {
 		// With no user id or token the event still goes out, but with no body.
 		if (userId == 0 || TextUtils.isEmpty(token)) {
 			return null;

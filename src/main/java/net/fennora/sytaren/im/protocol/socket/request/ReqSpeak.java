@@ -104,7 +104,7 @@ public class ReqSpeak extends SocketRequest {
 	}
 
 	@Override
-	protected JSONObject getRequestJson() {
+	protected JSONObject getRequestJson() throws NoEmitException {
 		JSONObject json = null;
 		// Only type 1 sends a body; other types emit the event with no arguments.
 		if (type == 1) {

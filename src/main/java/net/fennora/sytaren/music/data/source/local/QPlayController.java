@@ -10,7 +10,7 @@ import java.util.Map;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
-import net.fennora.sytaren.music.data.model.Pagination;
+import net.fennora.sytaren.im.bean.Pagination;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.music.qq.QQMusicController;
 import net.fennora.sytaren.utils.L;

@@ -49,6 +49,35 @@ public class QQMusicFragmentLayer extends MusicFragmentLayer {
     public static int DEFAULT_PAGE_FAVOR = 102;
 
     private View vKeyboardHint;
+    /** QQ Music's OpenID token answer ({"openId", "openToken"}) the layer was opened with, if any. */
+    private String tokenJson;
+
+    public QQMusicFragmentLayer() {
+    }
+
+    public QQMusicFragmentLayer(String tokenJson) {
+        this.tokenJson = tokenJson;
+    }
+
+    public String getTokenJson() {
+        return tokenJson;
+    }
+
+    /**
+     * The QQ Music authorisation answered: granted shows the home page (reloaded), refused tells the
+     * rider when he asked for it.
+     */
+    public void onAuthGranted(boolean isAuth, boolean authorize) {
+        if (isAuth) {
+            toHomeLayer();
+            Layer top = getFragmentLayerManager().getTop();
+            if (top instanceof QQMusicHomeLayer) {
+                ((QQMusicHomeLayer) top).onConnected();
+            }
+        } else if (authorize) {
+            MToast.show(R.string.qq_music_auth_failed);
+        }
+    }
 
     /**
      * With show true and the mini bar enabled, the play bar is a side panel at the right, 35% of

@@ -59,7 +59,7 @@ public class RadioLayer extends MusicChildLayer {
     /**
      * Orders by play count, highest first. The long difference is cast to int.
      */
-    private static Comparator<AudioInfo> mPlayCountSort = (o1, o2) -> (int) (o2.getPlay_count() - o1.getPlay_count());
+    public static final Comparator<AudioInfo> mPlayCountSort = (o1, o2) -> (int) (o2.getPlay_count() - o1.getPlay_count());
     private ConstraintLayout root_view;
     private RecyclerView recyclerView;
     private LayerStandardTitleView vTitleView;

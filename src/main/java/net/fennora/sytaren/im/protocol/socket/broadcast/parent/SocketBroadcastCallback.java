@@ -44,4 +44,13 @@ public interface SocketBroadcastCallback {
     void onStopSpeakBcst(String roomId);
 
     void onLocationBcst(String who, String uid, double latitude, double longitude);
+
+    /** The talkie was switched on or off for the rider. */
+    void onTalkieEnabled(boolean on);
+
+    /** The room was dissolved by its owner. */
+    void onRoomDestroyedBcst(String roomId);
+
+    /** The room has a new owner. */
+    void onOwnerChangedBcst(String roomId, String userId);
 }

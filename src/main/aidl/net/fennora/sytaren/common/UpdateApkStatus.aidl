@@ -1,0 +1,6 @@
+package net.fennora.sytaren.common;
+
+// Asks the APK update service whether a download is running.
+interface UpdateApkStatus {
+    boolean isAPKDownloading();
+}

@@ -1,0 +1,21 @@
+package net.fennora.sytaren.common.httpapi.api;
+
+import net.fennora.sytaren.common.httpapi.HttpApiBase;
+import net.fennora.sytaren.common.httpapi.request.DrivingRequest;
+import net.fennora.sytaren.common.httpapi.response.DrivingAppListResponse;
+
+/**
+ * Fetches the apps that may be used while driving.
+ */
+public class DrivingAppListHttp extends HttpApiBase<DrivingRequest, DrivingAppListResponse> {
+
+    @Override
+    public String getApiName() {
+        return "driving-app-list";
+    }
+
+    @Override
+    public Class<DrivingAppListResponse> getClazz() {
+        return DrivingAppListResponse.class;
+    }
+}

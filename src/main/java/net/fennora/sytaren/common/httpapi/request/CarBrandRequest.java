@@ -1,0 +1,7 @@
+package net.fennora.sytaren.common.httpapi.request;
+
+/**
+ * Request of the car brand list; it carries no fields.
+ */
+public class CarBrandRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package net.fennora.sytaren.common.httpapi.response;
+
+/**
+ * Reply of an OTA update report.
+ */
+public class UpdateReportResponse {
+}

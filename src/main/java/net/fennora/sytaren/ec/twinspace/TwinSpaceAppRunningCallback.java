@@ -1,0 +1,6 @@
+package net.fennora.sytaren.ec.twinspace;
+
+/** Told when the twin space launcher comes to the front. */
+public interface TwinSpaceAppRunningCallback {
+    void onLauncher2Foreground();
+}

@@ -1,0 +1,14 @@
+package net.fennora.sytaren.ec.twinspace;
+
+import java.util.List;
+
+/** Power state of the twin space. */
+public interface TwinSpaceRunStatusCallback {
+    void onPowerOnStart();
+
+    void onPowerOnError();
+
+    void onPowerOnComplete(List<TwinSpaceApp> appList);
+
+    void onPowerOff();
+}

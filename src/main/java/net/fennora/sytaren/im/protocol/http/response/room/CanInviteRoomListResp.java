@@ -1,0 +1,42 @@
+package net.fennora.sytaren.im.protocol.http.response.room;
+
+import java.util.List;
+
+import net.fennora.sytaren.im.bean.IResult;
+import net.fennora.sytaren.im.bean.IRoom;
+import net.fennora.sytaren.im.bean.ITalkieMessage;
+import net.fennora.sytaren.im.bean.IUser;
+import net.fennora.sytaren.im.bean.IUserFollow;
+import net.fennora.sytaren.im.bean.UserListInfo;
+import net.fennora.sytaren.im.bean.UserSearchInfo;
+import net.fennora.sytaren.im.protocol.http.response.HttpResponse;
+import net.fennora.sytaren.im.protocol.http.response.HttpResponseCallback;
+import net.fennora.sytaren.im.protocol.http.response.ProtocolParse;
+import net.fennora.sytaren.im.utils.IMUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Reply of room/canInviteRoomList: the rider's rooms the user may be invited into ("rooms").
+ */
+public class CanInviteRoomListResp extends HttpResponse {
+    private String invitedUserId;
+
+    public CanInviteRoomListResp(HttpResponseCallback callback) {
+        super(callback);
+    }
+
+    public void setInvitedUserId(String invitedUserId) {
+        this.invitedUserId = invitedUserId;
+    }
+
+    @Override
+    protected void onError(IResult result) {
+        mCallback.onHttpRoomCanInviteRoomListResp(result, invitedUserId, null);
+    }
+
+    @Override
+    protected void onResponse(IResult result, JSONObject context) {
+        mCallback.onHttpRoomCanInviteRoomListResp(result, invitedUserId, ProtocolParse.snapshots(context, "rooms"));
+    }
+}

@@ -1,0 +1,18 @@
+package net.fennora.sytaren.navi.layer.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import net.fennora.sytaren.navi.R;
+import net.fennora.sytaren.navi.driver.bean.RouteData;
+
+/**
+ * One route option of the route page in land orientation.
+ */
+@SuppressLint("ViewConstructor")
+public class MirrorRouteLandItem extends MirrorRouteItem {
+
+    public MirrorRouteLandItem(Context context, RouteData data) {
+        super(context, data, R.layout.mirror_route_land_item);
+    }
+}

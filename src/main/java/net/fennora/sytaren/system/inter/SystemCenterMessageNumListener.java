@@ -1,0 +1,6 @@
+package net.fennora.sytaren.system.inter;
+
+public interface SystemCenterMessageNumListener {
+    void updateMessageNum(int messageNum);
+}
+

@@ -1,0 +1,4 @@
+package net.fennora.sytaren.system.model.imodel.impl;
+
+public class OfflineMapFragmentModel {
+}

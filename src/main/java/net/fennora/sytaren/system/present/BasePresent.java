@@ -1,0 +1,10 @@
+package net.fennora.sytaren.system.present;
+
+public interface BasePresent {
+    void pause();
+
+    void resume();
+
+    void destroy();
+}
+

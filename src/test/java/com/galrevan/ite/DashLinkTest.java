@@ -1,0 +1,190 @@
+package com.galrevan.ite;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.galrevan.ite.fragment.active.ActiveFragment;
+import com.galrevan.ite.fragment.link.main.LinkFragment;
+import com.galrevan.ite.recorder.ScreenRecorder;
+import com.galrevan.ite.wifi.WifiServer;
+import com.galrevan.sdk.EryaSDK;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+import stubs.server.DashStandIn;
+import stubs.server.EryaBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The second screen link with a dash: the rider opens it from the host app (EryaSDK), pairs the
+ * dash over BLE (the dash stand-in through Robolectric's Bluetooth shadows), the hotspot comes up
+ * and the dash joins the Wi-Fi link (TCP on this machine). The vendor server stand-in never
+ * activates a dash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashLinkTest {
+    private BackendServer server;
+    private EryaBackend erya;
+    private DashStandIn dash;
+    private ActivityController<Main2Activity> controller;
+    private Main2Activity link;
+    private LinkFragment fragment;
+
+    @Before
+    public void open() throws Exception {
+        server = BackendServer.start(0);
+        erya = new EryaBackend(server);
+        System.setProperty("erya.server", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WifiServer wifi = Robolectric.buildService(WifiServer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WifiServer.class), wifi.onBind(null));
+        ScreenRecorder.instance = null;    // an earlier test's recorder holds that test's context
+        dash = new DashStandIn("iTE-M1", "0C:DA:5D:00:00:01");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EryaSDK.init(app);
+        EryaSDK.startConnect(host);
+        controller = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        link = controller.get();
+        fragment = link.linkFragment;
+    }
+
+    @After
+    public void close() {
+        dash.close();
+        fragment.stopPing();
+        controller.pause().stop().destroy();    // off the EventBus, so the next test's link is alone
+        link.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit().clear().commit();   // kept across tests
+        if (ScreenRecorder.instance != null && ScreenRecorder.instance.tcpUdpClient != null) {
+            ScreenRecorder.instance.tcpUdpClient.close();
+        }
+        System.clearProperty("erya.server");
+        server.stop();
+    }
+
+    /** Connect is tapped (after the permission screen), the dash is found, picked and connected. */
+    private void pair() {
+        fragment.startConnectBtn.performClick();
+        assertEquals(8888, shadowOf(link).getNextStartedActivityForResult().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE);
+        link.onActivityResult(8888, Activity.RESULT_OK, null);
+        dash.advertise();
+        idle();
+        fragment.deviceList.performItemClick(null, 0, 0);
+        dash.acceptConnection();
+        idle();
+    }
+
+    @Test
+    public void pairedDashIsGreetedReportedToTheHostAndStaysLockedUntilActivated() throws Exception {
+        List<String> ids = new CopyOnWriteArrayList<>();
+        EryaSDK.registIdentifierListener(ids::add);
+        pair();
+        fragment.stopPing();               // the keep-alive has its own test (it rests on the host's ping program)
+        assertEquals(fragment.sessionUuid, dash.nextBle("hello", 5000).getAsJsonObject("data").get("uuid").getAsString());
+        assertNotNull(dash.nextBle("time", 5000));
+        assertEquals("已连接", fragment.statusTV.getText().toString());
+        assertEquals("iTE-M1", link.getSharedPreferences("mpreference", Context.MODE_PRIVATE).getString("device", null));
+
+        dash.notifyJson("{\"fun\":\"info\",\"data\":{\"tuid\":\"ITE-0001\",\"version\":3,\"width\":1280,\"height\":480}}");
+        waitFor(() -> link.getSupportFragmentManager().findFragmentByTag("ActiveFragment") != null
+                && erya.activationChecks.contains("ITE-0001"));
+        assertTrue(ids.contains("ITE-0001"));
+        ActiveFragment gate = (ActiveFragment) link.getSupportFragmentManager().findFragmentByTag("ActiveFragment");
+        assertEquals("设备未激活，请扫码激活", gate.noticeView.getText().toString());
+
+        // A call rings: the caller goes to the dash.
+        shadowOf((TelephonyManager) link.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        idle();
+        JsonObject call = dash.nextBle("phone", 5000);
+        assertEquals("0", call.get("type").getAsString());
+        assertEquals("13800138000", call.getAsJsonObject("data").get("phoneNum").getAsString());
+    }
+
+    @Test
+    public void wifiLinkCarriesSizeControlAndCarDataThenReleaseClosesIt() throws Exception {
+        pair();
+        fragment.stopPing();
+        // Robolectric's WifiManager has no local-only hotspot: its answer is handed on as HotspotStarter does.
+        ScreenRecorder.get().wifi.hotspotListener.onOpen("iTE-link", "erya1234");
+        JsonObject wifi = dash.nextBle("wifi", 5000);
+        assertEquals("erya1234", wifi.getAsJsonObject("data").get("password").getAsString());
+        dash.joinWifi(wifi);
+
+        assertEquals(8, frame(DashStandIn.SIZE).payload.length);     // the phone's work space, reported each second
+        dash.sendInts(DashStandIn.SIZE, 1280, 480);                  // the dash's screen: the picture is recorded at it
+        ScreenRecorder recorder = ScreenRecorder.instance;
+        waitFor(() -> recorder.isRecording && recorder.width == 1280 && recorder.height == 480);
+
+        dash.send(DashStandIn.HEARTBEAT, new byte[0]);
+        frame(DashStandIn.HEARTBEAT);
+        dash.send(DashStandIn.JSON, "{\"fun\":\"carInfo\",\"data\":{\"speed\":\"62\",\"oil\":\"40\",\"waterTemp\":\"88\"}}"
+                .getBytes("UTF-8"));
+        waitFor(() -> "62".contentEquals(fragment.speedTV.getText()));
+
+        EryaSDK.release();
+        idle();
+        frame(-1);                                                    // the phone closed the Wi-Fi link
+        waitFor(() -> !erya.carData.isEmpty());
+        assertEquals(62, erya.carData.get(0).get("speed").getAsInt());
+        assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void dashThatStopsAnsweringPingsIsReleased() throws Exception {
+        pair();
+        dash.nextBle("hello", 5000);
+        dash.notifyJson("{\"fun\":\"ip\",\"data\":{\"ip\":\"dash.invalid\"}}");   // it left the hotspot
+        waitFor(() -> fragment.released);
+        waitFor(() -> "未连接".contentEquals(fragment.statusTV.getText()));
+        assertEquals("仪表连接已断开", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next frame of this type the dash reads (the phone's handler runs on the main looper meanwhile). */
+    private DashStandIn.Frame frame(int type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            DashStandIn.Frame f = dash.next(type, 100);
+            if (f != null) return f;
+        }
+        throw new AssertionError("the dash got no frame of type " + type);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
