@@ -20,6 +20,12 @@ for f in $T/aar-files/*.aar; do
       rm -rf "$d/x"; unzip -q -o "$j" -d "$d/x" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' 'module-info.class' 2>/dev/null || true
       # AARs built on the support library get their AndroidX names, as Jetifier gives them in an app build
       case "$n" in androidx.core.core|no.nordicsemi.android.support.v18.scanner) ;; *) python3 build/jetify.py "$d/x" ;; esac
+      # the WeChat SDK's classes are version 51 without stack map frames (Android's dex takes them, the JVM doesn't):
+      # they are marked version 50, so that the JVM checks them with its older verifier
+      [ -d "$d/x/com/tencent/mm/opensdk" ] && find "$d/x/com/tencent/mm/opensdk" -name '*.class' -exec python3 -c 'import sys
+for p in sys.argv[1:]:
+    b=bytearray(open(p,"rb").read())
+    if b[7]==51: b[7]=50; open(p,"wb").write(b)' {} +
       cp -r "$d/x/." $T/classes/ && rm -rf "$d/x"
     done
     # Android 10's aapt can't read resources that need a newer platform: drop those qualifier folders

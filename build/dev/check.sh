@@ -16,7 +16,7 @@ done
 rc=0
 if [ ${#KT[@]} -gt 0 ]; then
   java -Xmx4g -Xss8m -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
-    -Xplugin=$M/org/jetbrains/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar \
+    -Xplugin=$M/org/jetbrains/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar -Xfriend-paths=$BASE \
     -Xnullability-annotations=@android.annotation:warn \
     -cp "$CP:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar" -d $OUT "${KT[@]}" "${JV[@]}" 2>&1 | grep -v "^warning" ; rc=${PIPESTATUS[0]}
 fi

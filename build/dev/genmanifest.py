@@ -22,7 +22,7 @@ FILTERS={
                 <category android:name="android.intent.category.BROWSABLE" />
                 <data android:scheme="qjmotor" android:host="motorcycle" android:path="/splash" />
             </intent-filter>''',
- 'net.fennora.sytaren.ec.EcActivity':'''            <intent-filter>
+ 'net.fennora.sytaren.EcActivity':'''            <intent-filter>
                 <action android:name="net.fennora.sytaren.action.home" />
                 <action android:name="android.intent.action.EC_PAGE" />
                 <category android:name="android.intent.category.DEFAULT" />

@@ -9,6 +9,12 @@
  *   getOnlineMembers {roomId} -> getOnlineMembersResp {code, onlineList[{userId, nickName, avatar, location}]}
  *   close                     -> others get memberLeftBcst
  * An unknown token is refused with code 1015 (the login is no longer valid).
+ * The talkie (im) client speaks to the same rooms with its own events:
+ *   reqConnect {userId, token} -> reqConnectResp {code}
+ *   text {type, data}          -> textResp {code}; others get memberTextBcst {user{id, name}, text, time}
+ *   reqSpeak / stopSpeak       -> reqSpeakResp {code, timeLength} / stopSpeakResp {code}; others get
+ *                                 startSpeakBcst / stopSpeakBcst {userId}
+ *   speaking {audio (binary), id} -> others get speakingBcst {userId, audio (Base64), seqno}
  */
 package stubs.server;
 
@@ -58,6 +64,10 @@ public final class GroupServer {
         final LinkedBlockingQueue<String> out = new LinkedBlockingQueue<>();
         volatile Member member;
         volatile boolean open = true;
+        /** A binary event waiting for its attachments: its packet text and the bytes so far. */
+        String binaryEvent;
+        int attachments;
+        final List<byte[]> binaries = new ArrayList<>();
     }
 
     private final HttpServer server;
@@ -155,6 +165,22 @@ public final class GroupServer {
     private void onPacket(Session s, String packet) {
         if (packet.isEmpty()) return;
         char type = packet.charAt(0);
+        if (type == 'b' && s.binaryEvent != null) {
+            s.binaries.add(java.util.Base64.getMimeDecoder().decode(packet.substring(1)));
+            if (s.binaries.size() == s.attachments) {
+                String event = s.binaryEvent;
+                s.binaryEvent = null;
+                onPacket(s, event);
+                s.binaries.clear();
+            }
+            return;
+        }
+        if (packet.startsWith("45")) {
+            int dash = packet.indexOf('-');
+            s.attachments = Integer.parseInt(packet.substring(2, dash));
+            s.binaryEvent = "42" + packet.substring(dash + 1);
+            return;
+        }
         if (type == '1') {
             close(s);
         } else if (type == '4' && packet.length() > 1) {
@@ -227,6 +253,54 @@ public final class GroupServer {
                 resp.addProperty("code", 0);
                 resp.add("onlineList", list);
                 emit(s, "getOnlineMembersResp", resp);
+                break;
+            }
+            case "reqConnect": {
+                JsonElement t = data.get("token");
+                Member m = t == null ? null : tokens.get(t.getAsString());
+                JsonObject resp = new JsonObject();
+                resp.addProperty("code", m == null ? 1015 : 0);
+                if (m != null) s.member = m;
+                emit(s, "reqConnectResp", resp);
+                break;
+            }
+            case "reqSpeak":
+            case "stopSpeak": {
+                Member m = s.member;
+                JsonObject resp = new JsonObject();
+                resp.addProperty("code", m == null ? 1015 : 0);
+                if (event.equals("reqSpeak")) resp.addProperty("timeLength", 60);
+                emit(s, event + "Resp", resp);
+                if (m == null) return;
+                JsonObject bcst = new JsonObject();
+                bcst.addProperty("userId", String.valueOf(m.userId));
+                toOthers(s, event.equals("reqSpeak") ? "startSpeakBcst" : "stopSpeakBcst", bcst);
+                break;
+            }
+            case "speaking": {
+                Member m = s.member;
+                if (m == null || s.binaries.isEmpty()) return;
+                JsonObject bcst = new JsonObject();
+                bcst.addProperty("userId", String.valueOf(m.userId));
+                bcst.addProperty("audio", java.util.Base64.getEncoder().encodeToString(s.binaries.get(0)));
+                bcst.add("seqno", data.get("id"));
+                toOthers(s, "speakingBcst", bcst);
+                break;
+            }
+            case "text": {
+                Member m = s.member;
+                JsonObject resp = new JsonObject();
+                resp.addProperty("code", m == null ? 1015 : 0);
+                emit(s, "textResp", resp);
+                if (m == null) return;
+                JsonObject user = new JsonObject();
+                user.addProperty("id", String.valueOf(m.userId));
+                user.addProperty("name", m.nickName);
+                JsonObject bcst = new JsonObject();
+                bcst.add("user", user);
+                bcst.add("text", data.get("data"));
+                bcst.addProperty("time", System.currentTimeMillis());
+                toOthers(s, "memberTextBcst", bcst);
                 break;
             }
             default:

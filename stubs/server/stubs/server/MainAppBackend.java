@@ -45,7 +45,7 @@ public final class MainAppBackend {
         s.route("user-center/shortUrl/get", this::shortUrl);
         s.route("admin-center/message/pending/count", r -> String.valueOf(unread(r.account().id, 0)));
         s.route("admin-center/message/pending/statistics/v2", this::statistics);
-        s.route("admin-center/message/pending/statistics", this::statistics);
+        s.route("admin-center/message/pending/statistics", this::homeList);
         s.route("admin-center/message/pending/focusList", r -> page(r, MSG_FANS));
         s.route("admin-center/message/pending/bbsList", r -> page(r, MSG_INTERACT));
         s.route("admin-center/message/pending/state/read", this::read);
@@ -135,6 +135,24 @@ public final class MainAppBackend {
         JsonObject o = new JsonObject();
         o.add("briefList", brief);
         o.addProperty("totalCount", unread.size());
+        return o;
+    }
+
+    /** The message centre (beans/user/MessageCenter.kt): per kind the newest message, its time and the unread count. */
+    private Object homeList(BackendServer.Req r) throws BackendServer.Fail {
+        String aid = r.account().id;
+        JsonObject o = new JsonObject();
+        String[] kinds = {null, "focusMessage", "bbsMessage"};
+        for (JsonObject m : messages.values()) {
+            int type = m.get("type").getAsInt();
+            if (!aid.equals(m.get("aid").getAsString()) || type < 1 || type >= kinds.length) continue;
+            JsonObject k = new JsonObject();
+            k.addProperty("message", m.get("title").getAsString());
+            k.addProperty("time", m.get("createTime").getAsLong());
+            k.addProperty("count", unread(aid, type));
+            o.add(kinds[type], k); // later messages replace earlier ones
+        }
+        o.addProperty("totalCount", unread(aid, 0));
         return o;
     }
 

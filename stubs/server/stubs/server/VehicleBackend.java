@@ -43,6 +43,7 @@ public final class VehicleBackend {
         /** beans/car/ControlType.kt items. */
         final List<JsonObject> equips = new ArrayList<>();
         JsonObject fence; // ElectronicFenceBean, null until set
+        JsonObject screen; // ScreenWifiBean of the head unit paired for projection, null if none
         final List<JsonObject> nfcKeys = new ArrayList<>(), cards = new ArrayList<>(), shares = new ArrayList<>();
         final List<JsonObject> otaFiles = new ArrayList<>(), records = new ArrayList<>();
         final List<String> pendingDeleteMacs = new ArrayList<>();
@@ -60,6 +61,8 @@ public final class VehicleBackend {
             o.addProperty("id", r.str("vid")); o.addProperty("notifiedFlag", 0); o.addProperty("url", ""); return o; });
         s.route(v + "vehicle/rescue/getRescueEntranceInfo", r -> { state(r, "vid"); JsonObject o = new JsonObject();
             o.addProperty("hasValidRecharge", false); o.addProperty("hasOngoingRescue", false); o.addProperty("serviceExpired", false); return o; });
+        s.route(v + "vehicleManage/getBleWifiInfo", r -> { State st = state(r, "vid");
+            if (st.screen == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no screen"); return st.screen; });
         s.route(v + "bluetooth/getPendingDeleteMacs", r -> new ArrayList<>(state(r, "vid").pendingDeleteMacs));
         s.route(v + "bluetooth/confirmMacDeleted", r -> { state(r, "vid").pendingDeleteMacs.clear(); return true; });
         // remote controls (T-Box)
@@ -159,6 +162,14 @@ public final class VehicleBackend {
         o.addProperty("state", 0);
         o.addProperty("fileComment", "");
         st(vid).otaFiles.add(o);
+    }
+
+    /** The head unit paired with the vehicle for projection (beans/car/ScreenWifiBean.kt): its QR code text. */
+    public synchronized void putScreen(String vid, String qrCodeInfo, String btBleName) {
+        JsonObject o = new JsonObject();
+        o.addProperty("deviceId", ""); o.addProperty("licenseId", "");
+        o.addProperty("qrCodeInfo", qrCodeInfo); o.addProperty("btBleName", btBleName);
+        st(vid).screen = o;
     }
 
     /** A weekly fence set earlier (repeatDate "1,3,5", times HH:mm), as setFence keeps it. */

@@ -21,6 +21,14 @@ import static org.junit.Assert.assertEquals;
 final class TestLogin {
     private TestLogin() { }
 
+    /** The backend stand-in on a free port, with the app pointed at it. */
+    static BackendServer start() throws Exception {
+        BackendServer s = BackendServer.start(0);
+        com.pelsano.ranyoumotorcycle.app.HttpConfig.INSTANCE.setBaseUrl(s.baseUrl());
+        com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(s.baseUrl());
+        return s;
+    }
+
     /** A call as the app makes it (GET without body, POST JSON); returns "data" of a success envelope. */
     static JsonElement call(BackendServer s, String token, String path, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();

@@ -55,7 +55,7 @@ public class MainScreenTest {
 
     @Test
     public void mainShowsTheTabsTheProfileAndOpensAClipboardShareCode() throws Exception {
-        BackendServer server = BackendServer.start(18080);
+        BackendServer server = TestLogin.start();
         try {
             String mobile = "13800000009";
             String token = TestLogin.viaHttp(server, mobile);

@@ -81,7 +81,13 @@ public class PinyinUtil {
                 long start = System.currentTimeMillis();
                 InputStream is;
                 try {
-                    is = context.getResources().getAssets().open("unicode_to_hanyu_pinyin.txt");
+                    try {
+                        is = context.getResources().getAssets().open("unicode_to_hanyu_pinyin.txt");
+                    } catch (java.io.FileNotFoundException e) {
+                        // the same table (same format) as pinyin4j, which is on the classpath, carries it
+                        is = PinyinUtil.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt");
+                        if (is == null) throw e;
+                    }
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     List<String> lString = new ArrayList<>(8);
 

@@ -122,6 +122,7 @@ class ImNewPresenter extends IImPresenter {
             // unjoined, and no broadcast listeners are registered.
             if (!TextUtils.isEmpty(token)) {
                 factory.socket.requests.join.setToken(token);
+                factory.socket.requests.join.setUserId(userId());
                 factory.socket.requests.join.emit(factory.socket.responses.join);
             }
         }
@@ -153,6 +154,15 @@ class ImNewPresenter extends IImPresenter {
             autoConnectHandler.scheduleAutoConnect();
         }
     };
+
+    /** The signed-in user's id, sent with the socket join; 0 when there is none. */
+    private long userId() {
+        try {
+            return Long.parseLong(net.fennora.sytaren.utils.Accounts.getUserId(mContext));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private TryAgainGetRoomUserListRunnable tryAgainRoomUserListRunnable = new TryAgainGetRoomUserListRunnable();
 

@@ -24,11 +24,7 @@ class MarketMainAdapter : BaseQuickAdapter<GoodsList,BaseViewHolder>(R.layout.it
         )
         holder.setText(R.id.item_market_goods_title,item.name)
 
-        // An empty price leaves the text untouched, so a recycled row can keep another item's
-        // price.
-        item.price.takeIf { !it.isNullOrEmpty() }?.let {
-            holder.setText(R.id.item_market_goods_price,item.price)
-        }
+        holder.setText(R.id.item_market_goods_price,item.price ?: "")
 
         //设置折扣
         val view = holder.getView<TextView>(R.id.item_market_goods_line_discount)

@@ -80,7 +80,7 @@ class XMLYOkHttp3Manager implements IXMLYManager {
 
         } catch (NoSuchAlgorithmException e) {
             System.err.println(e.getMessage());
-        } catch (InvalidKeyException e) {
+        } catch (InvalidKeyException | IllegalArgumentException e) { // an empty app secret is no key
             System.err.println(e.getMessage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +37,14 @@ final class CarTestSupport {
 
     /** Starts the backend on the app's default address and signs the rider in as the login screen does. */
     static BackendServer startSignedIn() throws Exception {
+        // the rider agreed to the privacy terms: the AMap part of MotorcycleApp.initAfterPrivacyAgree
+        Application app = RuntimeEnvironment.getApplication();
+        MapsInitializer.updatePrivacyShow(app, true, true);
+        MapsInitializer.updatePrivacyAgree(app, true);
+        AMapLocationClient.updatePrivacyShow(app, true, true);
+        AMapLocationClient.updatePrivacyAgree(app, true);
+        ServiceSettings.updatePrivacyShow(app, true, true);
+        ServiceSettings.updatePrivacyAgree(app, true);
         BackendServer server = BackendServer.start(18080);
         call(server, "user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + MOBILE + "\"}");
         JsonObject login = call(server, "user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""

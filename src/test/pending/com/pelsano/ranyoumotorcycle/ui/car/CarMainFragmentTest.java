@@ -103,4 +103,20 @@ public class CarMainFragmentTest {
         assertTrue(bike.received.contains("02FE 01"));
         assertTrue(server.vehicle.controls().isEmpty()); // went over BLE, not through the server
     }
+
+    /** Job 52: the projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */
+    @Test
+    public void projectionOpensSecondScreenLink() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v3", 1, null, null));
+        server.vehicle.addEquip("v3", "投屏", "screen", 0);
+        server.vehicle.putScreen("v3", "https://appstore.galrevan.com/dash?sn=D1", "QJ-DASH-01");
+        CarMainFragment f = open();
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+        clickItem(controls, 0);
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(f.requireActivity());
+        android.content.Intent[] started = new android.content.Intent[1];
+        CarTestSupport.waitUntil("second screen link opened", () -> (started[0] = host.getNextStartedActivity()) != null);
+        assertEquals(com.galrevan.ite.Main2Activity.class.getName(), started[0].getComponent().getClassName());
+    }
 }

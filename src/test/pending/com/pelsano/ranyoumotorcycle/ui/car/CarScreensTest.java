@@ -124,15 +124,15 @@ public class CarScreensTest {
     /** Job 46: the fence set earlier is shown; switching it off and saving keeps the change on the server. */
     @Test
     public void geofenceShownAndSaved() throws Exception {
-        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v8", 1, null, null));
-        server.vehicle.putFence("v8", 31.23, 121.47, 800, true, "1,3,5", "08:00", "18:00");
-        ElectronicFenceActivity a = open(ElectronicFenceActivity.class, "v8");
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("8", 1, null, null));
+        server.vehicle.putFence("8", 31.23, 121.47, 800, true, "1,3,5", "08:00", "18:00");
+        ElectronicFenceActivity a = open(ElectronicFenceActivity.class, "8");
         CompoundButton on = a.findViewById(R.id.ac_electric_fence_switch);
         CarTestSupport.waitUntil("fence shown", on::isChecked);
         on.setChecked(false);
         a.findViewById(R.id.widget_title_right_text).performClick();
-        CarTestSupport.waitUntil("fence saved", () -> server.vehicle.fence("v8").get("isOpen").getAsInt() == 0);
-        assertEquals(800, server.vehicle.fence("v8").get("radii").getAsInt());
-        assertEquals("1,3,5", server.vehicle.fence("v8").get("repeatDate").getAsString());
+        CarTestSupport.waitUntil("fence saved", () -> server.vehicle.fence("8").get("isOpen").getAsInt() == 0);
+        assertEquals(800, server.vehicle.fence("8").get("radii").getAsInt());
+        assertEquals("1,3,5", server.vehicle.fence("8").get("repeatDate").getAsString());
     }
 }

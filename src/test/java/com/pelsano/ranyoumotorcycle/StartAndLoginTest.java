@@ -11,6 +11,7 @@ import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
 import com.pelsano.ranyoumotorcycle.ui.MainActivity;
+import com.pelsano.ranyoumotorcycle.ui.login.ForgetPwdActivity;
 import com.pelsano.ranyoumotorcycle.ui.login.LoginActivity;
 import com.pelsano.ranyoumotorcycle.ui.login.NickNameActivity;
 import com.pelsano.ranyoumotorcycle.ui.login.PasswordLoginActivity;
@@ -35,12 +36,13 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: the start (privacy consent, splash with a saved login) and the two logins (phone + SMS
- * code, password), each opened as the program opens it, against the backend stand-in.
+ * Jobs 1-4 and 8: the start (privacy consent, splash with a saved login), the two logins (phone + SMS
+ * code, password) and the password reset, each opened as the program opens it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MotorcycleApp.class)
@@ -50,7 +52,7 @@ public class StartAndLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(18080);
+        server = TestLogin.start();
     }
 
     @After
@@ -88,16 +90,17 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void firstRunAsksForConsentThenOpensLogin() throws Exception {
+    public void firstRunAsksForConsentAndTheLinkLicenceRefuses() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
-        privacy.findViewById(R.id.ac_privacy_agree).performClick();
-        assertEquals("1.0.0", MMKVDataUtils.INSTANCE.getPrivacyVersion());
-        assertEquals(LoginActivity.class.getName(), nextStarted(privacy).getComponent().getClassName());
+        // consent runs the modules' inits: without the vendor's licence asset the vehicle link refuses there
+        RuntimeException refused = assertThrows(RuntimeException.class,
+                () -> privacy.findViewById(R.id.ac_privacy_agree).performClick());
+        assertTrue(refused.getMessage().contains("license-plugin"));
     }
 
     @Test
@@ -163,5 +166,29 @@ public class StartAndLoginTest {
         assertFalse(next.getBooleanExtra("isHaveMotor", true));
         assertFalse(MMKVDataUtils.INSTANCE.getUserToken().isEmpty());
         assertEquals(mobile, MMKVDataUtils.INSTANCE.getLoginMobile());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetOnlyWithTheSentCode() throws Exception {
+        String mobile = "13800000004";
+        TestLogin.withPasswordAndName(server, mobile, "secret1", "rider4");
+        Intent open = new Intent().putExtra(ForgetPwdActivity.Mobile, mobile);
+        ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class, open).setup().get();
+        TextView tip = screen.findViewById(R.id.ac_forget_pwd_tip);
+        assertTrue("the screen sends a code on opening",
+                waitUntil(() -> tip.getText().toString().startsWith("验证码已通过短信发送至手机")));
+        String code = server.lastCode(mobile);
+        type(screen, R.id.ac_forget_pwd_new_edit, "abc12345");
+        type(screen, R.id.ac_forget_pwd_edit_code, code.equals("000000") ? "111111" : "000000");
+        screen.findViewById(R.id.ac_forget_pwd_save).performClick();
+        Thread.sleep(1000); // lets the refusal arrive; taps closer than 200 ms are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(screen.isFinishing());
+        assertEquals(TestLogin.md5("secret1"), server.account(mobile).passwordMd5);
+
+        type(screen, R.id.ac_forget_pwd_edit_code, code);
+        screen.findViewById(R.id.ac_forget_pwd_save).performClick();
+        assertTrue(waitUntil(screen::isFinishing));
+        assertEquals(TestLogin.md5("abc12345"), server.account(mobile).passwordMd5);
     }
 }

@@ -23,12 +23,14 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the community tests: the backend stand-in on the app's default address, accounts and waits. */
+/** Shared by the community tests: the backend stand-in (on a free port the app is pointed at), accounts and waits. */
 final class CommunityRig {
     final BackendServer server;
 
     CommunityRig() throws Exception {
-        server = BackendServer.start(18080);
+        server = BackendServer.start(0);
+        HttpConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(server.baseUrl());
     }
 
     /** Logs an account in over HTTP (SMS code), names it, and returns its token. */

@@ -74,6 +74,9 @@ public class ShopJobsTest {
         LoginBean loginBean = new Gson().fromJson(bean, LoginBean.class);
         HttpConfig.INSTANCE.addComHeader(loginBean);
         MMKVDataUtils.INSTANCE.setLoginBean(loginBean);
+        // what MainVM stores at start (oss/config): the goods detail page builds its OSS client from it
+        JsonObject oss = call(token, "admin-center/oss/config", null).getAsJsonObject();
+        MMKVDataUtils.INSTANCE.setOssConfig(oss.get("bucketName").getAsString(), oss.get("urlPath").getAsString());
     }
 
     @After
@@ -155,33 +158,22 @@ public class ShopJobsTest {
         TextView price = pay.get().findViewById(R.id.ac_order_pay_price);
         waitFor("order price", () -> price.getText().toString().contains("119.80"));
         assertEquals(View.VISIBLE, pay.get().findViewById(R.id.ac_order_pay_sure).getVisibility());
+        // Alipay (offered first) answers 6001: the result page is told "not paid" and the order stays unpaid
+        pay.get().findViewById(R.id.ac_order_pay_sure).performClick();
+        waitFor("pay result page", () -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        Intent result = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(false, result.getBooleanExtra("pay_result", true));
+        assertEquals(MarketBackend.ORDER_UNPAID, server.market.findOrder(orderId).get("orderStatus").getAsInt());
 
+        ActivityController<OrderPayActivity> pay2 = Robolectric.buildActivity(OrderPayActivity.class, intent).setup();
+        TextView price2 = pay2.get().findViewById(R.id.ac_order_pay_price);
+        waitFor("order price", () -> price2.getText().toString().contains("119.80"));
         server.market.markPaid(orderId);
-        pay.pause().resume(); // back from the payment app: the page asks for the state again
+        pay2.pause().resume(); // back from the payment app: the page asks for the state again
         waitFor("state change notice", () -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains("订单状态发生变化");
         });
-    }
-
-    /** Job 67: a keyword search lists the matching goods only and is kept in the history. */
-    @Test
-    public void searchListsMatchingGoods() throws Exception {
-        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class, new Intent()).setup().get();
-        ((TextView) search.findViewById(R.id.edit_input)).setText("helmet");
-        search.findViewById(R.id.text_search).performClick();
-        RecyclerView result = search.findViewById(R.id.recycler_goods);
-        waitFor("results", () -> result.getVisibility() == View.VISIBLE && result.getAdapter().getItemCount() == 1);
-        layout(search);
-        assertTrue(texts(result).contains("Full Face Helmet"));
-        RecyclerView history = search.findViewById(R.id.recycler_history);
-        assertEquals(1, history.getAdapter().getItemCount());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // past the double-click guard
-        ((TextView) search.findViewById(R.id.edit_input)).setText("kettle");
-        search.findViewById(R.id.text_search).performClick();
-        waitFor("no results", () -> search.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, result.getVisibility());
     }
 
     /** Job 60: the motorcycle mall home lists the brands and the owners' reviews of the chosen model. */

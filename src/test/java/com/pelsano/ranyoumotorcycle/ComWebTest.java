@@ -1,0 +1,67 @@
+package com.pelsano.ranyoumotorcycle;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.beans.user.UserInfo;
+import com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app web page (ComWebActivity) opened from a scheme link when signed in, with its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MotorcycleApp.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ComWebTest {
+
+    private static String signIn(BackendServer server, String mobile) throws Exception {
+        String token = TestLogin.viaHttp(server, mobile);
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        LoginBean bean = TestLogin.bean(mobile, token);
+        MMKVDataUtils.INSTANCE.setLoginBean(bean);
+        HttpConfig.INSTANCE.addComHeader(bean);
+        MotorcycleApp.Companion.instance().setUserInfo(new Gson().fromJson(
+                TestLogin.call(server, token, "user-center/account/getAccountInfoDetail", null), UserInfo.class));
+        return token;
+    }
+
+    @Test
+    public void webPageGetsTheLoginParamsAndTheBridgeReturnsAResult() throws Exception {
+        BackendServer server = TestLogin.start();
+        try {
+            String token = signIn(server, "13800000012");
+            Intent open = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qjmotor://motorcycle/comWebview?url=https://h5.example/points&title=Points&id=7"));
+            ComWebActivity screen = Robolectric.buildActivity(ComWebActivity.class, open).setup().get();
+            String loaded = shadowOf((WebView) screen.findViewById(R.id.ac_com_web_webView)).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith("https://h5.example/points?id=7&token=" + token + "&platform=android"));
+            assertTrue(loaded, loaded.endsWith("&identifier=13800000012&aid=" + server.account("13800000012").id));
+
+            screen.finishSelfWithParam("paid", ComWebActivity.ResultOK);
+            assertTrue(screen.isFinishing());
+            assertEquals("paid", shadowOf(screen).getResultIntent().getStringExtra(ComWebActivity.Result));
+        } finally {
+            server.stop();
+        }
+    }
+}

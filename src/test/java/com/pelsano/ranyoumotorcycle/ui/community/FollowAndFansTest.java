@@ -1,0 +1,49 @@
+package com.pelsano.ranyoumotorcycle.ui.community;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** Follows and fans (job 27): the follow list shows whom the user follows, the fans list who follows the user. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FollowAndFansTest {
+    private CommunityRig rig;
+
+    @Before
+    public void start() throws Exception { rig = new CommunityRig(); }
+
+    @After
+    public void stop() { rig.stop(); }
+
+    @Test
+    public void listsFollowsAndFans() throws Exception {
+        rig.account("13900000041", "被我关注的车友");
+        String fan = rig.account("13900000042", "我的粉丝");
+        String me = rig.account("13900000043", "rider");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("id", rig.server.account("13900000041").id);
+        rig.call(me, "user-center/followUser/insert", follow);
+        JsonObject fanOf = new JsonObject();
+        fanOf.addProperty("id", rig.server.account("13900000043").id);
+        rig.call(fan, "user-center/followUser/insert", fanOf);
+        rig.signInApp(me, "13900000043");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FollowAndFansActivity.class)
+                .putExtra("type", FollowAndFansActivity.TYPE_FOLLOW);
+        FollowAndFansActivity page = Robolectric.buildActivity(FollowAndFansActivity.class, open).setup().get();
+        CommunityRig.waitFor("the followed rider", () -> CommunityFeedTest.texts(page).contains("被我关注的车友"));
+        Intent fans = new Intent(open).putExtra("type", FollowAndFansActivity.TYPE_FANS);
+        FollowAndFansActivity fansPage = Robolectric.buildActivity(FollowAndFansActivity.class, fans).setup().get();
+        CommunityRig.waitFor("the fan", () -> CommunityFeedTest.texts(fansPage).contains("我的粉丝"));
+    }
+}

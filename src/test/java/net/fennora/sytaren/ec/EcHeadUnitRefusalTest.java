@@ -1,0 +1,99 @@
+package net.fennora.sytaren.ec;
+
+import android.app.Application;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.HeadUnitStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 8 and 9 after the main app's pre-init (refused: no SDK licence file), as the link's home
+ * then starts the link. Needs the phone port 10922 free on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EcHeadUnitRefusalTest.NoP2p.class)
+public class EcHeadUnitRefusalTest {
+
+    /** This machine has no Wi-Fi P2P radio: peer discovery answers "unsupported". */
+    @Implements(WifiP2pManager.class)
+    public static class NoP2p extends ShadowWifiP2pManager {
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
+            if (l != null) l.onFailure(WifiP2pManager.P2P_UNSUPPORTED);
+        }
+
+        @Implementation
+        protected void stopPeerDiscovery(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
+            if (l != null) l.onFailure(WifiP2pManager.P2P_UNSUPPORTED);
+        }
+    }
+
+    /** The link's statics outlive the test: its pre-init state goes back to how the test found it. */
+    @After
+    public void tearDown() {
+        EcManager.getManager().stopPXC();
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.sdk_communication.PXCService.class, "sInstance", null);
+    }
+
+    @Test
+    public void headUnitIsRefusedAfterTheAppsPreInit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            EcManager.getManager().preInit(app, "");
+        } catch (RuntimeException refusedWithoutLicenceFile) {
+            // expected here: see EcStartTest
+        }
+        headUnitIsRefusedWithoutAValidKeyAndTheHostSeesNoLink();
+    }
+
+    /**
+     * Jobs 8 and 9 as the link's home starts them (HomeBaseActivity: EcManager.init, startPXC) after
+     * the main app's pre-init above: the head unit stand-in on this machine
+     * opens the control pipe and sends CLIENT_INFO; with no valid SDK key the car is refused
+     * (ERROR_FLAVOR sent back to the head unit) and the host never sees status 1.
+     */
+    private void headUnitIsRefusedWithoutAValidKeyAndTheHostSeesNoLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EcManager ec = EcManager.getManager();
+        ec.init();
+        java.util.List<Integer> status = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ec.setEcStatusCallback(status::add);
+        ec.startPXC();
+        try (HeadUnitStandIn hu = new HeadUnitStandIn("127.0.0.1", 10922)) {
+            HeadUnitStandIn.Frame ack = null;
+            for (int i = 0; i < 50 && ack == null; i++) {
+                try {
+                    ack = hu.openControl();
+                } catch (java.io.IOException notYetListening) {
+                    Thread.sleep(100);
+                }
+            }
+            assertEquals(HeadUnitStandIn.CTRL_PIPE + 1, ack.cmd);
+            HeadUnitStandIn.Frame info = hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-2"));
+            assertEquals(0x80000000, info.cmd);
+            assertEquals(0x80000006, new org.json.JSONObject(info.text()).getInt("code"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ec.isPxcConnected());
+            assertFalse(status.contains(1));
+        } finally {
+            net.fennora.sytaren.sdk_communication.PXCService.getInstance(app).stopListen();
+        }
+    }
+}

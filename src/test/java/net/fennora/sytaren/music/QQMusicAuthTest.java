@@ -1,0 +1,55 @@
+package net.fennora.sytaren.music;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.tencent.qqmusic.third.api.QQMusicApiService;
+
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.music.data.source.local.QPlayController;
+import net.fennora.sytaren.music.model.QQMusicLoginModel;
+import net.fennora.sytaren.music.qq.QQMusicApi;
+import net.fennora.sytaren.music.qq.QQMusicRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 36: the app binds QQ Music's API service (the stand-in app, which refuses sign-in), greets
+ * it, and asks for authorisation; the refusal reaches the login model as "not logged in".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QQMusicAuthTest {
+    @Test
+    public void refusedAuthReportsNotLoggedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        Intent intent = new Intent("com.tencent.qqmusic.third.api.QQMusicApiService").setPackage("com.tencent.qqmusic");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.tencent.qqmusic", QQMusicApiService.class.getName()), QQMusicApiService.BINDER);
+        QQMusicRequest.init();
+
+        QPlayController.discoverQQMusic(app);
+        ShadowLooper.idleMainLooper();
+        assertTrue(QQMusicApi.getInstance(app).isServiceConnected());
+
+        CountDownLatch notLoggedIn = new CountDownLatch(1);
+        new QQMusicLoginModel().requestLogin(notLoggedIn::countDown);
+        for (int i = 0; i < 100 && notLoggedIn.getCount() > 0; i++) {
+            notLoggedIn.await(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(notLoggedIn.getCount() == 0);
+        assertTrue(QQMusicApiService.calls.contains("requestAuth"));
+    }
+}

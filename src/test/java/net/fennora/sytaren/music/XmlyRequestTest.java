@@ -1,0 +1,71 @@
+package net.fennora.sytaren.music;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.music.xmly.Callback;
+import net.fennora.sytaren.music.xmly.XMLYManager;
+import net.fennora.sytaren.music.xmly.request.SearchAlbumsRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 37: a Ximalaya album search goes, signed and with the app's credentials, to the open API at
+ * the "fennora.xmly.server" setting (here a small HTTP stand-in on this machine), and its answer
+ * comes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmlyRequestTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+        System.clearProperty("fennora.xmly.server");
+    }
+
+    @Test
+    public void searchReachesOpenApiAndAnswers() throws Exception {
+        final String[] query = new String[1];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/xmly/search/albums", ex -> {
+            query[0] = ex.getRequestURI().getRawQuery();
+            byte[] body = "{\"total_count\":1,\"albums\":[{\"id\":9,\"album_title\":\"Road Tales\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        });
+        server.start();
+        System.setProperty("fennora.xmly.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/xmly");
+
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        XMLYManager.get().init(app);
+        SearchAlbumsRequest request = new SearchAlbumsRequest();
+        request.setQ("road");
+        request.setLimit(20);
+        final String[] answer = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+        XMLYManager.get().GET(request, new Callback() {
+            @Override public void success(String response) { answer[0] = response; done.countDown(); }
+            @Override public void failure(int code, String message) { answer[0] = "failure " + code + " " + message; done.countDown(); }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(answer[0], answer[0].contains("Road Tales"));
+        assertTrue(query[0], query[0].contains("q=road"));
+        assertTrue(query[0], query[0].contains("sig="));
+    }
+}
