@@ -2,7 +2,7 @@
 # Fast fixpoint: which candidate files (excluded ones, new ones) compile now, without Maven rounds.
 # usage: ROOT=snapshot [FIX_WORK=dir] fixpoint.py candidates.txt  (paths under src/main/java, one a line)
 # Java via javac against /tmp/base-classes (the last build) with a sourcepath of the included and candidate files;
-# Kotlin via kotlinc with -Xfriend-paths on those classes. The R of the current resources goes first on the classpath:
+# Kotlin via kotlinc with -Xfriend-paths on those classes; the stand-ins (stubs/src) are compiled first, into FIX_WORK/stubcls. The R of the current resources goes first on the classpath:
 # compile target/generated-sources/r into FIX_WORK/rcls first. Writes FIX_WORK/fix-ok.txt and fix-failed.txt.
 import os,sys,re,subprocess,shutil,time
 W=os.environ.get('FIX_WORK','/tmp/fix'); os.makedirs(W,exist_ok=True)
@@ -14,8 +14,16 @@ for l in open(ROOT+'/build-excludes.txt'):
         p=l.split('#',1); excl[p[0].strip()]=p[1].strip() if len(p)>1 else ''
 cset=set(c for c in cands if os.path.exists(os.path.join(SRC,c)))
 M='/root/.m2/repository'
-CP=W+'/rcls:/tmp/base-classes:'+open('/tmp/cp.txt').read().strip()
+CP=W+'/rcls:'+W+'/stubcls:/tmp/base-classes:'+open('/tmp/cp.txt').read().strip()
 KC=f"{M}/org/jetbrains/kotlin/kotlin-compiler/2.1.21/kotlin-compiler-2.1.21.jar:{M}/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar:"+subprocess.run(f"ls {M}/org/jetbrains/kotlin/kotlin-script-runtime/*/*.jar | tail -1",shell=True,capture_output=True,text=True).stdout.strip()+f":{M}/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:{M}/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:{M}/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.9.0/kotlinx-coroutines-core-jvm-1.9.0.jar:{M}/org/jetbrains/annotations/13.0/annotations-13.0.jar"
+def stubs():
+    out=W+'/stubcls'; shutil.rmtree(out,ignore_errors=True); os.makedirs(out)
+    kt=[os.path.join(d,f) for d,_,fs in os.walk(ROOT+'/stubs/src') for f in fs if f.endswith('.kt')]
+    jv=[os.path.join(d,f) for d,_,fs in os.walk(ROOT+'/stubs/src') for f in fs if f.endswith('.java')]
+    if kt: subprocess.run(['java','-Xmx6g','-Xss8m','-cp',KC,'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler','-no-stdlib','-no-reflect','-jvm-target','17','-nowarn','-Xnullability-annotations=@android.annotation:warn',
+        '-cp',CP+':'+M+'/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar','-d',out]+kt+jv+[os.path.join(SRC,c) for c in sorted(cset) if c.endswith('.java')],capture_output=True,text=True)
+    if jv: subprocess.run(['javac','-nowarn','-proc:none','-encoding','UTF-8','-cp',out+':'+CP,'-d',out]+jv,capture_output=True,text=True)
+stubs()
 failed={}
 def sptree(active):
     sp=W+'/fsp'; shutil.rmtree(sp,ignore_errors=True); os.makedirs(sp)

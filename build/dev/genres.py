@@ -107,11 +107,11 @@ for f,s in texts.items():
     root=rm.group(1) if rm else 'View'
     kids=[]
     bm=s[s.find(' bind('):] if ' bind(' in s else ''
-    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n\s*([\w.<>]+) (\w+) = (ViewBindings\.findChildViewById\(rootView, id\)|rootView\.findViewById\(id\))?',bm):
+    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n(?:\s*//[^\n]*\n)*\s*([\w.<>]+) (\w+) = (ViewBindings\.findChildViewById\(rootView, id\)|rootView\.findViewById\(id\))?',bm):
         kids.append((mm.group(1),mm.group(2),mm.group(3)))
     # included bindings
     incs={}
-    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n\s*View (\w+) = ViewBindings\.findChildViewById\(rootView, id\);[\s\S]{0,200}?(\w+Binding) (\w+) = \3\.bind\(\2\)',bm):
+    for mm in re.finditer(r'id = R\.id\.(\w+);\s*\n(?:\s*//[^\n]*\n)*\s*View (\w+) = ViewBindings\.findChildViewById\(rootView, id\);[\s\S]{0,200}?(\w+Binding) (\w+) = \3\.bind\(\2\)',bm):
         incs[mm.group(1)]=mm.group(3)
     # root with id
     rid=None

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's missing backend, part 3: the community (bbs-center posts, comments, likes,
- * saves, shares, topics, search; user-center follows and public profiles), the AI writing stream
+ * saves, shares, topics, search, news by brand/model/type, clubs, interest circles; user-center
+ * follows and public profiles), the AI writing stream
  * (ai-center) and the object storage the app uploads to through the Aliyun OSS SDK (admin-center
  * oss config/policy, then path-style PUT/GET of objects on this server, also readable under image/).
  * Installed by BackendServer (field "community"); same envelope and style. State lives in memory only.
@@ -54,6 +55,17 @@ public final class CommunityBackend {
     private final Map<Long, JsonObject> topics = new LinkedHashMap<>();
     private final List<JsonObject> channels = new ArrayList<>(), banners = new ArrayList<>(), shortcuts = new ArrayList<>();
     private final Map<String, List<String>> aiPrompts = new LinkedHashMap<>();
+    /** News (SimpleInformation.kt plus code, brand, informationChannelId) by id; models (InformationNavigation.kt) and their channels (InformationChannel.kt) by id; who saved which news. */
+    private final Map<String, JsonObject> news = new LinkedHashMap<>(), navigations = new LinkedHashMap<>(), newsChannels = new LinkedHashMap<>();
+    private final Map<String, Set<String>> newsSaves = new LinkedHashMap<>();
+    /** Clubs (ClubDetail.kt) by id; their activities (ActivityDetail.kt plus clubId); members per club: account id -> joinState (1 waiting, 2 joined), and the managers. */
+    private final Map<String, JsonObject> clubs = new LinkedHashMap<>();
+    private final List<JsonObject> clubActivities = new ArrayList<>();
+    private final Map<String, Map<String, Integer>> clubMembers = new LinkedHashMap<>();
+    private final Map<String, Set<String>> clubManagers = new LinkedHashMap<>();
+    /** Interest circles (CircleDetail.kt) by id and their members (joining needs no approval). */
+    private final Map<String, JsonObject> circles = new LinkedHashMap<>();
+    private final Map<String, Set<String>> circleMembers = new LinkedHashMap<>();
     /** AI results by aiContentId; STS keys handed out by oss/policy; stored objects by key. */
     private final Map<String, String> aiResults = new LinkedHashMap<>();
     private final Set<String> issuedKeys = new HashSet<>();
@@ -70,7 +82,7 @@ public final class CommunityBackend {
         s.route(m + "getSearchTermsList", r -> page("list", slice(topicList(r), r).stream().map(CommunityBackend::suggestion).collect(Collectors.toList())));
         s.route(m + "getCommunityDynamicSearch", r -> page("list", simples(posts(r, p -> contains(p, "content", r.str("content"))), r)));
         s.route(m + "getCommunityAccountInfoSearch", this::searchUsers);
-        s.route(m + "getCommunityInformationSearch", r -> page("list", new ArrayList<>()));
+        s.route(m + "getCommunityInformationSearch", r -> page("list", slice(newsWhere(n -> contains(n, "title", r.str("content"))), r)));
         s.route(b + "socialBannerCarousel/getSocialBannerList", r -> banners);
         s.route(b + "socialBasicConfiguration/vajraDistricCommunitytListV1", r -> shortcuts);
         s.route(d + "insertV1", this::publish);
@@ -97,6 +109,33 @@ public final class CommunityBackend {
         s.route(b + "topic/getTopicHotList", r -> page("resource", slice(topicList(r), r)));
         s.route(b + "topic/getTopicSearchList", r -> page("resource", slice(topicList(r), r)));
         s.route(b + "topic/getTopicDetails", r -> topic(Long.parseLong(r.str("id"))));
+        String i = b + "information/";
+        s.route(i + "getBrandListByCode", r -> brands(r.str("code")));
+        s.route(i + "getNewInformationNavigationList", r -> navigations.values().stream().filter(n -> str(n, "brand").equals(r.str("brand"))).collect(Collectors.toList()));
+        s.route(i + "getInformationNavigationById", r -> { JsonObject n = navigations.get(r.str("id")); if (n == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such navigation"); return n; });
+        s.route(i + "getChannelList", r -> newsChannels.values().stream().filter(x -> str(x, "informationNavigationId").equals(r.str("navigationId"))).collect(Collectors.toList()));
+        s.route(i + "getInformationList", r -> page("resource", slice(newsWhere(n -> str(n, "brand").equals(r.str("brand"))), r)));
+        s.route(i + "getNewInformationList", r -> page("resource", slice(newsWhere(n -> str(n, "informationChannelId").equals(r.str("informationChannelId"))), r)));
+        s.route(i + "getCollectList", r -> { String me = r.account().id; return page("resource", slice(newsWhere(n -> newsSaves.getOrDefault(str(n, "id"), Set.of()).contains(me)), r)); });
+        String k = b + "club/";
+        s.route(k + "getClubDetail", r -> clubDetail(club(r.str("clubId")), viewer(r)));
+        s.route(k + "getClubSocialDynamicPage", r -> page("list", simples(posts(r, p -> r.str("clubId").equals(str(p, "clubId"))), r)));
+        s.route(k + "getClubActivityPage", r -> { String id = str(club(r.str("clubId")), "id"); long now = System.currentTimeMillis();
+            return page("list", slice(clubActivities.stream().filter(a -> id.equals(str(a, "clubId")) && ("1".equals(r.str("type")) == (a.get("endTime").getAsLong() < now))).collect(Collectors.toList()), r)); });
+        s.route(k + "getClubMemberPage", this::clubMembers);
+        s.route(k + "updateAccountClubState", this::clubState);
+        String ic = b + "interestCircle/";
+        s.route(ic + "getInterestCircleDetail", r -> circleDetail(circle(r.str("id")), viewer(r)));
+        s.route(ic + "getInterestCircleSocialDynamicPage", r -> { String id = str(circle(r.str("id")), "id");
+            List<JsonObject> list = posts(r, p -> { for (JsonElement e : arr(p, "circleList")) if (e.getAsString().equals(id)) return true; return false; });
+            return page("list", simples("0".equals(r.str("type")) ? byHeat(list) : list, r)); });
+        s.route(ic + "updateAccountInterestCircleState", r -> { String id = str(circle(r.str("interestCircleId")), "id"), me = r.account().id;
+            Set<String> joined = circleMembers.computeIfAbsent(id, x -> new LinkedHashSet<>());
+            if ("0".equals(r.str("state"))) joined.add(me); else joined.remove(me);
+            return true; });
+        s.route(ic + "getDynamicSelectableCircleList", r -> { String me = r.account().id; List<JsonObject> out = new ArrayList<>();
+            for (JsonObject ci : circles.values()) if (circleMembers.getOrDefault(str(ci, "id"), Set.of()).contains(me)) out.add(circleDetail(ci, me));
+            return out; });
         s.route("user-center/followUser/insert", r -> follow(r, true));
         s.route("user-center/followUser/delete", r -> follow(r, false));
         s.route("user-center/followUser/queryFollowPage", this::followPage);
@@ -147,6 +186,104 @@ public final class CommunityBackend {
     public synchronized void addBanner(JsonObject banner) { banners.add(banner.deepCopy()); }
     public synchronized void addShortcut(JsonObject shortcut) { shortcuts.add(shortcut.deepCopy()); }
     public synchronized void addAiPrompt(String scene, String theme) { aiPrompts.computeIfAbsent(scene, k -> new ArrayList<>()).add(theme); }
+
+    /**
+     * Adds a news article of the community channel with this code, under a brand, and under one of the
+     * brand's models (created on first use) in one of the model's channels (news types). Returns its id.
+     */
+    public synchronized String addNews(String code, String brand, String model, String type, String title, String subhead) {
+        JsonObject nav = navigations.values().stream().filter(n -> str(n, "brand").equals(brand) && str(n, "name").equals(model)).findFirst().orElse(null);
+        if (nav == null) {
+            nav = new JsonObject();
+            nav.addProperty("id", String.valueOf(++seq));
+            nav.addProperty("brand", brand);
+            nav.addProperty("name", model);
+            nav.addProperty("description", brand + " " + model);
+            nav.addProperty("url", "");
+            navigations.put(str(nav, "id"), nav);
+        }
+        String navId = str(nav, "id");
+        JsonObject ch = newsChannels.values().stream().filter(c -> str(c, "informationNavigationId").equals(navId) && str(c, "name").equals(type)).findFirst().orElse(null);
+        if (ch == null) {
+            ch = new JsonObject();
+            ch.addProperty("id", String.valueOf(++seq));
+            ch.addProperty("informationNavigationId", navId);
+            ch.addProperty("name", type);
+            newsChannels.put(str(ch, "id"), ch);
+        }
+        JsonObject n = new JsonObject();
+        String id = String.valueOf(++seq);
+        n.addProperty("id", id);
+        n.addProperty("code", code);
+        n.addProperty("brand", brand);
+        n.addProperty("informationChannelId", str(ch, "id"));
+        n.addProperty("title", title);
+        n.addProperty("subhead", subhead);
+        n.addProperty("releaseTime", System.currentTimeMillis());
+        n.addProperty("url", "");
+        news.put(id, n);
+        return id;
+    }
+
+    /** Adds a club led by the account with this id (its manager). Returns the club id. */
+    public synchronized String addClub(String name, String introduction, String managerId) {
+        JsonObject c = new JsonObject();
+        String id = String.valueOf(++seq);
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("introduction", introduction);
+        for (String f : new String[]{"bannerImgUrl", "brand", "markerImgUrl", "brandImgUrl"}) c.addProperty(f, "");
+        clubs.put(id, c);
+        clubMembers.computeIfAbsent(id, x -> new LinkedHashMap<>()).put(managerId, 2);
+        clubManagers.computeIfAbsent(id, x -> new LinkedHashSet<>()).add(managerId);
+        return id;
+    }
+
+    /** Adds a ride of the club, from start to end (ms); it is listed as ongoing until its end. */
+    public synchronized String addClubActivity(String clubId, String title, String location, long start, long end) {
+        JsonObject a = new JsonObject();
+        String id = String.valueOf(++seq);
+        a.addProperty("id", id);
+        a.addProperty("clubId", clubId);
+        a.addProperty("title", title);
+        a.addProperty("location", location);
+        a.addProperty("startTime", start);
+        a.addProperty("endTime", end);
+        a.addProperty("releaseTime", System.currentTimeMillis());
+        a.addProperty("status", end < System.currentTimeMillis() ? 2 : 1);
+        a.addProperty("brand", "");
+        a.addProperty("url", "");
+        a.addProperty("activityPunch", false);
+        for (String f : new String[]{"activityType", "applyLimit", "applyNum", "type"}) a.addProperty(f, 0);
+        a.add("tagDTOList", new JsonArray());
+        a.add("avatarList", new JsonArray());
+        clubActivities.add(a);
+        return id;
+    }
+
+    /** The viewer's join state in the club: 0 none, 1 waiting for approval, 2 member. */
+    public synchronized int clubJoinState(String clubId, String accountId) { return clubMembers.getOrDefault(clubId, Map.of()).getOrDefault(accountId, 0); }
+
+    /** Adds an interest circle; returns its id. */
+    public synchronized long addCircle(String name, String introduction) {
+        long id = ++seq;
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("introduction", introduction);
+        c.addProperty("type", 0);
+        c.addProperty("coverImgUrl", "");
+        c.addProperty("imgUrl", "");
+        c.add("topicList", new JsonArray());
+        circles.put(String.valueOf(id), c);
+        return id;
+    }
+
+    /** Whether the account is in the interest circle. */
+    public synchronized boolean inCircle(long circleId, String accountId) { return circleMembers.getOrDefault(String.valueOf(circleId), Set.of()).contains(accountId); }
+
+    /** A manager approves a waiting member. */
+    public synchronized void approveClubMember(String clubId, String accountId) { clubMembers.get(clubId).put(accountId, 2); }
 
     /** All posts as stored, oldest first. */
     public synchronized List<JsonObject> posts() { return posts.values().stream().map(JsonObject::deepCopy).collect(Collectors.toList()); }
@@ -231,10 +368,99 @@ public final class CommunityBackend {
 
     private Object save(BackendServer.Req r, boolean on) throws BackendServer.Fail {
         String me = r.account().id;
+        if (news.containsKey(r.str("id"))) { // a news article, saved from its page
+            Set<String> set = newsSaves.computeIfAbsent(r.str("id"), k -> new LinkedHashSet<>());
+            if (on) set.add(me); else set.remove(me);
+            return set.size();
+        }
         JsonObject p = post(r.str("id"));
         Set<String> set = postSaves.computeIfAbsent(str(p, "id"), k -> new LinkedHashSet<>());
         if (on) set.add(me); else set.remove(me);
         return set.size();
+    }
+
+    // ---- interest circles ----------------------------------------------------------------------
+
+    private JsonObject circle(String id) throws BackendServer.Fail {
+        JsonObject c = circles.get(id);
+        if (c == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "圈子不存在");
+        return c;
+    }
+
+    private JsonObject circleDetail(JsonObject c, String viewer) {
+        JsonObject o = c.deepCopy();
+        Set<String> m = circleMembers.getOrDefault(str(c, "id"), Set.of());
+        o.addProperty("isJoin", m.contains(viewer));
+        o.addProperty("num", m.size() + "人已加入");
+        return o;
+    }
+
+    // ---- clubs ---------------------------------------------------------------------------------
+
+    private JsonObject club(String id) throws BackendServer.Fail {
+        JsonObject c = clubs.get(id);
+        if (c == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "俱乐部不存在");
+        return c;
+    }
+
+    private JsonObject clubDetail(JsonObject c, String viewer) {
+        JsonObject o = c.deepCopy();
+        o.addProperty("joinState", clubJoinState(str(c, "id"), viewer));
+        return o;
+    }
+
+    /** ClubMemberList.kt: the managers, then a page of the other joined members. */
+    private Object clubMembers(BackendServer.Req r) throws BackendServer.Fail {
+        String id = str(club(r.str("clubId")), "id"), me = viewer(r);
+        JsonArray managers = new JsonArray();
+        List<JsonObject> others = new ArrayList<>();
+        for (Map.Entry<String, Integer> m : clubMembers.get(id).entrySet()) {
+            if (m.getValue() != 2) continue;
+            BackendServer.Account a = s.accountById(m.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("nickName", a.nickName);
+            o.addProperty("avatar", a.avatar == null ? "" : a.avatar);
+            o.addProperty("focusType", a.id.equals(me) ? IS_ME : following(me).contains(a.id) ? FOLLOWED : NOT_FOLLOWED);
+            o.add("modelDisplayName", new JsonArray());
+            if (clubManagers.get(id).contains(a.id)) managers.add(o); else others.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("managerList", managers);
+        out.add("accountPage", page("resource", slice(others, r)));
+        return out;
+    }
+
+    /** state 0 asks to join (waiting for a manager), 1 leaves; a manager can't leave. */
+    private Object clubState(BackendServer.Req r) throws BackendServer.Fail {
+        String id = str(club(r.str("clubId")), "id"), me = r.account().id;
+        Map<String, Integer> members = clubMembers.get(id);
+        if ("0".equals(r.str("state"))) {
+            if (members.getOrDefault(me, 0) == 0) members.put(me, 1);
+        } else {
+            if (clubManagers.get(id).contains(me)) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "管理员不能退出俱乐部");
+            members.remove(me);
+        }
+        return true;
+    }
+
+    /** The brands (InformationBrand.kt: key, value) that have news in the channel with this code. */
+    private List<JsonObject> brands(String code) {
+        List<JsonObject> out = new ArrayList<>();
+        news.values().stream().filter(n -> str(n, "code").equals(code)).map(n -> str(n, "brand")).distinct().forEach(b -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("key", b);
+            o.addProperty("value", b);
+            out.add(o);
+        });
+        return out;
+    }
+
+    /** News matching the filter, newest first. */
+    private List<JsonObject> newsWhere(Predicate<JsonObject> filter) {
+        List<JsonObject> out = news.values().stream().filter(filter).map(JsonObject::deepCopy).collect(Collectors.toList());
+        java.util.Collections.reverse(out);
+        return out;
     }
 
     /** DynamicSimple.kt */

@@ -41,7 +41,9 @@ import java.util.concurrent.TimeUnit;
  * <li>Wi-Fi: it joins the phone's link as the dash does: a TCP connection to the phone
  * ({@code phone.host}, default 127.0.0.1; port from the phone's "wifi" message), the session UUID
  * line, then 12-byte frames {AA BB CC, type, int seq, int length (little endian)}. It keeps every
- * frame the phone sends (video, size reports, JSON, heartbeats) and sends control frames.</li>
+ * frame the phone sends (video, size reports, JSON, heartbeats) and sends control frames. When
+ * the phone's "wifi" message says mode "udp" (a dash that reported mode "udp" and has no aaa9),
+ * the same frames go as datagrams to the phone's UDP port, one frame a datagram.</li>
  * </ul>
  * The phone pings the dash at the address the dash reports ("ip" message, or the TCP peer); before
  * that at the setting {@code erya.dash.host} (prefs.PingConfig, default 127.0.0.1).
@@ -84,9 +86,16 @@ public class DashStandIn implements AutoCloseable {
     private BluetoothGattCallback phone;
     private final java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
     private Socket socket;
+    private java.net.DatagramSocket udp;
+    private java.net.InetSocketAddress udpPhone;
     private int sequence;
 
     public DashStandIn(String name, String address) {
+        this(name, address, true);
+    }
+
+    /** namesSessionOnTcp: the dash has aaa9 (TCP, session UUID first); without it the phone uses the reported mode. */
+    public DashStandIn(String name, String address, boolean namesSessionOnTcp) {
         device = ShadowBluetoothDevice.newInstance(address);
         ((ShadowBluetoothDevice) Shadow.extract(device)).setName(name);
         service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -96,8 +105,10 @@ public class DashStandIn implements AutoCloseable {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(TCP_UUID,
-                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        if (namesSessionOnTcp) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(TCP_UUID,
+                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
+        }
     }
 
     // ---- BLE ------------------------------------------------------------------------------
@@ -184,6 +195,10 @@ public class DashStandIn implements AutoCloseable {
     public void joinWifi(JsonObject wifiMessage) throws IOException {
         JsonObject data = wifiMessage.getAsJsonObject("data");
         String phoneHost = System.getProperty("phone.host", "127.0.0.1");
+        if (data.has("mode") && "udp".equals(data.get("mode").getAsString())) {
+            joinUdp(phoneHost, data.get("udpPort").getAsInt());
+            return;
+        }
         IOException last = null;
         for (int i = 0; i < 50 && socket == null; i++) {
             try {
@@ -214,10 +229,36 @@ public class DashStandIn implements AutoCloseable {
         reader.start();
     }
 
+    private void joinUdp(String phoneHost, int port) throws IOException {
+        udp = new java.net.DatagramSocket();
+        udpPhone = new java.net.InetSocketAddress(phoneHost, port);
+        final java.net.DatagramSocket in = udp;
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[64 * 1024];
+            try {
+                while (true) {
+                    java.net.DatagramPacket packet = new java.net.DatagramPacket(buffer, buffer.length);
+                    in.receive(packet);
+                    if (packet.getLength() < 12) continue;
+                    byte[] payload = java.util.Arrays.copyOfRange(buffer, 12, packet.getLength());
+                    frames.add(new Frame(buffer[3] & 0xFF, payload));
+                }
+            } catch (IOException closed) {
+                frames.add(new Frame(-1, new byte[0]));
+            }
+        }, "DashStandInUdp");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
     /** Sends one control frame to the phone. */
     public synchronized void send(int type, byte[] payload) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(12 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 0xAA).put((byte) 0xBB).put((byte) 0xCC).put((byte) type).putInt(sequence++).putInt(payload.length).put(payload);
+        if (udp != null) {
+            udp.send(new java.net.DatagramPacket(b.array(), b.array().length, udpPhone));
+            return;
+        }
         OutputStream out = socket.getOutputStream();
         out.write(b.array());
         out.flush();
@@ -245,5 +286,6 @@ public class DashStandIn implements AutoCloseable {
             if (socket != null) socket.close();
         } catch (IOException ignored) {
         }
+        if (udp != null) udp.close();
     }
 }

@@ -35,6 +35,8 @@ public final class MainAppBackend {
     private final Map<String, Double> points = new HashMap<>();
     /** WeChat notification flags by account id (WxNotifyFlagBean.kt). */
     private final Map<String, JsonObject> wxFlags = new HashMap<>();
+    /** Personal data (PersonInfo.kt: gender, heights, age, emotionFlag, locationFlag) by account id; nickName, avatar, signature live on the account. */
+    private final Map<String, JsonObject> personal = new HashMap<>();
     /** Accounts that asked for deletion (login/logOff). */
     private final List<String> deleted = new ArrayList<>();
     private int nextId = 1;
@@ -56,6 +58,10 @@ public final class MainAppBackend {
         s.route("vehicle-center/vehicleCondition/gps/getValidFlag", this::gpsValidFlag);
         s.route("user-center/opinion/post", this::postFeedback);
         s.route("user-center/login/logOff", this::logOff);
+        s.route("user-center/account/getPersonalDataInfo", this::personalData);
+        s.route("user-center/account/modifyPersonalData", this::modifyPersonalData);
+        s.route("user-center/account/putAccountAvatarUrl", r -> { r.account().avatar = r.str("url"); return true; });
+        s.route("bbs-center/dynamicTrackManage/getTagNearbyList", r -> new ArrayList<>());
         s.route("admin-center/wechat/officeAccount/getOfficeAccountNotifiedFlag", r -> wxFlags(r.account().id));
         s.route("admin-center/wechat/officeAccount/postOfficeAccountNotifiedUnionId", r -> setFlag(r, "unionIdFlag", r.str("unionId").isEmpty() ? 0 : 1));
         s.route("admin-center/wechat/officeAccount/deleteOfficeAccountNotifiedUnionId", r -> setFlag(r, "unionIdFlag", 0));
@@ -138,11 +144,11 @@ public final class MainAppBackend {
         return o;
     }
 
-    /** The message centre (beans/user/MessageCenter.kt): per kind the newest message, its time and the unread count. */
+    /** The message centre (beans/user/MessageCenter.kt, keys *MessageStatistics): per kind the newest message, its time and the unread count. */
     private Object homeList(BackendServer.Req r) throws BackendServer.Fail {
         String aid = r.account().id;
         JsonObject o = new JsonObject();
-        String[] kinds = {null, "focusMessage", "bbsMessage"};
+        String[] kinds = {null, "focusMessageStatistics", "bbsMessageStatistics"};
         for (JsonObject m : messages.values()) {
             int type = m.get("type").getAsInt();
             if (!aid.equals(m.get("aid").getAsString()) || type < 1 || type >= kinds.length) continue;
@@ -227,6 +233,34 @@ public final class MainAppBackend {
     private Object logOff(BackendServer.Req r) throws BackendServer.Fail {
         BackendServer.Account a = r.account();
         deleted.add(a.id);
+        return true;
+    }
+
+    /** PersonInfo.kt: the account's names and avatar with the personal fields it saved. */
+    private synchronized Object personalData(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        JsonObject o = personal.getOrDefault(a.id, new JsonObject()).deepCopy();
+        o.addProperty("id", a.id);
+        o.addProperty("nickName", a.nickName);
+        o.addProperty("avatar", a.avatar);
+        o.addProperty("signature", a.signature);
+        if (!o.has("authenticationFlag")) o.addProperty("authenticationFlag", 0);
+        if (!o.has("locationFlag")) o.addProperty("locationFlag", 0);
+        o.add("tagList", new JsonArray());
+        return o;
+    }
+
+    /** RequestModifyPersonBean.kt: a blank nickname is refused; empty optional fields are cleared. */
+    private synchronized Object modifyPersonalData(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        if (r.str("nickName").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "nickname is required");
+        a.nickName = r.str("nickName");
+        a.signature = r.str("signature");
+        if (!r.str("avatar").isEmpty()) a.avatar = r.str("avatar");
+        JsonObject p = new JsonObject();
+        for (String k : new String[]{"gender", "heights", "age", "emotionFlag"}) p.addProperty(k, r.str(k).isEmpty() ? null : r.str(k));
+        p.addProperty("locationFlag", parse(r.str("locationFlag"), 0));
+        personal.put(a.id, p);
         return true;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's missing backend, part 2: the market-center (shop goods, cart, coupons, orders,
- * motorcycle mall and deposit orders) and the bbs-center finance calculator, for tests and local runs.
+ * motorcycle mall and deposit orders, a vehicle's 4G service packages) and the bbs-center finance calculator, for tests and local runs.
  * Installed by BackendServer (field "market"); same envelope and style. State lives in memory only.
  * Payment is a billing service: postPay only hands out pay parameters and an order stays unpaid
  * (status 7) until a test calls markPaid(orderId).
@@ -20,7 +20,7 @@ public final class MarketBackend {
     /** Order states: 7 = waiting for payment (the app offers payment for 7/8/17/18), 9 = paid. */
     public static final int ORDER_UNPAID = 7, ORDER_PAID = 9;
     /** sourceType of an order: 1 = shop goods, 4 = motorcycle (deposit / full payment). */
-    public static final int SOURCE_GOODS = 1, SOURCE_MOTOR = 4;
+    public static final int SOURCE_GOODS = 1, SOURCE_MOTOR = 4, SOURCE_GPS = 5;
     static final long DAY = 24L * 3600 * 1000, PAY_WINDOW_MS = 30 * 60 * 1000;
     static final int NO_DATA = -10;
 
@@ -72,6 +72,12 @@ public final class MarketBackend {
         s.route(m + "order/goods/getStatus", r -> payInfo(order(r.str("orderId"))));
         s.route(m + "pay/getSupportPayTypeList", r -> { JsonObject o = new JsonObject(); o.add("payTypeList", ints(1, 2)); return o; });
         s.route(m + "pay/postPay", this::postPay);
+        // GPS / 4G service packages of a vehicle (ui/car/CarInternetActivity): paid like goods, bound to the vehicle
+        s.route(m + "goodsSpu/getFlowGoodsListV1", r -> { r.account(); JsonArray a = new JsonArray(); a.add(flowGoods()); return a; });
+        s.route(m + "pay/getSupportPayTypeDetailList", r -> { JsonArray a = new JsonArray();
+            for (int t : new int[]{1, 2}) { JsonObject w = new JsonObject(); w.addProperty("type", t); w.addProperty("canAutoRenew", false); w.addProperty("desc", t == 1 ? "支付宝" : "微信"); a.add(w); }
+            return a; });
+        s.route(m + "order/goods/postUserGpsOrder", this::createGpsOrder);
         // motorcycle mall
         s.route(m + "internal/getHomePageList", r -> brands);
         s.route(m + "internal/getCarMallList", r -> brands);
@@ -122,6 +128,13 @@ public final class MarketBackend {
         BackendServer.Account a = s.account(mobile);
         List<JsonObject> out = new ArrayList<>();
         if (a != null) for (JsonObject l : cart(a)) out.add(cartLine(l));
+        return out;
+    }
+
+    /** Copies of the finance plans saved for advice (bbs-center/financialCalculator/save), oldest first. */
+    public synchronized List<JsonObject> financePlans() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : financePlans.values()) out.add(p.deepCopy());
         return out;
     }
 
@@ -453,6 +466,34 @@ public final class MarketBackend {
         return createResult(o);
     }
 
+    /** beans/market/InternetGoodsList.kt: one category with a one-year 4G package (sku GPS-1Y). */
+    private static JsonObject flowGoods() {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", "GPS"); g.addProperty("skuId", "GPS-1Y"); g.addProperty("image", ""); g.addProperty("isSub", 0);
+        g.addProperty("name", "4G车联服务 1年"); g.addProperty("price", "120.00"); g.addProperty("priceStr", "120");
+        g.add("couponHoldId", null); g.add("discountedPrice", null); g.add("discountedPriceStr", null); g.add("lineationPriceStr", null);
+        g.addProperty("isChoose", false);
+        JsonObject c = new JsonObject();
+        c.addProperty("name", "车联服务");
+        JsonArray l = new JsonArray(); l.add(g); c.add("flowGoodsSpuDTOList", l);
+        return c;
+    }
+
+    /** A 4G package for one of the account's vehicles: an unpaid order of the package price. */
+    private synchronized Object createGpsOrder(BackendServer.Req r) throws BackendServer.Fail {
+        BackendServer.Account a = r.account();
+        JsonElement e = r.params.get("userOrderItemRequestList");
+        if (e == null || !e.isJsonArray() || e.getAsJsonArray().size() != 1) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "choose one package");
+        JsonObject it = e.getAsJsonArray().get(0).getAsJsonObject(), pkg = flowGoods().getAsJsonArray("flowGoodsSpuDTOList").get(0).getAsJsonObject();
+        if (!str(pkg, "skuId").equals(str(it, "goodsId"))) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such package");
+        if (a.vehicles.stream().noneMatch(v -> str(v, "id").equals(str(it, "vid")))) throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no such vehicle");
+        JsonObject line = new JsonObject();
+        line.addProperty("skuId", str(pkg, "skuId")); line.addProperty("name", str(pkg, "name")); line.addProperty("priceYuan", str(pkg, "price"));
+        line.addProperty("num", 1); line.addProperty("vid", str(it, "vid"));
+        List<JsonObject> lines = new ArrayList<>(); lines.add(line);
+        return createResult(newOrder(a, str(pkg, "name"), cents(str(pkg, "price")), SOURCE_GPS, lines));
+    }
+
     private JsonObject newOrder(BackendServer.Account a, String title, long payFen, int sourceType, List<JsonObject> lines) {
         JsonObject o = new JsonObject();
         o.addProperty("id", "O" + (1000 + seq++));
@@ -689,6 +730,8 @@ public final class MarketBackend {
         JsonObject m1 = motorcycle("M1", "Roadster 300", "RS300", "500.00", "3000.00", new String[][]{
                 {"K1", "Standard", "Red", "26800.00", "10"}, {"K2", "Standard", "Black", "26800.00", "0"}, {"K3", "ABS", "Black", "28800.00", "4"}});
         JsonObject m2 = motorcycle("M2", "Scooter E1", "SE1", "200.00", "1000.00", new String[][]{{"K4", "Standard", "White", "9800.00", "12"}});
+        m2.addProperty("orderType", 0); // booked: the booking fee, a dealer of intent (disPositionally 1), no configuration
+        m2.addProperty("disPositionally", 1);
         brands.add(brand("Roadster", 1, true, m1));
         brands.add(brand("Urban", 2, false, m2));
         article("R1", "M1", "300 km on the coast road");
@@ -880,7 +923,7 @@ public final class MarketBackend {
         m.addProperty("name", str(motor, "name"));
         m.addProperty("coverPicture", str(motor, "coverPicture"));
         m.add("videoDTO", null);
-        m.addProperty("orderType", 1);
+        m.add("orderType", motor.get("orderType"));
         m.addProperty("isThreeD", 0);
         m.addProperty("description", str(motor, "name"));
         m.addProperty("isDisPlay", shown);

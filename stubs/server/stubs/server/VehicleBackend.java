@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's missing backend, part 3: the vehicle-center (status of a bound motorcycle,
  * its equipment list, remote controls through the T-Box, geofence, NFC card keys, family sharing,
- * OTA files, driving records) and the BLE logs the app uploads, for tests and local runs. Installed by
+ * vehicle and light settings, the phone key, OTA files, driving records, maintenance bookings, rescue
+ * orders, the vehicles a 4G package can be bought for) and the BLE logs the app uploads, for tests and local runs. Installed by
  * BackendServer (field "vehicle"); same envelope and style. State lives in memory only.
  * A vehicle is one of the account's bound vehicles (BackendServer.bindVehicle); other ids fail with
  * NO_VEHICLE. A remote control only reaches a vehicle whose T-Box is online (setOnline).
@@ -32,6 +33,8 @@ public final class VehicleBackend {
     /** BLE data the app uploaded ("path vid data"), and BLE connection logs (operateLog). */
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
     private final List<String> bleLogs = Collections.synchronizedList(new ArrayList<>());
+    /** Maintenance bookings: id, carId, appointmentDate, dealerCode, type, program, problem, picUrl. */
+    private final List<JsonObject> appointments = new ArrayList<>();
     private int seq = 1;
 
     /** What the server knows of one vehicle. */
@@ -43,10 +46,17 @@ public final class VehicleBackend {
         /** beans/car/ControlType.kt items. */
         final List<JsonObject> equips = new ArrayList<>();
         JsonObject fence; // ElectronicFenceBean, null until set
+        JsonObject lastDetection; // beans/LastDetectionResultBean.kt of the last state check, null until one ran
+        final List<JsonObject> tracks = new ArrayList<>(); // beans/Track.kt rides, as recorded
         JsonObject screen; // ScreenWifiBean of the head unit paired for projection, null if none
         final List<JsonObject> nfcKeys = new ArrayList<>(), cards = new ArrayList<>(), shares = new ArrayList<>();
         final List<JsonObject> otaFiles = new ArrayList<>(), records = new ArrayList<>();
         final List<String> pendingDeleteMacs = new ArrayList<>();
+        /** Vehicle and light settings (beans/car/MotorSetItem.kt), and the values the app saved after the bike confirmed them (BLE key -> value). */
+        final List<JsonObject> settings = new ArrayList<>();
+        final Map<String, String> conditions = new LinkedHashMap<>();
+        String mobileKey = ""; // "mac:level" of the phone key
+        final List<JsonObject> rescues = new ArrayList<>();
     }
 
     VehicleBackend(BackendServer s) {
@@ -59,8 +69,17 @@ public final class VehicleBackend {
         s.route(v + "vehiclePrompt/getVehiclePrompt", r -> { state(r, "vid"); return new JsonArray(); });
         s.route(v + "ctw/auth/getTerminalAuthNotifiedFlag", r -> { state(r, "vid"); JsonObject o = new JsonObject();
             o.addProperty("id", r.str("vid")); o.addProperty("notifiedFlag", 0); o.addProperty("url", ""); return o; });
-        s.route(v + "vehicle/rescue/getRescueEntranceInfo", r -> { state(r, "vid"); JsonObject o = new JsonObject();
-            o.addProperty("hasValidRecharge", false); o.addProperty("hasOngoingRescue", false); o.addProperty("serviceExpired", false); return o; });
+        s.route(v + "vehicle/rescue/getRescueEntranceInfo", r -> { State st = state(r, "vid"); JsonObject o = new JsonObject();
+            o.addProperty("hasValidRecharge", false); o.addProperty("hasOngoingRescue", !st.rescues.isEmpty()); o.addProperty("serviceExpired", false); return o; });
+        // a rescue order for the vehicle of this VIN: service item, caller, where the bike is
+        s.route(v + "vehicle/rescue/createOrder", r -> { State st = null;
+            for (JsonObject veh : r.account().vehicles) if (!r.str("vin").isEmpty() && r.str("vin").equals(str(veh, "vin"))) st = st(str(veh, "id"));
+            if (st == null) throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no vehicle with vin " + r.str("vin"));
+            if (r.str("customerTel").length() < 11 || r.str("fromLat").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "phone and place are required");
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"serviceItem", "customerTel", "fromDetail", "fromLat", "fromLng"}) o.addProperty(k, r.str(k));
+            synchronized (this) { st.rescues.add(o); }
+            return true; });
         s.route(v + "vehicleManage/getBleWifiInfo", r -> { State st = state(r, "vid");
             if (st.screen == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no screen"); return st.screen; });
         s.route(v + "bluetooth/getPendingDeleteMacs", r -> new ArrayList<>(state(r, "vid").pendingDeleteMacs));
@@ -104,12 +123,57 @@ public final class VehicleBackend {
         s.route(v + "shareVehicle/changeShareInviteState", r -> { share(r).addProperty("state", parse(r.str("state"))); return true; });
         s.route(v + "shareVehicle/changeShareInviteStateBluetooth", r -> { share(r).addProperty("state", parse(r.str("state"))); return true; });
         s.route(v + "shareVehicle/getShareInviteState", r -> share(r).get("state").getAsInt());
+        // vehicle settings, phone key
+        s.route(v + "vehicleCondition/findCarElectricSet", r -> { State st = state(r, "id"); JsonObject o = new JsonObject();
+            o.addProperty("residentModeSwitch", "0"); o.addProperty("isShowResidentModel", false);
+            JsonArray items = new JsonArray(); for (JsonObject i : st.settings) items.add(i.deepCopy());
+            o.add("vehicleConditionTemplateEquipDTOList", items); return o; });
+        s.route(v + "vehicleCondition/findCarLightSet", r -> { JsonArray items = new JsonArray();
+            for (JsonObject i : state(r, "id").settings) items.add(i.deepCopy()); return items; });
+        s.route(v + "vehicleControl/setVehicleCondition", r -> { State st = state(r, "vid");
+            for (JsonElement e : r.params.getAsJsonArray("list")) st.conditions.put(str(e.getAsJsonObject(), "type"), str(e.getAsJsonObject(), "resultObject"));
+            return true; });
+        s.route(v + "vehicle/modifyMobileKey", r -> { state(r, "vid").mobileKey = r.str("mac") + ":" + r.str("position"); return true; });
+        // vehicles with a T-Box, for the 4G service (beans/car/MotorInternet.kt)
+        s.route(v + "vehicleCondition/gps/getValidVehicleList", r -> { JsonArray out = new JsonArray();
+            for (JsonObject veh : r.account().vehicles) if (veh.has("hasTBox") && veh.get("hasTBox").getAsBoolean()) {
+                JsonObject m = new JsonObject();
+                for (String k : new String[]{"brand", "modelName", "nickName", "picPathNew", "vin"}) m.addProperty(k, str(veh, k));
+                m.addProperty("vid", str(veh, "id")); m.addProperty("licensePlate", str(veh, "license")); m.add("endTime", null);
+                out.add(m);
+            }
+            return out; });
+        // maintenance bookings (a new one, or a change of one by id)
+        s.route(v + "appointment/makeAppointment", r -> appointment(r, null));
+        s.route(v + "appointment/modifyAppointment", r -> { for (JsonObject a : appointments) if (r.str("id").equals(str(a, "id"))) return appointment(r, a);
+            throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such appointment"); });
         // OTA, driving records
         s.route(v + "vehicleCondition/getOTAFiles", r -> ota(state(r, "vehicleId")));
+        // the ride history of the older screens (view_model/my/TrackVM.kt), by imei, newest first, in an ACC-on time range
+        s.route("historyTrack/findPageData", r -> { State st = byImei(r);
+            String from = r.str("accOnTimeBegin"), to = r.str("accOffTimeEnd");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject t : st.tracks) if (from.isEmpty() || to.isEmpty()
+                    || (str(t, "accOnTime").compareTo(from) >= 0 && str(t, "accOffTime").compareTo(to) <= 0)) found.add(0, t);
+            int size = Math.max(1, parse(r.str("pageSize"))), page = Math.max(1, parse(r.str("pageNum")));
+            JsonObject o = new JsonObject();
+            JsonArray lists = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) lists.add(found.get(i));
+            o.add("lists", lists);
+            o.addProperty("total", found.size());
+            o.addProperty("pages", (found.size() + size - 1) / size);
+            return o; });
+        // the vehicle state check of the older car screens (view_model/car/CarStateCheckVM.kt), by imei
+        s.route("vehicleData/getLastDetectionResult", r -> { State st = byImei(r);
+            if (st.lastDetection == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no state check yet"); return st.lastDetection; });
         s.route(v + "vehicleCondition/updateOTAState", r -> { r.account(); for (State st : states.values()) for (JsonObject f : st.otaFiles)
             if (r.str("id").equals(str(f, "id"))) { f.addProperty("state", parse(r.str("state"))); return true; }
             throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such OTA task"); });
-        s.route(v + "vehicleDrivingRecord/page", r -> page(new ArrayList<>(state(r, "vid").records), r));
+        s.route(v + "vehicleDrivingRecord/page", r -> { List<JsonObject> of = new ArrayList<>();
+            for (JsonObject rec : state(r, "vid").records) if (r.str("type").equals(str(rec, "type"))) of.add(rec); return page(of, r); });
+        s.route(v + "vehicleDrivingRecord/delete", r -> { List<String> ids = new ArrayList<>();
+            if (r.params.has("recordIdList")) for (JsonElement e : r.params.getAsJsonArray("recordIdList")) ids.add(e.getAsString());
+            return state(r, "vid").records.removeIf(rec -> ids.contains(str(rec, "id"))); });
     }
 
     // ---- test hooks ----------------------------------------------------------------------------
@@ -164,6 +228,12 @@ public final class VehicleBackend {
         st(vid).otaFiles.add(o);
     }
 
+    /** The state of a firmware task (0 waiting ... 5 installed), -1 if there is none. */
+    public synchronized int otaState(String vid, String fileId) {
+        for (JsonObject f : st(vid).otaFiles) if (fileId.equals(str(f, "fileId"))) return f.get("state").getAsInt();
+        return -1;
+    }
+
     /** The head unit paired with the vehicle for projection (beans/car/ScreenWifiBean.kt): its QR code text. */
     public synchronized void putScreen(String vid, String qrCodeInfo, String btBleName) {
         JsonObject o = new JsonObject();
@@ -173,6 +243,46 @@ public final class VehicleBackend {
     }
 
     /** A weekly fence set earlier (repeatDate "1,3,5", times HH:mm), as setFence keeps it. */
+    /** Vehicle vid was ridden from accOnTime to accOffTime ("yyyy-MM-dd HH:mm:ss"), distance in m, speeds in km/h, time in ms. */
+    public synchronized void addTrack(String vid, String accOnTime, String accOffTime, int distance, int averageSpeed, int maxSpeed,
+                                      long trackTime, String startLocation, String endLocation) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", String.valueOf(seq++));
+        t.addProperty("imei", "IMEI" + vid);
+        t.addProperty("accOnTime", accOnTime);
+        t.addProperty("accOffTime", accOffTime);
+        t.addProperty("distance", distance);
+        t.addProperty("averageSpeed", averageSpeed);
+        t.addProperty("maxSpeed", maxSpeed);
+        t.addProperty("trackTime", trackTime);
+        t.addProperty("startLocation", startLocation);
+        t.addProperty("endLocation", endLocation);
+        st(vid).tracks.add(t);
+    }
+
+    /** A state check of vehicle vid ran: each checked item "code:name", the codes found faulty; the grade loses 5 a fault. */
+    public synchronized void putDetection(String vid, long gradeTime, List<String> items, List<String> faultCodes) {
+        JsonObject d = new JsonObject();
+        JsonArray faults = new JsonArray(), codes = new JsonArray();
+        for (String item : items) {
+            JsonObject f = new JsonObject();
+            f.addProperty("code", item.substring(0, item.indexOf(':')));
+            f.addProperty("name", item.substring(item.indexOf(':') + 1));
+            f.addProperty("guidance", "");
+            faults.add(f);
+        }
+        faultCodes.forEach(codes::add);
+        d.addProperty("id", String.valueOf(seq++));
+        d.addProperty("grade", Math.max(0, 100 - 5 * faultCodes.size()));
+        d.addProperty("gradeTime", gradeTime);
+        d.add("faults", faults);
+        d.add("faultCodes", codes);
+        d.add("sensor", new JsonArray());
+        d.addProperty("vin", "VIN" + vid);
+        d.addProperty("imei", "IMEI" + vid);
+        st(vid).lastDetection = d;
+    }
+
     public synchronized void putFence(String vid, double lat, double lng, int radius, boolean open, String repeatDate, String start, String end) {
         JsonObject f = new JsonObject();
         f.addProperty("id", seq++);
@@ -198,6 +308,44 @@ public final class VehicleBackend {
     public synchronized void answerShare(String vid, String mobile, int state) {
         for (JsonObject sh : st(vid).shares) if (mobile.equals(str(sh, "inviteeMobile"))) sh.addProperty("state", state);
     }
+
+    /** A video (type 0) or picture (type 1) the dashcam uploaded (beans/car/DrivingRecords.kt); returns its id. */
+    public synchronized String addRecord(String vid, int type, String name) {
+        JsonObject o = new JsonObject();
+        String id = String.valueOf(seq++);
+        o.addProperty("id", id);
+        o.addProperty("type", type);
+        o.addProperty("videoName", name);
+        o.addProperty("videoCoverUrl", "");
+        o.addProperty("videoUrl", "");
+        o.addProperty("generationTime", System.currentTimeMillis());
+        st(vid).records.add(o);
+        return id;
+    }
+
+    public synchronized List<JsonObject> records(String vid) { return new ArrayList<>(st(vid).records); }
+
+    /** A vehicle or light setting the screens offer (MotorSetEnum / MotorLightSetEnum code), with its server value. */
+    public synchronized void addSetting(String vid, String name, String code, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("description", "");
+        o.addProperty("url", "");
+        o.add("jumpLink", null);
+        o.addProperty("enumCode", code);
+        o.addProperty("motorTypeEquipCode", code);
+        o.addProperty("motorTypeEquipValue", value);
+        st(vid).settings.add(o);
+    }
+
+    public synchronized List<JsonObject> appointments() { List<JsonObject> out = new ArrayList<>(); for (JsonObject a : appointments) out.add(a.deepCopy()); return out; }
+
+    /** The value the app saved for a BLE setting key, null if none. */
+    public synchronized String condition(String vid, String key) { return st(vid).conditions.get(key); }
+
+    public synchronized String mobileKey(String vid) { return st(vid).mobileKey; }
+
+    public synchronized List<JsonObject> rescues(String vid) { return new ArrayList<>(st(vid).rescues); }
 
     public synchronized List<JsonObject> cards(String vid) { return new ArrayList<>(st(vid).cards); }
 
@@ -392,6 +540,14 @@ public final class VehicleBackend {
         JsonObject sh = owned.get(r.str("shareId"));
         if (sh == null) throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such invitation");
         return sh;
+    }
+
+    private synchronized Object appointment(BackendServer.Req r, JsonObject a) throws BackendServer.Fail {
+        state(r, "carId");
+        if (r.str("dealerCode").isEmpty() || r.str("program").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "dealer and program are required");
+        if (a == null) { a = new JsonObject(); a.addProperty("id", String.valueOf(seq++)); appointments.add(a); }
+        for (String k : new String[]{"carId", "appointmentDate", "dealerCode", "type", "program", "problem", "picUrl"}) a.addProperty(k, r.str(k));
+        return a.get("id").getAsString();
     }
 
     /** beans/car/OTABean.kt: files not yet installed (state 0 or 1). */

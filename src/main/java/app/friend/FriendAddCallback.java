@@ -12,7 +12,7 @@ import java.util.List;
  * Searches the result of a user lookup and, on an exact username match, posts a friend-add request
  * for that user's id; the outcome goes to the wrapped callback.
  */
-public final class FriendAddCallback implements HttpUtil.Callback {
+public final class FriendAddCallback implements HttpUtil.Callback<BasePageBean> {
     public final String username;
     public final HttpUtil.Callback callback;
 

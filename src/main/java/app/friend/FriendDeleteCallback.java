@@ -12,7 +12,7 @@ import java.util.List;
  * Same lookup as the add callback, but posts to the delete endpoint with the matched user's id as
  * friend_id.
  */
-public final class FriendDeleteCallback implements HttpUtil.Callback {
+public final class FriendDeleteCallback implements HttpUtil.Callback<BasePageBean> {
     public final String username;
     public final HttpUtil.Callback callback;
 

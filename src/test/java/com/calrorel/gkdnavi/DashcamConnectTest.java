@@ -77,6 +77,8 @@ public class DashcamConnectTest {
         // the licence cache outlives the test (one database helper for the process): forget it
         String bssid = WifiUtil.getInstance().currentBssid(RuntimeEnvironment.getApplication());
         new AuthenticationDao().insertAuthentication(new AuthenticationBean(null, bssid, 0));
+        // the Yizhi heartbeat thread sleeps on Robolectric's shared clock: stop it with its camera
+        com.calrorel.camera.yizhi.YiZhiDvrManager.getInstance().stopHeartBeat();
         camera.stop();
         licence.stop();
         System.clearProperty("dashcam.host");

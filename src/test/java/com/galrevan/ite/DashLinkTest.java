@@ -118,6 +118,15 @@ public class DashLinkTest {
         ActiveFragment gate = (ActiveFragment) link.getSupportFragmentManager().findFragmentByTag("ActiveFragment");
         assertEquals("设备未激活，请扫码激活", gate.noticeView.getText().toString());
 
+        // The dash reports its firmware (OTA) state: the bean goes out on the EventBus.
+        OtaListener ota = new OtaListener();
+        org.greenrobot.eventbus.EventBus.getDefault().register(ota);
+        dash.notifyJson("{\"fun\":\"ota\",\"data\":{\"mode\":\"wifi\",\"status\":\"done\",\"version\":\"1.2.0\"}}");
+        waitFor(() -> !ota.got.isEmpty());
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(ota);
+        assertEquals("1.2.0", ota.got.get(0).getData().getVersion());
+        assertEquals("done", ota.got.get(0).getData().getStatus());
+
         // A call rings: the caller goes to the dash.
         shadowOf((TelephonyManager) link.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
@@ -156,6 +165,25 @@ public class DashLinkTest {
         assertTrue(link.isFinishing());
     }
 
+    /** A dash without aaa9 that reports mode "udp": the Wi-Fi link runs as datagrams on the phone's UDP port. */
+    @Test
+    public void udpDashGetsItsPictureSizeAndReportsOverDatagrams() throws Exception {
+        dash.close();
+        dash = new DashStandIn("iTE-U1", "0C:DA:5D:00:00:02", false);
+        pair();
+        fragment.stopPing();
+        dash.notifyJson("{\"fun\":\"info\",\"data\":{\"tuid\":\"ITE-0002\",\"mode\":\"udp\"}}");
+        waitFor(() -> !fragment.isTcpMode());
+        ScreenRecorder.get().wifi.hotspotListener.onOpen("iTE-link", "erya1234");
+        JsonObject wifi = dash.nextBle("wifi", 5000);
+        assertEquals("udp", wifi.getAsJsonObject("data").get("mode").getAsString());
+        dash.joinWifi(wifi);
+        dash.sendInts(DashStandIn.SIZE, 1280, 480);                  // its first datagram makes it the phone's peer
+        ScreenRecorder recorder = ScreenRecorder.instance;
+        waitFor(() -> recorder.isRecording && recorder.width == 1280 && recorder.height == 480);
+        assertEquals(8, frame(DashStandIn.SIZE).payload.length);     // the phone's reports come back as datagrams
+    }
+
     @Test
     public void dashThatStopsAnsweringPingsIsReleased() throws Exception {
         pair();
@@ -164,6 +192,15 @@ public class DashLinkTest {
         waitFor(() -> fragment.released);
         waitFor(() -> "未连接".contentEquals(fragment.statusTV.getText()));
         assertEquals("仪表连接已断开", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class OtaListener {
+        final List<com.galrevan.ite.ble.BleOTA> got = new CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onOta(com.galrevan.ite.ble.BleOTA ota) {
+            got.add(ota);
+        }
     }
 
     private static void idle() {

@@ -2,16 +2,10 @@ package com.pelsano.ranyoumotorcycle;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
-import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
-import com.pelsano.ranyoumotorcycle.beans.LoginBean;
-import com.pelsano.ranyoumotorcycle.beans.user.UserInfo;
 import com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity;
-import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import java.time.Duration;
 
 import stubs.server.BackendServer;
 
@@ -34,22 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ComWebTest {
 
-    private static String signIn(BackendServer server, String mobile) throws Exception {
-        String token = TestLogin.viaHttp(server, mobile);
-        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
-        LoginBean bean = TestLogin.bean(mobile, token);
-        MMKVDataUtils.INSTANCE.setLoginBean(bean);
-        HttpConfig.INSTANCE.addComHeader(bean);
-        MotorcycleApp.Companion.instance().setUserInfo(new Gson().fromJson(
-                TestLogin.call(server, token, "user-center/account/getAccountInfoDetail", null), UserInfo.class));
-        return token;
-    }
-
     @Test
     public void webPageGetsTheLoginParamsAndTheBridgeReturnsAResult() throws Exception {
         BackendServer server = TestLogin.start();
         try {
-            String token = signIn(server, "13800000012");
+            String token = TestLogin.signIn(server, "13800000012");
             Intent open = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("qjmotor://motorcycle/comWebview?url=https://h5.example/points&title=Points&id=7"));
             ComWebActivity screen = Robolectric.buildActivity(ComWebActivity.class, open).setup().get();

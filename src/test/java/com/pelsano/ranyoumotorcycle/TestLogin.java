@@ -1,10 +1,18 @@
 package com.pelsano.ranyoumotorcycle;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.beans.user.UserInfo;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
 
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -12,10 +20,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts on the backend stand-in, made over HTTP as another phone would make them. */
 final class TestLogin {
@@ -24,7 +36,7 @@ final class TestLogin {
     /** The backend stand-in on a free port, with the app pointed at it. */
     static BackendServer start() throws Exception {
         BackendServer s = BackendServer.start(0);
-        com.pelsano.ranyoumotorcycle.app.HttpConfig.INSTANCE.setBaseUrl(s.baseUrl());
+        HttpConfig.INSTANCE.setBaseUrl(s.baseUrl());
         com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(s.baseUrl());
         return s;
     }
@@ -42,6 +54,14 @@ final class TestLogin {
         JsonObject env = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         assertEquals(path + ": " + env, BackendServer.OK, env.get("respCode").getAsInt());
         return env.get("data");
+    }
+
+    /** The respCode of a GET as the app makes it. */
+    static int code(BackendServer s, String token, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
+        if (token != null) c.setRequestProperty("token", token);
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("respCode").getAsInt();
     }
 
     /** Logs in with an SMS code (making the account on first login); returns the token. */
@@ -67,6 +87,38 @@ final class TestLogin {
         reset.addProperty("verificationCode", s.lastCode(mobile));
         reset.addProperty("credential", md5(password));
         call(s, null, "user-center/internal/login/forgetPassword", reset);
+    }
+
+    /** Logs in over HTTP and leaves the app signed in as the login screens leave it; returns the token. */
+    static String signIn(BackendServer s, String mobile) throws Exception {
+        String token = viaHttp(s, mobile);
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        LoginBean bean = bean(mobile, token);
+        MMKVDataUtils.INSTANCE.setLoginBean(bean);
+        HttpConfig.INSTANCE.addComHeader(bean);
+        MotorcycleApp.Companion.instance().setUserInfo(new Gson().fromJson(
+                call(s, token, "user-center/account/getAccountInfoDetail", null), UserInfo.class));
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s). */
+    static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The next activity started from this one that the condition accepts, waiting for it (null if none). */
+    static Intent started(Activity from, Predicate<Intent> which) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; )
+                if (which.test(next)) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The LoginBean the login screens store for this account. */

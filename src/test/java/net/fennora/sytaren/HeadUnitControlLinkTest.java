@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,15 +31,23 @@ public class HeadUnitControlLinkTest {
     private HeadUnitStandIn hu;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
+        awaitHeadUnitGone();
         PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
+    }
+
+    /** The phone notices a closed head unit at its next heartbeat: a test's head unit goes before the next comes. */
+    private static void awaitHeadUnitGone() throws InterruptedException {
+        net.fennora.sytaren.sdk_communication.PXCForCar car = PXCService.getInstance(RuntimeEnvironment.getApplication()).getPXCForCar();
+        for (int i = 0; i < 160 && car.isConnecting(); i++) Thread.sleep(50);
     }
 
     @Test
     public void headUnitIsTakenAndItsClientInfoAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
+        awaitHeadUnitGone();
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
 
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
@@ -61,5 +70,9 @@ public class HeadUnitControlLinkTest {
         HeadUnitStandIn.Frame unknown = hu.send(0x10FF0, null);
         assertEquals(0x80000010, unknown.cmd);
         assertEquals(0x70000001, hu.send(0x70000000, null).cmd);
+
+        // Keep-alive the other way: on the reverse pipe, the idle phone sends its heartbeat (every 2 s).
+        assertEquals(HeadUnitStandIn.REVERSE_PIPE + 1, hu.openReverse().cmd);
+        assertNotNull(hu.awaitP2C(0x70000000, 10000));
     }
 }

@@ -25,6 +25,8 @@ class AccountInfo(
     //圈子范围（公里）
     @SerializedName("scope")
     var scope: Long? = null,
+    @SerializedName("emergencyPhone")
+    var emergencyPhone: String? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -9,9 +9,12 @@ data class LoginBean(
         @SerializedName("passwordExists") var passwordExists: Boolean = false,
         @SerializedName("bindingWechatState") var bindingWechatState: Int? = 0,
         @SerializedName("bindingQQState") var bindingQQState: Int? = 0,
-        @SerializedName("userToken") var userToken: String? = ""
+        @SerializedName("userToken") var userToken: String? = "",
+        @SerializedName("vehicleInfo") var vehicleInfo: MyCarBean? = null
 
-) : Parcelable {
+) : Parcelable, Cloneable {
+    public override fun clone(): LoginBean = super.clone() as LoginBean
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,6 +1,10 @@
 package com.pelsano.ranyoumotorcycle.utils
 
+import com.brinonex.utillibrary.util.ActivityUtils
 import com.brinonex.utillibrary.util.LogUtils
+import com.brinonex.utillibrary.util.ToastUtils
+import com.pelsano.ranyoumotorcycle.app.H5Config
+import com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.DownloadProgressCallBack
 import com.zhouyou.http.exception.ApiException
@@ -8,6 +12,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object CommonUtil {
+
+    /**
+     * 旧版页面：是否已绑定车辆（SpUtil 保存的登录信息里的车辆）；未绑定时 isTip 提示先绑定，isJump 打开新增车辆页
+     */
+    fun haveCar(isTip: Boolean, isJump: Boolean): Boolean {
+        if (SpUtil.getVid().isNotEmpty()) return true
+        if (isTip) ToastUtils.show("请先绑定车辆")
+        if (isJump) ActivityUtils.getTopActivity()?.let { ComWebActivity.start(it, H5Config.motor_Add) }
+        return false
+    }
 
     /**
      * Returns -1 when the text is not valid JSON or has no integer "respCode", so -1 must not be

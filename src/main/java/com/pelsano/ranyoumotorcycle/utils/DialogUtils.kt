@@ -36,6 +36,9 @@ import com.pelsano.ranyoumotorcycle.beans.market.GoodsCart
 import com.pelsano.ranyoumotorcycle.beans.market.MotorAvailable
 import com.pelsano.ranyoumotorcycle.beans.market.MotorSku
 import com.pelsano.ranyoumotorcycle.beans.user.PersonalTag
+import com.pelsano.ranyoumotorcycle.widget.dialog.NotificationDialog
+import com.pelsano.ranyoumotorcycle.widget.dialog.StopGoDialog
+import com.pelsano.ranyoumotorcycle.widget.dialog.BottomTimeSelectDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.AppUpdateDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.BottomAddMotorDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.BottomAiCreateDialog
@@ -149,6 +152,44 @@ class DialogUtils {
     fun noticeUserDialog(activity: Activity?, strResource: Int, callBack: ((Boolean) -> Unit)?) {
         activity ?: return
         Companion.noticeUserDialog(activity, activity.getString(strResource), callBack = callBack)
+    }
+
+    /**
+     * 选择时间段，callBack 收到开始、结束时间（取消时两者为空）
+     */
+    fun showTimeSelect(activity: FragmentActivity, startTime: String, endTime: String, callBack: ((String, String) -> Unit)?) {
+        XPopup.Builder(activity)
+            .asCustom(BottomTimeSelectDialog(activity).apply {
+                this.startTime = startTime
+                this.endTime = endTime
+                this.callBack = callBack
+            }).show()
+    }
+
+    /**
+     * 结束骑行确认，km 为本次骑行公里数，callBack 收到是否结束
+     */
+    fun showStopGO(activity: Activity, km: Float, callBack: ((Boolean) -> Unit)?) {
+        XPopup.Builder(activity)
+            .dismissOnTouchOutside(false)
+            .asCustom(StopGoDialog(activity).apply {
+                this.km = km
+                this.callBack = callBack
+            }).show()
+    }
+
+    /**
+     * 推送消息弹窗（TransparentActivity），msgType 为 Constants.MESSAGE_TYPE_*，关闭后 callBack 收到 true
+     */
+    fun notificationDialog(activity: Activity, msgType: Int, msg: String?, isCancel: Boolean, callBack: ((Boolean) -> Unit)?) {
+        XPopup.Builder(activity)
+            .dismissOnTouchOutside(isCancel)
+            .dismissOnBackPressed(isCancel)
+            .asCustom(NotificationDialog(activity).apply {
+                this.messageType = msgType
+                this.messageContent = msg ?: ""
+                this.callBack = callBack
+            }).show()
     }
 
     /**

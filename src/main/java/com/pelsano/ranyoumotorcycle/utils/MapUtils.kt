@@ -19,6 +19,19 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import android.widget.TextView
+import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.amap.api.services.geocoder.GeocodeResult
+import com.amap.api.services.geocoder.GeocodeSearch
+import com.amap.api.services.geocoder.RegeocodeQuery
+import com.amap.api.services.geocoder.RegeocodeResult
+import com.amap.api.services.poisearch.PoiSearch
+import android.location.Location
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.PolylineOptions
+import com.pelsano.ranyoumotorcycle.beans.LocationInfo
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pelsano.baselib.utils.ImageLoader
 import com.pelsano.ranyoumotorcycle.R
@@ -272,4 +285,315 @@ class MapUtils {
         }
         aMapLocationClient = null
     }
+
+    /**
+     * 车辆位置标记
+     */
+    private var mCarMarker: Marker? = null
+
+    /**
+     * 4S店/加油站标记范围
+     */
+    private var bound4S: LatLngBounds.Builder? = null
+
+    /**
+     * 搜索结果及点选位置的标记
+     */
+    private val mPoiMarkers = ArrayList<Marker>()
+
+    /**
+     * 逆地理编码结果回调：结果和查询的位置
+     */
+    private var geocodeSearchListener: ((RegeocodeResult?, LatLng?) -> Unit)? = null
+
+    fun setGeocodeSearchListener(listener: (RegeocodeResult?, LatLng?) -> Unit) {
+        geocodeSearchListener = listener
+    }
+
+    /**
+     * 逆地理编码：查询位置周边的地址，结果交给 setGeocodeSearchListener 的回调
+     */
+    fun queryGeocode(latLng: LatLng, context: Context) {
+        val geocodeSearch = GeocodeSearch(context)
+        geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+                geocodeSearchListener?.invoke(if (rCode == 1000) result else null, latLng)
+            }
+
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
+            }
+        })
+        geocodeSearch.getFromLocationAsyn(
+            RegeocodeQuery(LatLonPoint(latLng.latitude, latLng.longitude), 200f, GeocodeSearch.AMAP)
+        )
+    }
+
+    /**
+     * 周边关键字搜索，以当前城市为范围
+     */
+    fun poiSearch(keyWord: String, context: Context, listener: PoiSearch.OnPoiSearchListener) {
+        val query = PoiSearch.Query(keyWord, "", mCity)
+        query.pageSize = 20
+        query.pageNum = 0
+        val poiSearch = PoiSearch(context, query)
+        mAMap?.myLocation?.let {
+            poiSearch.bound = PoiSearch.SearchBound(LatLonPoint(it.latitude, it.longitude), 5000)
+        }
+        poiSearch.setOnPoiSearchListener(listener)
+        poiSearch.searchPOIAsyn()
+    }
+
+    /**
+     * 搜索结果标记，替换上一次的结果
+     */
+    fun addPoiSearch(aMap: AMap?, poiItems: List<PoiItem>): ArrayList<Marker> {
+        removePoiSearch()
+        poiItems.forEach {
+            aMap?.addMarker(
+                MarkerOptions().position(LatLng(it.latLonPoint.latitude, it.latLonPoint.longitude))
+                    .icon(BitmapDescriptorFactory.defaultMarker()).title(it.title)
+            )?.apply {
+                `object` = "point"
+                mPoiMarkers.add(this)
+            }
+        }
+        return ArrayList(mPoiMarkers)
+    }
+
+    /**
+     * 点选的位置标记，替换上一次的标记
+     */
+    fun addClickPoint(aMap: AMap?, points: List<LatLng>) {
+        removePoiSearch()
+        points.forEach {
+            aMap?.addMarker(MarkerOptions().position(it).icon(BitmapDescriptorFactory.defaultMarker()))?.apply {
+                `object` = "point"
+                mPoiMarkers.add(this)
+            }
+        }
+    }
+
+    fun removePoiSearch() {
+        mPoiMarkers.forEach { it.remove() }
+        mPoiMarkers.clear()
+    }
+
+    /**
+     * 4S店标记，object 为点击时区分类型的标签
+     */
+    fun add4SMaker(aMap: AMap?, points: List<LatLng>, tag: String = "4s"): ArrayList<Marker> {
+        return addTagMarkers(aMap, points, R.drawable.ic_map_mark_4s, tag)
+    }
+
+    /**
+     * 加油站标记
+     */
+    fun addOilMaker(aMap: AMap?, points: List<LatLng>): ArrayList<Marker> {
+        return addTagMarkers(aMap, points, R.drawable.ic_map_mark_oil, "oil")
+    }
+
+    private fun addTagMarkers(aMap: AMap?, points: List<LatLng>, icon: Int, tag: String): ArrayList<Marker> {
+        val markers = ArrayList<Marker>()
+        bound4S = LatLngBounds.builder()
+        points.forEach { latLng ->
+            bound4S?.include(latLng)
+            aMap?.addMarker(MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(icon)))?.let {
+                it.`object` = tag
+                markers.add(it)
+            }
+        }
+        if (points.isEmpty()) bound4S = null
+        return markers
+    }
+
+    /**
+     * 展示所有4S店（含车辆位置）
+     */
+    fun show4SCenter() {
+        val builder = bound4S ?: return
+        mCarMarker?.let { builder.include(it.position) }
+        mAMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
+    }
+
+    /**
+     * 展示所有加油站
+     */
+    fun show4Oil() {
+        val builder = bound4S ?: return
+        mAMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50))
+    }
+
+    /**
+     * 更新车辆位置标记；onlineStatus 0 在线，1 离线
+     */
+    fun upDateCarLocation(latitude: String?, longitude: String?, onlineStatus: Int) {
+        val lat = latitude?.toDoubleOrNull() ?: return
+        val lng = longitude?.toDoubleOrNull() ?: return
+        val icon = when (onlineStatus) {
+            0 -> R.drawable.ic_map_mark_my_motor_online
+            1 -> R.drawable.ic_map_mark_my_motor_offline
+            else -> R.drawable.ic_map_mark_my_motor
+        }
+        val latLng = LatLng(lat, lng)
+        if (mCarMarker == null) {
+            mCarMarker = mAMap?.addMarker(MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(icon)))
+            mCarMarker?.`object` = "car"
+        } else {
+            mCarMarker?.position = latLng
+            mCarMarker?.setIcon(BitmapDescriptorFactory.fromResource(icon))
+        }
+    }
+
+    fun removeCarMarker() {
+        mCarMarker?.remove()
+        mCarMarker = null
+    }
+
+    /**
+     * 车辆移到地图中心
+     */
+    fun moveCarCenter() {
+        val car = mCarMarker ?: return
+        mAMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(car.position, 16f))
+    }
+
+    /**
+     * 展示车辆和自己的位置
+     */
+    fun showCarLocationCenter() {
+        val builder = LatLngBounds.builder()
+        var count = 0
+        mCarMarker?.let { builder.include(it.position); count++ }
+        mAMap?.myLocation?.let { builder.include(LatLng(it.latitude, it.longitude)); count++ }
+        if (count > 0) mAMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100))
+    }
+
+    /**
+     * 在位置上方显示最后上报时间的标签
+     */
+    fun addGPSTime(context: Context, aMap: AMap?, time: String, latLng: LatLng): Marker? {
+        val textView = TextView(context)
+        textView.text = time
+        textView.setTextColor(Color.WHITE)
+        textView.setBackgroundColor(Color.parseColor("#CC000000"))
+        textView.setPadding(16, 8, 16, 8)
+        return aMap?.addMarker(
+            MarkerOptions().position(latLng).anchor(0.5f, 2f)
+                .icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(textView)))
+        )?.apply { `object` = "gpsTime" }
+    }
+
+    /**
+     * 历史轨迹：起终点标记、轨迹线，并把地图移到轨迹范围
+     */
+    fun addTracker(context: Context, startPoint: LatLng, endPoint: LatLng, line: List<LatLng>, builder: LatLngBounds.Builder) {
+        val aMap = mAMap ?: return
+        MapUtilsNew.addTracker(context, aMap, startPoint, endPoint, line, builder)
+    }
+
+    /**
+     * 骑行记录的速度回调：总里程(km)、平均速度、最高速度(km/h)
+     */
+    interface ReturnSpeed {
+        fun returnSpeed(maxMiles: Float, avSpeed: Float, maxSpeed: Float)
+    }
+
+    private val goCallBacks = ArrayList<ReturnSpeed>()
+    private val goPoints = ArrayList<LocationInfo>()
+    private var goStartTime = 0L
+    private var goTotalMiles = 0f
+    private var goMaxSpeed = 0f
+    private var goAvSpeed = 0f
+    private var isGoPause = false
+
+    /**
+     * 开始骑行记录：连续定位，每个定位点计入轨迹、里程和速度
+     */
+    fun startGo(context: Context) {
+        stopGo()
+        goStartTime = System.currentTimeMillis()
+        startFindMyLoction(context, AMapLocationListener { location ->
+            if (location != null && location.errorCode == 0) addGoLocation(location)
+        })
+    }
+
+    /**
+     * 记录一个定位点；暂停时不记录
+     */
+    fun addGoLocation(location: Location) {
+        if (isGoPause || goStartTime == 0L) return
+        val point = LocationInfo(
+            heading = location.bearing.toInt(),
+            latitude = location.latitude.toString(),
+            longitude = location.longitude.toString(),
+            speed = (location.speed * 3.6f).toString(),
+            reportTime = if (location.time > 0) location.time else System.currentTimeMillis()
+        )
+        goPoints.lastOrNull()?.let { last ->
+            val meters = AMapUtils.calculateLineDistance(
+                LatLng(last.latitude!!.toDouble(), last.longitude!!.toDouble()),
+                LatLng(location.latitude, location.longitude)
+            )
+            goTotalMiles += meters / 1000f
+        }
+        goPoints.add(point)
+        goMaxSpeed = maxOf(goMaxSpeed, location.speed * 3.6f)
+        val hours = (System.currentTimeMillis() - goStartTime) / 3_600_000f
+        goAvSpeed = if (hours > 0) goTotalMiles / hours else 0f
+        goCallBacks.toList().forEach { it.returnSpeed(goTotalMiles, goAvSpeed, goMaxSpeed) }
+    }
+
+    fun pause() {
+        isGoPause = true
+    }
+
+    fun restart() {
+        isGoPause = false
+    }
+
+    /**
+     * 结束骑行：停止定位并清空记录
+     */
+    fun stopGo() {
+        stopFindMyLoction()
+        goPoints.clear()
+        goStartTime = 0L
+        goTotalMiles = 0f
+        goMaxSpeed = 0f
+        goAvSpeed = 0f
+        isGoPause = false
+    }
+
+    fun addCallBackForGo(callBack: ReturnSpeed) {
+        if (!goCallBacks.contains(callBack)) goCallBacks.add(callBack)
+    }
+
+    fun removeCallBackForGo(callBack: ReturnSpeed) {
+        goCallBacks.remove(callBack)
+    }
+
+    /**
+     * 把已记录的轨迹画到地图上
+     */
+    fun addLineToMap(context: Context) {
+        if (goPoints.size < 2) return
+        mAMap?.addPolyline(
+            PolylineOptions().addAll(goPoints.map { LatLng(it.latitude!!.toDouble(), it.longitude!!.toDouble()) })
+                .width(20f).color(Color.parseColor("#5BB0ED"))
+        )
+    }
+
+    fun getStartPoint(): LocationInfo = goPoints.firstOrNull() ?: LocationInfo()
+
+    fun getEndPoint(): LocationInfo = goPoints.lastOrNull() ?: LocationInfo()
+
+    fun getGpsInfos(): List<LocationInfo> = ArrayList(goPoints)
+
+    fun getStartTime(): Long = goStartTime
+
+    fun getMTotalMiles(): Float = goTotalMiles
+
+    fun getMMaxSpeed(): Float = goMaxSpeed
+
+    fun getMAvSpeed(): Float = goAvSpeed
 }

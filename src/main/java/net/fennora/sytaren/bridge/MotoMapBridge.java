@@ -1,5 +1,6 @@
 package net.fennora.sytaren.bridge;
 
+import net.fennora.sytaren.navi.utils.AMapMotoLicenseUtil.OnResultCallBack;
 import net.fennora.sytaren.utils.L;
 
 @SuppressWarnings("WeakerAccess")

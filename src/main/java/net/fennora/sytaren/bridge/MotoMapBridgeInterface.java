@@ -1,5 +1,7 @@
 package net.fennora.sytaren.bridge;
 
+import net.fennora.sytaren.navi.utils.AMapMotoLicenseUtil.OnResultCallBack;
+
 
 /**
  * What MotoMapBridge forwards to MotoMapBridgeImpl when that class can be loaded; MotoMapBridge itself answers

@@ -94,7 +94,7 @@ public class PermissionBridgeImpl implements PermissionBridgeInterface {
 
     @Override
     public void onClearMediaProjection() {
-        TrueMirrorService.clearMediaProjection();
+        TrueMirrorService.stopMediaProjection(TrueMirrorService.REASON_CALLBACK_ON_STOP_BY_HAND);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.weishu.reflection.Reflection;
+import me.weishu.reflection.ReflectionU;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.utils.L;
@@ -38,7 +38,7 @@ public class RotationBridgeImpl implements RotationBridgeInterface {
         try {
             // Lifts hidden-API limits so that ServiceManager and IWindowManager can be reached by
             // reflection; the result is only logged.
-            boolean success = Reflection.unseal(MainApplication.getInstance());
+            boolean success = ReflectionU.unseal(MainApplication.getInstance()) == 0;
             L.e(TAG, "Reflection.unseal() ret:" + success);
         } catch (Exception e) {
             L.e(TAG, e);

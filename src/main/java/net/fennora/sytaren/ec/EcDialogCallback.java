@@ -11,4 +11,7 @@ public interface EcDialogCallback {
     void dismissMirrorDialog();
 
     void onMirrorFailed();
+
+    /** Shows the host's permission guide dialog; true when it is shown. */
+    boolean showPermissionDialog(String title, String content, net.fennora.sytaren.common.inter.StandardOnActionListener listener);
 }

@@ -14,6 +14,7 @@ import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.ec.ReflectUtil;
 import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
+import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS;
 import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
@@ -65,6 +66,7 @@ public class DisplayService implements IPxcCallback {
     private volatile boolean mcuLicenseValid = true;
     private volatile boolean mdnsReady;
     private long lastLockTimerUpdate;
+    private final AMapWeatherQuery weatherQuery = new AMapWeatherQuery(MainApplication.getInstance());
 
     public DisplayService() {
         context = MainApplication.getInstance();
@@ -451,6 +453,7 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveQueryWeather() {
         L.d(TAG, "onReceiveQueryWeather");
+        weatherQuery.queryWeather2();
     }
 
     @Override
@@ -637,11 +640,17 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveEnabledDownloadPhoneHud(boolean hasBitmap, boolean hasText, boolean hasSpeed) {
         L.d(TAG, "onReceiveEnabledDownloadPhoneHud");
+        PXCForCar pxcForCar = PXCService.getInstance(context).getPXCForCar();
+        pxcForCar.setPhoneHUDDownload2Car(hasBitmap);
+        pxcForCar.setPhoneHudDownloadRoadPicture(hasText);
+        // the head unit gets the turn info at once, then with each navigation update
+        NaviDataManager.get().sendHudInfo2Car();
     }
 
     @Override
     public void onReceiveDisableDownloadPhoneHud() {
         L.d(TAG, "onReceiveDisableDownloadPhoneHud");
+        PXCService.getInstance(context).getPXCForCar().setPhoneHUDDownload2Car(false);
     }
 
     @Override

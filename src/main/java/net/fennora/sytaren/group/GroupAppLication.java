@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.mideto.group.GroupManager;
 import com.mideto.group.GroupOption;
+import com.mideto.group.bean.WsConnParams;
 
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.MainApplication;
@@ -21,6 +22,8 @@ public class GroupAppLication {
 
     public static volatile boolean isInit = false;
     private static String sDeviceId;
+    private static long sRoomId;
+    private static WsConnParams sRoomParams;
 
     public static synchronized void init(String talkieProject, String deviceId) {
         Application application = MainApplication.getInstance();
@@ -46,6 +49,28 @@ public class GroupAppLication {
             ECP_P2C_TALK_TEAM_UP_STATUS status = new ECP_P2C_TALK_TEAM_UP_STATUS(context);
             status.setStatus(ECP_P2C_TALK_TEAM_UP_STATUS.STATE_ENTER_TEAM);
             PXCService.getInstance(context).getPXCForCar().addSendCmdIfConnected(status);
+        }
+    }
+
+    /** The room the rider last joined (GroupManagerBridge.groupConnect), to come back to it. */
+    static void rememberRoom(long roomId, WsConnParams params) {
+        sRoomId = roomId;
+        sRoomParams = params;
+    }
+
+    /**
+     * Back in the rider's last room after the link came up again: reconnects the group socket when
+     * it is down, then tells the head unit the rider is in a group.
+     */
+    public static void reStoreRoom(boolean reconnect, boolean syncStatus) {
+        if (!isInit || sRoomId == 0 || sRoomParams == null) {
+            return;
+        }
+        if (reconnect && !GroupManagerBridge.getInstance().isGroupConnected()) {
+            GroupManagerBridge.getInstance().groupConnect(sRoomId, sRoomParams, null);
+        }
+        if (syncStatus) {
+            syncGroupStatus();
         }
     }
 }

@@ -93,6 +93,7 @@ public class GroupManagerBridge {
 
             @Override
             public void onResponse(GroupConnectResponse responseInfo) {
+                GroupAppLication.rememberRoom(groupId, params);
                 if (stateCallBack != null) {
                     stateCallBack.onGroupConnectChanged(true);
                 }

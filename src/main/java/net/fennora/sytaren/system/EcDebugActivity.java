@@ -95,6 +95,8 @@ public class EcDebugActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The page's items are Material widgets, which need a Material theme.
+        setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ec_debug);
         initView();

@@ -1,6 +1,7 @@
 package net.fennora.sytaren.utils;
 
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -13,16 +14,20 @@ public class AnimationUtils {
         STATE_SHOW_DOWN,
         STATE_HIDDEN_DOWN,
         STATE_SHOW_UP,
-        STATE_HIDDEN_UP
+        STATE_HIDDEN_UP,
+        /** Fades in or out in place. */
+        STATE_SHOW,
+        STATE_HIDDEN
     }
 
     public static void showAndHiddenAnimation(final View view, AnimationState state, long duration) {
         if (view == null) return;
-        final boolean show = state == AnimationState.STATE_SHOW_DOWN || state == AnimationState.STATE_SHOW_UP;
+        final boolean show = state == AnimationState.STATE_SHOW_DOWN || state == AnimationState.STATE_SHOW_UP || state == AnimationState.STATE_SHOW;
         if (show == (view.getVisibility() == View.VISIBLE)) return;
+        boolean fade = state == AnimationState.STATE_SHOW || state == AnimationState.STATE_HIDDEN;
         // DOWN: the view hides by moving down and shows by rising from below; UP the other way.
         float out = (state == AnimationState.STATE_SHOW_DOWN || state == AnimationState.STATE_HIDDEN_DOWN) ? 1f : -1f;
-        TranslateAnimation animation = show
+        Animation animation = fade ? new AlphaAnimation(show ? 0f : 1f, show ? 1f : 0f) : show
                 ? new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, out, Animation.RELATIVE_TO_SELF, 0)
                 : new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,

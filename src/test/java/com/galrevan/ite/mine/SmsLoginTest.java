@@ -76,6 +76,7 @@ public class SmsLoginTest {
         type(check, code);
         waitFor(() -> prefs().getBoolean("isLogin", false), () -> true);
         assertEquals(PHONE, erya.logins.get(0));
+        assertTrue(erya.boundWx.isEmpty());           // a phone login: no WeChat code, so nothing is bound
     }
 
     @Test

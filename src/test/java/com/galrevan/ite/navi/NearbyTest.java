@@ -79,6 +79,9 @@ public class NearbyTest {
         }
         assertEquals("-2~12℃", nearby.tvTemperature.getText().toString());
         assertEquals("颐和园", nearby.poiList.get(0).title);
+        android.view.View row = nearby.listNearby.getAdapter().getView(0, null, nearby.listNearby);   // its row in the list
+        assertEquals("颐和园", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("3.9公里", ((android.widget.TextView) row.findViewById(R.id.tv_dis)).getText().toString());
 
         nearby.listNearby.performItemClick(null, 0, 0);          // a recommended place: its page in search
         Bundle place = shadowOf(nearby).getNextStartedActivity().getBundleExtra("searchResultBundle");

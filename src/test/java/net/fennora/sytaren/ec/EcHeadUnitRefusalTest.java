@@ -29,12 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = EcHeadUnitRefusalTest.NoP2p.class)
 public class EcHeadUnitRefusalTest {
 
-    /** This machine has no Wi-Fi P2P radio: peer discovery answers "unsupported". */
+    /** This machine has no Wi-Fi P2P radio: peer discovery answers "unsupported", and asked for its peers, it has none. */
     @Implements(WifiP2pManager.class)
     public static class NoP2p extends ShadowWifiP2pManager {
         @Implementation
         protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) {
             if (l != null) l.onFailure(WifiP2pManager.P2P_UNSUPPORTED);
+        }
+
+        @Implementation
+        protected void requestPeers(WifiP2pManager.Channel c, WifiP2pManager.PeerListListener l) {
+            if (l != null) l.onPeersAvailable(new android.net.wifi.p2p.WifiP2pDeviceList());
         }
 
         @Implementation
@@ -44,6 +49,13 @@ public class EcHeadUnitRefusalTest {
     }
 
     /** The link's statics outlive the test: its pre-init state goes back to how the test found it. */
+    /** The Wi-Fi Direct scanner keeps the P2P manager of the test that made it; this test's shadow needs its own. */
+    @org.junit.Before
+    @After
+    public void forgetScanner() {
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.common.base.WifiDirectScanner.class, "mInstance", null);
+    }
+
     @After
     public void tearDown() {
         EcManager.getManager().stopPXC();

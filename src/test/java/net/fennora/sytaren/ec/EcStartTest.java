@@ -45,6 +45,10 @@ public class EcStartTest {
     public void tearDown() {
         ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
+        // The link's start opened the control port 10922: close it before dropping the instance.
+        net.fennora.sytaren.sdk_communication.PXCService pxc =
+                ReflectionHelpers.getStaticField(net.fennora.sytaren.sdk_communication.PXCService.class, "sInstance");
+        if (pxc != null) pxc.stopListen();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.sdk_communication.PXCService.class, "sInstance", null);
     }
 

@@ -34,6 +34,8 @@ public class QQMusicAuthTest {
     public void refusedAuthReportsNotLoggedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
+        // the API singleton outlives other tests' applications: this test binds its own
+        org.robolectric.util.ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         Intent intent = new Intent("com.tencent.qqmusic.third.api.QQMusicApiService").setPackage("com.tencent.qqmusic");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.tencent.qqmusic", QQMusicApiService.class.getName()), QQMusicApiService.BINDER);

@@ -50,7 +50,7 @@ public class CheckNumActivity extends BaseActivity2 {
         phoneNum = getIntent().getStringExtra("phoneNum");
         secretPhoneNum = getIntent().getStringExtra("secretPhoneNum");
         tempCode = getIntent().getStringExtra("tempCode");
-        isPhoneLogin = !getIntent().getBooleanExtra("isWxBandPhone", false);
+        isPhoneLogin = tempCode == null || !getIntent().getBooleanExtra("isWxBandPhone", false);
         codeOnly = getIntent().getBooleanExtra("codeOnly", false);
         if (tv_phone != null) {
             tv_phone.setText(phoneNum);

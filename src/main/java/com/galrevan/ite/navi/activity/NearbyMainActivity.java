@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.galrevan.ite.R;
 import com.galrevan.ite.navi.adapter.GridviewNearbyAdapter;
+import com.galrevan.ite.navi.adapter.NearbyScenicAdapter;
 import com.galrevan.ite.navi.view.MyListView;
 import com.galrevan.ite.navi.view.MyMoveSrcollView;
 import com.google.gson.Gson;
@@ -114,6 +115,7 @@ public class NearbyMainActivity extends BaseActivity2 {
 
         GridviewNearbyAdapter adapter = new GridviewNearbyAdapter(nearbyCategories, NearbyMainActivity.this);
         gridView.setAdapter(adapter);
+        listNearby.setAdapter(new NearbyScenicAdapter(this, poiList));
 
         LocationHolder locationHolder = LocationHolder.SingletonHolder.INSTANCE;
         // With no cached city, nothing loads until a LocationEvent arrives.
@@ -237,6 +239,7 @@ public class NearbyMainActivity extends BaseActivity2 {
                             if (poiHolder != null && poiHolder.data != null) {
                                 poiList.addAll(poiHolder.data);
                             }
+                            ((NearbyScenicAdapter) listNearby.getAdapter()).notifyDataSetChanged();
                         }
                     });
 

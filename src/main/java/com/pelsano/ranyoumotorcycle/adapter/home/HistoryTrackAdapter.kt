@@ -48,14 +48,14 @@ class HistoryTrackAdapter : BaseMultiItemQuickAdapter<Track, BaseViewHolder>(nul
                     // 12345 becomes 123 and then 12.3, shown as "12.3km".
                     holder.setText(
                         R.id.tvMileage, SpUtil.getDecimalFormatValue(
-                            (Math.round(item.distance.toFloat() / 100) / 10f).toDouble(),
+                            (Math.round(item.distance.toFloat() / 100) / 10f),
                             1, false
                         )
                                 + "km"
                     )
                 }
                 holder.setText(R.id.tvAverageSpeed, item.averageSpeed.toString() + "km/h")
-                holder.setText(R.id.tvTrackTime, TimeUtil.timeToString(item.trackTime))
+                holder.setText(R.id.tvTrackTime, TimeUtil.timeFormat(item.trackTime, TimeUtil.HH_mm_ss))
                 holder.setText(R.id.tvTopSpeed, item.maxSpeed.toString() + "km/h")
             }
         }

@@ -88,7 +88,7 @@ class CarBatteryActivity : BaseActivity<BaseViewModel<IBaseView>>() {
     override fun initClick() {
         super.initClick()
         findViewById<Button>(R.id.btSure).clickWithTrigger {
-            DialogUtils().showCallAboutUs (false,this, {
+            DialogUtils.noticeUserDialog(this, "客服支持", "4000000000", "呼叫", callBack = {
                 if (it) {
                     val intent2Call = Intent()
                     intent2Call.action = Intent.ACTION_DIAL

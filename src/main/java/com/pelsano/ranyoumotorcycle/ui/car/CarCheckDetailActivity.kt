@@ -39,7 +39,7 @@ class CarCheckDetailActivity : BaseActivity<BaseViewModel<IBaseView>>() {
             onBackPressed()
         }
         findViewById<Button>(R.id.helpMe).clickWithTrigger {
-            DialogUtils().showCallHelpPhone (this, {
+            DialogUtils.noticeUserDialog(this, "紧急求助", SpUtil.getEmergencyPhone() ?: "", "呼叫", callBack = {
                 if (it) {
                     val intent2Call = Intent()
                     intent2Call.action = Intent.ACTION_DIAL

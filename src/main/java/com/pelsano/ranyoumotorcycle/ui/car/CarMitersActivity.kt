@@ -114,7 +114,7 @@ class CarMitersActivity : BaseActivity<CarParameSettingVM>() {
     // new initial mileage.
     override fun resultNoData(msg: String?) {
         super.resultNoData(msg)
-        CarStatusVM.instance.carStatusBean?.realtimeInfo?.totalMiles?.apply {
+        CarStatusVM.instance.getCarStatusBean()?.realtimeInfo?.totalMiles?.apply {
             CarStatusVM.instance.mCarSettingBean?.trip = this
         }
         setTip(tvStartKm, totalMiles.toString() + "km", "初始里程")

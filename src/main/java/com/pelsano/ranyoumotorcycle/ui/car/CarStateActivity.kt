@@ -54,7 +54,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
     var subscribe: Disposable? = null
 
     /*底部布局在Y轴上的偏移量*/
-    private var moveY = 0
+    internal var moveY = 0
 
     /*告警条数*/
     var faultCount = 0
@@ -80,7 +80,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
         tvCheckTime.clickWithTrigger {
             startActivity(Intent(this@CarStateActivity, LastDetectionResultActivity::class.java))
         }
-        imageViewCarConditionScore.clickWithTrigger(action = CarStateActivityInitClickClosure3(this))
+        imageViewCarConditionScore.clickWithTrigger(block = CarStateActivityInitClickClosure3(this))
 
         llyywb.clickWithTrigger {
             Intent(this@CarStateActivity, ScheduledMaintenanceActivity::class.java).apply {
@@ -322,14 +322,14 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
 
         if (time < 0) {
             timeProgress.setProgress(totalDays, totalDays)
-            timeProgress.setProgressStartColor(Color.parseColor("#FFF23E56"))
-            timeProgress.setProgressEndColor(Color.parseColor("#FFEA2034"))
+            timeProgress.progressStartColor = Color.parseColor("#FFF23E56")
+            timeProgress.progressEndColor = Color.parseColor("#FFEA2034")
         } else {
             /*剩余天数超过总天数*/
             if (totalDays - time < 0) {
                 timeProgress.setProgress(0, totalDays)
-                timeProgress.setProgressStartColor(Color.parseColor("#FF009BF0"))
-                timeProgress.setProgressEndColor(Color.parseColor("#FF0CF6D8"))
+                timeProgress.progressStartColor = Color.parseColor("#FF009BF0")
+                timeProgress.progressEndColor = Color.parseColor("#FF0CF6D8")
             } else {
                 /*已用天数*/
                 timeProgress.setProgress(totalDays - time.toInt(), totalDays)
@@ -338,14 +338,14 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
                 // 0.95 and above red. Example: a total of 100 days with 10 days left gives 0.9,
                 // which is yellow.
                 if ((totalDays - time.toInt()) / totalDays.toFloat() < 0.8) {
-                    timeProgress.setProgressStartColor(Color.parseColor("#FF009BF0"))
-                    timeProgress.setProgressEndColor(Color.parseColor("#FF0CF6D8"))
+                    timeProgress.progressStartColor = Color.parseColor("#FF009BF0")
+                    timeProgress.progressEndColor = Color.parseColor("#FF0CF6D8")
                 } else if ((totalDays - time.toInt()) / totalDays.toFloat() >= 0.95) {
-                    timeProgress.setProgressStartColor(Color.parseColor("#FFF23E56"))
-                    timeProgress.setProgressEndColor(Color.parseColor("#FFEA2034"))
+                    timeProgress.progressStartColor = Color.parseColor("#FFF23E56")
+                    timeProgress.progressEndColor = Color.parseColor("#FFEA2034")
                 } else {
-                    timeProgress.setProgressStartColor(Color.parseColor("#FFFAD734"))
-                    timeProgress.setProgressEndColor(Color.parseColor("#FFF4790C"))
+                    timeProgress.progressStartColor = Color.parseColor("#FFFAD734")
+                    timeProgress.progressEndColor = Color.parseColor("#FFF4790C")
                 }
             }
         }
@@ -358,19 +358,19 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
             )
 
             if ((totalMileage.toFloat() - (mileage.toFloat() - SpUtil.getTotalMilesForKm().toFloat())) / totalMileage.toFloat() < 0.8) {
-                mileageProgress.setProgressStartColor(Color.parseColor("#FF009BF0"))
-                mileageProgress.setProgressEndColor(Color.parseColor("#FF0CF6D8"))
+                mileageProgress.progressStartColor = Color.parseColor("#FF009BF0")
+                mileageProgress.progressEndColor = Color.parseColor("#FF0CF6D8")
             } else if ((totalMileage.toFloat() - (mileage.toFloat() - SpUtil.getTotalMilesForKm().toFloat())) / totalMileage.toFloat() < 0.95) {
-                mileageProgress.setProgressStartColor(Color.parseColor("#FFFAD734"))
-                mileageProgress.setProgressEndColor(Color.parseColor("#FFF4790C"))
+                mileageProgress.progressStartColor = Color.parseColor("#FFFAD734")
+                mileageProgress.progressEndColor = Color.parseColor("#FFF4790C")
             } else {
-                mileageProgress.setProgressStartColor(Color.parseColor("#FFF23E56"))
-                mileageProgress.setProgressEndColor(Color.parseColor("#FFEA2034"))
+                mileageProgress.progressStartColor = Color.parseColor("#FFF23E56")
+                mileageProgress.progressEndColor = Color.parseColor("#FFEA2034")
             }
         } else {
             mileageProgress.setProgress(0, totalMileage.toInt())
-            mileageProgress.setProgressStartColor(Color.parseColor("#FF009BF0"))
-            mileageProgress.setProgressEndColor(Color.parseColor("#FF0CF6D8"))
+            mileageProgress.progressStartColor = Color.parseColor("#FF009BF0")
+            mileageProgress.progressEndColor = Color.parseColor("#FF0CF6D8")
         }
     }
 

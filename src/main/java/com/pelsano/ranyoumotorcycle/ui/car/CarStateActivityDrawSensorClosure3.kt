@@ -6,7 +6,7 @@ import com.pelsano.baselib.utils.AppUtils
 import com.pelsano.baselib.utils.SpanUtils
 import com.pelsano.ranyoumotorcycle.R
 import com.pelsano.ranyoumotorcycle.beans.Sensor
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 import lecho.lib.hellocharts.model.Line
 import lecho.lib.hellocharts.model.LineChartData
 import lecho.lib.hellocharts.model.PointValue
@@ -22,9 +22,9 @@ class CarStateActivityDrawSensorClosure3(
     private val lineM: Line,
     private val lineN: Line,
     private val sensors: List<Sensor>,
-    private val maxX: Ref.IntRef,
-    private val maxY: Ref.IntRef,
-    private val maxZ: Ref.IntRef,
+    private val maxX: AtomicReference<Int?>,
+    private val maxY: AtomicReference<Int?>,
+    private val maxZ: AtomicReference<Int?>,
 
     ) : () -> Unit {
 
@@ -36,9 +36,9 @@ class CarStateActivityDrawSensorClosure3(
              * 如果当前线程状态正常
              */
             if (activity.isThreadAble) {
-                activity.pointX.add(PointValue().setTarget(index.toFloat(), sensor.xacceleration))
-                activity.pointY.add(PointValue().setTarget(index.toFloat(), sensor.yaccleration))
-                activity.pointZ.add(PointValue().setTarget(index.toFloat(), sensor.zaccleration))
+                activity.pointX.add(PointValue().setTarget(index.toFloat(), sensor.xacceleration.toFloat()))
+                activity.pointY.add(PointValue().setTarget(index.toFloat(), sensor.yaccleration.toFloat()))
+                activity.pointZ.add(PointValue().setTarget(index.toFloat(), sensor.zaccleration.toFloat()))
 
                 // A flat series at 0 is added in step with the data so the baseline spans the same
                 // x range.
@@ -89,12 +89,12 @@ class CarStateActivityDrawSensorClosure3(
                     if (sensors.size == index + 1) {
                         // This plain text is overwritten right away by the coloured span text
                         // built next.
-                        activity.findViewById<TextView>(R.id.tvText).text = "震动 X:${maxX.element} Y:${maxY.element} Z:${maxZ.element}"
+                        activity.findViewById<TextView>(R.id.tvText).text = "震动 X:${maxX.get()} Y:${maxY.get()} Z:${maxZ.get()}"
                         SpanUtils.with(activity.findViewById<TextView>(R.id.tvText))
                             .append("震动")
-                            .append(" X:${maxX.element}").setForegroundColor(Color.parseColor("#02B7EF"))
-                            .append(" Y:${maxY.element}").setForegroundColor(Color.parseColor("#E92856"))
-                            .append(" Z:${maxZ.element}").setForegroundColor(Color.parseColor("#00F5F4"))
+                            .append(" X:${maxX.get()}").setForegroundColor(Color.parseColor("#02B7EF"))
+                            .append(" Y:${maxY.get()}").setForegroundColor(Color.parseColor("#E92856"))
+                            .append(" Z:${maxZ.get()}").setForegroundColor(Color.parseColor("#00F5F4"))
                             .create()
                     }
 

@@ -106,7 +106,7 @@ class ScheduledMaintenanceActivity:BaseActivity<MaintenanceVM>(){
         (0 until next.size).forEach {
             totalMoney+=next.get(it).price
         }
-        findViewById<TextView>(R.id.tvTotalMoney).text="$totalMoney元"
+        findViewById<TextView>(R.id.tvTotalMoney).text="${totalMoney}元"
         // addData appends rather than replaces, so each delivered result adds its programs after
         // any already listed.
         mAdapter?.addData(next)

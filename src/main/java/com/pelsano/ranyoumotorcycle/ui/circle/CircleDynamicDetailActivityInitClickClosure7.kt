@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 
 class CircleDynamicDetailActivityInitClickClosure7(val activity: CircleDynamicDetailActivity) : OnItemLongClickListener {
-    override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         val data = adapter.getItem(position)
         if (data is Comment) {
             // Only the author of a comment may delete it

@@ -25,7 +25,7 @@ import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.view_model.my.SuggestVM
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-class CircleNearbyFriendsActivity : BaseActivity<SuggestVM?>() {
+class CircleNearbyFriendsActivity : BaseActivity<SuggestVM>() {
     var mAmap: AMap? = null
     var myLocationLatitude = 0.0
     var myLocationLongitude = 0.0

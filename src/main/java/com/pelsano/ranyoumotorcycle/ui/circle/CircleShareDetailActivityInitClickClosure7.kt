@@ -12,7 +12,7 @@ import com.pelsano.ranyoumotorcycle.utils.SpUtil
 class CircleShareDetailActivityInitClickClosure7(private val activity: CircleShareDetailActivity) :
     OnItemLongClickListener {
     override fun onItemLongClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ): Boolean {

@@ -28,8 +28,7 @@ class CommentActivity : BaseActivity<SocialContactVM>() {
     var totalSize = 0
     var nowPage = 1 //刷新页
     private var softKeyBroadManager : SoftKeyBroadManager? = null
-    public override val contentId: Int
-        get() = R.layout.comment_activity
+    override fun getContentId(): Int = R.layout.comment_activity
 
     override fun initClick() {
         super.initClick()

@@ -147,7 +147,7 @@ class CommentDetailActivity : BaseActivity<SocialContactVM>() {
         super.dynamicUI()
         rv.layoutManager = LinearLayoutManager(this)
         mAdapter = CommentAdapter()
-        mAdapter?.setReply(true)
+        mAdapter?.isReply = true
         mAdapter?.addChildClickViewIds(R.id.tvReplyNum)
         rv.adapter = mAdapter
         softKeyBroadManager = SoftKeyBroadManager(comment_activity)

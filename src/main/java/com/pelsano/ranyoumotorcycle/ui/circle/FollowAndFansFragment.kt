@@ -59,7 +59,7 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
             when (view.id) {
                 R.id.ivFollowState -> {
                     val item = adapter.getItem(position) as AccountInfo
-                    mViewModel?.followUser(item.id, item.isFollow, this)
+                    mViewModel?.followUser(item.id.toLongOrNull(), item.isFollow, this)
                 }
                 R.id.ivIcon -> {
                     if (adapter is FollowAndFansAdapter) {
@@ -161,7 +161,7 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
             if (it.isFollow != isFollow) {
                 val id = it.id
                 if (l != null) {
-                    if (id == l) {
+                    if (id == l.toString()) {
                         mAdapter?.data!![index].isFollow = isFollow
                         (mAdapter?.getViewByPosition(index, R.id.ivFollowState) as ImageView).setImageResource(
                             if (isFollow) R.mipmap.icon_circle_yiguan else R.mipmap.icon_circle_addguan

@@ -112,7 +112,7 @@ class RidingRankingFragment : BaseFragment<PersonDataVM>(), IRankingView {
 
         mAdapter?.addChildClickViewIds(R.id.swipeLayout)
         mAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only RankingData rows open the dynamic screen. Without accountInfo, it starts
                 // with no extras.
                 val data = mAdapter?.data?.get(position)
@@ -155,7 +155,7 @@ class RidingRankingFragment : BaseFragment<PersonDataVM>(), IRankingView {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
     }
 
-    override fun showError(msg: String, msgType: String) {
+    override fun showError(msg: String?, msgType: String?) {
         super.showError(msg, msgType)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()

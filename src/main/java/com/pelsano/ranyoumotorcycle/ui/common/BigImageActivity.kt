@@ -3,14 +3,14 @@ package com.pelsano.ranyoumotorcycle.ui.common
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.github.chrisbanes.photoview.PhotoView
+import uk.co.senab.photoview.PhotoView
 import com.pelsano.baselib.base.BaseActivity
 import com.pelsano.baselib.base.BaseViewModel
 import com.pelsano.baselib.base.IBaseView
 import com.pelsano.baselib.utils.ImageLoader
 import com.pelsano.ranyoumotorcycle.R
 import com.pelsano.ranyoumotorcycle.app.HttpConstance
-import com.pelsano.ranyoumotorcycle.utils.NumIndicator
+import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnBannerListener
@@ -25,7 +25,7 @@ class BigImageActivity : BaseActivity<BaseViewModel<IBaseView>>(){
     }
     override fun initClick() {
         super.initClick()
-        findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener<Any> {
+        findViewById<Banner<Any, BannerAdapter<Any, BaseViewHolder?>>>(R.id.banner).setOnBannerListener(object : OnBannerListener<Any> {
             // A tap anywhere on a page closes the viewer, since the banner has no separate close
             // control.
             override fun OnBannerClick(data: Any?, position: Int) {
@@ -50,8 +50,8 @@ class BigImageActivity : BaseActivity<BaseViewModel<IBaseView>>(){
             val tempImagePath = intent.getStringExtra("imageUrl$index")
             videosResource.add(tempImagePath)
         }
-        findViewById<Banner>(R.id.banner).setIndicator(NumIndicator(this))
-        findViewById<Banner>(R.id.banner).setAdapter(object : BannerAdapter<String,BaseViewHolder?>(videosResource) {
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setIndicator(NumIndicator(this))
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setAdapter(object : BannerAdapter<String,BaseViewHolder?>(videosResource) {
             override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder?{
                 // Each page is a PhotoView sized to fill the banner, so pinch zoom works on every
                 // image.
@@ -71,11 +71,11 @@ class BigImageActivity : BaseActivity<BaseViewModel<IBaseView>>(){
             }
 
         })
-        findViewById<Banner>(R.id.banner).setIndicatorGravity(2)
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setIndicatorGravity(2)
         // Auto loop is off so the pages do not move while the user is viewing or zooming an image.
-        findViewById<Banner>(R.id.banner).isAutoLoop(false)
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).isAutoLoop(false)
         // Runs after setAdapter so the index applies to the loaded list; a missing "currentCount"
         // passes -1.
-        findViewById<Banner>(R.id.banner).setCurrentItem(currentIndex)
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setCurrentItem(currentIndex)
     }
 }

@@ -168,10 +168,10 @@ class HomeGOTrackMapActivity : BaseActivity<TrackVM>() {
     private fun addContent(tv: TextView, text: String?, tip: String?) {
         // Two lines: a small grey caption on top and the larger white value below it.
         SpanUtils.with(tv)
-            .appendLine(tip)
+            .appendLine(tip ?: "")
             .setForegroundColor(Color.parseColor("#666F7E"))
             .setFontSize(12, true)
-            .append(text)
+            .append(text ?: "")
             .setFontSize(18, true)
             .setForegroundColor(Color.WHITE)
             .create()

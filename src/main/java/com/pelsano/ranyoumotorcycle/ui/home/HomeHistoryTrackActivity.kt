@@ -217,7 +217,7 @@ class HomeHistoryTrackActivity : BaseActivity<TrackVM>() {
                         // On later pages the first track skips its header when its day matches the
                         // last day already in the adapter, so a day split across pages is not
                         // headed twice.
-                        if (srcList[i].headText == mAdapter?.endDataTime) {
+                        if (srcList[i].headText == mAdapter?.getEndDataTime()) {
                             list.add(srcList[i])
                         } else {
                             list.add(getHeadTrack(getLongTime(srcList[i].accOnTime, yyyy_MM_ddHHmmss)))
@@ -240,7 +240,7 @@ class HomeHistoryTrackActivity : BaseActivity<TrackVM>() {
     // Header rows are Tracks with head set to 0 and only the formatted day text filled.
     fun getHeadTrack(reportTime: Long): Track {
         return Track().apply {
-            head = 0
+            isHead = 0
             headText = timeFormat(reportTime, yyyyMMdd_E)
         }
     }

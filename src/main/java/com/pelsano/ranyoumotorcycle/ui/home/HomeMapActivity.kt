@@ -52,22 +52,22 @@ import java.util.concurrent.TimeUnit
 
 class HomeMapActivity : BaseActivity<HomeMapVM>(),
     IHomeMapView {
-    private var mMapUtils = MapUtils()
-    private var mAMap: AMap? = null
+    internal var mMapUtils = MapUtils()
+    internal var mAMap: AMap? = null
     private var nowCheckedMarkerType: String = ""
 
     private var m4sPoiItemList: ArrayList<PoiItem>? = null
     private var mOilPoiItemList: ArrayList<PoiItem>? = null
-    private var mPointSearchList: ArrayList<PoiItem>? = null
-    private var mPointMarkerList: ArrayList<Marker>? = null
-    private var mDealersList: List<DealerInfo>? = null
-    private var poiId: String? = null
-    private var endlatitude = 0.toDouble()
-    private var endLongitude = 0.toDouble()
-    private var mType = 0
-    private var rid = 0
+    internal var mPointSearchList: ArrayList<PoiItem>? = null
+    internal var mPointMarkerList: ArrayList<Marker>? = null
+    internal var mDealersList: List<DealerInfo>? = null
+    internal var poiId: String? = null
+    internal var endlatitude = 0.toDouble()
+    internal var endLongitude = 0.toDouble()
+    internal var mType = 0
+    internal var rid = 0
     internal val mActivityIntent = Intent()
-    private var mAdatper: MapSearchAdapter? = null
+    internal var mAdatper: MapSearchAdapter? = null
 
     companion object {
 
@@ -220,7 +220,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
     fun clearSelectMarker(){
         if (mCurrentMemMarker != null) {
             val animation2 = ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f)
-            animation2.duration = 0
+            animation2.setDuration(0)
             animation2.fillMode = Animation.RESTART
             mCurrentMemMarker?.setAnimation(animation2)
             mCurrentMemMarker?.startAnimation()
@@ -238,10 +238,10 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
         // Duration 0 makes the scale jump at once. The previous marker drops back from 1.3 to 1.0
         // and the new one grows to 1.3.
         val animation = ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f)
-        animation.duration = 0
+        animation.setDuration(0)
         animation.fillMode = Animation.RESTART
         val animation2 = ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f)
-        animation2.duration = 0
+        animation2.setDuration(0)
         animation2.fillMode = Animation.RESTART
 
         // The old selection is shrunk before the new one grows. Tapping the same marker twice
@@ -266,7 +266,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
         // Each location update re-centres the map at zoom 13. In oil mode it also reruns the
         // gas-station search and redraws the car, and in activity mode it reverse-geocodes the
         // user's spot.
-        mMapUtils.setLocationListener {
+        mMapUtils.locationListener = {
             mAMap?.moveCamera(
                 CameraUpdateFactory.newLatLng(
                     LatLng(

@@ -10,15 +10,15 @@ internal class HomeMapActivityInitClickClosure9(private val activity: HomeMapAct
 
     override fun invoke(it: TextView) {
         // The dialog shows the number from tvPhone, using an empty string when it has no text.
-        DialogUtils().showCallPhone(
-            activity,
+        DialogUtils.noticeUserDialog(
+            activity, "拨打电话",
             if (activity.findViewById<TextView>(R.id.tvPhone).text.isNullOrEmpty()) {
                 ""
             } else {
                 activity.findViewById<TextView>(R.id.tvPhone).text
                     .toString()
-            },
-            {
+            }, "呼叫",
+            callBack = {
                 // The dial intent is sent only when the dialog reports confirmation.
                 if (it) {
                     val intent = Intent(Intent.ACTION_DIAL)

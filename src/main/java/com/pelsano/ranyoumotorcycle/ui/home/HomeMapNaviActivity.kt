@@ -12,7 +12,6 @@ import com.amap.api.navi.model.AMapLaneInfo
 import com.amap.api.navi.model.AMapModelCross
 import com.amap.api.navi.model.AMapNaviCameraInfo
 import com.amap.api.navi.model.AMapNaviCross
-import com.amap.api.navi.model.AMapNaviInfo
 import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.AMapNaviRouteNotifyData
 import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo
@@ -21,7 +20,6 @@ import com.amap.api.navi.model.AimLessModeCongestionInfo
 import com.amap.api.navi.model.AimLessModeStat
 import com.amap.api.navi.model.NaviInfo
 import com.amap.api.navi.model.NaviLatLng
-import com.autonavi.tbt.TrafficFacilityInfo
 import com.pelsano.baselib.base.BaseActivity
 import com.pelsano.baselib.base.BaseViewModel
 import com.pelsano.baselib.base.IBaseView
@@ -165,10 +163,6 @@ class HomeMapNaviActivity : BaseActivity<BaseViewModel<IBaseView>>() {
 
             }
 
-            override fun OnUpdateTrafficFacility(p0: TrafficFacilityInfo?) {
-
-            }
-
             override fun OnUpdateTrafficFacility(p0: Array<out AMapNaviTrafficFacilityInfo>?) {
 
             }
@@ -233,7 +227,7 @@ class HomeMapNaviActivity : BaseActivity<BaseViewModel<IBaseView>>() {
 
             }
 
-            override fun onNaviInfoUpdated(p0: AMapNaviInfo?) {
+            override fun onGpsSignalWeak(p0: Boolean) {
 
             }
 
@@ -267,8 +261,8 @@ class HomeMapNaviActivity : BaseActivity<BaseViewModel<IBaseView>>() {
                 // Remaining segment distance as lowercase hex, left-padded to 6 digits (3 bytes);
                 // e.g. 500 m becomes "0001f4". Values needing more than 6 hex digits are not
                 // truncated here.
-                val distance = StringUtil.addZeroForNum(p0.m_SegRemainDis.toHexString(), 6)
-                val roaName = StringUtil.str2UTF8(p0.m_CurRoadName)
+                val distance = StringUtil.addZeroForNum(p0.curStepRetainDistance.toHexString(), 6)
+                val roaName = StringUtil.str2UTF8(p0.currentRoadName)
 
                 // Payload is turn code + 3-byte distance + road name bytes, all as hex text, sent
                 // as frame type 2.
@@ -394,7 +388,7 @@ class HomeMapNaviActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         super.onDestroy()
         // Releases the shared navigator singleton before tearing down its view and closing
         // Bluetooth.
-        aMapNavi?.destroy()
+        AMapNavi.destroy()
 
         findViewById<AMapNaviView>(R.id.naviView).onDestroy()
         QJBTBluetoothUtils.cleanBluetooth()

@@ -11,7 +11,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
  * otherwise it deletes the selected messages at once.
  */
 class MyMessageCenterInitClickClosure6(
-    private val center: MyMessageCenter
+    val center: MyMessageCenter
 ) : Function1<StateButton, Unit> {
     override fun invoke(button: StateButton) {
         if (center.isSelectAll) {
@@ -19,7 +19,7 @@ class MyMessageCenterInitClickClosure6(
             DialogUtils().noticeUserDialog(
                 center,
                 R.string.note_user_delete_all_message,
-                listener = MyMessageCenterInitClickClosure6x1(this)
+                callBack = MyMessageCenterInitClickClosure6x1(this)
             )
         } else {
             // Order matters here: messages are deleted before the select-all bar is hidden and the

@@ -168,7 +168,7 @@ class MyMessageFragment : BaseFragment<MessageVM>() {
             if (dt.pageNum == 1) {
                 mAdapter?.setList(dt.lists)
             } else {
-                mAdapter?.addData(dt.lists)
+                mAdapter?.addData(dt.lists ?: mutableListOf())
             }
         }
         // Refresh and load-more are both finished on every result, so neither spinner is left
@@ -194,7 +194,7 @@ class MyMessageFragment : BaseFragment<MessageVM>() {
     // deselect-all.
     fun selectAll(isSelect: Boolean) {
         deleteList.clear()
-        val data = mAdapter?.getData()
+        val data = mAdapter?.data
         if (!data.isNullOrEmpty()) {
             data.forEach {
                 it.setReadyDelete(
@@ -216,7 +216,7 @@ class MyMessageFragment : BaseFragment<MessageVM>() {
     // Ids are gathered from each item's ready-delete flag rather than from deleteList, so the
     // request follows what the rows show; nothing is sent when the list is empty.
     fun deleteMessages(callback: MessageVM.deleteMessageResult) {
-        val data = mAdapter?.getData()
+        val data = mAdapter?.data
         if (!data.isNullOrEmpty()) {
             var deleteIds = ArrayList<String>()
             data.forEach {
@@ -241,9 +241,9 @@ class MyMessageFragment : BaseFragment<MessageVM>() {
     // Clears both the id list and every item's flag; the adapter is not notified here.
     fun cleanDeleteList() {
         deleteList.clear()
-        if (!mAdapter?.getData().isNullOrEmpty()) {
-            for (index in mAdapter!!.getData()!!.indices) {
-                mAdapter!!.getData()?.get(index)!!.setReadyDelete(0)
+        if (!mAdapter?.data.isNullOrEmpty()) {
+            for (index in mAdapter!!.data.indices) {
+                mAdapter!!.data[index].setReadyDelete(0)
             }
         }
     }

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.pelsano.ranyoumotorcycle.app.Constants
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
-import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.utils.UserDateHelper
 
 class TransparentActivity : AppCompatActivity() {
@@ -34,7 +33,7 @@ class TransparentActivity : AppCompatActivity() {
             // A system-type message logs the user out before the activity closes.
             if (msgType == Constants.MESSAGE_TYPE_SYSTEM) {
                 //需要强制退出登录
-                UserDateHelper.exitLogin(this, SpUtil.getUserPhone())
+                UserDateHelper.exitLogin(this)
             }
             finish()
         }

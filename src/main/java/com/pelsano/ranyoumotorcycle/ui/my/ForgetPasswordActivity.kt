@@ -21,7 +21,7 @@ import com.pelsano.ranyoumotorcycle.utils.isCode
 import com.pelsano.ranyoumotorcycle.utils.isPassword
 import com.pelsano.ranyoumotorcycle.utils.phoneSafe
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
-import com.pelsano.ranyoumotorcycle.view_model.my.ModifyLoginPasswordVM
+import com.pelsano.ranyoumotorcycle.view_model.my.ForgetPasswordVM
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.my_forget_password_activity.*
  *  忘记密码
  */
 class ForgetPasswordActivity :
-    BaseActivity<ModifyLoginPasswordVM>(),
+    BaseActivity<ForgetPasswordVM>(),
     ISmsSendView {
 
     var hasGetCode: Boolean = false
@@ -209,7 +209,7 @@ class ForgetPasswordActivity :
     }
 
     // The countdown starts whatever isSuccess is.
-    override fun sendResult(type: String?, isSuccess: Boolean) {
+    override fun sendResult(type: String, isSuccess: Boolean) {
         TimeUtil.timeSendCode(this@ForgetPasswordActivity, btGetCode)
     }
 }

@@ -89,7 +89,7 @@ class HomeMapVM : BaseViewModel<IHomeMapView>(), MaintenanceVM.SubmitCallback {
     }
 
     fun submitOrderRecord(dealerCode: String, maintenanceDate: String, rid: Int) {
-        MaintenanceVM.getInstance().submitMaintenanceAppointment(dealerCode, maintenanceDate, rid, this)
+        MaintenanceVM.instance.submitMaintenanceAppointment(dealerCode, maintenanceDate, rid, this)
     }
 
     // 预约结果回调

@@ -34,7 +34,7 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
         // Without a stored IMEI no request is sent and the view gets showError at once, with no
         // progress dialog shown.
         if (SpUtil.getImei() == "" || SpUtil.getImei() == null) {
-            getMView()?.showError()
+            mView?.showError()
             return
         }
         // The tag tells the view whether to replace the list (page 1) or append to it.
@@ -309,8 +309,8 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
     override fun destroyView() {
         // The casts choose the remove overload for each callback interface; both must be removed
         // before super tears down the view.
-        SocialContactVM.getInstance().removeSociaStateCallbackList(this as SocialContactVM.returnSocialState)
-        SocialContactVM.getInstance().removeFollowStateCallbackList(this as SocialContactVM.returnFollowState)
+        SocialContactVM.instance.removeSociaStateCallbackList(this as SocialContactVM.returnSocialState)
+        SocialContactVM.instance.removeFollowStateCallbackList(this as SocialContactVM.returnFollowState)
         super.destroyView()
     }
 
@@ -336,7 +336,7 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
         paramsMap?.put("uid", SpUtil.getUserId())
         paramsMap?.put(
             "accOnTime",
-            TimeUtil.timeFormat(Constants.myGoUtils.getStartTime(), TimeUtil.getYyyy_MM_ddHHmmss())
+            TimeUtil.timeFormat(Constants.myGoUtils.getStartTime(), TimeUtil.yyyy_MM_ddHHmmss)
         )
         // The end time is the current clock at upload, not a recorded stop time, so a delayed
         // upload makes the ride look longer.
@@ -344,7 +344,7 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
             "accOffTime",
             TimeUtil.timeFormat(
                 System.currentTimeMillis(),
-                TimeUtil.getYyyy_MM_ddHHmmss()
+                TimeUtil.yyyy_MM_ddHHmmss
             )
         )
         // The whole point objects are sent; the startPointMap and endPointMap built above are not

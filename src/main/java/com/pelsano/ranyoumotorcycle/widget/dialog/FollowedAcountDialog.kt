@@ -34,7 +34,7 @@ class FollowedAcountDialog(val activity:Activity) :PositionPopupView(activity){
                 if (item is AccountInfo){
                     // A row gives the id of the chosen account; only AccountInfo items are acted
                     // on.
-                    callBack?.invoke(item.id)
+                    callBack?.invoke(item.id.toLong())
                     dismiss()
                 }
             }

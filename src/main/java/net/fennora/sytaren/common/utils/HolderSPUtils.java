@@ -16,32 +16,8 @@ public class HolderSPUtils {
         return context == null ? null : context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Stores the value with the type it has (String, Integer, Boolean, Float, Long); any other
-     * object is stored as its toString(), null as "".
-     */
     public static void put(Context context, String key, Object object) {
-        SharedPreferences sp = sp(context);
-        if (sp == null) {
-            return;
-        }
-        SharedPreferences.Editor editor = sp.edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object == null) {
-            editor.putString(key, "");
-        } else {
-            editor.putString(key, object.toString());
-        }
-        editor.apply();
+        SpFile.put(sp(context), key, object);
     }
 
     public static String getString(Context context, String key, String defaultValue) {

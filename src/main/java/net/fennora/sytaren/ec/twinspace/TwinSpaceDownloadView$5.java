@@ -10,7 +10,7 @@ import net.fennora.sytaren.utils.L;
 /**
  * Fills in the ROM size and download progress of the download view.
  */
-class TwinSpaceDownloadView$5 extends VMBridge.UpdateRomCallback {
+class TwinSpaceDownloadView$5 implements VMBridge.UpdateRomCallback {
     final TwinSpaceDownloadView downloadView;
 
     TwinSpaceDownloadView$5(final TwinSpaceDownloadView view) {

@@ -7,7 +7,7 @@ import net.fennora.sytaren.utils.L;
 /**
  * Only records the ROM size for the install state; no view is updated here.
  */
-class TwinSpaceDownloadView$6 extends VMBridge.UpdateRomCallback {
+class TwinSpaceDownloadView$6 implements VMBridge.UpdateRomCallback {
     final TwinSpaceDownloadView downloadView;
 
     TwinSpaceDownloadView$6(final TwinSpaceDownloadView view) {

@@ -529,7 +529,7 @@ public class TwinSpaceDownloadView extends ConstraintLayout implements OnThemeCh
      * Repeated calls with true change the views only once. False only clears the flag, which
      * onGlobalLayout reads to decide whether to restore download progress.
      */
-    private void setDownloadState(boolean isDowdloading) {
+    void setDownloadState(boolean isDowdloading) {
         if (isDowdloading) {
             if (this.isDownloading) {
                 return;

@@ -153,7 +153,7 @@ public class WriteWrapper {
         }
         // The whole payload is wrapped into a single transparent command before being split into
         // packets. Unlike putVirtualCommand2, it is not chunked by bleToJpetLength first.
-        byte[] data = CommandParser.createTransparentCommand(bytes);
+        Command data = CommandParser.createTransparentCommand(bytes);
         List<byte[]> packList = mSendDataManager.getVirtualPacketList(data, characteristic.getWriteType());
 
         LinkedBlockingQueue<byte[]> queue = mSendDataQueue.get(characteristic);
@@ -190,7 +190,7 @@ public class WriteWrapper {
         LinkedBlockingQueue<byte[]> queue = mSendDataQueue.get(characteristic);
 
         for (byte[] bs : bytesList) {
-            byte[] data = CommandParser.createVirtualCommand(bs);
+            Command data = CommandParser.createVirtualCommand(bs);
             List<byte[]> packList = mSendDataManager.getVirtualPacketList(data, characteristic.getWriteType());
             for (byte[] p : packList) {
                 try {
@@ -402,6 +402,7 @@ public class WriteWrapper {
             t.interrupt();
         }
         mTask.clear();
+        mTaskLoop.clear();
         mLocks.clear();
         mConditions.clear();
         mBluetoothGatt = null;

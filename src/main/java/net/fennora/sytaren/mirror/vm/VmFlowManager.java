@@ -1096,8 +1096,10 @@ public class VmFlowManager {
 
     public void shutdown(String from) {
         L.d(TAG, "shutdown: " + from);
-        threadHandler.removeMessages(4);
-        threadHandler.removeMessages(7);
+        if (threadHandler != null) {
+            threadHandler.removeMessages(4);
+            threadHandler.removeMessages(7);
+        }
         VMBridge.getImpl().shutdown();
     }
 

@@ -203,7 +203,10 @@ public class ExoAudioPlayer extends BaseAudioPlayer implements Player.Listener {
             AtomicLong position = new AtomicLong();
             long start = System.currentTimeMillis();
             updateHandler.post(() -> {
-                position.set(player.getCurrentPosition());
+                // 0 while the player is not built yet (or released), as getDuration answers.
+                if (player != null) {
+                    position.set(player.getCurrentPosition());
+                }
                 latch.countDown();
             });
             synchronized (latch) {
@@ -216,7 +219,7 @@ public class ExoAudioPlayer extends BaseAudioPlayer implements Player.Listener {
             }
             return position.get();
         } else {
-            return player.getCurrentPosition();
+            return player != null ? player.getCurrentPosition() : 0;
         }
     }
 

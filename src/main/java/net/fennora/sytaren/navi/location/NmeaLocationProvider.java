@@ -1,30 +1,48 @@
 package net.fennora.sytaren.navi.location;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.fennora.sytaren.utils.L;
+import net.fennora.sytaren.utils.WeakReferenceHandler;
 
 /**
- * Provider built from NMEA sentences. It has no context or listener passed to the superclass.
+ * GPS source fed with the NMEA sentences of the car's GPS: while started, each $GPRMC sentence
+ * given to onNmeaReceived is parsed on the provider's thread and reported as a GPS fix.
  */
 public class NmeaLocationProvider extends GpsLocationProvider {
-    protected NmeaLocationProvider() {
-        super(null, null);
+    private static volatile NmeaLocationProvider sActive;
+    private final AtomicBoolean started = new AtomicBoolean(false);
+    private final GPRMCHandler gprmcHandler;
+    private volatile Location lastLocation;
+
+    protected NmeaLocationProvider(Context context, IGpsLocationListener listener) {
+        super(context, listener);
+        gprmcHandler = new GPRMCHandler(this, getLooper());
     }
 
     public static final String PROVIDER_NMEA = "NMEA";
 
+    /** One sentence from the car's GPS; ignored while no NMEA provider is started. */
+    public static void onNmeaReceived(String nmea) {
+        NmeaLocationProvider provider = sActive;
+        if (provider != null && nmea != null) {
+            provider.gprmcHandler.obtainMessage(0, nmea.trim()).sendToTarget();
+        }
+    }
+
     @Override
-    Location getLocation() {
-        throw null;
+    Location getLastLocation2() {
+        return lastLocation;
     }
 
     @Override
@@ -33,7 +51,7 @@ public class NmeaLocationProvider extends GpsLocationProvider {
         // a state change.
         if (!started.get()) {
             started.set(true);
-            throw null;
+            sActive = this;
         }
     }
 
@@ -41,7 +59,7 @@ public class NmeaLocationProvider extends GpsLocationProvider {
     void stop() {
         if (started.get()) {
             started.set(false);
-            throw null;
+            sActive = null;
         }
     }
 
@@ -50,28 +68,37 @@ public class NmeaLocationProvider extends GpsLocationProvider {
         super.destroy();
         if (started.get()) {
             started.set(false);
-            throw null;
+            sActive = null;
         }
     }
 
-    private static class GPRMCHandler extends Handler {
+    private static class GPRMCHandler extends WeakReferenceHandler<NmeaLocationProvider> {
+
+        GPRMCHandler(NmeaLocationProvider provider, Looper looper) {
+            super(provider, looper);
+        }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
-                throw null;
+            NmeaLocationProvider provider = mWeakReferenceInstance.get();
+            if (msg.what == 0 && provider != null && provider.started.get()) {
+                Location location = parseLocationFromString((String) msg.obj);
+                if (location != null) {
+                    provider.lastLocation = location;
+                    provider.notifyLocation(LocationProviderProxy.toAMapLocation(new Location(location)));
+                }
             }
         }
     }
 
     @Override
-    String getProviderName() {
+    String getTag() {
         return "NmeaLocationProvider";
     }
 
     @Override
-    boolean isAvailable() {
+    boolean isGpsSupported() {
         return true;
     }
 

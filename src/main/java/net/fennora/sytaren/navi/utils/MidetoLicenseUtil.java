@@ -16,7 +16,7 @@ public final class MidetoLicenseUtil {
     /** The code reported when the failure carries no server code (network, parse). */
     public static final int CODE_REQUEST_FAILED = -1;
 
-    private MidetoLicenseUtil() {
+    MidetoLicenseUtil() {
     }
 
     public static void getKeyForDeviceV2(String deviceId, String channel, AMapMotoLicenseUtil.OnKeyGetResultCallBack callBack) {

@@ -219,7 +219,7 @@ public class NaviContent extends IMapContent implements MVWListener {
         @Override
         public void onNaviViewShowMode(int showMode) {
             super.onNaviViewShowMode(showMode);
-            throw null;
+            NaviDataManager.get().refreshLogoPosition();
         }
     }
 

@@ -294,7 +294,7 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
         }
     }
 
-    private NaviSpeechItem findSpeechItem(int id) {
+    NaviSpeechItem findSpeechItem(int id) {
         List<NaviSpeechItem> naviSpeechItems = poiSelectView.getCurrentNavSpeechItems();
         for (NaviSpeechItem speechItem : naviSpeechItems) {
             if (speechItem != null && speechItem.getId() == id) {
@@ -413,7 +413,7 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
         updateItemsRunnable.run();
     }
 
-    private void selectSpeechItem(NaviSpeechItem speechItem) {
+    void selectSpeechItem(NaviSpeechItem speechItem) {
         // Taps are only forwarded to the voice side while the voice presenter is alive. Otherwise
         // this method does nothing.
         if (!VoicePresenter.getPresenter().isAlive()) {
@@ -503,7 +503,7 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
             }
         }
     }
-    private void highlightMarker(Marker marker) {
+    void highlightMarker(Marker marker) {
         if (marker == null) {return;}
         Object object = marker.getObject();
         if (object instanceof Integer) {

@@ -22,11 +22,11 @@ class PoiContentClosure3 implements AMap.OnMarkerClickListener {
         if (object instanceof Integer) {
             Integer showPos = (Integer) object;
             // The speech item is looked up before the click changes the selection.
-            NaviSpeechItem speechItem = PoiContent.findSpeechItem(poiContent, showPos.intValue());
-            PoiContent.access$22700(poiContent, marker);
+            NaviSpeechItem speechItem = poiContent.findSpeechItem(showPos.intValue());
+            poiContent.highlightMarker(marker);
             poiContent.onShowItemClick(showPos);
             if (speechItem != null) {
-                PoiContent.selectSpeechItem(poiContent, speechItem);
+                poiContent.selectSpeechItem(speechItem);
             }
             // Returning true consumes the click; other markers fall through to the map's default
             // handling.

@@ -81,7 +81,7 @@ public class PhoneDialView extends PhoneTab {
     }
 
     /** The contact name of a number, or the number itself when no contact has it. */
-    static String nameOf(String number) {
+    public static String nameOf(String number) {
         String wanted = PhoneUtils.filterUnNumber(number);
         List<CustomContact> contacts = CustomContactsHelper.getInstance().getCustomContactList();
         if (contacts != null && !TextUtils.isEmpty(wanted)) {

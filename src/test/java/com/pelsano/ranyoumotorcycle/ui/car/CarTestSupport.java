@@ -35,7 +35,7 @@ final class CarTestSupport {
 
     private CarTestSupport() {}
 
-    /** Starts the backend on the app's default address and signs the rider in as the login screen does. */
+    /** Starts the backend on a free port, points the app at it (another test may have moved it), and signs the rider in as the login screen does. */
     static BackendServer startSignedIn() throws Exception {
         // the rider agreed to the privacy terms: the AMap part of MotorcycleApp.initAfterPrivacyAgree
         Application app = RuntimeEnvironment.getApplication();
@@ -45,13 +45,18 @@ final class CarTestSupport {
         AMapLocationClient.updatePrivacyAgree(app, true);
         ServiceSettings.updatePrivacyShow(app, true, true);
         ServiceSettings.updatePrivacyAgree(app, true);
-        BackendServer server = BackendServer.start(18080);
+        BackendServer server = BackendServer.start(0);
+        HttpConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(server.baseUrl());
         call(server, "user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + MOBILE + "\"}");
         JsonObject login = call(server, "user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""
                 + MOBILE + "\",\"verificationCode\":\"" + server.lastCode(MOBILE) + "\"}");
         LoginBean bean = new Gson().fromJson(login.get("data"), LoginBean.class);
         MMKVDataUtils.INSTANCE.setLoginBean(bean);
         HttpConfig.INSTANCE.addComHeader(bean);
+        // what MainVM stores at start (oss/config): screens build their OSS client from it
+        JsonObject oss = call(server, "admin-center/oss/config", "{}").getAsJsonObject("data");
+        MMKVDataUtils.INSTANCE.setOssConfig(oss.get("bucketName").getAsString(), oss.get("urlPath").getAsString());
         return server;
     }
 
@@ -99,13 +104,18 @@ final class CarTestSupport {
 
     /** Runs the main looper (where the app's HTTP results and BLE events land) until the condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        waitUntil(what, condition, () -> "");
+    }
+
+    /** The same, saying what was seen (state) when it times out. */
+    static void waitUntil(String what, BooleanSupplier condition, java.util.function.Supplier<String> state) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(40);
         }
-        throw new AssertionError("timed out waiting for: " + what);
+        throw new AssertionError("timed out waiting for: " + what + " " + state.get());
     }
 
     private static JsonObject call(BackendServer server, String path, String json) throws Exception {

@@ -49,6 +49,16 @@ final class MotorcycleBle {
     final String name, mac, presetKey;
     boolean locked = true, accOn, defend, seatOpen, authorized, mute;
     String muteWindow = "22000600";
+    /** Parameter settings, key (4 hex) -> value (2 hex), e.g. 0719 side-stand alert, 0727 phone-key level. */
+    final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
+    /** OTA: the firmware received over YModem (complete once otaDone), and the update installed. */
+    final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    boolean otaDone, updated;
+    private boolean otaMode;
+    private int eots;
+    private final ByteArrayOutputStream ymodem = new ByteArrayOutputStream();
+    /** The phone's MAC as the bike learned it for the phone key. */
+    String phoneMac = "A1B2C3D4E5F6";
     /** Commands received, "cmd payloadHex" (payload without the time), in order. */
     final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -106,6 +116,7 @@ final class MotorcycleBle {
     }
 
     private void onWritten(byte[] chunk) {
+        if (otaMode && buffer.size() == 0 && (chunk[0] != 0x55 || ymodem.size() > 0)) { onYModem(chunk); return; }
         buffer.write(chunk, 0, chunk.length);
         byte[] all = buffer.toByteArray();
         if (all.length < 3 || (all[2] & 0xFF) > all.length) return;
@@ -148,12 +159,93 @@ final class MotorcycleBle {
                 reply("0501", "00");
                 status();
                 break;
+            case "19FE": // one parameter: key + value
+                if (!authorized || payload.length() < 6) { reply("1901", "01" + payload); break; }
+                if (!payload.startsWith("0728")) params.put(payload.substring(0, 4), payload.substring(4, 6));
+                reply("1901", "00" + payload.substring(0, 6)); // 0728 = pairing request, answered only
+                break;
+            case "20FE": { // all parameters: time, count, key + value each
+                StringBuilder set = new StringBuilder(String.format(Locale.US, "%012X%02X", System.currentTimeMillis(), params.size()));
+                params.forEach((k, v) -> set.append(k).append(v));
+                reply("2001", set.toString());
+                break;
+            }
+            case "10FE": // the phone's MAC (after the time)
+                reply("1001", "000000000000" + phoneMac);
+                break;
+            case "24FE": // OTA task (firmware id, type, size): ready, then asks for the YModem header with 'C'
+                otaMode = true; otaDone = false; eots = 0; ymBlock = -1; firmware.reset(); ymodem.reset();
+                reply("2401", "01");
+                main.post(() -> raw(YM_C)); // after the ready frame (the main looper's clock is paused: no delays)
+                break;
+            case "25FE": // OTA: can the bike flash now (firmware, boot software / hardware, application hardware all ok)
+                reply("2501", otaDone ? "00000000" : "01000000");
+                if (otaDone) main.post(() -> { updated = true; reply("2401", "03"); });
+                break;
             case "28FE": // anti-theft settings: mode (02 = night mute), mute window HHMM HHMM, sensitivity
                 reply("2801", (mute ? "02" : "00") + muteWindow + "02");
                 break;
             default:
                 break;
         }
+    }
+
+    private static final byte YM_SOH = 0x01, YM_EOT = 0x04, YM_ACK = 0x06, YM_NAK = 0x15, YM_C = 0x43;
+
+    /** The YModem receiver (128-byte SOH blocks with CRC-16): header, data, EOT (NAK'd once), the empty end block. */
+    private void onYModem(byte[] chunk) {
+        ymodem.write(chunk, 0, chunk.length);
+        byte[] b = ymodem.toByteArray();
+        if (b[0] == YM_EOT) {
+            ymodem.reset();
+            if (eots == 0) raw(YM_NAK); else if (eots == 1) { raw(YM_ACK); raw(YM_C); }
+            eots++;
+            return;
+        }
+        if (b.length < 133) return;
+        ymodem.reset();
+        byte[] data = java.util.Arrays.copyOfRange(b, 3, 131);
+        int crc = ((b[131] & 0xFF) << 8) | (b[132] & 0xFF);
+        if (b[0] != YM_SOH || (b[1] & 0xFF) != (~b[2] & 0xFF) || crc != crc16(data)) { raw(YM_NAK); return; }
+        // the link loses nothing: a block sent again (the sender timed out before our answer came) is already answered
+        if ((b[1] & 0xFF) == ymBlock && (b[1] != 0 || eots == 0 || otaDone)) return;
+        ymBlock = b[1] & 0xFF;
+        if (b[1] == 0 && eots > 0) { // end block: the transfer is complete
+            raw(YM_ACK);
+            otaDone = true; // (otaMode stays on: frames start with 55, a late copy of this block is still taken here)
+            byte[] all = firmware.toByteArray();
+            firmware.reset();
+            firmware.write(all, 0, otaSize);
+            reply("2401", "02");
+        } else if (b[1] == 0) { // header: name NUL size
+            String header = new String(data, StandardCharsets.US_ASCII);
+            String rest = header.substring(header.indexOf('\0') + 1);
+            otaSize = Integer.parseInt(rest.substring(0, rest.indexOf('\0')).trim().split(" ")[0]);
+            raw(YM_ACK);
+            raw(YM_C);
+        } else {
+            firmware.write(data, 0, data.length);
+            raw(YM_ACK);
+        }
+    }
+
+    private int otaSize, ymBlock = -1;
+
+    private static int crc16(byte[] data) {
+        int crc = 0;
+        for (byte x : data) {
+            crc ^= (x & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+        }
+        return crc & 0xFFFF;
+    }
+
+    /** Bytes notified as they are (YModem answers), not framed. */
+    private void raw(byte... bytes) {
+        main.post(() -> {
+            receive.setValue(bytes);
+            app.onCharacteristicChanged(gatt, receive, bytes);
+        });
     }
 
     /** A status frame: time, lock 01/00, defend 01/00, ACC 01/02, card, seat, NFC switch, package. */

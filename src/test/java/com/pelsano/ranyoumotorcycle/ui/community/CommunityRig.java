@@ -61,6 +61,11 @@ final class CommunityRig {
         MMKVDataUtils.INSTANCE.setLoginBean(login);
         MotorcycleApp.Companion.instance().setUserInfo(
                 gson.fromJson(call(token, "user-center/account/getAccountInfoDetail", null), UserInfo.class));
+        // what MainActivity's start stores: the upload bucket (its endpoints are fixed when first read)
+        com.pelsano.ranyoumotorcycle.app.HttpAdminCenter.INSTANCE.setOSS_Config(server.baseUrl() + "admin-center/oss/config");
+        com.pelsano.ranyoumotorcycle.app.HttpAdminCenter.INSTANCE.setOSS_Policy(server.baseUrl() + "admin-center/oss/policy");
+        JsonObject oss = call(null, "admin-center/oss/config", null).getAsJsonObject();
+        MMKVDataUtils.INSTANCE.setOssConfig(oss.get("bucketName").getAsString(), oss.get("urlPath").getAsString());
     }
 
     /** A call to the stand-in as another device would make it (GET without body, POST JSON); returns data. */
@@ -98,6 +103,43 @@ final class CommunityRig {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The window of the dialog shown last (XPopup popups show in one), or null when none shows. */
+    static android.view.View dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    }
+
+    /** Clicks the view showing this text in the dialog shown last (or its clickable parent). */
+    static void clickInDialog(String text) {
+        android.view.View v = find(dialog(), text);
+        if (v == null) throw new AssertionError("the dialog shows no " + text);
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        v.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The list (androidx.recyclerview.widget.RecyclerView) that shows the text. */
+    static android.view.View listShowing(android.view.View root, String text) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView && CommunityFeedTest.texts(root).contains(text)) {
+            android.view.View inner = null;
+            for (int i = 0; i < ((androidx.recyclerview.widget.RecyclerView) root).getChildCount() && inner == null; i++) inner = listShowing(((androidx.recyclerview.widget.RecyclerView) root).getChildAt(i), text);
+            return inner != null && inner instanceof androidx.recyclerview.widget.RecyclerView ? inner : root;
+        }
+        if (root instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View v = listShowing(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     void stop() { server.stop(); }

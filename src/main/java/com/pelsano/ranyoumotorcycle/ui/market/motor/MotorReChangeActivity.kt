@@ -615,7 +615,7 @@ class MotorReChangeActivity :
             this, "确认保存修改？",
             "请确认是否保存修改的车辆配置", "确认", "取消"
         ) {
-            mViewModel?.submitOrderChange(
+            if (it) mViewModel?.submitOrderChange(
                 mChooseMotorSku!!.id,
                 mOrgOrderInfo!!.orderId,
                 mOrgOrderInfo!!.skuId,

@@ -17,10 +17,36 @@ public class WxGoodsResult {
     }
 
     /**
-     * One goods item and its trial days.
+     * One goods item: its id, the feature it unlocks, how long a purchase lasts, its price and
+     * its trial days.
      */
     public static class ListBean {
+        private String id;
+        private String function_name;
+        private String description;
+        private String validity_date;
+        private String price;
         private String trial_days;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getFunction_name() {
+            return function_name;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getValidity_date() {
+            return validity_date;
+        }
+
+        public String getPrice() {
+            return price;
+        }
 
         public String getTrial_days() {
             return trial_days;

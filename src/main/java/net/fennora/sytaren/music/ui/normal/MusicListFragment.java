@@ -238,6 +238,11 @@ public final class MusicListFragment extends MusicBaseFragment implements IListS
     }
 
     @Override
+    public void itemSelect(int position, AudioInfo audioInfo) {
+        mPresenter.itemSelect(album, audioInfoList, position);
+    }
+
+    @Override
     public void moreSetting(View view) {
 
     }

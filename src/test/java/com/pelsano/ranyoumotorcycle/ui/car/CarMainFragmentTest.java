@@ -1,0 +1,169 @@
+package com.pelsano.ranyoumotorcycle.ui.car;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.utils.BluetoothOperate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The vehicle tab (CarMainFragment, as MainActivity shows it for a rider with a vehicle): the
+ * dashboard from the vehicle-center, remote controls through the T-Box, binding and unlocking a
+ * Bluetooth-only motorcycle (the BLE stand-in MotorcycleBle), adding a vehicle and the projection entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = MotorcycleApp.class)
+public class CarMainFragmentTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CarTestSupport.startSignedIn();
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothOperate.Companion.getMInstance().disBle();
+        server.stop();
+    }
+
+    private CarMainFragment open() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CarMainFragment fragment = CarMainFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Job 33 + 34: status and control grid from the server; power and seat reach the T-Box; anti-theft fails while it is offline. */
+    @Test
+    public void dashboardAndRemotePower() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v1", 1, null, null));
+        server.vehicle.addEquip("v1", "锁电", "lockNet", 0);
+        server.vehicle.addEquip("v1", "防盗", "preventionOfBurglary", 0);
+        server.vehicle.addEquip("v1", "座垫", "cushion", 0);
+        server.vehicle.setOnline("v1", true);
+        CarMainFragment f = open();
+        TextView power = f.requireView().findViewById(R.id.text_ele_power);
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("status shown", () -> "80%".contentEquals(power.getText()) && controls.getAdapter().getItemCount() == 3);
+        assertEquals("My v1", ((TextView) f.requireView().findViewById(R.id.fg_car_main_motor_name)).getText().toString());
+
+        clickItem(controls, 0); // lockNet: the bike is off, so the tap powers it on
+        CarTestSupport.waitUntil("power on sent", () -> server.vehicle.controls().contains("v1:powerOn"));
+        assertFalse(server.vehicle.isLocked("v1"));
+        Thread.sleep(600); // clickWithTrigger lets one click through per interval
+        clickItem(controls, 2); // the seat opens through the T-Box
+        CarTestSupport.waitUntil("seat opened", () -> server.vehicle.controls().contains("v1:unlockSeat"));
+
+        server.vehicle.setOnline("v1", false);
+        clickItem(controls, 1); // anti-theft while the T-Box is offline: refused, state unchanged
+        Thread.sleep(1500);
+        CarTestSupport.waitUntil("idle", () -> true);
+        assertFalse(server.vehicle.isDefendOn("v1"));
+    }
+
+    /** Job 56: the vehicle switcher's "add" opens the bind page (H5 vehicle/bind) in the app's web screen. */
+    @Test
+    public void addVehicleOpensBindPage() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v9", 1, null, null));
+        CarMainFragment f = open();
+        TextView name = f.requireView().findViewById(R.id.fg_car_main_motor_name);
+        CarTestSupport.waitUntil("vehicle shown", () -> "My v9".contentEquals(name.getText()));
+        name.performClick();
+        CarTestSupport.waitUntil("switcher", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_motor_add).performClick();
+        CarTestSupport.waitUntil("add sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.text_motor) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_motor).performClick();
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(f.requireActivity());
+        CarTestSupport.waitUntil("bind page opened", () -> host.peekNextStartedActivityForResult() != null);
+        android.net.Uri link = host.getNextStartedActivityForResult().intent.getData();
+        assertEquals("comWebview", link.getLastPathSegment());
+        assertEquals(com.pelsano.ranyoumotorcycle.app.HttpConfig.INSTANCE.getBaseH5Url() + "vehicle/bind", link.getQueryParameter("url"));
+        assertEquals("新增车辆", link.getQueryParameter("title"));
+    }
+
+    /** Job 35: a Bluetooth-only bike is found, authenticated with its preset key and unlocked over BLE. */
+    @Test
+    public void bindAndUnlockOverBle() throws Exception {
+        MotorcycleBle bike = new MotorcycleBle("QJ-SRK-01", "AA:BB:CC:DD:EE:01", "0123456789abcdef");
+        CarTestSupport.allowBluetooth();
+        bike.advertise();
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v2", 4, bike.name, bike.presetKey));
+        server.vehicle.addEquip("v2", "锁电", "lockNet", 0);
+        CarMainFragment f = open();
+        CarTestSupport.waitUntil("BLE authenticated", () -> BluetoothOperate.Companion.getMInstance().isConnected());
+        assertTrue(bike.authorized);
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+
+        clickItem(controls, 0);
+        CarTestSupport.waitUntil("bike unlocked", () -> !bike.locked);
+        assertTrue(bike.received.contains("02FE 01"));
+        assertTrue(server.vehicle.controls().isEmpty()); // went over BLE, not through the server
+    }
+
+    /** Job 52: the projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */
+    @Test
+    public void projectionOpensSecondScreenLink() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v3", 1, null, null));
+        server.vehicle.addEquip("v3", "投屏", "screen", 0);
+        server.vehicle.putScreen("v3", "https://appstore.galrevan.com/dash?sn=D1", "QJ-DASH-01");
+        CarMainFragment f = open();
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+        clickItem(controls, 0);
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(f.requireActivity());
+        android.content.Intent[] started = new android.content.Intent[1];
+        CarTestSupport.waitUntil("second screen link opened", () -> (started[0] = host.getNextStartedActivity()) != null);
+        assertEquals(com.galrevan.ite.Main2Activity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** Job 52, the vehicle link: an EasyConnect code asks for the call-screening role, then opens the head-unit screen (EcActivity). */
+    @Test
+    public void projectionOpensVehicleLink() throws Exception {
+        CarTestSupport.allowBluetooth();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v4", 1, null, null));
+        server.vehicle.addEquip("v4", "投屏", "screen", 0);
+        server.vehicle.putScreen("v4", "http://www.mideto.com.cn?sn=H1", "QJ-HU-01");
+        CarMainFragment f = open();
+        RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
+        CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+        clickItem(controls, 0);
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(f.requireActivity());
+        CarTestSupport.waitUntil("role asked", () -> host.peekNextStartedActivityForResult() != null);
+        android.content.Intent role = host.getNextStartedActivityForResult().intent;
+        host.receiveResult(role, android.app.Activity.RESULT_OK, null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        android.content.Intent[] started = new android.content.Intent[1];
+        CarTestSupport.waitUntil("vehicle link opened", () -> (started[0] = host.getNextStartedActivity()) != null);
+        assertEquals(started[0].toString(), net.fennora.sytaren.EcActivity.class.getName(), String.valueOf(started[0].getComponent() == null ? null : started[0].getComponent().getClassName()));
+    }
+}

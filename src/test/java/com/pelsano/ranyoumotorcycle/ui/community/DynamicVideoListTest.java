@@ -1,0 +1,55 @@
+package com.pelsano.ranyoumotorcycle.ui.community;
+
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** Short-video feed (job 20): opened on a video post, the feed shows that video's post and the author's name. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DynamicVideoListTest {
+    private CommunityRig rig;
+
+    @Before
+    public void start() throws Exception { rig = new CommunityRig(); }
+
+    @After
+    public void stop() { rig.stop(); }
+
+    @Test
+    public void showsTheOpenedVideoPost() throws Exception {
+        String author = rig.account("13900000131", "视频骑士");
+        JsonObject p = new JsonObject();
+        p.addProperty("content", "盘山公路航拍");
+        p.addProperty("category", 1);
+        JsonArray media = new JsonArray();
+        JsonObject video = new JsonObject();
+        video.addProperty("imgUrl", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.mp4");
+        video.addProperty("surfacePlot", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.jpg");
+        video.addProperty("width", 1920);
+        video.addProperty("height", 1080);
+        media.add(video);
+        p.add("dynamicUrlDTOList", media);
+        String id = rig.call(author, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+        String me = rig.account("13900000132", "rider");
+        rig.signInApp(me, "13900000132");
+
+        // the host's media player plays any source as an 8-second clip
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicVideoListActivity.class)
+                .putExtra("dynamicId", id).putExtra("channelId", "recommend");
+        DynamicVideoListActivity page = Robolectric.buildActivity(DynamicVideoListActivity.class, open).setup().get();
+        CommunityRig.waitFor("the video post", () -> CommunityFeedTest.texts(page).contains("盘山公路航拍")
+                && CommunityFeedTest.texts(page).contains("视频骑士"));
+    }
+}

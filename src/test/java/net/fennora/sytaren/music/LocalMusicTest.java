@@ -1,0 +1,125 @@
+package net.fennora.sytaren.music;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.music.data.model.AudioAlbum;
+import net.fennora.sytaren.music.data.model.AudioInfo;
+import net.fennora.sytaren.music.data.source.local.LocalMusicController;
+import net.fennora.sytaren.music.manager.MusicPlayingManager;
+import net.fennora.sytaren.music.manager.MusicServiceManager;
+import net.fennora.sytaren.music.presenter.LocalPresenter;
+import net.fennora.sytaren.music.view.ILocal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 35: the local music list is read from the phone's media store (a provider holding one song
+ * file), grouped by folder, and a song the user picks is handed to the music service's ExoPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * The music service and the player state are process singletons that keep the application
+     * they were made with: start from new ones, and stop the player after.
+     */
+    @Before
+    public void newMusicService() {
+        MusicServiceManager.get().unBindService();
+        ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);
+    }
+
+    @After
+    public void stopMusicService() {
+        MusicServiceManager.get().unBindService();
+    }
+
+    /** The phone's media store: one row a song file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ARTIST,
+                    MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION});
+            c.addRow(new Object[]{1, path, "Road Song", "road.mp3", "The Riders", "Tour", 7, 185000L});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void localSongIsListedAndPlayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
+        File dir = tmp.newFolder("Music");
+        File song = new File(dir, "road.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) { out.write(new byte[200 * 1024]); }
+        MediaStoreProvider.path = song.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+
+        MusicServiceManager.get().bindService(app);
+        List<AudioAlbum> albums = LocalMusicController.get().getAudioAlbumList();
+        assertEquals(1, albums.size());
+        assertEquals(dir.getAbsolutePath(), albums.get(0).getName());
+        List<AudioInfo> songs = LocalMusicController.get().getAudioInfoList("play_all");
+        assertEquals("Road Song", songs.get(0).getTitle());
+
+        final int[] played = {-1};
+        LocalPresenter presenter = new LocalPresenter();
+        presenter.init(app, new ILocal() {
+            @Override public void initSuccess() { }
+            @Override public void getLocalInfoSuccess(List<AudioAlbum> a, List<AudioInfo> i) { }
+            @Override public void getLocalInfoError(int retCode, String msg) { }
+            @Override public void playSuccess(int position) { played[0] = position; }
+        });
+        presenter.playAudio(albums.get(0), songs, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, played[0]);
+        // The playing screen opened by playSuccess starts the song (PlayingPresenter).
+        MusicPlayingManager.get().getMusicPlaying().play(played[0], "BTN_CLICK");
+        ShadowLooper.idleMainLooper();
+        AudioInfo current = null;
+        for (int i = 0; i < 100 && current == null; i++) { // the service plays on the app's thread pool
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            current = MusicServiceManager.get().getCurrentAudioInfo("local");
+        }
+        assertNotNull(current);
+        assertEquals(song.getAbsolutePath(), current.getPlay_url());
+        assertTrue(MusicServiceManager.get().isPlaying("local"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.pelsano.ranyoumotorcycle.ui.car;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.adapter.home.HistoryTrackAdapter;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.beans.MyCarBean;
+import com.pelsano.ranyoumotorcycle.ui.home.HomeHistoryTrackActivity;
+import com.pelsano.ranyoumotorcycle.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 50, riding tracks of the older screens: the vehicle's rides listed newest first under a header for each
+ * day, then only those of a chosen time range.
+ * Pending: HomeHistoryTrackActivity needs ui/circle/CirclePostActivity (through HistoryTrackMapActivity),
+ * which is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = MotorcycleApp.class)
+public class RideHistoryTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CarTestSupport.startSignedIn();
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("32", 1, null, null));
+        LoginBean bean = SpUtil.getLoginBean();
+        MyCarBean car = new MyCarBean();
+        car.setImei("IMEI32");
+        bean.setVehicleInfo(car);
+        SpUtil.saveLoginBeanDate(CarTestSupport.MOBILE, bean, false);
+    }
+
+    @After
+    public void tearDown() {
+        SpUtil.getLoginBean().setVehicleInfo(null);
+        server.stop();
+    }
+
+    @Test
+    public void ridesListedByDayAndRange() throws Exception {
+        server.vehicle.addTrack("32", "2026-12-10 08:00:00", "2026-12-10 08:30:00", 12345, 30, 60, 1_800_000L, "家", "公司");
+        server.vehicle.addTrack("32", "2026-12-10 18:00:00", "2026-12-10 18:40:00", 13000, 28, 55, 2_400_000L, "公司", "家");
+        server.vehicle.addTrack("32", "2026-12-12 09:00:00", "2026-12-12 09:20:00", 8000, 25, 50, 1_200_000L, "家", "湖边");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeHistoryTrackActivity.class);
+        HomeHistoryTrackActivity a = Robolectric.buildActivity(HomeHistoryTrackActivity.class, i).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv);
+        CarTestSupport.waitUntil("rides listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
+        HistoryTrackAdapter adapter = (HistoryTrackAdapter) rv.getAdapter();
+        assertEquals(0, adapter.getData().get(0).getItemType()); // day header
+        assertEquals("湖边", adapter.getData().get(1).getEndLocation()); // newest ride first
+        assertEquals(0, adapter.getData().get(2).getItemType());
+
+        a.getMViewModel().findHistoryTrackList(1, "2026-12-10 00:00:00", "2026-12-10 23:59:59");
+        CarTestSupport.waitUntil("only that day", () -> adapter.getItemCount() == 3);
+        assertEquals("家", adapter.getData().get(1).getEndLocation());
+    }
+}
