@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.fennora.sytaren.hud.protocol.bean.BuildNetStatusInfo;
-import net.fennora.sytaren.hud.protocol.bean.ConsumeOilHistoryInfo;
+import net.fennora.sytaren.ble.bean.ConsumeOilHistoryInfo;
 import net.fennora.sytaren.hud.protocol.bean.HandShakeRespInfo;
 import net.fennora.sytaren.hud.protocol.utils.HudProtocolLogger;
 
