@@ -82,6 +82,7 @@ public class ArticleTest {
         String url = JsonParser.parseString(post.get("article").getAsString()).getAsJsonObject().get("thirdContent").getAsString();
         String key = url.substring(url.indexOf(CommunityBackend.BUCKET + "/") + CommunityBackend.BUCKET.length() + 1);
         assertTrue(new String(rig.server.community.object(key), StandardCharsets.UTF_8).contains("川西小环线三天攻略"));
-        assertTrue(page.isFinishing());
+        // the server keeps the post before it answers; the page closes when the answer is handled
+        CommunityRig.waitFor("the page to close", page::isFinishing);
     }
 }

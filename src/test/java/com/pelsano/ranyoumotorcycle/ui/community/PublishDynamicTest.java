@@ -86,7 +86,8 @@ public class PublishDynamicTest {
         String key = url.substring(url.indexOf(CommunityBackend.BUCKET + "/") + CommunityBackend.BUCKET.length() + 1);
         assertNotNull("uploaded " + key, rig.server.community.object(key));
         assertTrue(rig.server.community.object(key).length > 0);
-        assertTrue(page.isFinishing());
+        // the server keeps the post before it answers; the page closes when the answer is handled
+        CommunityRig.waitFor("the page to close", page::isFinishing);
     }
 
     @Test
