@@ -18,9 +18,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.fennora.sytaren.hud.protocol.utils.Base64Encoder;
+import net.fennora.sytaren.utils.Base64Encoder;
 import net.fennora.sytaren.hud.protocol.utils.HudProtocolLogger;
-import net.fennora.sytaren.hud.protocol.utils.MD5Utils;
+import net.fennora.sytaren.utils.MD5Utils;
 
 import org.json.JSONObject;
 
