@@ -28,6 +28,15 @@ FILTERS={
                 <category android:name="android.intent.category.DEFAULT" />
             </intent-filter>''',
 }
+# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip)
+for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
+               ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
+               ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login')]:
+    FILTERS[c]=f'''            <intent-filter>
+                <action android:name="android.intent.action.VIEW" />
+                <category android:name="android.intent.category.DEFAULT" />
+                <data android:scheme="qjmotor" android:host="motorcycle" android:path="{path}" />
+            </intent-filter>'''
 PERMS=['INTERNET','ACCESS_NETWORK_STATE','ACCESS_WIFI_STATE','CHANGE_WIFI_STATE','CHANGE_NETWORK_STATE','ACCESS_FINE_LOCATION','ACCESS_COARSE_LOCATION','BLUETOOTH','BLUETOOTH_ADMIN','BLUETOOTH_SCAN','BLUETOOTH_CONNECT','CAMERA','RECORD_AUDIO','READ_EXTERNAL_STORAGE','WRITE_EXTERNAL_STORAGE','READ_MEDIA_IMAGES','READ_MEDIA_VIDEO','VIBRATE','FOREGROUND_SERVICE','POST_NOTIFICATIONS','READ_PHONE_STATE','NFC','WAKE_LOCK','REQUEST_INSTALL_PACKAGES']
 L=['<?xml version="1.0" encoding="utf-8"?>',
 '<!-- Activities, services, receivers and providers: each one of the build. -->',

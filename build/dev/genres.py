@@ -292,6 +292,7 @@ regen=set(open(GL).read().split()) if os.path.exists(GL) else set()
 for k,v in gen_files.items():
     p=os.path.join(RES,k); os.makedirs(os.path.dirname(p),exist_ok=True)
     if os.path.exists(p) and not (k.startswith('layout/') and k in regen): continue
+    if [f for f in glob.glob(os.path.splitext(p)[0]+'.*') if f!=p]: continue  # written by hand in another form (a drawable .xml for a .png)
     if k.startswith('layout/'): regen.add(k)
     if v=='FONT':
         if font_src: open(p,'wb').write(open(font_src,'rb').read())

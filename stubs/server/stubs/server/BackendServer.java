@@ -80,6 +80,8 @@ public final class BackendServer {
     public static final class Account {
         public final String id, mobile;
         public String nickName, avatar, name = "", signature = "", emergencyPhone, passwordMd5, deviceCode, osType;
+        /** Third-party sign-ins bound to the account (login/v2/bindThirdLogin): WeChat unionId (authType 3), QQ openId (2). */
+        public String wechatId, qqId;
         /** Bound vehicles, as beans/car/SimpleMotorInfo.kt JSON objects ("id", "brand", "modelName", "isDefault", ...). */
         public final List<JsonObject> vehicles = new ArrayList<>();
         Account(String id, String mobile) { this.id = id; this.mobile = mobile; }
@@ -211,15 +213,18 @@ public final class BackendServer {
         return true;
     }
 
-    /** authType "1": loginType "1" = md5 password (credential), "2" = SMS code (verificationCode). */
+    /**
+     * authType "1": loginType "1" = md5 password (credential), "2" = SMS code (verificationCode); "2" QQ and
+     * "3" WeChat: the identifier (openId / unionId) signs in the account it is bound to, else NEEDS_BINDING.
+     */
     private Object login(Req r) throws Fail {
         String authType = r.str("authType");
-        if (authType.equals("2") || authType.equals("3"))
-            throw new Fail(NEEDS_BINDING, "third-party account is not bound to a mobile");
-        if (!authType.equals("1")) throw new Fail(BAD_REQUEST, "unsupported authType: " + authType);
+        if (!authType.matches("[123]")) throw new Fail(BAD_REQUEST, "unsupported authType: " + authType);
         String mobile = require(r, "identifier", ACCOUNT_EMPTY);
-        Account a = accountsByMobile.get(mobile);
-        if (r.str("loginType").equals("1")) {
+        Account a = authType.equals("1") ? accountsByMobile.get(mobile) : boundTo(authType, mobile);
+        if (!authType.equals("1")) {
+            if (a == null) throw new Fail(NEEDS_BINDING, "third-party account is not bound to a mobile");
+        } else if (r.str("loginType").equals("1")) {
             String credential = require(r, "credential", PASSWORD_EMPTY);
             if (a == null) throw new Fail(NO_ACCOUNT, "account does not exist");
             if (a.passwordMd5 == null || !a.passwordMd5.equalsIgnoreCase(credential))
@@ -237,8 +242,8 @@ public final class BackendServer {
         JsonObject bean = new JsonObject(); // beans/LoginBean.kt
         bean.add("accountInfo", a.accountInfo());
         bean.addProperty("passwordExists", a.passwordMd5 != null);
-        bean.addProperty("bindingWechatState", 0);
-        bean.addProperty("bindingQQState", 0);
+        bean.addProperty("bindingWechatState", a.wechatId != null ? 1 : 0);
+        bean.addProperty("bindingQQState", a.qqId != null ? 1 : 0);
         bean.addProperty("userToken", token);
         return bean;
     }
@@ -290,8 +295,8 @@ public final class BackendServer {
         JsonObject o = a.accountInfo();
         o.addProperty("emergencyPhone", a.emergencyPhone);
         o.addProperty("scope", 0);
-        o.addProperty("bindingQQState", 0);
-        o.addProperty("bindingWechatState", 0);
+        o.addProperty("bindingQQState", a.qqId != null ? 1 : 0);
+        o.addProperty("bindingWechatState", a.wechatId != null ? 1 : 0);
         o.addProperty("passwordExists", a.passwordMd5 != null ? 1 : 0);
         JsonArray models = new JsonArray();
         int fuel = 0;
@@ -327,7 +332,19 @@ public final class BackendServer {
 
     // ---- plumbing ------------------------------------------------------------------------------
 
-    private void checkCode(String mobile, String given) throws Fail {
+    /** The account a third-party id (authType "3" WeChat unionId, "2" QQ openId) is bound to, or null. */
+    synchronized Account boundTo(String authType, String id) {
+        for (Account a : accountsByMobile.values())
+            if (id.equals(authType.equals("3") ? a.wechatId : a.qqId)) return a;
+        return null;
+    }
+
+    /** The account of a mobile, made on first use (as an SMS login makes it). */
+    synchronized Account accountFor(String mobile) {
+        return accountsByMobile.computeIfAbsent(mobile, m -> new Account(String.valueOf(nextAccountId++), m));
+    }
+
+    void checkCode(String mobile, String given) throws Fail {
         if (given.isEmpty()) throw new Fail(CODE_EMPTY, "verification code is empty");
         Code c = codes.get(mobile);
         if (c == null || !c.value.equals(given)) throw new Fail(CODE_WRONG, "wrong verification code");

@@ -8,6 +8,8 @@
  *             text replies "0\nOK\n" then "Key=Value" lines; dir lists in XML.
  *  - HISI:    GET /cgi-bin/hisnet/<name>.cgi?&-key=value, replies var key="value"; lines.
  *  - YIZHI:   GET /app/<name>?..., JSON {"result":0,"info":...} (Yizhi and the recorder library).
+ * Firmware: Novatek takes a multipart POST to "/" ("/<name>?del=1" removes it), MStar a multipart
+ * POST to /cgi-bin/FWupload.cgi; the file lands on the card.
  * Every family serves its files at /<path> with HTTP Range. A notify socket (TCP) can be opened
  * with startNotify(port); notify(line) sends one line to the connected app.
  * Only the JDK HttpServer and Gson are used.
@@ -42,7 +44,7 @@ public final class CameraServer {
 
     public final Family family;
     /** every request, "path?query", in arrival order */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** settings: Novatek cmd -> par, MStar property -> value, Hisi key -> value, Yizhi param -> value */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** files on the card: camera path ("/DCIM/Movie/a.MP4", "/SD/Normal/F/a.MP4", ...) -> bytes */
@@ -54,7 +56,15 @@ public final class CameraServer {
     private ServerSocket notifyServer;
     private volatile PrintWriter notifyOut;
 
-    public CameraServer(Family family) { this.family = family; }
+    public CameraServer(Family family) {
+        this.family = family;
+        if (family == Family.NOVATEK) {  // the menu's current values: front lens, first resolution
+            settings.put("3028", "0");
+            settings.put("2002", "0");
+        } else if (family == Family.MSTAR) {
+            settings.put("Camera.Menu.FWversion", version);
+        }
+    }
 
     /** Starts on 127.0.0.1:port (0 picks a free port); returns the "host:port" for dashcam.host. */
     public String start(int port) throws IOException {
@@ -131,6 +141,16 @@ public final class CameraServer {
             String raw = ex.getRequestURI().getRawQuery();
             requests.add(raw == null ? path : path + "?" + URLDecoder.decode(raw, StandardCharsets.UTF_8));
             Map<String, String> q = query(raw);
+            if (family == Family.NOVATEK && (q.containsKey("del") || "POST".equals(ex.getRequestMethod()))) {
+                // firmware on the card's root: "/<name>?del=1" removes it, a multipart POST to "/" stores it
+                boolean ok = q.containsKey("del") ? files.remove(path) != null : upload(ex);
+                send(ex, 200, fn("upload", ok ? 0 : -1, null));
+                return;
+            }
+            if (family == Family.MSTAR && "POST".equals(ex.getRequestMethod()) && path.equals("/cgi-bin/FWupload.cgi")) {
+                send(ex, 200, upload(ex) ? "0\nOK\n" : "709\n?\n");   // firmware, in update mode
+                return;
+            }
             if (files.containsKey(path)) {
                 sendFile(ex, files.get(path));
                 return;
@@ -138,7 +158,7 @@ public final class CameraServer {
             String reply = null;
             switch (family) {
                 case NOVATEK: if ("/".equals(path) && "1".equals(q.get("custom"))) reply = novatek(q); break;
-                case MSTAR: if (path.equals("/cgi-bin/Config.cgi")) reply = mstar(q); break;
+                case MSTAR: if (path.equals("/cgi-bin/Config.cgi")) reply = mstar(q); else if (path.equals("/cammenu.xml")) reply = mstarMenu(); break;
                 case HISI: if (path.startsWith("/cgi-bin/hisnet/")) reply = hisi(path.substring(16).replace(".cgi", ""), q); break;
                 case YIZHI: if (path.startsWith("/app/")) reply = yizhi(ex, path.substring(5), q); break;
             }
@@ -152,6 +172,19 @@ public final class CameraServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Stores the file of a multipart POST under "/<its name>"; false when none was sent. */
+    private boolean upload(HttpExchange ex) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int name = text.indexOf("filename=\""), start = text.indexOf("\r\n\r\n", Math.max(name, 0));
+        int end = text.lastIndexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9));
+        if (name < 0 || start < 0 || end < start) return false;
+        String fileName = text.substring(name + 10, text.indexOf('"', name + 10));
+        files.put("/" + fileName, java.util.Arrays.copyOfRange(body, start + 4, end));
+        return true;
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {
@@ -194,6 +227,19 @@ public final class CameraServer {
             case "2016": return fn(cmd, 0, "<Value>" + (recording ? 12 : 0) + "</Value>");
             case "2019": return fn(cmd, 0, "<MovieLiveViewLink>rtsp://127.0.0.1/xxx.mov</MovieLiveViewLink>"
                     + "<PhotoLiveViewLink>http://127.0.0.1:8192</PhotoLiveViewLink>");
+            case "1001": case "2017":  // a photo (while recording) lands on the card
+                files.put("/DCIM/Photo/SNAP" + files.size() + ".JPG", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+                return fn(cmd, 0, null);
+            case "3031": {  // the menu: picture-in-picture (3028) and movie resolution (2002), two options each
+                StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n");
+                String[][] menu = {{"3028", "PIP", "FRONT", "REAR"}, {"2002", "MOVIE_SIZE", "1080P", "720P"}};
+                for (String[] m : menu) {
+                    b.append("<Item><Cmd>").append(m[0]).append("</Cmd><Name>").append(m[1]).append("</Name><MenuList>");
+                    for (int i = 2; i < m.length; i++) b.append("<Option><Index>").append(i - 2).append("</Index><Id>").append(m[i]).append("</Id></Option>");
+                    b.append("</MenuList></Item>\n");
+                }
+                return b.append("</LIST>").toString();
+            }
             case "3003": ssid = str; return fn(cmd, 0, null);
             case "3004": password = str; return fn(cmd, 0, null);
             case "3010": files.clear(); return fn(cmd, 0, null);
@@ -236,6 +282,26 @@ public final class CameraServer {
 
     // ---- MStar ----
 
+    /** The camera's menu: the app finds each setting by its place in this list. */
+    private static final String[][] MSTAR_MENU = {
+            {"Videores", "1080P30", "720P30"}, {"Imageres", "5M", "3M"}, {"VideoClipTime", "1MIN", "3MIN"},
+            {"Flicker", "50Hz", "60Hz"}, {"Exposure", "AUTO"}, {"AWB", "AUTO", "Daylight"}, {"Contrast", "0"},
+            {"MTD", "OFF", "LOW"}, {"Sharpness", "0"}, {"EV", "EVN1", "EV0", "EVP1"}, {"ISO", "AUTO"},
+            {"GSensor", "OFF", "LOW", "HIGH"}, {"SD0", "format"}, {"ParkingMonitor", "ENABLE", "DISABLE"},
+            {"PowerOnGsensor", "OFF", "ON"}, {"Timelapse", "OFF"}, {"LCDPower", "ON"}, {"Language", "EN"},
+            {"TimeStamp", "ON", "OFF"}, {"SoundRecord", "ON", "OFF"}, {"Volume", "5"}, {"FactoryReset", "Camera"},
+            {"FWversion", "-"}, {"VoiceSwitch", "ON", "OFF"}, {"SentinelMode", "ON", "OFF"}};
+
+    private static String mstarMenu() {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<camera>\n");
+        for (String[] m : MSTAR_MENU) {
+            b.append("<menu id=\"").append(m[0]).append("\" title=\"").append(m[0]).append("\">");
+            for (int i = 1; i < m.length; i++) b.append("<item id=\"").append(m[i]).append("\"/>");
+            b.append("</menu>\n");
+        }
+        return b.append("</camera>").toString();
+    }
+
     private String mstar(Map<String, String> q) {
         String action = q.getOrDefault("action", ""), property = q.getOrDefault("property", "");
         switch (action) {
@@ -252,7 +318,10 @@ public final class CameraServer {
             }
             case "set": {
                 String value = q.getOrDefault("value", "");
-                if (property.equals("Video")) recording = value.equals("record") ? !recording : recording;
+                if (property.equals("Video") && value.equals("capture")) files.put("/SD/Photo/SNAP" + files.size() + ".JPG", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+                else if (property.equals("Video")) recording = value.equals("record") ? !recording : recording;
+                else if (property.equals("SD0") && value.equals("format")) files.clear();
+                else if (property.equals("FactoryReset")) settings.clear();
                 else if (property.equals("Net.WIFI_AP.SSID")) ssid = value;
                 else if (property.equals("Net.WIFI_AP.CryptoKey")) password = value;
                 else settings.put(property, value);
@@ -265,11 +334,12 @@ public final class CameraServer {
                 int n = 0;
                 synchronized (files) {
                     for (Map.Entry<String, byte[]> e : files.entrySet()) {
-                        if (!e.getKey().startsWith(folder)) continue;
+                        // the rear lens' files lie in a "Rear" folder: reardir lists them, dir the front ones
+                        if (!e.getKey().startsWith(folder) || e.getKey().contains("/Rear/") != action.equals("reardir")) continue;
                         n++;
                         b.append("<file>\n<name>").append(e.getKey()).append("</name>\n<format>")
                                 .append(e.getKey().toUpperCase().endsWith(".JPG") ? "jpeg" : "avi").append("</format>\n<size>")
-                                .append(e.getValue().length).append("</size>\n<attr>RW</attr>\n<time>2024-01-01 12:00:00</time>\n</file>\n");
+                                .append(e.getValue().length).append("</size>\n<attr>RW</attr>\n<time>").append(String.format("2024-01-01 12:%02d:00", n % 60)).append("</time>\n</file>\n");
                     }
                 }
                 return b.append("<amount>").append(n).append("</amount>\n</DCIM>").toString();
@@ -283,6 +353,18 @@ public final class CameraServer {
     private String hisi(String name, Map<String, String> q) {
         Map<String, String> args = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : q.entrySet()) if (e.getKey().startsWith("-")) args.put(e.getKey().substring(1), e.getValue());
+        switch (name) {  // parameters are kept by their type; counts, card and lenses come from the state
+            case "setcamparam": case "setcommparam": settings.put(args.getOrDefault("type", ""), args.getOrDefault("value", "")); return "Success";
+            case "getcamparam": case "getcommparam": return "var value=\"" + settings.getOrDefault(args.getOrDefault("type", ""), "0") + "\";\n";
+            case "getfilecount": return "var count=\"" + files.size() + "\";\n";
+            case "getsdstatus": return "var sdstatus=\"1\";\nvar sdfreespace=\"1000\";\nvar sdtotalspace=\"30000\";\n";
+            case "getcamnum": return "var camnum=\"2\";\n";
+            case "getpreviewcamid": return "var previewcamid=\"" + settings.getOrDefault("previewcamid", "0") + "\";\n";
+            case "getcamchnl": settings.put("previewcamid", args.getOrDefault("camid", "0")); return "var camchnl=\"" + args.getOrDefault("camid", "0") + "\";\n";
+            default:
+                if (name.equals("workmodecmd") && "trigger".equals(args.get("cmd")))
+                    files.put("/sd/photo/SNAP" + files.size() + ".JPG", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
         if (name.startsWith("set") || name.equals("sdcommand") || name.equals("reset") || name.equals("register")
                 || name.equals("client") || name.equals("deletefile") || name.equals("workmodecmd") || name.equals("triggerrecord")) {
             if (name.equals("setwifi")) {
@@ -320,6 +402,8 @@ public final class CameraServer {
 
     /** Yizhi capability digits (the 7th: 1 = the camera needs playback mode for its files) */
     public volatile String capability = "0000001";
+    /** Yizhi/recorder lenses (camnum of getdeviceattr) */
+    public volatile int camnum = 1;
     /** The notify port that getmediainfo names (0: none). */
     public volatile int notifyPort;
 
@@ -335,7 +419,7 @@ public final class CameraServer {
             case "getdeviceattr": {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("uuid", "standin-0001"); m.put("softver", version); m.put("hwver", "HW1"); m.put("otaver", version);
-                m.put("ssid", ssid); m.put("bssid", "02:00:00:00:00:01"); m.put("camnum", 1); m.put("curcamid", 0);
+                m.put("ssid", ssid); m.put("bssid", "02:00:00:00:00:01"); m.put("camnum", camnum); m.put("curcamid", Integer.parseInt(settings.getOrDefault("switchcam", "0")));
                 return ok(m);
             }
             case "getproductinfo": return ok(Collections.singletonMap("model", "STANDIN"));

@@ -71,6 +71,10 @@ public final class CommunityBackend {
     private final Set<String> issuedKeys = new HashSet<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     private final Map<String, String> objectTypes = new LinkedHashMap<>();
+    /** ui/circle: ride posts, riding activities (ActivityInfo.kt plus aid) with who joined them, each account's circle range in km. */
+    private final List<JsonObject> traces = new ArrayList<>(), ridingActivities = new ArrayList<>();
+    private final Map<String, Set<String>> activityMembers = new LinkedHashMap<>();
+    private final Map<String, Integer> scopes = new LinkedHashMap<>();
     private long seq = 1000;
 
     CommunityBackend(BackendServer s) {
@@ -148,12 +152,221 @@ public final class CommunityBackend {
         s.rawRoute("admin-center/oss/policy", this::ossPolicy);
         s.rawRoute(BUCKET, this::ossObject);
         s.rawRoute("image", this::ossObject);
+        // the older community screens (ui/circle): ride posts, riding activities, the circle's range
+        s.rawRoute("traceManage/issue", (ex, q) -> multipart(ex, q, this::issueTrace));
+        s.rawRoute("activityManage/publishActivity", (ex, q) -> multipart(ex, q, this::publishActivity));
+        s.route("traceManage/getTraceList", r -> pageOf(traces.stream().filter(t -> r.str("aid").isEmpty() || r.str("aid").equals(str(t, "aid"))).collect(Collectors.toList()), r));
+        s.route("activityManage/findPageData", r -> pageOf(ridingActivities.stream().filter(a -> (r.str("aid").isEmpty() || r.str("aid").equals(str(a, "aid")))
+                && (r.str("applyAid").isEmpty() || joined(a).contains(r.str("applyAid")))).collect(Collectors.toList()), r));
+        s.route("activityManage/findParticipateActivity", r -> pageOf(ridingActivities.stream().filter(a -> joined(a).contains(r.str("aid"))).collect(Collectors.toList()), r));
+        s.route("activityManage/applyActivity", r -> { String me = r.account().id; JsonObject a = ridingActivity(r.str("amid"));
+            joined(a).add(me); a.addProperty("applyCount", joined(a).size()); return true; });
+        s.route("rankingManage/findPageData", r -> { List<JsonObject> all = ranking(parse(r.str("rankingType"), 1)); return pageOf(all, r); });
+        s.route("rankingManage/findMyRanking", this::myRanking);
+        s.route("account/updateScope", r -> { int km = parse(r.str("scope"), -1);
+            if (km < 0 || km > 9999) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "scope must be 0-9999 km");
+            scopes.put(r.account().id, km); return true; });
         // the community tab's channels and the AI themes the backend is configured with
         addChannel("0", "recommend", "推荐");
         addChannel("0", "attention", "关注");
         addChannel("0", "nearby", "附近");
         for (String scene : new String[]{"1", "2"}) for (String t : new String[]{"骑行日常", "摩旅游记", "用车心得"}) addAiPrompt(scene, t);
     }
+
+    // ---- ui/circle: multipart posts (EasyHttp sends files as multipart/form-data) ------------------
+
+    interface FormHandler { Object handle(BackendServer.Req r, Map<String, byte[]> files) throws BackendServer.Fail; }
+
+    /** Reads a multipart/form-data (or plain form) body into the request's parameters and files, then answers in the envelope. */
+    private void multipart(HttpExchange ex, BackendServer.Req q, FormHandler h) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) q.params.addProperty(java.net.URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        } else {
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split("--" + type.substring(b + 9).replace("\"", "").trim())) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0) continue;
+                String head = part.substring(0, end), value = part.substring(end + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                if (head.contains("filename=")) files.put(name.group(1), bytes);
+                else q.params.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+        int code = BackendServer.OK; String msg = "success"; Object data;
+        try { synchronized (s) { data = h.handle(q, files); } }
+        catch (BackendServer.Fail f) { code = f.code; msg = f.getMessage(); data = null; }
+        JsonObject env = new JsonObject();
+        env.addProperty("respCode", code);
+        env.addProperty("respMsg", msg);
+        env.add("data", data == null ? null : new com.google.gson.Gson().toJsonTree(data));
+        send(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps the pictures (imgAStream..imgDStream, named by picNameA..D) as objects readable under image/; returns their keys. */
+    private JsonArray keepPictures(String folder, BackendServer.Req r, Map<String, byte[]> files) {
+        JsonArray keys = new JsonArray();
+        for (String x : new String[]{"A", "B", "C", "D"}) {
+            byte[] data = files.get("img" + x + "Stream");
+            if (data == null) continue;
+            String key = folder + "/" + (++seq) + "-" + (r.str("picName" + x).isEmpty() ? x + ".jpg" : r.str("picName" + x));
+            objects.put(key, data);
+            objectTypes.put(key, "image/jpeg");
+            keys.add(key);
+        }
+        return keys;
+    }
+
+    /** TrackVM.postTrace: a ride (routeId of the vehicle imei) posted to the circle with its text and 1-4 pictures. */
+    private Object issueTrace(BackendServer.Req r, Map<String, byte[]> files) throws BackendServer.Fail {
+        String me = r.account().id;
+        if (r.str("content").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "content is required");
+        if (r.str("routeId").isEmpty() && r.str("imei").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "routeId or imei is required");
+        JsonObject t = new JsonObject();   // TraceInfo.kt
+        t.addProperty("id", ++seq);
+        t.addProperty("aid", Long.parseLong(me));
+        for (String f : new String[]{"content", "routeId", "imei"}) t.addProperty(f, r.str(f));
+        t.addProperty("activityId", parse(r.str("activityId"), -1));
+        t.addProperty("latitude", Double.parseDouble(r.str("latitude").isEmpty() ? "0" : r.str("latitude")));
+        t.addProperty("longtitude", Double.parseDouble(r.str("longtitude").isEmpty() ? "0" : r.str("longtitude")));
+        t.addProperty("vehicleType", parse(r.str("vehicleType"), 1));
+        JsonArray pics = keepPictures("trace", r, files);
+        t.add("imgPaths", pics);
+        t.add("thumbnailImgPaths", pics);
+        t.addProperty("createTime", System.currentTimeMillis());
+        t.addProperty("modifyTime", System.currentTimeMillis());
+        for (String f : new String[]{"praiseCount", "collectCount", "commentCount", "sharingCount", "traceStatus", "isDel"}) t.addProperty(f, 0);
+        traces.add(0, t);
+        return str(t, "id");
+    }
+
+    /** SuggestVM.publishActivity: a riding activity (ActivityInfo.kt) with its muster and riding places, times and pictures. */
+    private Object publishActivity(BackendServer.Req r, Map<String, byte[]> files) throws BackendServer.Fail {
+        String me = r.account().id;
+        for (String f : new String[]{"title", "content", "activityStartTime", "activityEndTime"})
+            if (r.str(f).isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, f + " is required");
+        long start = time(r.str("activityStartTime")), end = time(r.str("activityEndTime"));
+        if (end <= start) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "the activity must end after it starts");
+        if (files.isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "at least one picture is required");
+        JsonObject a = new JsonObject();
+        a.addProperty("id", ++seq);
+        a.addProperty("aid", me);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", me);
+        a.add("accountInfo", owner);
+        for (String f : new String[]{"title", "content", "rallyDestination", "rallyAddress", "destination"}) a.addProperty(f, r.str(f));
+        a.addProperty("address", r.str("Address"));
+        for (String f : new String[]{"rallyLatitude", "rallyLongtitude", "latitude", "longtitude"}) a.addProperty(f, Double.parseDouble(r.str(f).isEmpty() ? "0" : r.str(f)));
+        a.addProperty("activityStartTime", start);
+        a.addProperty("activityEndTime", end);
+        a.addProperty("activityStatus", 1);
+        a.addProperty("applyCount", 0);
+        JsonArray pics = keepPictures("activity", r, files);
+        a.add("thumbnailImgPaths", pics);
+        a.add("imgManages", new JsonArray());
+        a.addProperty("vehicleType", parse(r.str("vehicleType"), 1));
+        ridingActivities.add(0, a);
+        activityMembers.put(str(a, "id"), new LinkedHashSet<>());
+        return null;
+    }
+
+    /** "yyyy-MM-dd HH:mm" (TimeUtil.yyyy_MM_ddHHmm) or epoch milliseconds. */
+    private static long time(String t) throws BackendServer.Fail {
+        try { return t.matches("\\d+") ? Long.parseLong(t) : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(t).getTime(); }
+        catch (java.text.ParseException e) { throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "bad time: " + t); }
+    }
+
+    private JsonObject ridingActivity(String id) throws BackendServer.Fail {
+        for (JsonObject a : ridingActivities) if (str(a, "id").equals(id)) return a;
+        throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such activity: " + id);
+    }
+
+    private Set<String> joined(JsonObject a) { return activityMembers.computeIfAbsent(str(a, "id"), k -> new LinkedHashSet<>()); }
+
+    /** The older list pages (CircleActivityInfoBean, TraceListBean): lists plus pageNum, pageSize, pages, total. */
+    private static JsonObject pageOf(List<JsonObject> all, BackendServer.Req r) {
+        JsonObject o = page("lists", slice(all, r));
+        int size = Math.max(1, parse(r.str("pageSize"), 10));
+        o.addProperty("pageNum", Math.max(1, parse(r.str("pageNum"), 1)));
+        o.addProperty("pageSize", size);
+        o.addProperty("total", all.size());
+        o.addProperty("pages", (all.size() + size - 1) / size);
+        return o;
+    }
+
+    /** A riding activity (ActivityInfo.kt) that an account published, signing up (activityStatus 1); returns its id. */
+    public synchronized String addRidingActivity(String aid, String title, String address, long start, long end) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", ++seq);
+        a.addProperty("aid", aid);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", aid);
+        a.add("accountInfo", owner);
+        a.addProperty("title", title);
+        a.addProperty("address", address);
+        a.addProperty("activityStartTime", start);
+        a.addProperty("activityEndTime", end);
+        a.addProperty("activityStatus", 1);
+        a.addProperty("applyCount", 0);
+        ridingActivities.add(0, a);
+        return str(a, "id");
+    }
+
+    /**
+     * Riding rankings (RidingRankingFragment.TYPE_*) over the rides of each account's vehicles: 1 longest ride (metres),
+     * 2 top speed, 4 best average speed (km/h); 3 lean angle is not recorded, so that list is empty. Best first.
+     */
+    private List<JsonObject> ranking(int type) {
+        String field = type == 1 ? "distance" : type == 2 ? "maxSpeed" : type == 4 ? "averageSpeed" : null;
+        List<JsonObject> out = new ArrayList<>();
+        if (field == null) return out;
+        for (BackendServer.Account a : s.accounts()) {
+            long best = -1;
+            for (JsonObject v : a.vehicles) for (JsonObject t : s.vehicle.tracks(str(v, "id"))) best = Math.max(best, Long.parseLong(str(t, field).isEmpty() ? "-1" : str(t, field)));
+            if (best < 0) continue;
+            JsonObject o = new JsonObject();
+            o.add("accountInfo", a.accountInfo());
+            o.addProperty("aid", Integer.parseInt(a.id));
+            for (String f : new String[]{"currNation", "currProvince", "currCity", "currDistrict"}) o.addProperty(f, "");
+            o.addProperty("pankingValue", best);
+            o.addProperty("rankingType", type);
+            out.add(o);
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> o.get("pankingValue").getAsLong()).reversed());
+        for (int i = 0; i < out.size(); i++) out.get(i).addProperty("rankingNo", i + 1);
+        return out;
+    }
+
+    /** MyRankingBean.kt: the first of each ranking and the viewer's own place in each (types without an entry are left out). */
+    private Object myRanking(BackendServer.Req r) throws BackendServer.Fail {
+        String me = r.account().id;
+        JsonArray max = new JsonArray(), mine = new JsonArray();
+        for (int type = 1; type <= 4; type++) for (JsonObject o : ranking(type)) {
+            JsonObject x = new JsonObject();
+            for (String f : new String[]{"aid", "pankingValue", "rankingNo", "rankingType"}) x.add(f, o.get(f));
+            if (o.get("rankingNo").getAsInt() == 1) max.add(x);
+            if (str(o, "aid").equals(me)) mine.add(x.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("maxRanking", max);
+        o.add("myRanking", mine);
+        return o;
+    }
+
+    /** Ride posts of the older circle screens, newest first (tests read them). */
+    public synchronized List<JsonObject> traces() { return new ArrayList<>(traces); }
+
+    /** The circle range (km) an account set, or -1. */
+    public synchronized int scope(String accountId) { return scopes.getOrDefault(accountId, -1); }
 
     // ---- test and local-run hooks --------------------------------------------------------------
 

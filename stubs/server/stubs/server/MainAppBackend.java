@@ -21,6 +21,8 @@ import java.util.Map;
 public final class MainAppBackend {
     /** Message types of the message centre (admin-center message/pending/*): fans and interactions. */
     public static final int MSG_FANS = 1, MSG_INTERACT = 2;
+    /** The third-party id is bound to another account (RegisterVM's binding reads it as "account_is_bound"). */
+    public static final int ACCOUNT_BOUND = 11024;
 
     private final BackendServer s;
     /** Share codes (the text the app finds on the clipboard) and the app link each opens. */
@@ -29,6 +31,7 @@ public final class MainAppBackend {
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
     /** Feedback sent through user-center/opinion/post (RequestFeedbackBean.kt), with the sender's id as "aid". */
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<String> dealerQueries = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Service tab items (MotorService.kt), carousel (KingKong.kt), dealers (DealerInfo.kt), my-page shortcuts (MyKingKong.kt). */
     private final List<JsonObject> services = new ArrayList<>(), carousel = new ArrayList<>(), dealers = new ArrayList<>(), myShortcuts = new ArrayList<>();
     /** Points by account id (PersonalIntegral.amount). */
@@ -37,6 +40,10 @@ public final class MainAppBackend {
     private final Map<String, JsonObject> wxFlags = new HashMap<>();
     /** Personal data (PersonInfo.kt: gender, heights, age, emotionFlag, locationFlag) by account id; nickName, avatar, signature live on the account. */
     private final Map<String, JsonObject> personal = new HashMap<>();
+    /** Invitations by inviter id (InviteFriendBean.kt: mobile, invitedBy, inviteStatus 2 failed, inviteProcess, failMessage). */
+    private final Map<String, List<JsonObject>> invites = new HashMap<>();
+    /** Invitation posters (InviteBillPic.kt: backGroundUrl, posterUrl). */
+    private final List<JsonObject> posters = new ArrayList<>();
     /** Accounts that asked for deletion (login/logOff). */
     private final List<String> deleted = new ArrayList<>();
     private int nextId = 1;
@@ -58,6 +65,20 @@ public final class MainAppBackend {
         s.route("vehicle-center/vehicleCondition/gps/getValidFlag", this::gpsValidFlag);
         s.route("user-center/opinion/post", this::postFeedback);
         s.route("user-center/login/logOff", this::logOff);
+        // WeChat's open platform (the old login page's code exchange, setting wechat.api.server): a plain
+        // stand-in; no WeChat client issues codes here, so every code is refused as WeChat refuses a bad one
+        s.rawRoute("sns/oauth2/access_token", (ex, r) -> {
+            byte[] out = "{\"errcode\":40029,\"errmsg\":\"invalid code\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        s.route("user-center/invite/getMyInviteList", r -> invitesOf(r.account().id));
+        s.route("user-center/internal/invite/getPicUrl", r -> inviteBill());
+        s.route("user-center/internal/login/v2/bindThirdLogin", r -> bindThird(r, s.accountFor(mobileWithCode(r))));
+        s.route("user-center/login/v2/bindThirdLogin", r -> bindThird(r, r.account()));
+        s.route("user-center/login/unBindThirdLogin", r -> { setThird(r.account(), r.str("authType"), null); return true; });
         s.route("user-center/account/getPersonalDataInfo", this::personalData);
         s.route("user-center/account/modifyPersonalData", this::modifyPersonalData);
         s.route("user-center/account/putAccountAvatarUrl", r -> { r.account().avatar = r.str("url"); return true; });
@@ -71,6 +92,7 @@ public final class MainAppBackend {
         s.route("vehicle-center/front/serviceCarousel/getActiveList", r -> new ArrayList<>(carousel));
         s.route("bbs-center/information/getServiceInformationList", r -> new ArrayList<>());
         s.route("vehicle-center/internal/appointment/getNearestDealers", this::nearestDealers);
+        s.route("dealerInfo/getNearbyDealers", this::nearestDealers); // the older map screen (view_model/home/HomeMapVM.kt)
     }
 
     // ---- test and local-run hooks --------------------------------------------------------------
@@ -100,11 +122,33 @@ public final class MainAppBackend {
 
     public synchronized boolean isDeleted(String aid) { return deleted.contains(aid); }
 
+    /** A friend who registered through the inviter's share page (the H5 page sends userId); status 2 = failed, with the reason. */
+    public synchronized void recordInvite(String inviterId, String mobile, int status, int process, String failMessage) {
+        JsonObject i = new JsonObject();
+        i.addProperty("mobile", mobile);
+        i.addProperty("invitedBy", inviterId);
+        i.addProperty("inviteStatus", status);
+        i.addProperty("inviteProcess", process);
+        i.addProperty("failMessage", failMessage == null ? "" : failMessage);
+        invites.computeIfAbsent(inviterId, k -> new ArrayList<>()).add(i);
+    }
+
+    /** Adds an invitation poster (background and poster image urls). */
+    public synchronized void addPoster(String backGroundUrl, String posterUrl) {
+        JsonObject p = new JsonObject();
+        p.addProperty("backGroundUrl", backGroundUrl);
+        p.addProperty("posterUrl", posterUrl);
+        posters.add(p);
+    }
+
     /** Publishes a service tab item (MotorService.kt JSON: functionCode, iconUrl, id, linkUrl, name). */
     public synchronized void addService(JsonObject item) { services.add(item.deepCopy()); }
 
     /** Adds a dealer (DealerInfo.kt JSON); nearestDealers returns them nearest first. */
     public synchronized void addDealer(JsonObject dealer) { dealers.add(dealer.deepCopy()); }
+
+    /** The places the app searched nearby dealers from, "lat,lng" as sent. */
+    public List<String> dealerQueries() { synchronized (dealerQueries) { return new ArrayList<>(dealerQueries); } }
 
     public synchronized void setPoints(String aid, double amount) { points.put(aid, amount); }
 
@@ -223,11 +267,51 @@ public final class MainAppBackend {
 
     private Object postFeedback(BackendServer.Req r) throws BackendServer.Fail {
         BackendServer.Account a = r.account();
-        if (r.str("content").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "content is required");
+        if (r.str("description").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "description is required");
         JsonObject f = r.params.deepCopy();
         f.addProperty("aid", a.id);
         feedback.add(f);
         return true;
+    }
+
+    private synchronized Object invitesOf(String aid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : invites.getOrDefault(aid, List.of())) out.add(i.deepCopy());
+        return out;
+    }
+
+    /** The invitation posters and the share page (the app appends "&userId=<its id>"). */
+    private synchronized Object inviteBill() {
+        JsonObject bill = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject p : posters) list.add(p.deepCopy());
+        bill.add("posterDTOList", list);
+        bill.addProperty("shareUrl", s.baseUrl() + "h5/user/invite-register?from=app");
+        return bill;
+    }
+
+    /** The mobile of a binding from the login screens, once its SMS code checks out. */
+    private String mobileWithCode(BackendServer.Req r) throws BackendServer.Fail {
+        String mobile = r.str("identifier");
+        if (mobile.isEmpty()) throw new BackendServer.Fail(BackendServer.ACCOUNT_EMPTY, "identifier is required");
+        s.checkCode(mobile, r.str("verificationCode"));
+        return mobile;
+    }
+
+    /** Binds a WeChat unionId (authType 3) or QQ openId (2) to the account; one account per id. */
+    private Object bindThird(BackendServer.Req r, BackendServer.Account a) throws BackendServer.Fail {
+        String authType = r.str("authType"), id = r.str("unionId");
+        if (!authType.equals("2") && !authType.equals("3")) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "unsupported authType: " + authType);
+        if (id.isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "unionId is required");
+        BackendServer.Account owner = s.boundTo(authType, id);
+        if (owner != null && owner != a) throw new BackendServer.Fail(ACCOUNT_BOUND, "this account is bound to another mobile");
+        setThird(a, authType, id);
+        return true;
+    }
+
+    private synchronized void setThird(BackendServer.Account a, String authType, String id) {
+        if (authType.equals("3")) a.wechatId = id;
+        else if (authType.equals("2")) a.qqId = id;
     }
 
     private Object logOff(BackendServer.Req r) throws BackendServer.Fail {
@@ -282,9 +366,16 @@ public final class MainAppBackend {
 
     private static int flag(BackendServer.Req r) { return "1".equals(r.str("flag")) ? 1 : 0; }
 
+    /** The dealer of this code, null if none. */
+    synchronized JsonObject dealer(String code) {
+        for (JsonObject d : dealers) if (d.has("dealerCode") && code.equals(d.get("dealerCode").getAsString())) return d.deepCopy();
+        return null;
+    }
+
     /** Dealers nearest the given point first (distance in km), all of them when no point is sent. */
     private Object nearestDealers(BackendServer.Req r) {
         double lat = parseD(r.str("latitude")), lng = parseD(r.str("longitude"));
+        if (!Double.isNaN(lat)) dealerQueries.add(r.str("latitude") + "," + r.str("longitude"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : dealers) {
             JsonObject c = d.deepCopy();

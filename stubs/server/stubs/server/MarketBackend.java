@@ -614,6 +614,11 @@ public final class MarketBackend {
             spu = motor(goodsId);
             pay = cents(str(spu, "earnestMoney"));
             line.addProperty("spuId", goodsId);
+            if (!r.str("skuId").isEmpty()) { // a configuration chosen with the booking
+                if (!goodsId.equals(str(sku(r.str("skuId")), "spuId"))) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "not a configuration of " + goodsId);
+                line.addProperty("skuId", r.str("skuId"));
+            }
+            line.addProperty("dealerCode", r.str("dealerCode"));
         } else {
             JsonObject k = sku(goodsId);
             if (k.get("inventory").getAsLong() <= 0) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "sold out");
@@ -732,6 +737,13 @@ public final class MarketBackend {
         JsonObject m2 = motorcycle("M2", "Scooter E1", "SE1", "200.00", "1000.00", new String[][]{{"K4", "Standard", "White", "9800.00", "12"}});
         m2.addProperty("orderType", 0); // booked: the booking fee, a dealer of intent (disPositionally 1), no configuration
         m2.addProperty("disPositionally", 1);
+        // booked with a configuration to choose (isSpecificationDisplay 0), a dealer of intent; the touring one has a version page
+        JsonObject m3 = motorcycle("M3", "Roadster 500", "RS500", "500.00", "5000.00", new String[][]{
+                {"K5", "Standard", "Blue", "39800.00", "5"}, {"K6", "Touring", "Blue", "42800.00", "5"}});
+        m3.addProperty("orderType", 0);
+        m3.addProperty("disPositionally", 1);
+        m3.addProperty("isSpecificationDisplay", 0);
+        skus.get("K6").addProperty("tradeDescription", "{\"content\":\"https://oss.example.com/motor/desc/K6.html\"}");
         brands.add(brand("Roadster", 1, true, m1));
         brands.add(brand("Urban", 2, false, m2));
         article("R1", "M1", "300 km on the coast road");

@@ -24,15 +24,22 @@ public final class VehicleBackend {
     public static final int OFFLINE = 21002;
     /** FamilyShare states (beans/car/FamilyShareStatus.kt): 1 inviting, 2 accepted, 5 canceled, 6 taken back. */
     public static final int SHARE_INVITING = 1, SHARE_ACCEPTED = 2, SHARE_CANCELED = 5;
+    /** A maintenance booking while another one is open (ui/home/HomeMapActivity.resultOrderRecord). */
+    public static final int BOOKED = 20134;
 
     private final BackendServer s;
     /** Per vehicle id. */
     private final Map<String, State> states = new LinkedHashMap<>();
+    /** Dealers (beans/car/DealerInfo.kt) for the nearby search, and the places the app searched from ("lat,lng"). */
+    /** Models that can be demoed without a vehicle, by model code: {fuel, picPath, equips (ControlType.kt items)}. */
+    private final Map<String, JsonObject> demoModels = new LinkedHashMap<>();
     /** Every remote control the T-Box was sent, "vid:command[:value]", in order. */
     private final List<String> controls = Collections.synchronizedList(new ArrayList<>());
     /** BLE data the app uploaded ("path vid data"), and BLE connection logs (operateLog). */
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
     private final List<String> bleLogs = Collections.synchronizedList(new ArrayList<>());
+    /** The ride tracks the app read ("imei from..to points"), in order. */
+    private final List<String> trackReads = Collections.synchronizedList(new ArrayList<>());
     /** Maintenance bookings: id, carId, appointmentDate, dealerCode, type, program, problem, picUrl. */
     private final List<JsonObject> appointments = new ArrayList<>();
     private int seq = 1;
@@ -57,6 +64,12 @@ public final class VehicleBackend {
         final Map<String, String> conditions = new LinkedHashMap<>();
         String mobileKey = ""; // "mac:level" of the phone key
         final List<JsonObject> rescues = new ArrayList<>();
+        /** Maintenance of the older car screens: the rule (rid, month, mileage, since), the records kept (newest last), the next programs; GPS points of the rides. */
+        JsonObject remindRule;
+        final List<JsonObject> maintenance = new ArrayList<>(), programs = new ArrayList<>(), trackPoints = new ArrayList<>(), bookings = new ArrayList<>();
+        JsonObject tyres; // beans/car/TirePressure.kt as the T-Box last reported it, null if none
+        JsonObject health; // beans/car/VehicleInspectionResult.kt of the last self-check, null until one ran
+        final JsonObject iShow = new JsonObject(); // beans/car/IShowResultBean.kt: dashboard theme effects by group
     }
 
     VehicleBackend(BackendServer s) {
@@ -80,6 +93,26 @@ public final class VehicleBackend {
             for (String k : new String[]{"serviceItem", "customerTel", "fromDetail", "fromLat", "fromLng"}) o.addProperty(k, r.str(k));
             synchronized (this) { st.rescues.add(o); }
             return true; });
+        // health: tyres, and the bike's self-check (read over BLE, handed on raw: count, then per item name, fault count, 5 bytes a fault)
+        s.route(v + "vehicleHealth/getVehicleHealth", r -> { State st = state(r, "vid"); if (st.tyres != null) return st.tyres;
+            JsonObject o = new JsonObject(); o.addProperty("fuel", 0); return o; });
+        s.route(v + "vehicleHealth/getVehicleHealthInfo", r -> { State st = state(r, "vid"); if (st.health != null) return st.health;
+            JsonObject o = new JsonObject(); o.addProperty("time", 0); return o; });
+        s.route(v + "vehicleHealth/checkHealthByBlueTooth", r -> { State st = state(r, "vid"); String d = r.str("data");
+            JsonArray list = new JsonArray();
+            for (int i = 0, n = Integer.parseInt(d.substring(12, 14), 16), at = 14; i < n; i++) {
+                int faults = Integer.parseInt(d.substring(at + 2, at + 4), 16);
+                JsonObject item = new JsonObject(); item.addProperty("type", d.substring(at, at + 2)); item.addProperty("isError", faults > 0);
+                list.add(item); at += 4 + faults * 10;
+            }
+            JsonObject o = new JsonObject(); o.addProperty("time", System.currentTimeMillis()); o.add("list", list);
+            synchronized (this) { st.health = o; } return true; });
+        // the vehicle's link state as the map shows it (MainAppBackend answers the nearest dealers)
+        s.route(v + "vehicle/getConnectInfo", r -> state(r, "carId").online ? "车辆在线" : "车辆离线");
+        // a model's demo (picture and fuel; its grid comes from getVehicleConditionEquipByVehicleId by code)
+        s.route(v + "internal/vehicle/getPicByModelCodeNew/v3", r -> { synchronized (this) { JsonObject m = demoModels.get(r.str("modelCode"));
+            if (m == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no demo of " + r.str("modelCode"));
+            JsonObject o = new JsonObject(); o.add("fuel", m.get("fuel")); o.add("picPath", m.get("picPath")); return o; } });
         s.route(v + "vehicleManage/getBleWifiInfo", r -> { State st = state(r, "vid");
             if (st.screen == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no screen"); return st.screen; });
         s.route(v + "bluetooth/getPendingDeleteMacs", r -> new ArrayList<>(state(r, "vid").pendingDeleteMacs));
@@ -133,6 +166,7 @@ public final class VehicleBackend {
         s.route(v + "vehicleControl/setVehicleCondition", r -> { State st = state(r, "vid");
             for (JsonElement e : r.params.getAsJsonArray("list")) st.conditions.put(str(e.getAsJsonObject(), "type"), str(e.getAsJsonObject(), "resultObject"));
             return true; });
+        s.route(v + "iShow/getConfig", r -> state(r, "vid").iShow.deepCopy());
         s.route(v + "vehicle/modifyMobileKey", r -> { state(r, "vid").mobileKey = r.str("mac") + ":" + r.str("position"); return true; });
         // vehicles with a T-Box, for the 4G service (beans/car/MotorInternet.kt)
         s.route(v + "vehicleCondition/gps/getValidVehicleList", r -> { JsonArray out = new JsonArray();
@@ -166,6 +200,74 @@ public final class VehicleBackend {
         // the vehicle state check of the older car screens (view_model/car/CarStateCheckVM.kt), by imei
         s.route("vehicleData/getLastDetectionResult", r -> { State st = byImei(r);
             if (st.lastDetection == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no state check yet"); return st.lastDetection; });
+        // the vehicle's extra info (beans/CarSettingBean.kt) of the older screens (view_model/CarStatusVM.kt), by vin: the last check's grade and time, the vibration sensitivity
+        s.route("vehicleData/getVehicleExtraInfo", r -> { State st = byVin(r); JsonObject o = new JsonObject();
+            if (st.lastDetection == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no state check yet");
+            o.add("grade", st.lastDetection.get("grade")); o.add("gradeTime", st.lastDetection.get("gradeTime"));
+            o.addProperty("vibrationSensit", st.sensit); o.addProperty("vin", r.str("vin")); return o; });
+        // the ride's GPS points (beans/TrackDataBean.kt) between two report times ("yyyy-MM-dd HH:mm:ss"), by imei
+        s.route("historyTrack/findHistoryTrack", r -> { State st = byImei(r); List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : st.trackPoints) if (str(p, "reportTimeString").compareTo(r.str("reportTimeBegin")) >= 0
+                    && str(p, "reportTimeString").compareTo(r.str("reportTimeEnd")) <= 0) out.add(p);
+            trackReads.add(r.str("imei") + " " + r.str("reportTimeBegin") + ".." + r.str("reportTimeEnd") + " " + out.size());
+            return out; });
+        // where the bike is (beans/CarStatusBean.kt locationInfo), by imei
+        s.route("vehicleData/findMyCarData", r -> { State st = byImei(r); JsonObject o = new JsonObject(), loc = new JsonObject();
+            loc.addProperty("latitude", st.lat); loc.addProperty("longitude", st.lng); loc.addProperty("reportTime", System.currentTimeMillis());
+            o.add("locationInfo", loc); return o; });
+        // maintenance of the older car screens (view_model/car/CarStateCheckVM.kt, MaintenanceVM.kt), by vin:
+        // the next one is due a rule's months and km after the last record (or the rule's start)
+        s.route("maintenanceremind/findRemindRule", r -> { State st = byVin(r);
+            if (st.remindRule == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no maintenance rule");
+            JsonObject rule = st.remindRule, last = st.maintenance.isEmpty() ? null : st.maintenance.get(st.maintenance.size() - 1);
+            JsonObject o = new JsonObject(), m = new JsonObject();
+            m.addProperty("month", rule.get("month").getAsInt()); m.addProperty("mileage", rule.get("mileage").getAsLong());
+            o.add("maintenanceRule", m);
+            o.addProperty("rid", rule.get("rid").getAsInt());
+            o.addProperty("sysDateTime", System.currentTimeMillis());
+            o.addProperty("nextTime", (last == null ? rule.get("since").getAsLong() : last.get("maintenanceDate").getAsLong())
+                    + rule.get("month").getAsInt() * 30L * 24 * 3600 * 1000);
+            o.addProperty("nextMileage", (last == null ? 0 : last.get("maintenanceMileage").getAsLong()) + rule.get("mileage").getAsLong());
+            o.addProperty("vin", r.str("vin"));
+            return o; });
+        s.route("maintenanceRecord/getLastMaintenanceRecord", r -> { State st = byVin(r); JsonObject o = new JsonObject();
+            o.add("lastMaintenanceRecord", st.maintenance.isEmpty() ? null : st.maintenance.get(st.maintenance.size() - 1));
+            JsonArray next = new JsonArray(); st.programs.forEach(next::add); o.add("nextMaintenancePrograms", next); return o; });
+        s.route("maintenanceRecord/submitMaintenanceRecord", r -> { State st = byVin(r);
+            if (r.str("dealerCode").isEmpty() || r.str("maintenanceMileage").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "dealer and mileage are required");
+            JsonObject rec = new JsonObject();
+            for (String k : new String[]{"vin", "dealerCode", "licencePlate", "ownerName", "phoneNumber", "remarks", "totalPrice"}) rec.addProperty(k, r.str(k));
+            rec.addProperty("id", seq++);
+            rec.addProperty("maintenanceDateString", r.str("maintenanceDate"));
+            try { rec.addProperty("maintenanceDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.str("maintenanceDate")).getTime()); }
+            catch (java.text.ParseException e) { throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "bad maintenanceDate"); }
+            rec.addProperty("maintenanceMileage", parse(r.str("maintenanceMileage")));
+            rec.add("dealerInfo", s.main.dealer(r.str("dealerCode")));
+            synchronized (this) { st.maintenance.add(rec); }
+            return true; });
+        // a maintenance booking at a dealer (view_model/car/MaintenanceVM.kt): one open booking a vehicle
+        s.route("maintenanceAppointment/submitMaintenanceAppointment", r -> { State st = byVin(r);
+            if (r.str("dealerCode").isEmpty() || r.str("maintenanceDate").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "dealer and date are required");
+            synchronized (this) {
+                if (!st.bookings.isEmpty()) throw new BackendServer.Fail(BOOKED, "已有保养预约记录");
+                JsonObject b = new JsonObject();
+                for (String k : new String[]{"vin", "dealerCode", "maintenanceDate", "rid", "maintenanceMileage", "ownerName", "phoneNumber", "licencePlate"}) b.addProperty(k, r.str(k));
+                b.addProperty("orderStatus", 1);
+                st.bookings.add(b);
+            }
+            return true; });
+        // the rider's vehicles on the older my-car screen (beans/MyCarBean.kt: isDefault 0 marks the default one), by vin
+        s.route("vehicleData/getVehicleList", r -> { List<JsonObject> out = new ArrayList<>();
+            for (JsonObject veh : r.account().vehicles) { JsonObject c = new JsonObject();
+                for (String k : new String[]{"vin", "imei", "bleName", "presetKey"}) c.addProperty(k, str(veh, k));
+                c.addProperty("name", str(veh, "nickName")); c.addProperty("licensePlate", str(veh, "license"));
+                c.addProperty("isDefault", "true".equals(str(veh, "isDefault")) ? 0 : 1); out.add(c); }
+            return out; });
+        s.route("vehicleData/switchDefaultVehicle", r -> { JsonObject to = byVinVehicle(r, r.str("vin"));
+            for (JsonObject veh : r.account().vehicles) veh.addProperty("isDefault", veh == to); return true; });
+        s.route("vehicleData/setLicensePlate", r -> { JsonObject veh = byVinVehicle(r, r.str("vin"));
+            if (r.str("licensePlate").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "licensePlate is required");
+            veh.addProperty("license", r.str("licensePlate")); return true; });
         s.route(v + "vehicleCondition/updateOTAState", r -> { r.account(); for (State st : states.values()) for (JsonObject f : st.otaFiles)
             if (r.str("id").equals(str(f, "id"))) { f.addProperty("state", parse(r.str("state"))); return true; }
             throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such OTA task"); });
@@ -178,6 +280,33 @@ public final class VehicleBackend {
 
     // ---- test hooks ----------------------------------------------------------------------------
 
+    /** Vehicle vid is due for maintenance every month months or mileage km, counted from since (ms) until a record is kept; programs "name:price". */
+    public synchronized void setMaintenanceRule(String vid, int rid, int month, long mileage, long since, String... programs) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("rid", rid); rule.addProperty("month", month); rule.addProperty("mileage", mileage); rule.addProperty("since", since);
+        st(vid).remindRule = rule;
+        st(vid).programs.clear();
+        for (String p : programs) { JsonObject o = new JsonObject(); o.addProperty("id", seq++);
+            o.addProperty("name", p.substring(0, p.indexOf(':'))); o.addProperty("price", Float.parseFloat(p.substring(p.indexOf(':') + 1))); st(vid).programs.add(o); }
+    }
+
+    public List<String> trackReads() { synchronized (trackReads) { return new ArrayList<>(trackReads); } }
+
+    /** The maintenance bookings at dealers of vehicle vid. */
+    public synchronized List<JsonObject> bookings(String vid) { return new ArrayList<>(st(vid).bookings); }
+
+    /** The maintenance records kept for vehicle vid, oldest first. */
+    public synchronized List<JsonObject> maintenanceRecords(String vid) { return new ArrayList<>(st(vid).maintenance); }
+
+    /** A GPS point of vehicle vid reported at time ("yyyy-MM-dd HH:mm:ss"). */
+    public synchronized void addTrackPoint(String vid, String time, double lat, double lng, int speed) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", String.valueOf(seq++)); p.addProperty("imei", "IMEI" + vid); p.addProperty("vin", "VIN" + vid);
+        p.addProperty("reportTimeString", time); p.addProperty("latitude", lat); p.addProperty("longitude", lng);
+        p.addProperty("speed", String.valueOf(speed)); p.addProperty("valid", 1);
+        st(vid).trackPoints.add(p);
+    }
+
     /** T-Box online or not (remote controls fail with OFFLINE while it is off). */
     public synchronized void setOnline(String vid, boolean online) { st(vid).online = online; }
 
@@ -186,6 +315,37 @@ public final class VehicleBackend {
     public synchronized boolean isDefendOn(String vid) { return st(vid).defend; }
 
     public synchronized boolean isNfcOn(String vid) { return st(vid).nfcOn; }
+
+    /** Dashboard theme effects of a vehicle: group 0744 start-up, 0745 key press, 0746 voice; effect i has value i + 1. */
+    public synchronized void addIShowEffects(String vid, String group, int count) {
+        String field = group.equals("0744") ? "lightConfigStartUpDTO" : group.equals("0745") ? "lightConfigKeyPressDTO" : "lightConfigVoiceDTO";
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", group + "-" + i); o.addProperty("key", group); o.addProperty("value", String.valueOf(i + 1));
+            o.addProperty("type", group); o.addProperty("url", ""); o.addProperty("msg", ""); o.addProperty("useFlag", 0);
+            list.add(o);
+        }
+        st(vid).iShow.add(field, list);
+    }
+
+    /** A model that can be demoed: fuel (1 oil, 2 electric) and its control grid, each item "name:code:type". */
+    public synchronized void addDemoModel(String modelCode, int fuel, String... equips) {
+        JsonObject m = new JsonObject();
+        JsonArray list = new JsonArray();
+        m.addProperty("fuel", fuel);
+        m.addProperty("picPath", "");
+        for (String e : equips) {
+            String[] p = e.split(":");
+            JsonObject o = new JsonObject();
+            o.addProperty("name", p[0]); o.addProperty("url", ""); o.addProperty("jumpLink", "");
+            o.addProperty("motorTypeEquipCode", p[1]); o.addProperty("type", Integer.parseInt(p[2])); o.addProperty("status", 0);
+            o.addProperty("isRestrictions", 0); o.addProperty("isAvailability", 0);
+            list.add(o);
+        }
+        m.add("equips", list);
+        demoModels.put(modelCode, m);
+    }
 
     /** Adds an item of the vehicle's control grid (beans/car/ControlType.kt): code, type 0 control / 1 setting / 3 service. */
     public synchronized void addEquip(String vid, String name, String code, int type) {
@@ -302,6 +462,9 @@ public final class VehicleBackend {
 
     public synchronized JsonObject fence(String vid) { JsonObject f = st(vid).fence; return f == null ? null : f.deepCopy(); }
 
+    /** The rides (beans/Track.kt) recorded for a vehicle (CommunityBackend's riding rankings read them). */
+    public synchronized List<JsonObject> tracks(String vid) { return new ArrayList<>(st(vid).tracks); }
+
     public synchronized List<JsonObject> shares(String vid) { return new ArrayList<>(st(vid).shares); }
 
     /** The invitee answered: state SHARE_ACCEPTED or 3 (rejected). */
@@ -351,6 +514,20 @@ public final class VehicleBackend {
 
     public List<String> controls() { synchronized (controls) { return new ArrayList<>(controls); } }
 
+    /** The tyre state the T-Box reports for a vehicle (pressures in kPa, temperatures in C, each with its normal flag). */
+    public synchronized void putTyres(String vid, int front, boolean frontOk, int back, boolean backOk, int temp) {
+        JsonObject o = new JsonObject();
+        o.addProperty("fuel", 0);
+        o.addProperty("frontPressure", front); o.addProperty("isFrontPressureNormal", frontOk);
+        o.addProperty("backPressure", back); o.addProperty("isBackPressureNormal", backOk);
+        o.addProperty("frontTemp", temp); o.addProperty("isFrontTempNormal", true);
+        o.addProperty("backTemp", temp); o.addProperty("isBackTempNormal", true);
+        st(vid).tyres = o;
+    }
+
+    /** The last self-check result kept for a vehicle (VehicleInspectionResult JSON), or null. */
+    public synchronized JsonObject health(String vid) { JsonObject h = st(vid).health; return h == null ? null : h.deepCopy(); }
+
     public List<String> uploads() { synchronized (uploads) { return new ArrayList<>(uploads); } }
 
     public List<String> bleLogs() { synchronized (bleLogs) { return new ArrayList<>(bleLogs); } }
@@ -391,6 +568,7 @@ public final class VehicleBackend {
 
     /** By vehicle id (isShare given), or by model "code" for the demo of a model (a demo grid, no account needed). */
     private synchronized Object equips(BackendServer.Req r) throws BackendServer.Fail {
+        if (r.str("id").isEmpty() && demoModels.containsKey(r.str("code"))) return demoModels.get(r.str("code")).get("equips");
         if (r.str("id").isEmpty() && !r.str("code").isEmpty()) {
             List<JsonObject> demo = new ArrayList<>();
             for (State st : states.values()) if (!st.equips.isEmpty()) { demo.addAll(st.equips); break; }
@@ -577,6 +755,17 @@ public final class VehicleBackend {
     private JsonObject vehicle(BackendServer.Req r, String vid) throws BackendServer.Fail {
         for (JsonObject v : r.account().vehicles) if (vid.equals(str(v, "id"))) return v;
         throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no such vehicle: " + vid);
+    }
+
+    private synchronized State byVin(BackendServer.Req r) throws BackendServer.Fail {
+        String vin = r.str("vin");
+        for (JsonObject v : r.account().vehicles) if (!vin.isEmpty() && vin.equals(str(v, "vin"))) return st(str(v, "id"));
+        throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no vehicle with vin " + vin);
+    }
+
+    private JsonObject byVinVehicle(BackendServer.Req r, String vin) throws BackendServer.Fail {
+        for (JsonObject v : r.account().vehicles) if (!vin.isEmpty() && vin.equals(str(v, "vin"))) return v;
+        throw new BackendServer.Fail(BackendServer.NO_VEHICLE, "no vehicle with vin " + vin);
     }
 
     private synchronized State byImei(BackendServer.Req r) throws BackendServer.Fail {

@@ -6,14 +6,16 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Command client of the camera's socket protocol (port 8081). The stand-in has no transport for
- * that native protocol, so it acts as a client whose camera is not reachable: connecting fails
- * (GPCamGetStatus gives GPCAM_STATUS_CONNECT_FAILED), every command returns -1 and is answered on
- * the view handlers with an error reply "lost connection" (0xFFC0). No socket is opened.
- * <p>
- * Replies reach the view handlers as Message what = 0 whose Bundle holds "CmdIndex", "CmdType"
- * (2 reply, 3 error), "CmdMode", "CmdID", "DataSize" and "Data" (for errors, the 16-bit
- * little-endian error code).
+ * Command client of the camera (port 8081). The camera's native socket protocol is not available,
+ * so this stand-in speaks a line form of it over TCP: each command goes out as
+ * "index mode id hexdata" and each reply comes back as "index type mode id hexdata" (type 2 reply,
+ * 3 error); a camera that speaks it is stubs.server.GpCameraServer. Replies reach the view
+ * handlers as Message what = 0 whose Bundle holds "CmdIndex", "CmdType", "CmdMode", "CmdID",
+ * "DataSize" and "Data". The reply to the menu-file request carries the file, which is saved in
+ * the download path first; the reply to the file list carries "name|size|yyyyMMddHHmmss" lines.
+ * With no camera connected every command returns -1 and is answered with the error reply "lost
+ * connection" (0xFFC0). The setting "gp.cmd.port" (system property) replaces the port the app
+ * names.
  */
 public class CamWrapper {
     /** Camera address; the app sets it from the Wi-Fi gateway. */
@@ -45,6 +47,10 @@ public class CamWrapper {
     private String parameterFile;
     private String fileNameMapping;
     private boolean isNewFile;
+    private java.net.Socket socket;
+    private java.io.PrintWriter out;
+    private int nextIndex;
+    private final java.util.List<String[]> fileList = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static synchronized CamWrapper getComWrapperInstance() {
         if (instance == null) {
@@ -60,9 +66,73 @@ public class CamWrapper {
         }
     }
 
-    /** Connects to the camera; here the attempt fails as with no camera present. */
+    /** Connects to the camera on a thread of its own and reads its replies. */
     public void GPCamConnectToDevice(String ip, int port) {
-        status = GPCAM_STATUS_CONNECT_FAILED;
+        status = GPCAM_STATUS_CONNECTING;
+        int target = Integer.getInteger("gp.cmd.port", port);
+        Thread reader = new Thread(() -> {
+            java.net.Socket s = new java.net.Socket();
+            try {
+                s.connect(new java.net.InetSocketAddress(ip, target), 3000);
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
+                synchronized (this) {
+                    socket = s;
+                    out = new java.io.PrintWriter(new java.io.OutputStreamWriter(s.getOutputStream(), java.nio.charset.StandardCharsets.UTF_8), true);
+                }
+                status = GPCAM_STATUS_CONNECTED;
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String[] f = line.split(" ", -1);
+                    byte[] data = unhex(f.length > 4 ? f[4] : "");
+                    int mode = Integer.parseInt(f[2]), id = Integer.parseInt(f[3]);
+                    if (Integer.parseInt(f[1]) == CMD_TYPE_REPLY) received(mode, id, data);
+                    reply(Integer.parseInt(f[0]), Integer.parseInt(f[1]), mode, id, data);
+                }
+            } catch (java.io.IOException | RuntimeException e) {
+                // no camera, or the connection broke
+            }
+            synchronized (this) {
+                if (socket == s || socket == null) {
+                    socket = null;
+                    out = null;
+                    status = status == GPCAM_STATUS_CONNECTING ? GPCAM_STATUS_CONNECT_FAILED : GPCAM_STATUS_IDLE;
+                }
+            }
+        }, "gpcam-client");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** Keeps what a reply carries for later calls: the menu file, the file list. */
+    private void received(int mode, int id, byte[] data) throws java.io.IOException {
+        if (mode == MODE_GENERAL && id == 2 && parameterFile != null && downloadPath != null) {
+            try (java.io.FileOutputStream f = new java.io.FileOutputStream(new java.io.File(downloadPath, parameterFile))) {
+                f.write(data);
+            }
+        } else if (mode == MODE_PLAYBACK && id == 1) {
+            fileList.clear();
+            for (String l : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+                if (!l.isEmpty()) fileList.add(l.split("\\|"));
+            }
+        } else if (mode == MODE_PLAYBACK && id == 3 && downloadPath != null && lastRaw >= 0 && lastRaw < fileList.size()) {
+            try (java.io.FileOutputStream f = new java.io.FileOutputStream(new java.io.File(downloadPath, fileList.get(lastRaw)[0]))) {
+                f.write(data);
+            }
+        }
+    }
+
+    private volatile int lastRaw = -1;
+
+    private static String hex(byte[] data) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : data) b.append(String.format("%02x", x & 0xff));
+        return b.toString();
+    }
+
+    private static byte[] unhex(String text) {
+        byte[] b = new byte[text.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     public int GPCamGetStatus() {
@@ -71,6 +141,17 @@ public class CamWrapper {
 
     public void GPCamDisconnect() {
         status = GPCAM_STATUS_IDLE;
+        java.net.Socket s;
+        synchronized (this) {
+            s = socket;
+            socket = null;
+            out = null;
+        }
+        try {
+            if (s != null) s.close();
+        } catch (java.io.IOException ignored) {
+            // closed already
+        }
     }
 
     public void SetGPCamSetDownloadPath(String path) {
@@ -79,7 +160,7 @@ public class CamWrapper {
 
     public void SetGPCamSendGetParameterFile(String fileName) {
         parameterFile = fileName;
-        send(MODE_GENERAL, 2);
+        send(MODE_GENERAL, 2, fileName.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public void GPCamSetFileNameMapping(String mapping) {
@@ -101,7 +182,7 @@ public class CamWrapper {
     }
 
     public int GPCamSendSetMode(int mode) {
-        return send(MODE_GENERAL, 0);
+        return send(MODE_GENERAL, 0, new byte[]{(byte) mode});
     }
 
     public int GPCamSendGetStatus() {
@@ -109,7 +190,7 @@ public class CamWrapper {
     }
 
     public int GPCamSendGetSetPIP(int pip) {
-        return send(MODE_GENERAL, 3);
+        return send(MODE_GENERAL, 3, new byte[]{(byte) pip});
     }
 
     public int GPCamSendRestartStreaming() {
@@ -129,53 +210,86 @@ public class CamWrapper {
     }
 
     public int GPCamSendGetFileThumbnail(int fileIndex) {
-        return send(MODE_PLAYBACK, 2);
+        return send(MODE_PLAYBACK, 2, le(fileIndex));
     }
 
     public int GPCamSendGetFileRawdata(int fileIndex) {
-        return send(MODE_PLAYBACK, 3);
+        lastRaw = fileIndex;
+        return send(MODE_PLAYBACK, 3, le(fileIndex));
+    }
+
+    private static byte[] le(int v) {
+        return new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
     }
 
     public int GPCamSendDeleteFile(int fileIndex) {
-        return send(MODE_PLAYBACK, 5);
+        return send(MODE_PLAYBACK, 5, le(fileIndex));
     }
 
     public int GPCamSendGetParameter(int settingId) {
-        return send(MODE_MENU, 0);
+        return send(MODE_MENU, 0, le(settingId));
     }
 
     public int GPCamSendSetParameter(int settingId, int size, byte[] data) {
-        return send(MODE_MENU, 1);
+        byte[] b = java.util.Arrays.copyOf(le(settingId), 4 + size);
+        System.arraycopy(data, 0, b, 4, Math.min(size, data.length));
+        return send(MODE_MENU, 1, b);
     }
 
     public int GPCamSendVendorCmd(byte[] data, int size) {
-        return send(MODE_VENDOR, 0);
+        return send(MODE_VENDOR, 0, java.util.Arrays.copyOf(data, size));
     }
 
-    /** Name of a file of the last file list; null as no list was received. */
+    /** Name of a file of the last file list; null when there is no such file. */
     public String GPCamGetFileName(int fileIndex) {
-        return null;
+        return fileIndex >= 0 && fileIndex < fileList.size() ? fileList.get(fileIndex)[0] : null;
     }
 
-    /** Size of a file of the last file list; 0 as no list was received. */
+    /** Size of a file of the last file list; 0 when there is no such file. */
     public int GPCamGetFileSize(int fileIndex) {
-        return 0;
+        return fileIndex >= 0 && fileIndex < fileList.size() ? Integer.parseInt(fileList.get(fileIndex)[1]) : 0;
     }
 
-    /** Fills time (year-2000, month, day, hour, minute, second) of a listed file; false as no list was received. */
+    /** Fills time (year-2000, month, day, hour, minute, second) of a listed file; false when there is no such file. */
     public boolean GPCamGetFileTime(int fileIndex, byte[] time) {
-        return false;
+        if (fileIndex < 0 || fileIndex >= fileList.size()) return false;
+        String t = fileList.get(fileIndex)[2];
+        time[0] = (byte) (Integer.parseInt(t.substring(0, 4)) - 2000);
+        for (int i = 1; i < 6 && i < time.length; i++) time[i] = (byte) Integer.parseInt(t.substring(2 + 2 * i, 4 + 2 * i));
+        return true;
+    }
+
+    private int send(int mode, int cmdId) {
+        return send(mode, cmdId, new byte[0]);
     }
 
     /** Sends one command; with no camera connected it is refused (-1) and an error reply goes to the handlers. */
-    private int send(int mode, int cmdId) {
+    private int send(int mode, int cmdId, byte[] data) {
+        java.io.PrintWriter writer;
+        int index;
+        synchronized (this) {
+            writer = out;
+            index = nextIndex++ & 0xFF;
+        }
+        if (writer != null && status == GPCAM_STATUS_CONNECTED) {
+            synchronized (writer) {
+                writer.println(index + " " + mode + " " + cmdId + " " + hex(data));
+            }
+            if (!writer.checkError()) return index;
+        }
+        reply(-1, CMD_TYPE_ERROR, mode, cmdId, new byte[]{(byte) (ERROR_LOST_CONNECTION & 0xFF), (byte) (ERROR_LOST_CONNECTION >> 8)});
+        return -1;
+    }
+
+    /** Hands one reply to the registered view handlers. */
+    private void reply(int index, int type, int mode, int cmdId, byte[] data) {
         Bundle bundle = new Bundle();
-        bundle.putInt("CmdIndex", -1);
-        bundle.putInt("CmdType", CMD_TYPE_ERROR);
+        bundle.putInt("CmdIndex", index);
+        bundle.putInt("CmdType", type);
         bundle.putInt("CmdMode", mode);
         bundle.putInt("CmdID", cmdId);
-        bundle.putInt("DataSize", 2);
-        bundle.putByteArray("Data", new byte[]{(byte) (ERROR_LOST_CONNECTION & 0xFF), (byte) (ERROR_LOST_CONNECTION >> 8)});
+        bundle.putInt("DataSize", data.length);
+        bundle.putByteArray("Data", data);
         Handler[] targets;
         synchronized (this) {
             targets = viewHandlers.clone();
@@ -187,6 +301,5 @@ public class CamWrapper {
                 handler.sendMessage(message);
             }
         }
-        return -1;
     }
 }

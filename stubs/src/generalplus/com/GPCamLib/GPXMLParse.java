@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class GPXMLParse {
     public static final int CategoryLevel = 16;
     public static final int SettingLevel = 8;
-    /** Menu id of the audio-recording switch. */
-    public static final int Audio_Setting_ID = 0x0207;
+    /** Menu id of the audio-recording switch (the live screen reads setting 6 for it; 0x0207 is the card format). */
+    public static final int Audio_Setting_ID = 0x0006;
     /** Menu id of the firmware version entry. */
     public static final int Version_Setting_ID = 0x0300;
 

@@ -66,7 +66,7 @@ public class CheckVersionTask {
         VersionParam param = new VersionParam();
         param.packageName = activity.getPackageName();
         param.versionCode = BsdzApplication.getInstance().getAppVersion();
-        HttpUtil.getInstance().requestGet(URL_CHECK_VERSION, param, VersionBean.class, this::onVersion);
+        HttpUtil.getInstance().requestGet(com.calrorel.gkd.contacts.RequestMethods.cloudUrl(URL_CHECK_VERSION), param, VersionBean.class, this::onVersion);
     }
 
     public void onVersion(VersionBean bean) {

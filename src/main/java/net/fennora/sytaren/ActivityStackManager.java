@@ -38,7 +38,7 @@ public class ActivityStackManager {
     private final CopyOnWriteArrayList<Activity> mActivityStartStack = new CopyOnWriteArrayList<>();
     // 已创建且尚未销毁的Activity
     private final CopyOnWriteArrayList<Activity> mActivityRemainStack = new CopyOnWriteArrayList<>();
-    private final Handler mHandler = new Handler();
+    private final Handler mHandler = new Handler(android.os.Looper.getMainLooper());
     /**
      * Runs 200 ms after any activity start and only in the SDK build. It leaves mirroring alone in
      * true-mirror or floating-mirror mode; otherwise, if true mirror is active, it sends the car

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -48,6 +49,8 @@ public class HeadUnitControlLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         awaitHeadUnitGone();
+        // a link made by an earlier test keeps that test's app
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
 
         hu = new HeadUnitStandIn("127.0.0.1", 10922);

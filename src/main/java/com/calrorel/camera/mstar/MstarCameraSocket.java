@@ -120,7 +120,7 @@ public class MstarCameraSocket {
 
         public Socket socket;
 
-        public final String host = MstarCamera.CAM_IP;
+        public final String host = MstarCamera.CAM_IP == null ? null : MstarCamera.CAM_IP.split(":")[0];  // the address may carry the HTTP port
 
         public volatile boolean alive = true;
 

@@ -33,6 +33,15 @@ public final class RequestMethods {
         return System.getProperty(LICENSE_PROPERTY, URL_LICENSE);
     }
 
+    /** The setting (system property) giving the cloud's base URL ("http://host:port"). */
+    public static final String CLOUD_PROPERTY = "dashcam.cloud";
+
+    /** url on the "dashcam.cloud" setting's host when it is set, else url itself. */
+    public static String cloudUrl(String url) {
+        String cloud = System.getProperty(CLOUD_PROPERTY);
+        return cloud == null ? url : cloud + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     /**
      * Asks the firmware server for the newest firmware of the camera whose version string is
      * given ("a;b;c;d;e;model;..;version").
@@ -40,7 +49,7 @@ public final class RequestMethods {
     public static void getCameraInfo(String cameraVersion, HttpUtil.Callback<CameraVersionBean> callback) {
         GetCameraInfoParam param = new GetCameraInfoParam();
         param.deviceInfo = cameraVersion;
-        HttpUtil.getInstance().requestGet(URL_CAMERA_INFO, param, CameraVersionBean.class, callback);
+        HttpUtil.getInstance().requestGet(cloudUrl(URL_CAMERA_INFO), param, CameraVersionBean.class, callback);
     }
 
     /**

@@ -77,7 +77,8 @@ public final class AppUtils {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(path)) {
             return null;
         }
-        return "http://" + ip + ":" + port + (path.startsWith("/") ? "" : "/") + path;
+        // the setting "jieli.http.port" (system property) points the device's file server elsewhere
+        return "http://" + ip + ":" + Integer.getInteger("jieli.http.port", port) + (path.startsWith("/") ? "" : "/") + path;
     }
 
     /** 1 for a rear camera path (its name holds "REAR" or "BEHIND"), else 0. */

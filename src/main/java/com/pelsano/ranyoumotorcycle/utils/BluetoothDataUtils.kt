@@ -664,8 +664,8 @@ class BluetoothDataUtils private constructor() {
             return
         }
         var dashboardStart = 14
-        // Each item is a 2-char name followed by a 2-char sub-count. An item counts as a fault
-        // when its sub-count is above zero.
+        // Each item is a 2-char name, a 2-char sub-count and 10 chars per sub-item. An item counts
+        // as a fault when its sub-count is above zero.
         for (i in 1..count) {
             //仪表名称
             val dashboardName = decrypt.substring(dashboardStart, dashboardStart + 2)
@@ -673,7 +673,7 @@ class BluetoothDataUtils private constructor() {
             val subcount = decrypt.substring(dashboardStart + 2, dashboardStart + 4).toInt(16)
             result.add(VehicleInspection(dashboardName, subcount > 0))
             //下一项起始位置
-            dashboardStart = 14 + subcount * 10
+            dashboardStart += 4 + subcount * 10
         }
         LogUtils.d("收到车辆自检结果：$decrypt,result=$result")
         mVehicleInspectionCallBack?.invoke(result, decrypt)

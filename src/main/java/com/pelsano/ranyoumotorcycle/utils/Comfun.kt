@@ -103,3 +103,14 @@ fun CharSequence?.isPassword(showToast: Boolean = true): Boolean = isPassword(th
 
 @JvmName("isCodeExt")
 fun CharSequence?.isCode(showToast: Boolean = true): Boolean = isCode(this, showToast)
+
+/**
+ * 车牌号校验：省份简称 + 发牌机关字母 + 5 位（普通）或 6 位（新能源）字母数字，例如 "粤B12345"、"沪AD12345"。
+ */
+fun isCarnumberNO(carNumber: String?): Boolean {
+    if (carNumber.isNullOrBlank()) return false
+    return Pattern.matches(
+        "[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领][A-Z](([A-HJ-NP-Z0-9]{5})|([DF][A-HJ-NP-Z0-9]{5})|([A-HJ-NP-Z0-9]{5}[DF]))",
+        carNumber.uppercase()
+    )
+}

@@ -24,7 +24,9 @@ import com.brinonex.utillibrary.util.SizeUtils
 import com.brinonex.utillibrary.util.TimeUtils
 import com.brinonex.utillibrary.util.ToastUtils
 import com.pelsano.ranyoumotorcycle.R
+import com.pelsano.baselib.utils.PictureSelectHelper
 import com.pelsano.ranyoumotorcycle.beans.AppUpdateBean
+import com.pelsano.ranyoumotorcycle.beans.FollowAndFansBean
 import com.pelsano.ranyoumotorcycle.beans.FinanceMotorModel
 import com.pelsano.ranyoumotorcycle.beans.MyPoiItem
 import com.pelsano.ranyoumotorcycle.beans.PhotoOrVideoSelectBean
@@ -69,6 +71,8 @@ import com.pelsano.ranyoumotorcycle.widget.dialog.DefendChooseTimeDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.DetailPublishDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.DynamicCommentListDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.FinanceConfigChooseDialog
+import com.pelsano.ranyoumotorcycle.widget.dialog.FollowedAcountDialog
+import com.pelsano.ranyoumotorcycle.widget.dialog.InputCircleDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.JoinClubDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.MaintenanceTypeDialog
 import com.pelsano.ranyoumotorcycle.widget.dialog.MarketThumbsDialog
@@ -155,6 +159,13 @@ class DialogUtils {
     }
 
     /**
+     * 车牌号输入窗（isAdd 为 true 时是添加，否则是修改），callBack 收到输入的车牌号
+     */
+    fun showInPutCarNo(carNo: String?, activity: Activity, isAdd: Boolean, callBack: (String) -> Unit) {
+        showBottomInputDialog(activity, carNo ?: "", if (isAdd) "添加车牌号" else "修改车牌号", hintText = "请输入车牌号", callBack = { callBack(it.trim()) })
+    }
+
+    /**
      * 选择时间段，callBack 收到开始、结束时间（取消时两者为空）
      */
     fun showTimeSelect(activity: FragmentActivity, startTime: String, endTime: String, callBack: ((String, String) -> Unit)?) {
@@ -197,6 +208,48 @@ class DialogUtils {
      */
     fun showShare(activity: Activity, share: (String) -> Unit) {
         showShareDialog(activity, false, share)
+    }
+
+    /**
+     * 车友圈可见范围输入窗，scope 为当前范围（km），callBack 收到输入的公里数
+     */
+    fun showCircleSetDialog(activity: Activity?, scope: Long, callBack: (String) -> Unit) {
+        if (activity !is FragmentActivity) return
+        XPopup.Builder(activity)
+            .autoOpenSoftInput(true)
+            .asCustom(InputCircleDialog(activity).apply {
+                this.oldScope = scope
+                this.callBack = callBack
+            }).show()
+    }
+
+    /**
+     * 已关注车友选择窗（车友圈筛选），callBack 收到所选账号 id，-1 为全部车友
+     */
+    fun showFollowedAccount(activity: Activity?, isCircleShow: Boolean, dataInfo: FollowAndFansBean, callBack: (Long) -> Unit) {
+        activity ?: return
+        XPopup.Builder(activity)
+            .hasShadowBg(!isCircleShow)
+            .asCustom(FollowedAcountDialog(activity).apply {
+                this.mFollowedInfo = dataInfo
+                this.callBack = callBack
+            }).show()
+    }
+
+    /**
+     * 拍照或从相册选图（最多 maxCount 张）；结果回到 activity 的 onActivityResult，
+     * 由 pictureSelectHelper.attachToActivityForResult 读取
+     */
+    fun showPic(activity: Activity, maxCount: Int, pictureSelectHelper: PictureSelectHelper) {
+        if (maxCount <= 0) return
+        XPopup.Builder(activity).asCenterList(null, arrayOf("拍照", "从相册选择")) { position, _ ->
+            if (position == 0) {
+                activity.startActivityForResult(Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), PictureSelectHelper.REQUEST_CAMERA)
+            } else {
+                activity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1), PictureSelectHelper.REQUEST_ALBUM)
+            }
+        }.show()
     }
 
     /**

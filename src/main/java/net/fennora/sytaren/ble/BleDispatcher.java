@@ -24,17 +24,22 @@ import net.fennora.sytaren.ble.controller.BleDataController;
 import net.fennora.sytaren.ble.listener.HudInfoCallback;
 import net.fennora.sytaren.ble.listener.InterceptBluetoothStateListener;
 import net.fennora.sytaren.ble.listener.OnHudConnectListener;
+import net.fennora.sytaren.ble.listener.OnTPMSListener;
 import net.fennora.sytaren.ble.listener.OnWrcConnectListener;
 import net.fennora.sytaren.ble.listener.OnWrcKeyListener;
 import net.fennora.sytaren.bluetooth.BleService;
 import net.fennora.sytaren.bluetooth.SupportType;
 import net.fennora.sytaren.bluetooth.action.IBleAction;
 import net.fennora.sytaren.bluetooth.action.IHudAction;
+import net.fennora.sytaren.bluetooth.action.ITPMSAction;
 import net.fennora.sytaren.bluetooth.action.IWrcAction;
 import net.fennora.sytaren.bluetooth.bean.IDevice;
 import net.fennora.sytaren.bluetooth.bean.IErrorEvent;
+import net.fennora.sytaren.bluetooth.bean.ITPMSDevice;
+import net.fennora.sytaren.bluetooth.bean.ITyre;
 import net.fennora.sytaren.bluetooth.bean.IWrcDevice;
 import net.fennora.sytaren.bluetooth.callback.IHudCallback;
+import net.fennora.sytaren.bluetooth.callback.ITPMSCallback;
 import net.fennora.sytaren.bluetooth.callback.IWrcCallback;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.bridge.NaviBridge;
@@ -73,6 +78,9 @@ public class BleDispatcher {
     private boolean bound;
     private IHudAction hudAction;
     private IWrcAction wrcAction;
+    private ITPMSAction tpmsAction;
+    private final List<OnTPMSListener> tpmsListeners = new CopyOnWriteArrayList<>();
+    private volatile ITPMSDevice tpmsConnectedDevice;
 
     private final List<OnHudConnectListener> hudListeners = new CopyOnWriteArrayList<>();
     private OnWrcConnectListener wrcConnectListener;
@@ -191,6 +199,8 @@ public class BleDispatcher {
         bound = false;
         hudAction = null;
         wrcAction = null;
+        tpmsAction = null;
+        tpmsConnectedDevice = null;
         supportTypes.clear();
         hudConnectedDevice = null;
         hudConnectingDevice = null;
@@ -215,6 +225,11 @@ public class BleDispatcher {
                         wrcAction.registerWrc(wrcCallback);
                         wrcConnectedDevice = wrcAction.getConnectedDevice();
                     }
+                    tpmsAction = bleAction.getTPMSAction();
+                    if (tpmsAction != null) {
+                        tpmsAction.registerTPMS(tpmsCallback);
+                        tpmsConnectedDevice = tpmsAction.getConnectedDevice();
+                    }
                 } catch (RemoteException e) {
                     L.e(TAG, e);
                     success = false;
@@ -229,9 +244,11 @@ public class BleDispatcher {
             L.d(TAG, "onServiceDisconnected");
             hudAction = null;
             wrcAction = null;
+            tpmsAction = null;
             hudConnectedDevice = null;
             hudConnectingDevice = null;
             wrcConnectedDevice = null;
+            tpmsConnectedDevice = null;
         }
     };
 
@@ -665,6 +682,174 @@ public class BleDispatcher {
             return dispatchKey(keyCode, keyAction);
         }
     };
+
+    // region TPMS
+    public void addTPMSListener(OnTPMSListener listener) {
+        if (listener != null && !tpmsListeners.contains(listener)) {
+            tpmsListeners.add(listener);
+        }
+    }
+
+    public void removeTPMSListener(OnTPMSListener listener) {
+        tpmsListeners.remove(listener);
+    }
+
+    public void connectTPMSDevice(IDevice device) {
+        ITPMSAction action = tpmsAction;
+        if (action == null || device == null) {
+            return;
+        }
+        try {
+            action.connectDevice(device);
+        } catch (RemoteException e) {
+            L.e(TAG, e);
+        }
+    }
+
+    public ITPMSDevice getTPMSConnectedDevice() {
+        return tpmsConnectedDevice;
+    }
+
+    private interface TPMSCommand {
+        void send(ITPMSAction action) throws RemoteException;
+    }
+
+    /** Sends a command to the TPMS box through the service; the answer comes back through the listeners. */
+    private void tpms(TPMSCommand command) {
+        ITPMSAction action = tpmsAction;
+        if (action == null) {
+            L.d(TAG, "tpms not bound");
+            return;
+        }
+        try {
+            command.send(action);
+        } catch (RemoteException e) {
+            L.e(TAG, e);
+        }
+    }
+
+    public void setAlarmSound(boolean sound) {
+        tpms(a -> a.setAlarmSound(sound));
+    }
+
+    public void setAlarmVibration(boolean vibration) {
+        tpms(a -> a.setAlarmVibration(vibration));
+    }
+
+    public void setObdAlarmSound(boolean sound) {
+        tpms(a -> a.setObdAlarmSound(sound));
+    }
+
+    public void changePressureUnit(int unit) {
+        tpms(a -> a.changePressureUnit(unit));
+    }
+
+    public void changeHighPressureThreshold(int value) {
+        tpms(a -> a.changeHighPressureThreshold(value));
+    }
+
+    public void changeLowPressureThreshold(int value) {
+        tpms(a -> a.changeLowPressureThreshold(value));
+    }
+
+    public void changeTemperatureThreshold(int value) {
+        tpms(a -> a.changeTemperatureThreshold(value));
+    }
+
+    public void changeTyre(ITyre from, ITyre to) {
+        tpms(a -> a.changeTyre(from, to));
+    }
+
+    public void autoStudyTyre(ITyre tyre) {
+        tpms(a -> a.autoStudyTyre(tyre));
+    }
+
+    public void cancelAutoStudyTyre(ITyre tyre) {
+        tpms(a -> a.cancelAutoStudyTyre(tyre));
+    }
+
+    public void resetDefault() {
+        tpms(ITPMSAction::resetDefault);
+    }
+
+    private interface TPMSEvent {
+        void on(OnTPMSListener listener);
+    }
+
+    private void forTPMS(TPMSEvent event) {
+        CBThreadPoolExecutor.runOnMainThread(() -> {
+            for (OnTPMSListener listener : tpmsListeners) {
+                event.on(listener);
+            }
+        });
+    }
+
+    private final ITPMSCallback.Stub tpmsCallback = new ITPMSCallback.Stub() {
+        @Override
+        public void onStartScan() {
+        }
+
+        @Override
+        public void onScanDevice(IDevice device, boolean update) {
+        }
+
+        @Override
+        public void onStopScan() {
+        }
+
+        @Override
+        public void onScanError(String errorMsg) {
+        }
+
+        @Override
+        public void onDeviceConnected(IDevice device) {
+            tpmsConnectedDevice = device instanceof ITPMSDevice ? (ITPMSDevice) device : null;
+        }
+
+        @Override
+        public void onDeviceDisconnected(IDevice device, int code) {
+            tpmsConnectedDevice = null;
+        }
+
+        @Override
+        public void onError(IErrorEvent errorEvent) {
+            L.d(TAG, "tpms error " + errorEvent);
+        }
+
+        @Override
+        public void onReadDeviceInfo(ITPMSDevice device) {
+            tpmsConnectedDevice = device;
+            forTPMS(l -> l.onTyreDataChanged(device));
+        }
+
+        @Override
+        public void onDeviceActionError(int errorCode) {
+            L.d(TAG, "tpms action error " + errorCode);
+        }
+
+        @Override
+        public void onTyreStudySuccess(ITPMSDevice device) {
+            tpmsConnectedDevice = device;
+            forTPMS(l -> l.onTyreStudySuccess(device));
+        }
+
+        @Override
+        public void onTyreDataChanged(ITPMSDevice device) {
+            tpmsConnectedDevice = device;
+            forTPMS(l -> l.onTyreDataChanged(device));
+        }
+
+        @Override
+        public void onTyreChange(boolean isCoIncides) {
+            forTPMS(l -> l.onTyreChange(isCoIncides));
+        }
+
+        @Override
+        public void onDeviceNoConnected() {
+            L.d(TAG, "tpms not connected");
+        }
+    };
+    // endregion
 
     /** Hands a WRC key to the key listener; true when it was consumed. */
     boolean dispatchKey(int keyCode, int keyAction) {

@@ -16,11 +16,16 @@ import android.os.RemoteException;
 
 import net.fennora.sytaren.bluetooth.action.IBleAction;
 import net.fennora.sytaren.bluetooth.action.IHudAction;
+import net.fennora.sytaren.bluetooth.action.ITPMSAction;
 import net.fennora.sytaren.bluetooth.action.IWrcAction;
 import net.fennora.sytaren.bluetooth.bean.IDevice;
+import net.fennora.sytaren.bluetooth.bean.ITPMSDevice;
+import net.fennora.sytaren.bluetooth.bean.ITyre;
+import net.fennora.sytaren.bluetooth.ble.tpms.TPMSPresenter;
 import net.fennora.sytaren.bluetooth.bean.IWrcDevice;
 import net.fennora.sytaren.bluetooth.callback.IHudCallback;
 import net.fennora.sytaren.bluetooth.callback.ILogCallback;
+import net.fennora.sytaren.bluetooth.callback.ITPMSCallback;
 import net.fennora.sytaren.bluetooth.callback.IWrcCallback;
 import net.fennora.sytaren.bluetooth.callback.SafeCallback;
 import net.fennora.sytaren.bluetooth.utils.BleUtil;
@@ -39,6 +44,7 @@ public class BleService extends Service {
     //region action variable
     private HudManager mHudManager;
     private WrcManager mWrcManager;
+    private TPMSPresenter mTPMSPresenter;
 
     //region other variable
     public static BluetoothGatt gatt;
@@ -137,6 +143,13 @@ public class BleService extends Service {
                     }
                     initHudAction();
                 }
+                if (supportType.supportTPMS()) {
+                    if (mTPMSPresenter == null) {
+                        mTPMSPresenter = new TPMSPresenter();
+                        mTPMSPresenter.init(getApplicationContext(), mSafeCallback);
+                    }
+                    initTPMSAction();
+                }
             }
         }
         return mBleAction;
@@ -159,6 +172,7 @@ public class BleService extends Service {
         unRegisterBluetoothReceiver();
         if (mWrcManager != null) mWrcManager.onDestroy();
         if (mHudManager != null) mHudManager.onDestroy();
+        if (mTPMSPresenter != null) mTPMSPresenter.onDestroy();
         super.onDestroy();
     }
 
@@ -249,6 +263,12 @@ public class BleService extends Service {
             public IHudAction getHudAction() throws RemoteException {
                 // May return null when HUD was not in the requested support types.
                 return mHudAction;
+            }
+
+            @Override
+            public ITPMSAction getTPMSAction() throws RemoteException {
+                // May return null when TPMS was not in the requested support types.
+                return mTPMSAction;
             }
         };
     }
@@ -345,6 +365,92 @@ public class BleService extends Service {
         };
     }
     //endregion hudAction
+
+    //region tpmsAction
+    private ITPMSAction.Stub mTPMSAction;
+
+    private void initTPMSAction() {
+        mTPMSAction = new ITPMSAction.Stub() {
+            @Override
+            public void registerTPMS(ITPMSCallback callback) {
+                mSafeCallback.setTPMSCallback(callback);
+            }
+
+            @Override
+            public void connectDevice(IDevice device) {
+                // The presenter works on an ITPMSDevice (its tyres and settings).
+                if (mTPMSPresenter == null || device == null) return;
+                mTPMSPresenter.connectDevice(device instanceof ITPMSDevice ? device
+                        : new ITPMSDevice(device.type, device.device, device.name, device.address, device.uuid, device.manufacturerData));
+            }
+
+            @Override
+            public ITPMSDevice getConnectedDevice() {
+                return mTPMSPresenter != null ? (ITPMSDevice) mTPMSPresenter.getConnectedDevice() : null;
+            }
+
+            @Override
+            public void disconnectYetDevice(boolean isKeep) {
+                if (mTPMSPresenter != null) mTPMSPresenter.disconnect(isKeep);
+            }
+
+            @Override
+            public void setAlarmSound(boolean sound) {
+                if (mTPMSPresenter != null) mTPMSPresenter.setAlarmSound(sound);
+            }
+
+            @Override
+            public void setAlarmVibration(boolean vibration) {
+                if (mTPMSPresenter != null) mTPMSPresenter.setAlarmVibration(vibration);
+            }
+
+            @Override
+            public void setObdAlarmSound(boolean sound) {
+                if (mTPMSPresenter != null) mTPMSPresenter.setObdAlarmSound(sound);
+            }
+
+            @Override
+            public void changePressureUnit(int unit) {
+                if (mTPMSPresenter != null) mTPMSPresenter.changePressureUnit(unit);
+            }
+
+            @Override
+            public void changeHighPressureThreshold(int value) {
+                if (mTPMSPresenter != null) mTPMSPresenter.changeHighPressureThreshold(value);
+            }
+
+            @Override
+            public void changeLowPressureThreshold(int value) {
+                if (mTPMSPresenter != null) mTPMSPresenter.changeLowPressureThreshold(value);
+            }
+
+            @Override
+            public void changeTemperatureThreshold(int value) {
+                if (mTPMSPresenter != null) mTPMSPresenter.changeTemperatureThreshold(value);
+            }
+
+            @Override
+            public void changeTyre(ITyre oldTyre, ITyre newTyre) {
+                if (mTPMSPresenter != null) mTPMSPresenter.changeTyre(oldTyre, newTyre);
+            }
+
+            @Override
+            public void autoStudyTyre(ITyre tyre) {
+                if (mTPMSPresenter != null) mTPMSPresenter.autoStudyTyre(tyre);
+            }
+
+            @Override
+            public void cancelAutoStudyTyre(ITyre tyre) {
+                if (mTPMSPresenter != null) mTPMSPresenter.cancelAutoStudyTyre(tyre);
+            }
+
+            @Override
+            public void resetDefault() {
+                if (mTPMSPresenter != null) mTPMSPresenter.resetDefault();
+            }
+        };
+    }
+    //endregion tpmsAction
 
     //region action
     private IWrcAction.Stub mWrcAction;

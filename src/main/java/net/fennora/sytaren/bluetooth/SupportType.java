@@ -35,7 +35,11 @@ public class SupportType {
         return types.contains(Type.HUD);
     }
 
+    public boolean supportTPMS() {
+        return types.contains(Type.TPMS);
+    }
+
     public enum Type {
-        WRC, HUD
+        WRC, HUD, TPMS
     }
 }

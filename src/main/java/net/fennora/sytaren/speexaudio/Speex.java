@@ -4,14 +4,21 @@ import net.fennora.sytaren.utils.L;
 
 @SuppressWarnings("WeakerAccess")
 public class Speex {
+    private static boolean loaded;
+
     static {
         // A load failure is only logged; the native methods would then throw UnsatisfiedLinkError
-        // when called.
+        // when called, so callers check isLoaded first.
         try {
             System.loadLibrary("ecspeex");
+            loaded = true;
         } catch (Throwable e) {
             L.e("Speex", e);
         }
+    }
+
+    public static boolean isLoaded() {
+        return loaded;
     }
 
     /**

@@ -53,6 +53,7 @@ public class LocalMusicTest {
      */
     @Before
     public void newMusicService() {
+        MainApplication.setInstance(RuntimeEnvironment.getApplication());
         MusicServiceManager.get().unBindService();
         ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);
     }

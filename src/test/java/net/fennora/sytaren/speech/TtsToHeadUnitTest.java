@@ -62,6 +62,8 @@ public class TtsToHeadUnitTest {
         if (hu != null) hu.close();
         awaitHeadUnitGone();
         PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
+        // the link's singleton keeps this test's Application: the next test's app gets its own
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
     }
 
     private static void idle() throws InterruptedException {

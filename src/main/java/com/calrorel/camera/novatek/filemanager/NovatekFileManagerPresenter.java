@@ -207,7 +207,8 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
             mView.hideLoading();
             // Runs only when the queue is empty, rebuilding minuteFiles from whatever is left in
             // fileDomains.
-            groupByMinute(fileDomains);
+            minuteFiles = groupByMinute(fileDomains);
+            sendMessageWhat(1);
             mView.deleteResult(true);
         }
     }
@@ -326,7 +327,7 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
                 .setOnConfirmClickListener(context.getString(R.string.ok), () -> {
                     mView.showLoading(activity.getString(R.string.deleting));
                     Thread thread = new Thread(() -> {
-                        if (listMode == 8 || listMode == 16) {
+                        if (listMode == 8 || listMode == 16 || listMode == 32 || listMode == 120) {
                             // 收集待删除的文件，交给 Handler 处理
                             pendingDeleteList = new ArrayList<>();
                             for (Iterator<MinuteFile> iterator = VoiceManager.selectedMinuteFile.iterator(); iterator.hasNext(); ) {

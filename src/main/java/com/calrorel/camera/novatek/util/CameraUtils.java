@@ -114,7 +114,8 @@ public class CameraUtils {
     }
 
     private static Request get(String url) {
-        return new Request.Builder().get().url(url).build();
+        // a card path ("A:\\DCIM\\x.JPG") travels percent-encoded: a raw '\\' is not valid in a URL
+        return new Request.Builder().get().url(url.replace("\\", "%5C")).build();
     }
 
     /**

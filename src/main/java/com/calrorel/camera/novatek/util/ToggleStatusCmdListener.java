@@ -27,6 +27,11 @@ public final class ToggleStatusCmdListener  implements CameraUtils.CmdListener {
 
     @Override
     public final void onResponse(String str) {
+        // "" : the camera is already in the wanted state (RecordToggleRunnable sent nothing)
+        if (str.isEmpty() && listener != null) {
+            listener.success();
+            return;
+        }
         try {
             MovieRecord parserXml = new DomParseUtils().getParserXml(
                     new ByteArrayInputStream(str.getBytes("utf-8")));

@@ -106,7 +106,8 @@ public class YizhiRepository implements YizhiDataSource {
                             if ("emr".equals(bean.folder) || "event".equals(bean.folder)) {
                                 domain.attr = 33;
                             }
-                            domain.name = domain.fpath = fbean.name;
+                            domain.fpath = fbean.name;
+                    domain.name = fbean.name.substring(fbean.name.lastIndexOf('/') + 1);
                             domain.duration = fbean.duration;
                             domain.baseUrl = Contacts.baseUrl + "/";
                             // createtime is in seconds; it is multiplied by 1000 to give
@@ -305,7 +306,8 @@ public class YizhiRepository implements YizhiDataSource {
                     if ("emr".equals(bean.folder) || "event".equals(bean.folder)) {
                         domain.attr = 33;
                     }
-                    domain.name = domain.fpath = fbean.name;
+                    domain.fpath = fbean.name;
+                    domain.name = fbean.name.substring(fbean.name.lastIndexOf('/') + 1);
                     domain.duration = fbean.duration;
                     domain.baseUrl = Contacts.baseUrl + "/";
                     domain.timeCode = fbean.createtime * 1000L;

@@ -160,6 +160,7 @@ public class YizhiFilePresenter extends YizhiFileContract.Presenter {
                     });
                 }
             }
+            sortFile(new ArrayList<>());  // the list as the camera has it now, in one update
             handler.post(() -> {
                 selectedFiles = null;
                 if (!isDetached) {

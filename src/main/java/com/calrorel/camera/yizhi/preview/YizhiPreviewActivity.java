@@ -347,6 +347,10 @@ public class YizhiPreviewActivity extends BaseActivity implements YizhiPreviewCo
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_record.getDrawable();
         animationDrawable.start();
         mIvHorizontalPip = findViewById(R.id.iv_horizontal_pip);
+        mIvVoice = findViewById(R.id.iv_voice);
+        mIvVoice.setOnClickListener(this);
+        iv_voice_land = findViewById(R.id.iv_voice_land);
+        iv_voice_land.setOnClickListener(this);
         final DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         //初始化参数
@@ -450,7 +454,7 @@ public class YizhiPreviewActivity extends BaseActivity implements YizhiPreviewCo
                 // preview.
                 mRvResolution.post(() -> {
                     if (mRvResolution.getHeight() > ScreenUtils.dp2px(YizhiPreviewActivity.this, 96)) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRvResolution.getLayoutParams();
+                        ViewGroup.LayoutParams params = mRvResolution.getLayoutParams();
                         params.height = ScreenUtils.dp2px(YizhiPreviewActivity.this, 96);
                         mRvResolution.setLayoutParams(params);
                     }

@@ -290,7 +290,7 @@ public class YizhiSettingActivity extends BaseActivity implements YizhiSettingCo
 
         } else if (id == R.id.rl_format) {
             // Without an SD card, a toast is shown and the confirmation dialog is never opened.
-            if (!CameraUtils.hasSDCard()) {
+            if (!YizhiCamera.getInstance().hasSDCard) {
                 showShortToast(R.string.wifi_sdcard);
                 return;
             }

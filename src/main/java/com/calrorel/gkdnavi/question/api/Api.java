@@ -33,7 +33,7 @@ public class Api {
         param.identCode = identCode;
 
         // The result arrives through callback; what thread it runs on is decided by HttpUtil.
-        HttpUtil.getInstance().requestPost(URL_REPORT_QUESTION, param, BasePageBean.class, callback);
+        HttpUtil.getInstance().requestPost(com.calrorel.gkd.contacts.RequestMethods.cloudUrl(URL_REPORT_QUESTION), param, BasePageBean.class, callback);
     }
 
 }

@@ -123,9 +123,9 @@ class AddMaintenanceActivity : BaseActivity<MaintenanceVM>() {
 
     override fun resultData(dt: Any?, type: String?) {
         super.resultData(dt, type)
-        // Results that are not Int are ignored; 0 means saved and any other number is a failure.
+        // Results that are not Int are ignored; the success code 200 means saved and any other number is a failure.
         if (dt is Int) {
-            if (dt == 0) {
+            if (dt == 200) {
                 ToastUtils.show("保存成功")
                 // Tells the caller to finish as well before this screen closes.
                 setResult(Constants.WILL_FINISH_PREVIOUS_ACTIVITY)

@@ -179,7 +179,7 @@ class CircleDynamicActivity : BaseActivity<TrackVM>(),IScocialView {
     override fun getStatusBarColor(): Int {
         return R.color._21252B
     }
-    override fun followState(isFollow: Boolean, errorCode: Long) {
+    override fun followState(isFollow: Boolean, errorCode: Long?) {
         // Stored so the next click on btLike sends the current state; until the first callback it
         // stays false.
         this.isFollow=isFollow
@@ -207,15 +207,15 @@ class CircleDynamicActivity : BaseActivity<TrackVM>(),IScocialView {
         }
     }
 
-    override fun collectState(isCollect: Boolean, errorCode: Long, id: Int, isCancle: Boolean) {
+    override fun collectState(isCollect: Boolean, errorCode: Long?, id: Int, isCancle: Boolean) {
 
     }
 
-    override fun commentState(state: Boolean, errorCode: Long, id: Int, isCancle: Boolean) {
+    override fun commentState(state: Boolean, errorCode: Long?, id: Int, isCancle: Boolean) {
 
     }
 
-    override fun likeState(state: Boolean, errorCode: Long, id: Int, isCancle: Boolean) {
+    override fun likeState(state: Boolean, errorCode: Long?, id: Int, isCancle: Boolean) {
 
     }
 }

@@ -219,6 +219,8 @@ class CircleDynamicDetailActivity : BaseActivity<TrackVM>(), IScocialView {
 
     }
 
+    override fun getContentId(): Int = R.layout.circle_dynamic_detail_activity
+
     override fun loadData() {
         super.loadData()
         // Query the like, collect and comment state for this dynamic; the results arrive through

@@ -207,9 +207,9 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             )
         }
 
-        tvCircleScope.clickWithTrigger(CircleMainFragmentInitClickClosure5(this))
+        tvCircleScope.clickWithTrigger(block = CircleMainFragmentInitClickClosure5(this))
 
-        tvFriend.clickWithTrigger(CircleMainFragmentInitClickClosure6(this))
+        tvFriend.clickWithTrigger(block = CircleMainFragmentInitClickClosure6(this))
         banner.setOnBannerListener(object : OnBannerListener<Banner> {
             override fun OnBannerClick(banner: Banner, position: Int) {
                 // A banner with no activityUrl does nothing. Type 1 opens the URL in WebActivity,
@@ -255,7 +255,7 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             defaultImage.visibility = View.GONE
         }
         llFollowed.clickWithTrigger(
-            CircleMainFragmentInitClickClosure14(this)
+            block = CircleMainFragmentInitClickClosure14(this)
         )
     }
 
@@ -350,7 +350,7 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             }
         banner.viewPager2.setPageTransformer(MarginPageTransformer(10))
         banner.setAdapter(bannerAdaper)
-        banner.setIndicator(NumIndicator(context))
+        banner.setIndicator(NumIndicator(requireContext()))
         banner.setIndicatorGravity(2)
     }
 

@@ -123,19 +123,19 @@ class CirclePostActivity : BaseActivity<TrackVM>() {
                 ToastUtils.show("请选择轨迹")
                 return@clickWithTrigger
             }
-            if (mAdapter?.realData.isNullOrEmpty()){
+            if (mAdapter?.getRealData().isNullOrEmpty()){
                 ToastUtils.show("请至少选择一张图片")
                 return@clickWithTrigger
             }
             // Null content is already mapped to "" above, and realData was checked non-empty, so
             // the !! here holds.
-            mViewModel?.postTrace(content, routeId,imei, mAdapter!!.realData,activityId)
+            mViewModel?.postTrace(content, routeId,imei, mAdapter!!.getRealData(),activityId)
         }
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             if (mAdapter!!.data[position].isShowSelectImg()) {
                 // At most four images can be chosen, one grid row. The picker is offered only the
                 // free slots, e.g. two chosen gives 4 - 2 = 2.
-                DialogUtils().showPic(this, (4 - mAdapter!!.realData.size), pictureSelectHelper!!)
+                DialogUtils().showPic(this, (4 - mAdapter!!.getRealData().size), pictureSelectHelper!!)
             }
         }
         mAdapter?.addChildClickViewIds(R.id.ivClose)

@@ -52,7 +52,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
             if (data1[position].isShowSelectImg()) {
                 // The picker limit is 4 minus the images already chosen, so with 1 selected the
                 // dialog allows 3 more; this matches the four-column grid.
-                DialogUtils().showPic(this, 4 - mAdapter?.realData!!.size, pictureSelectHelper!!)
+                DialogUtils().showPic(this, 4 - mAdapter?.getRealData()!!.size, pictureSelectHelper!!)
             }
         }
         mAdapter?.addChildClickViewIds(R.id.ivClose)
@@ -79,11 +79,11 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
             }
             // Publishing needs at least one selected image; realData is checked rather than data,
             // since data also holds the placeholder cell.
-            if (mAdapter?.realData.isNullOrEmpty()) {
+            if (mAdapter?.getRealData().isNullOrEmpty()) {
                 "请至少选择一张图片".toast()
                 return@clickWithTrigger
             }
-            if (mAdapter?.realData.isNullOrEmpty()) {
+            if (mAdapter?.getRealData().isNullOrEmpty()) {
                 "请选择关联的活动".toast()
                 return@clickWithTrigger
             }
@@ -94,7 +94,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
                 return@clickWithTrigger
             }
             // activityId is sent as is, so it is -1 when no activity was picked.
-            mViewModel?.publishDynamic(content, activityId,latitude!!, longtitude!!,destination!!,address!!, mAdapter!!.realData)
+            mViewModel?.publishDynamic(content, activityId,latitude!!, longtitude!!,destination!!,address!!, mAdapter!!.getRealData())
         }
     }
 

@@ -18,7 +18,7 @@ import com.pelsano.ranyoumotorcycle.beans.MyRanking
 import com.pelsano.ranyoumotorcycle.beans.RankingBean
 import com.pelsano.ranyoumotorcycle.contracview.IRankingView
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
-import com.pelsano.ranyoumotorcycle.view_model.my.PersonDataVM
+import com.pelsano.ranyoumotorcycle.view_model.my.TrackVM
 import kotlinx.android.synthetic.main.circle_riding_ranking_activity.*
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Screen for the signed-in rider's riding ranks: four tabs, with a header showing the user's own
  * value and rank for the tab in view, and tab labels showing the top value for each category.
  */
-class RidingRankingActivity : BaseActivity<PersonDataVM>(), IRankingView {
+class RidingRankingActivity : BaseActivity<TrackVM>(), IRankingView {
     private var myMaxKmRanking: MyRanking? = null
     private var myMaxSpeedRanking: MyRanking? = null
     private var myAvSpeedRanking: MyRanking? = null

@@ -19,14 +19,14 @@ import com.pelsano.ranyoumotorcycle.beans.MyRanking
 import com.pelsano.ranyoumotorcycle.beans.RankingBean
 import com.pelsano.ranyoumotorcycle.beans.RankingData
 import com.pelsano.ranyoumotorcycle.contracview.IRankingView
-import com.pelsano.ranyoumotorcycle.view_model.my.PersonDataVM
+import com.pelsano.ranyoumotorcycle.view_model.my.TrackVM
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * Shows one ranking list, picked by the "type" argument, with pull-to-refresh and paging through
- * PersonDataVM.
+ * TrackVM.
  */
-class RidingRankingFragment : BaseFragment<PersonDataVM>(), IRankingView {
+class RidingRankingFragment : BaseFragment<TrackVM>(), IRankingView {
 
     var nowPage = 1
     var totalSize = 0

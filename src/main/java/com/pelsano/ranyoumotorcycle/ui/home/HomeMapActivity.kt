@@ -721,10 +721,10 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
 
     override fun resultOrderRecord(resultCode: Int) {
         when (resultCode) {
-            0 -> {
+            200 -> {
                 ToastUtils.show("开始预约")
                 // On success, this result code goes back to the caller before finishing. Codes
-                // other than 0, 1 and 20134 show nothing.
+                // other than 200, 1 and 20134 show nothing.
                 setResult(Constants.WILL_FINISH_PREVIOUS_ACTIVITY)
                 finish()
 

@@ -59,7 +59,7 @@ class BoundMobileActivity : BaseActivity<ActivityBoundMobileBinding, BaseViewMod
                 putExtra(BoundActivity.OpenId, openid)
                 // Forwarded as an Int, matching getIntExtra in BoundActivity; sending the String
                 // would make that read fall back to 0.
-                putExtra(BoundActivity.Type, type)
+                putExtra(BoundActivity.Type, this@BoundMobileActivity.type)
             })
         }
         mViewBinding!!.acBoundMobileEditClear.clickWithTrigger {

@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.ui.login
 
+import android.content.Context
 import android.content.Intent
 import android.text.Editable
 import android.text.InputFilter
@@ -8,6 +9,7 @@ import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -27,7 +29,7 @@ import com.pelsano.ranyoumotorcycle.ui.MainActivity
 import com.pelsano.ranyoumotorcycle.utils.isCode
 import com.pelsano.ranyoumotorcycle.utils.isPhone
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
-import com.pelsano.ranyoumotorcycle.view_model.login.LoginVM
+import com.pelsano.ranyoumotorcycle.view_model.login.RegisterVM
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
@@ -39,7 +41,7 @@ import io.reactivex.disposables.Disposable
 
 import org.json.JSONObject
 
-class LoginFragment : BaseFragment<LoginVM>(),
+class LoginFragment : BaseFragment<RegisterVM>(),
     ISmsSendView {
     private var type_login = 1//1=密码登录，2=短信登录
     private var isSHowPassword = false
@@ -63,9 +65,9 @@ class LoginFragment : BaseFragment<LoginVM>(),
     override fun initClick() {
         super.initClick()
         requireView().findViewById<TextView>(R.id.tvTitleRight).clickWithTrigger {
-            if (activity is LoginActivity) {
-                (activity as LoginActivity).goRegister()
-            }
+            // 注册页与登录页同在宿主的容器中，返回键回到登录
+            parentFragmentManager.beginTransaction().replace(id, RegisterFragment())
+                .addToBackStack(null).commit()
         }
 
         //手机号输入监听
@@ -355,7 +357,12 @@ class LoginFragment : BaseFragment<LoginVM>(),
 
     }
 
-    override fun sendResult(type: String?, isSuccess: Boolean) {
+    private fun hideKeyboard(view: View) {
+        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    override fun sendResult(type: String, isSuccess: Boolean) {
         if (isSuccess) {
             timeSendCode = TimeUtil.timeSendCode(
                 this@LoginFragment,

@@ -67,7 +67,7 @@ class MyCarActivity : BaseActivity<MyCarVM>(), IMyCarView {
                             // view model gets both the old and the new default vehicle.
                             mViewModel?.switchDefaultVehicle(
                                 myCarAdapter!!.getItem(position),
-                                myCarAdapter!!.selectVin
+                                myCarAdapter!!.getSelectVin()
                             )
                         }
                     }
@@ -101,7 +101,7 @@ class MyCarActivity : BaseActivity<MyCarVM>(), IMyCarView {
         }
     }
 
-    override fun resultMyCarList(myCarBean: MutableList<MyCarBean>) {
+    override fun resultMyCarList(myCarBean: List<MyCarBean>) {
         // The list is replaced, not merged: clear then addAll means a reload never duplicates
         // rows.
         myCarAdapter?.data?.clear()

@@ -15,6 +15,12 @@ import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.HttpHeaders
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Description:注册
@@ -99,6 +105,34 @@ class RegisterVM : SmsSendVM() {
     //QQ登录
     fun loginByQQCode(phone: String) {
         login(phone, null, "2", null, null, TYPE_SMS_LOGIN)
+    }
+
+    //验证码登录
+    fun loginByPhoneCode(phone: String, code: String) {
+        login(phone, null, "1", "2", code, TYPE_SMS_LOGIN)
+    }
+
+    /**
+     * 微信授权码换取access_token：把微信开放平台的应答原文（access_token、openid、refresh_token…）
+     * 以 resultData("getAccess", 应答) 交给页面。开放平台的地址与应用密钥是设置
+     * （wechat.api.server、wechat.secret）。
+     */
+    fun getWXAccessToken(code: String) {
+        val url = System.getProperty("wechat.api.server", "http://127.0.0.1:18080/") +
+                "sns/oauth2/access_token?appid=" + Constants.WX_kEY +
+                "&secret=" + URLEncoder.encode(System.getProperty("wechat.secret", ""), "UTF-8") +
+                "&code=" + URLEncoder.encode(code, "UTF-8") + "&grant_type=authorization_code"
+        val disposable = Observable.fromCallable { URL(url).readText() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // 出错时开放平台回 errcode/errmsg，没有 openid
+                if (JSONObject(it).has("openid")) mView?.resultData("getAccess", it)
+                else ToastUtils.show("微信授权失败")
+            }, {
+                ToastUtils.show("微信授权失败")
+            })
+        addDisposable(disposable, "sns/oauth2/access_token")
     }
 
     //密码登录

@@ -13,11 +13,37 @@ import com.pelsano.ranyoumotorcycle.beans.user.PersonInfo
 import com.pelsano.ranyoumotorcycle.beans.user.PersonalTag
 import com.pelsano.ranyoumotorcycle.contracview.my.IPersonData
 import com.pelsano.ranyoumotorcycle.ui.base.BaseViewModel
+import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.zhouyou.http.EasyHttp
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 
 class PersonDataVM : BaseViewModel<IPersonData>(){
+
+    /** 车友圈可见范围（km）保存成功后的回调 */
+    interface CircleRangeCallback {
+        fun setCircleRangeSuccess(range: String)
+    }
+
+    companion object {
+        /** 旧版圈子页面不绑定视图，直接用这一个实例设置可见范围 */
+        val instance: PersonDataVM by lazy { PersonDataVM() }
+    }
+
+    /**
+     * 设置车友圈可见范围，range 为公里数；成功后存入登录信息，再通知 callback
+     */
+    fun setCircleRange(range: String, callback: CircleRangeCallback) {
+        addDisposable(EasyHttp.post("account/updateScope")
+            .params("scope", range)
+            .execute(Any::class.java)
+            .subscribe({
+                SpUtil.saveScope(range.toLong())
+                callback.setCircleRangeSuccess(range)
+            }, { err ->
+                HTTPErrorCode.dealError(err)
+            }), "account/updateScope")
+    }
 
 
     //获取用户个人资料

@@ -10,8 +10,11 @@ import com.pelsano.ranyoumotorcycle.beans.CircleImgSelectBean
 import com.pelsano.ranyoumotorcycle.beans.DynamicInfo
 import com.pelsano.ranyoumotorcycle.beans.GoTrack
 import com.pelsano.ranyoumotorcycle.beans.HistoryTrackBean
+import com.pelsano.ranyoumotorcycle.beans.MyRankingBean
+import com.pelsano.ranyoumotorcycle.beans.RankingBean
 import com.pelsano.ranyoumotorcycle.beans.TraceListBean
 import com.pelsano.ranyoumotorcycle.beans.TrackDataBean
+import com.pelsano.ranyoumotorcycle.contracview.IRankingView
 import com.pelsano.ranyoumotorcycle.contracview.IScocialView
 import com.pelsano.ranyoumotorcycle.utils.FileUtil
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
@@ -304,6 +307,40 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
         if (mView is IScocialView) {
             (mView as IScocialView).followState(isFollow, id)
         }
+    }
+
+    /**
+     * 骑行排行（一页），rankingType 为 RidingRankingFragment.TYPE_*；结果经 IRankingView.returnRankingData 返回
+     */
+    fun findRanking(pageNum: Int, rankingType: Int) {
+        val type = if (pageNum == 1) "FIND_RANKING_FIRST_PAGE" else "FIND_RANKING_OTHER_PAGE"
+        addDisposable(EasyHttp.post("rankingManage/findPageData")
+            .params("pageNum", pageNum.toString())
+            .params("pageSize", Constants.pageSize)
+            .params("rankingType", rankingType.toString())
+            .params("vehicleType", Constants.VEHICLE_TYPE)
+            .upJson().execute(RankingBean::class.java)
+            .subscribe({
+                (mView as? IRankingView)?.returnRankingData(it, type)
+            }, {
+                HTTPErrorCode.dealError(it)
+                mView?.showError()
+            }), "rankingManage/findPageData$rankingType")
+    }
+
+    /**
+     * 我的各项排名及各项第一名
+     */
+    fun findMyRanking() {
+        addDisposable(EasyHttp.post("rankingManage/findMyRanking")
+            .params("vehicleType", Constants.VEHICLE_TYPE)
+            .upJson().execute(MyRankingBean::class.java)
+            .subscribe({
+                (mView as? IRankingView)?.returnMaxRankingData(it.maxRanking)
+                (mView as? IRankingView)?.returnMyRankingData(it.myRanking)
+            }, {
+                HTTPErrorCode.dealError(it)
+            }), "rankingManage/findMyRanking")
     }
 
     override fun destroyView() {

@@ -82,6 +82,13 @@ public interface IBleAction extends android.os.IInterface {
 						.asBinder())));
 				return true;
 			}
+			case TRANSACTION_getTPMSAction: {
+				data.enforceInterface(DESCRIPTOR);
+				net.fennora.sytaren.bluetooth.action.ITPMSAction _result = this.getTPMSAction();
+				reply.writeNoException();
+				reply.writeStrongBinder(_result == null ? null : _result.asBinder());
+				return true;
+			}
 			}
 			// Unknown codes fall through to Binder, which answers system transactions and reports
 			// others as not handled.
@@ -196,6 +203,22 @@ public interface IBleAction extends android.os.IInterface {
 				}
 				return _result;
 			}
+			@Override
+			public net.fennora.sytaren.bluetooth.action.ITPMSAction getTPMSAction() throws RemoteException {
+				android.os.Parcel _data = android.os.Parcel.obtain();
+				android.os.Parcel _reply = android.os.Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					if (!mRemote.transact(Stub.TRANSACTION_getTPMSAction, _data, _reply, 0) && getDefaultImpl() != null) {
+						return getDefaultImpl().getTPMSAction();
+					}
+					_reply.readException();
+					return net.fennora.sytaren.bluetooth.action.ITPMSAction.Stub.asInterface(_reply.readStrongBinder());
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
 
 			public static net.fennora.sytaren.bluetooth.action.IBleAction sDefaultImpl;
 		}
@@ -208,6 +231,7 @@ public interface IBleAction extends android.os.IInterface {
 		 */
 		static final int TRANSACTION_getWrcAction = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
 		static final int TRANSACTION_getHudAction = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+		static final int TRANSACTION_getTPMSAction = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
 
 		public static boolean setDefaultImpl(net.fennora.sytaren.bluetooth.action.IBleAction impl) {
 			// The default implementation can be set only once and never to null; later calls
@@ -242,6 +266,9 @@ public interface IBleAction extends android.os.IInterface {
 
 	public net.fennora.sytaren.bluetooth.action.IHudAction getHudAction() throws RemoteException;
 
+	/** May be null when TPMS was not among the requested support types. */
+	public net.fennora.sytaren.bluetooth.action.ITPMSAction getTPMSAction() throws RemoteException;
+
 	/**
 	 * No-op implementation: setters do nothing and getters return null, so a caller using it must
 	 * tolerate null actions.
@@ -272,6 +299,11 @@ public interface IBleAction extends android.os.IInterface {
 
 		@Override
 		public net.fennora.sytaren.bluetooth.action.IHudAction getHudAction() throws RemoteException {
+			return null;
+		}
+
+		@Override
+		public net.fennora.sytaren.bluetooth.action.ITPMSAction getTPMSAction() throws RemoteException {
 			return null;
 		}
 

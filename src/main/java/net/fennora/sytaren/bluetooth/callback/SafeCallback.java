@@ -200,70 +200,85 @@ public class SafeCallback {
 
     public class InnerTPMSCallback extends ITPMSCallback.Stub {
 
+        /** Forwards to the registered client like the other inner callbacks; dropped when none is set. */
+        private void forward(TPMSCall call) {
+            try {
+                if (mTPMSCallback != null) {
+                    call.on(mTPMSCallback);
+                }
+            } catch (RemoteException e) {
+                LogHelper.e(TAG, e);
+            }
+        }
+
         @Override
         public void onStartScan() {
-
+            forward(c -> c.onStartScan());
         }
 
         @Override
         public void onScanDevice(IDevice device, boolean update) {
-
+            forward(c -> c.onScanDevice(device, update));
         }
 
         @Override
         public void onStopScan() {
-
+            forward(c -> c.onStopScan());
         }
 
         @Override
         public void onScanError(String errorMsg) {
-
+            forward(c -> c.onScanError(errorMsg));
         }
 
         @Override
         public void onDeviceConnected(IDevice device) {
-
+            forward(c -> c.onDeviceConnected(device));
         }
 
         @Override
         public void onDeviceDisconnected(IDevice device, int code) {
-
+            forward(c -> c.onDeviceDisconnected(device, code));
         }
 
         @Override
         public void onError(IErrorEvent errorEvent) {
-
+            forward(c -> c.onError(errorEvent));
         }
 
         @Override
         public void onReadDeviceInfo(ITPMSDevice device) {
-
+            forward(c -> c.onReadDeviceInfo(device));
         }
 
         @Override
         public void onDeviceActionError(int errorCode) {
-
+            forward(c -> c.onDeviceActionError(errorCode));
         }
 
         @Override
         public void onTyreStudySuccess(ITPMSDevice device) {
-
+            forward(c -> c.onTyreStudySuccess(device));
         }
 
         @Override
         public void onTyreDataChanged(ITPMSDevice device) {
-
+            forward(c -> c.onTyreDataChanged(device));
         }
 
         @Override
         public void onTyreChange(boolean isCoIncides) {
-
+            forward(c -> c.onTyreChange(isCoIncides));
         }
 
         @Override
         public void onDeviceNoConnected() {
-
+            forward(c -> c.onDeviceNoConnected());
         }
+    }
+
+    private interface TPMSCall {
+        void on(ITPMSCallback callback) throws RemoteException;
     }
 
     public class InnerDmaCallback extends IDmaCallback.Stub {

@@ -1,12 +1,13 @@
 package net.fennora.sytaren.view.home2;
 
+import net.fennora.sytaren.common.home.IBaseHomeCard;
 import net.fennora.sytaren.common.home.IHomeType;
 
 /**
  * A card of the home screen: what it is, its height, and the actions the home and the voice
  * commands run on it (a click on its top area or on one of its two bottom buttons).
  */
-public interface IHomeCard {
+public interface IHomeCard extends IBaseHomeCard {
 
     IHomeType getIHomeType();
 

@@ -49,6 +49,8 @@ final class MotorcycleBle {
     final String name, mac, presetKey;
     boolean locked = true, accOn, defend, seatOpen, authorized, mute;
     String muteWindow = "22000600";
+    /** Self-check answer: ECU (01) without faults, ABS (03) with one. */
+    String selfCheck = "02" + "0100" + "0301" + "1A2B3C4D5E";
     /** Parameter settings, key (4 hex) -> value (2 hex), e.g. 0719 side-stand alert, 0727 phone-key level. */
     final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
     /** OTA: the firmware received over YModem (complete once otaDone), and the update installed. */
@@ -181,6 +183,9 @@ final class MotorcycleBle {
             case "25FE": // OTA: can the bike flash now (firmware, boot software / hardware, application hardware all ok)
                 reply("2501", otaDone ? "00000000" : "01000000");
                 if (otaDone) main.post(() -> { updated = true; reply("2401", "03"); });
+                break;
+            case "22FE": // self-check: count, then per system its code, fault count and 5 bytes a fault
+                reply("2201", "000000000000" + selfCheck);
                 break;
             case "28FE": // anti-theft settings: mode (02 = night mute), mute window HHMM HHMM, sensitivity
                 reply("2801", (mute ? "02" : "00") + muteWindow + "02");

@@ -19,7 +19,7 @@ public final class ButtonDelayUtil {
 
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (clicked && now - lastClickTime < MIN_DELAY_TIME) {
+        if (clicked && now >= lastClickTime && now - lastClickTime < MIN_DELAY_TIME) {
             return false;
         }
         clicked = true;

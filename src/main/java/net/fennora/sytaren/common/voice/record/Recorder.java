@@ -440,9 +440,12 @@ public class Recorder {
                         return;
                     }
 
-                    Speex speex = new Speex();
-                    speex.initPreprocess(SAMPLES_PER_FRAME, sampleRate);
-                    speex.setDenoiseState(true);
+                    // Without the native Speex library the packets go out without denoising.
+                    Speex speex = Speex.isLoaded() ? new Speex() : null;
+                    if (speex != null) {
+                        speex.initPreprocess(SAMPLES_PER_FRAME, sampleRate);
+                        speex.setDenoiseState(true);
+                    }
 
                     int count = SAMPLES_PER_FRAME * FRAME_CNT_PER_PACKET;
                     short[] shorts = new short[count];
@@ -493,7 +496,7 @@ public class Recorder {
                                         iFileChannel.write(buffer);
                                     }
 
-                                    for (int i = 0; i < FRAME_CNT_PER_PACKET; i++) {
+                                    for (int i = 0; speex != null && i < FRAME_CNT_PER_PACKET; i++) {
                                         // runPreprocess works on shorts in place, one 160-sample
                                         // frame at a time starting at offset i * 160; the 45
                                         // frames cover the whole packet exactly.
@@ -545,7 +548,7 @@ public class Recorder {
                         }
                     }
 
-                    speex.destoryPreprocess();
+                    if (speex != null) speex.destoryPreprocess();
                     try {
                         // Pads a partial last packet with zeros up to 7200 samples so the consumer
                         // always gets full packets. This tail is delivered without denoising,

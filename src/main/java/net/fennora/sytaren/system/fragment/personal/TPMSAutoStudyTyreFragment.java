@@ -82,6 +82,7 @@ public class TPMSAutoStudyTyreFragment extends BaseFragment implements OnTPMSLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        BleDispatcher.get().addTPMSListener(this);
     }
 
     /**
@@ -190,6 +191,7 @@ public class TPMSAutoStudyTyreFragment extends BaseFragment implements OnTPMSLis
             mHelpPopupWindow.dismiss();
             mHelpPopupWindow = null;
         }
+        BleDispatcher.get().removeTPMSListener(this);
         // A study still running is cancelled when the view goes away, so the device is not left in
         // study mode with no screen to report the result to.
         cancelAutoStudy();

@@ -105,6 +105,7 @@ public class TPMSChangeTyreFragment extends BaseFragment implements OnTPMSListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        BleDispatcher.get().addTPMSListener(this);
     }
 
     private void changeTyre(ITyre from, ITyre to) {
@@ -187,6 +188,7 @@ public class TPMSChangeTyreFragment extends BaseFragment implements OnTPMSListen
             mHelpPopupWindow.dismiss();
             mHelpPopupWindow = null;
         }
+        BleDispatcher.get().removeTPMSListener(this);
         super.onDestroyView();
     }
 

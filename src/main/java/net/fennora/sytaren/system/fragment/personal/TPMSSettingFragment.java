@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import net.fennora.sytaren.MobclickAgent;
+import net.fennora.sytaren.ble.BleDispatcher;
 import net.fennora.sytaren.ble.listener.OnTPMSListener;
 import net.fennora.sytaren.bluetooth.bean.ITPMSDevice;
 import net.fennora.sytaren.bluetooth.constant.Unit;
@@ -248,6 +249,13 @@ public class TPMSSettingFragment extends BaseFragment implements ITPMSSettingVie
         // Built here rather than earlier because it needs the attached activity, and the views
         // from onViewCreated are already in place.
         mPresenter = new TPMSSettingPresenter(mActivity, this);
+        BleDispatcher.get().addTPMSListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        BleDispatcher.get().removeTPMSListener(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -367,7 +367,7 @@ public class XFVoicePacketsPresenter {
                 newItem.setId(Integer.parseInt(voicePackgeInfo.getId()));
                 list.add(newItem);
                 // An item whose file already exists stops being tracked as downloading.
-                if(FileUtils.isFileExist(newItem.getFilePath() + newItem.getFileName())) {
+                if(FileUtils.isFileExist(newItem.getFilePath() + File.separator + newItem.getFileName())) {
                     downloadingIndexs.remove(getMapKey(newItem.getDownload_url()));
                 }
             }
@@ -377,12 +377,12 @@ public class XFVoicePacketsPresenter {
 
     // Status: 1 not downloaded, 2 downloading, 3 selected, 4 downloaded
     public int getItemStatus(XfVoiceResourceEntity entity) {
-        if(downloadingIndexs.containsValue(entity.getDownload_url()) && !FileUtils.isFileExist(entity.getFilePath() + entity.getFileName())) {
+        if(downloadingIndexs.containsValue(entity.getDownload_url()) && !FileUtils.isFileExist(entity.getFilePath() + File.separator + entity.getFileName())) {
             entity.setDownloadProgress(0);
             return  2;
         } else if(entity.getRole() == SpUtil.getInt(mContext, "speech_resource_xf_new", 1)) {
             return 3;
-        }else if(!FileUtils.isFileExist(entity.getFilePath() + entity.getFileName())) {
+        }else if(!FileUtils.isFileExist(entity.getFilePath() + File.separator + entity.getFileName())) {
             return 1;
         } else {
             return 4;

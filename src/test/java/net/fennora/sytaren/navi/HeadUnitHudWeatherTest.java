@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.HeadUnitStandIn;
 import stubs.server.WeatherServer;
@@ -52,6 +53,8 @@ public class HeadUnitHudWeatherTest {
         service.setPxcCallback(null);
         service.getPXCForCar().setPhoneHUDDownload2Car(false);
         service.stopListen();
+        // the link's singleton keeps this test's Application: the next test's app gets its own
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
     }
 
     /** The phone has dropped an earlier head unit (a closed stand-in) before another one connects. */
@@ -65,6 +68,8 @@ public class HeadUnitHudWeatherTest {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         awaitLinkDown();
+        // a link made by an earlier test keeps that test's app
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         weather = new WeatherServer(0).start();
         System.setProperty("baidu.weather.server", weather.baseUrl());
         JsonObject location = new JsonObject();

@@ -2,6 +2,8 @@ package com.pelsano.ranyoumotorcycle.ui.car;
 
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsano.ranyoumotorcycle.R;
@@ -9,6 +11,7 @@ import com.pelsano.ranyoumotorcycle.adapter.home.HistoryTrackAdapter;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
 import com.pelsano.ranyoumotorcycle.beans.MyCarBean;
+import com.pelsano.ranyoumotorcycle.ui.home.HistoryTrackMapActivity;
 import com.pelsano.ranyoumotorcycle.ui.home.HomeHistoryTrackActivity;
 import com.pelsano.ranyoumotorcycle.utils.SpUtil;
 
@@ -25,12 +28,12 @@ import org.robolectric.annotation.LooperMode;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 50, riding tracks of the older screens: the vehicle's rides listed newest first under a header for each
- * day, then only those of a chosen time range.
- * Pending: HomeHistoryTrackActivity needs ui/circle/CirclePostActivity (through HistoryTrackMapActivity),
- * which is not in the build yet.
+ * day, then only those of a chosen time range; a ride opened from the list shows its figures and its track.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,5 +75,23 @@ public class RideHistoryTest {
         a.getMViewModel().findHistoryTrackList(1, "2026-12-10 00:00:00", "2026-12-10 23:59:59");
         CarTestSupport.waitUntil("only that day", () -> adapter.getItemCount() == 3);
         assertEquals("家", adapter.getData().get(1).getEndLocation());
+
+        // the evening ride opened: its distance, and the GPS points of that ride only
+        server.vehicle.addTrackPoint("32", "2026-12-10 18:00:05", 30.25, 120.20, 20);
+        server.vehicle.addTrackPoint("32", "2026-12-10 18:20:00", 30.27, 120.25, 35);
+        server.vehicle.addTrackPoint("32", "2026-12-10 18:39:50", 30.29, 120.21, 28);
+        server.vehicle.addTrackPoint("32", "2026-12-12 09:05:00", 30.10, 120.10, 30); // another ride
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(HistoryTrackMapActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<HistoryTrackMapActivity> c =
+                Robolectric.buildActivity(HistoryTrackMapActivity.class, open).setup();
+        HistoryTrackMapActivity map = c.get();
+        assertTrue(((TextView) map.findViewById(R.id.tvTrack)).getText().toString().startsWith("13"));
+        CarTestSupport.waitUntil("the ride's points read", () -> server.vehicle.trackReads()
+                .contains("IMEI32 2026-12-10 18:00:00..2026-12-10 18:40:00 3"), () -> server.vehicle.trackReads().toString());
+        c.pause().stop().destroy();
     }
 }

@@ -6,16 +6,21 @@ import android.os.Looper;
 import android.view.Display;
 import android.view.View;
 
+import net.fennora.custom.home.CustomHomeSdk;
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.mirror.custom.*;
 import net.fennora.sytaren.common.base.mirror.VirtualScreenRoot;
 import net.fennora.sytaren.common.base.mirror.VirtualScreenRootManager;
 import net.fennora.sytaren.ec.R;
 import net.fennora.sytaren.theme.ThemeManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import net.fennora.sytaren.music.qq.QQMusicApi;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import static org.junit.Assert.assertNotNull;
@@ -26,22 +31,39 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The car UI on a virtual display (job 12): MirrorPresentation, built as PresentationCreator
  * builds it for the head unit's display, creates the screen root and shows its content there.
- * Pending: needs the next full build (R.layout.view_split_screen_navigation_bar and the hand-written
- * virtual_screen_* layouts); it failed on the placeholder layouts (View where the dock and bars go).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorPresentationTest {
+    private MirrorPresentation shown;
+    private int displayId = -1;
+
+    /** The cached root and the presentation outlive the test: both go, as the link's stop releases them. */
+    @After
+    public void tearDown() {
+        if (shown != null) shown.dismiss();
+        if (displayId >= 0) VirtualScreenRootManager.get().release(displayId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void carUiIsShownOnTheHeadUnitDisplayAndItsRootReused() {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
+        // the car home asks QQ Music's helper, which keeps the app it was made with: make it for this one
+        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         // as EcManager.initApp does for the default brand
         ThemeManager.get().init(app, null);
-        int displayId = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+        CustomHomeSdk.INSTANCE.init(app);
+        CustomHomeSdk.INSTANCE.registerCustomLayouts(CustomScreenDefaultLand.class, CustomScreenDefaultPort.class, CustomScreenPhonePort.class,
+                CustomScreenWideLand.class, CustomScreenSmallMapWideLand.class, CustomScreenLandList.class);
+        CustomHomeSdk.INSTANCE.registerCustomWidget(WidgetMapBig.class, WidgetMapSmall.class, WidgetWeather.class, WidgetMusic.class,
+                WidgetMirror.class, WidgetTwin.class);
+        displayId = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
         Display display = ((DisplayManager) app.getSystemService(Application.DISPLAY_SERVICE)).getDisplay(displayId);
+        // the app's own presentation display (VIRTUAL_DISPLAY_FLAG_PRESENTATION, not public) is private
+        shadowOf(display).setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
 
-        MirrorPresentation p = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
+        MirrorPresentation p = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
         p._show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(p.isShowing());
@@ -52,7 +74,7 @@ public class MirrorPresentationTest {
         assertTrue(content.isAttachedToWindow());
 
         p.dismiss();
-        MirrorPresentation again = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
+        MirrorPresentation again = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
         again._show();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame("a new presentation on the display reuses the root", root, VirtualScreenRootManager.get().getVirtualScreenRoot(displayId));

@@ -1,0 +1,165 @@
+package com.example.mylibrary.ui;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mylibrary.R;
+import com.example.mylibrary.app.AppUtil;
+import com.example.mylibrary.base.base.http.api.GetdeviceattrApi;
+import com.example.mylibrary.base.base.utils.CacheUtil;
+import com.example.mylibrary.ui.details.DetailsActivity;
+import com.example.mylibrary.ui.download.DownloadActivity;
+import com.example.mylibrary.ui.file.FileActivity;
+import com.example.mylibrary.ui.file.details.FileDetailsActivity;
+import com.example.mylibrary.ui.setting.RecorderSettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.CameraServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The recorder library's file and settings screens, opened from its live screen, against a
+ * recorder stand-in on this machine: loop videos by date (open one, delete it, download one to the
+ * gallery), then the settings (a switch, Wi-Fi name, format, reset).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderFilesSettingsTest {
+    private static CameraServer recorder;
+
+    @BeforeClass
+    public static void startRecorder() throws Exception {
+        recorder = new CameraServer(CameraServer.Family.YIZHI);
+        System.setProperty("dashcam.host", recorder.start(18091));
+        recorder.startNotify(5000);
+    }
+
+    @AfterClass
+    public static void stopRecorder() {
+        recorder.stop();
+        System.clearProperty("dashcam.host");
+    }
+
+    @Before
+    public void init() {
+        recorder.files.clear();
+        recorder.settings.clear();
+        recorder.requests.clear();
+        AppUtil.getInstance().init((Application) RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertTrue(String.valueOf(recorder.requests), condition.getAsBoolean());
+    }
+
+    /** Taps a button of the live screen; the recorder leaves its live mode and the screen opens. */
+    private static Intent openFromLiveScreen(int button) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("NAME", "RECORDER").putExtra("themeColor", "dark");
+        DetailsActivity live = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        live.findViewById(button).performClick();
+        waitFor(() -> shadowOf(live).peekNextStartedActivity() != null);
+        assertTrue(recorder.requests.contains("/app/exitrecorder"));
+        return shadowOf(live).getNextStartedActivity();
+    }
+
+    @Test
+    public void loopVideosByDateAreOpenedDeletedAndDownloadedToTheGallery() throws Exception {
+        recorder.files.put("/loop/REC0001.ts", new byte[]{1, 2, 3, 4});
+        recorder.files.put("/loop/REC0002.ts", new byte[]{5, 6, 7, 8});
+        Intent open = openFromLiveScreen(R.id.img_file);
+        assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
+        FileActivity files = Robolectric.buildActivity(FileActivity.class, open).setup().get();
+        RecyclerView days = files.findViewById(R.id.rv_tab);
+        waitFor(() -> days.getChildCount() == 1);  // both on one day
+        RecyclerView day = days.getChildAt(0).findViewById(R.id.rv_album_list);
+        waitFor(() -> day.getChildCount() == 2);
+        day.getChildAt(0).performClick();
+        Intent detail = shadowOf(files).getNextStartedActivity();
+        assertEquals(FileDetailsActivity.class.getName(), detail.getComponent().getClassName());
+
+        FileDetailsActivity video = Robolectric.buildActivity(FileDetailsActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        video.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> recorder.files.size() == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        video.findViewById(R.id.ll_downloader).performClick();
+        Intent download = shadowOf(video).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        ShadowContentResolver gallery = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        gallery.registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), saved);
+        Robolectric.buildActivity(DownloadActivity.class, download).setup();
+        // published: the pending gallery entry is marked done after its bytes were written
+        waitFor(() -> gallery.getUpdateStatements().stream()
+                .anyMatch(u -> Integer.valueOf(0).equals(u.getContentValues().getAsInteger(MediaStore.Video.Media.IS_PENDING))));
+        String left = recorder.files.keySet().iterator().next();
+        assertEquals(left.substring(6), gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Video.Media.DISPLAY_NAME));
+        assertArrayEquals(recorder.files.get(left), saved.toByteArray());
+    }
+
+    @Test
+    public void settingsSwitchRenameFormatAndReset() throws Exception {
+        recorder.files.put("/loop/REC0001.ts", new byte[]{1});
+        GetdeviceattrApi.Bean cached = new GetdeviceattrApi.Bean();
+        cached.setSsid("RECORDER");
+        CacheUtil.getInstance().setRecorder(cached);  // as connecting left it
+        Intent open = openFromLiveScreen(R.id.img_setting);
+        assertEquals(RecorderSettingActivity.class.getName(), open.getComponent().getClassName());
+        RecorderSettingActivity settings = Robolectric.buildActivity(RecorderSettingActivity.class, open).setup().get();
+        waitFor(() -> recorder.requests.contains("/app/getparamvalue?param=all"));
+
+        settings.findViewById(R.id.sw_osd).performClick();
+        waitFor(() -> recorder.settings.containsKey("osd"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.ll_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_name)).setText("MYRECORDER");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> recorder.requests.contains("/app/wifireboot"));
+        assertEquals("MYRECORDER", recorder.ssid);
+        assertEquals("MYRECORDER", CacheUtil.getInstance().getRecorder().getSsid());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.ll_format).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> recorder.files.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.ll_factory_restoration).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> recorder.requests.contains("/app/reset") && recorder.settings.isEmpty());
+    }
+}

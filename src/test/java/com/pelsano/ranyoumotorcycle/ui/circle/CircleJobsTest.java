@@ -1,0 +1,248 @@
+package com.pelsano.ranyoumotorcycle.ui.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
+import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+import com.pelsano.ranyoumotorcycle.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older community screens (ui/circle) where the program opens them: a ride shared from its track page
+ * (ui/home/HistoryTrackMapActivity) becomes a circle post with its text and picture; the map page's
+ * "my activities" (ui/home/HomeMapActivity) lists the riding activities the rider signed up for; an activity
+ * published from the activities page reaches the server and its "published" list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CircleJobsTest {
+    private static final String MOBILE = "13900000081";
+    private BackendServer server;
+    private String token;
+    /** Pages opened here, destroyed afterwards (their lists register with SocialContactVM.instance). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendServer.start(0);
+        HttpConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(server.baseUrl());
+        call("user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        LoginBean bean = new Gson().fromJson(call("user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""
+                + MOBILE + "\",\"verificationCode\":\"" + server.lastCode(MOBILE) + "\"}"), LoginBean.class);
+        token = bean.getUserToken();
+        MMKVDataUtils.INSTANCE.setLoginBean(bean);
+        HttpConfig.INSTANCE.addComHeader(bean);
+        SpUtil.saveLoginBeanDate(MOBILE, bean, true);
+    }
+
+    @After
+    public void stop() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+        SpUtil.saveLoginBeanDate(MOBILE, new LoginBean(), true);
+        server.stop();
+    }
+
+    @Test
+    public void rideSharedAsCirclePost() throws Exception {
+        // the extras HistoryTrackMapActivity's share button sends
+        Intent ride = new Intent(RuntimeEnvironment.getApplication(), CirclePostActivity.class)
+                .putExtra("uid", "R77").putExtra("imei", "IMEI32")
+                .putExtra("accOnTime", "2026-12-10 08:00:00").putExtra("accOffTime", "2026-12-10 08:30:00")
+                .putExtra("startLocation", "家").putExtra("endLocation", "公司")
+                .putExtra("distance", 12345).putExtra("averageSpeed", 30).putExtra("trackTime", 1_800_000L).putExtra("maxSpeed", 60);
+        CirclePostActivity page = open(CirclePostActivity.class, ride);
+        assertEquals("12.3km", ((TextView) page.findViewById(R.id.tvDistance)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.tvSelectTrace).getVisibility());
+
+        // without a picture nothing is sent
+        ((EditText) page.findViewById(R.id.etContent)).setText("早高峰绕湖一圈");
+        page.findViewById(R.id.tvTitleRight).performClick();
+        idle();
+        assertTrue(server.community.traces().isEmpty());
+
+        // the "add" tile offers the album, which answers with a picture
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lake.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RecyclerView pictures = page.findViewById(R.id.rv);
+        waitFor("the add tile", () -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        waitFor("the picture choice", () -> clickInDialog("从相册选择"));
+        ShadowActivity shadow = shadowOf(page);
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("the picked picture", () -> pictures.getAdapter().getItemCount() == 2);
+
+        Thread.sleep(300); // the publish button ignores a second click within 200 ms
+        page.findViewById(R.id.tvTitleRight).performClick();
+        waitFor("the post on the server", () -> !server.community.traces().isEmpty());
+        JsonObject post = server.community.traces().get(0);
+        assertEquals("早高峰绕湖一圈", post.get("content").getAsString());
+        assertEquals("R77", post.get("routeId").getAsString());
+        assertEquals(1, post.getAsJsonArray("imgPaths").size());
+        assertTrue(server.community.object(post.getAsJsonArray("imgPaths").get(0).getAsString()).length > 0);
+        waitFor("the page closing", page::isFinishing);
+        assertEquals(4321, shadow.getResultCode());
+    }
+
+    @Test
+    public void joinedActivitiesFromTheMap() throws Exception {
+        String mine = server.community.addRidingActivity("999", "千岛湖环湖骑", "淳安", 1_800_000_000_000L, 1_800_010_000_000L);
+        server.community.addRidingActivity("999", "莫干山夜骑", "德清", 1_800_000_000_000L, 1_800_010_000_000L);
+        call("activityManage/applyActivity", "{\"amid\":\"" + mine + "\"}");
+
+        // as HomeMapActivity opens it: CircleCampaignActivity.start(this, 1, 0)
+        Intent fromMap = new Intent(RuntimeEnvironment.getApplication(), CircleCampaignActivity.class).putExtra("type", 1).putExtra("isMapEnter", 0);
+        CircleCampaignActivity page = open(CircleCampaignActivity.class, fromMap);
+        assertEquals("我参加的活动", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ivPost).getVisibility());
+        waitFor("the joined activity", () -> texts(page.getWindow().getDecorView()).contains("千岛湖环湖骑"));
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("1 人已报名") && shown.contains("报名中"));
+        assertTrue(shown, !shown.contains("莫干山夜骑"));
+    }
+
+    @Test
+    public void activityPublishedFromTheActivitiesPage() throws Exception {
+        CircleCampaignActivity list = open(CircleCampaignActivity.class, new Intent(RuntimeEnvironment.getApplication(), CircleCampaignActivity.class));
+        idle();
+        list.findViewById(R.id.ivPost).performClick();
+        ShadowActivity listShadow = shadowOf(list);
+        ShadowActivity.IntentForResult post = listShadow.getNextStartedActivityForResult();
+        CirclePostEventActivity page = open(CirclePostEventActivity.class, post.intent);
+        ShadowActivity shadow = shadowOf(page);
+        ((EditText) page.findViewById(R.id.etTitle)).setText("西湖晨骑");
+        ((EditText) page.findViewById(R.id.evContent)).setText("周六早上七点断桥集合");
+        // both places come back from the map page (HomeMapActivity, TYPE_ACTIVITY) with result 1
+        page.findViewById(R.id.btRallyLocation).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 1, new Intent().putExtra("latitude", 30.26).putExtra("longtitude", 120.15)
+                .putExtra("destination", "断桥").putExtra("Address", "北山街"));
+        Thread.sleep(300); // clickWithTrigger ignores a second click within 200 ms
+        page.findViewById(R.id.btLocation).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 1, new Intent().putExtra("latitude", 30.2).putExtra("longtitude", 120.1)
+                .putExtra("destination", "龙井村").putExtra("Address", "龙井路"));
+        assertEquals("断桥", ((TextView) page.findViewById(R.id.btRallyLocation)).getText().toString());
+        // the time pickers' answers
+        page.setActivityStartTime("2027-03-06 07:00");
+        page.setActivityEndTime("2027-03-06 11:00");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lake.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RecyclerView pictures = page.findViewById(R.id.rv);
+        waitFor("the add tile", () -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        waitFor("the picture choice", () -> clickInDialog("从相册选择"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("the picked picture", () -> pictures.getAdapter().getItemCount() == 2);
+
+        Thread.sleep(300);
+        page.findViewById(R.id.tvTitleRight).performClick();
+        waitFor("the page closing", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        JsonObject mine = call("activityManage/findPageData", "{\"aid\":\"" + SpUtil.getUserId() + "\"}").getAsJsonObject()
+                .getAsJsonArray("lists").get(0).getAsJsonObject();
+        assertEquals("西湖晨骑", mine.get("title").getAsString());
+        assertEquals("断桥", mine.get("rallyDestination").getAsString());
+        assertEquals("龙井村", mine.get("destination").getAsString());
+
+        // back on the activities page, "my published activities" reloads and shows it
+        listShadow.receiveResult(post.intent, Activity.RESULT_OK, null);
+        waitFor("the published list", () -> list.getListFrg()[2].getMAdapter() != null && list.getListFrg()[2].getMAdapter().getData().size() == 1);
+        assertEquals("西湖晨骑", list.getListFrg()[2].getMAdapter().getData().get(0).getTitle());
+    }
+
+    private <T extends Activity> T open(Class<T> page, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(page, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private com.google.gson.JsonElement call(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (token != null) c.setRequestProperty("token", token);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream os = c.getOutputStream()) { os.write(json.getBytes(StandardCharsets.UTF_8)); }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+    }
+
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Clicks the item showing this text in the dialog shown last (XPopup shows in one); false while none shows it. */
+    private static boolean clickInDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return true;
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}
