@@ -129,6 +129,8 @@ public class YizhiCameraTest {
         camera.settings.put("rec_resolution", "1");
         resolutions.getChildAt(0).performClick();
         waitFor(() -> "0".equals(camera.settings.get("rec_resolution")));
+        // the screen hides its wait dialog when the camera's answer is handled: let that run before the next test
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
