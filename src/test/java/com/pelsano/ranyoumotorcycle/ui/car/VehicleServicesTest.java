@@ -120,9 +120,11 @@ public class VehicleServicesTest {
             root.layout(0, 0, 1080, 1920);
             return (sure[0] = a.findViewById(R.id.text_sure)) != null;
         });
-        sure[0].performClick(); // 效果1
-        CarTestSupport.waitUntil("set on the bike", () -> "01".equals(bike.params.get("0744")), () -> bike.received.toString());
-        CarTestSupport.waitUntil("saved on the server", () -> "1".equals(server.vehicle.condition("v19", "0744")));
+        // The banner turns its pages by itself: the effect applied is the one shown at the click.
+        String shown = ((TextView) a.findViewById(R.id.text_title)).getText().toString().substring(2);
+        sure[0].performClick();
+        CarTestSupport.waitUntil("set on the bike", () -> ("0" + shown).equals(bike.params.get("0744")), () -> bike.received.toString());
+        CarTestSupport.waitUntil("saved on the server", () -> shown.equals(server.vehicle.condition("v19", "0744")));
     }
 
     /** The result shown on a row, laid out on a phone-sized screen (the generated row fills it). */
