@@ -82,6 +82,8 @@ public final class BackendServer {
         public String nickName, avatar, name = "", signature = "", emergencyPhone, passwordMd5, deviceCode, osType;
         /** Third-party sign-ins bound to the account (login/v2/bindThirdLogin): WeChat unionId (authType 3), QQ openId (2). */
         public String wechatId, qqId;
+        /** The older circle's range in km (account/updateScope). */
+        public int scope;
         /** Bound vehicles, as beans/car/SimpleMotorInfo.kt JSON objects ("id", "brand", "modelName", "isDefault", ...). */
         public final List<JsonObject> vehicles = new ArrayList<>();
         Account(String id, String mobile) { this.id = id; this.mobile = mobile; }
@@ -94,6 +96,7 @@ public final class BackendServer {
             o.addProperty("avatar", avatar);
             o.addProperty("name", name);
             o.addProperty("signature", signature);
+            o.addProperty("scope", scope);
             return o;
         }
     }
@@ -294,7 +297,6 @@ public final class BackendServer {
     private Object detail(Account a) {
         JsonObject o = a.accountInfo();
         o.addProperty("emergencyPhone", a.emergencyPhone);
-        o.addProperty("scope", 0);
         o.addProperty("bindingQQState", a.qqId != null ? 1 : 0);
         o.addProperty("bindingWechatState", a.wechatId != null ? 1 : 0);
         o.addProperty("passwordExists", a.passwordMd5 != null ? 1 : 0);

@@ -75,6 +75,9 @@ public final class CommunityBackend {
     private final List<JsonObject> traces = new ArrayList<>(), ridingActivities = new ArrayList<>();
     private final Map<String, Set<String>> activityMembers = new LinkedHashMap<>();
     private final Map<String, Integer> scopes = new LinkedHashMap<>();
+    /** Nearby riders: each account's last fix (appLatitude, appLongitude, currCity) and who posted the "complete your info" form. */
+    private final Map<String, JsonObject> riderPlaces = new LinkedHashMap<>();
+    private final Set<String> nearInfoDone = new HashSet<>();
     private long seq = 1000;
 
     CommunityBackend(BackendServer s) {
@@ -165,7 +168,21 @@ public final class CommunityBackend {
         s.route("rankingManage/findMyRanking", this::myRanking);
         s.route("account/updateScope", r -> { int km = parse(r.str("scope"), -1);
             if (km < 0 || km > 9999) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "scope must be 0-9999 km");
-            scopes.put(r.account().id, km); return true; });
+            scopes.put(r.account().id, km); r.account().scope = km; return true; });
+        // nearby riders (NearbyPersonVM): each search keeps the searcher's fix; riders in the city asked for (else the
+        // searcher's city), nearest first; the "complete your info" flag turns 1 once that info was posted
+        s.route("user-center/nearest/account/getNearestUserPage", this::nearestRiders);
+        s.route("user-center/nearest/account/getRealAccountInfoBindFlag", r -> { JsonObject o = new JsonObject();
+            o.addProperty("bindFlag", nearInfoDone.contains(r.account().id) ? 1 : 0); return o; });
+        s.route("user-center/nearest/account/postFirstNearRealAccountInfo", r -> nearInfoDone.add(r.account().id));
+        // the older circle main page (CircleMainFragment) and shared links (TransparentShareActivity): banners, the
+        // recommend grid (riding activities and ride posts within the rider's range), one item's detail by type
+        s.route("bannerCarousel/queryBanner", r -> { JsonObject o = new JsonObject(); o.add("banner", new JsonArray()); return o; });
+        s.route("activityManage/findRecommend", r -> pageOf(recommend(r), r));
+        s.route("activityManage/findRecommendDetail", r -> {
+            if ("1".equals(r.str("type"))) return ridingActivity(r.str("Id"));
+            for (JsonObject t : traces) if ("2".equals(r.str("type")) && str(t, "id").equals(r.str("Id"))) return t;
+            throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such item: " + r.str("type") + "/" + r.str("Id")); });
         // the community tab's channels and the AI themes the backend is configured with
         addChannel("0", "recommend", "推荐");
         addChannel("0", "attention", "关注");
@@ -273,6 +290,7 @@ public final class CommunityBackend {
         JsonArray pics = keepPictures("activity", r, files);
         a.add("thumbnailImgPaths", pics);
         a.add("imgManages", new JsonArray());
+        for (String f : new String[]{"praiseCount", "collectCount", "commentCount"}) a.addProperty(f, 0);
         a.addProperty("vehicleType", parse(r.str("vehicleType"), 1));
         ridingActivities.add(0, a);
         activityMembers.put(str(a, "id"), new LinkedHashSet<>());
@@ -317,6 +335,8 @@ public final class CommunityBackend {
         a.addProperty("activityEndTime", end);
         a.addProperty("activityStatus", 1);
         a.addProperty("applyCount", 0);
+        a.add("imgManages", new JsonArray());
+        for (String f : new String[]{"praiseCount", "collectCount", "commentCount"}) a.addProperty(f, 0);
         ridingActivities.add(0, a);
         return str(a, "id");
     }
@@ -360,6 +380,57 @@ public final class CommunityBackend {
         o.add("maxRanking", max);
         o.add("myRanking", mine);
         return o;
+    }
+
+    private Object nearestRiders(BackendServer.Req r) throws BackendServer.Fail {
+        String me = r.account().id;
+        if (!r.str("appLatitude").isEmpty()) {
+            JsonObject at = new JsonObject();
+            for (String f : new String[]{"appLatitude", "appLongitude", "currCity"}) at.addProperty(f, r.str(f));
+            riderPlaces.put(me, at);
+        }
+        String city = r.str("searchCity").isEmpty() ? r.str("currCity") : r.str("searchCity");
+        JsonObject mine = riderPlaces.get(me);
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> e : riderPlaces.entrySet()) {
+            BackendServer.Account a = s.accountById(e.getKey());
+            if (a == null || a.id.equals(me) || (!city.isEmpty() && !city.equals(str(e.getValue(), "currCity")))) continue;
+            JsonObject o = a.accountInfo();
+            o.remove("mobile");
+            long m = mine == null ? -1 : Math.round(1000 * 6371 * Math.acos(Math.min(1, Math.sin(Math.toRadians(Double.parseDouble(str(mine, "appLatitude"))))
+                    * Math.sin(Math.toRadians(Double.parseDouble(str(e.getValue(), "appLatitude")))) + Math.cos(Math.toRadians(Double.parseDouble(str(mine, "appLatitude"))))
+                    * Math.cos(Math.toRadians(Double.parseDouble(str(e.getValue(), "appLatitude")))) * Math.cos(Math.toRadians(Double.parseDouble(str(mine, "appLongitude")) - Double.parseDouble(str(e.getValue(), "appLongitude")))))));
+            o.addProperty("distanceMeter", m < 0 ? "" : String.valueOf(m));
+            o.addProperty("onlineFlag", "1");
+            o.addProperty("onlineLatestDesc", "");
+            out.add(o);
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> str(o, "distanceMeter").isEmpty() ? Long.MAX_VALUE : Long.parseLong(str(o, "distanceMeter"))));
+        return page("list", slice(out, r));
+    }
+
+    /** Recommend.kt items: riding activities (type 1) and ride posts (type 2); with a range (scope km) set, those placed farther from the rider are left out. */
+    private List<JsonObject> recommend(BackendServer.Req r) {
+        double lat = Double.parseDouble(r.str("latitude").isEmpty() ? "0" : r.str("latitude")), lon = Double.parseDouble(r.str("longtitude").isEmpty() ? "0" : r.str("longtitude"));
+        int scope = parse(r.str("scope"), 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (List<JsonObject> from : List.of(ridingActivities, traces)) for (JsonObject x : from) {
+            double la = x.has("latitude") ? x.get("latitude").getAsDouble() : 0, lo = x.has("longtitude") ? x.get("longtitude").getAsDouble() : 0;
+            double km = 6371 * Math.acos(Math.min(1, Math.sin(Math.toRadians(lat)) * Math.sin(Math.toRadians(la))
+                    + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(la)) * Math.cos(Math.toRadians(lon - lo))));
+            if (scope > 0 && (la != 0 || lo != 0) && km > scope) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", x.get("id").getAsLong());
+            o.addProperty("type", from == traces ? 2 : 1);
+            o.addProperty("title", from == traces ? str(x, "content") : str(x, "title"));
+            o.addProperty("praiseCount", x.has("praiseCount") ? x.get("praiseCount").getAsInt() : 0);
+            o.add("accountInfo", x.has("accountInfo") ? x.get("accountInfo") : new JsonObject());
+            o.add("imgManages", new JsonArray());
+            o.addProperty("latitude", la);
+            o.addProperty("longtitude", lo);
+            out.add(o);
+        }
+        return out;
     }
 
     /** Ride posts of the older circle screens, newest first (tests read them). */

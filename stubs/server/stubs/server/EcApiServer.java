@@ -5,7 +5,8 @@
  *   test published (its version code, the MD5 of its bytes, a file_url on this server);
  * - "/<version>/voice-package.json": the published TTS voice packs by category, each with a
  *   file_url on this server;
- * - "/files/<name>": the bytes published under that name.
+ * - "/files/<name>": the bytes published under that name;
+ * - "/<version>/friend/list.json" (the talkie API): the rider's friends that a test added.
  * It counts the requests of each route. Only the JDK HttpServer is used.
  */
 package stubs.server;
@@ -30,6 +31,7 @@ public final class EcApiServer {
     public final AtomicInteger downloads = new AtomicInteger();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> voicePacks = new java.util.LinkedHashMap<>();
+    private final JsonArray friends = new JsonArray();
     private volatile JsonObject release;
     private HttpServer http;
 
@@ -58,6 +60,13 @@ public final class EcApiServer {
                 }
                 JsonObject context = new JsonObject();
                 context.add("list", list);
+                b = ok(context);
+            } else if (path.endsWith("/friend/list.json")) {
+                JsonObject context = new JsonObject();
+                synchronized (friends) {
+                    context.add("friends", friends.deepCopy());
+                }
+                context.add("pending", new JsonArray());
                 b = ok(context);
             } else if (path.startsWith("/files/")) {
                 b = files.get(path.substring("/files/".length()));
@@ -111,6 +120,17 @@ public final class EcApiServer {
             voicePacks.computeIfAbsent(category, k -> new JsonArray()).add(p);
         }
         return baseUrl() + "/files/" + fileName;
+    }
+
+    /** Adds a friend of the rider, as the friend list answers it. */
+    public void addFriend(String id, String nickName, boolean online) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", id);
+        f.addProperty("nick_name", nickName);
+        f.addProperty("online_status", online ? "online" : "offline");
+        synchronized (friends) {
+            friends.add(f);
+        }
     }
 
     public String baseUrl() {

@@ -8,7 +8,8 @@
  * toggles recording), mode 2 (capture adds a photo), mode 3 (1 file list "name|size|time" lines,
  * 2 thumbnail, 3 file data, 5 delete by index), mode 4 (0 get a setting: id + value, 1 set a
  * setting: id + value; 0x0300/0x0301 Wi-Fi name/password as text, 0x0207 formats the card,
- * 0x0208 resets the settings), mode 255 (vendor: taken).
+ * 0x0208 resets the settings), mode 255 (vendor: taken). A command on a file it does not have is
+ * answered with the error "no file" (0xFFF3).
  * Only the JDK is used.
  */
 package stubs.server;
@@ -133,7 +134,7 @@ public final class GpCameraServer {
                 commands.add(m + " " + id + " " + hex(data));
                 byte[] reply = handle(m, id, data);
                 synchronized (out) {
-                    out.println(index + " " + (reply == null ? 3 : 2) + " " + m + " " + id + " " + hex(reply == null ? new byte[]{(byte) 0xC0, (byte) 0xFF} : reply));
+                    out.println(index + " " + (reply == null ? 3 : 2) + " " + m + " " + id + " " + hex(reply == null ? new byte[]{(byte) 0xF3, (byte) 0xFF} : reply));
                 }
             }
         } catch (IOException | RuntimeException ignored) {

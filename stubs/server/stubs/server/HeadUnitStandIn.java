@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
  * acks each with cmd + 1, except the one-way streams.</li>
  * <li>Video: asks the phone's 10921 for the stream (8-byte header {short cmd, short len, int
  * token=2015}) and reads length-prefixed frames from 10920.</li>
+ * <li>Web page: the dashcam's recordings, served over HTTP (JDK HttpServer, a free port) at
+ * "/record/&lt;name&gt;", as the head unit's page links them for download.</li>
  * </ul>
  * Frame: 16-byte little-endian header {int cmd; int totalLen incl. header; int magic = cmd ^ totalLen;
  * int reserved}, then the payload.
@@ -67,6 +69,8 @@ public class HeadUnitStandIn implements AutoCloseable {
     private Socket ctrl;
     private Socket reverse;
     private volatile boolean closed;
+    private com.sun.net.httpserver.HttpServer web;
+    private final java.util.Map<String, byte[]> recordings = new java.util.concurrent.ConcurrentHashMap<>();
     /** What the phone sent on the discovery port, in order. */
     public final List<Frame> discoveryRequests = new CopyOnWriteArrayList<>();
     /** The P2C frames the phone sent on the reverse pipe, in order. */
@@ -238,9 +242,29 @@ public class HeadUnitStandIn implements AutoCloseable {
         return new Frame(cmd, payload);
     }
 
+    // ---------------------------------------------------------------- web page
+
+    /** Serves the recordings put with {@link #putRecording}; returns the page's base URL. */
+    public String startWebPage() throws IOException {
+        web = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/record/", ex -> {
+            byte[] b = recordings.get(ex.getRequestURI().getPath().substring("/record/".length()));
+            ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+            if (b != null) ex.getResponseBody().write(b);
+            ex.close();
+        });
+        web.start();
+        return "http://127.0.0.1:" + web.getAddress().getPort();
+    }
+
+    public void putRecording(String name, byte[] bytes) {
+        recordings.put(name, bytes);
+    }
+
     @Override
     public void close() {
         closed = true;
+        if (web != null) web.stop(0);
         for (AutoCloseable c : new AutoCloseable[]{discovery, ctrl, reverse}) {
             try {
                 if (c != null) c.close();

@@ -13,6 +13,10 @@ import android.os.Message;
  * handlers as Message what = 0 whose Bundle holds "CmdIndex", "CmdType", "CmdMode", "CmdID",
  * "DataSize" and "Data". The reply to the menu-file request carries the file, which is saved in
  * the download path first; the reply to the file list carries "name|size|yyyyMMddHHmmss" lines.
+ * Playback replies reach the handlers as the SDK gives them: the file list as "file count" (id 2:
+ * count, 2 bytes) then "name list" (id 3: start 2 bytes, count 1 byte); a thumbnail (id 4: index,
+ * path length, path) and a file's data (id 5: 1 = done, index, path length, path) saved in the
+ * download path first; a delete as id 8.
  * With no camera connected every command returns -1 and is answered with the error reply "lost
  * connection" (0xFFC0). The setting "gp.cmd.port" (system property) replaces the port the app
  * names.
@@ -86,7 +90,8 @@ public class CamWrapper {
                     byte[] data = unhex(f.length > 4 ? f[4] : "");
                     int mode = Integer.parseInt(f[2]), id = Integer.parseInt(f[3]);
                     if (Integer.parseInt(f[1]) == CMD_TYPE_REPLY) received(mode, id, data);
-                    reply(Integer.parseInt(f[0]), Integer.parseInt(f[1]), mode, id, data);
+                    if (mode == MODE_PLAYBACK && Integer.parseInt(f[1]) == CMD_TYPE_REPLY) playback(Integer.parseInt(f[0]), id, data);
+                    else reply(Integer.parseInt(f[0]), Integer.parseInt(f[1]), mode, mode == MODE_PLAYBACK ? sdkId(id) : id, data);
                 }
             } catch (java.io.IOException | RuntimeException e) {
                 // no camera, or the connection broke
@@ -122,6 +127,44 @@ public class CamWrapper {
     }
 
     private volatile int lastRaw = -1;
+    private volatile int lastThumb = -1;
+    private volatile int lastDelete = -1;
+
+    /** The SDK's id of a playback command (list, thumbnail, data, delete) sent here as 1, 2, 3, 5. */
+    private static int sdkId(int id) {
+        return id == 1 ? 3 : id == 2 ? 4 : id == 3 ? 5 : id == 5 ? 8 : id;
+    }
+
+    /** Hands a playback reply on as the SDK's callbacks; thumbnails and file data are saved first. */
+    private void playback(int index, int id, byte[] data) throws java.io.IOException {
+        if (id == 1) {
+            int n = fileList.size();
+            reply(index, CMD_TYPE_REPLY, MODE_PLAYBACK, 2, new byte[]{(byte) n, (byte) (n >> 8)});
+            for (int start = 0; start < n; start += 255) {
+                reply(index, CMD_TYPE_REPLY, MODE_PLAYBACK, 3, new byte[]{(byte) start, (byte) (start >> 8), (byte) Math.min(255, n - start)});
+            }
+        } else if (id == 2 || id == 3) {
+            int file = id == 2 ? lastThumb : lastRaw;
+            java.io.File saved = id == 3 && file >= 0 && file < fileList.size() ? new java.io.File(downloadPath, fileList.get(file)[0])
+                    : new java.io.File(downloadPath, "thumb_" + file + ".jpg");
+            if (id == 2) {
+                try (java.io.FileOutputStream f = new java.io.FileOutputStream(saved)) {
+                    f.write(data);
+                }
+            }
+            byte[] path = saved.getAbsolutePath().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            if (id == 3) b.write(1);
+            b.write(new byte[]{(byte) file, (byte) (file >> 8), (byte) path.length, (byte) (path.length >> 8)});
+            b.write(path);
+            reply(index, CMD_TYPE_REPLY, MODE_PLAYBACK, sdkId(id), b.toByteArray());
+        } else if (id == 5) {
+            if (lastDelete >= 0 && lastDelete < fileList.size()) fileList.remove(lastDelete);
+            reply(index, CMD_TYPE_REPLY, MODE_PLAYBACK, 8, new byte[0]);
+        } else {
+            reply(index, CMD_TYPE_REPLY, MODE_PLAYBACK, id, data);
+        }
+    }
 
     private static String hex(byte[] data) {
         StringBuilder b = new StringBuilder();
@@ -156,6 +199,7 @@ public class CamWrapper {
 
     public void SetGPCamSetDownloadPath(String path) {
         downloadPath = path;
+        new java.io.File(path).mkdirs();
     }
 
     public void SetGPCamSendGetParameterFile(String fileName) {
@@ -210,6 +254,7 @@ public class CamWrapper {
     }
 
     public int GPCamSendGetFileThumbnail(int fileIndex) {
+        lastThumb = fileIndex;
         return send(MODE_PLAYBACK, 2, le(fileIndex));
     }
 
@@ -223,6 +268,7 @@ public class CamWrapper {
     }
 
     public int GPCamSendDeleteFile(int fileIndex) {
+        lastDelete = fileIndex;
         return send(MODE_PLAYBACK, 5, le(fileIndex));
     }
 
@@ -277,7 +323,7 @@ public class CamWrapper {
             }
             if (!writer.checkError()) return index;
         }
-        reply(-1, CMD_TYPE_ERROR, mode, cmdId, new byte[]{(byte) (ERROR_LOST_CONNECTION & 0xFF), (byte) (ERROR_LOST_CONNECTION >> 8)});
+        reply(-1, CMD_TYPE_ERROR, mode, mode == MODE_PLAYBACK ? sdkId(cmdId) : cmdId, new byte[]{(byte) (ERROR_LOST_CONNECTION & 0xFF), (byte) (ERROR_LOST_CONNECTION >> 8)});
         return -1;
     }
 

@@ -24,14 +24,14 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         activity.showPoiDetail(
                 10,
                 activity.historyBeans.get(position).name,
-                activity.historyBeans.get(position).district,
+                activity.historyBeans.get(position).address,
                 activity.historyBeans.get(position).latitude,
                 activity.historyBeans.get(position).longitude,
                 -1,
                 null,
+                activity.historyBeans.get(position).province,
                 searchCityName,
-                activity.historyBeans.get(position).city,
                 activity.historyBeans.get(position).poiId,
-                activity.historyBeans.get(position).province);
+                activity.historyBeans.get(position).district);
     }
 }

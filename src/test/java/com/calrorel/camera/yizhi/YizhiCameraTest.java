@@ -143,7 +143,8 @@ public class YizhiCameraTest {
         screen.findViewById(R.id.right_text).performClick();
         screen.findViewById(R.id.start_text).performClick();  // select all
         loop.downloadButton.performClick();
-        waitFor(() -> new File(BsdzApplication.getInstance().getDownloadPath(), "A0002.MP4").length() == 3);
+        waitFor(() -> new File(BsdzApplication.getInstance().getDownloadPath(), "A0002.MP4").length() == 3
+                && new File(BsdzApplication.getInstance().getDownloadPath(), "A0001.MP4").length() == 3);
 
         screen.findViewById(R.id.right_text).performClick();
         screen.findViewById(R.id.start_text).performClick();

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The recorder library's file and settings screens, opened from its live screen, against a
  * recorder stand-in on this machine: loop videos by date (open one, delete it, download one to the
- * gallery), then the settings (a switch, Wi-Fi name, format, reset).
+ * gallery), then the settings (a switch, Wi-Fi name and password, format, reset).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderFilesSettingsTest {
@@ -151,6 +151,17 @@ public class RecorderFilesSettingsTest {
         waitFor(() -> recorder.requests.contains("/app/wifireboot"));
         assertEquals("MYRECORDER", recorder.ssid);
         assertEquals("MYRECORDER", CacheUtil.getInstance().getRecorder().getSsid());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.ll_upd_pwd).performClick();
+        android.app.Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.ed_pwd1)).setText("87654321");
+        ((EditText) pwd.findViewById(R.id.ed_pwd2)).setText("87654320");
+        pwd.findViewById(R.id.tv_ui_confirm).performClick();  // the two differ: the dialog stays
+        assertTrue(pwd.isShowing());
+        ((EditText) pwd.findViewById(R.id.ed_pwd2)).setText("87654321");
+        pwd.findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(() -> "87654321".equals(recorder.password));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settings.findViewById(R.id.ll_format).performClick();

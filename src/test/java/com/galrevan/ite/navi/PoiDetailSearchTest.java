@@ -105,6 +105,7 @@ public class PoiDetailSearchTest {
         poi.longitude = 116.397;
         poi.address = "北京市";
         poi.city = "北京市";
+        poi.province = "北京市";
         Bundle bundle = new Bundle();
         bundle.putSerializable("naviPoiDetailBean", poi);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchResultBundle", bundle);

@@ -339,6 +339,7 @@ public class GPFilePresenter extends GPFileContract.Presenter{
     @Override
     public void initFile(int fileType) {
         mView.showLoading(R.string.getting_filelist);
+        Constant.FilePath.getFilesPath();  // the app's own folders (made here) receive the downloads
         this.fileType = fileType;
         requestFileList();
     }

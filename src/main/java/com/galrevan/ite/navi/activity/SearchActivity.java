@@ -631,6 +631,9 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         if (historyBeans != null) {
             historyBeans.clear();
         }
+        // The sticky LocationEvent came before this screen registered: the stored places are read now.
+        HistoryHelper.INSTANCE = null;
+        updateLogin(null);
         loadHomeAddress();
         loadCompanyAddress();
 
@@ -681,8 +684,8 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
                         picResIds.clear();
                     }
                     showPoiDetail(13, poiDetailBean.title, poiDetailBean.subtitle, poiDetailBean.latitude, poiDetailBean
-                            .longitude, -1, null, poiDetailBean.address, poiDetailBean
-                            .city, poiDetailBean.province, poiDetailBean.district);
+                            .longitude, -1, null, poiDetailBean.province, poiDetailBean
+                            .city, null, poiDetailBean.district);
 
                 }
             }

@@ -67,7 +67,7 @@ class TransparentShareActivity : BaseActivity<SuggestVM>() {
                 it is ActivityInfo
             }?.apply {
                 startActivity(Intent(this@TransparentShareActivity, CircleCampaignDetailActivity::class.java).apply {
-                    putExtra("activityInfo", this@apply as Parcelable)
+                    putExtra("activityInfo", dt as Parcelable)
                 })
                 // Finishing right after starting the detail screen keeps this activity out of the
                 // back stack.
@@ -77,7 +77,7 @@ class TransparentShareActivity : BaseActivity<SuggestVM>() {
                 it is TraceInfo
             }?.apply {
                 startActivity(Intent(this@TransparentShareActivity, CircleShareDetailActivity::class.java).apply {
-                    putExtra("traceInfo", this@apply as Parcelable)
+                    putExtra("traceInfo", dt as Parcelable)
                 })
                 finish()
             }
@@ -86,13 +86,13 @@ class TransparentShareActivity : BaseActivity<SuggestVM>() {
             }?.apply {
                 startActivity(Intent(this@TransparentShareActivity, CircleDynamicDetailActivity::class.java).apply {
                     // A dynamic item is sent as separate extras rather than one object.
-                    putStringArrayListExtra("DynamicImg", (this@apply as DynamicItem).imgPaths)
-                    putExtra("DynamicId", this@apply.id)
-                    putExtra("DynamicContent", this@apply.content)
-                    putExtra("praiseCount", this@apply.praiseCount)
-                    putExtra("collectCount", this@apply.collectCount)
-                    putExtra("commentCount", this@apply.commentCount)
-                    putExtra("activityId", this@apply.activityId)
+                    putStringArrayListExtra("DynamicImg", (dt as DynamicItem).imgPaths)
+                    putExtra("DynamicId", dt.id)
+                    putExtra("DynamicContent", dt.content)
+                    putExtra("praiseCount", dt.praiseCount)
+                    putExtra("collectCount", dt.collectCount)
+                    putExtra("commentCount", dt.commentCount)
+                    putExtra("activityId", dt.activityId)
                 })
                 finish()
             }

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calrorel.gkdnavi.MainTabActivity;
+import com.calrorel.gkdnavi.utils.MinuteFileDownloadManager;
+import com.calrorel.gkdnavi.utils.VoiceManager;
+import com.example.ipcamera.domain.FileDomain;
 import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
 import com.jieli.running2.ui.service.CommunicationService;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A Jieli dashcam (a device stand-in on this machine) connected by the app's service: its
  * settings screen shows and changes the device's settings, formats its card and resets it, its
  * Wi-Fi gets a new name and password, its live screen records, takes a photo and switches to the rear camera,
- * and its videos are listed from the card.
+ * and its videos are listed from the card, downloaded and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JieliCameraTest {
@@ -148,5 +152,40 @@ public class JieliCameraTest {
         JieliVideoFileActivity files = Robolectric.buildActivity(JieliVideoFileActivity.class).setup().get();
         waitFor(() -> files.mCyclicVideoFragment.fileDomains != null && files.mCyclicVideoFragment.fileDomains.size() == 2);
         assertTrue(device.commands.contains("HTTP /media_front.json") && device.commands.contains("HTTP /media_rear.json"));
+    }
+
+    /** Taps the row at this position as the list shows it. */
+    @SuppressWarnings("unchecked")
+    private static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.itemView.performClick();
+    }
+
+    @Test
+    public void aVideoIsDownloadedFromTheCardAndAnotherDeleted() throws Exception {
+        device.files.put("/DCIM/1/FRONT_20240101_120000.MOV", new byte[]{1, 2});
+        device.files.put("/DCIM/1/FRONT_20240101_120100.MOV", new byte[]{3});
+        JieliVideoFileActivity screen = Robolectric.buildActivity(JieliVideoFileActivity.class).setup().get();
+        JieliRemoteFileFragment list = screen.mCyclicVideoFragment;
+        waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 3);  // a half-hour title, two videos
+        VoiceManager.selectedMinuteFile.clear();
+
+        list.setEditMode(true);
+        tap(list.recyclerView, 1);
+        FileDomain first = list.adapter.files.get(1).fileDomains.get(0);
+        list.downloadButton.performClick();
+        File saved = new File(BsdzApplication.getInstance().getDownloadPath(), MinuteFileDownloadManager.nameOf(first));
+        waitFor(() -> saved.length() == device.files.get(first.fpath).length);
+
+        list.setEditMode(true);
+        tap(list.recyclerView, 2);
+        String other = list.adapter.files.get(2).fileDomains.get(0).fpath;
+        list.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> !device.files.containsKey(other) && device.files.containsKey(first.fpath));
+        waitFor(() -> list.adapter.getItemCount() == 2);
     }
 }

@@ -30,13 +30,13 @@ import stubs.server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the vehicle-tab tests: the backend stand-in with a signed-in rider and a bound vehicle. */
-final class CarTestSupport {
-    static final String MOBILE = "13800000001";
+public final class CarTestSupport {
+    public static final String MOBILE = "13800000001";
 
     private CarTestSupport() {}
 
     /** Starts the backend on a free port, points the app at it (another test may have moved it), and signs the rider in as the login screen does. */
-    static BackendServer startSignedIn() throws Exception {
+    public static BackendServer startSignedIn() throws Exception {
         // the rider agreed to the privacy terms: the AMap part of MotorcycleApp.initAfterPrivacyAgree
         Application app = RuntimeEnvironment.getApplication();
         MapsInitializer.updatePrivacyShow(app, true, true);
@@ -68,7 +68,7 @@ final class CarTestSupport {
     }
 
     /** A bound vehicle (beans/car/SimpleMotorInfo.kt); terminalType 4 = Bluetooth only, else a T-Box. */
-    static JsonObject vehicle(String id, int terminalType, String bleName, String presetKey) {
+    public static JsonObject vehicle(String id, int terminalType, String bleName, String presetKey) {
         JsonObject v = new JsonObject();
         v.addProperty("id", id);
         v.addProperty("fuel", 2);
@@ -103,12 +103,12 @@ final class CarTestSupport {
     }
 
     /** Runs the main looper (where the app's HTTP results and BLE events land) until the condition holds. */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         waitUntil(what, condition, () -> "");
     }
 
     /** The same, saying what was seen (state) when it times out. */
-    static void waitUntil(String what, BooleanSupplier condition, java.util.function.Supplier<String> state) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition, java.util.function.Supplier<String> state) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -142,6 +142,20 @@ public class OldCarScreensTest {
         CarTestSupport.waitUntil("next due from the record", () -> text(again, R.id.tvLeftKm).startsWith("4500"), () -> text(again, R.id.tvLeftKm));
     }
 
+    /** The state page shows the score and the time of the vehicle's last state check, from its extra info. */
+    @Test
+    public void stateShowsLastCheckScore() throws Exception {
+        long at = 1_700_000_000_000L;
+        server.vehicle.putDetection("33", at, java.util.Arrays.asList("BMS:电池管理系统", "ECU:发动机控制单元"),
+                java.util.Collections.singletonList("ECU"));
+        CarStateActivity state = open(CarStateActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarStateActivity.class));
+        String when = "上次检测时间" + com.pelsano.baselib.utils.TimeUtil.INSTANCE.timeFormat(at, "yyyy-MM-dd HH:mm");
+        CarTestSupport.waitUntil("last check shown", () -> text(state, R.id.tvCheckTime).equals(when), () -> text(state, R.id.tvCheckTime));
+        assertEquals("95", ((com.pelsano.ranyoumotorcycle.widget.ImageViewCarConditionScore)
+                state.findViewById(R.id.imageViewCarConditionScore)).getMScore());
+        assertEquals(95, SpUtil.getGrade());
+    }
+
     /** From the maintenance page a dealer is booked on the map at a chosen time; a second booking is refused. */
     @Test
     public void maintenanceBookedAtDealer() throws Exception {

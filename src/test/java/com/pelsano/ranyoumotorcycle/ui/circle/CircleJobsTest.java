@@ -50,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The older community screens (ui/circle) where the program opens them: a ride shared from its track page
  * (ui/home/HistoryTrackMapActivity) becomes a circle post with its text and picture; the map page's
  * "my activities" (ui/home/HomeMapActivity) lists the riding activities the rider signed up for; an activity
- * published from the activities page reaches the server and its "published" list.
+ * published from the activities page reaches the server and its "published" list; the riding rankings; the circle
+ * main page (CircleMainFragment) with its range setting and a recommended activity's detail; a share link
+ * (ui/home/TransparentShareActivity) opening the shared activity's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -191,6 +193,98 @@ public class CircleJobsTest {
         listShadow.receiveResult(post.intent, Activity.RESULT_OK, null);
         waitFor("the published list", () -> list.getListFrg()[2].getMAdapter() != null && list.getListFrg()[2].getMAdapter().getData().size() == 1);
         assertEquals("西湖晨骑", list.getListFrg()[2].getMAdapter().getData().get(0).getTitle());
+    }
+
+    @Test
+    public void ridingRankings() throws Exception {
+        // my ride: 12.5 km at up to 80 km/h; another rider's: 30 km at up to 60 km/h
+        ride(MOBILE, "v81", 12500, 80);
+        String other = "13900000082";
+        call("user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + other + "\"}");
+        call("user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\"" + other
+                + "\",\"verificationCode\":\"" + server.lastCode(other) + "\"}");
+        ride(other, "v82", 30000, 60);
+
+        // as the circle main page's "ranking" opens it
+        RidingRankingActivity page = open(RidingRankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), RidingRankingActivity.class));
+        TextView value = page.findViewById(R.id.tvCurrentSate), place = page.findViewById(R.id.tvNum);
+        waitFor("my distance rank", () -> "排名:2".contentEquals(place.getText()));
+        assertEquals("12km", value.getText().toString());
+        assertEquals("30km", ((TextView) page.findViewById(R.id.tvMaxKm)).getText().toString());
+        RidingRankingFragment distance = (RidingRankingFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RidingRankingFragment && f.requireArguments().getInt("type") == RidingRankingFragment.Companion.getTYPE_MAX_DISCANCE()).findFirst().get();
+        waitFor("the distance list", () -> distance.getMAdapter().getData().size() == 2);
+        assertEquals(30000L, distance.getMAdapter().getData().get(0).getPankingValue());
+        // the top-speed tab: I lead it
+        ((androidx.viewpager2.widget.ViewPager2) page.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        waitFor("my speed rank", () -> "排名:1".contentEquals(place.getText()));
+        assertEquals("80km/h", value.getText().toString());
+        // lean angle is not recorded: no rank
+        ((androidx.viewpager2.widget.ViewPager2) page.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        idle();
+        assertEquals("--", place.getText().toString());
+    }
+
+    @Test
+    public void circleMainPageRangeAndDetail() throws Exception {
+        String near = server.community.addRidingActivity("999", "千岛湖环湖骑", "淳安", 1_800_000_000_000L, 1_800_010_000_000L);
+        androidx.appcompat.app.AppCompatActivity host = open(androidx.appcompat.app.AppCompatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), androidx.appcompat.app.AppCompatActivity.class));
+        CircleMainFragment main = new CircleMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        waitFor("the recommended activity", () -> main.getListAdaper().getData().size() == 1);
+        TextView scope = main.requireView().findViewById(R.id.tvCircleScope);
+        assertEquals("发现0km的骑行趣事", scope.getText().toString());
+
+        // the range dialog caps the input at 9999 km, then saves the range on the server and in the login
+        scope.performClick();
+        waitFor("the range dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etKm) != null);
+        android.app.Dialog root = ShadowDialog.getLatestDialog();
+        EditText km = root.findViewById(R.id.etKm);
+        km.setText("12345");
+        assertEquals("9999", km.getText().toString());
+        km.setText("50");
+        root.findViewById(R.id.btSure).performClick();
+        waitFor("the new range", () -> "发现50km的骑行趣事".contentEquals(scope.getText()));
+        assertEquals(50, server.community.scope(SpUtil.getUserId()));
+        assertEquals("50", SpUtil.getScope());
+
+        // a recommended activity opens its detail page with what the server holds
+        RecyclerView grid = main.requireView().findViewById(R.id.rv);
+        waitFor("the grid row", () -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        waitFor("the detail page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(CircleCampaignDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("千岛湖环湖骑", ((com.pelsano.ranyoumotorcycle.beans.ActivityInfo) detail.getParcelableExtra("activityInfo")).getTitle());
+        assertEquals(Long.parseLong(near), ((com.pelsano.ranyoumotorcycle.beans.ActivityInfo) detail.getParcelableExtra("activityInfo")).getId());
+    }
+
+    @Test
+    public void shareLinkOpensTheSharedActivity() throws Exception {
+        String id = server.community.addRidingActivity("999", "莫干山夜骑", "德清", 1_800_000_000_000L, 1_800_010_000_000L);
+        com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity link = open(com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pelsano://motorcycle/share?shareType=1&shareId=" + id)));
+        waitFor("the link page closing", link::isFinishing);
+        Intent detail = shadowOf(link).getNextStartedActivity();
+        assertEquals(CircleCampaignDetailActivity.class.getName(), detail.getComponent().getClassName());
+        CircleCampaignDetailActivity page = open(CircleCampaignDetailActivity.class, detail);
+        waitFor("the shared activity", () -> "莫干山夜骑".contentEquals(((TextView) page.findViewById(R.id.tvActivityTitle)).getText()));
+
+        // a link to something gone closes without opening anything
+        com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity gone = open(com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pelsano://motorcycle/share?shareType=2&shareId=424242")));
+        waitFor("the dead link closing", gone::isFinishing);
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
+    }
+
+    /** A vehicle of this account with one ride of this length (m) and top speed (km/h). */
+    private void ride(String mobile, String vehicle, int metres, int maxSpeed) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", vehicle);
+        v.addProperty("imei", "IMEI" + vehicle);
+        server.bindVehicle(mobile, v);
+        server.vehicle.addTrack(vehicle, "2026-12-10 08:00:00", "2026-12-10 08:30:00", metres, 30, maxSpeed, 1_800_000L, "家", "公司");
     }
 
     private <T extends Activity> T open(Class<T> page, Intent intent) {
