@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.galrevan.ite.navi.activity.SearchActivity;
 
+import app.data.HistoryHelper;
 import app.model.NaviInfo2;
 import data.CarDataSessionManager;
 import history.HistoryBean;
@@ -26,8 +27,12 @@ public class CollectClickListener implements View.OnClickListener {
         if (place == null || place.name == null) {
             return;
         }
-        CarDataSessionManager.getDaoSession(activity).historyBeanDao.insert(new HistoryBean(null, place.poiId,
-                place.latitude, place.longitude, place.name, place.address, place.province, place.city, place.district));
+        HistoryBean saved = new HistoryBean(null, place.poiId,
+                place.latitude, place.longitude, place.name, place.address, place.province, place.city, place.district);
+        CarDataSessionManager.getDaoSession(activity).historyBeanDao.insert(saved);
+        if (HistoryHelper.INSTANCE != null) {
+            HistoryHelper.INSTANCE.records.add(0, saved);  // newest first, as the helper read them
+        }
         v.setSelected(true);
         Toast.makeText(activity, "已收藏", Toast.LENGTH_SHORT).show();
     }

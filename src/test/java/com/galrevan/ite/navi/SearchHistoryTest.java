@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.data.HistoryHelper;
+import app.model.LocationEvent;
 import app.model.PoiDetail;
 import data.CarDataSessionManager;
 import stubs.server.BackendServer;
@@ -37,6 +41,7 @@ public class SearchHistoryTest {
         erya = new EryaBackend(server);
         System.setProperty("erya.server", server.baseUrl());
         CarDataSessionManager.getDaoSession(RuntimeEnvironment.getApplication()).historyBeanDao.deleteAll();   // the session is static
+        HistoryHelper.INSTANCE = null;   // and so is the history read from it
     }
 
     @After
@@ -64,6 +69,7 @@ public class SearchHistoryTest {
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EventBus.getDefault().post(new LocationEvent("杭州市", "浙江省", "西湖"));   // the link's next location update
         assertEquals(View.VISIBLE, search.historyList.getVisibility());
         assertEquals(1, search.historyList.getAdapter().getCount());
         erya.mapRequests.clear();

@@ -631,9 +631,6 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         if (historyBeans != null) {
             historyBeans.clear();
         }
-        // The sticky LocationEvent came before this screen registered: the stored places are read now.
-        HistoryHelper.INSTANCE = null;
-        updateLogin(null);
         loadHomeAddress();
         loadCompanyAddress();
 
