@@ -28,10 +28,11 @@ FILTERS={
                 <category android:name="android.intent.category.DEFAULT" />
             </intent-filter>''',
 }
-# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip)
+# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start)
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
                ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
-               ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login')]:
+               ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login'),
+               ('com.pelsano.ranyoumotorcycle.ui.common.VideoFullActivity','/playVideo')]:
     FILTERS[c]=f'''            <intent-filter>
                 <action android:name="android.intent.action.VIEW" />
                 <category android:name="android.intent.category.DEFAULT" />

@@ -79,8 +79,9 @@ public class DashLinkTest {
         fragment.stopPing();
         controller.pause().stop().destroy();    // off the EventBus, so the next test's link is alone
         link.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit().clear().commit();   // kept across tests
-        if (ScreenRecorder.instance != null && ScreenRecorder.instance.tcpUdpClient != null) {
-            ScreenRecorder.instance.tcpUdpClient.close();
+        if (ScreenRecorder.instance != null) {
+            ScreenRecorder.instance.finishRecord();   // its frame clock would go on posting into the tests after this one
+            if (ScreenRecorder.instance.tcpUdpClient != null) ScreenRecorder.instance.tcpUdpClient.close();
         }
         System.clearProperty("erya.server");
         server.stop();

@@ -113,8 +113,9 @@ public class DashRelayTest {
         LinkFragment.display = null;
         controller.pause().stop().destroy();
         link.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit().clear().commit();
-        if (ScreenRecorder.instance != null && ScreenRecorder.instance.tcpUdpClient != null) {
-            ScreenRecorder.instance.tcpUdpClient.close();
+        if (ScreenRecorder.instance != null) {
+            ScreenRecorder.instance.finishRecord();   // its frame clock would go on posting into the tests after this one
+            if (ScreenRecorder.instance.tcpUdpClient != null) ScreenRecorder.instance.tcpUdpClient.close();
         }
         System.clearProperty("erya.server");
         server.stop();

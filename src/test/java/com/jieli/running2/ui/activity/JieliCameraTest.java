@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calrorel.gkdnavi.MainTabActivity;
+import com.calrorel.gkdnavi.VideoPreviewActivity;
 import com.calrorel.gkdnavi.utils.MinuteFileDownloadManager;
 import com.calrorel.gkdnavi.utils.VoiceManager;
 import com.example.ipcamera.domain.FileDomain;
@@ -22,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.JieliCameraServer;
@@ -187,5 +193,38 @@ public class JieliCameraTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> !device.files.containsKey(other) && device.files.containsKey(first.fpath));
         waitFor(() -> list.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void aVideoOfTheCardPlaysFromTheDevice() throws Exception {
+        String path = "/DCIM/1/FRONT_20240101_120000.MOV";
+        device.files.put(path, new byte[]{1, 2, 3});
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        ActivityController<JieliVideoFileActivity> screen = Robolectric.buildActivity(JieliVideoFileActivity.class).setup();
+        ActivityController<VideoPreviewActivity> player = null;
+        try {
+            JieliRemoteFileFragment list = screen.get().mCyclicVideoFragment;
+            waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 2);  // a half-hour title, the video
+            tap(list.recyclerView, 1);
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(VideoPreviewActivity.class.getName(), next.getComponent().getClassName());
+            player = Robolectric.buildActivity(VideoPreviewActivity.class, next).setup();
+            VideoPreviewActivity playing = player.get();
+            String url = "http://127.0.0.1:" + System.getProperty("jieli.http.port") + path;
+            // it plays, and its reader of the GPS track (at the file's end, on the card) is done
+            waitFor(() -> playing.videoview.isPlaying()
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "gps-parse".equals(t.getName())));
+            assertEquals(0, playing.type);  // a file of the camera
+            assertEquals(List.of(DataSource.toDataSource(url)), played);
+            assertTrue(device.commands.contains("HTTP " + path));
+        } finally {
+            if (player != null) player.pause().stop().destroy();
+            screen.pause().stop().destroy();
+            ShadowMediaPlayer.resetStaticState();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The community tab (jobs 13, 14): its channels, the recommend feed and the following feed. */
+/** The community tab (jobs 13, 14, 23, 31): its channels, the recommend feed, the following feed, the picture viewer and the AI assistant. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommunityFeedTest {
@@ -27,11 +30,19 @@ public class CommunityFeedTest {
     @Before
     public void start() throws Exception { rig = new CommunityRig(); }
 
+    private org.robolectric.android.controller.ActivityController<?> tab, viewer;
+
     @After
-    public void stop() { rig.stop(); }
+    public void stop() {
+        if (CommunityRig.dialog() != null) org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        if (viewer != null) viewer.destroy();
+        if (tab != null) tab.destroy();
+        rig.stop();
+    }
 
     private AppCompatActivity openTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tab = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = (AppCompatActivity) tab.get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CommunityFragment.Companion.newInstance()).commitNow();
         return host;
@@ -69,6 +80,51 @@ public class CommunityFeedTest {
         // the recommend page keeps its own list; the following page holds only the followed author
         View page = findPageShowing(host.getWindow().getDecorView(), "关注的人发的动态");
         assertFalse(texts(page).contains("陌生人发的动态"));
+    }
+
+    @Test
+    public void aPicturePostOpensFullScreenFromTheFeed() throws Exception {
+        String author = rig.account("13900000006", "摄影骑士");
+        JsonObject p = new JsonObject();
+        p.addProperty("content", "湖边日落");
+        p.addProperty("category", stubs.server.CommunityBackend.PICTURE);
+        com.google.gson.JsonArray media = new com.google.gson.JsonArray();
+        JsonObject picture = new JsonObject();
+        String url = rig.server.baseUrl() + "image/business/bbs/dynamic/sunset.jpg";
+        picture.addProperty("imgUrl", url);
+        media.add(picture);
+        p.add("dynamicUrlDTOList", media);
+        rig.call(author, "bbs-center/dynamicTrackManage/insertV1", p);
+        String me = rig.account("13900000007", "rider");
+        rig.signInApp(me, "13900000007");
+
+        AppCompatActivity host = openTab();
+        CommunityRig.waitFor("the picture post", () -> texts(host).contains("湖边日落"));
+        View cell = host.findViewById(R.id.item_community_topic_image).findViewById(R.id.widget_dynamic_image_1);
+        cell.performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.pelsano.ranyoumotorcycle.ui.common.BigImagePageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(java.util.List.of(url), open.getStringArrayListExtra("urls"));
+        viewer = Robolectric.buildActivity(com.pelsano.ranyoumotorcycle.ui.common.BigImagePageActivity.class, open).setup();
+        android.app.Activity big = (android.app.Activity) viewer.get();
+        assertEquals("1 / 1", ((TextView) big.findViewById(R.id.ac_big_image_page_text)).getText().toString());
+        assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) big.findViewById(R.id.ac_big_image_page_vp)).getAdapter().getItemCount());
+    }
+
+    /** AI Q&A (job 23): the tab's AI button, shown when the server allows it, opens the assistant's H5 page. */
+    @Test
+    public void theAiButtonOpensTheQaPage() throws Exception {
+        String me = rig.account("13900000008", "rider");
+        rig.signInApp(me, "13900000008");
+        AppCompatActivity host = openTab();
+        View ai = host.findViewById(R.id.drag_ai);
+        CommunityRig.waitFor("the AI button", () -> ai.getVisibility() == View.VISIBLE);
+        ai.performClick();
+        CommunityRig.waitFor("the Q&A page", () -> CommunityRig.dialog() != null && CommunityRig.dialog().findViewById(R.id.webView) != null);
+        android.webkit.WebView web = CommunityRig.dialog().findViewById(R.id.webView);
+        String loaded = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(com.pelsano.ranyoumotorcycle.app.H5Config.INSTANCE.getAI_QA() + "?"));
+        assertTrue(loaded, loaded.contains("identifier=13900000008"));
     }
 
     static String texts(AppCompatActivity a) { return texts(a.getWindow().getDecorView()); }

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Publishing a post (job 21): a picked picture goes up through the OSS stand-in, and the post with its topic reaches
- * the server. AI writing (job 23): the draft goes to the AI stream, whose answer replaces the draft and marks the post.
+ * the server; a picked video opens in the player screen (job 31). AI writing (job 23): the draft goes to the AI stream, whose answer replaces the draft and marks the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,8 +44,15 @@ public class PublishDynamicTest {
     @Before
     public void start() throws Exception { rig = new CommunityRig(); }
 
+    private org.robolectric.android.controller.ActivityController<?> page;
+
     @After
-    public void stop() { rig.stop(); }
+    public void stop() {
+        if (CommunityRig.dialog() != null) org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        if (page != null) page.destroy();
+        Gallery.file = null;
+        rig.stop();
+    }
 
     @Test
     public void publishesAPictureUnderATopic() throws Exception {
@@ -88,6 +95,61 @@ public class PublishDynamicTest {
         assertTrue(rig.server.community.object(key).length > 0);
         // the server keeps the post before it answers; the page closes when the answer is handled
         CommunityRig.waitFor("the page to close", page::isFinishing);
+    }
+
+    /** The video viewer (job 31): a picked video, tapped in the grid, opens the player screen's link on that file. */
+    @Test
+    public void aPickedVideoOpensInThePlayer() throws Exception {
+        String me = rig.account("13900000063", "rider");
+        rig.signInApp(me, "13900000063");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ride.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) { out.write(new byte[2048]); }
+        Gallery.file = clip;
+        Robolectric.setupContentProvider(Gallery.class, "gallery.stand.in");
+        Uri picked = Uri.parse("content://gallery.stand.in/ride.mp4");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(clip));
+
+        page = Robolectric.buildActivity(PublishDynamicActivity.class).setup();
+        PublishDynamicActivity publish = (PublishDynamicActivity) page.get();
+        RecyclerView media = publish.findViewById(R.id.ac_publish_dynamic_recycler);
+        CommunityRig.waitFor("the add tile", () -> media.getChildCount() == 1);
+        media.getChildAt(0).performClick();
+        CommunityRig.waitFor("the picture sheet", () -> CommunityRig.dialog() != null && CommunityRig.dialog().findViewById(R.id.tvChoosePic) != null);
+        CommunityRig.dialog().findViewById(R.id.tvChoosePic).performClick();
+        ShadowActivity shadow = shadowOf(publish);
+        CommunityRig.waitFor("the album", () -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        // a video fills the grid (no add tile); its tile has no height until the thumbnail loads, so give the grid one
+        CommunityRig.waitFor("the picked video", () -> media.getAdapter().getItemCount() == 1
+                && ((com.pelsano.ranyoumotorcycle.adapter.community.PhotoOrVideoSelectAdapter) media.getAdapter()).isHaveVideo());
+        media.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(270, android.view.View.MeasureSpec.EXACTLY));
+        media.layout(0, 0, 1080, 270);
+        media.getChildAt(0).performClick();
+        Intent open = shadow.getNextStartedActivity();
+        String path = open.getData().getQueryParameter(com.pelsano.ranyoumotorcycle.ui.common.VideoFullActivity.URL);
+        assertTrue(path, path.endsWith("ride.mp4") && new File(path).length() == 2048);
+        // the system hands the link to the screen that takes it
+        android.content.pm.ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
+        assertEquals(com.pelsano.ranyoumotorcycle.ui.common.VideoFullActivity.class.getName(), to == null ? null : to.activityInfo.name);
+    }
+
+    /** The phone's gallery: names the picked video and its type (its bytes are registered with the resolver). */
+    public static class Gallery extends android.content.ContentProvider {
+        static File file;
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{file.getName()});
+            return c;
+        }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

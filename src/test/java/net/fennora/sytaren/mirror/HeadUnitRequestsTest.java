@@ -4,6 +4,9 @@ import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ecsdk.DisplayService;
+import net.fennora.sytaren.music.qq.QQMusicApi;
+import net.fennora.sytaren.common.base.MediaProjectService;
+import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -39,8 +46,10 @@ public class HeadUnitRequestsTest {
     public void linkUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
-        // a link made by an earlier test keeps that test's app
+        // a link made by an earlier test keeps that test's app, and so does QQ Music's helper, which
+        // the page list asks (its app may be gone: no page list then)
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         ThemeManager.get().init(app, null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         display = new DisplayService();
@@ -53,10 +62,34 @@ public class HeadUnitRequestsTest {
     @After
     public void linkDown() throws InterruptedException {
         if (hu != null) hu.close();
-        PXCService link = PXCService.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && link.getPXCForCar().isConnecting(); i++) Thread.sleep(50);
-        display.onDestroy();
+        endLink(display);
+        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
+    }
+
+    /**
+     * Ends the link as the app does: the car's pipes close (PXCForCar.release, as
+     * EcSdkManager.disconnectEc) and their threads end, so the disconnect reaches the link's
+     * callback; then the link stops (PXCService.release, as EcSdkManager.destroy: callback off, port
+     * 10922 closed). The singleton keeps this test's Application, so it is dropped too.
+     */
+    static void endLink(DisplayService display) throws InterruptedException {
+        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
+        if (link == null) return;
+        PXCForCar car = link.getPXCForCar();
+        Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
+        List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
+        car.release();
+        if (reverse != null) reverse.join(5000);
+        for (Thread t : ctrl) t.join(5000);
+        if (display != null) display.onDestroy();
+        link.release();
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
+        if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
+            // the projection service made on this link keeps its pipes: the next link makes its own
+            projection.getImageReaderThread().quit();
+            ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
+        }
     }
 
     @Test

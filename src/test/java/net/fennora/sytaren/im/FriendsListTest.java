@@ -1,27 +1,34 @@
 package net.fennora.sytaren.im;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import net.fennora.sytaren.bridge.ActivityBridge;
+import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.BaseActivity;
 import net.fennora.sytaren.common.base.BaseFragment;
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.base.MediaProjectService;
+import net.fennora.sytaren.common.base.WifiDirectConnectHelper;
 import net.fennora.sytaren.im.bean.IUser;
 import net.fennora.sytaren.im.fragment.ImInviteFriendFragment;
 import net.fennora.sytaren.im.presenter.ImSettingPresenter;
+import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +57,50 @@ public class FriendsListTest {
     private EcApiServer api;
     private ActivityController<Host> host;
 
+    private boolean wifiDirectHelperMade;
+    private PXCService linkBefore;
+
+    @Before
+    public void rememberSingletons() {
+        wifiDirectHelperMade = ReflectionHelpers.getStaticField(WifiDirectConnectHelper.class, "instance") == null;
+        linkBefore = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
+    }
+
     @After
     public void tearDown() {
         if (host != null) host.pause().stop().destroy();
+        if (wifiDirectHelperMade) {
+            // the page's activity made the Wi-Fi Direct helper with its own context (and P2P manager):
+            // its thread ends and the next test makes its own
+            WifiDirectConnectHelper helper = ReflectionHelpers.getStaticField(WifiDirectConnectHelper.class, "instance");
+            if (helper != null) {
+                Handler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "mWifiDirectExecutor"), "mHandler");
+                handler.getLooper().quit();
+            }
+            ReflectionHelpers.setStaticField(WifiDirectConnectHelper.class, "instance", null);
+        }
+        // the page's run makes the projection service, and with it the link's singleton on this
+        // test's app: both go back to how the test found them
+        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
+        if (link != null && link != linkBefore) {
+            link.release();
+            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", linkBefore);
+            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
+            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == link.getPXCForCar()) {
+                projection.getImageReaderThread().quit();
+                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
+            }
+        }
         if (api != null) api.stop();
         System.clearProperty("fennora.server");
+        // the link's servers are read once from the setting: the next test reads its own
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
     }
 
     @Test
     public void invitePageListsTheFriendsNotInTheRoom() throws Exception {
         api = new EcApiServer();
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
         System.setProperty("fennora.server", api.start());
         api.addFriend("11", "Ann", true);
         api.addFriend("12", "Bob", false);

@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
 
+import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.ImDispatcher;
+import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.im.bean.IResult;
 import net.fennora.sytaren.im.bean.IRoom;
 import net.fennora.sytaren.im.bean.ITalkieMessage;
@@ -13,11 +15,13 @@ import net.fennora.sytaren.im.bean.Permission;
 import net.fennora.sytaren.im.bean.WsConnParams;
 import net.fennora.sytaren.navi.driver.TextChatSafeImpl;
 import net.fennora.sytaren.navi.helper.TextChatHelper;
+import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.utils.Accounts;
 import net.fennora.sytaren.utils.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,15 @@ public class MapTextChatTest {
     private ServiceController<ImService> service;
     private Socket bob;
 
+    private PXCService linkBefore;
+    private Object serversBefore;
+
+    @Before
+    public void rememberLink() {
+        linkBefore = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
+        serversBefore = ReflectionHelpers.getField(BuildConfigBridge.getImpl(), "environment");
+    }
+
     @After
     public void tearDown() {
         TextChatHelper.getInstance(RuntimeEnvironment.getApplication()).onDestroy();
@@ -58,6 +71,20 @@ public class MapTextChatTest {
         if (service != null) service.destroy();
         if (server != null) server.stop();
         ReflectionHelpers.setStaticField(TextChatHelper.class, "instance", null);
+        // the talkie presenter's split-screen check makes the projection service, and with it a link
+        // on the app it finds: both go back to how the test found them
+        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
+        if (link != null && link != linkBefore) {
+            link.release();
+            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", linkBefore);
+            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
+            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == link.getPXCForCar()) {
+                projection.getImageReaderThread().quit();
+                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
+            }
+        }
+        // the servers' environment is read once from the settings: the next test reads its own
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", serversBefore);
     }
 
     private static <T> T poll(BlockingQueue<T> q) throws InterruptedException {
