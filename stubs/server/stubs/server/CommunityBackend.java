@@ -397,9 +397,8 @@ public final class CommunityBackend {
             if (a == null || a.id.equals(me) || (!city.isEmpty() && !city.equals(str(e.getValue(), "currCity")))) continue;
             JsonObject o = a.accountInfo();
             o.remove("mobile");
-            long m = mine == null ? -1 : Math.round(1000 * 6371 * Math.acos(Math.min(1, Math.sin(Math.toRadians(Double.parseDouble(str(mine, "appLatitude"))))
-                    * Math.sin(Math.toRadians(Double.parseDouble(str(e.getValue(), "appLatitude")))) + Math.cos(Math.toRadians(Double.parseDouble(str(mine, "appLatitude"))))
-                    * Math.cos(Math.toRadians(Double.parseDouble(str(e.getValue(), "appLatitude")))) * Math.cos(Math.toRadians(Double.parseDouble(str(mine, "appLongitude")) - Double.parseDouble(str(e.getValue(), "appLongitude")))))));
+            long m = mine == null ? -1 : Math.round(1000 * MainAppBackend.km(Double.parseDouble(str(mine, "appLatitude")), Double.parseDouble(str(mine, "appLongitude")),
+                    Double.parseDouble(str(e.getValue(), "appLatitude")), Double.parseDouble(str(e.getValue(), "appLongitude"))));
             o.addProperty("distanceMeter", m < 0 ? "" : String.valueOf(m));
             o.addProperty("onlineFlag", "1");
             o.addProperty("onlineLatestDesc", "");
@@ -416,9 +415,7 @@ public final class CommunityBackend {
         List<JsonObject> out = new ArrayList<>();
         for (List<JsonObject> from : List.of(ridingActivities, traces)) for (JsonObject x : from) {
             double la = x.has("latitude") ? x.get("latitude").getAsDouble() : 0, lo = x.has("longtitude") ? x.get("longtitude").getAsDouble() : 0;
-            double km = 6371 * Math.acos(Math.min(1, Math.sin(Math.toRadians(lat)) * Math.sin(Math.toRadians(la))
-                    + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(la)) * Math.cos(Math.toRadians(lon - lo))));
-            if (scope > 0 && (la != 0 || lo != 0) && km > scope) continue;
+            if (scope > 0 && (la != 0 || lo != 0) && MainAppBackend.km(lat, lon, la, lo) > scope) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", x.get("id").getAsLong());
             o.addProperty("type", from == traces ? 2 : 1);

@@ -392,7 +392,8 @@ public final class MainAppBackend {
         return e == null || e.isJsonNull() ? Float.MAX_VALUE : e.getAsFloat();
     }
 
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
+    /** Great-circle distance in km (the other backends use it too). */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371.0 * 2 * Math.asin(Math.sqrt(h));

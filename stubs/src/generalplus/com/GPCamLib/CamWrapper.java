@@ -88,10 +88,10 @@ public class CamWrapper {
                 while ((line = in.readLine()) != null) {
                     String[] f = line.split(" ", -1);
                     byte[] data = unhex(f.length > 4 ? f[4] : "");
-                    int mode = Integer.parseInt(f[2]), id = Integer.parseInt(f[3]);
-                    if (Integer.parseInt(f[1]) == CMD_TYPE_REPLY) received(mode, id, data);
-                    if (mode == MODE_PLAYBACK && Integer.parseInt(f[1]) == CMD_TYPE_REPLY) playback(Integer.parseInt(f[0]), id, data);
-                    else reply(Integer.parseInt(f[0]), Integer.parseInt(f[1]), mode, mode == MODE_PLAYBACK ? sdkId(id) : id, data);
+                    int index = Integer.parseInt(f[0]), type = Integer.parseInt(f[1]), mode = Integer.parseInt(f[2]), id = Integer.parseInt(f[3]);
+                    if (type == CMD_TYPE_REPLY) received(mode, id, data);
+                    if (mode == MODE_PLAYBACK && type == CMD_TYPE_REPLY) playback(index, id, data);
+                    else reply(index, type, mode, mode == MODE_PLAYBACK ? sdkId(id) : id, data);
                 }
             } catch (java.io.IOException | RuntimeException e) {
                 // no camera, or the connection broke
