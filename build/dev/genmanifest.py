@@ -32,7 +32,11 @@ FILTERS={
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
                ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
                ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login'),
-               ('com.pelsano.ranyoumotorcycle.ui.common.VideoFullActivity','/playVideo')]:
+               ('com.pelsano.ranyoumotorcycle.ui.common.VideoFullActivity','/playVideo'),
+               ('com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity','/comWebview'),
+               ('com.pelsano.ranyoumotorcycle.ui.common.DialogWebActivity','/comDialogWebview'),
+               ('com.pelsano.ranyoumotorcycle.ui.common.DealerWebActivity','/dealerWebview'),
+               ('com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity','/createOrder')]:
     FILTERS[c]=f'''            <intent-filter>
                 <action android:name="android.intent.action.VIEW" />
                 <category android:name="android.intent.category.DEFAULT" />
@@ -55,6 +59,15 @@ def comp(tag,c,extra=''):
 for c in sorted(acts): L.append(comp('activity',c))
 for c in sorted(svcs): L.append(comp('service',c))
 for c in sorted(recs): L.append(comp('receiver',c))
+# the home-screen widget (its AppWidgetProvider base is Android's, so components.py does not list it)
+WIDGET='com.pelsano.ranyoumotorcycle.widget.MotorWidget'
+if os.path.exists(ROOT+'/target/classes/'+WIDGET.replace('.','/')+'.class'):
+    L.append(f'''        <receiver android:name="{WIDGET}" android:exported="false">
+            <intent-filter>
+                <action android:name="android.appwidget.action.APPWIDGET_UPDATE" />
+            </intent-filter>
+            <meta-data android:name="android.appwidget.provider" android:resource="@xml/motor_widget_info" />
+        </receiver>''')
 prov_done=False
 for c in sorted(provs):
     if c.endswith('MyFileProvider'):

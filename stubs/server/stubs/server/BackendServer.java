@@ -84,6 +84,8 @@ public final class BackendServer {
         public String wechatId, qqId;
         /** The older circle's range in km (account/updateScope). */
         public int scope;
+        /** A dealer's account (the main screen offers it the dealer workspace). */
+        public boolean dealer;
         /** Bound vehicles, as beans/car/SimpleMotorInfo.kt JSON objects ("id", "brand", "modelName", "isDefault", ...). */
         public final List<JsonObject> vehicles = new ArrayList<>();
         Account(String id, String mobile) { this.id = id; this.mobile = mobile; }

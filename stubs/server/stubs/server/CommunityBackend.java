@@ -968,7 +968,7 @@ public final class CommunityBackend {
         o.addProperty("collectCount", (int) postSaves.values().stream().filter(v -> v.contains(a.id)).count());
         o.addProperty("hasVehicle", !a.vehicles.isEmpty());
         o.add("modelDisplayName", new JsonArray());
-        o.addProperty("isDealerAccount", false);
+        o.addProperty("isDealerAccount", a.dealer);
         o.addProperty("markerType", 0);
         return o;
     }

@@ -6,7 +6,15 @@
  * - "/<version>/voice-package.json": the published TTS voice packs by category, each with a
  *   file_url on this server;
  * - "/files/<name>": the bytes published under that name;
- * - "/<version>/friend/list.json" (the talkie API): the rider's friends that a test added.
+ * - "/<version>/friend/list.json" (the talkie API): the rider's friends that a test added;
+ * - "/<version>/game.json" (the game centre): the fishing game's page, on this server;
+ * - the link's own account: "send-sms-password" issues a six-digit code for the phone (kept in
+ *   smsCodes, as the SMS would carry it), "login" (type PHONE) answers a token and the user's info
+ *   for the phone's last code and code 3001 otherwise, "edit-user-info" changes the fields of the
+ *   user of the X-TOKEN;
+ * - "custom-made-2c" (paid and trial features): a charged channel (chargeChannel) answers its
+ *   "toCPay" setting switched on, never paid (no billing here), with a trial while days are left;
+ *   "free_trial" answers the days left, or code 3024 once they are gone.
  * It counts the requests of each route. Only the JDK HttpServer is used.
  */
 package stubs.server;
@@ -29,20 +37,34 @@ public final class EcApiServer {
     public final AtomicInteger checks = new AtomicInteger();
     public final AtomicInteger voiceLists = new AtomicInteger();
     public final AtomicInteger downloads = new AtomicInteger();
+    /** The game centre's requests, as sent (JSON bodies). */
+    public final java.util.List<String> gameRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> voicePacks = new java.util.LinkedHashMap<>();
     private final JsonArray friends = new JsonArray();
     private volatile JsonObject release;
+    /** The last code sent to each phone; the users by phone, and the phone of each token. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Charged channels and the trial days left on each (-1: no trial). */
+    private final Map<String, Integer> charged = new ConcurrentHashMap<>();
+    public final AtomicInteger payChecks = new AtomicInteger();
     private HttpServer http;
 
     /** Starts on 127.0.0.1 (a free port); returns its URL for the "fennora.server" setting. */
     public String start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
+            byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
-            byte[] b = null;
-            if (path.endsWith("/check-update.json")) {
+            byte[] b = account(path, body, ex.getRequestHeaders().getFirst("X-TOKEN"));
+            if (path.endsWith("/game.json")) {
+                gameRequests.add(new String(body, StandardCharsets.UTF_8));
+                JsonObject context = new JsonObject();
+                context.addProperty("fishing_game_url", baseUrl() + "/files/fishing.html");
+                b = ok(context);
+            } else if (path.endsWith("/check-update.json")) {
                 checks.incrementAndGet();
                 JsonObject context = new JsonObject();
                 if (release != null) context.add("client_version", release);
@@ -82,6 +104,92 @@ public final class EcApiServer {
         });
         http.start();
         return baseUrl();
+    }
+
+    /** The request's "context": the app sends its JSON body Base64-encoded. */
+    private static JsonObject context(byte[] body) {
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (!text.startsWith("{")) text = new String(java.util.Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+        JsonObject o = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+        return o.has("context") ? o.getAsJsonObject("context") : o;
+    }
+
+    private static byte[] error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The account and pay routes (see the top); null for the other paths. */
+    private byte[] account(String path, byte[] body, String token) {
+        if (path.endsWith("/send-sms-password.json")) {
+            String phone = context(body).get("phone_num").getAsString();
+            smsCodes.put(phone, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            return ok(new JsonObject());
+        } else if (path.endsWith("/login.json")) {
+            JsonObject c = context(body);
+            String phone = c.has("phone_num") ? c.get("phone_num").getAsString() : "";
+            String code = c.has("sms_password") ? c.get("sms_password").getAsString() : null;
+            if (!"PHONE".equals(c.get("login_type").getAsString()) || code == null || !code.equals(smsCodes.get(phone))) {
+                return error(3001, "wrong code");
+            }
+            smsCodes.remove(phone);
+            JsonObject user = users.computeIfAbsent(phone, p -> {
+                JsonObject u = new JsonObject();
+                u.addProperty("phone_num", p);
+                u.addProperty("nick_name", "rider" + p.substring(p.length() - 4));
+                u.addProperty("user_avatar", baseUrl() + "/files/avatar.png");
+                return u;
+            });
+            String newToken = java.util.UUID.randomUUID().toString();
+            tokens.put(newToken, phone);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("user_id", "u" + phone);
+            answer.addProperty("token", newToken);
+            answer.addProperty("sign_in", "0");
+            answer.add("user_info", user);
+            return ok(answer);
+        } else if (path.endsWith("/edit-user-info.json")) {
+            String phone = token == null ? null : tokens.get(token);
+            if (phone == null) return error(1015, "not logged in");
+            JsonObject user = users.get(phone);
+            for (com.google.gson.JsonElement a : context(body).getAsJsonArray("actions")) {
+                user.add(a.getAsJsonObject().get("field_name").getAsString(), a.getAsJsonObject().get("val"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("user_info", user.deepCopy());
+            return ok(answer);
+        } else if (path.endsWith("/custom-made-2c.json")) {
+            payChecks.incrementAndGet();
+            JsonObject c = context(body);
+            if (c.has("action") && "free_trial".equals(c.get("action").getAsString())) {
+                Integer days = charged.values().stream().filter(d -> d > 0).findFirst().orElse(null);
+                if (days == null) return error(3024, "trial over");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("left_trial_days", String.valueOf(days));
+                return ok(answer);
+            }
+            JsonArray settings = new JsonArray();
+            Integer days = c.has("conn_channel_code") ? charged.get(c.get("conn_channel_code").getAsString()) : null;
+            if (days != null) {
+                JsonObject s = new JsonObject();
+                s.addProperty("function_name", "toCPay");
+                s.addProperty("switch_value", "1");
+                s.addProperty("is_paid", 0);
+                s.addProperty("is_trial", days >= 0 ? 1 : 0);
+                settings.add(s);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("customer_settings", settings);
+            return ok(answer);
+        }
+        return null;
+    }
+
+    /** Makes a channel charged, with the trial days left (-1: the channel gives no trial). */
+    public void chargeChannel(String channel, int trialDaysLeft) {
+        charged.put(channel, trialDaysLeft);
     }
 
     private static byte[] ok(JsonObject context) {

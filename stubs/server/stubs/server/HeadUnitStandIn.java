@@ -75,6 +75,8 @@ public class HeadUnitStandIn implements AutoCloseable {
     public final List<Frame> discoveryRequests = new CopyOnWriteArrayList<>();
     /** The P2C frames the phone sent on the reverse pipe, in order. */
     public final LinkedBlockingQueue<Frame> p2c = new LinkedBlockingQueue<>();
+    /** What the head unit answers (JSON) to a P2C command, by command; others get an empty answer. */
+    public final java.util.Map<Integer, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
 
     public HeadUnitStandIn() {
         this(System.getProperty("phone.host", "127.0.0.1"), Integer.getInteger("phone.ctrlPort", 10922));
@@ -137,7 +139,7 @@ public class HeadUnitStandIn implements AutoCloseable {
         return readFrame(ctrl.getInputStream());
     }
 
-    /** Opens the reverse pipe; P2C frames then land in {@link #p2c}, each acked with cmd + 1. */
+    /** Opens the reverse pipe; P2C frames then land in {@link #p2c}, each acked with cmd + 1 (and its {@link #answers} entry). */
     public Frame openReverse() throws IOException {
         reverse = new Socket();
         reverse.connect(new InetSocketAddress(phoneHost, phoneCtrlPort), 5000);
@@ -151,7 +153,8 @@ public class HeadUnitStandIn implements AutoCloseable {
                     Frame f = readFrame(in);
                     p2c.add(f);
                     if (f.cmd % 2 == 0 && !oneWay(f.cmd)) {
-                        writeFrame(out, f.cmd + 1, null);
+                        String answer = answers.get(f.cmd);
+                        writeFrame(out, f.cmd + 1, answer == null ? null : answer.getBytes(StandardCharsets.UTF_8));
                     }
                 }
             } catch (IOException ignored) {

@@ -29,6 +29,8 @@ public final class MainAppBackend {
     private final Map<String, String> shortUrls = new HashMap<>();
     /** Messages by id (beans/user message fields: id, type, title, content, state 0 unread / 1 read, aid). */
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
+    /** Vehicle alerts by id (beans/MotorMsgBean.kt: mainType 2, msgType 1 vibration, time, vehicleDetail), with the owner's id as "aid". */
+    private final Map<String, JsonObject> vehicleAlerts = new HashMap<>();
     /** Feedback sent through user-center/opinion/post (RequestFeedbackBean.kt), with the sender's id as "aid". */
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<String> dealerQueries = java.util.Collections.synchronizedList(new ArrayList<>());
@@ -60,6 +62,10 @@ public final class MainAppBackend {
         s.route("admin-center/message/pending/state/read", this::read);
         s.route("admin-center/message/pending/state/allRead", this::allRead);
         s.route("admin-center/message/delete", this::deleteMessage);
+        s.route("admin-center/message/detail/getById/v2", r -> { String aid = r.account().id; synchronized (this) {
+            JsonObject m = vehicleAlerts.get(r.str("msgId"));
+            if (m == null || !aid.equals(m.get("aid").getAsString())) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no such message");
+            return m; } });
         s.route("user-center/integral/user/personalIntegral", this::personalIntegral);
         s.route("bbs-center/personalAdvertising/getPersonalAdvertisingList", r -> new ArrayList<>(myShortcuts));
         s.route("vehicle-center/vehicleCondition/gps/getValidFlag", this::gpsValidFlag);
@@ -112,6 +118,27 @@ public final class MainAppBackend {
         m.addProperty("state", 0);
         m.addProperty("createTime", System.currentTimeMillis());
         messages.put(id, m);
+        return id;
+    }
+
+    /** A vehicle alert of the T-Box (msgType 1 vibration) with the last fix (lat/lng null: none), gpsCorrect when the fix is from the alert's moment; returns its id. */
+    public synchronized String sendVehicleAlert(String aid, int msgType, long time, String lat, String lng, boolean gpsCorrect) {
+        JsonObject m = new JsonObject(), detail = new JsonObject();
+        String id = String.valueOf(nextId++);
+        m.addProperty("aid", aid);
+        m.addProperty("mainType", 2);
+        m.addProperty("msgType", msgType);
+        m.addProperty("time", String.valueOf(time));
+        if (lat != null) {
+            JsonObject gps = new JsonObject();
+            gps.addProperty("latitude", lat);
+            gps.addProperty("longitude", lng);
+            gps.addProperty("reportDate", String.valueOf(time));
+            detail.add("vehicleGps", gps);
+        }
+        detail.addProperty("isGpsCorrect", gpsCorrect);
+        m.add("vehicleDetail", detail);
+        vehicleAlerts.put(id, m);
         return id;
     }
 

@@ -463,6 +463,7 @@ public final class MarketBackend {
         o.addProperty("couponId", c == null ? null : str(c, "id"));
         o.addProperty("addressId", r.str("addressId"));
         o.addProperty("remark", r.str("remark"));
+        o.addProperty("dealerOrder", r.path.contains("/dealer/")); // placed in the dealer shop
         return createResult(o);
     }
 

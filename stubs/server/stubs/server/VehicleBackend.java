@@ -42,6 +42,9 @@ public final class VehicleBackend {
     private final List<String> trackReads = Collections.synchronizedList(new ArrayList<>());
     /** Maintenance bookings: id, carId, appointmentDate, dealerCode, type, program, problem, picUrl. */
     private final List<JsonObject> appointments = new ArrayList<>();
+    /** Dealers' marketing materials (beans/dealer/MaterialDetailBean.kt), and the downloads counted by material id. */
+    private final List<JsonObject> materials = new ArrayList<>();
+    private final Map<String, Integer> materialDownloads = new LinkedHashMap<>();
     private int seq = 1;
 
     /** What the server knows of one vehicle. */
@@ -121,6 +124,22 @@ public final class VehicleBackend {
         s.route(v + "vehicleControl/powerOn", r -> power(r, true));
         s.route(v + "vehicleControl/powerOff", r -> power(r, false));
         s.route(v + "vehicleCondition/unlockSeat", r -> control(r, state(r, "vid"), r.str("vid"), "unlockSeat"));
+        // the dealers' material library: an entry's materials, and the downloads (copies) of one
+        s.route(v + "dealer/material/channel/entry/material/page", r -> { r.account(); List<JsonObject> in = new ArrayList<>();
+            synchronized (this) { for (JsonObject m : materials) if (r.str("entryId").equals(str(m, "entryId"))) in.add(m); }
+            return page(in, r); });
+        s.route(v + "dealer/material/channel/entry/material/downloadCount", r -> { r.account();
+            synchronized (this) { materialDownloads.merge(r.str("materialId"), parse(r.str("count")), Integer::sum); } return true; });
+        // the home-screen widget (beans/car/WidgetMotorInfo.kt): the account's default vehicle, its state and the codes of its controls
+        s.route(v + "vehicleCondition/findVehicleComponents", r -> { JsonObject veh = null;
+            for (JsonObject c : r.account().vehicles) if (veh == null || c.has("isDefault") && c.get("isDefault").getAsBoolean()) veh = c;
+            if (veh == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no vehicle");
+            synchronized (this) { State st = st(str(veh, "id")); JsonObject o = new JsonObject();
+                o.addProperty("vid", str(veh, "id")); o.addProperty("imei", str(veh, "imei")); o.addProperty("brand", str(veh, "brandCode"));
+                o.addProperty("reportTime", ""); o.addProperty("enduranceMileage", 180); o.addProperty("engineStatus", st.accOn ? "1" : "0");
+                o.addProperty("modelPhotoNew", ""); o.addProperty("percent", st.electricPercent);
+                JsonArray codes = new JsonArray(); for (JsonObject e : st.equips) codes.add(str(e, "motorTypeEquipCode"));
+                o.add("motorTypeEquipCodeList", codes); return o; } });
         s.route(v + "vehicleCondition/findCarByCarId", r -> control(r, state(r, "carId"), r.str("carId"), "findCar"));
         s.route(v + "vehicleControl/vibrationAutoControl", this::vibrationAuto);
         s.route(v + "vehicleControl/getVibrationInfoByVid", r -> defendInfo(state(r, "vid")));
@@ -346,6 +365,31 @@ public final class VehicleBackend {
         m.add("equips", list);
         demoModels.put(modelCode, m);
     }
+
+    /** Adds a material to an entry of the library (entryType 1 image, 2 video, 3 file, 4 link; type 7 a net-disk link); returns its id. */
+    public synchronized String addMaterial(String entryId, int entryType, String name, int type, String url, String password) {
+        JsonObject m = new JsonObject(), content = new JsonObject(), file = new JsonObject();
+        String id = "M" + seq++;
+        file.addProperty("url", url);
+        file.addProperty("password", password);
+        JsonArray files = new JsonArray();
+        files.add(file);
+        content.add("cover", new JsonArray());
+        content.add("file", files);
+        content.addProperty("name", name);
+        content.addProperty("type", type);
+        m.add("content", content);
+        m.addProperty("entryId", entryId);
+        m.addProperty("entryType", entryType);
+        m.addProperty("id", id);
+        m.addProperty("materialName", name);
+        m.addProperty("time", System.currentTimeMillis());
+        materials.add(m);
+        return id;
+    }
+
+    /** How many downloads (copies) of a material the app counted. */
+    public synchronized int materialDownloads(String id) { return materialDownloads.getOrDefault(id, 0); }
 
     /** Adds an item of the vehicle's control grid (beans/car/ControlType.kt): code, type 0 control / 1 setting / 3 service. */
     public synchronized void addEquip(String vid, String name, String code, int type) {

@@ -119,7 +119,7 @@ public class CameraFactory {
         if (new GPCamera().connectGpWifi()) {
             return 6;
         }
-        if (isJieli(ip)) {
+        if (isJieli(WifiUtil.getInstance().getCameraHostName())) {  // its control port is its own (3333)
             return 8;
         }
         return 0;

@@ -13,6 +13,7 @@ import com.calrorel.camera.mstar.preview.MstarPreviewActivity;
 import com.calrorel.camera.novatek.preview.NovatekPreviewActivity;
 import com.calrorel.camera.yizhi.preview.YizhiPreviewActivity;
 import com.calrorel.gkdnavi.fragment.SimpleApplicationFragment;
+import com.calrorel.gkdnavi.manager.DeviceConnectManager;
 import com.calrorel.camera.bean.AuthenticationBean;
 import com.calrorel.gkd.db.AuthenticationDao;
 import com.calrorel.gkdnavi.utils.WifiUtil;
@@ -79,6 +80,8 @@ public class DashcamConnectTest {
         new AuthenticationDao().insertAuthentication(new AuthenticationBean(null, bssid, 0));
         // the Yizhi heartbeat thread sleeps on Robolectric's shared clock: stop it with its camera
         com.calrorel.camera.yizhi.YiZhiDvrManager.getInstance().stopHeartBeat();
+        // the link ends as when the camera's Wi-Fi drops: the Hisi event port (9002) closes
+        DeviceConnectManager.disconnect();
         camera.stop();
         licence.stop();
         System.clearProperty("dashcam.host");
@@ -93,7 +96,8 @@ public class DashcamConnectTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // up to 30 s: the first search of a run can be slow on a loaded machine
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

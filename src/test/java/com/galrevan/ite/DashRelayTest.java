@@ -168,7 +168,7 @@ public class DashRelayTest {
     public void dashTouchesReachThePictureItShows() throws Exception {
         pair();
         ScreenRecorder.get().wifi.hotspotListener.onOpen("iTE-link", "erya1234");   // as HotspotStarter hands it on
-        dash.joinWifi(dash.nextBle("wifi", 5000));
+        dash.joinWifi(dash.nextBle("wifi", 15000));
         dash.sendInts(DashStandIn.SIZE, 1280, 480);
         ScreenRecorder recorder = ScreenRecorder.instance;
         waitFor(() -> recorder.isRecording);

@@ -125,4 +125,50 @@ public class MainScreenTest {
             server.stop();
         }
     }
+
+    /** Job 9: a forced update downloads the APK from the address the server gives and hands it to the installer. */
+    @Test
+    public void forcedUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        BackendServer server = TestLogin.start();
+        ActivityController<MainActivity> screen = null;
+        try {
+            TestLogin.signIn(server, "13800000042");
+            // FileProvider keeps each authority's folders in a static cache: an earlier test's temporary folders are not this test's
+            for (java.lang.reflect.Field f : androidx.core.content.FileProvider.class.getDeclaredFields())
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && java.util.Map.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    ((java.util.Map<?, ?>) f.get(null)).clear();
+                }
+            byte[] apk = new byte[300_000];
+            for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
+            server.rawRoute("download/app.apk", (ex, r) -> {
+                ex.sendResponseHeaders(200, apk.length);
+                try (java.io.OutputStream out = ex.getResponseBody()) { out.write(apk); }
+            });
+            server.setLatestVersion("9.9.9", 99999, server.baseUrl() + "download/app.apk", "faster maps", true);
+
+            screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.Have_Motor, false));
+            MainActivity main = screen.setup().get();
+            Dialog[] shown = new Dialog[1];
+            assertTrue("the update dialog shows", waitUntil(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d.findViewById(R.id.dialog_app_update_sure) != null) shown[0] = d;
+                return shown[0] != null;
+            }));
+            assertEquals("a forced update can't be put off", android.view.View.GONE,
+                    shown[0].findViewById(R.id.dialog_app_update_cancel).getVisibility());
+            shown[0].findViewById(R.id.dialog_app_update_sure).performClick();
+            Intent install = null;
+            for (int wait = 0; wait < 4 && install == null; wait++)  // the download runs on the app's own threads: up to ~12 s on a busy machine
+                install = started(main, i -> "application/vnd.android.package-archive".equals(i.getType()));
+            assertNotNull("the installer opens", install);
+            assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider", install.getData().getAuthority());
+            java.io.File saved = new java.io.File(com.brinonex.utillibrary.util.FileUtils.getDiskCacheDir(main), "9.9.9.apk");
+            assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(saved.toPath())));
+            saved.delete();
+        } finally {
+            if (screen != null) screen.pause().stop().destroy();
+            server.stop();
+        }
+    }
 }

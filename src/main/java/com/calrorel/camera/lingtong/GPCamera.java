@@ -67,7 +67,7 @@ public class GPCamera extends BaseCamera implements IGPCamera {
         // 完成检查gpcam wifi
         try {
             Socket socket = new Socket();
-            SocketAddress remoteAddr = new InetSocketAddress(CamWrapper.COMMAND_URL, 8081);
+            SocketAddress remoteAddr = new InetSocketAddress(CamWrapper.COMMAND_URL, Integer.getInteger("gp.cmd.port", 8081));  // the "gp.cmd.port" setting, as CamWrapper
             // The connect timeout is 5 s; a failure here only means the camera is unreachable and
             // returns false before any library connection is attempted.
             socket.connect(remoteAddr, 5000);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import net.fennora.sytaren.common.base.BaseFragment;
+import net.fennora.sytaren.ec.R;
 import net.fennora.sytaren.im.fragment.DangerShadeActionCallback;
 import net.fennora.sytaren.utils.DangerPermissionCheckHelper;
 import net.fennora.sytaren.utils.L;
@@ -80,11 +81,23 @@ public class DangerousPermissionFragment extends BaseFragment {
             }
         });
         list.setAdapter(adapter);
-        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        list.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if (mirrorDangerView != null) {
             mirrorDangerView.setResources(permissions);
         }
-        return list;
+        // The rows only show their state; "next" leads to the grant of the highlighted one.
+        android.widget.LinearLayout page = new android.widget.LinearLayout(inflater.getContext());
+        page.setOrientation(android.widget.LinearLayout.VERTICAL);
+        page.addView(list);
+        android.widget.Button next = new android.widget.Button(inflater.getContext());
+        next.setId(R.id.tv_next);
+        next.setText(R.string.to_setting);
+        next.setOnClickListener(v -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(adapter.getPosition());
+            if (row != null) adapter.click((DangerPermissionAdapter.ViewHolder) row);
+        });
+        page.addView(next);
+        return page;
     }
 
     /** Back from the system settings: closes when all is granted, else shows the new states. */

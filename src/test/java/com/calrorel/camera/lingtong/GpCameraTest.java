@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GpCameraTest {
     private GpCameraServer camera;
+    private ActivityController<GpWifissidActivity> screen;
 
     @Before
     public void connect() throws Exception {
@@ -51,6 +53,7 @@ public class GpCameraTest {
 
     @After
     public void disconnect() {
+        if (screen != null) screen.pause().stop().destroy();  // its reply handler leaves the SDK
         CamWrapper.getComWrapperInstance().GPCamDisconnect();
         camera.stop();
         System.clearProperty("gp.cmd.port");
@@ -70,9 +73,9 @@ public class GpCameraTest {
         // the menu item of the camera's Menu.xml that the settings screen hands over
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpWifissidActivity.class)
                 .putExtra("setting", "{\"strXMLSettingID\":\"0x0300\",\"i32TreeLevel\":1048,\"strXMLSettingDefaultValue\":\"GPCAM\"}");
-        GpWifissidActivity screen = Robolectric.buildActivity(GpWifissidActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.et_ssid)).setText("MYCAM");
-        screen.findViewById(R.id.right_text).performClick();
+        screen = Robolectric.buildActivity(GpWifissidActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.et_ssid)).setText("MYCAM");
+        screen.get().findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "MYCAM".equals(camera.text(0x0300)));
     }

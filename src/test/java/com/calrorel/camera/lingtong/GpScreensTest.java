@@ -2,6 +2,7 @@ package com.calrorel.camera.lingtong;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +11,7 @@ import com.calrorel.camera.lingtong.filemanager.GPFileFragment;
 import com.calrorel.camera.lingtong.filemanager.GPVideoFileActivity;
 import com.calrorel.camera.lingtong.preview.GPPreviewActivity;
 import com.calrorel.camera.lingtong.preview.GPPreviewContract;
+import com.calrorel.camera.lingtong.preview.GpPreviewPresenterNew;
 import com.calrorel.camera.lingtong.setting.GpNewCameraSettingActivity;
 import com.calrorel.camera.product.IGPCamera;
 import com.example.ipcamera.application.BsdzApplication;
@@ -62,8 +64,11 @@ public class GpScreensTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();  // their timers stop
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() instanceof GPPreviewActivity) endStatusPoll((GPPreviewActivity) screen.get());
+        }
         for (int slot = 0; slot < 3; slot++) CamWrapper.getComWrapperInstance().SetViewHandler(null, slot);  // this test's screens
         CamWrapper.getComWrapperInstance().GPCamDisconnect();
         camera.stop();
@@ -84,10 +89,12 @@ public class GpScreensTest {
         GPPreviewActivity preview = open(GPPreviewActivity.class);
         waitFor(() -> camera.commands.stream().anyMatch(c -> c.startsWith("4 0 06000000")));  // the sound setting read
 
-        waitFor(() -> camera.recording);  // the live screen has the camera record while it shows
+        // the live screen has the camera record while it shows (its buttons wait for the camera's answer)
+        TextView record = preview.findViewById(R.id.tv_record);
+        waitFor(() -> camera.recording && preview.getString(R.string.stop_record).contentEquals(record.getText()));
 
         preview.findViewById(R.id.ll_record).performClick();
-        waitFor(() -> !camera.recording);
+        waitFor(() -> !camera.recording && preview.getString(R.string.start_record).contentEquals(record.getText()));
         int files = camera.files.size();
         preview.findViewById(R.id.ll_picture).performClick();
         waitFor(() -> camera.files.size() == files + 1);
@@ -144,6 +151,28 @@ public class GpScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> camera.files.isEmpty());
         assertEquals(2, camera.commands.stream().filter(c -> c.startsWith("3 5 ")).count());
+    }
+
+    /**
+     * Waits until the closed live screen's stream and status poll threads (held in static fields
+     * of its presenter, shared with the next live screen) have seen it stop and ended.
+     */
+    static void endStatusPoll(GPPreviewActivity screen) throws Exception {
+        java.lang.reflect.Field field = GPPreviewActivity.class.getDeclaredField("mGPPreviewPresenter");
+        field.setAccessible(true);
+        GpPreviewPresenterNew presenter = (GpPreviewPresenterNew) field.get(screen);
+        // a stream start still waiting for the mode switch sets threadRunning again when it goes on
+        long end = System.currentTimeMillis() + 8000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            presenter.threadRunning = false;
+            Thread stream = GpPreviewPresenterNew.streamThread, poll = GpPreviewPresenterNew.publicThread;
+            if (stream != null) stream.join(200);
+            if (poll != null) poll.join(200);
+            quiet = stream == null && poll == null ? quiet + 1 : 0;
+            Thread.sleep(50);
+        }
+        assertTrue("the live screen's threads still run", GpPreviewPresenterNew.streamThread == null && GpPreviewPresenterNew.publicThread == null);
     }
 
     private <T extends android.app.Activity> T open(Class<T> type) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpWifiNameTest {
+    private ActivityController<GpWifissidActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();  // its reply handler leaves the SDK
+    }
 
     @Test
     public void aNewNameForAnUnreachableCameraFailsAndLeavesTheScreen() {
@@ -35,7 +42,7 @@ public class GpWifiNameTest {
         // the menu item of the camera's Menu.xml that the settings screen hands over
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpWifissidActivity.class)
                 .putExtra("setting", "{\"strXMLSettingID\":\"0x0301\",\"i32TreeLevel\":1048,\"strXMLSettingDefaultValue\":\"GPCAM\"}");
-        ActivityController<GpWifissidActivity> controller = Robolectric.buildActivity(GpWifissidActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(GpWifissidActivity.class, intent).setup();
         GpWifissidActivity screen = controller.get();
         assertEquals("GPCAM", ((EditText) screen.findViewById(R.id.et_ssid)).getText().toString());
 

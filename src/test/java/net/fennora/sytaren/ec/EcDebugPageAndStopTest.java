@@ -61,6 +61,8 @@ public class EcDebugPageAndStopTest {
     @Test
     public void debugPageTurnsOnTheMdnsLogAndTheLinkStopsWithoutTwinSpace() {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         try {
             EcManager.getManager().preInit(app, "");
         } catch (RuntimeException refusedWithoutLicenceFile) {

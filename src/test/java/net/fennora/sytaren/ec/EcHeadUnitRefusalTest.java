@@ -67,6 +67,8 @@ public class EcHeadUnitRefusalTest {
     @Test
     public void headUnitIsRefusedAfterTheAppsPreInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         try {
             EcManager.getManager().preInit(app, "");
         } catch (RuntimeException refusedWithoutLicenceFile) {

@@ -65,7 +65,9 @@ public class HisiCameraTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // the event port (9002) binds on its own thread and registers the phone: released before that, it stays bound
+        waitFor(() -> camera.requests.stream().anyMatch(r -> r.contains("-operation=register")));
         session.release();
         DeviceConnectManager.currentCamera = null;
         DeviceConnectManager.isConnect = false;

@@ -1,0 +1,124 @@
+package com.pelsano.ranyoumotorcycle.ui.dealer;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+import com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity;
+import com.pelsano.ranyoumotorcycle.ui.market.ShoppingCartActivity;
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
+import stubs.server.MarketBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The dealer's screens that the dealer workspace opens: the dealer shop (job 83): its channels, its cart, and a checkout
+ * that places the order through the dealer's order path, unpaid; the material library (84): copying a file's link counts
+ * a download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = MotorcycleApp.class)
+public class DealerJobsTest {
+    private BackendServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CarTestSupport.startSignedIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        CarTestSupport.waitUntil("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void dealerShopChecksOutThroughTheDealerOrder() throws Exception {
+        HttpURLConnection add = (HttpURLConnection) new URL(server.baseUrl()
+                + "market-center/shoppingTrolley/updateNumBySkuId?type=1&skuId=G1-1&num=1&status=0").openConnection();
+        add.setRequestProperty("token", MMKVDataUtils.INSTANCE.getUserToken());
+        assertEquals(200, add.getResponseCode());
+        add.disconnect();
+
+        DealerMarketMainActivity shop = open(DealerMarketMainActivity.class, new Intent());
+        ViewPager2 pages = shop.findViewById(R.id.ac_dealer_market_main_viewPager);
+        CarTestSupport.waitUntil("the dealer channels", () -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        try { Thread.sleep(300); } catch (InterruptedException ignored) { } // taps closer than 200 ms apart are dropped
+        shop.findViewById(R.id.ac_dealer_market_main_cart).performClick();
+        Intent toCart = next(shop);
+        assertTrue(toCart.getBooleanExtra("isDealer", false));
+
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, toCart);
+        RecyclerView list = cart.findViewById(R.id.ac_shopping_cart_mall_recycler);
+        CarTestSupport.waitUntil("the cart", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        cart.findViewById(R.id.ac_shopping_cart_settlement).performClick();
+        Intent toConfirm = next(cart);
+        assertEquals("true", toConfirm.getData().getQueryParameter(ConfirmOrderActivity.Is_Dealer_Market));
+
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
+        View wx = confirm.findViewById(R.id.ll_pay_wx);
+        CarTestSupport.waitUntil("the pay ways", () -> wx.getVisibility() == View.VISIBLE);
+        wx.performClick();
+        confirm.findViewById(R.id.ac_confirm_order_sure).performClick();
+        CarTestSupport.waitUntil("the order", () -> server.market.orders(CarTestSupport.MOBILE).size() == 1);
+        JsonObject order = server.market.orders(CarTestSupport.MOBILE).get(0);
+        assertTrue("placed through the dealer's order path", order.get("dealerOrder").getAsBoolean());
+        assertEquals(MarketBackend.ORDER_UNPAID, order.get("orderStatus").getAsInt());
+    }
+
+    @Test
+    public void materialLinkCopiedAndItsDownloadCounted() throws Exception {
+        String id = server.vehicle.addMaterial("E7", 3, "2026 brochure", 7, "https://pan.example/s/abc", "q1w2");
+        MaterialPageActivity page = open(MaterialPageActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("qjmotor://motorcycle/materialPage?entryId=E7&entryName=Brochures&entryType=3")));
+        RecyclerView list = page.findViewById(R.id.ac_material_page_recycler);
+        CarTestSupport.waitUntil("the entry's materials", () -> list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_material_file_more).performClick();
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("链接：https://pan.example/s/abc\n\n密码：q1w2", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        CarTestSupport.waitUntil("the download counted", () -> server.vehicle.materialDownloads(id) == 1);
+    }
+}

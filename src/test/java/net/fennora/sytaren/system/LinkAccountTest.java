@@ -1,0 +1,158 @@
+package net.fennora.sytaren.system;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import net.fennora.sytaren.bridge.ActivityBridge;
+import net.fennora.sytaren.bridge.BuildConfigBridge;
+import net.fennora.sytaren.common.base.BaseActivity;
+import net.fennora.sytaren.ec.EcManager;
+import net.fennora.sytaren.system.fragment.personal.ChangeNickname;
+import net.fennora.sytaren.system.fragment.personal.LoginFragment;
+import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.utils.Accounts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.EcApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 64, the link's own account: the login page as the link opens it when a page needs a user
+ * (ActivityBridge.toLoginFragment, from the talkie home or the map), its SMS code request and
+ * phone login against the link's server stand-in ("fennora.server"), a wrong code refused, then
+ * the nickname changed on the profile's nickname page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkAccountTest {
+    private EcApiServer server;
+    private ActivityController<PageHost> host;
+
+    /** The link's page host, BaseActivity as EcActivity is, without the link's start (its ports); the pages go into its content view. */
+    public static class PageHost extends BaseActivity {
+        @Override
+        public int getFragmentContainerId() {
+            return android.R.id.content;
+        }
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            // the taps' debounce keeps the last tap's time in statics, and each test's clock starts again
+            ReflectionHelpers.setStaticField(net.fennora.sytaren.common.view.OnSingleClickListener.class, "gLastClickTime", 0L);
+            ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(net.fennora.sytaren.common.view.OnSingleClickListener.class, "mSingleClickByName").clear();
+            super.onCreate(savedInstanceState);
+        }
+
+        /** Ends the host and what its start made: the page bridge, the activity stack's callbacks, the Wi-Fi Direct helper's thread. */
+        public static void end(ActivityController<PageHost> host) {
+            if (host != null) host.pause().stop().destroy();
+            ActivityBridge.getImpl().release();
+            net.fennora.sytaren.ActivityStackManager.getInstance().onDestroy();
+            Object helper = ReflectionHelpers.getStaticField(net.fennora.sytaren.common.base.WifiDirectConnectHelper.class, "instance");
+            if (helper != null) {
+                Object executor = ReflectionHelpers.getField(helper, "mWifiDirectExecutor");
+                ((android.os.Handler) ReflectionHelpers.getField(executor, "mHandler")).getLooper().quitSafely();
+                ReflectionHelpers.setStaticField(net.fennora.sytaren.common.base.WifiDirectConnectHelper.class, "instance", null);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        PageHost.end(host);
+        if (server != null) server.stop();
+        System.clearProperty("fennora.server");
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
+    }
+
+    @Test
+    public void smsCodeLogsInAndNicknameIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new EcApiServer();
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        // the account bridge keeps the Application it was made with: this test's app gets its own
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.bridge.HttpSyncBridge.class, "sInstance", null);
+        System.setProperty("fennora.server", server.start());
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        try {
+            EcManager.getManager().preInit(app, ""); // as MotorcycleApp does; refused (no SDK licence file, see EcStartTest)
+        } catch (RuntimeException refused) {
+            // what initApp does after the licence check: the activity stack and the themes
+            net.fennora.sytaren.ActivityStackManager.getInstance().onCreate(app);
+            ThemeManager.get().init(app, null);
+        }
+        host = Robolectric.buildActivity(PageHost.class).setup();
+        ActivityBridge.getImpl().toLoginFragment("IM_HOME");
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = (LoginFragment) ActivityBridge.getImpl().getTopFragment();
+        View page = login.getView();
+
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800138000");
+        View get = page.findViewById(R.id.btn_get);
+        get.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        get.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> server.smsCodes.containsKey("13800138000"));
+        assertFalse("the code button waits out its countdown", get.isEnabled());
+        String code = server.smsCodes.get("13800138000");
+
+        // a wrong code: the server refuses, no token is kept, the login button comes back
+        EditText codeField = page.findViewById(R.id.et_verification_code);
+        View loginButton = page.findViewById(R.id.btn_login);
+        codeField.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double tap
+        loginButton.performClick();
+        assertFalse(loginButton.isEnabled());
+        waitFor(loginButton::isEnabled);
+        assertEquals("", Accounts.getToken(app));
+
+        codeField.setText(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loginButton.performClick();
+        // the account is stored off the main thread, the token first: wait for all of it
+        waitFor(() -> !Accounts.getToken(app).isEmpty() && !Accounts.getUserName(app).isEmpty() && !Accounts.getUserId(app).isEmpty());
+        assertEquals("u13800138000", Accounts.getUserId(app));
+        assertEquals("rider8000", Accounts.getUserName(app));
+        assertFalse("the code is used up", server.smsCodes.containsKey("13800138000"));
+        waitFor(() -> !(ActivityBridge.getImpl().getTopFragment() instanceof LoginFragment));
+
+        // profile: the nickname page, as the personal details page opens it
+        ActivityBridge.getImpl().addFragment(ChangeNickname.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        View nickPage = ActivityBridge.getImpl().getTopFragment().getView();
+        ((EditText) nickPage.findViewById(R.id.et_nick_name)).setText("  Night Rider ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nickPage.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "Night Rider".equals(Accounts.getUserName(app)));
+        assertEquals("Night Rider", server.users.get("13800138000").get("nick_name").getAsString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}

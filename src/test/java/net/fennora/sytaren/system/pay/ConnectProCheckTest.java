@@ -1,0 +1,129 @@
+package net.fennora.sytaren.system.pay;
+
+import android.app.Application;
+import android.os.Looper;
+
+import net.fennora.sytaren.bridge.BuildConfigBridge;
+import net.fennora.sytaren.common.inter.ProActionListener;
+import net.fennora.sytaren.ec.EcManager;
+import net.fennora.sytaren.system.LinkAccountTest;
+import net.fennora.sytaren.theme.ThemeManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.EcApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 65, the paid connection ("connect pro") check as the connect confirmation runs it when a head
+ * unit of a charged channel connects (CarConnectConfirmPresenter: type 4, source 1, through the home's
+ * ProActionListener, CustomChargeManger): the channel's setting comes from the link's server
+ * stand-in, which never reports a purchase. An uncharged channel is let through; a charged one with
+ * the trial used up shows the trial-over dialog and, put off, is refused; while trial days are left it
+ * is let through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectProCheckTest {
+    private EcApiServer server;
+    private ActivityController<LinkAccountTest.PageHost> host;
+
+    @After
+    public void tearDown() {
+        CustomChargeManger.getInstance().onDestroy();
+        ReflectionHelpers.setStaticField(CustomChargeManger.class, "instance", null);
+        LinkAccountTest.PageHost.end(host);
+        if (server != null) server.stop();
+        System.clearProperty("fennora.server");
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
+    }
+
+    @Test
+    public void chargedChannelIsRefusedUnpaidAndLetThroughOnTrial() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new EcApiServer();
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        System.setProperty("fennora.server", server.start());
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        try {
+            EcManager.getManager().preInit(app, ""); // refused: no SDK licence file (see EcStartTest)
+        } catch (RuntimeException refused) {
+            net.fennora.sytaren.ActivityStackManager.getInstance().onCreate(app);
+            ThemeManager.get().init(app, null);
+        }
+        host = Robolectric.buildActivity(LinkAccountTest.PageHost.class).setup();
+        CustomChargeManger pro = CustomChargeManger.getInstance();
+
+        assertEquals("onSupportUse", check(pro, "10001"));
+        assertEquals(1, server.payChecks.get());
+
+        server.chargeChannel("21304", 0); // a trial channel, its days used up; never paid
+        assertEquals("onShowDialog " + BasePro.DATE_INVALIDE, check(pro, "21304"));
+        assertFalse(pro.supportUse(4, true));
+        pro.getConnectPro().onPurchaseLater(); // the trial-over dialog: "later"
+        assertEquals("onNotSupportUse " + ProActionListener.OnCheckResultListener.REASON_FOR_TRIAL_EXPIRED, events.poll(5, TimeUnit.SECONDS));
+
+        server.chargeChannel("21304", 5);
+        assertEquals("onSupportUse", check(pro, "21304"));
+        assertEquals(5, pro.getConnectPro().getDays());
+        assertTrue(pro.supportUse(4, true));
+        assertFalse("no purchase was ever reported", pro.getConnectPro().isPayed());
+        assertEquals(5, server.payChecks.get());
+    }
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    private String check(CustomChargeManger pro, String channel) throws InterruptedException {
+        ProActionListener.CheckProEntity entity = new ProActionListener.CheckProEntity(new ProActionListener.OnCheckResultListener() {
+            @Override
+            public void onSupportUse() {
+                events.add("onSupportUse");
+            }
+
+            @Override
+            public void onNotSupportUse(int reason) {
+                events.add("onNotSupportUse " + reason);
+            }
+
+            @Override
+            public void onShowDialog(int type) {
+                events.add("onShowDialog " + type);
+            }
+
+            @Override
+            public void onDismiss() {
+                events.add("onDismiss");
+            }
+        });
+        entity.setType(4);
+        entity.setChannel(channel);
+        entity.setmHuid("HU-1");
+        entity.setHideLastRemand(true);
+        entity.setSource(1);
+        pro.checkPro(host.get(), entity);
+        String event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            event = events.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return event;
+    }
+}
