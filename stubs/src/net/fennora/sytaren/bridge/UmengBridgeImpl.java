@@ -8,7 +8,6 @@ package net.fennora.sytaren.bridge;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -71,13 +70,7 @@ public class UmengBridgeImpl implements UmengBridgeInterface {
     @Override
     public boolean isInstall(Activity activity, SharePlatform platform) {
         if (activity == null || platform == null) return false;
-        String pkg = platform == SharePlatform.QQ ? WechatUtil.QQ_PACKAGE : WechatUtil.WECHAT_PACKAGE;
-        try {
-            activity.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return WechatUtil.isAppInstalled(platform == SharePlatform.QQ ? WechatUtil.QQ_PACKAGE : WechatUtil.WECHAT_PACKAGE);
     }
 
     @Override

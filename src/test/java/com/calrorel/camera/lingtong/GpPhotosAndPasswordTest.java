@@ -1,6 +1,5 @@
 package com.calrorel.camera.lingtong;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.calrorel.camera.lingtong.filemanager.GPPhotoFileActivity;
 import com.calrorel.camera.lingtong.preview.GPPreviewActivity;
 import com.calrorel.camera.lingtong.setting.GpNewCameraSettingActivity;
 import com.calrorel.camera.product.IGPCamera;
-import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
 
 import org.junit.After;
@@ -23,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,36 +51,16 @@ public class GpPhotosAndPasswordTest {
 
     @Before
     public void connect() throws Exception {
-        camera = new GpCameraServer();
-        System.setProperty("gp.cmd.port", String.valueOf(camera.start(0)));
-        if (BsdzApplication.getInstance() == null || BsdzApplication.getAppContext() != RuntimeEnvironment.getApplication()) {
-            BsdzApplication.init((Application) RuntimeEnvironment.getApplication());
-        }
-        // what GPCamera.connectGpWifi does once the camera answers on its command port
-        CamWrapper.getComWrapperInstance().GPCamConnectToDevice("127.0.0.1", 8081);
-        waitFor(() -> CamWrapper.getComWrapperInstance().GPCamGetStatus() == CamWrapper.GPCAM_STATUS_CONNECTED);
-        CamWrapper.getComWrapperInstance().SetGPCamSetDownloadPath(IGPCamera.strSaveDirectory);
+        camera = GpScreensTest.connectCamera();
     }
 
     @After
     public void disconnect() throws Exception {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() instanceof GPPreviewActivity) GpScreensTest.endStatusPoll((GPPreviewActivity) screen.get());
-        }
-        for (int slot = 0; slot < 3; slot++) CamWrapper.getComWrapperInstance().SetViewHandler(null, slot);
-        CamWrapper.getComWrapperInstance().GPCamDisconnect();
-        camera.stop();
-        System.clearProperty("gp.cmd.port");
+        GpScreensTest.disconnectCamera(camera, screens);
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(String.valueOf(camera.commands), condition.getAsBoolean());
+        GpScreensTest.waitFor(camera, condition);
     }
 
     @Test

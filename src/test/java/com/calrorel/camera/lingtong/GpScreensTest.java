@@ -52,20 +52,30 @@ public class GpScreensTest {
 
     @Before
     public void connect() throws Exception {
-        camera = new GpCameraServer();
-        System.setProperty("gp.cmd.port", String.valueOf(camera.start(0)));
-        if (BsdzApplication.getInstance() == null || BsdzApplication.getAppContext() != RuntimeEnvironment.getApplication()) {
-            BsdzApplication.init((Application) RuntimeEnvironment.getApplication());
-        }
-        // what GPCamera.connectGpWifi does once the camera answers on its command port
-        CamWrapper.getComWrapperInstance().GPCamConnectToDevice("127.0.0.1", 8081);
-        waitFor(() -> CamWrapper.getComWrapperInstance().GPCamGetStatus() == CamWrapper.GPCAM_STATUS_CONNECTED);
-        CamWrapper.getComWrapperInstance().SetGPCamSetDownloadPath(IGPCamera.strSaveDirectory);
+        camera = connectCamera();
     }
 
     @After
     public void disconnect() throws Exception {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();  // their timers stop
+        disconnectCamera(camera, screens);
+    }
+
+    /** A camera stand-in, and the SDK connected to it as GPCamera.connectGpWifi does once the camera answers on its command port. */
+    static GpCameraServer connectCamera() throws Exception {
+        GpCameraServer camera = new GpCameraServer();
+        System.setProperty("gp.cmd.port", String.valueOf(camera.start(0)));
+        if (BsdzApplication.getInstance() == null || BsdzApplication.getAppContext() != RuntimeEnvironment.getApplication()) {
+            BsdzApplication.init((Application) RuntimeEnvironment.getApplication());
+        }
+        CamWrapper.getComWrapperInstance().GPCamConnectToDevice("127.0.0.1", 8081);
+        waitFor(camera, () -> CamWrapper.getComWrapperInstance().GPCamGetStatus() == CamWrapper.GPCAM_STATUS_CONNECTED);
+        CamWrapper.getComWrapperInstance().SetGPCamSetDownloadPath(IGPCamera.strSaveDirectory);
+        return camera;
+    }
+
+    /** Closes the test's screens (their timers and the live screen's status poll stop), then the SDK's link and the camera. */
+    static void disconnectCamera(GpCameraServer camera, List<ActivityController<?>> screens) throws Exception {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         for (ActivityController<?> screen : screens) {
             if (screen.get() instanceof GPPreviewActivity) endStatusPoll((GPPreviewActivity) screen.get());
         }
@@ -76,6 +86,10 @@ public class GpScreensTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(camera, condition);
+    }
+
+    static void waitFor(GpCameraServer camera, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
