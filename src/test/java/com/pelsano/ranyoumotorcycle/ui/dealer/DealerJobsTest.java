@@ -100,6 +100,9 @@ public class DealerJobsTest {
         ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
         View wx = confirm.findViewById(R.id.ll_pay_wx);
         CarTestSupport.waitUntil("the pay ways", () -> wx.getVisibility() == View.VISIBLE);
+        // the address and the goods come in their own answers; ordering before both are in only shows a hint
+        CarTestSupport.waitUntil("the address and the goods", () -> org.robolectric.util.ReflectionHelpers.getField(confirm, "mAddress") != null
+                && !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(confirm, "mChooseGoods").isEmpty());
         wx.performClick();
         confirm.findViewById(R.id.ac_confirm_order_sure).performClick();
         CarTestSupport.waitUntil("the order", () -> server.market.orders(CarTestSupport.MOBILE).size() == 1);
