@@ -27,6 +27,10 @@ FILTERS={
                 <action android:name="android.intent.action.EC_PAGE" />
                 <category android:name="android.intent.category.DEFAULT" />
             </intent-filter>''',
+ 'net.fennora.sytaren.common.bluetoothpair.AutoLaunchReceiver':'''            <intent-filter>
+                <action android:name="android.bluetooth.device.action.ACL_CONNECTED" />
+                <action android:name="android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED" />
+            </intent-filter>''',
 }
 # the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start)
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),

@@ -14,7 +14,9 @@
  *   user of the X-TOKEN;
  * - "custom-made-2c" (paid and trial features): a charged channel (chargeChannel) answers its
  *   "toCPay" setting switched on, never paid (no billing here), with a trial while days are left;
- *   "free_trial" answers the days left, or code 3024 once they are gone.
+ *   "free_trial" answers the days left, or code 3024 once they are gone;
+ * - "amap-key-device" (a head unit's AMap licence key): the key a test granted to the device_id
+ *   asked for, or code 3040 (no licence for that device).
  * It counts the requests of each route. Only the JDK HttpServer is used.
  */
 package stubs.server;
@@ -50,6 +52,9 @@ public final class EcApiServer {
     /** Charged channels and the trial days left on each (-1: no trial). */
     private final Map<String, Integer> charged = new ConcurrentHashMap<>();
     public final AtomicInteger payChecks = new AtomicInteger();
+    /** AMap licence keys granted by device id (license_id, gaode_license_type); the key requests as sent. */
+    private final Map<String, JsonObject> amapKeys = new ConcurrentHashMap<>();
+    public final java.util.List<JsonObject> amapKeyRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
 
     /** Starts on 127.0.0.1 (a free port); returns its URL for the "fennora.server" setting. */
@@ -90,6 +95,11 @@ public final class EcApiServer {
                 }
                 context.add("pending", new JsonArray());
                 b = ok(context);
+            } else if (path.endsWith("/amap-key-device.json")) {
+                JsonObject c = context(body);
+                amapKeyRequests.add(c);
+                JsonObject key = c.has("device_id") ? amapKeys.get(c.get("device_id").getAsString()) : null;
+                b = key == null ? error(3040, "no licence for this device") : ok(key);
             } else if (path.startsWith("/files/")) {
                 b = files.get(path.substring("/files/".length()));
                 if (b != null) downloads.incrementAndGet();
@@ -185,6 +195,15 @@ public final class EcApiServer {
             return ok(answer);
         }
         return null;
+    }
+
+    /** Grants an AMap licence key to a device (type: 1 moto, 2 e-bike, 3 both). */
+    public void grantAmapKey(String deviceId, String licenseId, int type) {
+        JsonObject k = new JsonObject();
+        k.addProperty("device_id", deviceId);
+        k.addProperty("license_id", licenseId);
+        k.addProperty("gaode_license_type", type);
+        amapKeys.put(deviceId, k);
     }
 
     /** Makes a channel charged, with the trial days left (-1: the channel gives no trial). */

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
  * <ul>
  * <li>Discovery: listens on TCP {@code headunit.discoveryPort} (default 10930) and answers the
  * phone's 0x70000010 {"phoneType","packageName"} with 0x70000011 {"status":"true"}.</li>
+ * <li>mDNS: announces the service _FennoRa._tcp.local. (JmDNS) at the discovery port ({@link #advertise}).</li>
  * <li>Control: connects to the phone's 10922 ({@code phone.host}, default 127.0.0.1), opens the
  * control pipe (bare header 0x10000, phone acks 0x10001), sends C2P commands (CLIENT_INFO 0x10010
  * first) and reads the phone's replies (cmd + 1, or 0x800000xx errors).</li>
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  * acks each with cmd + 1, except the one-way streams.</li>
  * <li>Video: asks the phone's 10921 for the stream (8-byte header {short cmd, short len, int
  * token=2015}) and reads length-prefixed frames from 10920.</li>
+ * <li>FTP: fetches a firmware package from the phone's OTA FTP server ({@link #ftpFetch}).</li>
  * <li>Web page: the dashcam's recordings, served over HTTP (JDK HttpServer, a free port) at
  * "/record/&lt;name&gt;", as the head unit's page links them for download.</li>
  * </ul>
@@ -66,6 +68,7 @@ public class HeadUnitStandIn implements AutoCloseable {
     private final String phoneHost;
     private final int phoneCtrlPort;
     private ServerSocket discovery;
+    private javax.jmdns.JmDNS mdns;
     private Socket ctrl;
     private Socket reverse;
     private volatile boolean closed;
@@ -99,9 +102,14 @@ public class HeadUnitStandIn implements AutoCloseable {
 
     /** Listens for the phone's discovery request; answers status "true" when accept is set. */
     public int startDiscovery(int port, boolean accept) throws IOException {
+        return startDiscovery(InetAddress.getLoopbackAddress(), port, accept);
+    }
+
+    /** As above, on the given address of this machine (port 0: a free port). */
+    public int startDiscovery(InetAddress on, int port, boolean accept) throws IOException {
         discovery = new ServerSocket();
         discovery.setReuseAddress(true);
-        discovery.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        discovery.bind(new InetSocketAddress(on, port));
         Thread t = new Thread(() -> {
             while (!closed) {
                 try (Socket s = discovery.accept()) {
@@ -122,20 +130,43 @@ public class HeadUnitStandIn implements AutoCloseable {
         return discovery.getLocalPort();
     }
 
+    /**
+     * Announces the head unit over mDNS (JmDNS) on the given address as service "FennoRa" of type
+     * _FennoRa._tcp.local., at the discovery port, with the TXT keys the phone reads.
+     */
+    public void advertise(InetAddress on, int port, String packageName, String huid) throws IOException {
+        mdns = javax.jmdns.JmDNS.create(on, "hu-standin");
+        java.util.Map<String, String> txt = new java.util.HashMap<>();
+        txt.put("packagename", packageName);
+        txt.put("huid", huid);
+        txt.put("ec_name", "StandIn HU");
+        mdns.registerService(javax.jmdns.ServiceInfo.create("_FennoRa._tcp.local.", "FennoRa", port, 0, 0, txt));
+    }
+
     // ---------------------------------------------------------------- control link
 
     /** Opens the control pipe and returns the phone's ack (0x10001 when it takes the car). */
     public Frame openControl() throws IOException {
+        return openControl(CTRL_PIPE);
+    }
+
+    /** Opens the control pipe of another client kind (e.g. 0x30000, the rear-view mirror unit). */
+    public Frame openControl(int pipe) throws IOException {
         ctrl = new Socket();
         ctrl.connect(new InetSocketAddress(phoneHost, phoneCtrlPort), 5000);
         ctrl.setSoTimeout(10000);
-        writeFrame(ctrl.getOutputStream(), CTRL_PIPE, null);
+        writeFrame(ctrl.getOutputStream(), pipe, null);
         return readFrame(ctrl.getInputStream());
     }
 
     /** Sends one C2P command on the control pipe and waits for the phone's reply. */
     public synchronized Frame send(int cmd, String json) throws IOException {
-        writeFrame(ctrl.getOutputStream(), cmd, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+        return send(cmd, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** As above, with a binary payload. */
+    public synchronized Frame send(int cmd, byte[] payload) throws IOException {
+        writeFrame(ctrl.getOutputStream(), cmd, payload);
         return readFrame(ctrl.getInputStream());
     }
 
@@ -218,6 +249,72 @@ public class HeadUnitStandIn implements AutoCloseable {
         return unit;
     }
 
+    /**
+     * One video session with the phone: requests on its control port (8-byte header {short cmd,
+     * short body length, int token 2015}, then the body; the reply has the same header) and the
+     * frames it pushes on its data port.
+     */
+    public static final class Video implements AutoCloseable {
+        private final String host;
+        private final Socket ctrl = new Socket();
+        private Socket data;
+
+        public Video(String host, int ctrlPort) throws IOException {
+            this.host = host;
+            ctrl.connect(new InetSocketAddress(host, ctrlPort), 5000);
+            ctrl.setSoTimeout(10000);
+        }
+
+        /** The capture request (0x10) for display 0: size, fps, encoder (1 JPEG, 2 H.264), then the HUID as the phone's key encrypted it. */
+        public static byte[] configCapture(int width, int height, int fps, int encoder, String encryptedHuid) {
+            byte[] huid = encryptedHuid.getBytes(StandardCharsets.UTF_8);
+            ByteBuffer b = ByteBuffer.allocate(32 + huid.length).order(ByteOrder.LITTLE_ENDIAN);
+            b.putShort((short) width).putShort((short) height).putInt(fps).putInt(encoder).putInt(encoder);
+            b.putShort((short) 0).putShort((short) 0).putInt(0);
+            b.put(new byte[8]).put(huid);
+            return b.array();
+        }
+
+        /** Sends one control request and returns the phone's reply (cmd and body). */
+        public Frame request(int cmd, byte[] body) throws IOException {
+            int n = body == null ? 0 : body.length;
+            ByteBuffer h = ByteBuffer.allocate(8 + n).order(ByteOrder.LITTLE_ENDIAN);
+            h.putShort((short) cmd).putShort((short) n).putInt(2015);
+            if (body != null) h.put(body);
+            ctrl.getOutputStream().write(h.array());
+            ctrl.getOutputStream().flush();
+            DataInputStream in = new DataInputStream(ctrl.getInputStream());
+            byte[] head = new byte[8];
+            in.readFully(head);
+            ByteBuffer r = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+            byte[] reply = new byte[r.getShort(2) & 0xFFFF];
+            in.readFully(reply);
+            return new Frame(r.getShort(0) & 0xFFFF, reply);
+        }
+
+        /** Connects to the phone's data port, where it pushes the stream. */
+        public void openData(int dataPort) throws IOException {
+            data = new Socket();
+            data.connect(new InetSocketAddress(host, dataPort), 5000);
+        }
+
+        /** Reads the units the phone pushes on the data port until one holds a frame (length 0 = none yet); null after timeoutMs. */
+        public byte[] nextFrame(long timeoutMs) throws IOException {
+            data.setSoTimeout((int) timeoutMs);
+            for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; ) {
+                byte[] unit = readVideoUnit(data.getInputStream());
+                if (unit.length > 0) return unit;
+            }
+            return null;
+        }
+
+        @Override
+        public void close() throws IOException {
+            ctrl.close();
+            if (data != null) data.close();
+        }
+    }
+
     // ---------------------------------------------------------------- framing
 
     public static void writeFrame(OutputStream out, int cmd, byte[] payload) throws IOException {
@@ -245,6 +342,55 @@ public class HeadUnitStandIn implements AutoCloseable {
         return new Frame(cmd, payload);
     }
 
+    // ---------------------------------------------------------------- FTP (firmware OTA)
+
+    /**
+     * Fetches one file from the phone's FTP server as the head unit does for a firmware package:
+     * USER/PASS, binary, passive (the data port of the 227 reply, on the control host), RETR.
+     * Throws IOException with the server's line when a step is refused (e.g. "530 ..." for a wrong
+     * password).
+     */
+    public static byte[] ftpFetch(String host, int port, String user, String pwd, String name) throws IOException {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress(host, port), 5000);
+            s.setSoTimeout(10000);
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            ftpReply(in, '2');
+            ftpCmd(out, "USER " + user); ftpReply(in, '3');
+            ftpCmd(out, "PASS " + pwd); ftpReply(in, '2');
+            ftpCmd(out, "TYPE I"); ftpReply(in, '2');
+            ftpCmd(out, "PASV");
+            String[] p = ftpReply(in, '2').replaceAll(".*\\((.*)\\).*", "$1").split(",");
+            try (Socket data = new Socket()) {
+                data.connect(new InetSocketAddress(host, Integer.parseInt(p[4].trim()) * 256 + Integer.parseInt(p[5].trim())), 5000);
+                data.setSoTimeout(10000);
+                ftpCmd(out, "RETR " + name); ftpReply(in, '1');
+                byte[] bytes = data.getInputStream().readAllBytes();
+                data.close();
+                ftpReply(in, '2');
+                ftpCmd(out, "QUIT");
+                return bytes;
+            }
+        }
+    }
+
+    private static void ftpCmd(OutputStream out, String line) throws IOException {
+        out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /** Reads one (possibly multi-line) reply; throws unless its code starts with the expected digit. */
+    private static String ftpReply(java.io.BufferedReader in, char expected) throws IOException {
+        String line = in.readLine();
+        if (line != null && line.length() > 3 && line.charAt(3) == '-') {
+            String end = line.substring(0, 3) + " ";
+            while (line != null && !line.startsWith(end)) line = in.readLine();
+        }
+        if (line == null || line.charAt(0) != expected) throw new IOException("FTP: " + line);
+        return line;
+    }
+
     // ---------------------------------------------------------------- web page
 
     /** Serves the recordings put with {@link #putRecording}; returns the page's base URL. */
@@ -268,7 +414,7 @@ public class HeadUnitStandIn implements AutoCloseable {
     public void close() {
         closed = true;
         if (web != null) web.stop(0);
-        for (AutoCloseable c : new AutoCloseable[]{discovery, ctrl, reverse}) {
+        for (AutoCloseable c : new AutoCloseable[]{mdns, discovery, ctrl, reverse}) {
             try {
                 if (c != null) c.close();
             } catch (Exception ignored) {

@@ -43,7 +43,8 @@ public class JAdbd {
             // On success the descriptor is kept so releaseJAdbd can close it; on failure -1 is
             // returned and the listener dropped.
             return initAdbd(this, parcelFileDescriptor.getFd(), logDir);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // UnsatisfiedLinkError: libjadbd did not load (see the static block)
             L.e(TAG, e);
             mListener = null;
             return -1;

@@ -70,9 +70,9 @@ public class HeadUnitControlLinkTest {
         assertEquals("HU-STANDIN-1", SpUtil.getCarHuid(app));
 
         // A command the phone has no handler for is refused, and the link stays up.
-        HeadUnitStandIn.Frame unknown = hu.send(0x10FF0, null);
+        HeadUnitStandIn.Frame unknown = hu.send(0x10FF0, (String) null);
         assertEquals(0x80000010, unknown.cmd);
-        assertEquals(0x70000001, hu.send(0x70000000, null).cmd);
+        assertEquals(0x70000001, hu.send(0x70000000, (String) null).cmd);
 
         // Keep-alive the other way: on the reverse pipe, the idle phone sends its heartbeat (every 2 s).
         assertEquals(HeadUnitStandIn.REVERSE_PIPE + 1, hu.openReverse().cmd);

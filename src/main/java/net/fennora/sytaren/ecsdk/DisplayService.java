@@ -15,6 +15,8 @@ import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.ec.ReflectUtil;
 import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
+import net.fennora.sytaren.navi.state.NavigationPage;
+import net.fennora.sytaren.navi.state.NavigationStopType;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS;
 import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
@@ -27,10 +29,14 @@ import net.fennora.sytaren.sdk_communication.MultifunctionKey;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_ICON_RESULT;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_LIST_RESULT;
 import net.fennora.sytaren.sdk_communication.PXCForCar;
+import net.fennora.sytaren.common.ftp.FtpManager;
+import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.sdk_communication.mcu.C2P.MCU_C2P_CLIENT_INFO;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
+import net.fennora.sytaren.utils.BacKMirrorTools;
+import net.fennora.sytaren.utils.ClientVerify;
 import net.fennora.sytaren.utils.DAShortcutManager;
 import net.fennora.sytaren.utils.FileStorageManager;
 import net.fennora.sytaren.utils.IconDataUtil;
@@ -220,6 +226,8 @@ public class DisplayService implements IPxcCallback {
     @Override
     public int onReceiveClientInfo(ECP_C2P_CLIENT_INFO clientInfo) {
         bluetoothControlEnable = clientInfo != null && (clientInfo.supportBleHid() || clientInfo.isSupportHID());
+        // the last car's HUID: the connection record (PalaceGridThirdAppHelper), OTA and the link id read it
+        if (clientInfo != null) ClientVerify.saveHUID(context, clientInfo.getHUID());
         IBaseActivityImpl.getInstance(context).onReceiveClientInfo(clientInfo);
         return 0;
     }
@@ -249,6 +257,7 @@ public class DisplayService implements IPxcCallback {
             ReflectUtil.ecPXCConnected(MediaProjectService.getInstance().isTrueMirror());
         } else {
             bluetoothHidRegistered = false;
+            if (FtpManager.isRunning()) OtaManager.get().stopFtpServer();
             ReflectUtil.ecPXCDisconnected(MediaProjectService.getInstance().isTrueMirror());
         }
         IBaseActivityImpl.getInstance(context).refreshConnectState();
@@ -487,16 +496,22 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveStartOtaFtpService(String url, String user, int port, int upload_interval) {
         L.d(TAG, "onReceiveStartOtaFtpService " + url + ":" + port);
+        // (user name, password, data port, control port) as ECP_C2P_START_OTA_FTP_SERVICE reads them
+        OtaManager.get().startFtpServer(url, user, port, upload_interval);
     }
 
     @Override
     public void onReceiveNotifyOtaFtpFile(JSONObject status) {
         L.d(TAG, "onReceiveNotifyOtaFtpFile " + status);
+        OtaManager ota = OtaManager.get();
+        ota.onReceiveNotifyOtaFtpFile(context, status,
+                () -> ota.invokeCallbackList(ota.getLocalDownloadedCacheDataList(), ota.getRemoteUpdateCacheDataList()));
     }
 
     @Override
     public void onReceiveNotifyOtaFtpFileDownload(JSONObject status) {
         L.d(TAG, "onReceiveNotifyOtaFtpFileDownload " + status);
+        OtaManager.get().onReceiveNotifyOtaFtpFileDownload(status);
     }
 
     @Override
@@ -620,11 +635,20 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveInputTextAction(int cursorPos, int action) {
         L.d(TAG, "onReceiveInputTextAction " + action);
+        BacKMirrorTools.Companion.onCarInputAction(cursorPos, action);
     }
 
     @Override
     public void onReceiveInputTextChange(String msg) {
         L.d(TAG, "onReceiveInputTextChange");
+        BacKMirrorTools.Companion.onCarInputText(msg);
+    }
+
+    @Override
+    public void onReceiveSendClipboardData(String data) {
+        // the car's clipboard text becomes the phone's, to paste in the phone's apps
+        CBThreadPoolExecutor.runOnMainThread(() -> ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("car", data)));
     }
 
     @Override
@@ -686,6 +710,7 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveStopNavigation() {
         L.d(TAG, "onReceiveStopNavigation");
+        NaviDataManager.get().stopNavigation(NavigationPage.MIRROR_NAVI_MAIN, NavigationStopType.PXC);
     }
 
     @Override

@@ -103,6 +103,24 @@ class BacKMirrorTools {
         }
 
         /**
+         * The text typed on the car's keyboard (C2P INPUT_TEXT_CHANGE) goes into the edit box, caret at its end.
+         */
+        fun onCarInputText(text: String) {
+            val edit = current ?: return
+            CBThreadPoolExecutor.runOnMainThread { edit.onEditContentChange(text, text.length, text.length) }
+        }
+
+        /**
+         * The car keyboard's action key (C2P INPUT_TEXT_ACTION: IME action go/search/send/done, or enter) ends the edit.
+         */
+        fun onCarInputAction(actionId: Int, keyCode: Int) {
+            val callBack = current?.getCallBack() ?: return
+            if (actionId in intArrayOf(2, 3, 4, 6) || keyCode == android.view.KeyEvent.KEYCODE_ENTER) {
+                CBThreadPoolExecutor.runOnMainThread { callBack.onEditDown() }
+            }
+        }
+
+        /**
          * Ends the input started by registSoftInput; the phone goes back to its cover page.
          */
         fun unRegitSoftInput() {

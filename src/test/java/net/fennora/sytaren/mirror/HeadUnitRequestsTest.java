@@ -72,7 +72,7 @@ public class HeadUnitRequestsTest {
      * callback; then the link stops (PXCService.release, as EcSdkManager.destroy: callback off, port
      * 10922 closed). The singleton keeps this test's Application, so it is dropped too.
      */
-    static void endLink(DisplayService display) throws InterruptedException {
+    public static void endLink(DisplayService display) throws InterruptedException {
         PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
         if (link == null) return;
         PXCForCar car = link.getPXCForCar();
@@ -94,7 +94,7 @@ public class HeadUnitRequestsTest {
 
     @Test
     public void headUnitGetsThePhonesPagesAndTheirIcons() throws Exception {
-        assertEquals(0x10611, hu.send(0x10610, null).cmd);
+        assertEquals(0x10611, hu.send(0x10610, (String) null).cmd);
         HeadUnitStandIn.Frame pages = hu.awaitP2C(0x20320, 5000);
         assertNotNull("the page list reaches the head unit", pages);
         JSONObject json = new JSONObject(pages.text());
@@ -120,7 +120,7 @@ public class HeadUnitRequestsTest {
         assertEquals(ThemeMode.LIGHT, ThemeSetting.getCarThemeMode(app));
         assertEquals("a bad report is refused", 0x80000000, hu.send(0x10200, "{night").cmd);
 
-        HeadUnitStandIn.Frame net = hu.send(0x10410, null);
+        HeadUnitStandIn.Frame net = hu.send(0x10410, (String) null);
         assertEquals(0x10411, net.cmd);
         assertTrue(new JSONObject(net.text()).has("status"));
     }

@@ -5,6 +5,11 @@ import android.hardware.display.DisplayManager;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+
+import net.fennora.custom.home.palace_grid.PalaceGridHolder;
+import net.fennora.sytaren.utils.HomeCardRankUtils;
+
 
 import net.fennora.custom.home.CustomHomeSdk;
 import net.fennora.sytaren.common.base.MainApplication;
@@ -23,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import org.robolectric.shadows.ShadowDisplayManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The car UI on a virtual display (job 12): MirrorPresentation, built as PresentationCreator
- * builds it for the head unit's display, creates the screen root and shows its content there.
+ * builds it for the head unit's display, creates the screen root and shows its content there;
+ * and the custom car home's card grid (job 17).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorPresentationTest {
@@ -45,14 +52,14 @@ public class MirrorPresentationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void carUiIsShownOnTheHeadUnitDisplayAndItsRootReused() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The head unit's display, after the link's start-up as EcManager.initApp runs it for the default brand. */
+    private Display carDisplay(Application app) {
         MainApplication.setInstance(app);
         // the car home asks QQ Music's helper, which keeps the app it was made with: make it for this one
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         // as EcManager.initApp does for the default brand
         ThemeManager.get().init(app, null);
+        HomeCardRankUtils.init();
         CustomHomeSdk.INSTANCE.init(app);
         CustomHomeSdk.INSTANCE.registerCustomLayouts(CustomScreenDefaultLand.class, CustomScreenDefaultPort.class, CustomScreenPhonePort.class,
                 CustomScreenWideLand.class, CustomScreenSmallMapWideLand.class, CustomScreenLandList.class);
@@ -62,6 +69,13 @@ public class MirrorPresentationTest {
         Display display = ((DisplayManager) app.getSystemService(Application.DISPLAY_SERVICE)).getDisplay(displayId);
         // the app's own presentation display (VIRTUAL_DISPLAY_FLAG_PRESENTATION, not public) is private
         shadowOf(display).setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
+        return display;
+    }
+
+    @Test
+    public void carUiIsShownOnTheHeadUnitDisplayAndItsRootReused() {
+        Application app = RuntimeEnvironment.getApplication();
+        Display display = carDisplay(app);
 
         MirrorPresentation p = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
         p._show();
@@ -78,5 +92,41 @@ public class MirrorPresentationTest {
         again._show();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame("a new presentation on the display reuses the root", root, VirtualScreenRootManager.get().getVirtualScreenRoot(displayId));
+    }
+
+    /**
+     * Job 17: the custom car home's card grid; a card that comes later (talkie, once the car's
+     * client info enables it, as ImDispatcher tells its listeners) goes to the place that
+     * HomeCardRankUtils ranks for it: after the weather card, before the rest.
+     */
+    @Test
+    public void carHomeGridPutsALateCardAtItsRank() {
+        Application app = RuntimeEnvironment.getApplication();
+        Display display = carDisplay(app);
+        MirrorPresentation p = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
+        p._show();
+        shadowOf(Looper.getMainLooper()).idle();
+        MirrorPalaceGridView grid = find(VirtualScreenRootManager.get().getVirtualScreenRoot(displayId).getContentView(), MirrorPalaceGridView.class);
+        assertNotNull("the car home shows its card grid", grid);
+        PalaceGridHolder cards = ReflectionHelpers.getField(grid, "gridHolder");
+        int weather = cards.findPositionWithPalaceGrid("weather");
+        assertTrue(weather > 0);
+        assertEquals(-1, cards.findPositionWithPalaceGrid("talkie"));
+
+        grid.onTalkieEnabled(true);
+        assertEquals(weather + 1, cards.findPositionWithPalaceGrid("talkie"));
+        grid.onTalkieEnabled(false);
+        assertEquals(-1, cards.findPositionWithPalaceGrid("talkie"));
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -121,7 +121,7 @@ public class HeadUnitHudWeatherTest {
         assertEquals("not navigating", 1, new JSONObject(hud.text()).getInt("status"));
         assertTrue(PXCService.getInstance(app).getPXCForCar().isPhoneHUDDownload2Car());
 
-        assertEquals(0x10631, hu.send(0x10630, null).cmd);
+        assertEquals(0x10631, hu.send(0x10630, (String) null).cmd);
         HeadUnitStandIn.Frame result = null;
         for (int i = 0; i < 100 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -124,6 +124,12 @@ public class FtpManager {
         }
     }
 
+    /** True while a server that startServer started runs; asks without making the manager (and its thread). */
+    public static boolean isRunning() {
+        FtpManager manager = sInstance;
+        return manager != null && manager.mFtpServer != null && !manager.mFtpServer.isStopped();
+    }
+
     public int getPassivePort() {
         return passivePort;
     }

@@ -7,6 +7,7 @@ import com.amap.api.maps.model.LatLng;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.fennora.sytaren.navi.R;
 import net.fennora.sytaren.navi.database.dao.UserDestinationsDao;
 import net.fennora.sytaren.navi.database.model.Destination;
 import net.fennora.sytaren.navi.speech.helper.DirectStartNavHelper;
@@ -88,7 +89,19 @@ public class SlaverSimpleNavi extends VoiceSlaver {
         @Override
         public void doAction() {
             if (item != null) {
+                // As SlaverNavi does: the outcome ends the session with what the rider hears.
                 DirectStartNavHelper.directStartNavBySpeechItem(context, item, (state, message) -> {
+                    resultCode = ProcessResultCode.Exit;
+                    if (state == DirectStartNavHelper.STATE_NO_LOCATION) {
+                        tts = "未获取到当前位置";
+                    } else if (state == DirectStartNavHelper.STATE_PLAN_FAILURE) {
+                        tts = message != null && !message.isEmpty() ? message : context.getString(R.string.plan_route_failure);
+                    } else {
+                        tts = "";
+                    }
+                    if (finishListener != null) {
+                        finishListener.onExeFinish(SimpleNaviResult.this);
+                    }
                 });
             }
         }

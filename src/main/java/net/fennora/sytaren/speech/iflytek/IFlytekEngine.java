@@ -50,7 +50,7 @@ import net.fennora.sytaren.utils.L;
  * The iFlytek engine (loaded by name by EngineManager), on the platform's speech services in place
  * of the iFlytek libraries: synthesis (libisstts) through android.speech.tts, recognition
  * (libisssr) through android.speech.SpeechRecognizer, which records by itself, reporting iFlytek's
- * SR messages (20003 volume, 20005 start, 20007 end, 20008 error, 20009 result as {"rc", "text"}).
+ * SR messages (20003 volume, 20005 start, 20007 end, 20008 error, 20009 result as {"intent": {"rc", "text"}}).
  * Speech enhancement (libissse) passes the microphone channel through. Wake-up words (libissmvw)
  * are kept but not listened for, since the platform has no keyword spotter. The TXZ managers are
  * not part of this engine.
@@ -398,10 +398,10 @@ public class IFlytekEngine implements SpeechEngine {
             ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             String text = texts == null || texts.isEmpty() ? "" : texts.get(0);
             try {
-                JSONObject json = new JSONObject();
-                json.put("rc", text.isEmpty() ? 4 : 0);
-                json.put("text", text);
-                sr(20009, 0, json.toString());
+                JSONObject intent = new JSONObject();
+                intent.put("rc", text.isEmpty() ? 4 : 0);
+                intent.put("text", text);
+                sr(20009, 0, new JSONObject().put("intent", intent).toString());
             } catch (JSONException e) {
                 sr(20008, 1, null);
             }

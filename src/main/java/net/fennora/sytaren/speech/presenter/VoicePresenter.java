@@ -2772,7 +2772,7 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
     private void handleResultType(SRData srData, VoiceSlaver.ProcessResult result) {
         switch (result.getResult()) {
             case TTS, TTSAndMulSelect -> handleTtsResult(result);
-            case TTSEntry, TTSEntryAndMulSelect -> handleTtsEntry(result);
+            case Succeed, TTSEntry, TTSEntryAndMulSelect -> handleTtsEntry(result);
             case Exit -> {
                 if (!srData.isFakeResult) {
                     handleExit(result, false);

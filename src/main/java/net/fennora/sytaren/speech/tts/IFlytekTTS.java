@@ -1114,7 +1114,7 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                         L.d(TAG, "libisstts.getAudioData Completed.");
                         if (entry.playEndWav()) {
                             if (!pxcForCar.isPhoneTTSAudioDownload2Car()) {
-                                if (audioTrack != null) {
+                                if (audioTrack != null && startWavBytes != null) {
                                     int writeByte = audioTrack.write(startWavBytes, 0,
                                             startWavBytes.length);
                                     L.v(TAG, "writeBytes = " + writeByte + ",mTTSPlayEndWav = " + startWavBytes.length);

@@ -101,7 +101,7 @@ public class MessageCenterModel implements IMessageModel {
                     @Override
                     public void onFailure(Throwable throwable, String errorResponse) {
                         if (null != emitter) {
-                            emitter.onError(null);
+                            emitter.tryOnError(throwable); // the page may be gone by the time the request fails
                             L.d(TAG, "throwable : " + throwable.getMessage());
                             L.d(TAG, "onFailure : " + errorResponse);
                         }
