@@ -214,30 +214,6 @@ public class HeadUnitStandIn implements AutoCloseable {
 
     // ---------------------------------------------------------------- video
 
-    /**
-     * Sends one request on the phone's video control port (8-byte header, token 2015) and returns
-     * the reply header's cmd (e.g. 0x71 for start 0x70), or -1 when the phone closed the socket.
-     */
-    public static int videoRequest(String host, int ctrlPort, short cmd, byte[] body) throws IOException {
-        try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress(host, ctrlPort), 5000);
-            s.setSoTimeout(10000);
-            int len = 8 + (body == null ? 0 : body.length);
-            ByteBuffer h = ByteBuffer.allocate(len).order(ByteOrder.LITTLE_ENDIAN);
-            h.putShort(cmd).putShort((short) len).putInt(2015);
-            if (body != null) h.put(body);
-            s.getOutputStream().write(h.array());
-            s.getOutputStream().flush();
-            byte[] reply = new byte[8];
-            try {
-                new DataInputStream(s.getInputStream()).readFully(reply);
-            } catch (IOException e) {
-                return -1;
-            }
-            return ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN).getShort(0) & 0xFFFF;
-        }
-    }
-
     /** Reads one video unit from the data port stream: LE int length, then that many bytes. */
     public static byte[] readVideoUnit(InputStream in) throws IOException {
         DataInputStream din = new DataInputStream(in);
