@@ -5,6 +5,8 @@
  *   test published (its version code, the MD5 of its bytes, a file_url on this server);
  * - "/<version>/voice-package.json": the published TTS voice packs by category, each with a
  *   file_url on this server;
+ * - "/<version>/rom-download.json": the TwinSpace VM ROM a test published (rom_update_info: its version, MD5,
+ *   size, a rom_path on this server) when it is newer than the version_code asked, else no rom_update_info;
  * - "/files/<name>": the bytes published under that name;
  * - "/<version>/friend/list.json" (the talkie API): the rider's friends that a test added;
  * - "/<version>/game.json" (the game centre): the fishing game's page, on this server;
@@ -55,6 +57,9 @@ public final class EcApiServer {
     /** AMap licence keys granted by device id (license_id, gaode_license_type); the key requests as sent. */
     private final Map<String, JsonObject> amapKeys = new ConcurrentHashMap<>();
     public final java.util.List<JsonObject> amapKeyRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The TwinSpace ROM that rom-download offers (to a VM whose ROM is older); its requests' data as sent. */
+    private volatile JsonObject rom;
+    public final java.util.List<JsonObject> romRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
 
     /** Starts on 127.0.0.1 (a free port); returns its URL for the "fennora.server" setting. */
@@ -100,6 +105,15 @@ public final class EcApiServer {
                 amapKeyRequests.add(c);
                 JsonObject key = c.has("device_id") ? amapKeys.get(c.get("device_id").getAsString()) : null;
                 b = key == null ? error(3040, "no licence for this device") : ok(key);
+            } else if (path.endsWith("/rom-download.json")) {
+                JsonObject c = context(body);
+                JsonObject data = c.has("data") ? c.getAsJsonObject("data") : c;
+                romRequests.add(data);
+                JsonObject context = new JsonObject();
+                JsonObject r = rom;
+                float asked = data.has("version_code") ? Float.parseFloat(data.get("version_code").getAsString()) : 0f;
+                if (r != null && r.get("version_code").getAsFloat() > asked) context.add("rom_update_info", r);
+                b = ok(context);
             } else if (path.startsWith("/files/")) {
                 b = files.get(path.substring("/files/".length()));
                 if (b != null) downloads.incrementAndGet();
@@ -230,6 +244,22 @@ public final class EcApiServer {
         v.addProperty("file_url", baseUrl() + "/files/" + name);
         v.addProperty("file_sum", md5(apk));
         release = v;
+    }
+
+    /** The TwinSpace VM ROM that rom-download offers from now on (its MD5, size and a rom_path on this server). */
+    public void publishRom(String versionCode, byte[] zip, boolean forceUpdate) {
+        String name = "rom-" + versionCode + ".zip";
+        files.put(name, zip);
+        JsonObject r = new JsonObject();
+        r.addProperty("rom_name", name);
+        r.addProperty("version_code", versionCode);
+        r.addProperty("rom_path", baseUrl() + "/files/" + name);
+        r.addProperty("md5_num", md5(zip));
+        r.addProperty("total_bytes", zip.length);
+        r.addProperty("category", "twinspace");
+        r.addProperty("force_update", forceUpdate ? 1 : 0);
+        r.addProperty("description", "ROM " + versionCode);
+        rom = r;
     }
 
     /** Adds a voice pack to the list under category; returns its file_url. */

@@ -3,6 +3,7 @@ package com.pelsano.ranyoumotorcycle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,8 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4 and 8: the start (privacy consent, splash with a saved login), the two logins (phone + SMS
- * code, password) and the password reset, each opened as the program opens it, against the backend stand-in.
+ * Jobs 1-5 and 8: the start (privacy consent, splash with a saved login), the logins (phone + SMS
+ * code, password, one-tap carrier login refused) and the password reset, each opened as the program opens
+ * it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MotorcycleApp.class)
@@ -145,6 +147,19 @@ public class StartAndLoginTest {
         Intent next = nextStarted(screen);
         assertEquals(NickNameActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(server.account(mobile));
+    }
+
+    /** Job 5: the carrier SDK (a stand-in: no SDK key, no mobile network) grants no token; the SMS login stays. */
+    @Test
+    public void oneTapLoginWithoutACarrierTokenFallsBackToTheSmsLogin() throws Exception {
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View oneTap = login.findViewById(R.id.ac_login_mobile);
+        assertTrue("the failed environment check hides one-tap", waitUntil(() -> oneTap.getVisibility() == View.GONE));
+        oneTap.performClick();
+        assertEquals("no token, no login", null, nextStarted(login, 20));
+        assertTrue(MMKVDataUtils.INSTANCE.getUserToken().isEmpty());
+        assertEquals("the SMS login stays", View.VISIBLE, login.findViewById(R.id.ac_login_next).getVisibility());
     }
 
     @Test

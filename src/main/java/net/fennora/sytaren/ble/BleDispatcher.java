@@ -41,6 +41,8 @@ import net.fennora.sytaren.bluetooth.bean.IWrcDevice;
 import net.fennora.sytaren.bluetooth.callback.IHudCallback;
 import net.fennora.sytaren.bluetooth.callback.ITPMSCallback;
 import net.fennora.sytaren.bluetooth.callback.IWrcCallback;
+import net.fennora.sytaren.ble_net.BleNetHelper;
+import net.fennora.sytaren.bridge.BleBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.bridge.NaviBridge;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
@@ -53,8 +55,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app side of BleService: binds it for the BLE accessories the app supports (HUD, WRC remote),
  * drives scan / connect / send through its actions and hands its callbacks, on the main thread, to
- * the registered listeners. HUD data goes through BleParser (to BleDataController); WRC keys to the
- * key listener.
+ * the registered listeners. HUD data goes through BleParser (to BleDataController) or, for a head unit
+ * that builds its network over BLE, through BleBridge (bleNet); WRC keys to the key listener.
  * A HUD's licence is checked with the licence server (type BLE) and the result reported through
  * BleDataController.verifyResult.
  */
@@ -502,6 +504,15 @@ public class BleDispatcher {
     // endregion
 
     // region service callbacks
+    /**
+     * A head unit whose QR code asks to build the network over BLE (BleNetHelper.isBleNet) speaks the
+     * ble_net protocol: its GATT events go to BleBridge (BleRespBridge, BleProtocolManager, whose answers
+     * reach BleNetHelper); any other HUD's go to the parser.
+     */
+    private static boolean bleNet() {
+        return BleNetHelper.get().isBleNet();
+    }
+
     private void forHud(HudEvent event) {
         CBThreadPoolExecutor.runOnMainThread(() -> {
             for (OnHudConnectListener listener : hudListeners) {
@@ -539,7 +550,9 @@ public class BleDispatcher {
         public void onDeviceConnected(IDevice device, BluetoothDevice bluetoothDevice) {
             hudConnectedDevice = device;
             hudConnectingDevice = null;
-            CBThreadPoolExecutor.runOnMainThread(parser::sendBleHandShakePaket);
+            if (bleNet()) {
+                BleBridge.getImpl().onDeviceConnected(bluetoothDevice, device == null ? null : device.uuid);
+            }
             forHud(l -> {
                 l.onDeviceConnected(device);
                 l.onReceiveBleConnected();
@@ -551,6 +564,9 @@ public class BleDispatcher {
             hudConnectedDevice = null;
             hudConnectingDevice = null;
             parser.stopSendHudInfo();
+            if (bleNet()) {
+                BleBridge.getImpl().onDeviceDisconnected();
+            }
             forHud(l -> l.onDeviceDisconnected(device, code));
         }
 
@@ -563,6 +579,13 @@ public class BleDispatcher {
         @Override
         public void onServicesDiscovered(IDevice device, BluetoothGattCharacteristic characteristic, boolean status) {
             BluetoothGatt gatt = BleService.gatt;
+            // the handshake goes once the HUD's write characteristic is found (not yet on connect); on the
+            // main thread, after the connect (which the ble_net protocol must have first)
+            if (bleNet()) {
+                CBThreadPoolExecutor.runOnMainThread(() -> BleBridge.getImpl().onFoundBluetoothGatt(gatt, characteristic, status));
+            } else {
+                CBThreadPoolExecutor.runOnMainThread(parser::sendBleHandShakePaket);
+            }
             forHud(l -> l.onFoundBluetoothGatt(gatt, characteristic, status));
         }
 
@@ -573,6 +596,9 @@ public class BleDispatcher {
 
         @Override
         public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
+            if (bleNet()) {
+                BleBridge.getImpl().onCharacteristicWrite(characteristic);
+            }
         }
 
         @Override
@@ -582,6 +608,10 @@ public class BleDispatcher {
         @Override
         public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] data, int errorCode, boolean readable) {
             if (data == null || data.length == 0) {
+                return;
+            }
+            if (bleNet()) {
+                BleBridge.getImpl().onBleSdkReceive(characteristic, readable);
                 return;
             }
             CBThreadPoolExecutor.runOnMainThread(() -> parser.onReadData(data, data.length));

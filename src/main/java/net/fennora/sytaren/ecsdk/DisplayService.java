@@ -54,7 +54,8 @@ import java.util.Map;
 
 /**
  * The app side of the head unit link (PXC): starts and stops the link's listeners, and is the link's
- * IPxcCallback — the head unit's requests reach the app's screens and managers from here. It also
+ * IPxcCallback — the head unit's requests reach the app's screens and managers from here (the video
+ * ports' through IBaseActivityImpl, which it sets as the projection's listener). It also
  * answers the head unit's page list and page icon requests, and keeps the state EcManager reads
  * (mirroring allowed, Bluetooth HID, the MCU licence, checked with the licence server).
  */
@@ -79,6 +80,7 @@ public class DisplayService implements IPxcCallback {
         PXCService service = PXCService.getInstance(context);
         service.setPxcCallback(this);
         service.setOnLicenseListener(licenseListener);
+        MediaProjectService.getInstance().setMediaProjectListener(IBaseActivityImpl.getInstance(context));
     }
 
     // region called by EcManager
@@ -123,6 +125,7 @@ public class DisplayService implements IPxcCallback {
         PXCService service = PXCService.getInstance(context);
         service.setPxcCallback(null);
         service.setOnLicenseListener(null);
+        MediaProjectService.getInstance().setMediaProjectListener(null);
     }
 
     public boolean isBluetoothControlEnable() {

@@ -432,9 +432,8 @@ public class MDNSClient {
     public final boolean tryConnectToServer(final InetAddress serverAddress
             , final int port
             , final InetAddress localHostAddress) {
-        // Returns true whenever the internal result is not 1, so a successful handshake reports
-        // false here, and a retryable (0) or final (-1) failure reports true.
-        return tryConnectToServerInternal(serverAddress, port, localHostAddress, 3000) != 1;
+        // True when the head unit took the phone (1); its callers retry on false.
+        return tryConnectToServerInternal(serverAddress, port, localHostAddress, 3000) == 1;
     }
 
     /**

@@ -17,10 +17,9 @@ import net.fennora.sytaren.ec.R;
 import net.fennora.sytaren.mirror.MirrorPresentation;
 import net.fennora.sytaren.mirror.custom.*;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.common.base.MediaProjectService;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,35 +60,10 @@ public class DashcamPageTest {
         if (displayId >= 0) VirtualScreenRootManager.get().release(displayId);
         shadowOf(Looper.getMainLooper()).idle();
         if (hu != null) hu.close();
-        endLink();
+        HeadUnitRequestsTest.endLink(null);
         shadowOf(Looper.getMainLooper()).idle();
         // QQ Music's helper keeps this test's app
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-    }
-
-    /**
-     * Ends the link as the app does: the car's pipes close (PXCForCar.release, as
-     * EcSdkManager.disconnectEc) and their threads end, so the disconnect reaches the link's
-     * callback; then the link stops (PXCService.release, as EcSdkManager.destroy: callback off, port
-     * 10922 closed). The singleton keeps this test's Application, so it is dropped too.
-     */
-    static void endLink() throws InterruptedException {
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link == null) return;
-        PXCForCar car = link.getPXCForCar();
-        Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-        List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-        car.release();
-        if (reverse != null) reverse.join(5000);
-        for (Thread t : ctrl) t.join(5000);
-        link.release();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-        if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-            // the projection service made on this link keeps its pipes: the next link makes its own
-            projection.getImageReaderThread().quit();
-            ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-        }
     }
 
     @Test

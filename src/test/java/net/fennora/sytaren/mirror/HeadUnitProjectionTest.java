@@ -3,7 +3,10 @@ package net.fennora.sytaren.mirror;
 import android.app.Activity;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
+import net.fennora.sytaren.common.base.IBaseActivityImpl;
 import net.fennora.sytaren.common.base.MediaProjectServerCtrlExecuteThread;
+import net.fennora.sytaren.common.base.mirror.MirrorBasePresentation;
+import net.fennora.sytaren.common.base.mirror.VirtualScreenRootManager;
 import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.common.base.PresentationImageAvailableListener;
 import net.fennora.sytaren.speech.presenter.VoiceSlaver;
@@ -80,6 +83,7 @@ public class HeadUnitProjectionTest {
         releaseVideoPorts(ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService"));
         ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(IBaseActivityImpl.class, "instance", null); // the link's listener keeps the app it was made with
         ThemeManager.get().init(app, null);
         PXCService.getInstance(app).startListener(true);
         display = new DisplayService();
@@ -99,14 +103,18 @@ public class HeadUnitProjectionTest {
         ReflectionHelpers.setStaticField(KeyCodeEventUtil.class, "supportHidTouch", null);
         if (video != null) video.close();
         MediaProjectServerCtrlExecuteThread ctrl = projection == null ? null : projection.getCtrlExecuteThread(0);
+        if (ctrl != null) ctrl.join(5000);
+        shadowOf(Looper.getMainLooper()).idle(); // the stream's end takes the car UI off its display
         if (hu != null) hu.close();
         HeadUnitRequestsTest.endLink(display);
         if (projection != null) {
             releaseVideoPorts(projection);
-            if (ctrl != null) ctrl.join(5000);
+            VirtualScreenRootManager.get().release(0); // the car UI's root is kept for the next link
+            shadowOf(Looper.getMainLooper()).idle();
             ReflectionHelpers.<Map<?, ?>>getStaticField(PresentationImageAvailableListener.class, "sImageInstances").clear();
         }
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(IBaseActivityImpl.class, "instance", null);
     }
 
     /** As EcSdkManager.destroy: the video ports (10921/10920) close and the stream threads end. */
@@ -185,13 +193,13 @@ public class HeadUnitProjectionTest {
     /**
      * Job 11: the head unit asks the phone's video ports (MediaProjectService, 10921/10920) for the
      * stream. One the rider has not confirmed is refused; a confirmed one gets its capture size,
-     * the start, a virtual display of that size for the car UI, and the data stream. (No frame
-     * reaches it: the link's IMediaProjectionListener, which attaches the car UI, has no class in
-     * the build, so PresentationImageAvailableListener drops every image.)
+     * the start, a virtual display of that size, the car UI shown there by the link's listener
+     * (IBaseActivityImpl, set by DisplayService), and the data stream.
      */
     @Test
     public void confirmedHeadUnitGetsTheMirrorStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MirrorPresentationTest.startCarHome(app);
         projection = MediaProjectService.getInstance();
         assertTrue("the video ports open, as DisplayService.startListen opens them", projection.startListener(true));
         // the head unit sends its HUID as the phone's key encrypted it
@@ -223,6 +231,13 @@ public class HeadUnitProjectionTest {
         android.graphics.Point size = new android.graphics.Point();
         car.getRealSize(size);
         assertEquals(new android.graphics.Point(1280, 720), size);
+        MirrorBasePresentation ui = null;
+        for (long end = System.currentTimeMillis() + 5000; ui == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ui = IBaseActivityImpl.getInstance(app).getPresentation();
+        }
+        assertTrue("the car UI is shown", ui instanceof MirrorPresentation && ui.isShowing());
+        assertEquals("on that display", car.getDisplayId(), ui.getDisplay().getDisplayId());
         assertEquals("the heartbeat is answered", 0x41, video.request(0x40, null).cmd);
         video.openData(10920);
         for (long end = System.currentTimeMillis() + 5000; !MediaProjectService.isDataReceiving() && System.currentTimeMillis() < end; ) {

@@ -70,7 +70,8 @@ public class HeadUnitRequestsTest {
      * Ends the link as the app does: the car's pipes close (PXCForCar.release, as
      * EcSdkManager.disconnectEc) and their threads end, so the disconnect reaches the link's
      * callback; then the link stops (PXCService.release, as EcSdkManager.destroy: callback off, port
-     * 10922 closed). The singleton keeps this test's Application, so it is dropped too.
+     * 10922 closed). The singleton keeps this test's Application, so it is dropped too; so is the
+     * projection service made on this link, its video ports closed. Every head-unit test ends with it.
      */
     public static void endLink(DisplayService display) throws InterruptedException {
         PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
@@ -82,12 +83,23 @@ public class HeadUnitRequestsTest {
         if (reverse != null) reverse.join(5000);
         for (Thread t : ctrl) t.join(5000);
         if (display != null) display.onDestroy();
+        // each pair of the link (car, RV, LHU, VM, MCU...) keeps a thread for custom data
+        for (java.lang.reflect.Field f : PXCService.class.getDeclaredFields()) {
+            if (!net.fennora.sytaren.sdk_communication.PXCBasePair.class.isAssignableFrom(f.getType())) continue;
+            net.fennora.sytaren.sdk_communication.PXCBasePair pair = ReflectionHelpers.getField(link, f.getName());
+            if (pair == null) continue;
+            android.os.HandlerThread custom = ReflectionHelpers.getField(pair.getCustomProtocolHandler(), "handlerThread");
+            pair.getCustomProtocolHandler().release();
+            if (custom != null) custom.join(5000);
+        }
+        // the link's late init on the first connect (PreInit.initLaterInitItems) started the TwinSpace app helper's threads
+        net.fennora.sytaren.mirror.vm.VmMirrorAppHelper.getInstance().release();
         link.release();
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
         if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
             // the projection service made on this link keeps its pipes: the next link makes its own
-            projection.getImageReaderThread().quit();
+            HeadUnitProjectionTest.releaseVideoPorts(projection);
             ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
         }
     }

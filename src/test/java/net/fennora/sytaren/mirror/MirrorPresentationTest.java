@@ -54,6 +54,16 @@ public class MirrorPresentationTest {
 
     /** The head unit's display, after the link's start-up as EcManager.initApp runs it for the default brand. */
     private Display carDisplay(Application app) {
+        startCarHome(app);
+        displayId = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+        Display display = ((DisplayManager) app.getSystemService(Application.DISPLAY_SERVICE)).getDisplay(displayId);
+        // the app's own presentation display (VIRTUAL_DISPLAY_FLAG_PRESENTATION, not public) is private
+        shadowOf(display).setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
+        return display;
+    }
+
+    /** The car home's start-up, as EcManager.initApp runs it for the default brand (past the licence, which refuses here). */
+    static void startCarHome(Application app) {
         MainApplication.setInstance(app);
         // the car home asks QQ Music's helper, which keeps the app it was made with: make it for this one
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
@@ -65,11 +75,6 @@ public class MirrorPresentationTest {
                 CustomScreenWideLand.class, CustomScreenSmallMapWideLand.class, CustomScreenLandList.class);
         CustomHomeSdk.INSTANCE.registerCustomWidget(WidgetMapBig.class, WidgetMapSmall.class, WidgetWeather.class, WidgetMusic.class,
                 WidgetMirror.class, WidgetTwin.class);
-        displayId = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
-        Display display = ((DisplayManager) app.getSystemService(Application.DISPLAY_SERVICE)).getDisplay(displayId);
-        // the app's own presentation display (VIRTUAL_DISPLAY_FLAG_PRESENTATION, not public) is private
-        shadowOf(display).setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
-        return display;
     }
 
     @Test

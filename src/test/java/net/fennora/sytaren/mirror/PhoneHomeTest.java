@@ -68,6 +68,8 @@ public class PhoneHomeTest {
         if (home != null) home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         EcManager.getManager().stopPXC();
+        // the home's late init (PreInit.initLaterInitItems) started the TwinSpace app helper's threads
+        net.fennora.sytaren.mirror.vm.VmMirrorAppHelper.getInstance().release();
         HeadUnitProjectionTest.releaseVideoPorts(ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService"));
         ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
         ((AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);

@@ -21,6 +21,7 @@ import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.model.SRData;
 import net.fennora.sytaren.speech.presenter.VoiceSlaver;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.HeadUnitStandIn;
@@ -88,15 +86,7 @@ public class HeadUnitAudioTest {
         MusicServiceManager.get().unBindService();
         CustomAudioManager.get().destroy();
         if (hu != null) hu.close();
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        PXCForCar car = link.getPXCForCar();
-        Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-        List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-        car.release();
-        if (reverse != null) reverse.join(5000);
-        for (Thread t : ctrl) t.join(5000);
-        link.release();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        HeadUnitRequestsTest.endLink(null);
         // the voice skill's library scan (on the app's pool) ends, and its result, kept for 30 s,
         // goes: the next test scans its own
         LocalMusicDispatcher voiceLibrary = ReflectionHelpers.getStaticField(LocalMusicDispatcher.class, "sInstance");

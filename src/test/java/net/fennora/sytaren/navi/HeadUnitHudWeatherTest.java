@@ -9,11 +9,10 @@ import com.google.gson.JsonObject;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ecsdk.DisplayService;
-import net.fennora.sytaren.common.base.MediaProjectService;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.weather.WeatherPlatformType;
 import net.fennora.sytaren.weather.WeatherSDK;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import stubs.server.HeadUnitStandIn;
 import stubs.server.WeatherServer;
@@ -50,36 +45,11 @@ public class HeadUnitHudWeatherTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        endLink();
+        HeadUnitRequestsTest.endLink(null);
         if (weather != null) weather.stop();
         System.clearProperty("baidu.weather.server");
         WeatherSDK.INSTANCE.setType(WeatherPlatformType.AMap);
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().remove("districtCode").commit();
-    }
-
-    /**
-     * Ends the link as the app does: the car's pipes close (PXCForCar.release, as
-     * EcSdkManager.disconnectEc) and their threads end, so the disconnect reaches the link's
-     * callback; then the link stops (PXCService.release, as EcSdkManager.destroy: callback off, port
-     * 10922 closed). The singleton keeps this test's Application, so it is dropped too.
-     */
-    static void endLink() throws InterruptedException {
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link == null) return;
-        PXCForCar car = link.getPXCForCar();
-        Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-        List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-        car.release();
-        if (reverse != null) reverse.join(5000);
-        for (Thread t : ctrl) t.join(5000);
-        link.release();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-        if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-            // the projection service made on this link keeps its pipes: the next link makes its own
-            projection.getImageReaderThread().quit();
-            ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-        }
     }
 
     @Test

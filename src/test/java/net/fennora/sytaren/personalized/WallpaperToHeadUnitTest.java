@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.common.base.mirror.Layer;
 import net.fennora.sytaren.common.base.mirror.LayerHost;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
@@ -20,12 +19,12 @@ import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.mirror.staggered.StaggeredGridNone;
 import net.fennora.sytaren.common.view.OnSingleClickListener;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.system.layer.IndividuationWallpaperLayer;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
 import net.fennora.sytaren.theme.ThemeSetting;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,9 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -69,24 +65,7 @@ public class WallpaperToHeadUnitTest {
         LayerManager.get().setPhoneImpl(null);
         if (phone != null) phone.pause().stop().destroy();
         if (hu != null) hu.close();
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link != null) {
-            PXCForCar car = link.getPXCForCar();
-            Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-            List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-            car.release();
-            if (reverse != null) reverse.join(5000);
-            for (Thread t : ctrl) t.join(5000);
-            if (display != null) display.onDestroy();
-            car.getCustomProtocolHandler().release();
-            link.release();
-            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-                projection.getImageReaderThread().quit();
-                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-            }
-        }
+        HeadUnitRequestsTest.endLink(display);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         shadowOf(Looper.getMainLooper()).idle();
         // the global double-tap guard keeps this test's clock: the next test starts its own

@@ -3,11 +3,10 @@ package net.fennora.sytaren.phone;
 import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -40,23 +35,7 @@ public class PhoneSignalToHeadUnitTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        // ends the link as EcSdkManager does (see mirror/HeadUnitRequestsTest.endLink)
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link != null) {
-            PXCForCar car = link.getPXCForCar();
-            Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-            List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-            car.release();
-            if (reverse != null) reverse.join(5000);
-            for (Thread t : ctrl) t.join(5000);
-            link.release();
-            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-                projection.getImageReaderThread().quit();
-                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-            }
-        }
+        HeadUnitRequestsTest.endLink(null);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
     }
 

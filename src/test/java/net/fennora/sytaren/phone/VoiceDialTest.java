@@ -7,17 +7,16 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.phone.helper.CustomContactsHelper;
 import net.fennora.sytaren.phone.listener.LoadCustomContactsListener;
 import net.fennora.sytaren.phone.model.CustomContact;
 import net.fennora.sytaren.phone.speech.SlaverPhone;
 import net.fennora.sytaren.phone.utils.PhoneUtils;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.presenter.VoiceSlaver;
 import net.fennora.sytaren.speech.utils.XmlUtils;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import stubs.server.HeadUnitStandIn;
@@ -54,23 +52,7 @@ public class VoiceDialTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        // ends the link as EcSdkManager does (see mirror/HeadUnitRequestsTest.endLink)
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link != null) {
-            PXCForCar car = link.getPXCForCar();
-            Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-            List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-            car.release();
-            if (reverse != null) reverse.join(5000);
-            for (Thread t : ctrl) t.join(5000);
-            link.release();
-            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-                projection.getImageReaderThread().quit();
-                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-            }
-        }
+        HeadUnitRequestsTest.endLink(null);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SlaverPhone.class, "sInstance", null);
         // the call check 5 s after dialling ends

@@ -5,16 +5,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.common.ftp.FtpManager;
 import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.common.httpapi.model.CheckUpdateOtaUpdateData;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.RSAUtil;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,9 +30,7 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,24 +65,7 @@ public class HeadUnitOtaTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        // ends the link as EcSdkManager does (see mirror/HeadUnitRequestsTest.endLink)
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link != null) {
-            PXCForCar car = link.getPXCForCar();
-            Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-            List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-            car.release();
-            if (reverse != null) reverse.join(5000);
-            for (Thread t : ctrl) t.join(5000);
-            if (display != null) display.onDestroy();
-            link.release();
-            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-                projection.getImageReaderThread().quit();
-                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-            }
-        }
+        HeadUnitRequestsTest.endLink(display);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         // the FTP server (ports 11031/11032) and its thread end; the OTA state goes with the test's app
         FtpManager.get().destroy();

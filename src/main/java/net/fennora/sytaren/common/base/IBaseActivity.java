@@ -9,9 +9,9 @@ import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 
 /**
  * What the vehicle link asks of the phone app's side: displays and projection, car keys, settings,
- * pages and the screen; implemented by {@link IBaseActivityImpl}.
+ * pages and the screen; implemented by {@link IBaseActivityImpl}, the projection's listener.
  */
-public interface IBaseActivity {
+public interface IBaseActivity extends IMediaProjectionListener {
     void clearSplitScreenLayerStack(int stackId);
 
     void dispatchTouchEventFromCar(MotionEvent event, int displayId);
@@ -44,7 +44,7 @@ public interface IBaseActivity {
 
     void lightScreenAndDarkLater();
 
-    void onAttachedDisplayToWindow(Display display, int width, int height);
+    void onAttachedDisplayToWindow(Display display, int displayId, int type);
 
     void onCarBackPressed(int displayId);
 
@@ -52,7 +52,7 @@ public interface IBaseActivity {
 
     void onCarOrientationChanged(int mode);
 
-    Display onCreateSystemDisplay(int width, int height, int densityDpi, int flag, Surface surface);
+    Display onCreateSystemDisplay(int displayId, int width, int height, int densityDpi, Surface surface);
 
     void onDetachedDisplayFromWindow(int displayId);
 

@@ -339,8 +339,8 @@ public class IBaseActivityImpl implements IBaseActivity {
     }
 
     @Override
-    public void onAttachedDisplayToWindow(Display display, int width, int height) {
-        presentations.createShowPresentation(display, width, height, projectionType);
+    public void onAttachedDisplayToWindow(Display display, int displayId, int type) {
+        presentations.createShowPresentation(display, displayId, type, projectionType);
     }
 
     @Override

@@ -712,7 +712,7 @@ public class VmFlowManager {
         startVmStep = step;
         CBThreadPoolExecutor.runOnMainThread(() -> {
             for (VMBridge.VmMessageCallback callback : messageCallbacks) {
-                callback.onStartVmError(startVmStep, error, msg);
+                callback.onStartVmError(step, error, msg);
             }
         });
     }
@@ -723,7 +723,7 @@ public class VmFlowManager {
         startVmProgress = progress;
         CBThreadPoolExecutor.runOnMainThread(() -> {
             for (VMBridge.VmMessageCallback callback : messageCallbacks) {
-                callback.onStartVmProgress(startVmStep, startVmProgress);
+                callback.onStartVmProgress(step, progress);
             }
         });
         // A finished install clears the download manager state.

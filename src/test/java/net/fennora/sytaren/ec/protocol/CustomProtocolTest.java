@@ -3,13 +3,12 @@ package net.fennora.sytaren.ec.protocol;
 import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,10 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -51,24 +47,7 @@ public class CustomProtocolTest {
     public void linkDown() throws InterruptedException {
         EcManager.getCustomProtocolManager().setCustomProtocolCallback(null);
         if (hu != null) hu.close();
-        PXCService link = ReflectionHelpers.getStaticField(PXCService.class, "sInstance");
-        if (link != null) {
-            PXCForCar car = link.getPXCForCar();
-            Thread reverse = ReflectionHelpers.getField(car, "mReverseServerCtrlExecuteConnection");
-            List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(car, "mCtrlThreads"));
-            car.release();
-            if (reverse != null) reverse.join(5000);
-            for (Thread t : ctrl) t.join(5000);
-            if (display != null) display.onDestroy();
-            car.getCustomProtocolHandler().release();
-            link.release();
-            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-            MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-            if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-                projection.getImageReaderThread().quit();
-                ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-            }
-        }
+        HeadUnitRequestsTest.endLink(display);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
     }
 

@@ -229,11 +229,11 @@ public class HudNSManager extends BleManager implements HudConstants {
         LogHelper.d(TAG, String.format("onMtuChanged()->>mtu:%s", mtu));
     };
 
-    public void sendHud(byte[] value, int type) {
+    public void sendHud(byte[] value, int length) {
         if (mHudWriteCharacteristic != null) {
             // split() lets the library break payloads longer than the current MTU into several
             // writes. The call does nothing while no write characteristic has been discovered.
-            writeCharacteristic(mHudWriteCharacteristic, value, type).split().enqueue();
+            writeCharacteristic(mHudWriteCharacteristic, value, 0, length, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT).split().enqueue();
         }
     }
 
