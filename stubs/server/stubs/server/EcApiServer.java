@@ -19,6 +19,10 @@
  *   "free_trial" answers the days left, or code 3024 once they are gone;
  * - "amap-key-device" (a head unit's AMap licence key): the key a test granted to the device_id
  *   asked for, or code 3040 (no licence for that device).
+ * - "white-app-list" (the TwinSpace VM's app list): the apps a test published (app_list), no black
+ *   list, and app_config_open "1" (the VM takes only listed apps) once any app is published.
+ * - "custom-made" (the channel's custom settings): the switches a test set (customer_settings:
+ *   switch_name, switch_value), e.g. "twinSpace" "1", the server's twin-space switch.
  * It counts the requests of each route. Only the JDK HttpServer is used.
  */
 package stubs.server;
@@ -60,6 +64,10 @@ public final class EcApiServer {
     /** The TwinSpace ROM that rom-download offers (to a VM whose ROM is older); its requests' data as sent. */
     private volatile JsonObject rom;
     public final java.util.List<JsonObject> romRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The VM apps that white-app-list answers. */
+    private final JsonArray vmApps = new JsonArray();
+    /** The switches that custom-made answers, by name. */
+    private final Map<String, String> customSwitches = new ConcurrentHashMap<>();
     private HttpServer http;
 
     /** Starts on 127.0.0.1 (a free port); returns its URL for the "fennora.server" setting. */
@@ -113,6 +121,25 @@ public final class EcApiServer {
                 JsonObject r = rom;
                 float asked = data.has("version_code") ? Float.parseFloat(data.get("version_code").getAsString()) : 0f;
                 if (r != null && r.get("version_code").getAsFloat() > asked) context.add("rom_update_info", r);
+                b = ok(context);
+            } else if (path.endsWith("/custom-made.json")) {
+                JsonArray settings = new JsonArray();
+                customSwitches.forEach((name, value) -> {
+                    JsonObject sw = new JsonObject();
+                    sw.addProperty("switch_name", name);
+                    sw.addProperty("switch_value", value);
+                    settings.add(sw);
+                });
+                JsonObject context = new JsonObject();
+                context.add("customer_settings", settings);
+                b = ok(context);
+            } else if (path.endsWith("/white-app-list.json")) {
+                JsonObject context = new JsonObject();
+                synchronized (vmApps) {
+                    context.add("app_list", vmApps.deepCopy());
+                    context.addProperty("app_config_open", vmApps.size() > 0 ? "1" : "0");
+                }
+                context.add("app_black_list", new JsonArray());
                 b = ok(context);
             } else if (path.startsWith("/files/")) {
                 b = files.get(path.substring("/files/".length()));
@@ -260,6 +287,23 @@ public final class EcApiServer {
         r.addProperty("force_update", forceUpdate ? 1 : 0);
         r.addProperty("description", "ROM " + versionCode);
         rom = r;
+    }
+
+    /** Adds an app to the TwinSpace VM's app list (software_category: music, map, tools, ...). */
+    /** Sets a switch of the channel's custom settings that custom-made answers ("1": on). */
+    public void customSwitch(String name, String value) {
+        customSwitches.put(name, value);
+    }
+
+    public void publishVmApp(String appName, String packageName, String softwareCategory) {
+        JsonObject a = new JsonObject();
+        a.addProperty("app_name", appName);
+        a.addProperty("package_name", packageName);
+        a.addProperty("software_category", softwareCategory);
+        synchronized (vmApps) {
+            a.addProperty("sort_index", String.valueOf(vmApps.size()));
+            vmApps.add(a);
+        }
     }
 
     /** Adds a voice pack to the list under category; returns its file_url. */

@@ -3,6 +3,7 @@ package net.fennora.sytaren;
 import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.sdk_communication.ParallelConnect;
 import net.fennora.sytaren.utils.SpUtil;
@@ -34,21 +35,13 @@ public class HeadUnitControlLinkTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        awaitHeadUnitGone();
-        PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
-    }
-
-    /** The phone notices a closed head unit at its next heartbeat: a test's head unit goes before the next comes. */
-    private static void awaitHeadUnitGone() throws InterruptedException {
-        net.fennora.sytaren.sdk_communication.PXCForCar car = PXCService.getInstance(RuntimeEnvironment.getApplication()).getPXCForCar();
-        for (int i = 0; i < 160 && car.isConnecting(); i++) Thread.sleep(50);
+        HeadUnitRequestsTest.endLink(null);
     }
 
     @Test
     public void headUnitIsTakenAndItsClientInfoAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
-        awaitHeadUnitGone();
         // a link made by an earlier test keeps that test's app
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);

@@ -3,6 +3,7 @@ package net.fennora.sytaren;
 import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.utils.SpUtil;
 import net.fennora.sytaren.sdk_communication.PXCForRV;
 import net.fennora.sytaren.sdk_communication.PXCService;
@@ -41,6 +42,7 @@ public class OtherHeadUnitKindsTest {
         if (link == null) return;
         List<Thread> ctrl = new ArrayList<>(ReflectionHelpers.<Collection<Thread>>getField(link.getPXCForRV(), "mCtrlThreads"));
         ctrl.addAll(ReflectionHelpers.<Collection<Thread>>getField(link.getPXCForMCULite(), "mCtrlThreads"));
+        HeadUnitRequestsTest.releasePairThreads(link);
         link.release();
         for (Thread t : ctrl) t.join(5000);
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);

@@ -6,7 +6,8 @@
 // - running: startVMInner (ROM installed, else a Launch error) launches, boots and brings the launcher to the front;
 //   shutdown stops it. The message callback hears Launch 0, boot completed, app resumes, app starts and shutdown,
 //   on the caller's thread.
-// - apps: the launcher is part of the ROM; installApk copies the APK at info.localApkPath into the VM (install
+// - apps: the launcher is part of the ROM; installApk copies the APK at info.localApkPath (without one, the
+//   phone's installed copy of the package: an import from the phone) into the VM (install
 //   callbacks START then SUCCESS, FAILED without the file, FAILED_VM_NOT_RUNNING when stopped), uninstallApk
 //   removes it; launchApp starts the launcher or an installed app while running, forceStopApp stops it.
 // - white/black lists, resolution, size, wallpaper, mute and the other settings are kept as given.
@@ -360,6 +361,14 @@ public class VMBridgeImpl implements VMBridgeInterface {
             return;
         }
         File apk = info.localApkPath == null ? null : new File(info.localApkPath);
+        if (apk == null) {
+            // an app imported from the phone: its installed APK
+            try {
+                apk = new File(app.getPackageManager().getApplicationInfo(pkg, 0).sourceDir);
+            } catch (Exception e) {
+                L.w(TAG, "installApk: " + pkg + " is not on the phone");
+            }
+        }
         if (apk == null || !apk.isFile()) {
             notifyInstall(pkg, VMBridge.INSTALL_STATUS_FAILED);
             return;

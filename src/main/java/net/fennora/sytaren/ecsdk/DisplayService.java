@@ -8,6 +8,7 @@ import android.util.Base64;
 import net.fennora.sytaren.CBThreadPoolExecutor;
 import net.fennora.sytaren.activate.sdk.LicenseUtil;
 import net.fennora.sytaren.bridge.EcpEventBridge;
+import net.fennora.sytaren.common.CustomMadeManager;
 import net.fennora.sytaren.common.base.EcpEventListener;
 import net.fennora.sytaren.common.base.IBaseActivityImpl;
 import net.fennora.sytaren.common.base.MainApplication;
@@ -42,6 +43,7 @@ import net.fennora.sytaren.utils.FileStorageManager;
 import net.fennora.sytaren.utils.IconDataUtil;
 import net.fennora.sytaren.utils.KeyCodeEventUtil;
 import net.fennora.sytaren.utils.L;
+import net.fennora.sytaren.utils.Switch2AppPageDispatcher;
 import net.fennora.sytaren.view.model.SoTimeout;
 
 import org.json.JSONObject;
@@ -230,7 +232,12 @@ public class DisplayService implements IPxcCallback {
     public int onReceiveClientInfo(ECP_C2P_CLIENT_INFO clientInfo) {
         bluetoothControlEnable = clientInfo != null && (clientInfo.supportBleHid() || clientInfo.isSupportHID());
         // the last car's HUID: the connection record (PalaceGridThirdAppHelper), OTA and the link id read it
-        if (clientInfo != null) ClientVerify.saveHUID(context, clientInfo.getHUID());
+        if (clientInfo != null) {
+            ClientVerify.saveHUID(context, clientInfo.getHUID());
+            // the car's channel: its custom-made settings (the twin-space switch among them) and its VM app list
+            CustomMadeManager.get().onReceiveChannel(clientInfo.getChannel(), clientInfo.getHUID());
+            VmMirrorAppHelper.getInstance().onReceiveChannel(clientInfo.getChannel());
+        }
         IBaseActivityImpl.getInstance(context).onReceiveClientInfo(clientInfo);
         return 0;
     }
@@ -387,7 +394,7 @@ public class DisplayService implements IPxcCallback {
 
     @Override
     public void onReceiveSwitchToAppPage(int appType, int param) {
-        IBaseActivityImpl.getInstance(context).openPage(appType);
+        Switch2AppPageDispatcher.get().dispatchSwitch2AppPage(appType, param);
     }
 
     @Override

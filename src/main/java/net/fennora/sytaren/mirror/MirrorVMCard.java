@@ -4,8 +4,10 @@ import android.content.Context;
 
 import net.fennora.sytaren.common.home.IHomeType;
 import net.fennora.sytaren.ec.R;
+import net.fennora.sytaren.bridge.VMBridge;
 import net.fennora.sytaren.layer.VirtualMachineLayer;
 import net.fennora.sytaren.mirror.vm.VmBackgroundPresenter;
+import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.utils.L;
 
 /**
@@ -48,13 +50,16 @@ public class MirrorVMCard extends MirrorTitleCard {
     }
 
     /**
-     * Opens the twin space, starting the app set by setToClickApp if any.
+     * Opens the twin space, starting the app set by setToClickApp if any, else the VM app whose
+     * page the head unit asked for.
      *
-     * @param pageAction the page request that led here (-1: none), for the log
+     * @param pageAction the page request that led here (-1: none)
      */
     public static void topClick(int pageAction) {
         String packageName = toClickApp;
         toClickApp = null;
+        VMBridge.InstallAppInfo asked = packageName == null ? VmMirrorAppHelper.getInstance().getInstallAppInfoByPage(pageAction) : null;
+        if (asked != null) packageName = asked.packageName;
         L.d(TAG, "topClick() pageAction:" + pageAction + ", app:" + packageName);
         VirtualMachineLayer.topClick(packageName);
     }

@@ -49,13 +49,14 @@ public class EcDebugPageAndStopTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         DebugManager.get().setWriteMDNSLog(false);
         DebugManager.get().setWriteLog(false);
         EcManager.getManager().stopPXC();
         ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
-        ReflectionHelpers.setStaticField(net.fennora.sytaren.sdk_communication.PXCService.class, "sInstance", null);
+        net.fennora.sytaren.HeadUnitDiscoveryTest.stopMdns(); // the stop makes MDNSClient and its thread when none was
+        net.fennora.sytaren.mirror.HeadUnitRequestsTest.endLink(null);
     }
 
     @Test

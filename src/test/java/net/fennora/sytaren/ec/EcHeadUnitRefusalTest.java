@@ -48,7 +48,6 @@ public class EcHeadUnitRefusalTest {
         }
     }
 
-    /** The link's statics outlive the test: its pre-init state goes back to how the test found it. */
     /** The Wi-Fi Direct scanner keeps the P2P manager of the test that made it; this test's shadow needs its own. */
     @org.junit.Before
     @After
@@ -56,12 +55,18 @@ public class EcHeadUnitRefusalTest {
         ReflectionHelpers.setStaticField(net.fennora.sytaren.common.base.WifiDirectScanner.class, "mInstance", null);
     }
 
+    /**
+     * The link's statics outlive the test: the home's start (EcManager.init: the debug page's
+     * receiver, the display service...) is stopped as the main app stops it (EasyConnectUtil.destroyEc),
+     * and its pre-init state goes back to how the test found it.
+     */
     @After
-    public void tearDown() {
-        EcManager.getManager().stopPXC();
+    public void tearDown() throws InterruptedException {
+        EcManager.getManager().onDestroy();
         ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
-        ReflectionHelpers.setStaticField(net.fennora.sytaren.sdk_communication.PXCService.class, "sInstance", null);
+        net.fennora.sytaren.HeadUnitDiscoveryTest.stopMdns(); // the stop makes MDNSClient and its thread when none was
+        net.fennora.sytaren.mirror.HeadUnitRequestsTest.endLink(null);
     }
 
     @Test

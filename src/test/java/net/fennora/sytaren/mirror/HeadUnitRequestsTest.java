@@ -1,8 +1,10 @@
 package net.fennora.sytaren.mirror;
 
 import android.app.Application;
+import android.os.Looper;
 
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.base.mirror.MirrorBasePresentation;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.common.base.MediaProjectService;
@@ -31,6 +33,7 @@ import stubs.server.HeadUnitStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Requests of the head unit (the stand-in on this machine) that DisplayService, the link's
@@ -83,7 +86,27 @@ public class HeadUnitRequestsTest {
         if (reverse != null) reverse.join(5000);
         for (Thread t : ctrl) t.join(5000);
         if (display != null) display.onDestroy();
-        // each pair of the link (car, RV, LHU, VM, MCU...) keeps a thread for custom data
+        releasePairThreads(link);
+        // the link's late init on the first connect (PreInit.initLaterInitItems) started the TwinSpace app helper's threads
+        net.fennora.sytaren.mirror.vm.VmMirrorAppHelper.getInstance().release();
+        MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
+        if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
+            // the projection service made on this link keeps its pipes: the next link makes its own
+            // (before the link goes: its port's accept thread asks for the link once more as it ends)
+            HeadUnitProjectionTest.releaseVideoPorts(projection);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().endsWith("MediaProjectService$ServerCtrlThread") && ReflectionHelpers.getField(t, "this$0") == projection) t.join(5000);
+            }
+            ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
+        }
+        link.release();
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        // the link's end, seen by the display service, starts the head-unit search again
+        if (display != null) net.fennora.sytaren.HeadUnitDiscoveryTest.stopMdns();
+    }
+
+    /** Each pair of the link (car, RV, LHU, VM, MCU...) keeps a thread for custom data, which PXCService.release leaves running. */
+    public static void releasePairThreads(PXCService link) throws InterruptedException {
         for (java.lang.reflect.Field f : PXCService.class.getDeclaredFields()) {
             if (!net.fennora.sytaren.sdk_communication.PXCBasePair.class.isAssignableFrom(f.getType())) continue;
             net.fennora.sytaren.sdk_communication.PXCBasePair pair = ReflectionHelpers.getField(link, f.getName());
@@ -91,16 +114,6 @@ public class HeadUnitRequestsTest {
             android.os.HandlerThread custom = ReflectionHelpers.getField(pair.getCustomProtocolHandler(), "handlerThread");
             pair.getCustomProtocolHandler().release();
             if (custom != null) custom.join(5000);
-        }
-        // the link's late init on the first connect (PreInit.initLaterInitItems) started the TwinSpace app helper's threads
-        net.fennora.sytaren.mirror.vm.VmMirrorAppHelper.getInstance().release();
-        link.release();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        MediaProjectService projection = ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService");
-        if (projection != null && ReflectionHelpers.getField(projection, "mPxcForCar") == car) {
-            // the projection service made on this link keeps its pipes: the next link makes its own
-            HeadUnitProjectionTest.releaseVideoPorts(projection);
-            ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
         }
     }
 
@@ -121,6 +134,24 @@ public class HeadUnitRequestsTest {
         HeadUnitStandIn.Frame icons = hu.awaitP2C(0x20330, 5000);
         assertNotNull("the icon of the asked page reaches the head unit", icons);
         assertTrue(icons.payload.length > 0);
+    }
+
+    /**
+     * Job 22: the head unit's launcher asks for a page (C2P SWITCH_TO_APP_PAGE) and the phone's page
+     * dispatcher opens it: the phone-screen page (101) is reported open to the car (P2C PAGE_STATUS)
+     * and queued for the car UI's next layer launch.
+     */
+    @Test
+    public void headUnitOpensAPhonePage() throws Exception {
+        assertEquals(0x103F1, hu.send(0x103F0, "{\"type\":101}").cmd);
+        shadowOf(Looper.getMainLooper()).idle();
+        HeadUnitStandIn.Frame status = hu.awaitP2C(0x20400, 5000);
+        assertNotNull("the page status reaches the head unit", status);
+        JSONObject json = new JSONObject(status.text());
+        assertEquals(101, json.getInt("page"));
+        assertEquals(1, json.getInt("status"));
+        assertEquals(101, MirrorBasePresentation.getsLayerPage());
+        MirrorBasePresentation.resetLaunchLayerPage();
     }
 
     @Test

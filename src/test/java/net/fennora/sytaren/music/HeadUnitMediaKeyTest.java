@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import net.fennora.sytaren.bridge.EcpEventBridge;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ecsdk.DisplayService;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.music.data.model.AudioInfo;
 import net.fennora.sytaren.music.manager.CustomAudioManager;
 import net.fennora.sytaren.music.manager.MusicPlayingManager;
@@ -85,10 +86,7 @@ public class HeadUnitMediaKeyTest {
         MusicServiceManager.get().unBindService();
         CustomAudioManager.get().destroy();
         if (hu != null) hu.close();
-        PXCService link = PXCService.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && link.getPXCForCar().isConnecting(); i++) Thread.sleep(50);
-        if (display != null) display.onDestroy();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        HeadUnitRequestsTest.endLink(display);
         ReflectionHelpers.setStaticField(EcpEventBridge.class, "sInstance", null);
     }
 
@@ -108,7 +106,8 @@ public class HeadUnitMediaKeyTest {
         MainApplication.setInstance(app);
         // a link made by an earlier test keeps that test's app
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        // the player state and the key bridge keep the link and app they were made with
+        // the music service, the player state and the key bridge keep the link and app they were made with
+        MusicServiceManager.get().unBindService();
         ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(EcpEventBridge.class, "sInstance", null);
         ReflectionHelpers.setStaticField(CustomAudioManager.class, "manager", null);

@@ -6,7 +6,7 @@ import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
 import net.fennora.sytaren.music.manager.CustomAudioManager;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.sdk_communication.PXCService;
 
 import org.json.JSONObject;
@@ -42,26 +42,15 @@ public class MusicInfoToHeadUnitTest {
     public void tearDown() throws InterruptedException {
         CustomAudioManager.get().destroy();
         if (hu != null) hu.close();
-        awaitHeadUnitGone();
-        PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
-        // the link's singleton keeps this test's Application: the next test's app gets its own
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-    }
-
-    /**
-     * The phone notices a head unit that left at its next heartbeat (every 2 s); until then a new
-     * head unit's link would be closed along with the old one.
-     */
-    private static void awaitHeadUnitGone() throws InterruptedException {
-        PXCForCar car = PXCService.getInstance(RuntimeEnvironment.getApplication()).getPXCForCar();
-        for (int i = 0; i < 160 && car.isConnecting(); i++) Thread.sleep(50);
+        HeadUnitRequestsTest.endLink(null);
     }
 
     @Test
     public void playingSongReachesHeadUnit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
-        awaitHeadUnitGone();
+        // a link made by an earlier test keeps that test's app
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
         hu.openControl();

@@ -9,7 +9,7 @@ import android.service.notification.StatusBarNotification;
 
 import net.fennora.sytaren.NotificationService;
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.sdk_communication.PXCService;
 
 import org.json.JSONObject;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 
@@ -42,8 +43,7 @@ public class NotificationToHeadUnitTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        awaitHeadUnitGone();
-        PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
+        HeadUnitRequestsTest.endLink(null);
     }
 
     private static StatusBarNotification posted(Application app, String pkg, String title, String text) {
@@ -62,20 +62,12 @@ public class NotificationToHeadUnitTest {
         return new JSONObject(text.substring(text.indexOf('{')));
     }
 
-    /**
-     * The phone notices a head unit that left at its next heartbeat (every 2 s); until then a new
-     * head unit's link would be closed along with the old one.
-     */
-    private static void awaitHeadUnitGone() throws InterruptedException {
-        PXCForCar car = PXCService.getInstance(RuntimeEnvironment.getApplication()).getPXCForCar();
-        for (int i = 0; i < 160 && car.isConnecting(); i++) Thread.sleep(50);
-    }
-
     @Test
     public void weChatAndSmsReachTheHeadUnit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
-        awaitHeadUnitGone();
+        // a link made by an earlier test keeps that test's app
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         PXCService.getInstance(app).startListener(true);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
         hu.openControl();

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import net.fennora.sytaren.ThirdAppService;
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.sdk_communication.PXCService;
 
 import org.junit.After;
@@ -40,10 +41,7 @@ public class ThirdAppAudioTest {
     @After
     public void tearDown() throws InterruptedException {
         if (hu != null) hu.close();
-        PXCService link = PXCService.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && link.getPXCForCar().isConnecting(); i++) Thread.sleep(50);
-        link.stopListen();
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        HeadUnitRequestsTest.endLink(null);
         ReflectionHelpers.setStaticField(ECSDKService.class, "mInstance", null);
     }
 

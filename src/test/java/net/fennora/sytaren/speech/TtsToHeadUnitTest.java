@@ -5,7 +5,7 @@ import android.app.Application;
 import android.speech.tts.TextToSpeech;
 
 import net.fennora.sytaren.common.base.MainApplication;
-import net.fennora.sytaren.sdk_communication.PXCForCar;
+import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.engine.EngineManager;
 import net.fennora.sytaren.speech.engine.EngineSwitcher;
@@ -60,10 +60,7 @@ public class TtsToHeadUnitTest {
     public void tearDown() throws InterruptedException {
         VoiceStateProxy.get().destroyVoice();
         if (hu != null) hu.close();
-        awaitHeadUnitGone();
-        PXCService.getInstance(RuntimeEnvironment.getApplication()).stopListen();
-        // the link's singleton keeps this test's Application: the next test's app gets its own
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        HeadUnitRequestsTest.endLink(null);
     }
 
     private static void idle() throws InterruptedException {
@@ -73,21 +70,13 @@ public class TtsToHeadUnitTest {
         }
     }
 
-    /**
-     * The phone notices a head unit that left at its next heartbeat (every 2 s); until then a new
-     * head unit's link would be closed along with the old one.
-     */
-    private static void awaitHeadUnitGone() throws InterruptedException {
-        PXCForCar car = PXCService.getInstance(RuntimeEnvironment.getApplication()).getPXCForCar();
-        for (int i = 0; i < 160 && car.isConnecting(); i++) Thread.sleep(50);
-    }
-
     @Test
     public void voiceSessionAndItsPromptReachHeadUnit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        awaitHeadUnitGone();
+        // a link made by an earlier test keeps that test's app
+        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         PXCService.getInstance(app).startListener(true);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
         hu.openControl();

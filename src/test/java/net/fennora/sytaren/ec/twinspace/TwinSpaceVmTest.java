@@ -3,6 +3,9 @@ package net.fennora.sytaren.ec.twinspace;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -14,13 +17,21 @@ import com.liulishuo.filedownloader.database.RemitDatabase;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import net.fennora.sytaren.PreInit;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.bridge.VMBridge;
+import net.fennora.sytaren.common.base.MediaProjectService;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ec.EcManager;
+import net.fennora.sytaren.sdk_communication.PXCService;
+import net.fennora.sytaren.ecsdk.DisplayService;
+import net.fennora.sytaren.common.base.mirror.MirrorBasePresentation;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.mirror.vm.RomDownLoadManager;
 import net.fennora.sytaren.mirror.vm.VmFlowManager;
+import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
+import net.fennora.sytaren.mirror.vm.VmWhiteAppListHelper;
+import net.fennora.sytaren.thirdapp.present.AppInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,10 +57,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import stubs.server.EcApiServer;
+import stubs.server.HeadUnitStandIn;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +95,7 @@ public class TwinSpaceVmTest {
         server = new EcApiServer();
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
         System.setProperty("fennora.server", server.start());
+        resetVmApps();
     }
 
     @After
@@ -123,6 +140,31 @@ public class TwinSpaceVmTest {
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
         // VmFlowManager.initialize made the link (PXCService)
         HeadUnitRequestsTest.endLink(null);
+        // the VM app lists of the link's late init (PreInit.initLaterInitItems) and its helpers' threads
+        VmMirrorAppHelper apps = VmMirrorAppHelper.getInstance();
+        for (String field : new String[]{"handlerThread1", "handlerThread2"}) {
+            Thread t = ReflectionHelpers.getField(apps, field);
+            if (t != null) t.join(5000);
+        }
+        resetVmApps();
+    }
+
+    /** The VM app lists and the late init's state, which an earlier link (another test) may have left. */
+    private static void resetVmApps() {
+        VmMirrorAppHelper apps = VmMirrorAppHelper.getInstance();
+        for (String field : new String[]{"localInstallAppList", "whiteAppList", "importAppList", "vmAppList", "vmInstalledAppList", "toInstallApkSet"}) {
+            ReflectionHelpers.<java.util.Collection<?>>getField(apps, field).clear();
+        }
+        ReflectionHelpers.setField(apps, "hasImportDefaultApp", false);
+        ReflectionHelpers.setStaticField(VmWhiteAppListHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppInfoManager.class, "sInstance", null);
+        try {
+            // the phone's app list, with the launcher activities it read
+            ReflectionHelpers.setStaticField(Class.forName("net.fennora.sytaren.thirdapp.present.LocalListAppHolder"), "instance", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(PreInit.class, "laterInitDone").set(false);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -246,5 +288,98 @@ public class TwinSpaceVmTest {
         android.os.Handler vmThread = ReflectionHelpers.getField(VmFlowManager.getInstance(), "threadHandler");
         assertFalse("no start is queued", vmThread.hasMessages(4));
         assertFalse(manager.isTwinSpaceRunning());
+    }
+
+    /**
+     * Job 20: an app of the server's VM app list (white-app-list) that the phone has is imported into the VM at its
+     * first boot, and the link's host API opens it there. The list is read by the link's late init
+     * (PreInit.initLaterInitItems, run at the first connect).
+     */
+    @Test
+    public void listedPhoneAppIsImportedAndRunsInTheVm() throws Exception {
+        String pkg = "com.example.ridemusic";
+        server.publishVmApp("Ride Music", pkg, "music");
+        phoneHas(pkg);
+
+        PreInit.initLaterInitItems();
+        await(() -> VmMirrorAppHelper.getInstance().getInstallAppInfoByPackageName(pkg) != null);
+        assertTrue("the VM takes only listed apps", VMBridge.getImpl().getVmLimitWhiteList().stream().anyMatch(a -> pkg.equals(a.packageName)));
+
+        File romFile = new File(app.getExternalFilesDir(""), "roms/" + VmFlowManager.ROM_FILE_NAME);
+        romFile.getParentFile().mkdirs();
+        Files.write(romFile.toPath(), rom("2.0"));
+        VmFlowManager.getInstance().initialize(app, false);
+        await(() -> !VMBridge.getImpl().getInstalledAppPath(pkg).isEmpty());
+        assertFalse("imported from the phone at the first boot", VMBridge.getImpl().getInstalledAppPath(pkg).isEmpty());
+        TwinSpaceApp listed = manager.getVmAppList().stream().filter(a -> pkg.equals(a.getPackageName())).findFirst().orElse(null);
+        assertNotNull(listed);
+        manager.launchApp(listed);
+        await(() -> pkg.equals(VMBridge.getImpl().getForegroundPackageName()));
+        assertEquals(pkg, VMBridge.getImpl().getForegroundPackageName());
+    }
+
+    /** The phone has the app (one APK, a launcher activity, not a system app). */
+    private void phoneHas(String pkg) throws Exception {
+        File apk = new File(app.getCacheDir(), "phone/" + pkg + "/base.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[4096]);
+        PackageInfo phoneApp = new PackageInfo();
+        phoneApp.packageName = pkg;
+        phoneApp.applicationInfo = new ApplicationInfo();
+        phoneApp.applicationInfo.packageName = pkg;
+        phoneApp.applicationInfo.sourceDir = apk.getPath();
+        phoneApp.applicationInfo.minSdkVersion = 21;
+        ShadowPackageManager phone = shadowOf(app.getPackageManager());
+        phone.installPackage(phoneApp);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        phone.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        phone.addIntentFilterForActivity(main, launcher);
+    }
+
+    /**
+     * Jobs 20 and 22: a DA head unit whose channel's server settings switch the twin space on
+     * (custom-made, asked on its CLIENT_INFO) asks (C2P SWITCH_TO_APP_PAGE) for the page of a listed VM
+     * app. The page dispatcher takes its VM branch: the app's page is reported open (P2C PAGE_STATUS)
+     * and the VM's page (100) is queued for the car UI's next layer launch.
+     */
+    @Test
+    public void headUnitOpensAVmApp() throws Exception {
+        String pkg = "com.example.ridemusic";
+        server.publishVmApp("Ride Music", pkg, "music");
+        server.customSwitch("twinSpace", "1");
+        phoneHas(pkg);
+        VmFlowManager.getInstance().initialize(app, false);
+        // an earlier test's link, and the projection service made on it (it reads that link's head unit kind), go
+        HeadUnitRequestsTest.endLink(null);
+        ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
+        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
+        DisplayService display = new DisplayService();
+        HeadUnitStandIn hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        try {
+            hu.openControl();
+            String info = HeadUnitStandIn.clientInfo("HU-VM").replace("\"channel\":\"\"", "\"channel\":\"7001\"")
+                    .replace("\"productType\":0", "\"productType\":16");
+            assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
+            hu.openReverse();
+            await(() -> VMBridge.getImpl().supportVM() && VmMirrorAppHelper.getInstance().getInstallAppInfoByPackageName(pkg) != null);
+            assertTrue("the server's twin-space switch", VMBridge.getImpl().supportVM());
+            int page = VmMirrorAppHelper.getInstance().getInstallAppInfoByPackageName(pkg).ecpAppPage;
+            assertEquals(0x103F1, hu.send(0x103F0, "{\"type\":" + page + "}").cmd);
+            await(() -> MirrorBasePresentation.getsLayerPage() == 100);
+            assertEquals(100, MirrorBasePresentation.getsLayerPage());
+            JSONObject status = null;
+            for (HeadUnitStandIn.Frame f; status == null && (f = hu.awaitP2C(0x20400, 5000)) != null; ) {
+                JSONObject json = new JSONObject(f.text());
+                if (json.getInt("page") == page) status = json;
+            }
+            assertNotNull("the app's page status reaches the head unit", status);
+            assertEquals(1, status.getInt("status"));
+        } finally {
+            hu.close();
+            HeadUnitRequestsTest.endLink(display);
+            MirrorBasePresentation.resetLaunchLayerPage();
+        }
     }
 }
