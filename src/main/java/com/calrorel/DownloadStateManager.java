@@ -60,7 +60,7 @@ public class DownloadStateManager implements MinuteFileDownloadManager.DownloadO
             return;
         }
         MinuteFileDownloadManager.getInstance().addObserver(this);
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) { // a dialog of an earlier screen can't show here
             dialog = new ProgressDialog(activity);
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setCancelable(false);

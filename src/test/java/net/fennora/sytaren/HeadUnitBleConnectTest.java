@@ -211,6 +211,9 @@ public class HeadUnitBleConnectTest {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        // the Wi-Fi P2P manager an earlier test's link made has that test's shadow, not NoP2p
+        ReflectionHelpers.setStaticField(WifiDirectScanner.class, "mInstance", null);
+        for (String f : new String[]{"wifiP2pManager", "channel", "callback"}) ReflectionHelpers.setStaticField(WifiHotspotUtils.class, f, null);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(true);

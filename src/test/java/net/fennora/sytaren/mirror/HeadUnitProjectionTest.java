@@ -118,7 +118,7 @@ public class HeadUnitProjectionTest {
     }
 
     /** As EcSdkManager.destroy: the video ports (10921/10920) close and the stream threads end. */
-    static void releaseVideoPorts(MediaProjectService projection) throws InterruptedException {
+    public static void releaseVideoPorts(MediaProjectService projection) throws InterruptedException {
         if (projection == null) return;
         projection.releaseSocket();
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end

@@ -22,6 +22,7 @@ import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.model.SRData;
 import net.fennora.sytaren.speech.presenter.VoiceSlaver;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
+import net.fennora.sytaren.music.qq.QQMusicApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,7 @@ public class HeadUnitAudioTest {
         app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null); // it keeps an earlier test's app
         ReflectionHelpers.setStaticField(CustomAudioManager.class, "manager", null);
         MusicServiceManager.get().unBindService();
         ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);

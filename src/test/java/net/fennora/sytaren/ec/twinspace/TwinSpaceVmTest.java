@@ -26,6 +26,7 @@ import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.common.base.mirror.MirrorBasePresentation;
+import net.fennora.sytaren.mirror.HeadUnitProjectionTest;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 import net.fennora.sytaren.mirror.vm.RomDownLoadManager;
 import net.fennora.sytaren.mirror.vm.VmFlowManager;
@@ -353,6 +354,7 @@ public class TwinSpaceVmTest {
         VmFlowManager.getInstance().initialize(app, false);
         // an earlier test's link, and the projection service made on it (it reads that link's head unit kind), go
         HeadUnitRequestsTest.endLink(null);
+        HeadUnitProjectionTest.releaseVideoPorts(ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService"));
         ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         DisplayService display = new DisplayService();
