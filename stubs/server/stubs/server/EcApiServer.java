@@ -18,9 +18,9 @@
  *   "toCPay" setting switched on, never paid (no billing here), with a trial while days are left;
  *   "free_trial" answers the days left, or code 3024 once they are gone;
  * - "amap-key-device" (a head unit's AMap licence key): the key a test granted to the device_id
- *   asked for, or code 3040 (no licence for that device).
+ *   asked for, or code 3040 (no licence for that device);
  * - "white-app-list" (the TwinSpace VM's app list): the apps a test published (app_list), no black
- *   list, and app_config_open "1" (the VM takes only listed apps) once any app is published.
+ *   list, and app_config_open "1" (the VM takes only listed apps) once any app is published;
  * - "custom-made" (the channel's custom settings): the switches a test set (customer_settings:
  *   switch_name, switch_value), e.g. "twinSpace" "1", the server's twin-space switch.
  * It counts the requests of each route. Only the JDK HttpServer is used.
@@ -289,12 +289,12 @@ public final class EcApiServer {
         rom = r;
     }
 
-    /** Adds an app to the TwinSpace VM's app list (software_category: music, map, tools, ...). */
     /** Sets a switch of the channel's custom settings that custom-made answers ("1": on). */
     public void customSwitch(String name, String value) {
         customSwitches.put(name, value);
     }
 
+    /** Adds an app to the TwinSpace VM's app list (software_category: music, map, tools, ...). */
     public void publishVmApp(String appName, String packageName, String softwareCategory) {
         JsonObject a = new JsonObject();
         a.addProperty("app_name", appName);
