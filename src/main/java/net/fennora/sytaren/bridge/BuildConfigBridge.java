@@ -49,18 +49,32 @@ public class BuildConfigBridge implements BuildConfigBridgeInterface {
     @Override
     public synchronized Environment getEnvironment() {
         if (environment == null) {
-            environment = new Environment(environmentJson(environmentType));
+            switch (environmentType) {
+                case SANDBOX:
+                    environment = new Environment(environmentJson(Base64Encoder.decode(BuildConfigBridge.SANDBOX)));
+                    break;
+                case PRE_ONLINE:
+                    environment = new Environment(environmentJson(Base64Encoder.decode(BuildConfigBridge.PRE_ONLINE)));
+                    break;
+                default:
+                    environment = new Environment(environmentJson(Base64Encoder.decode(BuildConfigBridge.ONLINE)));
+                    break;
+            }
         }
         return environment;
     }
 
     /**
-     * The servers of an environment are a setting, not part of the build: the system property
+     * The given environment's JSON, or, where the build gives none, a setting: the system property
      * "fennora.environment.<type>" (online, pre_online, sandbox) or "fennora.environment" holds
      * the environment's JSON (the keys Environment reads). Without one, every server URL is the
      * property "fennora.server", by default this machine.
      */
-    private static String environmentJson(EnvironmentType type) {
+    private static String environmentJson(String given) {
+        if (given != null && !given.isEmpty()) {
+            return given;
+        }
+        EnvironmentType type = environmentType;
         String json = System.getProperty("fennora.environment." + type.name().toLowerCase(java.util.Locale.ROOT),
                 System.getProperty("fennora.environment"));
         if (json != null && !json.isEmpty()) {

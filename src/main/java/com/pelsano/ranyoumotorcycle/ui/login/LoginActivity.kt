@@ -198,6 +198,14 @@ class LoginActivity : BaseActivity<LoginActivityBinding, LoginVM>(), ILoginView 
     }
 
     /**
+     * 注册页：盖在登录页上，返回键回到登录
+     */
+    fun goRegister() {
+        supportFragmentManager.beginTransaction().add(android.R.id.content, RegisterFragment())
+            .addToBackStack(null).commit()
+    }
+
+    /**
      * 判断是否符合按钮可点击状态
      * @return Boolean
      */

@@ -65,9 +65,9 @@ class LoginFragment : BaseFragment<RegisterVM>(),
     override fun initClick() {
         super.initClick()
         requireView().findViewById<TextView>(R.id.tvTitleRight).clickWithTrigger {
-            // 注册页与登录页同在宿主的容器中，返回键回到登录
-            parentFragmentManager.beginTransaction().replace(id, RegisterFragment())
-                .addToBackStack(null).commit()
+            if (activity is LoginActivity) {
+                (activity as LoginActivity).goRegister()
+            }
         }
 
         //手机号输入监听
