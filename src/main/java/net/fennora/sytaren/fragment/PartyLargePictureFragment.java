@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import net.fennora.sytaren.adapter.LargePictureAdapter;
 import net.fennora.sytaren.common.base.BaseFragment;
 import net.fennora.sytaren.ec.R;
-import net.fennora.sytaren.view.HackyViewPager;
+import com.quabetor.imagebrowse.HackyViewPager;
 
 public class PartyLargePictureFragment extends BaseFragment {
     private HackyViewPager viewPager;

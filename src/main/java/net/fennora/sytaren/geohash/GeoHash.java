@@ -2,7 +2,7 @@ package net.fennora.sytaren.geohash;
 
 /**
  * Geohash of a position: longitude and latitude bits interleaved (longitude first) and written in
- * the geohash base32 alphabet. The talkie server exchanges positions this way; 12 characters give
+ * the geohash base32 alphabet. The talkie and group riding servers exchange positions this way; 12 characters give
  * a cell of a few centimetres.
  */
 public class GeoHash {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galrevan.ite.R;
-import com.galrevan.ite.navi.view.PhotoViewPager;
+import com.example.mylibrary.base.base.widget.PhotoViewPager;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.galrevan.ite.R;
-import com.galrevan.ite.navi.view.PhotoViewPager;
+import com.example.mylibrary.base.base.widget.PhotoViewPager;
 
 /**
  * Binds the pager views and wires both clickable layouts to onViewClicked.

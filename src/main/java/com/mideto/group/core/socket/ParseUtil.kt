@@ -15,7 +15,7 @@ import com.mideto.group.bean.socket.bcst.MemberReportLocationBcst
 import com.mideto.group.bean.socket.bcst.MemberSettingChangedBcst
 import com.mideto.group.bean.socket.bcst.MemberStatusBcst
 import com.mideto.group.bean.socket.ntf.DisconnectNtf
-import com.mideto.group.geohash.GeoHash
+import net.fennora.sytaren.geohash.GeoHash
 import com.mideto.group.geohash.util.LonlatConver
 
 import net.fennora.sytaren.utils.L

@@ -9,7 +9,7 @@ import com.mideto.group.bean.socket.OnlineMembersResponse
 import com.mideto.group.core.LogUtil
 import com.mideto.group.core.socket.RespCallback
 import com.mideto.group.core.socket.SocketRequest
-import com.mideto.group.geohash.GeoHash
+import net.fennora.sytaren.geohash.GeoHash
 import com.mideto.group.geohash.util.LonlatConver
 
 import net.fennora.sytaren.utils.L

@@ -8,7 +8,7 @@ import com.mideto.group.bean.socket.ReportLocationResponse
 import com.mideto.group.core.LogUtil
 import com.mideto.group.core.socket.RespCallback
 import com.mideto.group.core.socket.SocketRequest
-import com.mideto.group.geohash.GeoHash
+import net.fennora.sytaren.geohash.GeoHash
 
 import org.json.JSONObject
 
