@@ -1,7 +1,5 @@
 package app.network;
 
-import com.galrevan.ite.fragment.link.main.LinkFragment;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,7 +7,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
- * Retrofit for the vendor server (its address is the setting erya.server, LinkFragment.serverUrl).
+ * Retrofit for the vendor server (its address is the setting erya.server).
  */
 public class ApiClient {
     public static ApiClient instance;
@@ -37,9 +35,9 @@ public class ApiClient {
         return instance;
     }
 
-    /** The vendor server: the setting erya.server, read on each call (default LinkFragment.serverUrl). */
+    /** The vendor server: the setting erya.server, read on each call (default this machine). */
     public static String serverUrl() {
-        return System.getProperty("erya.server", LinkFragment.serverUrl);
+        return System.getProperty("erya.server", "http://127.0.0.1:18080/");
     }
 
     public <T> T getService(Class<T> service) {

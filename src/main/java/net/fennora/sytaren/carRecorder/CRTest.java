@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,12 +15,12 @@ import java.io.ByteArrayOutputStream;
 /**
  * Debug messages for the car recorder page: builds the same JSON the recorder's web page posts through
  * jsToAndroid.postMessage, so the download and screenshot paths can be tried without the page. The
- * recorder's address is the "dashcam.host" setting (default this machine).
+ * recorder's address is the dashcam's ({@link WifiUtil#getCameraIp()}).
  */
 public class CRTest {
 
     private static String host() {
-        return System.getProperty("dashcam.host", "127.0.0.1");
+        return WifiUtil.getInstance().getCameraIp();
     }
 
     private static JSONObject message(String func, String params) throws JSONException {

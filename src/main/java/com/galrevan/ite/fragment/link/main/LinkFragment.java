@@ -118,8 +118,6 @@ public class LinkFragment extends BaseFragment {
     public static final String WRITE_UUID = "0000aaa1-0000-1000-8000-00805f9b34fb";
     public static final String NOTIFY_UUID = "0000aaa2-0000-1000-8000-00805f9b34fb";
     public static final String CLIENT_CONFIG_UUID = "00002902-0000-1000-8000-00805f9b34fb";
-    /** Base URL of the vendor server (device activation, motorcycle data); a setting. */
-    public static String serverUrl = System.getProperty("erya.server", "http://127.0.0.1:18080/");
     public static final long CONNECT_TIMEOUT_MS = 15000;
     public static final int BLE_CHUNK = 20;
 

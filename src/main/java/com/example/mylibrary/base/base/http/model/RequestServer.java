@@ -1,5 +1,6 @@
 package com.example.mylibrary.base.base.http.model;
 
+import com.calrorel.gkdnavi.utils.WifiUtil;
 import com.hjq.http.config.IRequestServer;
 
 /**
@@ -9,19 +10,14 @@ import com.hjq.http.config.IRequestServer;
  */
 public class RequestServer implements IRequestServer {
 
-    /** 记录仪地址的设置项 (system property): "host" or "host:port"; unset means this machine. */
-    public static final String CAMERA_HOST_PROPERTY = "dashcam.host";
-
-    /** The recorder's address, e.g. "127.0.0.1:18081". */
+    /** The recorder's address, e.g. "127.0.0.1:18081" (the camera address of {@link WifiUtil#getCameraIp()}). */
     public static String cameraHost() {
-        return System.getProperty(CAMERA_HOST_PROPERTY, "127.0.0.1");
+        return WifiUtil.getInstance().getCameraIp();
     }
 
     /** The recorder's address without its HTTP port, for the notify socket. */
     public static String cameraHostName() {
-        String host = cameraHost();
-        int colon = host.lastIndexOf(':');
-        return colon > 0 ? host.substring(0, colon) : host;
+        return WifiUtil.getInstance().getCameraHostName();
     }
 
     /** "http://" and the recorder's address, without a closing slash. */
