@@ -9,13 +9,6 @@ import com.calrorel.gkdnavi.net.NetWorkClient4G;
 import com.calrorel.gkdnavi.utils.LogUtils;
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The cloud requests of the camera module.
  */
@@ -54,7 +47,7 @@ public final class RequestMethods {
 
     /**
      * The licence answer for a camera, asked over the cellular network like
-     * NetWorkClient4G.getLicense, but on the calling thread. null when there is no cellular
+     * NetWorkClient4G.getLicense, but on the calling thread (NetWorkClient4G.requestGetSync). null when there is no cellular
      * network or the request fails.
      */
     public static LicenseBean getLicenseSync(String ssid, String mac, String packageName) {
@@ -65,26 +58,8 @@ public final class RequestMethods {
         param.ssid = ssid;
         param.mac = mac;
         param.packageName = packageName;
-        StringBuilder query = new StringBuilder("?");
-        for (Field field : param.getClass().getFields()) {
-            try {
-                query.append(field.getName()).append('=').append(field.get(param)).append('&');
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
         try {
-            URLConnection connection = NetWorkClient4G.cellularNetwork.openConnection(new URL(licenseUrl() + query));
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            StringBuilder body = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    body.append(line);
-                }
-            }
-            return new Gson().fromJson(body.toString(), LicenseBean.class);
+            return new Gson().fromJson(NetWorkClient4G.requestGetSync(licenseUrl(), param), LicenseBean.class);
         } catch (Exception e) {
             LogUtils.e("getLicenseSync failed: " + e);
             return null;

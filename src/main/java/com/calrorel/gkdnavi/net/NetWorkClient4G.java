@@ -83,39 +83,10 @@ public class NetWorkClient4G {
             return;
         }
         new Thread(() -> {
-            BufferedReader reader = null;
             try {
-                StringBuilder requestUrl = new StringBuilder();
-                // Values are appended without URL encoding and leave a trailing '&'; a null field
-                // becomes the text "null".
-                requestUrl.append("?");
-                if (parameters != null) {
-                    // getFields() returns only public fields, including inherited ones; private
-                    // fields are never sent.
-                    Field[] fields = parameters.getClass().getFields();
-                    for (Field field : fields) {
-                        try {
-                            Object value = field.get(parameters);
-                            String key = field.getName();
-                            requestUrl.append(key).append("=").append(value).append("&");
-                        } catch (IllegalAccessException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-                LogUtils.e("url = " + url + requestUrl);
-                URL reqUrl = new URL(url + requestUrl);
-                // Opening through the cellular Network routes the request over mobile data even
-                // while the camera's Wi-Fi is the active link.
-                URLConnection urlConnection = cellularNetwork.openConnection(reqUrl);
-                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
-                StringBuilder response = new StringBuilder();
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    response.append(temp);
-                }
+                String response = requestGetSync(url, parameters);
                 if (requestCallback != null) {
-                    UIUtils.post(() -> requestCallback.onSuccess(response.toString()));
+                    UIUtils.post(() -> requestCallback.onSuccess(response));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -126,17 +97,56 @@ public class NetWorkClient4G {
                         requestCallback.onFailed(e);
                     }
                 });
-            } finally {
-                if (reader != null) {
+            }
+        })
+                .start();
+    }
+
+    /**
+     * The GET of requestGet on the calling thread: the answer's body. The cellular network must be bound.
+     */
+    public static String requestGetSync(String url, Object parameters) throws IOException {
+        BufferedReader reader = null;
+        try {
+            StringBuilder requestUrl = new StringBuilder();
+            // Values are appended without URL encoding and leave a trailing '&'; a null field
+            // becomes the text "null".
+            requestUrl.append("?");
+            if (parameters != null) {
+                // getFields() returns only public fields, including inherited ones; private
+                // fields are never sent.
+                Field[] fields = parameters.getClass().getFields();
+                for (Field field : fields) {
                     try {
-                        reader.close();
-                    } catch (IOException e) {
+                        Object value = field.get(parameters);
+                        String key = field.getName();
+                        requestUrl.append(key).append("=").append(value).append("&");
+                    } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        })
-                .start();
+            LogUtils.e("url = " + url + requestUrl);
+            URL reqUrl = new URL(url + requestUrl);
+            // Opening through the cellular Network routes the request over mobile data even
+            // while the camera's Wi-Fi is the active link.
+            URLConnection urlConnection = cellularNetwork.openConnection(reqUrl);
+            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
+            StringBuilder response = new StringBuilder();
+            String temp;
+            while ((temp = reader.readLine()) != null) {
+                response.append(temp);
+            }
+            return response.toString();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public Network getWifiNetwork() {

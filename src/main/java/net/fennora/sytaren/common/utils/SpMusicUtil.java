@@ -19,51 +19,39 @@ public class SpMusicUtil {
     private SpMusicUtil() {
     }
 
-    private static SharedPreferences sp(Context context) {
-        return context == null ? null : context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
     public static void put(Context context, String key, Object object) {
-        SpFile.put(sp(context), key, object);
+        SpFile.put(context, FILE, key, object);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getString(key, defaultValue);
+        return SpFile.getString(context, FILE, key, defaultValue);
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getInt(key, defaultValue);
+        return SpFile.getInt(context, FILE, key, defaultValue);
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getLong(key, defaultValue);
+        return SpFile.getLong(context, FILE, key, defaultValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getBoolean(key, defaultValue);
+        return SpFile.getBoolean(context, FILE, key, defaultValue);
     }
 
     public static float getFloat(Context context, String key, float defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getFloat(key, defaultValue);
+        return SpFile.getFloat(context, FILE, key, defaultValue);
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences sp = sp(context);
-        if (sp != null) {
-            sp.edit().remove(key).apply();
-        }
+        SpFile.remove(context, FILE, key);
     }
 
     /**
      * Remembers a local file the player could not decode, so it is skipped from then on.
      */
     public static void addLocalMusicFileToUnsupportList(Context context, String path) {
-        SharedPreferences sp = sp(context);
+        SharedPreferences sp = SpFile.sp(context, FILE);
         if (sp == null || TextUtils.isEmpty(path)) {
             return;
         }
@@ -77,7 +65,7 @@ public class SpMusicUtil {
      * False only for a file earlier marked with addLocalMusicFileToUnsupportList.
      */
     public static boolean checkLocalMusicFormatIsSupport(Context context, String path) {
-        SharedPreferences sp = sp(context);
+        SharedPreferences sp = SpFile.sp(context, FILE);
         if (sp == null || TextUtils.isEmpty(path)) {
             return true;
         }

@@ -1,7 +1,6 @@
 package net.fennora.sytaren.common.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Preferences of the OTA part (file infos and transfer logs), in their own file.
@@ -12,16 +11,11 @@ public class SpOtaUtil {
     private SpOtaUtil() {
     }
 
-    private static SharedPreferences sp(Context context) {
-        return context == null ? null : context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
     public static void put(Context context, String key, Object object) {
-        SpFile.put(sp(context), key, object);
+        SpFile.put(context, FILE, key, object);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? defaultValue : sp.getString(key, defaultValue);
+        return SpFile.getString(context, FILE, key, defaultValue);
     }
 }
