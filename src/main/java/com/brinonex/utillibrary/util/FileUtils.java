@@ -8,13 +8,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Files and the app's cache folders. The cache folders are in the external cache dir when there
+ * Files (UtilCode does the work) and the app's cache folders. The cache folders are in the external cache dir when there
  * is one, else in the internal cache dir; they are made when asked for.
  */
 public final class FileUtils {
@@ -23,33 +21,18 @@ public final class FileUtils {
     }
 
     public static File getFileByPath(String filePath) {
-        return TextUtils.isEmpty(filePath) ? null : new File(filePath);
+        return com.blankj.utilcode.util.FileUtils.getFileByPath(filePath);
     }
 
     public static boolean isFileExists(String filePath) {
-        File file = getFileByPath(filePath);
-        return file != null && file.exists();
+        return com.blankj.utilcode.util.FileUtils.isFileExists(filePath);
     }
 
     /**
      * Deletes a file, or a folder with all it holds; true when nothing is left.
      */
     public static boolean delete(String filePath) {
-        return delete(getFileByPath(filePath));
-    }
-
-    private static boolean delete(File file) {
-        if (file == null) return false;
-        if (!file.exists()) return true;
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    if (!delete(child)) return false;
-                }
-            }
-        }
-        return file.delete();
+        return com.blankj.utilcode.util.FileUtils.delete(filePath);
     }
 
     /**
@@ -65,25 +48,21 @@ public final class FileUtils {
     }
 
     public static String getFileNameNoExtension(String filePath) {
-        String name = getFileName(filePath);
-        int dot = name.lastIndexOf('.');
-        return dot == -1 ? name : name.substring(0, dot);
+        return com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(getFileName(filePath));
     }
 
     /**
      * The extension without the dot, "" when there is none.
      */
     public static String getFileExtension(String filePath) {
-        String name = getFileName(filePath);
-        int dot = name.lastIndexOf('.');
-        return dot == -1 ? "" : name.substring(dot + 1);
+        return com.blankj.utilcode.util.FileUtils.getFileExtension(getFileName(filePath));
     }
 
     /**
      * Length in bytes, -1 when the file does not exist.
      */
     public static long getFileLength(String filePath) {
-        return getFileLength(getFileByPath(filePath));
+        return com.blankj.utilcode.util.FileUtils.getFileLength(filePath);
     }
 
     public static long getFileLength(File file) {
@@ -95,25 +74,14 @@ public final class FileUtils {
      * Length in bytes of a file or of all files in a folder; 0 when nothing is there.
      */
     public static long getLength(String filePath) {
-        return getLength(getFileByPath(filePath));
-    }
-
-    private static long getLength(File file) {
-        if (file == null || !file.exists()) return 0;
-        if (file.isFile()) return file.length();
-        long len = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) len += getLength(child);
-        }
-        return len;
+        return com.blankj.utilcode.util.FileUtils.getLength(filePath);
     }
 
     /**
      * The size for showing, e.g. "512B", "1.50KB", "2.00MB".
      */
     public static String getSize(File file) {
-        long len = getLength(file);
+        long len = Math.max(com.blankj.utilcode.util.FileUtils.getLength(file), 0);
         if (len < 1024) return len + "B";
         if (len < 1024L * 1024) return String.format(Locale.getDefault(), "%.2fKB", len / 1024.0);
         if (len < 1024L * 1024 * 1024) return String.format(Locale.getDefault(), "%.2fMB", len / (1024.0 * 1024));
@@ -121,15 +89,10 @@ public final class FileUtils {
     }
 
     /**
-     * The files and folders directly in a folder, in name order; null when it is not a folder.
+     * The files and folders directly in a folder, in name order; empty when it is not a folder.
      */
     public static List<File> listFilesInDir(String dirPath) {
-        File dir = getFileByPath(dirPath);
-        if (dir == null || !dir.isDirectory()) return null;
-        File[] files = dir.listFiles();
-        if (files == null) return new ArrayList<>();
-        Arrays.sort(files, (a, b) -> a.getName().compareTo(b.getName()));
-        return new ArrayList<>(Arrays.asList(files));
+        return com.blankj.utilcode.util.FileUtils.listFilesInDir(dirPath, (a, b) -> a.getName().compareTo(b.getName()));
     }
 
     public static InputStream getFileStream(String filePath) {
@@ -144,15 +107,7 @@ public final class FileUtils {
      * Copies a file (its folder is made when missing); true on success.
      */
     public static boolean copy(String srcPath, String destPath) {
-        File src = getFileByPath(srcPath);
-        File dest = getFileByPath(destPath);
-        if (src == null || dest == null || !src.isFile()) return false;
-        if (src.equals(dest)) return true;
-        try (InputStream in = new FileInputStream(src)) {
-            return FileIOUtils.writeFileFromIS(dest.getAbsolutePath(), in);
-        } catch (java.io.IOException e) {
-            return false;
-        }
+        return com.blankj.utilcode.util.FileUtils.copy(srcPath, destPath);
     }
 
     /**
@@ -220,8 +175,7 @@ public final class FileUtils {
     }
 
     private static String makeDir(String path) {
-        File dir = new File(path);
-        if (!dir.exists()) dir.mkdirs();
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(path);
         return path;
     }
 }

@@ -1,21 +1,15 @@
 package com.brinonex.utillibrary.util;
 
-import android.util.DisplayMetrics;
-
 /**
- * dp/sp to px and back with the display metrics of the application.
+ * dp/sp to px and back (UtilCode does the work).
  */
 public final class SizeUtils {
 
     private SizeUtils() {
     }
 
-    private static DisplayMetrics metrics() {
-        return Utils.getApp().getResources().getDisplayMetrics();
-    }
-
     public static int dp2px(float dpValue) {
-        return (int) (dpValue * metrics().density + 0.5f);
+        return com.blankj.utilcode.util.SizeUtils.dp2px(dpValue);
     }
 
     public static int dp2px(int dpValue) {
@@ -23,14 +17,14 @@ public final class SizeUtils {
     }
 
     public static float dp2pxFloat(float dpValue) {
-        return dpValue * metrics().density;
+        return com.blankj.utilcode.util.SizeUtils.applyDimension(dpValue, android.util.TypedValue.COMPLEX_UNIT_DIP);
     }
 
     public static int px2dp(int pxValue) {
-        return (int) (pxValue / metrics().density + 0.5f);
+        return com.blankj.utilcode.util.SizeUtils.px2dp(pxValue);
     }
 
     public static int sp2px(float spValue) {
-        return (int) (spValue * metrics().scaledDensity + 0.5f);
+        return com.blankj.utilcode.util.SizeUtils.sp2px(spValue);
     }
 }

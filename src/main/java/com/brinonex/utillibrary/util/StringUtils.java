@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
 /**
- * Number strings and hex strings.
+ * Number strings and hex strings (UtilCode converts the hex).
  */
 public final class StringUtils {
 
@@ -57,12 +56,8 @@ public final class StringUtils {
      */
     public static String hexStr2Str(String hex) {
         if (TextUtils.isEmpty(hex)) return "";
-        String h = hex.replace(" ", "");
-        byte[] bytes = new byte[h.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(h.substring(i * 2, i * 2 + 2), 16);
-        }
-        return new String(bytes, StandardCharsets.UTF_8);
+        return com.blankj.utilcode.util.ConvertUtils.bytes2String(
+                com.blankj.utilcode.util.ConvertUtils.hexString2Bytes(hex.replace(" ", "")), "UTF-8");
     }
 
     /**

@@ -1,29 +1,26 @@
 package com.brinonex.utillibrary.util;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
- * Time helpers over SimpleDateFormat. Patterns are SimpleDateFormat patterns; the default one is
+ * Time helpers (UtilCode does the work). Patterns are SimpleDateFormat patterns; the default one is
  * "yyyy-MM-dd HH:mm:ss".
  */
 public final class TimeUtils {
 
-    private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final String DEFAULT_PATTERN_2 = "yyyy-MM-dd HH:mm";
 
     private TimeUtils() {
     }
 
     /**
-     * A new format each call: SimpleDateFormat is not thread-safe.
+     * A format of the pattern, one per thread: SimpleDateFormat is not thread-safe.
      */
     public static SimpleDateFormat getSafeDateFormat(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault());
+        return com.blankj.utilcode.util.TimeUtils.getSafeDateFormat(pattern);
     }
 
     /**
@@ -34,57 +31,49 @@ public final class TimeUtils {
     }
 
     public static long getNowMills() {
-        return System.currentTimeMillis();
+        return com.blankj.utilcode.util.TimeUtils.getNowMills();
     }
 
     public static Date getNowDate() {
-        return new Date();
+        return com.blankj.utilcode.util.TimeUtils.getNowDate();
     }
 
     public static String getNowString() {
-        return millis2String(getNowMills(), getSafeDateFormat(DEFAULT_PATTERN));
+        return com.blankj.utilcode.util.TimeUtils.getNowString();
     }
 
     public static String getNowString(DateFormat format) {
-        return millis2String(getNowMills(), format);
+        return com.blankj.utilcode.util.TimeUtils.getNowString(format);
     }
 
     public static String millis2String(long millis) {
-        return millis2String(millis, getSafeDateFormat(DEFAULT_PATTERN));
+        return com.blankj.utilcode.util.TimeUtils.millis2String(millis);
     }
 
     public static String millis2String(long millis, String pattern) {
-        return millis2String(millis, getSafeDateFormat(pattern));
+        return com.blankj.utilcode.util.TimeUtils.millis2String(millis, pattern);
     }
 
     public static String millis2String(long millis, DateFormat format) {
-        return format.format(new Date(millis));
+        return com.blankj.utilcode.util.TimeUtils.millis2String(millis, format);
     }
 
     /**
      * -1 when the text does not match the pattern.
      */
     public static long string2Millis(String time, String pattern) {
-        try {
-            return getSafeDateFormat(pattern).parse(time).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return -1;
-        }
+        return com.blankj.utilcode.util.TimeUtils.string2Millis(time, pattern);
     }
 
     /**
      * null when the text does not match the pattern.
      */
     public static Date string2Date(String time, String pattern) {
-        try {
-            return getSafeDateFormat(pattern).parse(time);
-        } catch (ParseException | NullPointerException e) {
-            return null;
-        }
+        return com.blankj.utilcode.util.TimeUtils.string2Date(time, pattern);
     }
 
     public static String date2String(Date date, String pattern) {
-        return getSafeDateFormat(pattern).format(date);
+        return com.blankj.utilcode.util.TimeUtils.date2String(date, pattern);
     }
 
     /**
@@ -92,26 +81,22 @@ public final class TimeUtils {
      * example 86400000 for days.
      */
     public static Date getDate(Date date, int timeSpan, int unit) {
-        return new Date(date.getTime() + (long) timeSpan * unit);
+        return com.blankj.utilcode.util.TimeUtils.getDate(date, timeSpan, unit);
     }
 
     public static boolean isToday(Date date) {
-        Calendar now = Calendar.getInstance();
-        Calendar other = Calendar.getInstance();
-        other.setTime(date);
-        return now.get(Calendar.YEAR) == other.get(Calendar.YEAR)
-                && now.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
+        return com.blankj.utilcode.util.TimeUtils.isToday(date);
     }
 
     public static boolean isLeapYear(int year) {
-        return year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
+        return com.blankj.utilcode.util.TimeUtils.isLeapYear(year);
     }
 
     /**
      * The weekday in Chinese, e.g. "周一".
      */
     public static String getChineseWeek(Date date) {
-        return new SimpleDateFormat("E", Locale.CHINA).format(date);
+        return com.blankj.utilcode.util.TimeUtils.getChineseWeek(date);
     }
 
     /**
@@ -145,23 +130,6 @@ public final class TimeUtils {
      * precision 5 gives "1天2小时3分钟4秒"; zero units are left out.
      */
     public static String millis2FitTimeSpan(long millis, int precision) {
-        if (precision <= 0) return "";
-        if (millis == 0) return "0毫秒";
-        String[] units = {"天", "小时", "分钟", "秒", "毫秒"};
-        long[] sizes = {86_400_000L, 3_600_000L, 60_000L, 1000L, 1L};
-        StringBuilder sb = new StringBuilder();
-        if (millis < 0) {
-            sb.append('-');
-            millis = -millis;
-        }
-        int count = Math.min(precision, units.length);
-        for (int i = 0; i < count; i++) {
-            if (millis >= sizes[i]) {
-                long n = millis / sizes[i];
-                millis -= n * sizes[i];
-                sb.append(n).append(units[i]);
-            }
-        }
-        return sb.toString();
+        return com.blankj.utilcode.util.ConvertUtils.millis2FitTimeSpan(millis, precision);
     }
 }

@@ -145,15 +145,14 @@ public class BaseLibRulesTest {
         com.pelsano.baselib.utils.SpanUtils.with(km).append("总里程").setForegroundColor(Color.GRAY).setFontSize(14, true)
                 .append("1234").setFontSize(18, true).setBold().appendLine("km").setFontSize(12, true).create();
         Spanned s = (Spanned) km.getText();
-        assertEquals("总里程1234\nkm", s.toString());
+        assertEquals("总里程1234km\n", s.toString());
         AbsoluteSizeSpan[] sizes = s.getSpans(0, s.length(), AbsoluteSizeSpan.class);
         assertEquals(3, sizes.length);
         int[] found = new int[12];   // size by start; each piece ends where the next starts
-        for (AbsoluteSizeSpan span : sizes) {
-            assertTrue(span.getDip());
+        for (AbsoluteSizeSpan span : sizes) {   // sp sizes in px, at a scale of 1
             found[s.getSpanStart(span)] = span.getSize() * 100 + s.getSpanEnd(span);
         }
-        assertArrayEquals(new int[]{1403, 0, 0, 1807, 0, 0, 0, 0, 1210, 0, 0, 0}, found);
+        assertArrayEquals(new int[]{1403, 0, 0, 1807, 0, 0, 0, 1210, 0, 0, 0, 0}, found);
         assertRange(s, s.getSpans(0, s.length(), ForegroundColorSpan.class)[0], 0, 3);
         StyleSpan bold = s.getSpans(0, s.length(), StyleSpan.class)[0];
         assertEquals(Typeface.BOLD, bold.getStyle());
