@@ -4,12 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import net.fennora.custom.home.palace_grid.PalaceGridPager;
+
 /**
  * Pager of the phone home's cards: a fixed grid of columns x rows per page with one gap between
  * cells; orientation 0 lays the pages side by side, 1 one under the other. getPositionByXY finds
  * the card under a touch (MainViewPager reaches it by reflection).
  */
-public class HomeGridViewPager extends AdapterGridPager {
+public class HomeGridViewPager extends PalaceGridPager {
+
+    public interface OnPageChangeListener extends net.fennora.custom.home.palace_grid.OnPageChangeListener {
+    }
 
     private int fixedColumns = 1, fixedRows = 1;
 
@@ -33,15 +38,16 @@ public class HomeGridViewPager extends AdapterGridPager {
     }
 
     public void setGridGap(int gap) {
-        horizontalSpace = gap;
-        verticalSpace = gap;
+        horizontalStep = gap;
+        verticalStep = gap;
         requestLayout();
     }
 
     @Override
-    protected void computeGrid(int width, int height) {
+    protected boolean computeGrid(int width, int height) {
         columns = fixedColumns;
         rows = fixedRows;
+        return true;
     }
 
     /** Index of the child under the point (view coordinates), or -1 when the point hits no card. */

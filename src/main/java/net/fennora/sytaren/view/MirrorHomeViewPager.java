@@ -4,12 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import net.fennora.custom.home.palace_grid.PalaceGridPager;
+
 /**
  * Pager of the home cards: square cards of a given size with a gap between them; as many
  * columns and rows as fit the page, pages side by side (HORIZONTAL) or one under the other
  * (VERTICAL).
  */
-public class MirrorHomeViewPager extends AdapterGridPager {
+public class MirrorHomeViewPager extends PalaceGridPager {
+
+    public interface OnPageChangeListener extends net.fennora.custom.home.palace_grid.OnPageChangeListener {
+    }
 
     private int cardSize;
 
@@ -27,21 +32,22 @@ public class MirrorHomeViewPager extends AdapterGridPager {
      * @param cardSize    edge of one card, px
      */
     public void setParams(int space, int orientation, int cardSize) {
-        this.horizontalSpace = space;
-        this.verticalSpace = space;
+        this.horizontalStep = space;
+        this.verticalStep = space;
         this.horizontal = orientation != LinearLayout.VERTICAL;
         this.cardSize = cardSize;
         requestLayout();
     }
 
     @Override
-    protected void computeGrid(int width, int height) {
+    protected boolean computeGrid(int width, int height) {
         if (cardSize <= 0) {
             columns = 1;
             rows = 1;
-            return;
+            return true;
         }
-        columns = Math.max(1, (width + horizontalSpace) / (cardSize + horizontalSpace));
-        rows = Math.max(1, (height + verticalSpace) / (cardSize + verticalSpace));
+        columns = Math.max(1, (width + horizontalStep) / (cardSize + horizontalStep));
+        rows = Math.max(1, (height + verticalStep) / (cardSize + verticalStep));
+        return true;
     }
 }

@@ -1,6 +1,7 @@
 package net.fennora.custom.home.palace_grid;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -15,7 +16,10 @@ import net.fennora.custom.home.R;
 
 /**
  * Pages of grid items: every item is a direct child in adapter order; the children are laid out
- * row by row in pages of columns x rows cells, side by side, and the pager scrolls page by page.
+ * row by row in pages of columns x rows cells, side by side (or, with horizontal false, one under
+ * the other), and the pager scrolls page by page. The grid fits the items' size, unless a subclass
+ * sets columns and rows in {@link #computeGrid(int, int)}; then the cells fill the page, with the
+ * steps as the gaps between them.
  */
 public class PalaceGridPager extends ViewGroup {
 
@@ -55,9 +59,25 @@ public class PalaceGridPager extends ViewGroup {
     }
 
     private Adapter adapter;
-    private int itemWidth, itemHeight, horizontalStep, verticalStep;
-    private float horizontalMinPageOffset;
-    private int columns = 1, rows = 1, pageCount, currentItem;
+    private android.widget.Adapter platformAdapter;
+    private final DataSetObserver platformObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            rebuild();
+        }
+
+        @Override
+        public void onInvalidated() {
+            rebuild();
+        }
+    };
+    private int itemWidth, itemHeight;
+    protected int horizontalStep, verticalStep;
+    private float horizontalMinPageOffset, verticalMinPageOffset;
+    protected boolean horizontal = true;
+    private boolean fixedGrid;
+    protected int columns = 1, rows = 1;
+    private int pageCount, currentItem;
     private int lastReportedPageCount = -1, lastReportedItem = -1;
     private OnLayoutChangedListener layoutChangedListener;
     private OnPageChangeListener pageChangeListener;
@@ -65,7 +85,7 @@ public class PalaceGridPager extends ViewGroup {
     private final Scroller scroller;
     private final int touchSlop, minFlingVelocity;
     private VelocityTracker velocityTracker;
-    private float downX, lastX;
+    private float downPos, lastPos;
     private boolean dragging;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
@@ -88,6 +108,49 @@ public class PalaceGridPager extends ViewGroup {
         rebuild();
     }
 
+    /**
+     * Items from a platform Adapter (a BaseAdapter): its views are the items, and each data change
+     * rebuilds them.
+     */
+    public void setAdapter(final android.widget.Adapter items) {
+        if (platformAdapter != null) platformAdapter.unregisterDataSetObserver(platformObserver);
+        platformAdapter = items;
+        if (items == null) {
+            setAdapter((Adapter) null);
+            return;
+        }
+        items.registerDataSetObserver(platformObserver);
+        setAdapter(new Adapter() {
+            @Override
+            public int getCount() {
+                return items.getCount();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return items.getItem(position);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return items.getView(position, convertView, parent);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return items.getItemId(position);
+            }
+        });
+    }
+
+    /**
+     * Sets columns and rows for a page of the given inner size and returns true, or returns false
+     * (the default) to fit the grid to the items' size.
+     */
+    protected boolean computeGrid(int width, int height) {
+        return false;
+    }
+
     public void setGridSize(int itemWidth, int itemHeight, int horizontalStep, int verticalStep) {
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
@@ -98,6 +161,11 @@ public class PalaceGridPager extends ViewGroup {
 
     public void setHorizontalMinPageOffset(float offset) {
         this.horizontalMinPageOffset = offset;
+        requestLayout();
+    }
+
+    public void setVerticalMinPageOffset(float offset) {
+        this.verticalMinPageOffset = offset;
         requestLayout();
     }
 
@@ -125,15 +193,34 @@ public class PalaceGridPager extends ViewGroup {
 
     public void setCurrentItem(int item, boolean smooth) {
         int target = Math.max(0, Math.min(item, Math.max(0, pageCount - 1)));
-        int dx = target * getWidth() - getScrollX();
-        if (smooth && getWidth() > 0 && dx != 0) {
+        int from = scrollPos();
+        int delta = target * pageExtent() - from;
+        if (smooth && pageExtent() > 0 && delta != 0) {
             setScrollState(ViewPager.SCROLL_STATE_SETTLING);
-            scroller.startScroll(getScrollX(), 0, dx, 0, 300);
+            if (horizontal) scroller.startScroll(from, 0, delta, 0, 300);
+            else scroller.startScroll(0, from, 0, delta, 300);
             postInvalidateOnAnimation();
         } else {
-            scrollTo(target * getWidth(), 0);
+            scrollToPos(target * pageExtent());
         }
         selectPage(target);
+    }
+
+    private int pageExtent() {
+        return horizontal ? getWidth() : getHeight();
+    }
+
+    private int scrollPos() {
+        return horizontal ? getScrollX() : getScrollY();
+    }
+
+    private void scrollToPos(int pos) {
+        if (horizontal) scrollTo(pos, 0);
+        else scrollTo(0, pos);
+    }
+
+    private float pos(MotionEvent ev) {
+        return horizontal ? ev.getX() : ev.getY();
     }
 
     private void selectPage(int page) {
@@ -166,6 +253,8 @@ public class PalaceGridPager extends ViewGroup {
         for (int i = position; i < position + count; i++) {
             View child = adapter.getView(i, null, this);
             if (child == null) continue;
+            // an adapter may add its view to the pager itself
+            if (child.getParent() instanceof ViewGroup) ((ViewGroup) child.getParent()).removeView(child);
             addView(child, Math.min(i, getChildCount()));
             dispatchItem(child, true);
         }
@@ -206,6 +295,22 @@ public class PalaceGridPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        int innerW = (int) (width * (1 - 2 * horizontalMinPageOffset));
+        int innerH = (int) (MeasureSpec.getSize(heightMeasureSpec) * (1 - 2 * verticalMinPageOffset));
+        fixedGrid = computeGrid(innerW, innerH);
+        if (fixedGrid) {
+            columns = Math.max(1, columns);
+            rows = Math.max(1, rows);
+            int cellW = Math.max(0, (innerW - (columns - 1) * horizontalStep) / columns);
+            int cellH = Math.max(0, (innerH - (rows - 1) * verticalStep) / rows);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellW, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellH, MeasureSpec.EXACTLY));
+            }
+            pageCount = (getChildCount() + columns * rows - 1) / (columns * rows);
+            setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int ws = itemWidth > 0 ? MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
@@ -242,18 +347,25 @@ public class PalaceGridPager extends ViewGroup {
         int hGap = Math.max(0, (usable - columns * cw) / (columns + 1));
         int vGap = Math.max(0, (height - rows * ch) / (rows + 1));
         int perPage = columns * rows;
+        int offY = (int) (height * verticalMinPageOffset);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int page = i / perPage, index = i % perPage;
-            int left = page * width + offset + hGap + (index % columns) * (cw + hGap);
-            int top = vGap + (index / columns) * (ch + vGap);
+            int left, top;
+            if (fixedGrid) {
+                left = offset + (index % columns) * (child.getMeasuredWidth() + horizontalStep) + (horizontal ? page * width : 0);
+                top = offY + (index / columns) * (child.getMeasuredHeight() + verticalStep) + (horizontal ? 0 : page * height);
+            } else {
+                left = page * width + offset + hGap + (index % columns) * (cw + hGap);
+                top = vGap + (index / columns) * (ch + vGap);
+            }
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
         if (currentItem >= pageCount && pageCount > 0) {
             currentItem = pageCount - 1;
         }
         if (scroller.isFinished() && !dragging) {
-            scrollTo(currentItem * width, 0);
+            scrollToPos(currentItem * pageExtent());
         }
         if (layoutChangedListener != null && (pageCount != lastReportedPageCount || currentItem != lastReportedItem)) {
             lastReportedPageCount = pageCount;
@@ -268,14 +380,14 @@ public class PalaceGridPager extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
+                downPos = lastPos = pos(ev);
                 dragging = !scroller.isFinished();
                 if (dragging) scroller.abortAnimation();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (pageCount > 1 && Math.abs(ev.getX() - downX) > touchSlop) {
+                if (pageCount > 1 && Math.abs(pos(ev) - downPos) > touchSlop) {
                     dragging = true;
-                    lastX = ev.getX();
+                    lastPos = pos(ev);
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
@@ -291,26 +403,25 @@ public class PalaceGridPager extends ViewGroup {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
+                downPos = lastPos = pos(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) dragging = true;
+                if (!dragging && Math.abs(pos(ev) - downPos) > touchSlop) dragging = true;
                 if (dragging) {
                     setScrollState(ViewPager.SCROLL_STATE_DRAGGING);
-                    int max = Math.max(0, (pageCount - 1) * getWidth());
-                    int x = (int) Math.max(0, Math.min(max, getScrollX() + lastX - ev.getX()));
-                    scrollTo(x, 0);
-                    lastX = ev.getX();
+                    int max = Math.max(0, (pageCount - 1) * pageExtent());
+                    scrollToPos((int) Math.max(0, Math.min(max, scrollPos() + lastPos - pos(ev))));
+                    lastPos = pos(ev);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging && getWidth() > 0) {
+                if (dragging && pageExtent() > 0) {
                     velocityTracker.computeCurrentVelocity(1000);
-                    float vx = velocityTracker.getXVelocity();
-                    int page = Math.round((float) getScrollX() / getWidth());
-                    if (vx < -minFlingVelocity) page = (int) Math.floor((float) getScrollX() / getWidth()) + 1;
-                    else if (vx > minFlingVelocity) page = (int) Math.floor((float) getScrollX() / getWidth());
+                    float v = horizontal ? velocityTracker.getXVelocity() : velocityTracker.getYVelocity();
+                    int page = Math.round((float) scrollPos() / pageExtent());
+                    if (v < -minFlingVelocity) page = (int) Math.floor((float) scrollPos() / pageExtent()) + 1;
+                    else if (v > minFlingVelocity) page = (int) Math.floor((float) scrollPos() / pageExtent());
                     dragging = false;
                     setCurrentItem(page, true);
                 } else {
@@ -337,10 +448,11 @@ public class PalaceGridPager extends ViewGroup {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (pageChangeListener != null && getWidth() > 0) {
-            int position = l / getWidth();
-            int px = l - position * getWidth();
-            pageChangeListener.onPageScrolled(position, (float) px / getWidth(), px);
+        if (pageChangeListener != null && pageExtent() > 0) {
+            int cur = horizontal ? l : t;
+            int position = cur / pageExtent();
+            int px = cur - position * pageExtent();
+            pageChangeListener.onPageScrolled(position, (float) px / pageExtent(), px);
         }
     }
 }
