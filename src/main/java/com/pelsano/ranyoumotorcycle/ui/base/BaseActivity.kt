@@ -76,7 +76,9 @@ abstract class BaseActivity<B : ViewBinding, T : BaseViewModel<*>> : AppCompatAc
             LogUtils.d("获取参数：$savedInstanceState")
         }
 
-        val type = javaClass.genericSuperclass
+        var type = javaClass.genericSuperclass
+        // a screen built on another screen (ComWebActivity on DialogWebActivity) takes its binding
+        while (type is Class<*>) type = type.genericSuperclass
         // The cast fails with an exception outside the try block when a subclass passes a type
         // variable instead of a concrete binding class.
         val clazz = (type as ParameterizedType).actualTypeArguments[0] as Class<*>
@@ -127,6 +129,7 @@ abstract class BaseActivity<B : ViewBinding, T : BaseViewModel<*>> : AppCompatAc
 
     override fun initViewMode() {
         var type = javaClass.genericSuperclass
+        while (type is Class<*>) type = type.genericSuperclass
         if (type is ParameterizedType) {
             val types = (type).actualTypeArguments
             if (types.isNotEmpty()) {

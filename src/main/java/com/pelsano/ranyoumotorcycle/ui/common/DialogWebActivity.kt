@@ -73,11 +73,11 @@ import org.json.JSONObject
 /**
  * 描述：通用的H5界面,以弹出的方式展示
  */
-class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<IBaseView>>() {
+open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<IBaseView>>() {
 
     /**标题*/
     private var mTitle: String = ""
-    private var statusBarColor: String = StatusBarColor
+    protected var statusBarColor: String = StatusBarColor
     private var mUrl: String = ""
     private lateinit var mToken: String
     private var mTitleRightBean: TitleRightBean? = null
@@ -94,7 +94,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
     private var hideTitle = false
 
     //内置浏览器右上角关闭按钮（经销商专用）
-    private var showRightClose = false
+    protected var showRightClose = false
 
     /**定位相关*/
     private var mLocationClient: AMapLocationClient? = null
@@ -134,7 +134,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
                         hideTitle = data.getBooleanQueryParameter(HideTitle, false)
                     }
                     RightClose -> {
-                        showRightClose = data.getBooleanQueryParameter(RightClose, false)
+                        showRightClose = data.getBooleanQueryParameter(RightClose, showRightClose)
                     }
                     No_Param -> {
                         isNoParam = data.getBooleanQueryParameter(No_Param, false)
@@ -608,7 +608,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
     }
 
     @JavascriptInterface
-    fun setStatusColor(color: String, isDark: Boolean = true) {
+    open fun setStatusColor(color: String, isDark: Boolean = true) {
         runOnUiThread {
             val immersionBar = ImmersionBar.with(this@DialogWebActivity, false)
             immersionBar.statusBarColor(color)
@@ -812,7 +812,7 @@ class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewModel<I
         }
     }
 
-    fun share(shareBean: ShareBean) {
+    open fun share(shareBean: ShareBean) {
         if (shareBean.imagePath.isNullOrBlank()) return
         ToastUtils.showShort("正在跳转分享，请稍后")
         ImageLoader.loadBitmap(shareBean.imagePath, this) {
