@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 # Lists the app's concrete Activity/Service/Receiver/Provider classes among the compiled classes.
 import os, struct, sys
-CL=sys.argv[1] if len(sys.argv)>1 else os.environ.get('ROOT','/work/main')+'/target/classes'
-ROOT=os.environ.get('ROOT','/work/main')
+CL=sys.argv[1] if len(sys.argv)>1 else os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))))+'/target/classes'
+ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))))
 SRCROOTS=[ROOT+'/target/src-included',ROOT+'/stubs/src']
 def parse(path):
     d=open(path,'rb').read()

@@ -1,20 +1,21 @@
 #!/usr/bin/env python3
 # Fast fixpoint: which candidate files (excluded ones, new ones) compile now, without Maven rounds.
-# usage: ROOT=snapshot [FIX_WORK=dir] fixpoint.py candidates.txt  (paths under src/main/java, one a line)
-# Java via javac against /tmp/base-classes (the last build) with a sourcepath of the included and candidate files;
+# usage: [ROOT=snapshot] [FIX_WORK=dir] fixpoint.py candidates.txt  (paths under src/main/java, one a line)
+# Java via javac against target/classes (the last build of this checkout; classpath in target/cp.txt) with a sourcepath of the included and candidate files;
 # Kotlin via kotlinc with -Xfriend-paths on those classes; the stand-ins (stubs/src) are compiled first, into FIX_WORK/stubcls. The R of the current resources goes first on the classpath:
 # compile target/generated-sources/r into FIX_WORK/rcls first. Writes FIX_WORK/fix-ok.txt and fix-failed.txt.
 import os,sys,re,subprocess,shutil,time
-W=os.environ.get('FIX_WORK','/tmp/fix'); os.makedirs(W,exist_ok=True)
-ROOT=os.environ['ROOT']; SRC=ROOT+'/src/main/java'
+T=os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))+'/target'
+W=os.environ.get('FIX_WORK',T+'/fix'); os.makedirs(W,exist_ok=True)
+ROOT=os.environ.get('ROOT',os.path.dirname(T)); SRC=ROOT+'/src/main/java'
 cands=[l.split('#')[0].strip() for l in open(sys.argv[1]) if l.strip()]
 excl={}
 for l in open(ROOT+'/build-excludes.txt'):
     if l.strip() and not l.startswith('#'):
         p=l.split('#',1); excl[p[0].strip()]=p[1].strip() if len(p)>1 else ''
 cset=set(c for c in cands if os.path.exists(os.path.join(SRC,c)))
-M='/root/.m2/repository'
-CP=W+'/rcls:'+W+'/stubcls:/tmp/base-classes:'+open('/tmp/cp.txt').read().strip()
+M=os.path.expanduser('~/.m2/repository')
+CP=W+'/rcls:'+W+'/stubcls:'+T+'/classes:'+open(T+'/cp.txt').read().strip()
 KC=f"{M}/org/jetbrains/kotlin/kotlin-compiler/2.1.21/kotlin-compiler-2.1.21.jar:{M}/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar:"+subprocess.run(f"ls {M}/org/jetbrains/kotlin/kotlin-script-runtime/*/*.jar | tail -1",shell=True,capture_output=True,text=True).stdout.strip()+f":{M}/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:{M}/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:{M}/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.9.0/kotlinx-coroutines-core-jvm-1.9.0.jar:{M}/org/jetbrains/annotations/13.0/annotations-13.0.jar"
 def stubs():
     out=W+'/stubcls'; shutil.rmtree(out,ignore_errors=True); os.makedirs(out)
@@ -62,7 +63,7 @@ def kotlinc(active):
     jf=[os.path.join(SRC,c) for c in active if c.endswith('.java')]
     open(W+'/fk.txt','w').write('\n'.join([os.path.join(SRC,c) for c in kf]+jf))
     p=subprocess.run(['java','-Xmx8g','-Xss8m','-cp',KC,'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler','-no-stdlib','-no-reflect','-jvm-target','17','-nowarn',
-        f'-Xplugin={M}/org/jetbrains/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar','-Xnullability-annotations=@android.annotation:warn','-Xfriend-paths=/tmp/base-classes',
+        f'-Xplugin={M}/org/jetbrains/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar','-Xnullability-annotations=@android.annotation:warn','-Xfriend-paths='+T+'/classes',
         '-cp',CP+f':{M}/org/jetbrains/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar','-d',out,'@'+W+'/fk.txt'],capture_output=True,text=True)
     open(W+'/fk-%d.log'%time.time(),'w').write(p.stdout+p.stderr)
     bad={}

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 import subprocess,sys,os
-ROOT=os.environ.get('ROOT','/work/main')
+ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))))
 comps=subprocess.run(['python3',os.path.dirname(os.path.abspath(__file__))+'/components.py',ROOT+'/target/classes'],capture_output=True,text=True,env=dict(os.environ)).stdout.split('\n')
 os.environ['X']='1'
 acts=[];svcs=[];recs=[];provs=[]

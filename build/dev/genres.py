@@ -2,7 +2,7 @@
 # Generates src/main/res for every R.<type>.<name> the code uses and no AAR defines, layouts from the
 # ViewBinding classes, and public.xml from the R.java files that stand in the tree.
 import os, re, sys, zlib, struct, hashlib, glob, collections, functools
-ROOT=os.environ.get('ROOT','/work/main'); SRC=ROOT+'/src/main/java'; RES=ROOT+'/src/main/res'
+ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))); SRC=ROOT+'/src/main/java'; RES=ROOT+'/src/main/res'
 EXTRA_SRC=sys.argv[1:]  # more source roots (stubs)
 aar=set()
 for rt in glob.glob(ROOT+'/target/aar/*/R.txt'):

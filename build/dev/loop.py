@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Compile, exclude the files that fail (build-excludes.txt), repeat until the build compiles.
 import subprocess, re, sys, os, time
-ROOT=os.environ.get('ROOT','/work/main')
+ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))))
 EX=ROOT+'/build-excludes.txt'
 os.chdir(ROOT)
 def load():
@@ -28,7 +28,7 @@ for r in range(rounds):
     subprocess.run('rm -rf target/classes; find target/aar -name .done -delete 2>/dev/null',shell=True)
     p=subprocess.run(['mvn','-B','-q','compile'],capture_output=True,text=True,env=dict(os.environ,MAVEN_OPTS='-Xmx10g -Xss8m'))
     out=p.stdout+p.stderr
-    open('/tmp/loop-last.log','w').write(out)
+    open('target/loop-last.log','w').write(out)
     d=load(); new={}
     for l in out.splitlines():
         l=re.sub(r'\x1b\[[0-9;]*m','',l)
@@ -44,5 +44,5 @@ for r in range(rounds):
     print(f'round {r}: rc={p.returncode} new={len(new)} total={len(d)+len(new)} {time.time()-t:.0f}s',flush=True)
     if p.returncode==0: break
     if not new:
-        print('failed with no file errors; see /tmp/loop-last.log'); break
+        print('failed with no file errors; see target/loop-last.log'); break
     d.update(new); save(d)
