@@ -52,6 +52,13 @@ public final class CameraServer {
     public volatile boolean recording;
     public volatile String ssid = "CAM-STANDIN", password = "12345678", version = "V1.0.0";
 
+    /** the options of the list parameters (Yizhi names, Hisi types), the first the current one; any other is a switch */
+    private static final Map<String, String[]> OPTIONS = Map.of(
+            "rec_resolution", new String[]{"1080P", "720P"}, "rec_split_duration", new String[]{"1MIN", "3MIN", "5MIN"},
+            "gsr_sensitivity", new String[]{"OFF", "LOW", "HIGH"}, "MEDIAMODE", new String[]{"1080P30", "720P30"},
+            "Rec_Split_Time", new String[]{"1MIN", "3MIN", "5MIN"}, "GSR_SENSITIVITY", new String[]{"OFF", "LOW", "HIGH"},
+            "ENC_PAYLOAD_TYPE", new String[]{"H264", "H265"}, "ANTIFLICKER", new String[]{"50", "60"});
+
     private HttpServer http;
     private ServerSocket notifyServer;
     private volatile PrintWriter notifyOut;
@@ -355,7 +362,14 @@ public final class CameraServer {
         for (Map.Entry<String, String> e : q.entrySet()) if (e.getKey().startsWith("-")) args.put(e.getKey().substring(1), e.getValue());
         switch (name) {  // parameters are kept by their type; counts, card and lenses come from the state
             case "setcamparam": case "setcommparam": settings.put(args.getOrDefault("type", ""), args.getOrDefault("value", "")); return "Success";
-            case "getcamparam": case "getcommparam": return "var value=\"" + settings.getOrDefault(args.getOrDefault("type", ""), "0") + "\";\n";
+            case "getcamparam": case "getcommparam": {
+                String[] options = OPTIONS.get(args.getOrDefault("type", ""));
+                return "var value=\"" + settings.getOrDefault(args.getOrDefault("type", ""), options == null ? "0" : options[0]) + "\";\n";
+            }
+            case "getcamparamcapability": case "getcommparamcapability": {  // a list's options; a switch has none
+                String[] options = OPTIONS.get(args.getOrDefault("type", ""));
+                return options == null ? "" : "var capability=\"" + String.join(",", options) + "\";\n";
+            }
             case "getfilecount": return "var count=\"" + files.size() + "\";\n";
             case "getsdstatus": return "var sdstatus=\"1\";\nvar sdfreespace=\"1000\";\nvar sdtotalspace=\"30000\";\n";
             case "getcamnum": return "var camnum=\"2\";\n";
@@ -455,7 +469,8 @@ public final class CameraServer {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (String key : settings.keySet()) {
                     Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("name", key); m.put("items", new String[]{"off", "on"}); m.put("index", new int[]{0, 1});
+                    String[] items = OPTIONS.getOrDefault(key, new String[]{"off", "on"});
+                    m.put("name", key); m.put("items", items); m.put("index", java.util.stream.IntStream.range(0, items.length).toArray());
                     l.add(m);
                 }
                 return ok(l);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calrorel.camera.novatek.contacts.Contacts;
+import com.calrorel.camera.novatek.preview.NovatekPreviewActivity;
 import com.calrorel.camera.novatek.util.CameraUtils;
 import com.calrorel.gkd.contacts.RequestMethods;
 import com.calrorel.gkdnavi.MainTabActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -81,11 +84,16 @@ public class DashcamCloudJobsTest {
     @Test
     public void aNewerFirmwareIsDownloadedAndUploadedToTheNovatekCamera() throws Exception {
         camera = new CameraServer(CameraServer.Family.NOVATEK);
+        camera.version = "P;R;O;D;X;MODEL;-;V1.0.0";
         System.setProperty("dashcam.host", camera.start(0));
         byte[] firmware = "FIRMWARE-V2".getBytes();
         cloud.publishFirmware("P;R;O;D;X;MODEL;-;V2.0.0", "FW96658A.bin", firmware);
-        // the version the preview read from the camera (cmd 3012)
-        SpUtils.putString(RuntimeEnvironment.getApplication(), "camera_version_current", "P;R;O;D;X;MODEL;-;V1.0.0");
+        // the preview reads the camera's version (cmd 3012), opened as the hub does after telling the chip
+        Contacts.init(camera.host());
+        DeviceConnectManager.isConnect = true;
+        ActivityController<NovatekPreviewActivity> preview = Robolectric.buildActivity(NovatekPreviewActivity.class).setup();
+        waitFor(() -> camera.version.equals(SpUtils.getString(RuntimeEnvironment.getApplication(), "camera_version_current", "")));
+        preview.pause().stop().destroy();
         DeviceUpgradeActivity upgrade = Robolectric.buildActivity(DeviceUpgradeActivity.class).setup().get();
 
         upgrade.findViewById(R.id.layout_upgrade).performClick();

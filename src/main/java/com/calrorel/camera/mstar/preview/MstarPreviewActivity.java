@@ -137,11 +137,6 @@ public class MstarPreviewActivity extends BaseActivity implements MstarPreviewCo
 
         mRvResolution.setLayoutManager(new LinearLayoutManager(this));
         mRvResolution.addOnScrollListener(new ScrollAutoHideListener(this));
-        mResolutionAdapter = new MstarResolutionAdapter(0);
-        mResolutionAdapter.setOnItemClickListener(this::changeResolution);
-        mRvResolution.setAdapter(mResolutionAdapter);
-        String resolution = MstarRepository.getInstance().getVideoresRet();
-        mTvResolution.setText(resolution == null ? "" : resolution);
     }
 
     /**
@@ -269,6 +264,12 @@ public class MstarPreviewActivity extends BaseActivity implements MstarPreviewCo
     @Override
     public void currentMode(int mode) {
         mTvRecordTime.setVisibility(mode == 1 && MstarCamera.IS_RECORDING ? View.VISIBLE : View.GONE);
+        // the camera's menu (/cammenu.xml) and status are read by now: its sizes and the current one
+        mResolutionAdapter = new MstarResolutionAdapter(0);
+        mResolutionAdapter.setOnItemClickListener(this::changeResolution);
+        mRvResolution.setAdapter(mResolutionAdapter);
+        String resolution = MstarRepository.getInstance().getVideoresRet();
+        mTvResolution.setText(resolution == null ? "" : resolution);
     }
 
     @Override

@@ -28,6 +28,7 @@ public final class FirmwareVersionListener implements CameraUtils.CmdListener {
             version = xml.getCameraVersionResponse(new ByteArrayInputStream(response.getBytes("utf-8"))).string;
             // 保存到本地
             SpUtils.putString(presenter.context,"camera_firmware_version", version);
+            SpUtils.putString(presenter.context,"camera_version_current", version);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calrorel.camera.bean.setting.SettingId;
 import com.calrorel.camera.bean.setting.SettingItem;
+import com.calrorel.camera.bean.setting.SettingType;
 import com.calrorel.camera.contacts.CameraContacts;
 import com.calrorel.camera.hisi.HisiCamera;
 import com.calrorel.camera.hisi.file.CamFileType;
 import com.calrorel.camera.hisi.file.HisiFileActivity;
 import com.calrorel.camera.hisi.net.CameraCommand;
 import com.calrorel.camera.hisi.setting.HisiSettingActivity;
+import com.calrorel.camera.hisi.setting.subsetting.HisiSubSettingActivity;
 import com.calrorel.camera.hisi.setting.subsetting.HisiWifiInfoActivity;
 import com.calrorel.gkdnavi.manager.DeviceConnectManager;
 import com.example.ipcamera.application.BsdzApplication;
@@ -147,6 +151,16 @@ public class HisiCameraTest {
             }
         });
         assertEquals(camera.version, item(SettingId.CAM_VERSION).curValue);
+
+        // a list parameter (the video size) opens its options, and the one chosen is set on the camera
+        SettingItem size = session.settingVM.getSettingItems().stream().filter(i -> "NORM_REC:MEDIAMODE".equals(i.platformId)).findFirst().get();
+        assertEquals(SettingType.LIST, size.settingType);
+        settings.onItemClick(size);
+        HisiSubSettingActivity sizes = Robolectric.buildActivity(HisiSubSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView options = sizes.findViewById(R.id.recyclerView);
+        assertEquals(2, options.getAdapter().getItemCount());
+        options.getChildAt(1).performClick();
+        waitFor(() -> "720P30".equals(camera.settings.get("MEDIAMODE")) && "720P30".equals(size.curValue));
 
         settings.onItemClick(item(SettingId.FORMAT));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

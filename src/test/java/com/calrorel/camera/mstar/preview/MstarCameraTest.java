@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calrorel.camera.mstar.MstarCamera;
+import com.calrorel.camera.mstar.adapter.MstarResolutionAdapter;
+import com.calrorel.camera.mstar.data.MstarRepository;
 import com.calrorel.camera.mstar.filemanager.MstarFileFragment;
 import com.calrorel.camera.mstar.setting.MstarSettingActivity;
 import com.calrorel.camera.mstar.setting.subsetting.MstarPasswordSettingActivity;
@@ -30,11 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CameraServer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,9 +90,13 @@ public class MstarCameraTest {
 
     @Test
     public void previewRecordsSnapsSwitchesLensAndResolution() throws Exception {
+        MstarRepository.menu = null;   // the first visit: no camera menu read yet
         ActivityController<MstarPreviewActivity> c = Robolectric.buildActivity(MstarPreviewActivity.class).setup();
         MstarPreviewActivity preview = c.get();
         waitFor(() -> camera.requests.contains("/cammenu.xml"));
+        // the camera's sizes are listed once its menu is read
+        waitFor(() -> preview.mRvResolution.getAdapter() != null && preview.mRvResolution.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("1080P30", "720P30"), ((MstarResolutionAdapter) preview.mRvResolution.getAdapter()).menuItemIds);
 
         preview.findViewById(R.id.ll_record).performClick();
         waitFor(() -> camera.recording && MstarCamera.IS_RECORDING);
