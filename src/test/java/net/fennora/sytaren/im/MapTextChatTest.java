@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Map text chat (job 48): the map's chat page works through TextChatHelper on ImDispatcher, bound to
  * the talkie service in room 7 (GroupServer stands in). A member's text is stored and counted as
- * unread while no chat page shows; the rider's text reaches the member.
+ * unread while no chat page shows; the rider's text reaches the member, and one sent before the room's
+ * socket is up comes back as not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTextChatTest {
@@ -111,6 +112,7 @@ public class MapTextChatTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         BlockingQueue<Integer> unread = new ArrayBlockingQueue<>(8);
+        BlockingQueue<ITalkieMessage> sent = new ArrayBlockingQueue<>(8);
         TextChatHelper chat = TextChatHelper.getInstance(app);
         chat.registImCallBack();
         chat.addUpdateListener(new TextChatSafeImpl() {
@@ -118,7 +120,21 @@ public class MapTextChatTest {
             public void onRefrashnums(int nums) {
                 unread.offer(nums);
             }
+
+            @Override
+            public void onReceiverNewMessage(ITalkieMessage info) {
+                sent.offer(info);
+            }
         });
+
+        // a text before the room's socket is up: the page gets it back as not sent
+        ITalkieMessage early = new ITalkieMessage();
+        early.setType(ITalkieMessage.TYPE_TEXT);
+        early.setData("anyone there?");
+        chat.text(early);
+        ITalkieMessage failed = poll(sent);
+        assertEquals("anyone there?", failed.getData());
+        assertEquals(ITalkieMessage.PROGRESS_NOT_SEND, failed.getProgress());
 
         // the room's socket address and token, as the HTTP join hands them over
         ImNewPresenter presenter = ReflectionHelpers.getField(service.get(), "presenter");

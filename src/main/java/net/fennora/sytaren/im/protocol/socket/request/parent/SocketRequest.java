@@ -101,10 +101,10 @@ public abstract class SocketRequest {
      */
     public synchronized void emit(ResponseEmitterListener socketResponseListener, IReadyImActionCallback readyCallback) {
         Socket socket = mAction.getSocket();
+        // Fills the response before it is registered, so a quick reply, or the missing connection's
+        // answer, already sees the request's data.
+        fillResponse(socketResponseListener);
         if (socket != null && socket.connected()) {
-            // Fills the response before it is registered, so a quick reply already sees the
-            // request's data.
-            fillResponse(socketResponseListener);
             // Removing before adding keeps one registration per listener when the same one is
             // reused; otherwise each emit would add another callback.
             socket.off(socketResponseListener.getResponseEvent(), socketResponseListener);
