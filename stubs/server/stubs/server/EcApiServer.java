@@ -13,7 +13,7 @@
  * - the link's own account: "send-sms-password" issues a six-digit code for the phone (kept in
  *   smsCodes, as the SMS would carry it), "login" (type PHONE) answers a token and the user's info
  *   for the phone's last code and code 3001 otherwise, "edit-user-info" changes the fields of the
- *   user of the X-TOKEN;
+ *   user of the X-TOKEN, "bind-third" binds a phone to that user for the phone's last code (else 3001);
  * - "custom-made-2c" (paid and trial features): a charged channel (chargeChannel) answers its
  *   "toCPay" setting switched on, never paid (no billing here), with a trial while days are left;
  *   "free_trial" answers the days left, or code 3024 once they are gone;
@@ -54,6 +54,8 @@ public final class EcApiServer {
     /** The last code sent to each phone; the users by phone, and the phone of each token. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The phone binds refused for a wrong code. */
+    public final AtomicInteger bindRefusals = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Charged channels and the trial days left on each (-1: no trial). */
     private final Map<String, Integer> charged = new ConcurrentHashMap<>();
@@ -210,6 +212,20 @@ public final class EcApiServer {
             }
             JsonObject answer = new JsonObject();
             answer.add("user_info", user.deepCopy());
+            return ok(answer);
+        } else if (path.endsWith("/bind-third.json")) {
+            String phone = token == null ? null : tokens.get(token);
+            if (phone == null) return error(1015, "not logged in");
+            JsonObject c = context(body);
+            String newPhone = c.get("phone_num").getAsString();
+            if (!c.has("sms_password") || !c.get("sms_password").getAsString().equals(smsCodes.get(newPhone))) {
+                bindRefusals.incrementAndGet();
+                return error(3001, "wrong code");
+            }
+            smsCodes.remove(newPhone);
+            users.get(phone).addProperty("phone_num", newPhone);
+            JsonObject answer = new JsonObject();
+            answer.add("user_info", users.get(phone).deepCopy());
             return ok(answer);
         } else if (path.endsWith("/custom-made-2c.json")) {
             payChecks.incrementAndGet();

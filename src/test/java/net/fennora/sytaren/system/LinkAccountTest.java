@@ -11,6 +11,7 @@ import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.BaseActivity;
 import net.fennora.sytaren.ec.EcManager;
+import net.fennora.sytaren.system.fragment.personal.BindPhoneFragment;
 import net.fennora.sytaren.system.fragment.personal.ChangeNickname;
 import net.fennora.sytaren.system.fragment.personal.LoginFragment;
 import net.fennora.sytaren.theme.ThemeManager;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 64, the link's own account: the login page as the link opens it when a page needs a user
  * (ActivityBridge.toLoginFragment, from the talkie home or the map), its SMS code request and
  * phone login against the link's server stand-in ("fennora.server"), a wrong code refused, then
- * the nickname changed on the profile's nickname page.
+ * the nickname changed on the profile's nickname page, and another phone bound with its SMS code (a wrong
+ * code binds nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAccountTest {
@@ -145,6 +147,27 @@ public class LinkAccountTest {
         nickPage.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Night Rider".equals(Accounts.getUserName(app)));
         assertEquals("Night Rider", server.users.get("13800138000").get("nick_name").getAsString());
+
+        // binding another phone, as the personal details page opens it: a wrong code binds nothing
+        ActivityBridge.getImpl().addFragment(BindPhoneFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        View bindPage = ActivityBridge.getImpl().getTopFragment().getView();
+        ((EditText) bindPage.findViewById(R.id.et_phonenumber)).setText("13900139000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bindPage.findViewById(R.id.btn_identifying_code).performClick();
+        waitFor(() -> server.smsCodes.containsKey("13900139000"));
+        String bindCode = server.smsCodes.get("13900139000");
+        EditText bindCodeField = bindPage.findViewById(R.id.et_identifying_code);
+        bindCodeField.setText(String.format("%06d", (Integer.parseInt(bindCode) + 1) % 1000000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bindPage.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> server.bindRefusals.get() == 1);
+        assertEquals("13800138000", server.users.get("13800138000").get("phone_num").getAsString());
+        bindCodeField.setText(bindCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bindPage.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "13900139000".equals(net.fennora.sytaren.utils.SpUtil.getString(app, "PHONE", "")));
+        assertEquals("13900139000", server.users.get("13800138000").get("phone_num").getAsString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

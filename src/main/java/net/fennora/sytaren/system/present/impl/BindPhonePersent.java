@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import net.fennora.sytaren.common.utils.CToast;
+import net.fennora.sytaren.common.httpapi.request.BindThirdRequest;
 import net.fennora.sytaren.common.httpapi.request.SmsRequest;
-import net.fennora.sytaren.system.model.imodel.impl.EditUserInfoModel;
+import net.fennora.sytaren.system.model.imodel.impl.BindThirdModel;
 import net.fennora.sytaren.system.model.imodel.impl.LoginFragmentModel;
 import net.fennora.sytaren.system.present.BasePresent;
 import net.fennora.sytaren.system.view.sub_inter.IBindPhoneView;
@@ -17,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Binds a phone number to the account: sends the SMS code (60 s before another can be asked),
- * then saves the number once a code is entered.
+ * then binds the number with the code entered (the server checks it).
  */
 public class BindPhonePersent implements BasePresent {
     private static final String TAG = "BindPhonePersent";
@@ -26,13 +27,13 @@ public class BindPhonePersent implements BasePresent {
 
     private final IBindPhoneView view;
     private final LoginFragmentModel loginModel;
-    private final EditUserInfoModel editModel;
+    private final BindThirdModel bindModel;
     private Disposable countDown;
 
     public BindPhonePersent(Context context, IBindPhoneView view) {
         this.view = view;
         this.loginModel = new LoginFragmentModel(context);
-        this.editModel = new EditUserInfoModel(context);
+        this.bindModel = new BindThirdModel();
     }
 
     public void clickGetIdentifyCode() {
@@ -67,7 +68,10 @@ public class BindPhonePersent implements BasePresent {
             CToast.show("请输入手机号和验证码");
             return;
         }
-        editModel.getEditUserInfoResponse("phone_num", phone).subscribe(
+        BindThirdRequest request = new BindThirdRequest();
+        request.setPhone_num(phone);
+        request.setSms_password(view.getVertifyCode());
+        bindModel.getHttpResponse(0, request).subscribe(
                 response -> view.onClickTopLeftButton(),
                 throwable -> CToast.show(String.valueOf(throwable.getMessage())));
     }
