@@ -23,6 +23,7 @@ import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CUSTOM_PROTOCOL;
 import net.fennora.sytaren.sdk_communication.ECP_AUDIO_TYPE;
+import net.fennora.sytaren.sdk_communication.EcSdkManager;
 import net.fennora.sytaren.sdk_communication.IPxcCallback;
 import net.fennora.sytaren.sdk_communication.MCUActivateCallBack;
 import net.fennora.sytaren.sdk_communication.MDNSClient;
@@ -237,6 +238,8 @@ public class DisplayService implements IPxcCallback {
             // the car's channel: its custom-made settings (the twin-space switch among them) and its VM app list
             CustomMadeManager.get().onReceiveChannel(clientInfo.getChannel(), clientInfo.getHUID());
             VmMirrorAppHelper.getInstance().onReceiveChannel(clientInfo.getChannel());
+            // and car control (windows, AC) on that channel, where the car offers it
+            EcSdkManager.getPhoneControlCarManager().onReceiveChannel(clientInfo.getChannel(), clientInfo.isSupportPhoneControlCar());
         }
         IBaseActivityImpl.getInstance(context).onReceiveClientInfo(clientInfo);
         return 0;

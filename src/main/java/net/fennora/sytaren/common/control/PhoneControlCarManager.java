@@ -50,7 +50,7 @@ public final class PhoneControlCarManager {
     /**
      * 记录通道的 requestId 以及是否支持手机控车
      */
-    private void onReceiveChannel(String channel, boolean supportPhoneControlCar) {
+    public void onReceiveChannel(String channel, boolean supportPhoneControlCar) {
         L.d("PhoneControlCarManager", "onReceiveChannel() channel:" + channel + ", supportPhoneControlCar:" + supportPhoneControlCar);
         this.requestId = channel;
         this.supportPhoneControlCar = supportPhoneControlCar;
