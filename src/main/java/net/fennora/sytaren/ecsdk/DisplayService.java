@@ -19,6 +19,7 @@ import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.navi.state.NavigationPage;
 import net.fennora.sytaren.navi.state.NavigationStopType;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS;
+import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_SUPPORT_CMDS;
 import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CUSTOM_PROTOCOL;
@@ -30,17 +31,24 @@ import net.fennora.sytaren.sdk_communication.MDNSClient;
 import net.fennora.sytaren.sdk_communication.MultifunctionKey;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_ICON_RESULT;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_LIST_RESULT;
+import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_VR_TIPS_RESULT;
 import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.common.ftp.FtpManager;
 import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.sdk_communication.mcu.C2P.MCU_C2P_CLIENT_INFO;
+import net.fennora.sytaren.speech.model.SRData;
+import net.fennora.sytaren.speech.presenter.TTSPlayEntry;
+import net.fennora.sytaren.speech.presenter.TTSPresenter;
+import net.fennora.sytaren.speech.tts.TTS_SPEAK_LEVEL;
+import net.fennora.sytaren.speech.utils.SpeechUtils;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
 import net.fennora.sytaren.utils.BacKMirrorTools;
 import net.fennora.sytaren.utils.ClientVerify;
 import net.fennora.sytaren.utils.DAShortcutManager;
 import net.fennora.sytaren.utils.FileStorageManager;
+import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.IconDataUtil;
 import net.fennora.sytaren.utils.KeyCodeEventUtil;
 import net.fennora.sytaren.utils.L;
@@ -470,6 +478,10 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveQueryVrTips() {
         L.d(TAG, "onReceiveQueryVrTips");
+        // the voice tips the phone's speech knows: its wake-up words and sample sentences
+        ECP_P2C_VR_TIPS_RESULT tips = new ECP_P2C_VR_TIPS_RESULT(context);
+        tips.addMvwWords(SpeechUtils.getMvmTipsList());
+        PXCService.getInstance(context).getPXCForCar().addSendCmdIfConnected(tips);
     }
 
     @Override
@@ -489,10 +501,14 @@ public class DisplayService implements IPxcCallback {
     }
     // endregion
 
-    // region IPxcCallback: car data, audio, input, OTA (logged; the managers listen on the link themselves)
+    // region IPxcCallback: car data, audio, input, OTA
+    /** [{"mainWord","similarWords":[...]}]: what the speech recognised as a similar word becomes the car's main word. */
     @Override
     public void onReceiveSimilarSoundingWords(String words) {
         L.d(TAG, "onReceiveSimilarSoundingWords " + words);
+        for (SRData.SimilarSoundingClass word : GsonUtils.parseArray(words, SRData.SimilarSoundingClass.class)) {
+            SRData.addSimilarSoundingWords(word.getMainWord(), word.getSimilarWords().toArray(new String[0]));
+        }
     }
 
     @Override
@@ -540,6 +556,19 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveCarSupportCmds(JSONObject carSupportCmds) {
         L.d(TAG, "onReceiveCarSupportCmds " + carSupportCmds);
+        // {"type","cmds":[CMDS_DATA]}: the commands of a voice session, or wake-up words of a page or of every page
+        List<ECP_C2P_CAR_SUPPORT_CMDS.CMDS_DATA> cmds = GsonUtils.parseArray(carSupportCmds.optString("cmds", "[]"), ECP_C2P_CAR_SUPPORT_CMDS.CMDS_DATA.class);
+        PXCForCar car = PXCService.getInstance(context).getPXCForCar();
+        switch (carSupportCmds.optInt("type")) {
+            case ECP_C2P_CAR_SUPPORT_CMDS.ECP_C2P_CAR_CMD_TYPE_EFFECTIVE_PAGE_NO_WAKEUP:
+                car.setCmdsDataListForpage(cmds);
+                break;
+            case ECP_C2P_CAR_SUPPORT_CMDS.ECP_C2P_CAR_CMD_TYPE_EFFECTIVE_GLOBAL_NO_WAKEUP:
+                car.setCmdsDataListForGlobal(cmds);
+                break;
+            default:
+                car.setCmdsDataList(cmds);
+        }
     }
 
     @Override
@@ -753,6 +782,23 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onPxcForCarReceiveTTS(String tts, int priority) {
         L.d(TAG, "onPxcForCarReceiveTTS " + tts);
+        // spoken in the link's TTS queue, at the car's level (TTS_SPEAK_LEVEL), else as a common prompt
+        TTS_SPEAK_LEVEL level = TTS_SPEAK_LEVEL.COMMON;
+        for (TTS_SPEAK_LEVEL each : TTS_SPEAK_LEVEL.values()) {
+            if (each.getLevel() == priority) level = each;
+        }
+        final TTS_SPEAK_LEVEL carLevel = level;
+        TTSPresenter.getPresenter(context).addEntry(new TTSPlayEntry() {
+            @Override
+            public String ttsContentHead() {
+                return tts;
+            }
+
+            @Override
+            public TTS_SPEAK_LEVEL playLevel() {
+                return carLevel;
+            }
+        });
     }
     // endregion
 
