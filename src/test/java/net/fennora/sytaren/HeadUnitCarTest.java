@@ -1,5 +1,6 @@
 package net.fennora.sytaren;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -11,6 +12,9 @@ import net.fennora.sytaren.common.control.bean.Property;
 import net.fennora.sytaren.common.control.bean.RespMessage;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
+import net.fennora.sytaren.music.data.model.AudioInfo;
+import net.fennora.sytaren.music.manager.MusicPlayingManager;
+import net.fennora.sytaren.music.manager.MusicServiceManager;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.sdk_communication.EcSdkManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
@@ -19,12 +23,19 @@ import net.fennora.sytaren.theme.ThemeManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,10 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the car (the head-unit stand-in) sends about itself and asks of the phone, through
- * DisplayService as EcManager sets it up: car control on the car's channel (job 56).
+ * DisplayService as EcManager sets it up: car control on the car's channel (job 56), the phone's music
+ * as PCM (job 40).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitCarTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private HeadUnitStandIn hu;
     private DisplayService display;
     private CarDeviceControlCallback answers;
@@ -57,13 +70,14 @@ public class HeadUnitCarTest {
         display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
         hu.openControl();
-        String info = HeadUnitStandIn.clientInfo("HU-CAR-1").replace("\"channel\":\"\"", "\"channel\":\"CH-7\",\"supportPhoneControlCar\":true");
+        String info = HeadUnitStandIn.clientInfo("HU-CAR-1").replace("\"channel\":\"\"", "\"channel\":\"CH-7\",\"supportPhoneControlCar\":true,\"supportMediaTransportViaEC\":true");
         assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
         hu.openReverse();
     }
 
     @After
     public void linkDown() throws InterruptedException {
+        MusicServiceManager.get().unBindService();
         if (hu != null) hu.close();
         HeadUnitRequestsTest.endLink(display);
         EcSdkManager.getPhoneControlCarManager().unRegisterCarDeviceControlCallback(answers);
@@ -111,5 +125,53 @@ public class HeadUnitCarTest {
         assertEquals("win", set.getJSONObject("action").getString("did"));
         hu.send(0x10680, "{\"requestId\":\"CH-7\",\"intent\":\"invoke-action\",\"result\":{\"did\":\"win\",\"siid\":1,\"aiid\":4097,\"status\":0,\"description\":\"done\"}}");
         assertNotNull("the car's answer reaches the phone", await(answer));
+    }
+
+    /** Waits for the next P2C frame of the command, the app's main thread and clock running meanwhile (the player's work is timed). */
+    private HeadUnitStandIn.Frame awaitP2C(int cmd) throws InterruptedException {
+        HeadUnitStandIn.Frame frame = null;
+        for (int i = 0; i < 200 && frame == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame = hu.awaitP2C(cmd, 50);
+        }
+        return frame;
+    }
+
+    /**
+     * Job 40: the car takes the phone's music over the link (C2P ENABLE_DOWNLOAD_PHONE_AUDIO); a
+     * local song the music service plays reaches it as PCM: its format (P2C AUDIO_START), then the
+     * samples (P2C AUDIO_MUSIC_DATA).
+     */
+    @Test
+    public void playingSongReachesTheCarAsPcm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
+        ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);
+        hu.send(0x10020, "{\"tts\":false,\"vr\":false,\"talkie\":false,\"music\":true,\"autoChangeToBT\":false}");
+        // one second of 16-bit mono PCM at 16 kHz, a WAV file
+        ByteBuffer wav = ByteBuffer.allocate(44 + 32000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 32000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(32000);
+        for (int i = 0; i < 16000; i++) wav.putShort((short) (8000 * Math.sin(i / 10.0)));
+        File song = tmp.newFile("road.wav");
+        Files.write(song.toPath(), wav.array());
+
+        MusicServiceManager.get().bindService(app);
+        shadowOf(Looper.getMainLooper()).idle(); // the service's players are made on the main thread
+        AudioInfo info = new AudioInfo();
+        info.setType("local");
+        info.setTitle("Road Song");
+        info.setPlay_url(song.getAbsolutePath());
+        MusicServiceManager.get().play(info, "BTN_CLICK");
+        HeadUnitStandIn.Frame start = awaitP2C(0x20090);
+        assertNotNull("the song's format reaches the car", start);
+        JSONObject format = new JSONObject(start.text());
+        assertEquals(3, format.getInt("type"));
+        assertEquals(16000, format.getInt("sampleRate"));
+        assertEquals(1, format.getInt("channel"));
+        HeadUnitStandIn.Frame pcm = awaitP2C(0x60000030);
+        assertNotNull("the song's samples reach the car", pcm);
+        assertEquals((short) (8000 * Math.sin(1 / 10.0)), ByteBuffer.wrap(pcm.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(2));
     }
 }

@@ -694,13 +694,21 @@ public class DisplayService implements IPxcCallback {
     }
 
     @Override
-    public void onReceiveEnabledDownloadPhoneAudio(boolean isHigh, boolean isMiddle, boolean isCallOut, boolean isMusic, boolean isTTS) {
-        L.d(TAG, "onReceiveEnabledDownloadPhoneAudio music:" + isMusic + " tts:" + isTTS);
+    public void onReceiveEnabledDownloadPhoneAudio(boolean tts, boolean vr, boolean talkie, boolean music, boolean autoChangeToBT) {
+        L.d(TAG, "onReceiveEnabledDownloadPhoneAudio music:" + music + " tts:" + tts);
+        // the phone's streams that the car takes over the link (as ECP_C2P_ENABLE_DOWNLOAD_PHONE_AUDIO passes them)
+        PXCForCar car = PXCService.getInstance(context).getPXCForCar();
+        car.setPhoneTTSAudioDownload2Car(tts);
+        car.setPhoneVRAudioDownload2Car(vr);
+        car.setPhoneIMAudioDownload2Car(talkie);
+        car.setPhoneMusicAudioDownload2Car(music);
+        car.setAutoChangeMusicOverBluetooth(autoChangeToBT);
     }
 
     @Override
     public void onReceiveDisableDownloadPhoneAudio() {
         L.d(TAG, "onReceiveDisableDownloadPhoneAudio");
+        PXCService.getInstance(context).getPXCForCar().disablePhoneAudioDownload2Car();
     }
 
     @Override
