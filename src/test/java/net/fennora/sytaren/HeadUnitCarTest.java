@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import net.fennora.sytaren.bridge.TBoxBridge;
+import net.fennora.sytaren.bridge.TBoxBridgeInterface;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.control.CarDevice;
 import net.fennora.sytaren.common.control.CarDeviceControlCallback;
@@ -19,6 +21,7 @@ import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.sdk_communication.EcSdkManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.utils.DrivingModeUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,14 +46,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the car (the head-unit stand-in) sends about itself and asks of the phone, through
- * DisplayService as EcManager sets it up: car control on the car's channel (job 56), the phone's music
- * as PCM (job 40).
+ * DisplayService as EcManager sets it up: car control on the car's channel and its car and vehicle info
+ * (job 56), the phone's music as PCM (job 40).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitCarTest {
@@ -125,6 +129,33 @@ public class HeadUnitCarTest {
         assertEquals("win", set.getJSONObject("action").getString("did"));
         hu.send(0x10680, "{\"requestId\":\"CH-7\",\"intent\":\"invoke-action\",\"result\":{\"did\":\"win\",\"siid\":1,\"aiid\":4097,\"status\":0,\"description\":\"done\"}}");
         assertNotNull("the car's answer reaches the phone", await(answer));
+    }
+
+    /**
+     * The car's info (C2P CAR_INFO) tells when it drives, which the car UI's pages follow; its
+     * vehicle info (C2P CARINFO_VEHICLEINFO) names its T-Box (the host's T-Box part, here a double).
+     */
+    @Test
+    public void carInfoSetsTheDrivingModeAndVehicleInfoTheTBox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0x10461, hu.send(0x10460, "{\"drivingMode\":4112}").cmd);
+        assertTrue(DrivingModeUtils.isDrivingMode(app));
+        assertEquals(0x10461, hu.send(0x10460, "{\"drivingMode\":4113}").cmd);
+        assertFalse(DrivingModeUtils.isDrivingMode(app));
+
+        AtomicReference<String> tbox = new AtomicReference<>();
+        TBoxBridgeInterface host = (TBoxBridgeInterface) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TBoxBridgeInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setTBoxIdByPxc")) tbox.set((String) args[0]);
+                    return null;
+                });
+        ReflectionHelpers.setField(TBoxBridge.getImpl(), "mImpl", host);
+        try {
+            assertEquals(0x102B1, hu.send(0x102B0, "{\"tbox\":{\"sn\":\"TB-0042\"}}").cmd);
+            assertEquals("TB-0042", tbox.get());
+        } finally {
+            ReflectionHelpers.setField(TBoxBridge.getImpl(), "mImpl", null);
+        }
     }
 
     /** Waits for the next P2C frame of the command, the app's main thread and clock running meanwhile (the player's work is timed). */

@@ -8,6 +8,7 @@ import android.util.Base64;
 import net.fennora.sytaren.CBThreadPoolExecutor;
 import net.fennora.sytaren.activate.sdk.LicenseUtil;
 import net.fennora.sytaren.bridge.EcpEventBridge;
+import net.fennora.sytaren.bridge.TBoxBridge;
 import net.fennora.sytaren.common.CustomMadeManager;
 import net.fennora.sytaren.common.base.EcpEventListener;
 import net.fennora.sytaren.common.base.IBaseActivityImpl;
@@ -18,6 +19,7 @@ import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.navi.state.NavigationPage;
 import net.fennora.sytaren.navi.state.NavigationStopType;
+import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_INFO;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_SUPPORT_CMDS;
 import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
@@ -47,6 +49,7 @@ import net.fennora.sytaren.theme.ThemeMode;
 import net.fennora.sytaren.utils.BacKMirrorTools;
 import net.fennora.sytaren.utils.ClientVerify;
 import net.fennora.sytaren.utils.DAShortcutManager;
+import net.fennora.sytaren.utils.DrivingModeUtils;
 import net.fennora.sytaren.utils.FileStorageManager;
 import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.IconDataUtil;
@@ -551,6 +554,10 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveCarInfo(JSONObject carInfo) {
         L.d(TAG, "onReceiveCarInfo " + carInfo);
+        // the car's driving state, as ECP_C2P_CAR_INFO keeps it: the car UI's pages follow it (event_car_info_driving/stop)
+        if (carInfo.has("drivingMode")) {
+            DrivingModeUtils.setDrivingMode(context, PXCService.getInstance(context).getPXCForCar().getDrivingMode() == ECP_C2P_CAR_INFO.CarDrivingModeStatus.OPen);
+        }
     }
 
     @Override
@@ -574,6 +581,8 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveCarVehicleInfo(String vehicleInfo) {
         L.d(TAG, "onReceiveCarVehicleInfo " + vehicleInfo);
+        // the car's T-Box serial number
+        TBoxBridge.getImpl().setTBoxIdByPxc(vehicleInfo);
     }
 
     @Override
