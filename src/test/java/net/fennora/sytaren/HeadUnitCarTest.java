@@ -178,6 +178,8 @@ public class HeadUnitCarTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
+        // the music service and its state are singletons that an earlier test may have made: start from new ones
+        MusicServiceManager.get().unBindService();
         ReflectionHelpers.setStaticField(MusicPlayingManager.class, "sInstance", null);
         hu.send(0x10020, "{\"tts\":false,\"vr\":false,\"talkie\":false,\"music\":true,\"autoChangeToBT\":false}");
         // one second of 16-bit mono PCM at 16 kHz, a WAV file
