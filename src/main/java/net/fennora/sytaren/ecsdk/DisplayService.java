@@ -8,6 +8,7 @@ import android.util.Base64;
 import net.fennora.sytaren.CBThreadPoolExecutor;
 import net.fennora.sytaren.activate.sdk.LicenseUtil;
 import net.fennora.sytaren.bridge.EcpEventBridge;
+import net.fennora.sytaren.bridge.TBoxBridge;
 import net.fennora.sytaren.common.CustomMadeManager;
 import net.fennora.sytaren.common.base.EcpEventListener;
 import net.fennora.sytaren.common.base.IBaseActivityImpl;
@@ -18,28 +19,39 @@ import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.navi.state.NavigationPage;
 import net.fennora.sytaren.navi.state.NavigationStopType;
+import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_INFO;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS;
+import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CAR_SUPPORT_CMDS;
 import net.fennora.sytaren.sdk_communication.CarAudioPlayEndDispatcher;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CUSTOM_PROTOCOL;
 import net.fennora.sytaren.sdk_communication.ECP_AUDIO_TYPE;
+import net.fennora.sytaren.sdk_communication.EcSdkManager;
 import net.fennora.sytaren.sdk_communication.IPxcCallback;
 import net.fennora.sytaren.sdk_communication.MCUActivateCallBack;
 import net.fennora.sytaren.sdk_communication.MDNSClient;
 import net.fennora.sytaren.sdk_communication.MultifunctionKey;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_ICON_RESULT;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_LIST_RESULT;
+import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_VR_TIPS_RESULT;
 import net.fennora.sytaren.sdk_communication.PXCForCar;
 import net.fennora.sytaren.common.ftp.FtpManager;
 import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.sdk_communication.mcu.C2P.MCU_C2P_CLIENT_INFO;
+import net.fennora.sytaren.speech.model.SRData;
+import net.fennora.sytaren.speech.presenter.TTSPlayEntry;
+import net.fennora.sytaren.speech.presenter.TTSPresenter;
+import net.fennora.sytaren.speech.tts.TTS_SPEAK_LEVEL;
+import net.fennora.sytaren.speech.utils.SpeechUtils;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
 import net.fennora.sytaren.utils.BacKMirrorTools;
 import net.fennora.sytaren.utils.ClientVerify;
 import net.fennora.sytaren.utils.DAShortcutManager;
+import net.fennora.sytaren.utils.DrivingModeUtils;
 import net.fennora.sytaren.utils.FileStorageManager;
+import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.IconDataUtil;
 import net.fennora.sytaren.utils.KeyCodeEventUtil;
 import net.fennora.sytaren.utils.L;
@@ -237,6 +249,8 @@ public class DisplayService implements IPxcCallback {
             // the car's channel: its custom-made settings (the twin-space switch among them) and its VM app list
             CustomMadeManager.get().onReceiveChannel(clientInfo.getChannel(), clientInfo.getHUID());
             VmMirrorAppHelper.getInstance().onReceiveChannel(clientInfo.getChannel());
+            // and car control (windows, AC) on that channel, where the car offers it
+            EcSdkManager.getPhoneControlCarManager().onReceiveChannel(clientInfo.getChannel(), clientInfo.isSupportPhoneControlCar());
         }
         IBaseActivityImpl.getInstance(context).onReceiveClientInfo(clientInfo);
         return 0;
@@ -467,6 +481,10 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveQueryVrTips() {
         L.d(TAG, "onReceiveQueryVrTips");
+        // the voice tips the phone's speech knows: its wake-up words and sample sentences
+        ECP_P2C_VR_TIPS_RESULT tips = new ECP_P2C_VR_TIPS_RESULT(context);
+        tips.addMvwWords(SpeechUtils.getMvmTipsList());
+        PXCService.getInstance(context).getPXCForCar().addSendCmdIfConnected(tips);
     }
 
     @Override
@@ -486,10 +504,14 @@ public class DisplayService implements IPxcCallback {
     }
     // endregion
 
-    // region IPxcCallback: car data, audio, input, OTA (logged; the managers listen on the link themselves)
+    // region IPxcCallback: car data, audio, input, OTA
+    /** [{"mainWord","similarWords":[...]}]: what the speech recognised as a similar word becomes the car's main word. */
     @Override
     public void onReceiveSimilarSoundingWords(String words) {
         L.d(TAG, "onReceiveSimilarSoundingWords " + words);
+        for (SRData.SimilarSoundingClass word : GsonUtils.parseArray(words, SRData.SimilarSoundingClass.class)) {
+            SRData.addSimilarSoundingWords(word.getMainWord(), word.getSimilarWords().toArray(new String[0]));
+        }
     }
 
     @Override
@@ -532,16 +554,35 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveCarInfo(JSONObject carInfo) {
         L.d(TAG, "onReceiveCarInfo " + carInfo);
+        // the car's driving state, as ECP_C2P_CAR_INFO keeps it: the car UI's pages follow it (event_car_info_driving/stop)
+        if (carInfo.has("drivingMode")) {
+            DrivingModeUtils.setDrivingMode(context, PXCService.getInstance(context).getPXCForCar().getDrivingMode() == ECP_C2P_CAR_INFO.CarDrivingModeStatus.OPen);
+        }
     }
 
     @Override
     public void onReceiveCarSupportCmds(JSONObject carSupportCmds) {
         L.d(TAG, "onReceiveCarSupportCmds " + carSupportCmds);
+        // {"type","cmds":[CMDS_DATA]}: the commands of a voice session, or wake-up words of a page or of every page
+        List<ECP_C2P_CAR_SUPPORT_CMDS.CMDS_DATA> cmds = GsonUtils.parseArray(carSupportCmds.optString("cmds", "[]"), ECP_C2P_CAR_SUPPORT_CMDS.CMDS_DATA.class);
+        PXCForCar car = PXCService.getInstance(context).getPXCForCar();
+        switch (carSupportCmds.optInt("type")) {
+            case ECP_C2P_CAR_SUPPORT_CMDS.ECP_C2P_CAR_CMD_TYPE_EFFECTIVE_PAGE_NO_WAKEUP:
+                car.setCmdsDataListForpage(cmds);
+                break;
+            case ECP_C2P_CAR_SUPPORT_CMDS.ECP_C2P_CAR_CMD_TYPE_EFFECTIVE_GLOBAL_NO_WAKEUP:
+                car.setCmdsDataListForGlobal(cmds);
+                break;
+            default:
+                car.setCmdsDataList(cmds);
+        }
     }
 
     @Override
     public void onReceiveCarVehicleInfo(String vehicleInfo) {
         L.d(TAG, "onReceiveCarVehicleInfo " + vehicleInfo);
+        // the car's T-Box serial number
+        TBoxBridge.getImpl().setTBoxIdByPxc(vehicleInfo);
     }
 
     @Override
@@ -662,13 +703,21 @@ public class DisplayService implements IPxcCallback {
     }
 
     @Override
-    public void onReceiveEnabledDownloadPhoneAudio(boolean isHigh, boolean isMiddle, boolean isCallOut, boolean isMusic, boolean isTTS) {
-        L.d(TAG, "onReceiveEnabledDownloadPhoneAudio music:" + isMusic + " tts:" + isTTS);
+    public void onReceiveEnabledDownloadPhoneAudio(boolean tts, boolean vr, boolean talkie, boolean music, boolean autoChangeToBT) {
+        L.d(TAG, "onReceiveEnabledDownloadPhoneAudio music:" + music + " tts:" + tts);
+        // the phone's streams that the car takes over the link (as ECP_C2P_ENABLE_DOWNLOAD_PHONE_AUDIO passes them)
+        PXCForCar car = PXCService.getInstance(context).getPXCForCar();
+        car.setPhoneTTSAudioDownload2Car(tts);
+        car.setPhoneVRAudioDownload2Car(vr);
+        car.setPhoneIMAudioDownload2Car(talkie);
+        car.setPhoneMusicAudioDownload2Car(music);
+        car.setAutoChangeMusicOverBluetooth(autoChangeToBT);
     }
 
     @Override
     public void onReceiveDisableDownloadPhoneAudio() {
         L.d(TAG, "onReceiveDisableDownloadPhoneAudio");
+        PXCService.getInstance(context).getPXCForCar().disablePhoneAudioDownload2Car();
     }
 
     @Override
@@ -750,6 +799,23 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onPxcForCarReceiveTTS(String tts, int priority) {
         L.d(TAG, "onPxcForCarReceiveTTS " + tts);
+        // spoken in the link's TTS queue, at the car's level (TTS_SPEAK_LEVEL), else as a common prompt
+        TTS_SPEAK_LEVEL level = TTS_SPEAK_LEVEL.COMMON;
+        for (TTS_SPEAK_LEVEL each : TTS_SPEAK_LEVEL.values()) {
+            if (each.getLevel() == priority) level = each;
+        }
+        final TTS_SPEAK_LEVEL carLevel = level;
+        TTSPresenter.getPresenter(context).addEntry(new TTSPlayEntry() {
+            @Override
+            public String ttsContentHead() {
+                return tts;
+            }
+
+            @Override
+            public TTS_SPEAK_LEVEL playLevel() {
+                return carLevel;
+            }
+        });
     }
     // endregion
 
