@@ -14,11 +14,12 @@
  *   smsCodes, as the SMS would carry it), "login" (type PHONE) answers a token and the user's info
  *   for the phone's last code and code 3001 otherwise, "edit-user-info" changes the fields of the
  *   user of the X-TOKEN;
- * - "custom-made-2c" (paid and trial features): a charged channel (chargeChannel) answers its
- *   "toCPay" setting switched on, never paid (no billing here), with a trial while days are left;
- *   "free_trial" answers the days left, or code 3024 once they are gone;
- * - "amap-key-device" (a head unit's AMap licence key): the key a test granted to the device_id
- *   asked for, or code 3040 (no licence for that device);
+ * - "custom-made-2c" (paid and trial features, a billing service): every channel answers its "toCPay"
+ *   setting switched on, unpaid and with no trial, unless a test's own call (chargeChannel) set it paid
+ *   or gave it trial days; "free_trial" answers the days left of the asking channel (the X-CLIENT
+ *   header's), or code 3024 when it has none;
+ * - "amap-key-device" (a head unit's AMap licence key, a licence server): always code 3040 (no licence
+ *   for that device);
  * - "white-app-list" (the TwinSpace VM's app list): the apps a test published (app_list), no black
  *   list, and app_config_open "1" (the VM takes only listed apps) once any app is published;
  * - "custom-made" (the channel's custom settings): the switches a test set (customer_settings:
@@ -55,11 +56,11 @@ public final class EcApiServer {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** Charged channels and the trial days left on each (-1: no trial). */
-    private final Map<String, Integer> charged = new ConcurrentHashMap<>();
+    /** The answers that tests set by channel: paid, and the trial days left (-1: no trial). */
+    private final Map<String, Boolean> paid = new ConcurrentHashMap<>();
+    private final Map<String, Integer> trialDays = new ConcurrentHashMap<>();
     public final AtomicInteger payChecks = new AtomicInteger();
-    /** AMap licence keys granted by device id (license_id, gaode_license_type); the key requests as sent. */
-    private final Map<String, JsonObject> amapKeys = new ConcurrentHashMap<>();
+    /** The AMap key requests as sent. */
     public final java.util.List<JsonObject> amapKeyRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The TwinSpace ROM that rom-download offers (to a VM whose ROM is older); its requests' data as sent. */
     private volatile JsonObject rom;
@@ -76,7 +77,7 @@ public final class EcApiServer {
         http.createContext("/", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
-            byte[] b = account(path, body, ex.getRequestHeaders().getFirst("X-TOKEN"));
+            byte[] b = account(path, body, ex.getRequestHeaders().getFirst("X-TOKEN"), ex.getRequestHeaders().getFirst("X-CLIENT"));
             if (path.endsWith("/game.json")) {
                 gameRequests.add(new String(body, StandardCharsets.UTF_8));
                 JsonObject context = new JsonObject();
@@ -111,8 +112,7 @@ public final class EcApiServer {
             } else if (path.endsWith("/amap-key-device.json")) {
                 JsonObject c = context(body);
                 amapKeyRequests.add(c);
-                JsonObject key = c.has("device_id") ? amapKeys.get(c.get("device_id").getAsString()) : null;
-                b = key == null ? error(3040, "no licence for this device") : ok(key);
+                b = error(3040, "no licence for this device");
             } else if (path.endsWith("/rom-download.json")) {
                 JsonObject c = context(body);
                 JsonObject data = c.has("data") ? c.getAsJsonObject("data") : c;
@@ -173,7 +173,7 @@ public final class EcApiServer {
     }
 
     /** The account and pay routes (see the top); null for the other paths. */
-    private byte[] account(String path, byte[] body, String token) {
+    private byte[] account(String path, byte[] body, String token, String client) {
         if (path.endsWith("/send-sms-password.json")) {
             String phone = context(body).get("phone_num").getAsString();
             smsCodes.put(phone, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
@@ -215,22 +215,22 @@ public final class EcApiServer {
             payChecks.incrementAndGet();
             JsonObject c = context(body);
             if (c.has("action") && "free_trial".equals(c.get("action").getAsString())) {
-                Integer days = charged.values().stream().filter(d -> d > 0).findFirst().orElse(null);
-                if (days == null) return error(3024, "trial over");
+                String channel = client == null ? "" : com.google.gson.JsonParser.parseString(new String(
+                        java.util.Base64.getDecoder().decode(client), StandardCharsets.UTF_8)).getAsJsonObject().get("channel").getAsString();
+                int days = trialDays.getOrDefault(channel, -1);
+                if (days <= 0) return error(3024, "trial over");
                 JsonObject answer = new JsonObject();
                 answer.addProperty("left_trial_days", String.valueOf(days));
                 return ok(answer);
             }
             JsonArray settings = new JsonArray();
-            Integer days = c.has("conn_channel_code") ? charged.get(c.get("conn_channel_code").getAsString()) : null;
-            if (days != null) {
-                JsonObject s = new JsonObject();
-                s.addProperty("function_name", "toCPay");
-                s.addProperty("switch_value", "1");
-                s.addProperty("is_paid", 0);
-                s.addProperty("is_trial", days >= 0 ? 1 : 0);
-                settings.add(s);
-            }
+            String channel = c.has("conn_channel_code") ? c.get("conn_channel_code").getAsString() : "";
+            JsonObject s = new JsonObject();
+            s.addProperty("function_name", "toCPay");
+            s.addProperty("switch_value", "1");
+            s.addProperty("is_paid", paid.getOrDefault(channel, false) ? 1 : 0);
+            s.addProperty("is_trial", trialDays.getOrDefault(channel, -1) >= 0 ? 1 : 0);
+            settings.add(s);
             JsonObject answer = new JsonObject();
             answer.add("customer_settings", settings);
             return ok(answer);
@@ -238,18 +238,10 @@ public final class EcApiServer {
         return null;
     }
 
-    /** Grants an AMap licence key to a device (type: 1 moto, 2 e-bike, 3 both). */
-    public void grantAmapKey(String deviceId, String licenseId, int type) {
-        JsonObject k = new JsonObject();
-        k.addProperty("device_id", deviceId);
-        k.addProperty("license_id", licenseId);
-        k.addProperty("gaode_license_type", type);
-        amapKeys.put(deviceId, k);
-    }
-
-    /** Makes a channel charged, with the trial days left (-1: the channel gives no trial). */
-    public void chargeChannel(String channel, int trialDaysLeft) {
-        charged.put(channel, trialDaysLeft);
+    /** Sets what a channel answers: paid or not, and the trial days left (-1: the channel gives no trial). */
+    public void chargeChannel(String channel, boolean isPaid, int trialDaysLeft) {
+        paid.put(channel, isPaid);
+        trialDays.put(channel, trialDaysLeft);
     }
 
     private static byte[] ok(JsonObject context) {

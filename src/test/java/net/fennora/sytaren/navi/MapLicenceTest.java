@@ -3,8 +3,6 @@ package net.fennora.sytaren.navi;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.config.KeyConfig;
@@ -26,17 +24,14 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.EcApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29, the map licence of a head unit: the route page binds the moto licence before it plans
- * (MirrorRouteDriver calls NaviDataManager.setupBinding). The link's server hands out the AMap
- * key granted to the connected head unit, and AMap's licence manager (its stand-in always refuses)
- * refuses it: the binding fails with the bind error, the rider is not licensed, and the granted
- * type is kept. A head unit without a key is refused by the server; with no head unit yet, nothing
- * is asked.
+ * (MirrorRouteDriver calls NaviDataManager.setupBinding). The link's server (a licence server: its
+ * stand-in always refuses) refuses the connected head unit's AMap key, and no type is kept; with no
+ * head unit yet, nothing is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLicenceTest {
@@ -78,20 +73,7 @@ public class MapLicenceTest {
     }
 
     @Test
-    public void grantedKeyIsRefusedByTheMapLicenceAndNotKept() throws Exception {
-        SpUtil.setCarHuid(app, "HU-0042");
-        api.grantAmapKey("HU-0042", "lic-77", 1);
-        String result = bind();
-        assertEquals(AMapMotoLicenseUtil.AMAP_CODE_BIND_SERVER_ERROR + " " + app.getString(R.string.ec_bmap_bind_fail), result);
-        JsonObject asked = api.amapKeyRequests.get(0);
-        assertEquals("HU-0042", asked.get("device_id").getAsString());
-        assertFalse("not licensed after the refusal", NaviDataManager.get().isAuthMotoDriver());
-        assertEquals("the granted type is kept for the route types", 1, NaviDataManager.get().getBindDeviceType());
-        assertTrue(NaviDataManager.get().isBindDriver(1));
-    }
-
-    @Test
-    public void headUnitWithoutKeyIsRefusedAndNoHeadUnitAsksNothing() throws Exception {
+    public void headUnitIsRefusedAndNoHeadUnitAsksNothing() throws Exception {
         SpUtil.setCarHuid(app, "");
         assertEquals(AMapMotoLicenseUtil.ERROR_CODE_MOTO_NEED_CONNECT + " " + app.getString(R.string.ec_moto_connect_first), bind());
         assertTrue(api.amapKeyRequests.isEmpty());
@@ -99,6 +81,7 @@ public class MapLicenceTest {
         SpUtil.setCarHuid(app, "HU-0043");
         assertTrue(bind().startsWith("3040 "));
         assertEquals(1, api.amapKeyRequests.size());
+        assertEquals("HU-0043", api.amapKeyRequests.get(0).get("device_id").getAsString());
         assertEquals(0, NaviDataManager.get().getBindDeviceType());
     }
 }

@@ -8,6 +8,7 @@ import net.fennora.sytaren.common.inter.ProActionListener;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.LinkAccountTest;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.utils.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 65, the paid connection ("connect pro") check as the connect confirmation runs it when a head
  * unit of a charged channel connects (CarConnectConfirmPresenter: type 4, source 1, through the home's
  * ProActionListener, CustomChargeManger): the channel's setting comes from the link's server
- * stand-in, which never reports a purchase. An uncharged channel is let through; a charged one with
- * the trial used up shows the trial-over dialog and, put off, is refused; while trial days are left it
- * is let through.
+ * stand-in, which answers every channel charged, unpaid and without a trial unless the test sets it.
+ * Such a channel shows the purchase dialog and, put off, is refused; with the trial used up it shows
+ * the trial-over dialog; while trial days are left, or once paid, it is let through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectProCheckTest {
@@ -53,6 +54,8 @@ public class ConnectProCheckTest {
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
         ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
+        ChannelUtil.setLinkChannel(RuntimeEnvironment.getApplication(), "");
+        ChannelUtil.clearCacheLinkChannel();
     }
 
     @Test
@@ -71,22 +74,28 @@ public class ConnectProCheckTest {
         }
         host = Robolectric.buildActivity(LinkAccountTest.PageHost.class).setup();
         CustomChargeManger pro = CustomChargeManger.getInstance();
+        ChannelUtil.initLinkChannel(app, "21304"); // the connected head unit's channel, which free_trial asks for
 
-        assertEquals("onSupportUse", check(pro, "10001"));
+        assertEquals("onShowDialog " + BasePro.TYPE_NOT_TRIAL, check(pro, "21304"));
         assertEquals(1, server.payChecks.get());
-
-        server.chargeChannel("21304", 0); // a trial channel, its days used up; never paid
-        assertEquals("onShowDialog " + BasePro.DATE_INVALIDE, check(pro, "21304"));
         assertFalse(pro.supportUse(4, true));
-        pro.getConnectPro().onPurchaseLater(); // the trial-over dialog: "later"
+        pro.getConnectPro().onPurchaseLater(); // the purchase dialog: "later"
         assertEquals("onNotSupportUse " + ProActionListener.OnCheckResultListener.REASON_FOR_TRIAL_EXPIRED, events.poll(5, TimeUnit.SECONDS));
 
-        server.chargeChannel("21304", 5);
+        server.chargeChannel("21304", false, 0); // a trial channel, its days used up
+        assertEquals("onShowDialog " + BasePro.DATE_INVALIDE, check(pro, "21304"));
+        pro.getConnectPro().onPurchaseLater();
+        assertEquals("onNotSupportUse " + ProActionListener.OnCheckResultListener.REASON_FOR_TRIAL_EXPIRED, events.poll(5, TimeUnit.SECONDS));
+
+        server.chargeChannel("21304", false, 5);
         assertEquals("onSupportUse", check(pro, "21304"));
         assertEquals(5, pro.getConnectPro().getDays());
         assertTrue(pro.supportUse(4, true));
-        assertFalse("no purchase was ever reported", pro.getConnectPro().isPayed());
-        assertEquals(5, server.payChecks.get());
+        assertFalse("no purchase was reported", pro.getConnectPro().isPayed());
+
+        server.chargeChannel("21304", true, -1);
+        assertEquals("onSupportUse", check(pro, "21304"));
+        assertTrue(pro.getConnectPro().isPayed());
     }
 
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
