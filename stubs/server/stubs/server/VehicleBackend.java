@@ -67,6 +67,7 @@ public final class VehicleBackend {
         final Map<String, String> conditions = new LinkedHashMap<>();
         String mobileKey = ""; // "mac:level" of the phone key
         final List<JsonObject> rescues = new ArrayList<>();
+        boolean servicePaid; // the paid rescue service (no billing here: only a test's own call pays it)
         /** Maintenance of the older car screens: the rule (rid, month, mileage, since), the records kept (newest last), the next programs; GPS points of the rides. */
         JsonObject remindRule;
         final List<JsonObject> maintenance = new ArrayList<>(), programs = new ArrayList<>(), trackPoints = new ArrayList<>(), bookings = new ArrayList<>();
@@ -86,7 +87,7 @@ public final class VehicleBackend {
         s.route(v + "ctw/auth/getTerminalAuthNotifiedFlag", r -> { state(r, "vid"); JsonObject o = new JsonObject();
             o.addProperty("id", r.str("vid")); o.addProperty("notifiedFlag", 0); o.addProperty("url", ""); return o; });
         s.route(v + "vehicle/rescue/getRescueEntranceInfo", r -> { State st = state(r, "vid"); JsonObject o = new JsonObject();
-            o.addProperty("hasValidRecharge", false); o.addProperty("hasOngoingRescue", !st.rescues.isEmpty()); o.addProperty("serviceExpired", false); return o; });
+            o.addProperty("hasValidRecharge", st.servicePaid); o.addProperty("hasOngoingRescue", !st.rescues.isEmpty()); o.addProperty("serviceExpired", !st.servicePaid); return o; });
         // a rescue order for the vehicle of this VIN: service item, caller, where the bike is
         s.route(v + "vehicle/rescue/createOrder", r -> { State st = null;
             for (JsonObject veh : r.account().vehicles) if (!r.str("vin").isEmpty() && r.str("vin").equals(str(veh, "vin"))) st = st(str(veh, "id"));
@@ -328,6 +329,9 @@ public final class VehicleBackend {
 
     /** T-Box online or not (remote controls fail with OFFLINE while it is off). */
     public synchronized void setOnline(String vid, boolean online) { st(vid).online = online; }
+
+    /** The vehicle's rescue service paid (unpaid, it is expired). */
+    public synchronized void payService(String vid) { st(vid).servicePaid = true; }
 
     public synchronized boolean isLocked(String vid) { return st(vid).locked; }
 

@@ -136,11 +136,22 @@ public class VehicleServicesTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_motor_inspection_value)).getText().toString();
     }
 
-    /** Job 54: a rescue is asked for the vehicle (its VIN): service, place picked on the map page, phone; the order reaches the server. */
+    /** Job 54: the vehicle tab shows the rescue entry for a paid service; a rescue is asked for the vehicle (its VIN): service, place picked on the map page, phone; the order reaches the server. */
     @Test
     public void roadsideRescueOrdered() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v17", 1, null, null));
-        RoadsideServiceActivity a = open(RoadsideServiceActivity.class, "v17");
+        server.vehicle.payService("v17");
+        androidx.appcompat.app.AppCompatActivity host = start(androidx.appcompat.app.AppCompatActivity.class, new Intent());
+        CarMainFragment tab = CarMainFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView entries = tab.requireView().findViewById(R.id.recycler_service);
+        CarTestSupport.waitUntil("rescue entry shown", () -> entries.getAdapter().getItemCount() == 5);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 1080, 1920);
+        entries.findViewHolderForAdapterPosition(0).itemView.performClick(); // 道路救援
+        Intent toRescue = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("v17", toRescue.getStringExtra("carId"));
+        RoadsideServiceActivity a = start(RoadsideServiceActivity.class, toRescue);
         TextView vin = a.findViewById(R.id.text_vin);
         RecyclerView services = a.findViewById(R.id.recycler);
         CarTestSupport.waitUntil("vehicle and services shown", () -> "VINv17".contentEquals(vin.getText()) && services.getAdapter().getItemCount() == 5);
