@@ -1,6 +1,6 @@
-// Stand-in for the crash-report SDK (Bugly CrashReport) as the module calls it: there is no
-// crash server, so caught exceptions are written to the module's panic log, and a downloaded
-// hot-fix patch is only logged (patches are not applied).
+// The module's own crash-report entry (its API as Bugly's CrashReport has it): caught exceptions are
+// written to the module's panic log, and a downloaded hot-fix patch is only logged (patches are not
+// applied).
 package net.fennora.sytaren;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the analytics SDK (Umeng MobclickAgent) as the module calls it: there is no
-// analytics server, so every event, page and profile call is written to the module log and kept
-// in memory (page timing, signed-in user) only as far as the log lines need it.
+// The module's own analytics entry (its API as Umeng's MobclickAgent has it): every event, page and
+// profile call is written to the module log and kept in memory (page timing, signed-in user) only as
+// far as the log lines need it.
 package net.fennora.sytaren;
 
 import android.content.Context;
