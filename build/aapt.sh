@@ -1,6 +1,6 @@
 #!/bin/bash
 # Run by the build (pom.xml, generate-sources). It unpacks the AARs that Maven copied to target/aar-files:
-# their classes go into target/classes, their res/ joins the app's. Debian's aapt then writes R.java for the
+# their classes go into target/classes, their res/ joins the app's; so do the classes of the jars copied there. Debian's aapt then writes R.java for the
 # app package and, with --extra-packages, for each AAR package and each app package whose R the code imports
 # (build/r-packages.txt), except those whose R.java stands in the tree; and it builds the resource package that
 # Robolectric loads (target/robolectric/com/android/tools/test_config.properties).
@@ -46,6 +46,18 @@ for p in sys.argv[1:]:
   [ -d "$d/res" ] && RES+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")
+done
+# plain jars built on the support library (AMap's map SDK): their classes, jetified, go into target/classes, which
+# comes before the jar on the classpath
+for j in $T/aar-files/*.jar; do
+  d=$T/aar/$(basename "$j" .jar)
+  if [ ! -f "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d"
+    unzip -q -o "$j" '*.class' -d "$d/x"
+    python3 build/jetify.py "$d/x"
+    cp -r "$d/x/." $T/classes/ && rm -rf "$d/x"
+    touch "$d/.done"
+  fi
 done
 # packages whose R.java stands in the tree keep their own R
 INTREE=$(cd src/main/java && find . -name R.java | sed 's|^\./||; s|/R.java$||; s|/|.|g')

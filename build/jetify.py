@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Rewrites support-library class names to their AndroidX names in the .class files under a folder, as
-Jetifier does in an app build (used by build/aapt.sh for AARs built on the support library)."""
+Jetifier does in an app build (used by build/aapt.sh for AARs and jars built on the support library)."""
 import os, struct, sys
 
 MAP = [
@@ -18,6 +18,7 @@ MAP = [
     ('android/support/v4/app/FragmentActivity', 'androidx/fragment/app/FragmentActivity'),
     ('android/support/v4/app/Fragment', 'androidx/fragment/app/Fragment'),
     ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+    ('android/support/v4/util/LongSparseArray', 'androidx/collection/LongSparseArray'),
     ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
     ('android/support/v4/widget/DrawerLayout', 'androidx/drawerlayout/widget/DrawerLayout'),
     ('android/support/v4/widget/ScrollerCompat', 'androidx/core/widget/ScrollerCompat'),
