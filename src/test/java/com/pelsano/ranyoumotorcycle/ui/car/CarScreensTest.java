@@ -23,6 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
+import stubs.server.MotorcycleBle;
 import stubs.server.VehicleBackend;
 
 import static org.junit.Assert.assertEquals;

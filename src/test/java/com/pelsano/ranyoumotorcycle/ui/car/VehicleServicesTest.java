@@ -28,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
+import stubs.server.MotorcycleBle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.pelsano.ranyoumotorcycle.ui.car;
+package stubs.server;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -39,30 +39,30 @@ import static org.robolectric.Shadows.shadowOf;
  * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
  * commands and reports its state with a status frame.
  */
-final class MotorcycleBle {
-    static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-    static final UUID RECEIVE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-    static final UUID SEND = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
-    static final UUID HEART = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
-    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+public final class MotorcycleBle {
+    public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    public static final UUID RECEIVE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    public static final UUID SEND = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
+    public static final UUID HEART = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
+    public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final String name, mac, presetKey;
-    boolean locked = true, accOn, defend, seatOpen, authorized, mute;
-    String muteWindow = "22000600";
+    public final String name, mac, presetKey;
+    public boolean locked = true, accOn, defend, seatOpen, authorized, mute;
+    public String muteWindow = "22000600";
     /** Self-check answer: ECU (01) without faults, ABS (03) with one. */
-    String selfCheck = "02" + "0100" + "0301" + "1A2B3C4D5E";
+    public String selfCheck = "02" + "0100" + "0301" + "1A2B3C4D5E";
     /** Parameter settings, key (4 hex) -> value (2 hex), e.g. 0719 side-stand alert, 0727 phone-key level. */
-    final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
+    public final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
     /** OTA: the firmware received over YModem (complete once otaDone), and the update installed. */
-    final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
-    boolean otaDone, updated;
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    public boolean otaDone, updated;
     private boolean otaMode;
     private int eots;
     private final ByteArrayOutputStream ymodem = new ByteArrayOutputStream();
     /** The phone's MAC as the bike learned it for the phone key. */
-    String phoneMac = "A1B2C3D4E5F6";
+    public String phoneMac = "A1B2C3D4E5F6";
     /** Commands received, "cmd payloadHex" (payload without the time), in order. */
-    final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private int seq;
@@ -70,14 +70,14 @@ final class MotorcycleBle {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic receive;
 
-    MotorcycleBle(String name, String mac, String presetKey) {
+    public MotorcycleBle(String name, String mac, String presetKey) {
         this.name = name;
         this.mac = mac;
         this.presetKey = presetKey;
     }
 
     /** Turns the phone's Bluetooth on and makes the bike findable by a scan. */
-    MotorcycleBle advertise() {
+    public MotorcycleBle advertise() {
         BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager.getAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -254,7 +254,7 @@ final class MotorcycleBle {
     }
 
     /** A status frame: time, lock 01/00, defend 01/00, ACC 01/02, card, seat, NFC switch, package. */
-    void status() {
+    public void status() {
         reply("0301", "000000000000" + (locked ? "01" : "00") + (defend ? "01" : "00") + (accOn ? "01" : "02")
                 + "00" + (seatOpen ? "01" : "00") + "00" + "00");
     }
@@ -283,7 +283,7 @@ final class MotorcycleBle {
         }
     }
 
-    static String md5(String text) {
+    public static String md5(String text) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return hex(d).toLowerCase(Locale.US);
@@ -292,13 +292,13 @@ final class MotorcycleBle {
         }
     }
 
-    static String hex(byte[] b) {
+    public static String hex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format(Locale.US, "%02X", x & 0xFF));
         return s.toString();
     }
 
-    static byte[] bytes(String hex) {
+    public static byte[] bytes(String hex) {
         byte[] b = new byte[hex.length() / 2];
         for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         return b;
