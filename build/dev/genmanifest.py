@@ -20,7 +20,10 @@ FILTERS={
                 <action android:name="android.intent.action.VIEW" />
                 <category android:name="android.intent.category.DEFAULT" />
                 <category android:name="android.intent.category.BROWSABLE" />
-                <data android:scheme="qjmotor" android:host="motorcycle" android:path="/splash" />
+                <data android:scheme="qjmotor" />
+                <data android:scheme="exampleapp" />
+                <data android:scheme="demoapp" />
+                <data android:host="motorcycle" android:path="/splash" />
             </intent-filter>''',
  'net.fennora.sytaren.EcActivity':'''            <intent-filter>
                 <action android:name="net.fennora.sytaren.action.home" />
@@ -32,7 +35,8 @@ FILTERS={
                 <action android:name="android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED" />
             </intent-filter>''',
 }
-# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start)
+# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start), under each
+# of the app's schemes as its callers write them (qjmotor, exampleapp: CarMainFragment, GaoDeRedirectUrlUtils, demoapp: MotorWidget)
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
                ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
                ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login'),
@@ -40,11 +44,32 @@ for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgIn
                ('com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity','/comWebview'),
                ('com.pelsano.ranyoumotorcycle.ui.common.DialogWebActivity','/comDialogWebview'),
                ('com.pelsano.ranyoumotorcycle.ui.common.DealerWebActivity','/dealerWebview'),
-               ('com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity','/createOrder')]:
+               ('com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity','/createOrder')]+[
+        # the screens that read their link (carId, orderId, msgId, entryId...), opened by the vehicle tab's control
+        # grid (CarMainFragment.highControlClick) and the web pages' navigate(): the class name less "Activity"
+        ('com.pelsano.ranyoumotorcycle.ui.'+c, '/'+c.split('.')[-1][0].lower()+c.split('.')[-1][1:-len('Activity')])
+        for c in ['car.ActiveCardHistoryActivity','car.AddCardKeyActivity','car.CarInternetActivity','car.CarMapActivity',
+                  'car.CardKeyListActivity','car.ChooseDealerActivity','car.DefendBlueActivity','car.DrivingRecordsActivity',
+                  'car.ElectronicFenceActivity','car.FamilySharingActivity','car.IShowActivity','car.LightSetActivity',
+                  'car.MaintenanceCreateActivity','car.MobileKeyActivity','car.MobilePanelActivity','car.MotorHealthActivity',
+                  'car.MotorSetActivity','car.NearbyBlueActivity','car.NfcKeyActivity','car.OtaActivity',
+                  'car.RoadsideServiceActivity','car.ShakeMapActivity','car.SoundManageActivity',
+                  'dealer.DealerMarketMainActivity','dealer.MaterialPageActivity',
+                  'market.GoodsCommentListActivity','market.GoodsDetailActivity','market.OrderPayActivity',
+                  'market.ShoppingCartActivity','market.motor.MotorBookActivity','market.motor.MotorBookSkuActivity',
+                  'market.motor.MotorChooseSkuActivity','market.motor.MotorDescActivity','market.motor.MotorEarnestActivity',
+                  'market.motor.MotorIntroduceActivity','market.motor.MotorReChangeActivity','market.motor.MotorSalesActivity',
+                  'my.EventPhotoActivity','my.MyDynamicActivity','my.SuggestActivity',
+                  'community.ChooseTopicActivity','community.DynamicDetailActivity','community.InformationNavigationActivity',
+                  'community.NearbyPersonActivity','community.PersonalHomeActivity','community.PublishDynamicActivity',
+                  'community.TopicDetailActivity','community.circle.CircleDetailActivity','community.club.ClubDetailActivity']]:
     FILTERS[c]=f'''            <intent-filter>
                 <action android:name="android.intent.action.VIEW" />
                 <category android:name="android.intent.category.DEFAULT" />
-                <data android:scheme="qjmotor" android:host="motorcycle" android:path="{path}" />
+                <data android:scheme="qjmotor" />
+                <data android:scheme="exampleapp" />
+                <data android:scheme="demoapp" />
+                <data android:host="motorcycle" android:path="{path}" />
             </intent-filter>'''
 PERMS=['INTERNET','ACCESS_NETWORK_STATE','ACCESS_WIFI_STATE','CHANGE_WIFI_STATE','CHANGE_NETWORK_STATE','ACCESS_FINE_LOCATION','ACCESS_COARSE_LOCATION','BLUETOOTH','BLUETOOTH_ADMIN','BLUETOOTH_SCAN','BLUETOOTH_CONNECT','CAMERA','RECORD_AUDIO','READ_EXTERNAL_STORAGE','WRITE_EXTERNAL_STORAGE','READ_MEDIA_IMAGES','READ_MEDIA_VIDEO','VIBRATE','FOREGROUND_SERVICE','POST_NOTIFICATIONS','READ_PHONE_STATE','NFC','WAKE_LOCK','REQUEST_INSTALL_PACKAGES']
 L=['<?xml version="1.0" encoding="utf-8"?>',

@@ -62,6 +62,24 @@ public final class MainAppBackend {
         s.route("admin-center/message/pending/state/read", this::read);
         s.route("admin-center/message/pending/state/allRead", this::allRead);
         s.route("admin-center/message/delete", this::deleteMessage);
+        // the real-person check (view_model/my/PersonDataVM.kt): no face recognition runs here, so two pictures given is a match;
+        // the account is then authenticated
+        s.route("admin-center/baidu/face/match/postBaiduFaceMatchResult/V2", r -> { String aid = r.account().id;
+            if (r.str("srcImage").isEmpty() || r.str("targetImage").isEmpty()) throw new BackendServer.Fail(BackendServer.BAD_REQUEST, "two pictures are required");
+            synchronized (this) { personal.computeIfAbsent(aid, k -> new JsonObject()).addProperty("authenticationFlag", 1); }
+            JsonObject o = new JsonObject(); o.addProperty("score", 100); return o; });
+        // the H5 pages that the in-app web page opens (points, coupons, orders, addresses, appointments, agreements): a plain
+        // page for each path, which loads and asks the JS bridge ("android") for the rider's token
+        s.rawRoute("h5", (ex, q) -> {
+            String page = q.path.replaceFirst("^h5/?", "").split("&")[0].replaceAll("[<>\"&]", "");
+            byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h3>" + page
+                    + "</h3><p id=\"rider\"></p><button onclick=\"android.goBack()\">返回</button><script>function onToken(t){"
+                    + "document.getElementById('rider').textContent=t?'已登录':'未登录'}if(window.android)android.getToken('onToken')</script>"
+                    + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            try (java.io.OutputStream o = ex.getResponseBody()) { o.write(out); }
+        });
         s.route("admin-center/message/detail/getById/v2", r -> { String aid = r.account().id; synchronized (this) {
             JsonObject m = vehicleAlerts.get(r.str("msgId"));
             if (m == null || !aid.equals(m.get("aid").getAsString())) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no such message");
@@ -233,7 +251,8 @@ public final class MainAppBackend {
         return o;
     }
 
-    /** A page of one type's messages, newest first: {list, total, pageNum, pageSize}. */
+    /** A page of one type's messages, newest first, as the beans read it (beans/user/ResultFansMessageList.kt, FansMessage.kt,
+     *  InteractMessage.kt): {resource, total, pages, pageNum, pageSize}; the title names who followed or commented, the content is the message. */
     private Object page(BackendServer.Req r, int type) throws BackendServer.Fail {
         String aid = r.account().id;
         List<JsonObject> mine = new ArrayList<>();
@@ -242,19 +261,29 @@ public final class MainAppBackend {
         int num = Math.max(1, parse(r.str("pageNum"), 1)), size = Math.max(1, parse(r.str("pageSize"), 10));
         JsonObject o = new JsonObject();
         JsonArray list = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(mine.size(), num * size); i++) list.add(mine.get(i));
-        o.add("list", list);
+        for (int i = (num - 1) * size; i < Math.min(mine.size(), num * size); i++) {
+            JsonObject m = mine.get(i);
+            for (String name : new String[]{"focusName", "name"}) m.add(name, m.get("title"));
+            m.add("msg", m.get("content"));
+            m.add("time", m.get("createTime"));
+            m.add("isRead", m.get("state"));
+            list.add(m);
+        }
+        o.add("resource", list);
         o.addProperty("total", mine.size());
+        o.addProperty("pages", (mine.size() + size - 1) / size);
         o.addProperty("pageNum", num);
         o.addProperty("pageSize", size);
         return o;
     }
 
+    /** Marks read by message id, by type, or all of a list by the mainType its screen sends (MsgFansVM 3, MsgInteractVM 1). */
     private Object read(BackendServer.Req r) throws BackendServer.Fail {
         String aid = r.account().id;
         for (JsonObject m : messages.values()) {
             boolean byId = !r.str("id").isEmpty() && r.str("id").equals(m.get("id").getAsString());
-            boolean byType = !r.str("type").isEmpty() && r.str("type").equals(m.get("type").getAsString());
+            boolean byType = !r.str("type").isEmpty() && r.str("type").equals(m.get("type").getAsString())
+                    || m.get("type").getAsInt() == (r.str("mainType").equals("3") ? MSG_FANS : r.str("mainType").equals("1") ? MSG_INTERACT : -1);
             if (aid.equals(m.get("aid").getAsString()) && (byId || byType)) m.addProperty("state", 1);
         }
         return true;

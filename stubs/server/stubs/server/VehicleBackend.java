@@ -73,7 +73,14 @@ public final class VehicleBackend {
         JsonObject tyres; // beans/car/TirePressure.kt as the T-Box last reported it, null if none
         JsonObject health; // beans/car/VehicleInspectionResult.kt of the last self-check, null until one ran
         final JsonObject iShow = new JsonObject(); // beans/car/IShowResultBean.kt: dashboard theme effects by group
+        /** Sounds (beans/car/SystemSounds.kt, CustomSounds.kt) the bike offers and the rider uploaded; chosen id and on/off by sound type; volume (null: not adjustable). */
+        final List<JsonObject> sounds = new ArrayList<>(), customSounds = new ArrayList<>();
+        final Map<Integer, String> soundChosen = new LinkedHashMap<>();
+        final Map<Integer, Boolean> soundOn = new LinkedHashMap<>();
+        Integer soundVolume;
     }
+    /** Maintenance groups a booking can choose from (beans/car/MaintenanceType.kt: appointName, appointmentEnum, programs). */
+    private final List<JsonObject> maintenancePrograms = new ArrayList<>();
 
     VehicleBackend(BackendServer s) {
         this.s = s;
@@ -200,6 +207,41 @@ public final class VehicleBackend {
         s.route(v + "appointment/makeAppointment", r -> appointment(r, null));
         s.route(v + "appointment/modifyAppointment", r -> { for (JsonObject a : appointments) if (r.str("id").equals(str(a, "id"))) return appointment(r, a);
             throw new BackendServer.Fail(BackendServer.NOT_FOUND, "no such appointment"); });
+        s.route(v + "maintenance/getChooseMaintenanceProgram", r -> { r.account(); synchronized (this) { return new ArrayList<>(maintenancePrograms); } });
+        // sound effects: the chosen sound of each type, one type's sounds, the rider's own sounds, a choice confirmed by the bike
+        s.route(v + "soundEffect/getSoundEffectListV2", r -> { State st = state(r, "vid"); JsonObject o = new JsonObject();
+            synchronized (this) { JsonArray chosen = new JsonArray(), custom = new JsonArray(); List<Integer> types = new ArrayList<>();
+                for (JsonObject snd : st.sounds) { int type = snd.get("soundType").getAsInt();
+                    if (!types.contains(type)) { types.add(type); chosen.add(sound(st, type, chosen(st, type))); } }
+                for (JsonObject c : st.customSounds) custom.add(c.deepCopy());
+                o.add("systemSoundsList", chosen); o.add("customSoundsList", custom);
+                o.addProperty("soundVolume", st.soundVolume); o.addProperty("isCustomSoundEffects", !st.customSounds.isEmpty()); }
+            return o; });
+        s.route(v + "soundEffect/getSoundEffectDetail", r -> { State st = state(r, "vid"); int type = parse(r.str("soundType")); JsonObject o = new JsonObject();
+            synchronized (this) { JsonArray system = new JsonArray(), custom = new JsonArray(); String id = st.soundChosen.get(type);
+                for (JsonObject snd : st.sounds) if (snd.get("soundType").getAsInt() == type) system.add(sound(st, type, snd));
+                for (JsonObject c : st.customSounds) { JsonObject x = c.deepCopy(); x.addProperty("isChoose", str(c, "id").equals(id)); custom.add(x); }
+                o.add("systemSoundsList", system); o.add("customSoundsList", custom); o.addProperty("isOn", st.soundOn.getOrDefault(type, false)); }
+            return o; });
+        s.route(v + "soundEffect/uploadCustomizeSoundEffect", r -> { State st = state(r, "vid"); JsonObject c = new JsonObject();
+            c.addProperty("id", "c" + seq++); c.addProperty("soundName", r.str("soundName")); c.addProperty("soundUrl", r.str("soundUrl"));
+            synchronized (this) { st.customSounds.add(c); } return true; });
+        s.route(v + "soundEffect/deleteCustomizeSoundEffect", r -> { State st = state(r, "carId");
+            synchronized (this) { return st.customSounds.removeIf(c -> r.str("id").equals(str(c, "id"))); } });
+        s.route(v + "soundEffect/blueToothModifySoundEffect", r -> { State st = state(r, "vid"); int type = parse(r.str("soundType"));
+            synchronized (this) { if (type == 6) st.soundVolume = parse(r.str("soundVolume"));
+                else { st.soundChosen.put(type, r.str("id")); st.soundOn.put(type, Boolean.parseBoolean(r.str("soundOn"))); } }
+            return true; });
+        // today's last ride of the vehicle (beans/car/ExcellentTrack.kt): its id, distance (code 3, km) and time (code 5, min)
+        s.route("bbs-center/historyTrack/getTodayLastByVid", r -> { State st = state(r, "vid");
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            JsonObject last = null, o = new JsonObject();
+            synchronized (this) { for (JsonObject t : st.tracks) if (str(t, "accOnTime").startsWith(today)) last = t; }
+            if (last == null) throw new BackendServer.Fail(MarketBackend.NO_DATA, "no ride today");
+            JsonArray data = new JsonArray();
+            data.add(excellent("3", String.format(java.util.Locale.US, "%.1f", last.get("distance").getAsInt() / 1000.0)));
+            data.add(excellent("5", String.valueOf(last.get("trackTime").getAsLong() / 60_000)));
+            o.add("hid", last.get("id")); o.add("excellentDataList", data); return o; });
         // OTA, driving records
         s.route(v + "vehicleCondition/getOTAFiles", r -> ota(state(r, "vehicleId")));
         // the ride history of the older screens (view_model/my/TrackVM.kt), by imei, newest first, in an ACC-on time range
@@ -391,13 +433,60 @@ public final class VehicleBackend {
     /** How many downloads (copies) of a material the app counted. */
     public synchronized int materialDownloads(String id) { return materialDownloads.getOrDefault(id, 0); }
 
+    private static JsonObject excellent(String code, String value) {
+        JsonObject o = new JsonObject(); o.addProperty("code", code); o.addProperty("value", value); return o;
+    }
+
+    /** The chosen sound of a type, else the first the bike offers. */
+    private static JsonObject chosen(State st, int type) {
+        JsonObject first = null;
+        for (JsonObject snd : st.sounds) if (snd.get("soundType").getAsInt() == type) {
+            if (str(snd, "id").equals(st.soundChosen.get(type))) return snd;
+            if (first == null) first = snd;
+        }
+        return first;
+    }
+
+    private static JsonObject sound(State st, int type, JsonObject snd) {
+        JsonObject o = snd.deepCopy();
+        o.addProperty("isChoose", str(snd, "id").equals(st.soundChosen.get(type)));
+        o.addProperty("isOn", st.soundOn.getOrDefault(type, false));
+        return o;
+    }
+
+    /** The bike offers a sound of this type (beans/car/SoundManageEnum.kt: 1 turn, 2 lock, 3 unlock, 4 alarm ...); soundSource 1 = the bike's own. */
+    public synchronized void addSound(String vid, int soundType, String id, String name, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id); o.addProperty("soundName", name); o.addProperty("soundSource", 1);
+        o.addProperty("soundType", soundType); o.addProperty("soundUrl", url);
+        st(vid).sounds.add(o);
+    }
+
+    /** The sound chosen for a type ("" if none), and whether that type is on. */
+    public synchronized String soundChosen(String vid, int soundType) {
+        return st(vid).soundChosen.getOrDefault(soundType, "") + (st(vid).soundOn.getOrDefault(soundType, false) ? " on" : " off");
+    }
+
+    /** A maintenance group a booking can choose (its service type and the programs in it). */
+    public synchronized void addMaintenanceProgram(String name, String appointmentEnum, String... programs) {
+        JsonObject o = new JsonObject();
+        o.addProperty("appointName", name); o.addProperty("appointmentEnum", appointmentEnum);
+        JsonArray p = new JsonArray(); for (String x : programs) p.add(x);
+        o.add("programs", p);
+        maintenancePrograms.add(o);
+    }
+
+    /** The screen (its link's path) that a control grid code opens, where the two names differ; the app adds carId. */
+    private static final Map<String, String> SCREENS = Map.of("blueKey", "mobileKey", "vibrationProtection", "defendBlue",
+            "findCar", "carMap", "preventionOfBurglary", "defendBlue");
+
     /** Adds an item of the vehicle's control grid (beans/car/ControlType.kt): code, type 0 control / 1 setting / 3 service. */
     public synchronized void addEquip(String vid, String name, String code, int type) {
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
         o.addProperty("url", "");
         o.add("darkUrl", null);
-        o.addProperty("jumpLink", "exampleapp://motorcycle/" + code + "?carId=" + vid);
+        o.addProperty("jumpLink", "qjmotor://motorcycle/" + SCREENS.getOrDefault(code.replaceAll("(Blue|Ele)$", ""), code.replaceAll("(Blue|Ele)$", "")));
         o.addProperty("motorTypeEquipCode", code);
         o.addProperty("type", type);
         o.addProperty("status", 0);

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.pelsano.ranyoumotorcycle.adapter.community.PersonalDynamicAdapter;
 import com.pelsano.ranyoumotorcycle.adapter.my.InviteFriendAdapter;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.InviteBillBean;
 import com.pelsano.ranyoumotorcycle.services.GtIntentService;
@@ -205,6 +206,9 @@ public class AccountJobsTest {
         assertNotNull("the environments are offered", row);
         ((View) row.getParent()).performClick();
         assertEquals(1, MMKVDataUtils.INSTANCE.getNetEnvironment());
+        System.setProperty("motorcycle.server.dev", "http://127.0.0.1:18081"); // the next start takes the dev server
+        assertEquals("http://127.0.0.1:18081/", HttpConfig.INSTANCE.environmentServer());
+        System.clearProperty("motorcycle.server.dev");
         app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
 
         pause();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.pelsano.ranyoumotorcycle.app.H5Config;
+import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.ui.common.ComWebActivity;
 
@@ -41,6 +43,15 @@ public class ComWebTest {
             screen.finishSelfWithParam("paid", ComWebActivity.ResultOK);
             assertTrue(screen.isFinishing());
             assertEquals("paid", shadowOf(screen).getResultIntent().getStringExtra(ComWebActivity.Result));
+
+            // a page of the app's own H5 base (the rider's points) loads from the server and calls the bridge
+            screen = Robolectric.buildActivity(ComWebActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(H5Config.ComWebView_Scheme + H5Config.INSTANCE.getUser_Integral()))).setup().get();
+            String page = shadowOf((WebView) screen.findViewById(R.id.ac_com_web_webView)).getLastLoadedUrl()
+                    .replace(HttpConfig.INSTANCE.getBaseH5Url(), server.baseUrl() + "h5/");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("android.getToken"));
         } finally {
             server.stop();
         }

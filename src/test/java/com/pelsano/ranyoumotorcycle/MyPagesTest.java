@@ -20,11 +20,13 @@ import com.pelsano.ranyoumotorcycle.ui.login.LoginActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.AccountSafeActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.MessageCenterActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.ModifyPasswordActivity;
+import com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.NotifySetActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.PersonDataActivity;
 import com.pelsano.ranyoumotorcycle.ui.my.SettingActivity;
 import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
 import com.pelsano.ranyoumotorcycle.widget.dialog.BottomPicDialog;
+import com.pelsano.ranyoumotorcycle.widget.dialog.PersonRealTipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +104,7 @@ public class MyPagesTest {
     @Test
     public void messageCentreListsTheNewestMessageOfEachKind() throws Exception {
         String mobile = "13800000011";
-        TestLogin.signIn(server, mobile);
+        String token = TestLogin.signIn(server, mobile);
         server.main.sendMessage(server.account(mobile).id, MainAppBackend.MSG_FANS, "rider7 follows you", "");
 
         MessageCenterActivity screen = open(MessageCenterActivity.class);
@@ -112,6 +114,17 @@ public class MyPagesTest {
                 if (row.getType() == Constants.MESSAGE_MAIN_TYPE_FANS && row.getCount() == 1
                         && "rider7 follows you".equals(row.getContent())) return true;
             return false;
+        }));
+
+        // the fans list (opened on its link) shows the message and marks the list read
+        ActivityController<MsgFansActivity> c = Robolectric.buildActivity(MsgFansActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(MsgFansActivity.Scheme_Url))).setup();
+        opened.add(c);
+        RecyclerView fans = c.get().findViewById(R.id.ac_msg_fans_recycler);
+        assertTrue("the fans list shows it", waitUntil(() -> fans.getAdapter().getItemCount() == 1));
+        assertTrue("the message is read", waitUntil(() -> {
+            try { return "0".equals(TestLogin.call(server, token, "admin-center/message/pending/count", null).getAsString()); }
+            catch (Exception e) { throw new AssertionError(e); }
         }));
     }
 
@@ -154,6 +167,18 @@ public class MyPagesTest {
         screen.findViewById(R.id.person_data_save).performClick();
         assertTrue("saved, the screen closes", waitUntil(screen::isFinishing));
         assertEquals("rider13", server.account(mobile).nickName);
+
+        // the real-person check: a photo taken in its sheet goes up and is matched against the avatar
+        PersonDataActivity again = open(PersonDataActivity.class);
+        assertTrue("the profile loads", waitUntil(() -> "rider13".equals(((EditText) again.findViewById(R.id.edit_nickname)).getText().toString())));
+        again.findViewById(R.id.person_real).performClick();
+        assertTrue("the check's sheet shows", waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != sheet[0]));
+        ((PersonRealTipDialog) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content)).getChildAt(0)).getCallBack().invoke(picture);
+        assertTrue("the rider is authenticated", waitUntil(() -> {
+            try { return TestLogin.call(server, token, "user-center/account/getPersonalDataInfo", null).getAsJsonObject().get("authenticationFlag").getAsInt() == 1; }
+            catch (Exception e) { throw new AssertionError(e); }
+        }));
         picture.delete();
     }
 

@@ -2,6 +2,7 @@ package com.pelsano.ranyoumotorcycle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
 import com.pelsano.ranyoumotorcycle.ui.MainActivity;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 import com.pelsano.ranyoumotorcycle.ui.login.ForgetPwdActivity;
 import com.pelsano.ranyoumotorcycle.ui.login.LoginActivity;
 import com.pelsano.ranyoumotorcycle.ui.login.NickNameActivity;
@@ -37,6 +39,7 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +122,26 @@ public class StartAndLoginTest {
         MMKVDataUtils.INSTANCE.setLoginBean(bean);
         HttpConfig.INSTANCE.addComHeader(bean);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // opened on a route shared from the map (GaoDeRedirectUrlUtils' link), which MainActivity takes on
+        String route = "exampleapp://motorcycle/routePlan?slat=31.2&slon=121.4&sname=A&dlat=31.3&dlon=121.5&dname=B";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://motorcycle/splash?targetSchemeUrl=" + Uri.encode(route)));
+        assertEquals(SplashActivity.class.getName(), CarTestSupport.screenOf(link));
+        for (int i = 1; i <= 2; i++) { // two guide pages, each shown until it is tapped
+            JsonObject guide = new JsonObject();
+            guide.addProperty("id", "g" + i);
+            guide.addProperty("sortIndex", i);
+            server.addGuidePage(guide);
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        View page = splash.findViewById(R.id.ac_splash_image);
+        assertTrue("the guide pages show", waitUntil(page::hasOnClickListeners));
+        page.performClick();
+        assertNull("the second page shows", shadowOf(splash).getNextStartedActivity());
+        page.performClick();
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(MainActivity.Have_Motor, false));
+        assertEquals(route, next.getStringExtra(MainActivity.Param_1));
         assertEquals(mobile, MotorcycleApp.Companion.instance().getUserInfo().getMobile());
     }
 

@@ -1,15 +1,19 @@
 package com.pelsano.ranyoumotorcycle.app
 
 import com.pelsano.ranyoumotorcycle.beans.LoginBean
+import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.model.HttpHeaders
 
 /**
  * Server addresses and the common request headers.
  *
- * The backend address is a setting: the system property "motorcycle.server", by default a server
- * on this machine. The API, H5 and image bases are all taken from it, e.g. with the default the H5
- * base is "http://127.0.0.1:18080/h5/". The value is read once, when the object is first touched.
+ * The backend of the environment chosen in About (MMKVDataUtils.netEnvironment: test, dev or release,
+ * HttpConstance.Base_Test/Base_Dev/Base_Release) is a setting: the system property
+ * "motorcycle.server.<test|dev|release>", else "motorcycle.server", by default a server on this machine.
+ * The API, H5 and image bases are all taken from it, e.g. with the default the H5 base is
+ * "http://127.0.0.1:18080/h5/". The value is read once, when the object is first touched (a new
+ * environment takes effect at the next start).
  */
 object HttpConfig {
 
@@ -21,8 +25,14 @@ object HttpConfig {
      * Always ends in '/', since Retrofit and the path constants (e.g. "user-center/...") expect the
      * base to end with one.
      */
-    val serverUrl: String = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)!!.let {
-        if (it.endsWith("/")) it else "$it/"
+    val serverUrl: String = environmentServer()
+
+    /** The server of the chosen environment, by HttpConstance.Net_Environment_Test/Dev/Release. */
+    fun environmentServer(): String {
+        val environment = arrayOf("test", "dev", "release").getOrElse(MMKVDataUtils.netEnvironment) { "release" }
+        return (System.getProperty("$SERVER_PROPERTY.$environment") ?: System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)!!).let {
+            if (it.endsWith("/")) it else "$it/"
+        }
     }
 
     //接口地址

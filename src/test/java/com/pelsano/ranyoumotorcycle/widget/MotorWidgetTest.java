@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelsano.ranyoumotorcycle.R;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+import com.pelsano.ranyoumotorcycle.ui.start.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,8 @@ public class MotorWidgetTest {
         assertEquals("180", text(widget, R.id.text_endurance));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_lock_state).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.rl_find).getVisibility());
+        widget.findViewById(R.id.rl_location).performClick(); // opens the app on its motor tab, through the splash
+        assertEquals(SplashActivity.class.getName(), CarTestSupport.screenOf(shadowOf(app).getNextStartedActivity()));
 
         widget.findViewById(R.id.ll_lock_state).performClick();
         deliver(app, provider, app.getPackageName() + "." + MotorWidget.ACTION_LOCK_CLICK);

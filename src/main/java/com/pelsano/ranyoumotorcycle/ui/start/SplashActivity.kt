@@ -2,6 +2,8 @@ package com.pelsano.ranyoumotorcycle.ui.start
 
 import android.content.Intent
 import com.brinonex.utillibrary.util.LogUtils
+import com.pelsano.baselib.utils.ImageLoader
+import com.pelsano.ranyoumotorcycle.app.HttpConstance
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp
 import com.pelsano.ranyoumotorcycle.beans.GuideBean
 import com.pelsano.ranyoumotorcycle.beans.user.UserInfo
@@ -16,7 +18,7 @@ import com.pelsano.ranyoumotorcycle.view_model.login.SplashVM
 /**
  * 启动页
  * 1. No privacy agreement saved yet -> PrivacyActivity (which goes on to the login page).
- * 2. A saved token -> guide pages, then the account and its vehicles -> MainActivity.
+ * 2. The guide pages, then a saved token -> the account and its vehicles -> MainActivity.
  * 3. Otherwise -> LoginActivity.
  * A target link comes as the "targetSchemeUrl" extra (push notifications) or as the query
  * parameter of the same name on the data uri (".../splash?targetSchemeUrl=..." from the home
@@ -78,11 +80,24 @@ class SplashActivity : BaseActivity<AcSplashBinding, SplashVM>(), ISplashView {
     }
 
     /**
-     * The guide pages have no screen of their own here, so loading them only moves on to the
-     * next step.
+     * The guide pages show one after another (by sortIndex), each its picture; a tap shows the next,
+     * and after the last the start moves on. A page with a link opens it after the start instead.
      */
     override fun getIndexSuccess(list: List<GuideBean>) {
-        goNext()
+        showGuide(list.sortedBy { it.sortIndex }, 0)
+    }
+
+    private fun showGuide(pages: List<GuideBean>, index: Int) {
+        val page = pages.getOrNull(index) ?: return goNext()
+        ImageLoader.load(HttpConstance.getImgUrl(page.picPath), mViewBinding.acSplashImage, this)
+        mViewBinding.acSplashImage.setOnClickListener {
+            if (!page.url.isNullOrEmpty()) {
+                mTargetUri = page.url!!
+                goNext()
+            } else {
+                showGuide(pages, index + 1)
+            }
+        }
     }
 
     override fun getIndexFailure() {

@@ -1,6 +1,5 @@
 package com.pelsano.ranyoumotorcycle.ui.car;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,23 +56,26 @@ public class CarMainFragmentTest {
     }
 
     private static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        CarTestSupport.laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Job 33 + 34: status and control grid from the server; power and seat reach the T-Box; anti-theft fails while it is offline. */
+    /** Job 33 + 34 + 50: status, control grid and today's ride from the server; power and seat reach the T-Box; anti-theft fails while it is offline. */
     @Test
     public void dashboardAndRemotePower() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v1", 1, null, null));
         server.vehicle.addEquip("v1", "锁电", "lockNet", 0);
         server.vehicle.addEquip("v1", "防盗", "preventionOfBurglary", 0);
         server.vehicle.addEquip("v1", "座垫", "cushion", 0);
+        server.vehicle.addEquip("v1", "轨迹", "trackCycling", 0);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        server.vehicle.addTrack("v1", today + " 08:00:00", today + " 08:30:00", 12345, 30, 60, 1_800_000L, "家", "公司");
         server.vehicle.setOnline("v1", true);
         CarMainFragment f = open();
         TextView power = f.requireView().findViewById(R.id.text_ele_power);
         RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
         CarTestSupport.waitUntil("status shown", () -> "80%".contentEquals(power.getText()) && controls.getAdapter().getItemCount() == 3);
+        TextView ride = f.requireView().findViewById(R.id.fg_car_main_track_oil);
+        CarTestSupport.waitUntil("today's ride shown", () -> "12.3".contentEquals(ride.getText()));
         assertEquals("My v1", ((TextView) f.requireView().findViewById(R.id.fg_car_main_motor_name)).getText().toString());
 
         clickItem(controls, 0); // lockNet: the bike is off, so the tap powers it on
@@ -88,6 +90,28 @@ public class CarMainFragmentTest {
         Thread.sleep(1500);
         CarTestSupport.waitUntil("idle", () -> true);
         assertFalse(server.vehicle.isDefendOn("v1"));
+    }
+
+    /** Jobs 36-46, 49: each setting of the control grid opens its screen on the server's link, with the bike's id. */
+    @Test
+    public void controlGridOpensItsScreens() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v5", 1, null, null));
+        String[][] entries = {{"blueKey", "MobileKeyActivity"}, {"motorSetEle", "MotorSetActivity"}, {"ota", "OtaActivity"},
+                {"motorHealth", "MotorHealthActivity"}, {"vibrationProtectionBlue", "DefendBlueActivity"},
+                {"electronicFence", "ElectronicFenceActivity"}, {"drivingRecords", "DrivingRecordsActivity"}};
+        for (String[] e : entries) server.vehicle.addEquip("v5", e[0], e[0], 1);
+        CarMainFragment f = open();
+        RecyclerView grid = f.requireView().findViewById(R.id.recycler_control_height);
+        CarTestSupport.waitUntil("grid shown", () -> grid.getAdapter().getItemCount() == entries.length);
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(f.requireActivity());
+        for (int i = 0; i < entries.length; i++) {
+            grid.scrollToPosition(i);
+            clickItem(grid, i);
+            android.content.Intent[] started = new android.content.Intent[1];
+            CarTestSupport.waitUntil(entries[i][0] + " opened", () -> (started[0] = host.getNextStartedActivity()) != null);
+            assertEquals(entries[i][0], "com.pelsano.ranyoumotorcycle.ui.car." + entries[i][1], CarTestSupport.screenOf(started[0]));
+            assertEquals("v5", started[0].getData().getQueryParameter("carId"));
+        }
     }
 
     /** Job 56: the vehicle switcher's "add" opens the bind page (H5 vehicle/bind) in the app's web screen. */

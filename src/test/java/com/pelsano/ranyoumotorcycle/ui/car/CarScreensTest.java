@@ -116,6 +116,25 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> server.vehicle.isDefendOn("v7"));
     }
 
+    /** Job 42: the bike's sounds come from the server; a lock sound chosen is set on the bike over BLE, then saved on the server. */
+    @Test
+    public void lockSoundChosenOverBle() throws Exception {
+        MotorcycleBle bike = connectedBike("QJ-SRK-17", "AA:BB:CC:DD:EE:17", "v17");
+        server.vehicle.addSound("v17", 2, "s1", "默认", "");
+        server.vehicle.addSound("v17", 2, "s2", "清脆", "");
+        SoundManageActivity a = open(SoundManageActivity.class, "v17");
+        RecyclerView types = a.findViewById(R.id.recycler_system_sound);
+        CarTestSupport.waitUntil("the sound types listed", () -> types.getAdapter().getItemCount() == 1);
+        CarTestSupport.laidOut(types).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView[] sounds = new RecyclerView[1];
+        CarTestSupport.waitUntil("the lock sounds offered", () -> ShadowDialog.getLatestDialog() != null && (sounds[0] =
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_recycler_system)).getAdapter().getItemCount() == 2);
+        CarTestSupport.laidOut(sounds[0]).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dialog_sound_rbt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_sure).performClick();
+        CarTestSupport.waitUntil("set on the bike", () -> "02".equals(bike.params.get("0713")), () -> bike.received.toString());
+        CarTestSupport.waitUntil("saved on the server", () -> server.vehicle.soundChosen("v17", 2).equals("s2 on"));
+    }
+
     /** A Bluetooth-only bike of the rider, found and authenticated as the vehicle tab does it. */
     private MotorcycleBle connectedBike(String name, String mac, String vid) throws Exception {
         MotorcycleBle bike = new MotorcycleBle(name, mac, "0123456789abcdef");
@@ -208,10 +227,23 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("task installed", () -> server.vehicle.otaState("v12", "fw1") == 5);
     }
 
-    /** Job 53: the booking chosen on the create screen (vehicle, service, date, dealer) is submitted with the rider's note. */
+    /** Job 53: a service and its program are chosen from the server's list on the create screen; the booking
+     *  (vehicle, service, date, dealer) is submitted with the rider's note. */
     @Test
     public void maintenanceBooked() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v14", 1, null, null));
+        server.vehicle.addMaintenanceProgram("保养", "1", "更换机油", "更换机滤");
+        MaintenanceCreateActivity create = Robolectric.buildActivity(MaintenanceCreateActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("qjmotor://motorcycle/maintenanceCreate?motorId=v14"))).setup().get();
+        android.widget.TextView content = create.findViewById(R.id.ac_maintenance_create_motor_content);
+        content.performClick();
+        RecyclerView[] groups = new RecyclerView[1];
+        CarTestSupport.waitUntil("the services listed", () -> ShadowDialog.getLatestDialog() != null
+                && (groups[0] = ShadowDialog.getLatestDialog().findViewById(R.id.recycler)).getAdapter().getItemCount() == 1);
+        RecyclerView programs = CarTestSupport.laidOut(groups[0]).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler);
+        CarTestSupport.laidOut(programs).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("保养 | 更换机油", content.getText().toString());
         long day = System.currentTimeMillis() + 86_400_000L;
         com.pelsano.ranyoumotorcycle.beans.car.MaintenanceDetail booking = new com.pelsano.ranyoumotorcycle.beans.car.MaintenanceDetail(
                 "", "v14", "SRK 250", "", "", "1", "保养", "更换机油", day, "QJ 门店", "D001", "", "");

@@ -118,6 +118,20 @@ public final class CarTestSupport {
         throw new AssertionError("timed out waiting for: " + what + " " + state.get());
     }
 
+    /** The list measured and laid out on a phone-sized screen, so that its items can be tapped. */
+    public static androidx.recyclerview.widget.RecyclerView laidOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The screen that the manifest's intent filters give a link to (null if none takes it). */
+    public static String screenOf(android.content.Intent link) {
+        android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return screen == null ? null : screen.activityInfo.name;
+    }
+
     private static JsonObject call(BackendServer server, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
