@@ -5,11 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
-import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
@@ -17,7 +13,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
@@ -26,8 +21,9 @@ import com.brinonex.utillibrary.util.LogUtils
 import com.brinonex.utillibrary.util.SecurityUtil
 import com.brinonex.utillibrary.util.TimeUtils
 import com.brinonex.utillibrary.util.Utils
+import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleGattCallback
-import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.callback.BleNotifyCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.pelsano.ranyoumotorcycle.app.Constants
@@ -41,16 +37,16 @@ import com.pelsano.ranyoumotorcycle.beans.car.NfcKeyBean
 import com.pelsano.ranyoumotorcycle.beans.car.VehicleInspection
 import com.pelsano.ranyoumotorcycle.beans.request.AtmosphereLightsRequestBean
 import java.io.ByteArrayOutputStream
-import java.util.ArrayDeque
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
-import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.concurrent.schedule
 
 /**
- * 蓝牙操作类: the BLE link to the motorcycle, on the Android BluetoothGatt API.
+ * 蓝牙操作类: the BLE link to the motorcycle, through FastBle's BleManager (connect, notify, and the
+ * writes of BluetoothOperateWriteDataInlinedScheduleClosure and the heartbeat's
+ * BluetoothOperateWriteHeatDataInlinedScheduleClosure).
  *
  * scanBle finds the bike by its BLE name (or the MAC the name carries), connects, turns on the
  * notifications of the receive characteristic and authenticates with the preset key; only then
@@ -90,36 +86,26 @@ class BluetoothOperate private constructor() {
     private val mMainHandler = Handler(Looper.getMainLooper())
     private val mConnectListenerMap = ConcurrentHashMap<String, BlueConnectListener>()
 
-    private var mContext: Context? = null
     private var mBleName = ""
     private var mPresetKey = ""
     private var mAesKey = ""
 
     //当前连接的设备
     private var mBleDevice: BleDevice? = null
-    private var mGatt: BluetoothGatt? = null
-    private var mGattCourse: BleGattCallback? = null
+    //FastBle的连接（isOpen：已发起，isLinked：服务已发现）
+    private var mLink: BleGattCallback? = null
+    private var isOpen = false
     private var isLinked = false
-    private var mWriteCharacteristic: BluetoothGattCharacteristic? = null
-    private var mReceiveCharacteristic: BluetoothGattCharacteristic? = null
-    private var mHeartCharacteristic: BluetoothGattCharacteristic? = null
-    private var mMtu = DEFAULT_MTU
     private var mFrameSeq = 0
     private val mReceiveBuffer = ByteArrayOutputStream()
 
     //扫描及连接超时任务
     var mScanBleConnectTimerTask: TimerTask? = null
-    private var mConnectWatchdog: TimerTask? = null
     private var mAuthorityTask: TimerTask? = null
     private var mHeartBeatTask: TimerTask? = null
     private val mTimer = Timer("BluetoothOperate", true)
     private var mScanCallback: ScanCallback? = null
     private var mBondReceiver: BroadcastReceiver? = null
-
-    //写入队列，同一时间只有一个GATT写操作
-    private val mWriteQueue = ArrayDeque<WriteOp>()
-    private var mWriting: WriteOp? = null
-    private var mWriteWatchdog: TimerTask? = null
 
     //OTA传输中，帧外数据交给YModem
     private var isOtaTransfer = false
@@ -217,15 +203,15 @@ class BluetoothOperate private constructor() {
      * errors.
      */
     fun scanBle(activity: Activity, bleName: String, presetKey: String, isAutoConnect: Boolean = true) {
-        mContext = activity.applicationContext
-        if (isConnected && bleName == mBleName && mGatt != null) {
+        BleManager.getInstance().init(activity.application)
+        if (isConnected && bleName == mBleName && isOpen) {
             onConnectResult(true)
             return
         }
         if (isConnecting && bleName == mBleName) {
             return
         }
-        if (mGatt != null) {
+        if (isOpen) {
             disBle()
         }
         mBleName = bleName
@@ -296,7 +282,7 @@ class BluetoothOperate private constructor() {
     fun stopScan() {
         stopLeScan()
         cancelScanTimer()
-        if (!isConnected && mGatt == null) {
+        if (!isConnected && !isOpen) {
             isConnecting = false
         }
     }
@@ -365,150 +351,64 @@ class BluetoothOperate private constructor() {
         }
     }
 
-    /** Opens the GATT link; course reports its start, failure, services found and loss. */
+    /** Opens the GATT link through FastBle; course hears its start, failure, services found and loss while it is the current link. */
     private fun connect(bleDevice: BleDevice, course: BleGattCallback) {
-        val device = bleDevice.device
-        val context = mContext ?: Utils.getApp()
-        if (device == null || context == null) {
-            course.onConnectFail(bleDevice, BleException(BleException.ERROR_CODE_OTHER, "no device"))
-            return
-        }
         closeGatt()
         mBleDevice = bleDevice
-        mGattCourse = course
-        isLinked = false
-        course.onStartConnect()
-        mConnectWatchdog = mTimer.schedule(CONNECT_TIME_OUT) {
-            runOnMain {
-                if (mGattCourse === course && !isLinked) {
-                    closeGatt()
-                    mGattCourse = null
-                    course.onConnectFail(
-                        bleDevice, BleException(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!")
-                    )
-                }
+        isOpen = true
+        val link = object : BleGattCallback() {
+            override fun onStartConnect() {
+                if (mLink === this) course.onStartConnect()
             }
-        }
-        try {
-            mGatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                device.connectGatt(context, false, mGattCallback, BluetoothDevice.TRANSPORT_LE)
-            } else {
-                device.connectGatt(context, false, mGattCallback)
-            }
-        } catch (e: SecurityException) {
-            mConnectWatchdog?.cancel()
-            mGattCourse = null
-            course.onConnectFail(bleDevice, BleException(BleException.ERROR_CODE_OTHER, "${e.message}"))
-        }
-    }
 
-    private val mGattCallback = object : BluetoothGattCallback() {
-        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            mMainHandler.post {
-                if (gatt !== mGatt) return@post
-                if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                    if (!gatt.requestMtu(REQUEST_MTU)) {
-                        gatt.discoverServices()
-                    }
-                } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
-                    val course = mGattCourse
-                    val device = mBleDevice
-                    val wasLinked = isLinked
-                    closeGatt()
-                    mGattCourse = null
-                    if (wasLinked) {
-                        course?.onDisConnected(false, device, gatt, status)
-                    } else {
-                        course?.onConnectFail(device, BleException(BleException.ERROR_CODE_GATT, "Gatt Exception Occurred! status=$status"))
-                    }
-                }
+            override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?) {
+                if (mLink !== this) return
+                closeGatt()
+                course.onConnectFail(bleDevice, exception)
             }
-        }
 
-        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
-            mMainHandler.post {
-                if (gatt !== mGatt) return@post
-                mMtu = if (status == BluetoothGatt.GATT_SUCCESS && mtu > DEFAULT_MTU) mtu else DEFAULT_MTU
-                gatt.discoverServices()
-            }
-        }
-
-        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-            mMainHandler.post {
-                if (gatt !== mGatt) return@post
-                val service = gatt.getService(Constants.SERVICE_UUID)
-                mWriteCharacteristic = service?.getCharacteristic(Constants.SEND_UUID)
-                mReceiveCharacteristic = service?.getCharacteristic(Constants.RECEIVE_UUID)
-                mHeartCharacteristic = service?.getCharacteristic(Constants.HEART_BEAT_UUID)
-                val course = mGattCourse
-                if (status != BluetoothGatt.GATT_SUCCESS || mWriteCharacteristic == null || mReceiveCharacteristic == null) {
-                    val device = mBleDevice
-                    closeGatt()
-                    mGattCourse = null
-                    course?.onConnectFail(device, BleException(BleException.ERROR_CODE_OTHER, "车辆蓝牙服务不可用"))
-                    return@post
-                }
+            override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
+                if (mLink !== this) return
                 isLinked = true
-                mConnectWatchdog?.cancel()
-                course?.onConnectSuccess(mBleDevice, gatt, status)
+                course.onConnectSuccess(bleDevice, gatt, status)
             }
-        }
 
-        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-            mMainHandler.post {
-                if (gatt !== mGatt) return@post
-                if (descriptor.characteristic?.uuid == Constants.RECEIVE_UUID) {
-                    sendAuthority()
-                }
+            override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int) {
+                if (mLink !== this) return
+                closeGatt()
+                course.onDisConnected(isActiveDisConnected, device, gatt, status)
             }
         }
-
-        override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-            mMainHandler.post {
-                if (gatt === mGatt) onWriteDone(status == BluetoothGatt.GATT_SUCCESS)
-            }
-        }
-
-        override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {
-            val bytes = value.copyOf()
-            mMainHandler.post {
-                if (gatt === mGatt && characteristic.uuid == Constants.RECEIVE_UUID) onReceive(bytes)
-            }
-        }
-
-        @Deprecated("Deprecated in Java")
-        override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
-            @Suppress("DEPRECATION")
-            val bytes = characteristic.value?.copyOf() ?: return
-            mMainHandler.post {
-                if (gatt === mGatt && characteristic.uuid == Constants.RECEIVE_UUID) onReceive(bytes)
-            }
-        }
+        mLink = link
+        BleManager.getInstance().connect(bleDevice, link)
     }
 
     /**
      * The GATT link is up and the bike's service found: the receive characteristic is subscribed
-     * and the authentication sent (after the subscription is written, when it has a descriptor).
+     * and the authentication sent (once the subscription is written, or failed).
      */
     fun onConnectSuccess(bleDevice: BleDevice?) {
-        val gatt = mGatt
-        val receive = mReceiveCharacteristic
-        if (gatt == null || receive == null) {
+        val device = mBleDevice
+        if (!isLinked || device == null) {
             onConnectResult(false)
             return
         }
         LogUtils.d("蓝牙已连接：${bleDevice?.name}")
-        if (!gatt.setCharacteristicNotification(receive, true)) {
-            LogUtils.d("打开通知失败")
-        }
-        val descriptor = receive.getDescriptor(CLIENT_CONFIG_UUID)
-        @Suppress("DEPRECATION")
-        val written = descriptor != null &&
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) &&
-                gatt.writeDescriptor(descriptor)
-        if (!written) {
-            sendAuthority()
-        }
+        BleManager.getInstance().notify(device, Constants.SERVICE_UUID.toString(), Constants.RECEIVE_UUID.toString(),
+            object : BleNotifyCallback() {
+                override fun onNotifySuccess() {
+                    sendAuthority()
+                }
+
+                override fun onNotifyFailure(exception: BleException?) {
+                    LogUtils.d("打开通知失败：$exception")
+                    sendAuthority()
+                }
+
+                override fun onCharacteristicChanged(data: ByteArray?) {
+                    if (data != null && mBleDevice === device && isLinked) onReceive(data)
+                }
+            })
     }
 
     /** 鉴权：md5(presetKey) */
@@ -551,31 +451,19 @@ class BluetoothOperate private constructor() {
         mAuthorityTask = null
         stopHeartBeat()
         closeGatt()
-        mGattCourse = null
         isConnected = false
         isConnecting = false
     }
 
     private fun closeGatt() {
-        mConnectWatchdog?.cancel()
-        val gatt = mGatt
-        mGatt = null
+        val device = mBleDevice
+        val wasOpen = isOpen
+        mLink = null
+        isOpen = false
         isLinked = false
         isOtaTransfer = false
-        mWriteCharacteristic = null
-        mReceiveCharacteristic = null
-        mHeartCharacteristic = null
-        mMtu = DEFAULT_MTU
         mReceiveBuffer.reset()
-        failPendingWrites()
-        if (gatt != null) {
-            try {
-                gatt.disconnect()
-                gatt.close()
-            } catch (e: Exception) {
-                LogUtils.e("关闭GATT失败：${e.message}")
-            }
-        }
+        if (wasOpen && device != null) BleManager.getInstance().disconnect(device)
     }
 
     /** Ends the link, its timers and the tab's listeners when the vehicle tab goes away. */
@@ -590,8 +478,10 @@ class BluetoothOperate private constructor() {
     fun startHearBeat() {
         runOnMain {
             stopHeartBeat()
-            mHeartBeatTask = mTimer.schedule(HEART_BEAT_PERIOD, HEART_BEAT_PERIOD) {
-                runOnMain { writeHeartBeat() }
+            val device = mBleDevice ?: return@runOnMain
+            val frame = buildFrame(BleCmdRequest.getCmd(BleControlType.HeartBeat), null)
+            mHeartBeatTask = BluetoothOperateWriteHeatDataInlinedScheduleClosure(device, frame).also {
+                mTimer.schedule(it, HEART_BEAT_PERIOD, HEART_BEAT_PERIOD)
             }
         }
     }
@@ -601,131 +491,19 @@ class BluetoothOperate private constructor() {
         mHeartBeatTask = null
     }
 
-    private fun writeHeartBeat() {
-        if (mGatt == null) {
-            stopHeartBeat()
-            return
-        }
-        val uuid = (mHeartCharacteristic ?: mWriteCharacteristic)?.uuid ?: return
-        enqueueWrite(uuid, buildFrame(BleCmdRequest.getCmd(BleControlType.HeartBeat), null), WriteHeatDataCallback())
-    }
-
     /*------------------------------ 写入 ------------------------------*/
 
-    /** Writes one frame (or, on a retry, writes it again) to the characteristic named in the bean. */
+    /** Writes one frame (or, on a retry, writes it again) to the characteristic named in the bean, in turn. */
     fun writeData(targetId: String, writeDataBean: BleWriteDataBean) {
-        runOnMain {
-            val callback = WriteDataCallback(writeDataBean, this, targetId)
-            if (mGatt == null || mBleDevice?.mac != writeDataBean.bleDevice.mac) {
-                callback.onWriteFailure(BleException(BleException.ERROR_CODE_OTHER, "This device not connect!"))
-                return@runOnMain
-            }
-            enqueueWrite(UUID.fromString(writeDataBean.uuid_write), writeDataBean.data, callback)
-        }
+        mMainHandler.post(BluetoothOperateWriteDataInlinedScheduleClosure(writeDataBean, this, targetId))
     }
 
     /** OTA：YModem数据包原样写入 */
     fun writeFileData(data: ByteArray) {
-        runOnMain {
-            val uuid = mWriteCharacteristic?.uuid
-            if (mGatt == null || uuid == null) {
-                BluetoothOperateWriteFileDataClosure().onWriteFailure(
-                    BleException(BleException.ERROR_CODE_OTHER, "This device not connect!")
-                )
-                return@runOnMain
-            }
-            enqueueWrite(uuid, data, BluetoothOperateWriteFileDataClosure())
-        }
-    }
-
-    private class WriteOp(val uuid: UUID, val data: ByteArray, val chunks: List<ByteArray>, val callback: BleWriteCallback?) {
-        var index = 0
-    }
-
-    private fun enqueueWrite(uuid: UUID, data: ByteArray, callback: BleWriteCallback?) {
-        val size = mMtu - 3
-        val chunks = ArrayList<ByteArray>()
-        var start = 0
-        while (start < data.size) {
-            chunks.add(data.copyOfRange(start, minOf(start + size, data.size)))
-            start += size
-        }
-        if (chunks.isEmpty()) chunks.add(ByteArray(0))
-        mWriteQueue.add(WriteOp(uuid, data, chunks, callback))
-        writeNext()
-    }
-
-    private fun writeNext() {
-        if (mWriting != null) return
-        val op = mWriteQueue.poll() ?: return
-        mWriting = op
-        writeChunk(op)
-    }
-
-    private fun writeChunk(op: WriteOp) {
-        val gatt = mGatt
-        val characteristic = gatt?.getService(Constants.SERVICE_UUID)?.getCharacteristic(op.uuid)
-        if (gatt == null || characteristic == null) {
-            finishWrite(op, false)
-            return
-        }
-        mWriteWatchdog?.cancel()
-        mWriteWatchdog = mTimer.schedule(WRITE_TIME_OUT) {
-            runOnMain { if (mWriting === op) finishWrite(op, false) }
-        }
-        @Suppress("DEPRECATION")
-        val started = try {
-            characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-            characteristic.value = op.chunks[op.index]
-            gatt.writeCharacteristic(characteristic)
-        } catch (e: SecurityException) {
-            false
-        }
-        if (!started && mWriting === op) {
-            finishWrite(op, false)
-        }
-    }
-
-    private fun onWriteDone(isSuccess: Boolean) {
-        val op = mWriting ?: return
-        if (!isSuccess) {
-            finishWrite(op, false)
-            return
-        }
-        op.index++
-        if (op.index < op.chunks.size) {
-            writeChunk(op)
-        } else {
-            finishWrite(op, true)
-        }
-    }
-
-    private fun finishWrite(op: WriteOp, isSuccess: Boolean) {
-        mWriteWatchdog?.cancel()
-        if (mWriting === op) mWriting = null
-        if (isSuccess) {
-            op.callback?.onWriteSuccess(op.chunks.size, op.chunks.size, op.data)
-        } else {
-            op.callback?.onWriteFailure(BleException(BleException.ERROR_CODE_OTHER, "gatt writeCharacteristic fail"))
-        }
-        mMainHandler.post { writeNext() }
-    }
-
-    private fun failPendingWrites() {
-        mWriteWatchdog?.cancel()
-        val pending = ArrayList<WriteOp>()
-        mWriting?.let { pending.add(it) }
-        mWriting = null
-        pending.addAll(mWriteQueue)
-        mWriteQueue.clear()
-        for (op in pending) {
-            if (op.callback is WriteDataCallback) {
-                // 连接已断开，不再重试
-                BluetoothDataUtils.mInstance.dispatchControlResult(false)
-            } else {
-                op.callback?.onWriteFailure(BleException(BleException.ERROR_CODE_OTHER, "This device not connect!"))
-            }
-        }
+        BleManager.getInstance().write(
+            mBleDevice, Constants.SERVICE_UUID.toString(), Constants.SEND_UUID.toString(), data, false,
+            BluetoothOperateWriteFileDataClosure()
+        )
     }
 
     /*------------------------------ 帧 ------------------------------*/
@@ -744,7 +522,7 @@ class BluetoothOperate private constructor() {
             val device = mBleDevice
             if (onReply != null) mReplyHandlers[replyOf(cmd)] = onReply
             val frame = buildFrame(cmd, payload ?: "")
-            if (mGatt == null || device == null) {
+            if (!isOpen || device == null) {
                 // 未连接，走写入失败流程
                 WriteDataCallback(
                     BleWriteDataBean(BleDevice(null), Constants.SEND_UUID.toString(), frame), this, cmd
@@ -1286,14 +1064,10 @@ class BluetoothOperate private constructor() {
         private const val SCAN_TIME_OUT = 15_000L
         private const val CONNECT_TIME_OUT = 15_000L
         private const val REPLY_TIME_OUT = 5_000L
-        private const val WRITE_TIME_OUT = 3_000L
         private const val HEART_BEAT_PERIOD = 3_000L
-        private const val DEFAULT_MTU = 23
-        private const val REQUEST_MTU = 247
         private const val FRAME_HEADER = "5555"
         private const val FRAME_FOOTER = "AAAA"
         private const val CRYPTO_AES = "02"
-        private val CLIENT_CONFIG_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         private val MAC_IN_NAME = Regex("([0-9A-Fa-f]{2}[:-]?){5}[0-9A-Fa-f]{2}$")
 
         val mInstance: BluetoothOperate by lazy { BluetoothOperate() }

@@ -128,7 +128,8 @@ public class CarScreensTest {
         CarTestSupport.laidOut(types).findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView[] sounds = new RecyclerView[1];
         CarTestSupport.waitUntil("the lock sounds offered", () -> ShadowDialog.getLatestDialog() != null && (sounds[0] =
-                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_recycler_system)).getAdapter().getItemCount() == 2);
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_recycler_system)) != null
+                && sounds[0].getAdapter().getItemCount() == 2);
         CarTestSupport.laidOut(sounds[0]).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dialog_sound_rbt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_sure).performClick();
         CarTestSupport.waitUntil("set on the bike", () -> "02".equals(bike.params.get("0713")), () -> bike.received.toString());
