@@ -116,8 +116,9 @@ for f,s in texts.items():
     # root with id
     rid=None
     mm=re.search(r'([\w.]+) (\w+) = \(\1\) rootView;',bm)
+    if mm: rid=next((i for i in sorted(need['id']) if re.sub(r'_(\w)',lambda x:x.group(1).upper(),i)==mm.group(2)),re.sub(r'([A-Z])',r'_\1',mm.group(2)).lower())
     def fq(t): return qual(t,f) or 'View'
-    layouts[lay]=dict(root=fq(root),kids=[(i,fq(t)) for i,t,v in kids if t!='View' or i not in incs],incs=incs,pkg=pkg,imps=imps)
+    layouts[lay]=dict(root=fq(root),rid=rid,binding=os.path.basename(f).split('.')[0],kids=[(i,fq(t)) for i,t,v in kids if t!='View' or i not in incs],incs=incs,pkg=pkg,imps=imps)
 # ---------------- helpers
 def color_for(name):
     h=hashlib.md5(name.encode()).digest()
@@ -245,46 +246,105 @@ def decls(f):  # variable or field -> the types it is declared with in file f
         for v in re.split(r'\s*,\s*',m.group(2) or m.group(3)): d[v].append(m.group(1) or m.group(4))
     return d
 LP='android:layout_width="match_parent" android:layout_height="wrap_content"'
+def chain(t):  # the simple names of t and of the classes it extends, as far as the tree shows them
+    out=[t]
+    while out[-1] in cls and len(out)<20:
+        sup,_,f=cls[out[-1]]
+        if not sup: break
+        out.append(qual(sup,f,1) or sup)
+    return [re.split(r'[.$]',x)[-1] for x in out]
+def kind(t):
+    c=chain(t)
+    if any(x in ('SmartRefreshLayout','PtrFrameLayout','SwipeRefreshLayout') for x in c): return 'refresh'
+    if any(x.endswith('ScrollView') for x in c): return 'scroll'
+    if any(x in ('RecyclerView','ListView','GridView','ExpandableListView','AbsListView') for x in c): return 'list'
+    if any(x in ('SimpleComponent','RefreshHeader','RefreshFooter','InternalAbstract') for x in c): return 'part'
+    if any(x.endswith(('ImageView','ImageButton')) for x in c): return 'image'
+CONTROL=set('back return close delete del clear share eye show hide pwd password add edit more search arrow btn button switch play pause stop next prev previous last setting settings set menu cancel ok confirm sure left right up down select check checkbox refresh scan call phone location locate navi collect like zan comment send mic voice exit expand fold open full fullscreen rotate mute volume minus plus reduce help question cut copy save download upload record remove reset sort filter screen zoom lock unlock favorite star follow'.split())
+def src(i,t):  # a plain placeholder for an image view: one for controls, one for pictures
+    ctl='ImageButton' in chain(t) or CONTROL&set(re.findall(r'[a-z]+',re.sub(r'([A-Z])',r'_\1',i).lower()))
+    return f' android:src="@drawable/placeholder_{"control" if ctl else "picture"}"'
+def is_row(n,L):  # a layout that an adapter inflates for each item
+    if 'item' in n.split('_'): return True
+    pats=[r'R\.layout\.'+n+r'\b\s*,\s*(?:\w+\s*\.\s*)?\w*(?:parent|Parent|group|Group|container)\w*\s*,\s*false',r'(?:Adapter|ItemType|Provider)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+n+r'\b']
+    if L: pats=[L['binding']+r'\.inflate\([^;]*?,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false']
+    return any(re.search(p,texts[f]) for p in pats for f in (ctx.get(n,[]) if not L else [f for f,s in texts.items() if L['binding']+'.inflate' in s]) if 'implements ViewBinding' not in texts[f])
+def kid(i,t,text_tags,inc=None):
+    if inc: return dict(id=i,kind=None,tag='include',inc=inc,attrs='',kids=[])
+    tg=tag(t); k=kind(t)
+    txt=f' android:text="{esc(words(i))}"' if tg in text_tags else ''
+    own=t in cls and re.search(r'getDrawable\(\)\s*==\s*null',texts[cls[t][2]])  # a view that gives itself an image
+    return dict(id=i,kind=k,tag=tg,attrs=txt+(src(i,t) if k=='image' and not own else ''),kids=[])
+def nest(root,rk,kids):
+    """a refresh layout wraps the list beside it (and its header and footer when it is the only one); a scroll or
+    refresh container holds its views in one vertical LinearLayout"""
+    lists=[x for x in kids if x['kind']=='list']; refresh=[x for x in kids if x['kind']=='refresh']
+    toks=lambda x:set(x['id'].lower().split('_'))-{'rv','lv','sr','srl','refresh','list','view','layout','recycler','recyclerview'}
+    for r in refresh:
+        if not lists: break
+        l=max(lists,key=lambda l:(len(toks(l)&toks(r)),-lists.index(l))); lists.remove(l); kids.remove(l)
+        parts=[x for x in kids if x['kind']=='part'] if len(refresh)==1 else []
+        for x in parts: kids.remove(x)
+        l['height']='match_parent'; r['kids']=[x for x in parts if 'header' in (x['id']+x['tag']).lower()]+[l]+[x for x in parts if 'header' not in (x['id']+x['tag']).lower()]
+        r['height']='0dp" android:layout_weight="1' if root=='LinearLayout' else 'match_parent'
+    if rk in ('scroll','refresh') and len([x for x in kids if x['kind']!='part'])>1:
+        parts=[x for x in kids if x['kind']=='part'] if rk=='refresh' else []
+        box=dict(id=None,kind=None,tag='LinearLayout',attrs=' android:orientation="%s"'%('horizontal' if root.endswith('HorizontalScrollView') else 'vertical'),kids=[x for x in kids if x not in parts])
+        kids[:]=[x for x in parts if 'header' in (x['id']+x['tag']).lower()]+[box]+[x for x in parts if 'header' not in (x['id']+x['tag']).lower()]
+    if root=='RelativeLayout':  # one under the other, as a column shows them
+        for a,b in zip(kids,kids[1:]): b['attrs']+=f' android:layout_below="@id/{a["id"]}"'
+def emit(x,ind='    '):
+    i=f' android:id="@+id/{x["id"]}"' if x['id'] else ''
+    lp=LP.replace('"wrap_content"','"%s"'%x['height']) if 'height' in x else LP
+    if x['tag']=='include': return [f'{ind}<include{i} layout="@layout/{x["inc"]}" {lp}{x["attrs"]}/>']
+    if not x['kids']: return [f'{ind}<{x["tag"]}{i} {lp}{x["attrs"]}/>']
+    return [f'{ind}<{x["tag"]}{i} {lp}{x["attrs"]}>']+[l for c in x['kids'] for l in emit(c,ind+'    ')]+[f'{ind}</{x["tag"].split()[0]}>']
+# the placeholders of image views that the code gives no image: a control (its states apart) and a picture
+SHAPE='<shape %s android:shape="%s"><solid android:color="%s"/><size android:width="%s" android:height="%s"/></shape>'
+gen_files['drawable/placeholder_picture.xml']='<?xml version="1.0" encoding="utf-8"?>\n'+SHAPE%(NS,'rectangle','#FFB0BEC5','48dp','48dp')+'\n'
+gen_files['drawable/placeholder_control.xml']='<?xml version="1.0" encoding="utf-8"?>\n<selector %s>\n%s</selector>\n'%(NS,''.join(
+    '    <item%s>%s</item>\n'%(st,(SHAPE%('','oval',c,'24dp','24dp')).replace('<shape  ','<shape ')) for st,c in [(' android:state_enabled="false"','#FFCFD8DC'),(' android:state_pressed="true"','#FF0D47A1'),(' android:state_selected="true"','#FF2E7D32'),(' android:state_checked="true"','#FF2E7D32'),(' android:state_activated="true"','#FF2E7D32'),('','#FF1E88E5')]))
 for k in list(gen_files):
     if not k.startswith('layout/') : continue
     n=k[7:-4]
     L=layouts.get(n)
     lines=['<?xml version="1.0" encoding="utf-8"?>']
     if L:
-        root=tag(L['root'])
-        if not is_group(L['root']) and L['kids']: root='LinearLayout'
-        extra=' android:orientation="vertical"' if root.endswith('LinearLayout') else ''
-        lines.append(f'<{root} {NS}\n    android:layout_width="match_parent" android:layout_height="match_parent"{extra}>')
-        for i,t in L['kids']:
-            tg=tag(t)
-            txt=f' android:text="{esc(words(i))}"' if tg in ('TextView','Button','CheckBox','RadioButton') else ''
-            lines.append(f'    <{tg} android:id="@+id/{i}" {LP}{txt}/>')
+        rt=L['root']; root=tag(rt); rid=L['rid']
+        if not is_group(L['root']) and L['kids']: root='LinearLayout'; rt='LinearLayout'
+        kids=[kid(i,t,('TextView','Button','CheckBox','RadioButton')) for i,t in L['kids']]
         for i,b in L['incs'].items():
-            inc=re.sub(r'(?<!^)([A-Z])',r'_\1',b[:-7]).lower()
-            lines.append(f'    <include android:id="@+id/{i}" layout="@layout/{inc}" {LP}/>')
-        lines.append(f'</{root.split()[0]}>')
+            kids.append(kid(i,None,(),re.sub(r'(?<!^)([A-Z])',r'_\1',b[:-7]).lower()))
     else:
-        # ids the users of this layout look up
+        # ids the users of this layout look up, and those an adapter's view holder sets
         ids=collections.OrderedDict()
-        for f in ctx.get(n,[]):
+        fs=ctx.get(n,[]); fs=fs+[cls[q][2] for f in fs for h in sorted(set(re.findall(r'\b(\w+Holder)\s*\(',texts[f]))) for q in [qual(h,f)] if q in cls and cls[q][2] not in fs]
+        for f in fs:
             s=texts[f]; found=[]  # (id, type names to try, named at the lookup)
-            for m in re.finditer(r'findViewById<([\w.]+)>\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
-            for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*(?:\w(?:[\w()?!]|\s*\.)*?)?findViewById\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
+            F=r'(?:findViewById|getView|getViewOrNull)'
+            for m in re.finditer(F+r'<([\w.]+)>\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
+            for m in re.finditer(r'\(\s*([\w.]+)\s*\)\s*(?:\w(?:[\w()?!]|\s*\.)*?)?'+F+r'\(\s*R\.id\.(\w+)',s): found.append((m.group(2),[m.group(1)],1))
             for m in re.finditer(r'@BindView\(\s*R\.id\.(\w+)\)\s*(?:public |protected |private |lateinit |var )*(?:\w+\s*:\s*)?([\w.]+)',s): found.append((m.group(1),[m.group(2)],1))
-            for m in re.finditer(r'findViewById(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s): found.append((m.group(1),[m.group(2)],1))
-            for m in re.finditer(r'findViewById(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)',s):
+            for m in re.finditer(F+r'(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s): found.append((m.group(1),[m.group(2)],1))
+            for m in re.finditer(F+r'(?:<[\w.]+>)?\(\s*R\.id\.(\w+)\s*\)',s):
                 # untyped lookups: the declared type of the variable or field they are assigned to
                 a=re.search(r'\b(\w+)\s*(?::\s*[\w.]+\??\s*)?=\s*(?:\(\s*[\w.]+\s*\)\s*)?(?:(?:[\w()?!]|\s*\.)*\s*\.)?\s*$',s[max(0,m.start()-200):m.start()])
                 found.append((m.group(1),decls(f)[a.group(1)] if a else [],0))
+            if 'ViewHolder' in s or 'BaseQuickAdapter' in s:
+                for m in re.finditer(r'\b\w*(?:[hH]older|[hH]elper)\s*\.\s*(set\w+|add\w*ClickViewIds|addOnClickListener)\s*\(\s*R\.id\.(\w+)',s):
+                    v=m.group(1); found.append((m.group(2),['TextView' if re.match(r'set(Text|Typeface)',v) else 'ImageView' if v.startswith('setImage') else 'CheckBox' if v.startswith('setChecked') else 'ProgressBar' if v in ('setProgress','setMax') else 'View'],0))
             for i,ts,named in found:
                 t=next((q for q in (qual(t,f) for t in ts) if q),'View')
                 if t!='View' and (named or ids.get(i)=='View') or i not in ids: ids[i]=t
-        lines.append(f'<LinearLayout {NS}\n    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">')
-        for i,t in ids.items():
-            tg=tag(t)
-            txt=f' android:text="{esc(words(i))}"' if tg in ('TextView','Button') else ''
-            lines.append(f'    <{tg} android:id="@+id/{i}" {LP}{txt}/>')
-        lines.append('</LinearLayout>')
+        root=rt='LinearLayout'; rid=None
+        kids=[kid(i,t,('TextView','Button')) for i,t in ids.items()]
+    nest(root,kind(rt),kids)
+    extra=' android:orientation="vertical"' if root.endswith('LinearLayout') else ''
+    if not kids and kind(rt)=='image': extra+=src(rid or n,rt)
+    rh='wrap_content' if is_row(n,L) else 'match_parent'
+    lines.append(f'<{root} {NS}\n    android:layout_width="match_parent" android:layout_height="{rh}"{extra}'+(f' android:id="@+id/{rid}"' if rid else '')+'>')
+    lines+=[l for x in kids for l in emit(x)]
+    lines.append(f'</{root.split()[0]}>')
     gen_files[k]='\n'.join(lines)+'\n'
 font_src=next((p for p in ['/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'] if os.path.exists(p)),None)
 GL=os.path.dirname(os.path.abspath(__file__))+'/generated-layouts.txt'

@@ -1,0 +1,45 @@
+#!/usr/bin/env python3
+# Checks the generated layouts (generated-layouts.txt) against their users: a scroll container has one child, a
+# refresh layout wraps its list, an item layout holds each id that its adapter or view holder uses, a row wraps
+# its content. Prints each fault; usage: ROOT=/work/wtNN build/dev/checklayouts.py
+import os, re, glob, xml.etree.ElementTree as ET
+ROOT=os.environ.get('ROOT','/work/main'); RES=ROOT+'/src/main/res/layout'; A='{http://schemas.android.com/apk/res/android}'
+gen=[l.strip()[7:-4] for l in open(os.path.dirname(os.path.abspath(__file__))+'/generated-layouts.txt') if l.strip()]
+texts={f:open(f,encoding='utf-8',errors='replace').read() for f in glob.glob(ROOT+'/src/main/java/**/*.[jk]*',recursive=True) if f.endswith(('.java','.kt'))}
+def ids(n,seen=()):  # the ids a layout holds, with its includes
+    try: r=ET.parse(f'{RES}/{n}.xml').getroot()
+    except (OSError,ET.ParseError): return set()
+    out=set()
+    for e in r.iter():
+        if e.get(A+'id'): out.add(e.get(A+'id').split('/')[-1])
+        if e.tag=='include' and e.get('layout') and n not in seen: out|=ids(e.get('layout').split('/')[-1],seen+(n,))
+    return out
+faults=0
+def fault(*a):
+    global faults; faults+=1; print(*a)
+for n in gen:
+    try: r=ET.parse(f'{RES}/{n}.xml').getroot()
+    except (OSError,ET.ParseError) as e: fault(n,'unreadable',e); continue
+    lists=[e for e in r.iter() if e.tag.split('.')[-1] in ('RecyclerView','ListView','GridView','ExpandableListView')]
+    for e in r.iter():
+        t=e.tag.split('.')[-1]
+        if t.endswith('ScrollView') and len(e)>1: fault(n,'scroll container with',len(e),'children')
+        if t in ('SmartRefreshLayout','PtrFrameLayout','SwipeRefreshLayout') and not len(e) and any(l not in list(e) for l in lists):
+            fault(n,'refresh layout',e.get(A+'id'),'beside its list')
+for f,s in texts.items():
+    m=re.search(r'R\.layout\.(\w+)',s) if 'implements ViewBinding' in s else None
+    if m and m.group(1) in gen:
+        for i in sorted(set(re.findall(r'R\.id\.(\w+)',s))-ids(m.group(1))): fault(m.group(1),'lacks',i,'of its binding',os.path.basename(f))
+        if re.search(r'\((\w+)\) rootView;\s*\n\s*\n?\s*(?://.*\n\s*)*id =',s) is None and re.search(r'(\w+) (\w+) = \(\1\) rootView;',s) and not ET.parse(f'{RES}/{m.group(1)}.xml').getroot().get(A+'id'):
+            fault(m.group(1),'root lacks the id of its binding',os.path.basename(f))
+    if 'implements ViewBinding' in s or not re.search(r'ViewHolder|BaseQuickAdapter',s): continue
+    lays=[l for l in re.findall(r'R\.layout\.(\w+)',s)]
+    if not any(l in gen for l in lays): continue
+    have=set().union(*[ids(l) for l in lays])
+    used=set(re.findall(r'\b\w*(?:[hH]older|[hH]elper)\s*\.\s*(?:set\w+|add\w*ClickViewIds|addOnClickListener|getView\w*)\s*(?:<[\w.]+>)?\(\s*R\.id\.(\w+)',s))
+    used|=set(re.findall(r'(?:itemView|view|convertView)\s*\.\s*findViewById\w*\s*(?:<[\w.]+>)?\(\s*R\.id\.(\w+)',s))
+    for i in sorted(used-have): fault(os.path.relpath(f,ROOT),'uses id',i,'that none of',lays,'holds')
+    for l in lays:
+        if l in gen and re.search(r'(?:BaseQuickAdapter|ItemType)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+l+r'\b|R\.layout\.'+l+r'\s*,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false',s):
+            if ET.parse(f'{RES}/{l}.xml').getroot().get(A+'layout_height') in ('match_parent','fill_parent',None): fault(l,'is a row of',os.path.basename(f),'and does not wrap its content')
+print(faults,'faults')
