@@ -58,6 +58,7 @@ class TitleView @JvmOverloads constructor(
 
     fun setRightTextListener(listener: OnTitleViewRightTextClickListener?) {
         mRightTextListener = listener
+        mBinding.widgetTitleRightText.visibility = if (listener == null) View.GONE else View.VISIBLE
     }
 
     fun setRightCloseListener(listener: OnTitleViewRightCloseClickListener?) {
