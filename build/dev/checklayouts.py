@@ -26,6 +26,10 @@ for n in gen:
         if t.endswith('ScrollView') and len(e)>1: fault(n,'scroll container with',len(e),'children')
         if t in ('SmartRefreshLayout','PtrFrameLayout','SwipeRefreshLayout') and not len(e) and any(l not in list(e) for l in lists):
             fault(n,'refresh layout',e.get(A+'id'),'beside its list')
+pagers=[f for f,s in texts.items() if re.search(r'ViewPager|Banner',s)]
+def is_page(f):  # an adapter of a ViewPager2 or a banner: its pages fill it
+    c=(re.findall(r'^(?:\w+\s+)*class\s+(\w+)',texts[f],re.M) or ['-'])[0]
+    return re.search(r'\b(Banner|Pager)Adapter\b|FragmentStateAdapter',texts[f]) or any(g!=f and re.search(r'\b'+c+r'\s*[(<]',texts[g]) for g in pagers)
 for f,s in texts.items():
     m=re.search(r'R\.layout\.(\w+)',s) if 'implements ViewBinding' in s else None
     if m and m.group(1) in gen:
@@ -40,6 +44,6 @@ for f,s in texts.items():
     used|=set(re.findall(r'(?:itemView|view|convertView)\s*\.\s*findViewById\w*\s*(?:<[\w.]+>)?\(\s*R\.id\.(\w+)',s))
     for i in sorted(used-have): fault(os.path.relpath(f,ROOT),'uses id',i,'that none of',lays,'holds')
     for l in lays:
-        if l in gen and re.search(r'(?:BaseQuickAdapter|ItemType)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+l+r'\b|R\.layout\.'+l+r'\s*,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false',s):
+        if l in gen and not any(is_page(g) for g,t in texts.items() if re.search(r'R\.layout\.'+l+r'\b',t)) and re.search(r'(?:BaseQuickAdapter|ItemType)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+l+r'\b|R\.layout\.'+l+r'\s*,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false',s):
             if ET.parse(f'{RES}/{l}.xml').getroot().get(A+'layout_height') in ('match_parent','fill_parent',None): fault(l,'is a row of',os.path.basename(f),'and does not wrap its content')
 print(faults,'faults')

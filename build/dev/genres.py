@@ -260,15 +260,20 @@ def kind(t):
     if any(x in ('RecyclerView','ListView','GridView','ExpandableListView','AbsListView') for x in c): return 'list'
     if any(x in ('SimpleComponent','RefreshHeader','RefreshFooter','InternalAbstract') for x in c): return 'part'
     if any(x.endswith(('ImageView','ImageButton')) for x in c): return 'image'
-CONTROL=set('back return close delete del clear share eye show hide pwd password add edit more search arrow btn button switch play pause stop next prev previous last setting settings set menu cancel ok confirm sure left right up down select check checkbox refresh scan call phone location locate navi collect like zan comment send mic voice exit expand fold open full fullscreen rotate mute volume minus plus reduce help question cut copy save download upload record remove reset sort filter screen zoom lock unlock favorite star follow'.split())
+CONTROL=set('back return close delete del clear share eye show hide pwd password add edit more search arrow btn button switch play pause stop next prev previous last setting settings set menu cancel ok confirm sure left right up down select check checkbox refresh scan call phone location locate navi collect like zan comment send mic voice exit expand fold open full fullscreen rotate mute volume minus plus reduce help question cut copy save download upload record remove reset sort filter screen zoom lock unlock favorite star follow radio operate cart publish overturn flip'.split())
 def src(i,t):  # a plain placeholder for an image view: one for controls, one for pictures
     ctl='ImageButton' in chain(t) or CONTROL&set(re.findall(r'[a-z]+',re.sub(r'([A-Z])',r'_\1',i).lower()))
     return f' android:src="@drawable/placeholder_{"control" if ctl else "picture"}"'
+PAGERS=[f for f,s in texts.items() if re.search(r'ViewPager|Banner',s)]
+def is_page(f):  # an adapter of a ViewPager2 or a banner, whose pages must fill it
+    return re.search(r'\b(Banner|Pager)Adapter\b|FragmentStateAdapter',texts[f]) or any(re.search(r'\b'+re.escape(re.split(r'[.$]',c)[-1])+r'\s*[(<]',texts[g]) for c in fcls[f] if "$" not in c for g in PAGERS if g!=f)
 def is_row(n,L):  # a layout that an adapter inflates for each item
+    users=[f for f in ctx.get(n,[])+([f for f,s in texts.items() if L['binding']+'.inflate' in s] if L else []) if 'implements ViewBinding' not in texts[f]]
+    if any(is_page(f) for f in users): return False
     if 'item' in n.split('_'): return True
     pats=[r'R\.layout\.'+n+r'\b\s*,\s*(?:\w+\s*\.\s*)?\w*(?:parent|Parent|group|Group|container)\w*\s*,\s*false',r'(?:Adapter|ItemType|Provider)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+n+r'\b']
-    if L: pats=[L['binding']+r'\.inflate\([^;]*?,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false']
-    return any(re.search(p,texts[f]) for p in pats for f in (ctx.get(n,[]) if not L else [f for f,s in texts.items() if L['binding']+'.inflate' in s]) if 'implements ViewBinding' not in texts[f])
+    if L: pats.append(L['binding']+r'\.inflate\([^;]*?,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false')
+    return any(re.search(p,texts[f]) for p in pats for f in users)
 def kid(i,t,text_tags,inc=None):
     if inc: return dict(id=i,kind=None,tag='include',inc=inc,attrs='',kids=[])
     tg=tag(t); k=kind(t)
@@ -291,8 +296,6 @@ def nest(root,rk,kids):
         parts=[x for x in kids if x['kind']=='part'] if rk=='refresh' else []
         box=dict(id=None,kind=None,tag='LinearLayout',attrs=' android:orientation="%s"'%('horizontal' if root.endswith('HorizontalScrollView') else 'vertical'),kids=[x for x in kids if x not in parts])
         kids[:]=[x for x in parts if 'header' in (x['id']+x['tag']).lower()]+[box]+[x for x in parts if 'header' not in (x['id']+x['tag']).lower()]
-    if root=='RelativeLayout':  # one under the other, as a column shows them
-        for a,b in zip(kids,kids[1:]): b['attrs']+=f' android:layout_below="@id/{a["id"]}"'
 def emit(x,ind='    '):
     i=f' android:id="@+id/{x["id"]}"' if x['id'] else ''
     lp=LP.replace('"wrap_content"','"%s"'%x['height']) if 'height' in x else LP
