@@ -4,12 +4,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorel.camera.novatek.util.CameraUtils;
 import com.calrorel.gkd.contacts.RequestMethods;
 import com.calrorel.gkdnavi.MainTabActivity;
 import com.calrorel.gkdnavi.question.QuestionLib;
 import com.calrorel.gkdnavi.question.ReportQuestionActivity;
+import com.calrorel.gkdnavi.question.ReportTypeActivity;
 import com.calrorel.gkdnavi.utils.ReportQuestionUtil;
 import com.calrorel.gkdnavi.utils.SpUtils;
 import com.calrorel.gkdnavi.manager.DeviceConnectManager;
@@ -42,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The hub's jobs that reach the dashcam cloud (a stand-in on this machine): a camera firmware
  * update (checked in the cloud, downloaded, then uploaded to the camera found on the Wi-Fi),
- * the app update check, and a problem report with its log files.
+ * the app update check, and a problem report (opened from the hub's list of report types) with its log files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamCloudJobsTest {
@@ -156,7 +160,17 @@ public class DashcamCloudJobsTest {
         File log = new File(QuestionLib.getLogPath(), "report-test.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "camera log".getBytes());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportQuestionActivity.class).putExtra("type", "1");
+        // as the program opens it: the hub's mine tab, then the list of report types, then one type
+        MainTabActivity hub = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        hub.mRbMine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.findViewById(R.id.rl_report).performClick();
+        ReportTypeActivity types = Robolectric.buildActivity(ReportTypeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = types.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(types.getResources().getStringArray(R.array.report_type)[0], ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(types).getNextStartedActivity();
         ReportQuestionActivity report = Robolectric.buildActivity(ReportQuestionActivity.class, intent).setup().get();
         ((EditText) report.findViewById(R.id.et_desc)).setText("the preview stays black");
         ((EditText) report.findViewById(R.id.et_contact)).setText("13800138000");

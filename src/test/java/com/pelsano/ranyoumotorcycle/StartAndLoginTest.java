@@ -86,6 +86,13 @@ public class StartAndLoginTest {
         return done.getAsBoolean();
     }
 
+    /** Taps the title's right text, when it shows, and answers the screen that it opens. */
+    private static String opensFromTitle(Activity a) {
+        View right = a.findViewById(R.id.widget_title_right_text);
+        if (!right.isShown() || !right.performClick()) return null;
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,6 +144,8 @@ public class StartAndLoginTest {
                 waitUntil(() -> tip.getText().toString().startsWith("验证码已发送至手机")));
         String code = server.lastCode(mobile);
         assertNotNull(code);
+        assertEquals("the title's password login shows and opens it", PasswordLoginActivity.class.getName(),
+                opensFromTitle(screen));
 
         String wrong = code.equals("000000") ? "111111" : "000000";
         type(screen, R.id.ac_verification_login_edit, wrong);
@@ -169,6 +178,8 @@ public class StartAndLoginTest {
         TestLogin.withPasswordAndName(server, mobile, "secret1", "rider3");
         Intent open = new Intent().putExtra(PasswordLoginActivity.Mobile, mobile);
         PasswordLoginActivity screen = Robolectric.buildActivity(PasswordLoginActivity.class, open).setup().get();
+        assertEquals("the title's reset entry shows and opens the reset screen", ForgetPwdActivity.class.getName(),
+                opensFromTitle(screen));
         type(screen, R.id.ac_pwd_login_pwd, "wrong");
         screen.findViewById(R.id.ac_pwd_login_btn).performClick();
         assertEquals(null, nextStarted(screen, 30));

@@ -63,6 +63,8 @@ public class GpScreensTest {
     /** A camera stand-in, and the SDK connected to it as GPCamera.connectGpWifi does once the camera answers on its command port. */
     static GpCameraServer connectCamera() throws Exception {
         GpCameraServer camera = new GpCameraServer();
+        // the live screen's shutter sound (assets/music/CAMERA.WAV): Robolectric's player needs each source's length
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         System.setProperty("gp.cmd.port", String.valueOf(camera.start(0)));
         if (BsdzApplication.getInstance() == null || BsdzApplication.getAppContext() != RuntimeEnvironment.getApplication()) {
             BsdzApplication.init((Application) RuntimeEnvironment.getApplication());

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The vehicle tab (CarMainFragment, as MainActivity shows it for a rider with a vehicle): the
  * dashboard from the vehicle-center, remote controls through the T-Box, binding and unlocking a
- * Bluetooth-only motorcycle (the BLE stand-in MotorcycleBle), adding a vehicle and the projection entry.
+ * Bluetooth-only motorcycle (the BLE stand-in MotorcycleBle) with its dashboard panel, adding a vehicle and the projection entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -127,6 +127,15 @@ public class CarMainFragmentTest {
         CarTestSupport.waitUntil("bike unlocked", () -> !bike.locked);
         assertTrue(bike.received.contains("02FE 01"));
         assertTrue(server.vehicle.controls().isEmpty()); // went over BLE, not through the server
+
+        // the phone as dashboard opens from the tab while the bike is connected, and asks it for live data
+        f.requireView().findViewById(R.id.fg_car_panel).performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(f.requireActivity()).getNextStartedActivity();
+        assertEquals(MobilePanelActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<MobilePanelActivity> panel = Robolectric.buildActivity(MobilePanelActivity.class, open).setup();
+        assertTrue(panel.get().findViewById(R.id.dashboard).isShown());
+        CarTestSupport.waitUntil("panel data asked", () -> bike.received.contains("23FE 01"));
+        panel.pause().stop().destroy();
     }
 
     /** Job 52: the projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */

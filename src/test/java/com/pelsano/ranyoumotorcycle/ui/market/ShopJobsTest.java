@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.ui.car.ChooseDealerActivity;
 import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
 import com.pelsano.ranyoumotorcycle.beans.market.GoodsSku;
@@ -434,9 +435,22 @@ public class ShopJobsTest {
         assertEquals("¥ 1,893.87", result(consult, R.id.finance_calculator_result_7).getText().toString().replace('\u00a0', ' '));
         assertEquals(MOBILE, ((TextView) consult.findViewById(R.id.ac_finance_consult_edit_phone)).getText().toString());
         ((TextView) consult.findViewById(R.id.ac_finance_consult_edit_name)).setText("Li Lei");
+        JsonObject dealer = new JsonObject();
+        dealer.addProperty("dealerCode", "D1");
+        dealer.addProperty("dealerName", "West Lake Motors");
+        server.main.addDealer(dealer);
+        // the rider agreed to the privacy policy at the first start (MotorcycleApp.initAfterPrivacyAgree)
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(consult, true, true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(consult, true);
         consult.findViewById(R.id.ac_finance_consult_dealer).performClick();
         Intent dealers = shadowOf(consult).getNextStartedActivityForResult().intent;
-        shadowOf(consult).receiveResult(dealers, Activity.RESULT_OK, new Intent().putExtra("result", "{\"dealerCode\":\"D1\",\"dealerName\":\"West Lake Motors\"}"));
+        ChooseDealerActivity choose = open(ChooseDealerActivity.class, dealers);   // the city's dealers, one row each
+        clickInDialog("以后再说", R.id.cancel);   // no location: the default city's dealers
+        RecyclerView rows = choose.findViewById(R.id.ac_choose_dealer_recycler);
+        waitFor("dealer rows", () -> rows.getAdapter().getItemCount() == 1);
+        clickItem(rows, 0);
+        choose.findViewById(R.id.ac_choose_dealer_save).performClick();
+        shadowOf(consult).receiveResult(dealers, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         consult.findViewById(R.id.ac_finance_consult_next).performClick();
         waitFor("plan saved", () -> server.market.financePlans().size() == 1);
         JsonObject saved = server.market.financePlans().get(0);
