@@ -302,7 +302,7 @@ def emit(x,ind='    '):
     if x['tag']=='include': return [f'{ind}<include{i} layout="@layout/{x["inc"]}" {lp}{x["attrs"]}/>']
     if not x['kids']: return [f'{ind}<{x["tag"]}{i} {lp}{x["attrs"]}/>']
     return [f'{ind}<{x["tag"]}{i} {lp}{x["attrs"]}>']+[l for c in x['kids'] for l in emit(c,ind+'    ')]+[f'{ind}</{x["tag"].split()[0]}>']
-# the placeholders of image views that the code gives no image: a control (its states apart) and a picture
+# the placeholders that image views show until the code sets their image: a control (its states apart) and a picture
 SHAPE='<shape %s android:shape="%s"><solid android:color="%s"/><size android:width="%s" android:height="%s"/></shape>'
 gen_files['drawable/placeholder_picture.xml']='<?xml version="1.0" encoding="utf-8"?>\n'+SHAPE%(NS,'rectangle','#FFB0BEC5','48dp','48dp')+'\n'
 gen_files['drawable/placeholder_control.xml']='<?xml version="1.0" encoding="utf-8"?>\n<selector %s>\n%s</selector>\n'%(NS,''.join(
