@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,12 +115,16 @@ public class DashStandIn implements AutoCloseable {
 
     // ---- BLE ------------------------------------------------------------------------------
 
-    /** Advertises once: every scan the phone has running sees the dash. */
+    /**
+     * Advertises once: every scan the phone has running sees the dash. As on Android, the result
+     * reaches the app on the main thread (posted to the main looper, whichever thread advertises).
+     */
     public void advertise() {
         ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         ScanResult result = new ScanResult(device, null, -50, System.nanoTime());
         for (ScanCallback callback : scanner.getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            new Handler(Looper.getMainLooper()).post(
+                    () -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
         }
     }
 
