@@ -168,15 +168,20 @@ public class BaseLibRulesTest {
             runs[0]++;
             return Unit.INSTANCE;
         });
+        // the guard times itself on the wall clock (System.currentTimeMillis), which Robolectric does not stand in for
         view.performClick();
-        view.performClick();
-        assertEquals(1, runs[0]);
-        Thread.sleep(600);
-        view.performClick();   // a blocked tap restarts the window
-        Thread.sleep(600);
+        long first = System.currentTimeMillis();   // after the tap that ran
         view.performClick();
         assertEquals(1, runs[0]);
-        Thread.sleep(1100);
+        long tapped;
+        do {   // taps 100 ms apart for longer than the window: each blocked tap restarts it, so none gets through
+            Thread.sleep(100);
+            tapped = System.currentTimeMillis();
+            view.performClick();
+        } while (tapped - first <= 1000);
+        assertEquals(1, runs[0]);
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() - last <= 1000) Thread.sleep(50);   // a whole window without a tap
         view.performClick();
         assertEquals(2, runs[0]);
 

@@ -140,9 +140,11 @@ public class ShopMoreJobsTest {
         RecyclerView[] list = new RecyclerView[1];
         android.app.Dialog[] sheet = new android.app.Dialog[1];
         waitFor("coupon sheet", () -> {
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-                if (d.isShowing() && (list[0] = d.getWindow().getDecorView().findViewById(R.id.fg_choose_coupon_recycler)) != null) sheet[0] = d;
-            return sheet[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                RecyclerView r = d.isShowing() ? d.getWindow().getDecorView().findViewById(R.id.fg_choose_coupon_recycler) : null;
+                if (r != null) { list[0] = r; sheet[0] = d; }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2;
         });
         clickItem(list[0], 1); // 无门槛5元
         sheet[0].findViewById(R.id.sure).performClick();
