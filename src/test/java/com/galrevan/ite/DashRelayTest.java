@@ -98,6 +98,7 @@ public class DashRelayTest {
         NaviPresentation.INSTANCE = null;                     // and the picture it showed went with its looper
         dash = new DashStandIn("iTE-M3", "0C:DA:5D:00:00:03");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
         EryaSDK.init(app);
         EryaSDK.startConnect(host);
         controller = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();

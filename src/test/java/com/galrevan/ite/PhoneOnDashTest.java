@@ -48,6 +48,7 @@ public class PhoneOnDashTest {
         app.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit().putBoolean("mirror", true).commit();
         ScreenRecorder.instance = null;    // an earlier test's recorder holds that test's context
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         controller = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();

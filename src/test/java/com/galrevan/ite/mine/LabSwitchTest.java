@@ -30,6 +30,7 @@ public class LabSwitchTest {
     @Test
     public void phoneAppsSwitchIsStoredAndShownOnTheLinkScreen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Main2Activity link = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();

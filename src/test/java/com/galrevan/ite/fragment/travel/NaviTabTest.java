@@ -57,6 +57,7 @@ public class NaviTabTest {
     @Test
     public void naviTabShowsTheMapWithWeatherAndOpensSearch() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Intent started = shadowOf(host).getNextStartedActivity();
