@@ -55,6 +55,8 @@ public class EcStartTest {
     @Test
     public void appPreInitIsRefusedWithoutLicenceSoConnectIsRefusedAndEasyConnectOpensEcActivity() {
         MotorcycleApp app = (MotorcycleApp) RuntimeEnvironment.getApplication();
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         // No SDK licence file (asset ec-sdk_license, written by the vendor's licence plugin) can be
         // had here: the link's pre-init refuses, after it has set up the link's Application holder.
         RuntimeException refused = assertThrows(RuntimeException.class,

@@ -58,6 +58,8 @@ public class LinkSettingsTest {
     @Test
     public void settingsPageStoresASwitchAndOpensItsPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's start may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
         try {
             EcManager.getManager().preInit(app, ""); // as MotorcycleApp does; refused (no SDK licence file, see EcStartTest)
         } catch (RuntimeException refused) {
