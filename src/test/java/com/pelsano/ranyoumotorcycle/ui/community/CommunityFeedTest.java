@@ -120,8 +120,8 @@ public class CommunityFeedTest {
         View ai = host.findViewById(R.id.drag_ai);
         CommunityRig.waitFor("the AI button", () -> ai.getVisibility() == View.VISIBLE);
         ai.performClick();
-        CommunityRig.waitFor("the Q&A page", () -> CommunityRig.dialog() != null && CommunityRig.dialog().findViewById(R.id.webView) != null);
-        android.webkit.WebView web = CommunityRig.dialog().findViewById(R.id.webView);
+        CommunityRig.waitFor("the Q&A page", () -> CommunityRig.inDialog(R.id.webView) != null);
+        android.webkit.WebView web = CommunityRig.inDialog(R.id.webView);
         String loaded = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(com.pelsano.ranyoumotorcycle.app.H5Config.INSTANCE.getAI_QA() + "?"));
         assertTrue(loaded, loaded.contains("identifier=13900000008"));

@@ -111,6 +111,17 @@ final class CommunityRig {
         return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
     }
 
+    /** The view of this id in a dialog that shows, the latest first (a request's progress dialog may show after it), or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.view.View> T inDialog(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View v = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+            if (v != null) return (T) v;
+        }
+        return null;
+    }
+
     /** Clicks the view showing this text in the dialog shown last (or its clickable parent). */
     static void clickInDialog(String text) {
         android.view.View v = find(dialog(), text);

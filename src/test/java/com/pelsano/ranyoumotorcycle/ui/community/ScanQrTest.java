@@ -53,8 +53,8 @@ public class ScanQrTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.Companion.newInstance()).commitNow();
         CommunityRig.waitFor("the tab", () -> host.findViewById(R.id.fg_community_publish) != null);
         host.findViewById(R.id.fg_community_publish).performClick();
-        CommunityRig.waitFor("the publish menu", () -> CommunityRig.dialog() != null && CommunityRig.dialog().findViewById(R.id.dialog_community_home_publish_scan) != null);
-        CommunityRig.dialog().findViewById(R.id.dialog_community_home_publish_scan).performClick();
+        CommunityRig.waitFor("the publish menu", () -> CommunityRig.inDialog(R.id.dialog_community_home_publish_scan) != null);
+        CommunityRig.inDialog(R.id.dialog_community_home_publish_scan).performClick();
         CommunityRig.waitFor("the scanner opening", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ScanQRActivity.class.getName(), open.getComponent().getClassName());
