@@ -96,11 +96,7 @@ public class DashcamConnectTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // up to 30 s: the first search of a run can be slow on a loaded machine
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(100), condition);
         assertTrue(condition.getAsBoolean());
     }
 

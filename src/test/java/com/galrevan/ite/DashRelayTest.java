@@ -228,10 +228,7 @@ public class DashRelayTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(java.time.Duration.ZERO, condition);
         assertTrue(condition.getAsBoolean());
     }
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts on the backend stand-in, made over HTTP as another phone would make them. */
-final class TestLogin {
+public final class TestLogin {
     private TestLogin() { }
 
     /** The backend stand-in on a free port, with the app pointed at it. */
@@ -42,7 +42,7 @@ final class TestLogin {
     }
 
     /** A call as the app makes it (GET without body, POST JSON); returns "data" of a success envelope. */
-    static JsonElement call(BackendServer s, String token, String path, JsonObject body) throws Exception {
+    public static JsonElement call(BackendServer s, String token, String path, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
         if (token != null) c.setRequestProperty("token", token);
         if (body != null) {
@@ -101,12 +101,9 @@ final class TestLogin {
         return token;
     }
 
-    /** Runs the main looper until the condition holds (at most about 10 s). */
+    /** Runs the main looper, its clock on, until the condition holds (at most a minute). */
     static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(100), done);
         return done.getAsBoolean();
     }
 

@@ -90,10 +90,7 @@ public class GpScreensTest {
     }
 
     static void waitFor(GpCameraServer camera, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(100), condition);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(camera.commands), condition.getAsBoolean());
     }

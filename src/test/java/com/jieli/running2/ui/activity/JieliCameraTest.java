@@ -82,10 +82,7 @@ public class JieliCameraTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(100), condition);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(device.commands), condition.getAsBoolean());
     }

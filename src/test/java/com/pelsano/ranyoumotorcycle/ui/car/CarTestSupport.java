@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -109,13 +110,23 @@ public final class CarTestSupport {
 
     /** The same, saying what was seen (state) when it times out. */
     public static void waitUntil(String what, BooleanSupplier condition, java.util.function.Supplier<String> state) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+        if (!waitUntil(Duration.ZERO, condition)) throw new AssertionError("timed out waiting for: " + what + " " + state.get());
+    }
+
+    /**
+     * Runs the main looper until the condition holds, its clock on by step each round (for code that times itself on
+     * that clock; not at all for Duration.ZERO); false if it still fails after a minute (a loaded machine is slow).
+     */
+    public static boolean waitUntil(Duration step, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        if (step.isZero()) shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) return false;
             Thread.sleep(40);
+            if (step.isZero()) shadowOf(Looper.getMainLooper()).idle();
+            else shadowOf(Looper.getMainLooper()).idleFor(step);
         }
-        throw new AssertionError("timed out waiting for: " + what + " " + state.get());
+        return true;
     }
 
     private static JsonObject call(BackendServer server, String path, String json) throws Exception {

@@ -294,24 +294,13 @@ public class CircleJobsTest {
     }
 
     private com.google.gson.JsonElement call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) { os.write(json.getBytes(StandardCharsets.UTF_8)); }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+        return com.pelsano.ranyoumotorcycle.TestLogin.call(server, token, path, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);
     }
 
     /** Clicks the item showing this text in the dialog shown last (XPopup shows in one); false while none shows it. */

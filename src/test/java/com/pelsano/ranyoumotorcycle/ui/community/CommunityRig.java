@@ -70,17 +70,7 @@ final class CommunityRig {
 
     /** A call to the stand-in as another device would make it (GET without body, POST JSON); returns data. */
     JsonElement call(String token, String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        }
-        JsonObject env = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertTrue(path + ": " + env, env.get("respCode").getAsInt() == BackendServer.OK);
-        return env.get("data");
+        return com.pelsano.ranyoumotorcycle.TestLogin.call(server, token, path, body);
     }
 
     /** Publishes a text post (under the given topics) as the account of this token; returns its id. */
@@ -97,12 +87,7 @@ final class CommunityRig {
 
     /** Runs the main looper until the condition holds (requests finish on other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);
     }
 
     /** The window of the dialog shown last (XPopup popups show in one), or null when none shows. */

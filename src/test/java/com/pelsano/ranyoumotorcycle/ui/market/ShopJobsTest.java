@@ -510,27 +510,11 @@ public class ShopJobsTest {
 
     /** A call to the stand-in as another client would make it (GET, or POST with a JSON body); returns data. */
     private JsonElement call(String token, String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        }
-        JsonObject env = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(path + ": " + env, BackendServer.OK, env.get("respCode").getAsInt());
-        assertNotNull(env);
-        return env.get("data");
+        return com.pelsano.ranyoumotorcycle.TestLogin.call(server, token, path, body);
     }
 
     /** Runs the main looper until the condition holds (the requests finish on other threads). */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);
     }
 }

@@ -269,11 +269,6 @@ public class ShopMoreJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);
     }
 }

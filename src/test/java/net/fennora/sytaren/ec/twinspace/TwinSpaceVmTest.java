@@ -169,11 +169,8 @@ public class TwinSpaceVmTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            // the downloader hands its messages to the main thread at intervals: the main clock runs on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
+        // the downloader hands its messages to the main thread at intervals: the main clock runs on
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(25), done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
