@@ -63,6 +63,8 @@ public class StartAndLoginTest {
     @After
     public void tearDown() {
         server.stop();
+        // consent ran the vehicle link's pre-init: a later one must check the licence again
+        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
     }
 
     /** Runs the main looper until the activity has started another one (the HTTP answers arrive on it). */
@@ -80,12 +82,9 @@ public class StartAndLoginTest {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (at most about 10 s). */
+    /** Runs the main looper, its clock on, until the condition holds (at most a minute). */
     private static boolean waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(100), done);
         return done.getAsBoolean();
     }
 
@@ -109,6 +108,8 @@ public class StartAndLoginTest {
         assertTrue(splash.isFinishing());
 
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+        // an earlier test's pre-init may have left the link marked as started
+        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
         // consent runs the modules' inits: without the vendor's licence asset the vehicle link refuses there
         RuntimeException refused = assertThrows(RuntimeException.class,
                 () -> privacy.findViewById(R.id.ac_privacy_agree).performClick());

@@ -70,17 +70,7 @@ final class CommunityRig {
 
     /** A call to the stand-in as another device would make it (GET without body, POST JSON); returns data. */
     JsonElement call(String token, String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (token != null) c.setRequestProperty("token", token);
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        }
-        JsonObject env = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertTrue(path + ": " + env, env.get("respCode").getAsInt() == BackendServer.OK);
-        return env.get("data");
+        return com.pelsano.ranyoumotorcycle.TestLogin.call(server, token, path, body);
     }
 
     /** Publishes a text post (under the given topics) as the account of this token; returns its id. */
@@ -97,18 +87,24 @@ final class CommunityRig {
 
     /** Runs the main looper until the condition holds (requests finish on other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);
     }
 
     /** The window of the dialog shown last (XPopup popups show in one), or null when none shows. */
     static android.view.View dialog() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    }
+
+    /** The view of this id in a dialog that shows, the latest first (a request's progress dialog may show after it), or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.view.View> T inDialog(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View v = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+            if (v != null) return (T) v;
+        }
+        return null;
     }
 
     /** Clicks the view showing this text in the dialog shown last (or its clickable parent). */
