@@ -93,12 +93,8 @@ public final class CarTestSupport {
         return v;
     }
 
-    /**
-     * Bluetooth and location allowed and on, as the rider grants them; the app's BLE link starts free (a bike of an
-     * earlier test let go, its scan, reply and heartbeat timers stopped).
-     */
+    /** Bluetooth and location allowed and on, as the rider grants them. */
     static void allowBluetooth() {
-        com.pelsano.ranyoumotorcycle.utils.BluetoothOperate.Companion.getMInstance().disBle();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
