@@ -76,10 +76,15 @@ public class CommunityFeedTest {
         AppCompatActivity host = openTab();
         CommunityRig.waitFor("the channel tabs", () -> texts(host).contains("关注"));
         clickText(host, "关注");
-        CommunityRig.waitFor("the followed author's post", () -> texts(host).contains("关注的人发的动态"));
+        androidx.viewpager2.widget.ViewPager2 pages = host.findViewById(R.id.fg_community_viewPager);
+        View[] page = new View[1];
+        CommunityRig.waitFor("the followed author's post on the following page", () -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder shown =
+                    ((androidx.recyclerview.widget.RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(pages.getCurrentItem());
+            return shown != null && texts(page[0] = shown.itemView).contains("关注的人发的动态");
+        });
         // the recommend page keeps its own list; the following page holds only the followed author
-        View page = findPageShowing(host.getWindow().getDecorView(), "关注的人发的动态");
-        assertFalse(texts(page).contains("陌生人发的动态"));
+        assertFalse(texts(page[0]).contains("陌生人发的动态"));
     }
 
     @Test
@@ -155,12 +160,5 @@ public class CommunityFeedTest {
             if (f != null) return f;
         }
         return null;
-    }
-
-    /** The RecyclerView (a feed page) that shows the text. */
-    private static View findPageShowing(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
-        return v;
     }
 }
