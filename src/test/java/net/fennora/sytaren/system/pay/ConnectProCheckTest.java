@@ -1,7 +1,6 @@
 package net.fennora.sytaren.system.pay;
 
 import android.app.Application;
-import android.os.Looper;
 
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.inter.ProActionListener;
@@ -29,7 +28,6 @@ import stubs.server.EcApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65, the paid connection ("connect pro") check as the connect confirmation runs it when a head
@@ -128,11 +126,8 @@ public class ConnectProCheckTest {
         entity.setHideLastRemand(true);
         entity.setSource(1);
         pro.checkPro(host.get(), entity);
-        String event = null;
-        for (int i = 0; i < 100 && event == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            event = events.poll(50, TimeUnit.MILLISECONDS);
-        }
-        return event;
+        String[] event = new String[1];
+        com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ofMillis(50), () -> (event[0] = events.poll()) != null);
+        return event[0];
     }
 }
