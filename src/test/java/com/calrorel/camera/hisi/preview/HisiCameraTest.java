@@ -164,9 +164,18 @@ public class HisiCameraTest {
         waitFor(() -> camera.files.isEmpty());
 
         camera.settings.put("AUDIO", "1");
+        SettingItem version = item(SettingId.CAM_VERSION);
         settings.onItemClick(item(SettingId.RESET));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> asked("reset.cgi") && !camera.settings.containsKey("AUDIO"));
+        // the reset reloads the list on a worker thread (its version item made again, last): the list is shown once that ends
+        waitFor(() -> {
+            try {
+                return item(SettingId.CAM_VERSION) != version && !settings.mProgressDialog.isShowing();
+            } catch (java.util.ConcurrentModificationException | java.util.NoSuchElementException stillFilling) {
+                return false;
+            }
+        });
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisiWifiInfoActivity.class)
                 .putExtra(CameraContacts.DATA, session.settingVM.getSettingItems().indexOf(item(SettingId.WIFI_NAME)));
