@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 # Checks the generated layouts (generated-layouts.txt) against their users: a scroll container has one child, a
 # refresh layout wraps its list, an item layout holds each id that its adapter or view holder uses, a row wraps
-# its content. Prints each fault; usage: ROOT=/work/wtNN build/dev/checklayouts.py
+# its content. Prints each fault; usage: [ROOT=checkout] build/dev/checklayouts.py
 import os, re, glob, xml.etree.ElementTree as ET
-ROOT=os.environ.get('ROOT','/work/main'); RES=ROOT+'/src/main/res/layout'; A='{http://schemas.android.com/apk/res/android}'
+ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))); RES=ROOT+'/src/main/res/layout'; A='{http://schemas.android.com/apk/res/android}'
 gen=[l.strip()[7:-4] for l in open(os.path.dirname(os.path.abspath(__file__))+'/generated-layouts.txt') if l.strip()]
 texts={f:open(f,encoding='utf-8',errors='replace').read() for f in glob.glob(ROOT+'/src/main/java/**/*.[jk]*',recursive=True) if f.endswith(('.java','.kt'))}
 def ids(n,seen=()):  # the ids a layout holds, with its includes

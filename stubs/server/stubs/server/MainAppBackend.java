@@ -4,7 +4,8 @@
  * clipboard share codes, unread messages and the message centre, my page, feedback, notification
  * settings, account security, service configuration and nearby dealers). Installed by
  * BackendServer (field "main"); same envelope and style. State lives in memory only; what the app
- * sends is kept so that a later call returns it.
+ * sends is kept so that a later call returns it. Two answers are plain stand-ins: the face match (no
+ * face recognition runs here: any two pictures match) and the /h5/ pages (one plain page for every path).
  */
 package stubs.server;
 
