@@ -26,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.server.BackendServer;
 import stubs.server.DashStandIn;
@@ -155,15 +158,22 @@ public class DashLinkTest {
 
         dash.send(DashStandIn.HEARTBEAT, new byte[0]);
         frame(DashStandIn.HEARTBEAT);
-        dash.send(DashStandIn.JSON, "{\"fun\":\"carInfo\",\"data\":{\"speed\":\"62\",\"oil\":\"40\",\"waterTemp\":\"88\"}}"
-                .getBytes("UTF-8"));
+        for (int speed = 60; speed <= 62; speed++) {                  // three readings are stored
+            dash.send(DashStandIn.JSON, ("{\"fun\":\"carInfo\",\"data\":{\"speed\":\"" + speed
+                    + "\",\"oil\":\"40\",\"waterTemp\":\"88\"}}").getBytes("UTF-8"));
+        }
         waitFor(() -> "62".contentEquals(fragment.speedTV.getText()));
 
         EryaSDK.release();
         idle();
         frame(-1);                                                    // the phone closed the Wi-Fi link
-        waitFor(() -> !erya.carData.isEmpty());
-        assertEquals(62, erya.carData.get(0).get("speed").getAsInt());
+        waitFor(() -> erya.carData.size() >= 3);
+        // The release and the BLE disconnect it makes each start an upload: once both have run, each reading went once.
+        waitFor(() -> shadowOf(LinkFragment.gatt).isClosed());
+        idle();
+        LinkFragment.carDataUploader.submit(() -> { }).get(1, TimeUnit.MINUTES);
+        assertEquals(Arrays.asList(62, 61, 60),
+                erya.carData.stream().map(row -> row.get("speed").getAsInt()).collect(Collectors.toList()));
         assertTrue(link.isFinishing());
     }
 

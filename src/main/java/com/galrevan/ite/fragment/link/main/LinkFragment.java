@@ -73,6 +73,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -129,6 +131,8 @@ public class LinkFragment extends BaseFragment {
     public static boolean isLane = true;
     public static boolean isMirroring;
     public static boolean isCloseTbtUi;
+    /** Car data uploads run one at a time: a later one reads the rows after the one before dropped what it sent. */
+    public static final ExecutorService carDataUploader = Executors.newSingleThreadExecutor();
 
     // views, bound by LinkFragment_ViewBinding
     public ImageView connectLoadingIV;
@@ -938,7 +942,7 @@ public class LinkFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        new Thread(new Runnable() {
+        carDataUploader.execute(new Runnable() {
             @Override
             public void run() {
                 List<CarDataBean> rows = CarDataRepository.loadAllCarData(context);
@@ -956,7 +960,7 @@ public class LinkFragment extends BaseFragment {
                     Logger2.logError("eryaLog", "car data upload " + e.getMessage());
                 }
             }
-        }).start();
+        });
     }
 
     // ---- UI ----------------------------------------------------------------------------------
