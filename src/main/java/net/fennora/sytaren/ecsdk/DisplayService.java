@@ -764,6 +764,7 @@ public class DisplayService implements IPxcCallback {
     @Override
     public void onReceiveHudIconMax(int max) {
         L.d(TAG, "onReceiveHudIconMax " + max);
+        PXCService.getInstance(context).getPXCForCar().setHudMaxNaviIcon(max);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ecsdk.DisplayService;
+import net.fennora.sytaren.navi.hud.HUDManager;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.weather.WeatherPlatformType;
 import net.fennora.sytaren.weather.WeatherSDK;
@@ -85,11 +86,13 @@ public class HeadUnitHudWeatherTest {
         hu.openReverse();
 
         assertFalse(PXCService.getInstance(app).getPXCForCar().isPhoneHUDDownload2Car());
-        assertEquals(0x10041, hu.send(0x10040, "{\"supportFunction\":1,\"maxNaviIcon\":20}").cmd);
+        assertEquals(0x10041, hu.send(0x10040, "{\"supportFunction\":1,\"maxNaviIcon\":75}").cmd);
         HeadUnitStandIn.Frame hud = hu.awaitP2C(0x20110, 5000);
         assertNotNull("the HUD info reaches the head unit once enabled", hud);
         assertEquals("not navigating", 1, new JSONObject(hud.text()).getInt("status"));
         assertTrue(PXCService.getInstance(app).getPXCForCar().isPhoneHUDDownload2Car());
+        // the head unit knows icons up to 75: the turn info's icons are numbered in its extended table
+        assertEquals(58, HUDManager.convertPxcSendIcon(17));
 
         assertEquals(0x10631, hu.send(0x10630, (String) null).cmd);
         HeadUnitStandIn.Frame result = null;
