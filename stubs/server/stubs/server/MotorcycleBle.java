@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the motorcycle's BLE unit (a device, not part of the app), on Robolectric's Bluetooth
+ * shadows: it advertises under its BLE name, offers the vehicle service (ffe0: notify ffe1, write
+ * ffe2, heartbeat ffe3), and answers the frames the app writes as the bike does: 5555, length,
+ * crypto 02, sequence, command, AES data (time + payload), XOR, AAAA. It checks the authentication
+ * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
+ * commands and reports its state with a status frame.
+ */
 package stubs.server;
 
 import android.bluetooth.BluetoothAdapter;
@@ -31,14 +39,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the motorcycle's BLE unit (a device, not part of the app), on Robolectric's Bluetooth
- * shadows: it advertises under its BLE name, offers the vehicle service (ffe0: notify ffe1, write
- * ffe2, heartbeat ffe3), and answers the frames the app writes as the bike does: 5555, length,
- * crypto 02, sequence, command, AES data (time + payload), XOR, AAAA. It checks the authentication
- * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
- * commands and reports its state with a status frame.
- */
 public final class MotorcycleBle {
     public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     public static final UUID RECEIVE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
