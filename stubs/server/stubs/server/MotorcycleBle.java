@@ -4,7 +4,8 @@
  * ffe2, heartbeat ffe3), and answers the frames the app writes as the bike does: 5555, length,
  * crypto 02, sequence, command, AES data (time + payload), XOR, AAAA. It checks the authentication
  * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
- * commands and reports its state with a status frame.
+ * commands and reports its state with a status frame, its simple status (speed, battery) once
+ * authenticated and when asked, and its dashboard data once a second while the phone's panel is on.
  */
 package stubs.server;
 
@@ -49,6 +50,10 @@ public final class MotorcycleBle {
     public final String name, mac, presetKey;
     public boolean locked = true, accOn, defend, seatOpen, authorized, mute;
     public String muteWindow = "22000600";
+    /** Riding state: speed (km/h), battery (SOC, %), the trip's metres and seconds. */
+    public int speed, soc = 80, tripMeters, rideSeconds;
+    private boolean panelOn;
+    private final Runnable panel = this::panel;
     /** Self-check answer: ECU (01) without faults, ABS (03) with one. */
     public String selfCheck = "02" + "0100" + "0301" + "1A2B3C4D5E";
     /** Parameter settings, key (4 hex) -> value (2 hex), e.g. 0719 side-stand alert, 0727 phone-key level. */
@@ -138,6 +143,7 @@ public final class MotorcycleBle {
             case "01FE": // authentication: hex of the ASCII md5 of the preset key
                 authorized = payload.equalsIgnoreCase(hex(md5(presetKey).getBytes(StandardCharsets.US_ASCII)));
                 reply("0101", authorized ? "00" : "01");
+                if (authorized) simpleStatus("1601"); // a bike without a T-Box hands its state to the phone, for the server
                 break;
             case "02FE":
                 if (!authorized) { reply("0201", "01"); break; }
@@ -153,6 +159,15 @@ public final class MotorcycleBle {
                 break;
             case "03FE":
                 status();
+                break;
+            case "15FE": // simple status, of an oil (1501) or electric (1601) bike: the same frame
+            case "16FE":
+                simpleStatus(cmd.substring(0, 2) + "01");
+                break;
+            case "23FE": // the phone as dashboard: 01 on (a frame now, then one a second on the main looper's clock), 00 off
+                panelOn = payload.equals("01");
+                main.removeCallbacks(panel);
+                panel();
                 break;
             case "05FE":
                 if (!authorized) { reply("0501", "01"); break; }
@@ -257,6 +272,21 @@ public final class MotorcycleBle {
     public void status() {
         reply("0301", "000000000000" + (locked ? "01" : "00") + (defend ? "01" : "00") + (accOn ? "01" : "02")
                 + "00" + (seatOpen ? "01" : "00") + "00" + "00");
+    }
+
+    /** Simple status: time, a byte, gear count 1, the gear's 9 bytes (its speed at byte 6, no extra length), 17 bytes, SOC, 9 bytes. */
+    private void simpleStatus(String cmd) {
+        String gear = "0".repeat(12) + String.format(Locale.US, "%02X", speed) + "0000";
+        reply(cmd, "000000000000" + "0001" + gear + "0".repeat(34) + String.format(Locale.US, "%02X", soc) + "0".repeat(18));
+    }
+
+    /** Dashboard frame: time, gear (0A P when locked, 0B D when moving, 00 N), speed, no gear index / power (FF), keep 00,
+     *  trip metres (5 bytes) and seconds (3), discharging while on, not charging, air and fan off. */
+    private void panel() {
+        if (!panelOn) return;
+        reply("2301", String.format(Locale.US, "000000000000%s%04XFFFFFF00%010X%06X%s00000000",
+                locked ? "0A" : speed > 0 ? "0B" : "00", speed, tripMeters, rideSeconds, accOn ? "01" : "00"));
+        main.postDelayed(panel, 1000);
     }
 
     private void reply(String cmd, String plain) {

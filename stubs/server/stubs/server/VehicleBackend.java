@@ -155,7 +155,8 @@ public final class VehicleBackend {
         // data the app reads from the bike over BLE and hands on
         for (String p : new String[]{"vehicleCondition/uploadVehicleCondition", "vehicleCondition/batchUpdateState",
                 "vehicleHealth/setVehicleHealth", "vehicleCondition/uploadFirmwareVersion"}) {
-            s.route(v + p, r -> { state(r, "vid"); uploads.add(p + " " + r.str("vid") + " " + r.str("data") + r.str("paramStr")); return true; });
+            s.route(v + p, r -> { State st = state(r, "vid"); uploads.add(p + " " + r.str("vid") + " " + r.str("data") + r.str("paramStr"));
+                if (p.endsWith("uploadVehicleCondition")) condition(st, r.str("data")); return true; });
         }
         // riding tracks the bike recorded offline, handed on after a BLE connection
         for (String p : new String[]{"bbs-center/historyTrack/report/bluetooth", "bbs-center/historyTrack/batch/report/bluetooth"}) {
@@ -701,6 +702,15 @@ public final class VehicleBackend {
         o.add("upgradingTaskDTO", null);
         o.addProperty("hasNonSilentUpgradeTask", false);
         return o;
+    }
+
+    /** A simple status the bike handed on, read as BluetoothDataUtils.receiveEleSimpleStatusResult reads it: its SOC is the battery level. */
+    private synchronized void condition(State st, String d) {
+        if (d.length() < 88) return;
+        int gears = Integer.parseInt(d.substring(14, 16), 16), skip = gears > 0 ? Integer.parseInt(d.substring(32, 34), 16) : 0;
+        if (gears > 1) skip += Integer.parseInt(d.substring(50 + skip * 2, 52 + skip * 2), 16);
+        int at = 50 + gears * 18 + skip * 4;
+        st.electricPercent = Integer.parseInt(d.substring(at, at + 2), 16);
     }
 
     /** By vehicle id (isShare given), or by model "code" for the demo of a model (a demo grid, no account needed). */

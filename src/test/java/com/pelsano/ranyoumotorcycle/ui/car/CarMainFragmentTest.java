@@ -134,10 +134,14 @@ public class CarMainFragmentTest {
         assertEquals("新增车辆", link.getQueryParameter("title"));
     }
 
-    /** Job 35: a Bluetooth-only bike is found, authenticated with its preset key and unlocked over BLE. */
+    /** Job 35 + 51: a Bluetooth-only bike is found, authenticated with its preset key, hands on its battery level and is unlocked over BLE; the phone as dashboard shows its ride. */
     @Test
     public void bindAndUnlockOverBle() throws Exception {
         MotorcycleBle bike = new MotorcycleBle("QJ-SRK-01", "AA:BB:CC:DD:EE:01", "0123456789abcdef");
+        bike.soc = 46;
+        bike.speed = 45;
+        bike.tripMeters = 12345;
+        bike.rideSeconds = 1800;
         CarTestSupport.allowBluetooth();
         bike.advertise();
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v2", 4, bike.name, bike.presetKey));
@@ -147,6 +151,8 @@ public class CarMainFragmentTest {
         assertTrue(bike.authorized);
         RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
         CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);
+        TextView power = f.requireView().findViewById(R.id.text_ele_power); // the bike's simple status, through the server's status
+        CarTestSupport.waitUntil("bike's battery shown", () -> "46%".contentEquals(power.getText()), () -> power.getText().toString());
 
         clickItem(controls, 0);
         CarTestSupport.waitUntil("bike unlocked", () -> !bike.locked);
@@ -159,8 +165,12 @@ public class CarMainFragmentTest {
         assertEquals(MobilePanelActivity.class.getName(), open.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<MobilePanelActivity> panel = Robolectric.buildActivity(MobilePanelActivity.class, open).setup();
         assertTrue(panel.get().findViewById(R.id.dashboard).isShown());
-        CarTestSupport.waitUntil("panel data asked", () -> bike.received.contains("23FE 01"));
+        TextView distance = panel.get().findViewById(R.id.text_distance), time = panel.get().findViewById(R.id.text_ride_time);
+        TextView maxSpeed = panel.get().findViewById(R.id.text_max_speed);
+        CarTestSupport.waitUntil("the bike's ride shown", () -> "12.345".contentEquals(distance.getText()) && "00:30:00".contentEquals(time.getText())
+                && "45".contentEquals(maxSpeed.getText()), () -> distance.getText() + " " + time.getText() + " " + maxSpeed.getText());
         panel.pause().stop().destroy();
+        CarTestSupport.waitUntil("panel data stopped", () -> bike.received.contains("23FE 00"));
     }
 
     /** Job 52: the projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */
