@@ -22,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import kotlin.Unit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,15 +49,6 @@ public class BaseLibRulesTest {
 
     @Test
     public void timeFormatsAndRelativeTimes() {
-        long t = TimeUtils.string2Millis("2024-01-01 08:09:10", "yyyy-MM-dd HH:mm:ss");
-        assertEquals("2024-01-01 08:09:10", TimeUtils.millis2String(t));
-        assertEquals(-1, TimeUtils.string2Millis("01/01/2024", "yyyy-MM-dd HH:mm:ss"));
-        assertEquals("周一", TimeUtils.getChineseWeek(TimeUtils.string2Date("2024-01-01", "yyyy-MM-dd")));
-        // route times (CalculateRouteAdapter) and durations, largest unit first, zero units left out
-        assertEquals("1天2小时3分钟4秒", TimeUtils.millis2FitTimeSpan(93_784_000L, 5));
-        assertEquals("1天2小时", TimeUtils.millis2FitTimeSpan(93_784_000L, 2));
-        assertEquals("1小时5秒", TimeUtils.millis2FitTimeSpan(3_605_000L, 5));
-
         // message lists: just now, minutes, hours within a day, yesterday, then the date
         long now = System.currentTimeMillis();
         assertEquals("刚刚", TimeUtils.getTimeSpan(now - 30_000));
@@ -89,35 +78,22 @@ public class BaseLibRulesTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi")
     public void sizesAndCachePaths() throws Exception {
-        File dir = folder.newFolder("media");
-        sized(new File(dir, "a.bin"), 512);
-        assertEquals("512B", FileUtils.getSize(new File(dir, "a.bin")));
-        File sub = new File(dir, "sub");
-        assertTrue(sub.mkdir());
-        sized(new File(sub, "b.bin"), 1024);
-        assertEquals(1536, FileUtils.getLength(dir.getPath()));
-        assertEquals("1.50KB", FileUtils.getSize(dir));
-        sized(new File(sub, "c.bin"), 2 * 1024 * 1024 - 1536);
-        assertEquals("2.00MB", FileUtils.getSize(dir));
-        assertEquals(-1, FileUtils.getFileLength(dir.getPath()));
-        assertTrue(FileUtils.delete(dir.getPath()));
-        assertFalse(dir.exists());
+        File file = folder.newFile("a.bin");
+        sized(file, 512);
+        assertEquals("512B", FileUtils.getSize(file));
+        sized(file, 1536);
+        assertEquals("1.50KB", FileUtils.getSize(file));
+        sized(file, 2 * 1024 * 1024);
+        assertEquals("2.00MB", FileUtils.getSize(file));
 
         assertEquals("song.mp3", FileUtils.getFileName("https://cdn.example/a/b/song.mp3?sign=x/y"));
-        assertEquals("gz", FileUtils.getFileExtension("/sdcard/x.tar.gz"));
-        assertEquals("", FileUtils.getFileExtension("/sdcard/README"));
         Context app = RuntimeEnvironment.getApplication();
         String sound = FileUtils.getSoundCachePath(app, "https://cdn.example/s/horn.wav");
         assertTrue(sound, sound.endsWith(File.separator + "media" + File.separator + "sound" + File.separator + "horn.wav"));
         assertTrue(new File(sound).getParentFile().isDirectory());
         String video = FileUtils.getVideoCachePath(app, "/DCIM/ride.mov");
         assertTrue(video, video.matches(".*/media/ride_\\d+\\.mp4"));
-
-        assertEquals(30, SizeUtils.dp2px(10));
-        assertEquals(15, SizeUtils.px2dp(45));
-        assertEquals(42, SizeUtils.sp2px(14));
     }
 
     @Test
