@@ -28,6 +28,7 @@ import com.galrevan.ite.recorder.ScreenRecorder;
 import com.galrevan.ite.wifi.WifiServer;
 import com.galrevan.sdk.EryaSDK;
 import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +99,7 @@ public class DashRelayTest {
         NaviPresentation.INSTANCE = null;                     // and the picture it showed went with its looper
         dash = new DashStandIn("iTE-M3", "0C:DA:5D:00:00:03");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(app);
         EryaSDK.startConnect(host);
         controller = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();

@@ -15,6 +15,7 @@ import com.galrevan.ite.mine.activity.PhoneAppActivity;
 import com.galrevan.ite.mine.rotate.WindowRotateService;
 import com.galrevan.ite.recorder.ScreenRecorder;
 import com.galrevan.sdk.EryaSDK;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class PhoneOnDashTest {
         app.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit().putBoolean("mirror", true).commit();
         ScreenRecorder.instance = null;    // an earlier test's recorder holds that test's context
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         controller = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();

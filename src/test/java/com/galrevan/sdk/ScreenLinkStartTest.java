@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrevan.ite.Main2Activity;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class ScreenLinkStartTest {
     @Test
     public void startConnectOpensTheLinkScreen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
 
@@ -37,7 +38,7 @@ public class ScreenLinkStartTest {
     @Test
     public void releaseFromTheHostAppTearsTheLinkDown() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Main2Activity link = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();

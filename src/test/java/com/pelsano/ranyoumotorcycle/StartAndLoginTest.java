@@ -64,7 +64,7 @@ public class StartAndLoginTest {
     public void tearDown() {
         server.stop();
         // consent ran the vehicle link's pre-init: a later one must check the licence again
-        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
     }
 
     /** Runs the main looper until the activity has started another one (the HTTP answers arrive on it). */
@@ -109,7 +109,7 @@ public class StartAndLoginTest {
 
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
         // an earlier test's pre-init may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         // consent runs the modules' inits: without the vendor's licence asset the vehicle link refuses there
         RuntimeException refused = assertThrows(RuntimeException.class,
                 () -> privacy.findViewById(R.id.ac_privacy_agree).performClick());

@@ -10,6 +10,7 @@ import com.galrevan.ite.R;
 import com.galrevan.ite.mine.activity.LabActivity;
 import com.galrevan.ite.mine.activity.PhoneAppActivity;
 import com.galrevan.sdk.EryaSDK;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class LabSwitchTest {
     @Test
     public void phoneAppsSwitchIsStoredAndShownOnTheLinkScreen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Main2Activity link = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();

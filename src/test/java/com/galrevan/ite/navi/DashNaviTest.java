@@ -22,6 +22,7 @@ import com.galrevan.ite.navi.activity.RoutechooseActivity;
 import com.galrevan.ite.navi.presentation.GPSGuidePresentation;
 import com.galrevan.ite.navi.presentation.NaviPresentation;
 import com.galrevan.sdk.EryaSDK;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -146,7 +147,7 @@ public class DashNaviTest {
 
     private NaviPresentation showDash() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         link = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();

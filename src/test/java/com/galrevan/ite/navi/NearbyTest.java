@@ -11,6 +11,7 @@ import com.galrevan.ite.navi.activity.NearbyMainActivity;
 import com.galrevan.ite.navi.activity.SearchActivity;
 import com.galrevan.sdk.EryaSDK;
 import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class NearbyTest {
     @Test
     public void nearbyShowsWeatherAndRecommendationsAndOpensSearch() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Main2Activity link = Robolectric.buildActivity(Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();

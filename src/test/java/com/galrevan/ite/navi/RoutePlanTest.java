@@ -20,6 +20,7 @@ import com.amap.api.services.route.TimeInfosElement;
 import com.amap.api.maps.model.LatLng;
 import com.galrevan.ite.navi.activity.MapChooseActivity;
 import com.galrevan.ite.navi.activity.TripPlanActivity;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,7 +150,7 @@ public class RoutePlanTest {
     /** The route screen as the link screen's navigation opens it (the link screen gives AMap the privacy consent). */
     private static RoutechooseActivity openRoute(NaviInfo2 end) {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         com.galrevan.sdk.EryaSDK.init(RuntimeEnvironment.getApplication());
         com.galrevan.sdk.EryaSDK.startConnect(host);
         Robolectric.buildActivity(com.galrevan.ite.Main2Activity.class, shadowOf(host).getNextStartedActivity()).setup();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.pelsano.ranyoumotorcycle.fennora.EasyConnectUtil;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import net.fennora.sytaren.common.debug.DebugManager;
 import net.fennora.sytaren.system.EcDebugActivity;
@@ -53,7 +54,7 @@ public class EcDebugPageAndStopTest {
         DebugManager.get().setWriteMDNSLog(false);
         DebugManager.get().setWriteLog(false);
         EcManager.getManager().stopPXC();
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
         net.fennora.sytaren.HeadUnitDiscoveryTest.stopMdns(); // the stop makes MDNSClient and its thread when none was
         net.fennora.sytaren.mirror.HeadUnitRequestsTest.endLink(null);
@@ -63,7 +64,7 @@ public class EcDebugPageAndStopTest {
     public void debugPageTurnsOnTheMdnsLogAndTheLinkStopsWithoutTwinSpace() {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, "");
         } catch (RuntimeException refusedWithoutLicenceFile) {

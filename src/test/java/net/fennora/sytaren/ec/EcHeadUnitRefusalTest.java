@@ -4,6 +4,8 @@ import android.app.Application;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +65,7 @@ public class EcHeadUnitRefusalTest {
     @After
     public void tearDown() throws InterruptedException {
         EcManager.getManager().onDestroy();
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
         net.fennora.sytaren.HeadUnitDiscoveryTest.stopMdns(); // the stop makes MDNSClient and its thread when none was
         net.fennora.sytaren.mirror.HeadUnitRequestsTest.endLink(null);
@@ -73,7 +75,7 @@ public class EcHeadUnitRefusalTest {
     public void headUnitIsRefusedAfterTheAppsPreInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, "");
         } catch (RuntimeException refusedWithoutLicenceFile) {

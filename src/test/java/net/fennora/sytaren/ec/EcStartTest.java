@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.fennora.EasyConnectUtil;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import net.fennora.sytaren.EcActivity;
 import net.fennora.sytaren.common.base.MainApplication;
@@ -43,7 +44,7 @@ public class EcStartTest {
     /** The link's statics outlive the test: its pre-init state goes back to how the test found it. */
     @After
     public void tearDown() {
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
         // The link's start opened the control port 10922: close it before dropping the instance.
         net.fennora.sytaren.sdk_communication.PXCService pxc =
@@ -56,7 +57,7 @@ public class EcStartTest {
     public void appPreInitIsRefusedWithoutLicenceSoConnectIsRefusedAndEasyConnectOpensEcActivity() {
         MotorcycleApp app = (MotorcycleApp) RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         // No SDK licence file (asset ec-sdk_license, written by the vendor's licence plugin) can be
         // had here: the link's pre-init refuses, after it has set up the link's Application holder.
         RuntimeException refused = assertThrows(RuntimeException.class,

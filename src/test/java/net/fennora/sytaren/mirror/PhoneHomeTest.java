@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.EcActivity;
 import net.fennora.sytaren.HeadUnitDiscoveryTest;
 import net.fennora.sytaren.PhoneStandardRoot;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +73,7 @@ public class PhoneHomeTest {
         net.fennora.sytaren.mirror.vm.VmMirrorAppHelper.getInstance().release();
         HeadUnitProjectionTest.releaseVideoPorts(ReflectionHelpers.getStaticField(MediaProjectService.class, "mMediaProjectService"));
         ReflectionHelpers.setStaticField(MediaProjectService.class, "mMediaProjectService", null);
-        ((AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WifiDirectScanner.class, "mInstance", null);
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
@@ -149,7 +150,7 @@ public class PhoneHomeTest {
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         ReflectionHelpers.setStaticField(WifiDirectScanner.class, "mInstance", null);
-        ((AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // as MotorcycleApp does: refused without the licence file (EcStartTest)
         } catch (RuntimeException refused) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.common.base.mirror.DialogContainer;
 import net.fennora.sytaren.common.base.mirror.DialogFactory;
@@ -53,7 +55,7 @@ public class PermissionGuideTest {
     public void tearDown() {
         DialogFactory.setPhoneDialogLayer(null);
         LinkAccountTest.PageHost.end(host);
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
     }
 
@@ -61,7 +63,7 @@ public class PermissionGuideTest {
     public void floatWindowRowLeadsToOverlaySettingsAndLeavingReportsMissing() {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // refused: no SDK licence file (see EcStartTest)
         } catch (RuntimeException refused) {

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.BaseActivity;
@@ -83,7 +85,7 @@ public class LinkAccountTest {
         if (server != null) server.stop();
         System.clearProperty("fennora.server");
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
     }
 
@@ -96,7 +98,7 @@ public class LinkAccountTest {
         ReflectionHelpers.setStaticField(net.fennora.sytaren.bridge.HttpSyncBridge.class, "sInstance", null);
         System.setProperty("fennora.server", server.start());
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // as MotorcycleApp does; refused (no SDK licence file, see EcStartTest)
         } catch (RuntimeException refused) {

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.fragment.CommonInformationSettingFragment;
@@ -51,7 +53,7 @@ public class LinkSettingsTest {
     public void tearDown() {
         LinkAccountTest.PageHost.end(host);
         ReflectionHelpers.setStaticField(CodecTypeUtil.class, "mCodecMode", CodecTypeUtil.CODEC_MODE_DEFAULT);
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
     }
 
@@ -59,7 +61,7 @@ public class LinkSettingsTest {
     public void settingsPageStoresASwitchAndOpensItsPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // as MotorcycleApp does; refused (no SDK licence file, see EcStartTest)
         } catch (RuntimeException refused) {

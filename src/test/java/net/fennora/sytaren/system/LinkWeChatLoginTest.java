@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.UmengBridge;
 import net.fennora.sytaren.common.base.mirror.DialogContainer;
@@ -53,7 +55,7 @@ public class LinkWeChatLoginTest {
         PageHost.end(host);
         DialogFactory.destroyByPhone();
         UmengBridge.getImpl().release();
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
     }
 
@@ -61,7 +63,7 @@ public class LinkWeChatLoginTest {
     public void weChatLoginEndsWithoutAnAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // refused: no SDK licence file (see LinkAccountTest)
         } catch (RuntimeException refused) {

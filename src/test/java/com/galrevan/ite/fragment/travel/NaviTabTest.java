@@ -9,6 +9,7 @@ import com.galrevan.ite.Main2Activity;
 import com.galrevan.ite.navi.activity.SearchActivity;
 import com.galrevan.sdk.EryaSDK;
 import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class NaviTabTest {
     @Test
     public void naviTabShowsTheMapWithWeatherAndOpensSearch() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         EryaSDK.init(RuntimeEnvironment.getApplication());
         EryaSDK.startConnect(host);
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -179,7 +179,7 @@ public class CarMainFragmentTest {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v3", 1, null, null));
         server.vehicle.addEquip("v3", "投屏", "screen", 0);
         server.vehicle.putScreen("v3", "https://appstore.galrevan.com/dash?sn=D1", "QJ-DASH-01");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // EryaSDK.init empties <external cache>/log: the app's own
+        CarTestSupport.mountExternalStorage();
         CarMainFragment f = open();
         RecyclerView controls = f.requireView().findViewById(R.id.recycler_ele_normal);
         CarTestSupport.waitUntil("controls shown", () -> controls.getAdapter().getItemCount() == 1);

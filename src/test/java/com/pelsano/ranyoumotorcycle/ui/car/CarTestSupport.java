@@ -103,6 +103,17 @@ public final class CarTestSupport {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** The vehicle link's pre-init marks it started for the life of the process: unmarked, the next pre-init checks the licence again. */
+    public static void unmarkLinkStarted() {
+        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(
+                net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
+    }
+
+    /** External storage mounted, as on a phone: EryaSDK.init empties <external cache>/log, the app's own (without it, /log). */
+    public static void mountExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     /** Runs the main looper (where the app's HTTP results and BLE events land) until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         waitUntil(what, condition, () -> "");

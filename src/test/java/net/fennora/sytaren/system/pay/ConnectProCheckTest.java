@@ -2,6 +2,8 @@ package net.fennora.sytaren.system.pay;
 
 import android.app.Application;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.inter.ProActionListener;
 import net.fennora.sytaren.ec.EcManager;
@@ -50,7 +52,7 @@ public class ConnectProCheckTest {
         if (server != null) server.stop();
         System.clearProperty("fennora.server");
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         ReflectionHelpers.setStaticField(net.fennora.sytaren.utils.Config.class, "buildFlavor", "");
         ChannelUtil.setLinkChannel(RuntimeEnvironment.getApplication(), "");
         ChannelUtil.clearCacheLinkChannel();
@@ -63,7 +65,7 @@ public class ConnectProCheckTest {
         ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
         System.setProperty("fennora.server", server.start());
         // an earlier test's start may have left the link marked as started
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
+        CarTestSupport.unmarkLinkStarted();
         try {
             EcManager.getManager().preInit(app, ""); // refused: no SDK licence file (see EcStartTest)
         } catch (RuntimeException refused) {
