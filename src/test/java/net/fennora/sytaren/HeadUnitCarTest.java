@@ -4,9 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+
 import net.fennora.sytaren.bridge.TBoxBridge;
 import net.fennora.sytaren.bridge.TBoxBridgeInterface;
-import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.control.CarDevice;
 import net.fennora.sytaren.common.control.CarDeviceControlCallback;
 import net.fennora.sytaren.common.control.PhoneControlCarManager;
@@ -19,8 +20,6 @@ import net.fennora.sytaren.music.manager.MusicPlayingManager;
 import net.fennora.sytaren.music.manager.MusicServiceManager;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.sdk_communication.EcSdkManager;
-import net.fennora.sytaren.sdk_communication.PXCService;
-import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.DrivingModeUtils;
 
 import org.json.JSONObject;
@@ -65,18 +64,9 @@ public class HeadUnitCarTest {
 
     @Before
     public void linkUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainApplication.setInstance(app);
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-        ThemeManager.get().init(app, null);
-        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
         String info = HeadUnitStandIn.clientInfo("HU-CAR-1").replace("\"channel\":\"\"", "\"channel\":\"CH-7\",\"supportPhoneControlCar\":true,\"supportMediaTransportViaEC\":true");
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-        hu.openReverse();
+        display = HeadUnitRequestsTest.linkHeadUnit(hu, info);
     }
 
     @After
@@ -87,14 +77,6 @@ public class HeadUnitCarTest {
         EcSdkManager.getPhoneControlCarManager().unRegisterCarDeviceControlCallback(answers);
         EcSdkManager.getPhoneControlCarManager().onReceiveChannel(null, false);
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-    }
-
-    private static <T> T await(AtomicReference<T> got) throws InterruptedException {
-        for (int i = 0; i < 200 && got.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return got.get();
     }
 
     /** The car's channel allows car control: the phone asks for the car's devices, sets a window, and gets the car's answer. */
@@ -108,8 +90,9 @@ public class HeadUnitCarTest {
         assertEquals("get-devices", ask.getString("intent"));
         hu.send(0x10680, "{\"requestId\":\"CH-7\",\"intent\":\"get-devices\",\"devices\":[{\"did\":\"win\",\"name\":\"Windows\","
                 + "\"properties\":[{\"siid\":1,\"name\":\"Left window\"}]}]}");
-        CarDevice window = await(devices).get("win");
-        assertNotNull("the car's device list reaches the phone", window);
+        CarTestSupport.waitUntil("the car's device list reaches the phone", () -> devices.get() != null);
+        CarDevice window = devices.get().get("win");
+        assertNotNull(window);
 
         AtomicReference<RespMessage> answer = new AtomicReference<>();
         answers = new CarDeviceControlCallback() {
@@ -128,7 +111,7 @@ public class HeadUnitCarTest {
         assertEquals("invoke-action", set.getString("intent"));
         assertEquals("win", set.getJSONObject("action").getString("did"));
         hu.send(0x10680, "{\"requestId\":\"CH-7\",\"intent\":\"invoke-action\",\"result\":{\"did\":\"win\",\"siid\":1,\"aiid\":4097,\"status\":0,\"description\":\"done\"}}");
-        assertNotNull("the car's answer reaches the phone", await(answer));
+        CarTestSupport.waitUntil("the car's answer reaches the phone", () -> answer.get() != null);
     }
 
     /**

@@ -47,6 +47,15 @@ public class HeadUnitRequestsTest {
 
     @Before
     public void linkUp() throws Exception {
+        hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        display = linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-3"));
+    }
+
+    /**
+     * Starts the link as the app does (port 10922 listening, DisplayService its callback: returned for endLink) and
+     * links the head unit to it: its control pipe, its CLIENT_INFO (info) answered, then its reverse pipe.
+     */
+    public static DisplayService linkHeadUnit(HeadUnitStandIn hu, String info) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         // a link made by an earlier test keeps that test's app, and so does QQ Music's helper, which
@@ -55,11 +64,11 @@ public class HeadUnitRequestsTest {
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         ThemeManager.get().init(app, null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        display = new DisplayService();
-        hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        DisplayService display = new DisplayService();
         hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-3")).cmd);
+        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
         hu.openReverse();
+        return display;
     }
 
     @After

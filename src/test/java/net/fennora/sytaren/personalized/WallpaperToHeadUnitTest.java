@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.base.mirror.Layer;
 import net.fennora.sytaren.common.base.mirror.LayerHost;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
@@ -19,9 +18,7 @@ import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.mirror.staggered.StaggeredGridNone;
 import net.fennora.sytaren.common.view.OnSingleClickListener;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.system.layer.IndividuationWallpaperLayer;
-import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.theme.ThemeMode;
 import net.fennora.sytaren.theme.ThemeSetting;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
@@ -41,7 +38,6 @@ import java.time.Duration;
 import stubs.server.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,18 +71,8 @@ public class WallpaperToHeadUnitTest {
     @Test
     public void headUnitThemeIsTakenAndWallpaperCardListsAndSelectsTheHeadUnitsWallpapers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainApplication.setInstance(app);
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-        ThemeManager.get().init(app, null);
-        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        display = new DisplayService();
-        assertFalse("no head unit: no wallpapers", PersonalizedEffectManager.getInstance().supportWallpaper());
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        String info = HeadUnitStandIn.clientInfo("HU-STANDIN-66").replaceFirst("}$", ",\"supportPersonalizedWallpaper\":true}");
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-        hu.openReverse();
+        display = HeadUnitRequestsTest.linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-66").replaceFirst("}$", ",\"supportPersonalizedWallpaper\":true}"));
         assertTrue(PersonalizedEffectManager.getInstance().supportWallpaper());
         // the head unit's own theme (uploaded by it) becomes the car UI's theme; an unknown one reads as dark
         assertEquals(0x10711, hu.send(0x10710, "{\"theme\":2}").cmd);

@@ -4,14 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.ftp.FtpManager;
 import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.common.httpapi.model.CheckUpdateOtaUpdateData;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCService;
-import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.RSAUtil;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
@@ -78,16 +75,8 @@ public class HeadUnitOtaTest {
     @Test
     public void headUnitFetchesTheDownloadedPackageOverFtp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainApplication.setInstance(app);
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-        ThemeManager.get().init(app, null);
-        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-62")).cmd);
-        hu.openReverse();
+        display = HeadUnitRequestsTest.linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-62"));
 
         // the head unit names its firmware (software id and version): the phone keeps the request
         // file for its update check, and, offline, tells the head unit at once (code -3)

@@ -1,20 +1,15 @@
 package net.fennora.sytaren.ec.protocol;
 
-import android.app.Application;
 
-import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
-import net.fennora.sytaren.sdk_communication.PXCService;
-import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -53,17 +48,8 @@ public class CustomProtocolTest {
 
     @Test
     public void customDataGoesBothWaysBetweenHostAndHeadUnit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainApplication.setInstance(app);
-        ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
-        ThemeManager.get().init(app, null);
-        assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-70")).cmd);
-        hu.openReverse();
+        display = HeadUnitRequestsTest.linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-70"));
 
         LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
         ICustomProtocolManager host = EcManager.getCustomProtocolManager();
