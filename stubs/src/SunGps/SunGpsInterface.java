@@ -7,15 +7,10 @@ package SunGps;
  * reports that the file has no GPS data).
  */
 public class SunGpsInterface {
-    private static volatile boolean initialized;
-    private static volatile int decodeType;
-
     public static void sunGpsInit() {
-        initialized = true;
     }
 
     public static void sunGpsSetDecodeType(int type) {
-        decodeType = type;
     }
 
     /** The decoded records, or "" when nothing could be decoded. */
@@ -24,6 +19,5 @@ public class SunGpsInterface {
     }
 
     public static void sunGpsExit() {
-        initialized = false;
     }
 }

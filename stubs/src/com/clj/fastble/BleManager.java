@@ -60,16 +60,9 @@ public final class BleManager {
         return BluetoothAdapter.getDefaultAdapter();
     }
 
-    public boolean isSupportBle() { return adapter() != null; }
-
     public boolean isBlueEnable() {
         BluetoothAdapter a = adapter();
         return a != null && a.isEnabled();
-    }
-
-    public boolean isConnected(BleDevice bleDevice) {
-        Link link = link(bleDevice);
-        return link != null && link.ready;
     }
 
     private Link link(BleDevice bleDevice) {
@@ -96,11 +89,6 @@ public final class BleManager {
             }
         });
         return callback;
-    }
-
-    public BleGattCallback connect(String mac, BleGattCallback callback) {
-        BluetoothAdapter a = adapter();
-        return connect(a == null ? null : new BleDevice(a.getRemoteDevice(mac)), callback);
     }
 
     /** Subscribes the characteristic: onNotifySuccess once its client configuration is written, then each value it notifies. */
@@ -132,10 +120,6 @@ public final class BleManager {
             link.writes.add(new Write(c, data, split ? SPLIT_SIZE : link.mtu - 3, callback));
             link.writeNext();
         });
-    }
-
-    public void write(BleDevice bleDevice, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
-        write(bleDevice, serviceUuid, writeUuid, data, true, callback);
     }
 
     public void disconnect(BleDevice bleDevice) {

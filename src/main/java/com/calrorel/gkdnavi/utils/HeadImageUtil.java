@@ -21,12 +21,6 @@ public class HeadImageUtil {
         return new File(cacheDir, Integer.toHexString(url.hashCode())).getAbsolutePath();
     }
 
-    /** The cached file of url, or null while it is not fetched. */
-    public String getCachedImage(String url) {
-        File file = new File(getCachePath(url));
-        return file.exists() && file.length() > 0 ? file.getAbsolutePath() : null;
-    }
-
     public void cache(List<String> urls, CacheComplete callback) {
         new HeadImageCacheThread(this, callback, urls).start();
     }

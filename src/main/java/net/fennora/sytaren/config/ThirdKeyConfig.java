@@ -1,18 +1,8 @@
 package net.fennora.sytaren.config;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Keys of outside services (maps, voice, ...) that an SDK host app passes in at init, by name. */
+/**
+ * Keys of outside services (maps, voice, ...) that an SDK host app passes in at init (EcConfig,
+ * EcManager.preInit); the app reads none of them, so it holds none.
+ */
 public class ThirdKeyConfig {
-    private final Map<String, String> keys = new HashMap<>();
-
-    public ThirdKeyConfig putKey(String name, String key) {
-        keys.put(name, key);
-        return this;
-    }
-
-    public String getKey(String name) {
-        return keys.get(name);
-    }
 }

@@ -6,13 +6,12 @@ import net.fennora.sytaren.bridge.BMapBridge;
 /**
  * Hands the navigation engine's status and navigation-view events to the registered views: every
  * callback is also registered on BMapBridge, so the engine reaches it, and the module's own
- * events (exit of a route plan, refused protocol) go out through the notify methods.
+ * event (exit of a route plan) goes out to the status callbacks through notifyExitRoutePlan.
  */
 public class BdNaviDataManager {
     private static final BdNaviDataManager INSTANCE = new BdNaviDataManager();
 
     private final ListenerImp<BMapBridge.OnNaviStatusCallback> statusCallbacks = new ListenerImp<>();
-    private final ListenerImp<BMapBridge.NaviViewInterface> viewCallbacks = new ListenerImp<>();
 
     public static BdNaviDataManager get() {
         return INSTANCE;
@@ -38,7 +37,6 @@ public class BdNaviDataManager {
         if (callback == null) {
             return;
         }
-        viewCallbacks.addListener(callback);
         BMapBridge.get().registerNaviViewCallBack(callback);
     }
 
@@ -46,23 +44,10 @@ public class BdNaviDataManager {
         if (callback == null) {
             return;
         }
-        viewCallbacks.removeListener(callback);
         BMapBridge.get().unregisterNaviViewCallBack(callback);
     }
 
     public void notifyExitRoutePlan() {
         statusCallbacks.notifyAll(BMapBridge.OnNaviStatusCallback::onExitRoutePlan);
-    }
-
-    public void notifyRefuseProtocol() {
-        statusCallbacks.notifyAll(BMapBridge.OnNaviStatusCallback::onRefuseProtocol);
-    }
-
-    public void notifyHomeClick(int mapType) {
-        statusCallbacks.notifyAll(c -> c.onHomeClick(mapType));
-    }
-
-    public void notifyNaviBackClick() {
-        viewCallbacks.notifyAll(BMapBridge.NaviViewInterface::onNaviBackClick);
     }
 }

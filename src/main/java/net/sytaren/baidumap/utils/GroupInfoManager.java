@@ -101,16 +101,6 @@ public class GroupInfoManager {
         return trtcCallbackList;
     }
 
-    public void addTrtcCallback(TrtcInfoCallback callback) {
-        if (callback != null) {
-            trtcCallbackList.addIfAbsent(callback);
-        }
-    }
-
-    public void removeTrtcCallback(TrtcInfoCallback callback) {
-        trtcCallbackList.remove(callback);
-    }
-
     public void setOpenMic(boolean openMic) {
         this.openMic = openMic;
     }
