@@ -134,7 +134,7 @@ open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewMo
                         hideTitle = data.getBooleanQueryParameter(HideTitle, false)
                     }
                     RightClose -> {
-                        showRightClose = data.getBooleanQueryParameter(RightClose, showRightClose)
+                        showRightClose = data.getBooleanQueryParameter(RightClose, false)
                     }
                     No_Param -> {
                         isNoParam = data.getBooleanQueryParameter(No_Param, false)
