@@ -35,8 +35,9 @@ FILTERS={
                 <action android:name="android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED" />
             </intent-filter>''',
 }
-# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start), under each
-# of the app's schemes as its callers write them (qjmotor, exampleapp: CarMainFragment, GaoDeRedirectUrlUtils, demoapp: MotorWidget)
+# the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start), under qjmotor,
+# the scheme of their callers and of the server's links (exampleapp and demoapp, as CarMainFragment, GaoDeRedirectUrlUtils
+# and MotorWidget write them, reach only the splash)
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
                ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
                ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login'),
@@ -46,7 +47,8 @@ for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgIn
                ('com.pelsano.ranyoumotorcycle.ui.common.DealerWebActivity','/dealerWebview'),
                ('com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity','/createOrder')]+[
         # the screens that read their link (carId, orderId, msgId, entryId...), opened by the vehicle tab's control
-        # grid (CarMainFragment.highControlClick) and the web pages' navigate(): the class name less "Activity"
+        # grid (CarMainFragment.highControlClick) and the web pages' navigate(), both with links from the server: their
+        # paths are this build's choice, the class name less "Activity"
         ('com.pelsano.ranyoumotorcycle.ui.'+c, '/'+c.split('.')[-1][0].lower()+c.split('.')[-1][1:-len('Activity')])
         for c in ['car.ActiveCardHistoryActivity','car.AddCardKeyActivity','car.CarInternetActivity','car.CarMapActivity',
                   'car.CardKeyListActivity','car.ChooseDealerActivity','car.DefendBlueActivity','car.DrivingRecordsActivity',
@@ -67,8 +69,6 @@ for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgIn
                 <action android:name="android.intent.action.VIEW" />
                 <category android:name="android.intent.category.DEFAULT" />
                 <data android:scheme="qjmotor" />
-                <data android:scheme="exampleapp" />
-                <data android:scheme="demoapp" />
                 <data android:host="motorcycle" android:path="{path}" />
             </intent-filter>'''
 PERMS=['INTERNET','ACCESS_NETWORK_STATE','ACCESS_WIFI_STATE','CHANGE_WIFI_STATE','CHANGE_NETWORK_STATE','ACCESS_FINE_LOCATION','ACCESS_COARSE_LOCATION','BLUETOOTH','BLUETOOTH_ADMIN','BLUETOOTH_SCAN','BLUETOOTH_CONNECT','CAMERA','RECORD_AUDIO','READ_EXTERNAL_STORAGE','WRITE_EXTERNAL_STORAGE','READ_MEDIA_IMAGES','READ_MEDIA_VIDEO','VIBRATE','FOREGROUND_SERVICE','POST_NOTIFICATIONS','READ_PHONE_STATE','NFC','WAKE_LOCK','REQUEST_INSTALL_PACKAGES']

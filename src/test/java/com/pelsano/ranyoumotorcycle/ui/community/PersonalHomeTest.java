@@ -39,7 +39,7 @@ public class PersonalHomeTest {
         String uid = rig.server.account("13900000051").id;
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalHomeActivity.class)
-                .setData(Uri.parse("exampleapp://motorcycle/personalHome?uid=" + uid));
+                .setData(Uri.parse("qjmotor://motorcycle/personalHome?uid=" + uid));
         PersonalHomeActivity page = Robolectric.buildActivity(PersonalHomeActivity.class, open).setup().get();
         CommunityRig.waitFor("the rider and the post", () -> CommunityFeedTest.texts(page).contains("长途骑士")
                 && CommunityFeedTest.texts(page).contains("今天跑了三百公里"));
