@@ -1,6 +1,3 @@
-// The module's own analytics entry (its API as Umeng's MobclickAgent has it): every event, page and
-// profile call is written to the module log and kept in memory (page timing, signed-in user) only as
-// far as the log lines need it.
 package net.fennora.sytaren;
 
 import android.content.Context;
@@ -12,6 +9,11 @@ import java.util.Map;
 import net.fennora.sytaren.common.field.NewMotion;
 import net.fennora.sytaren.utils.L;
 
+/**
+ * The module's own analytics entry (its API as Umeng's MobclickAgent has it): every event, page and
+ * profile call is written to the module log and kept in memory (page timing, signed-in user) only as
+ * far as the log lines need it.
+ */
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
     private static final Map<String, Long> sPageStart = new HashMap<>();
