@@ -298,6 +298,9 @@ public final class CameraServer {
             {"PowerOnGsensor", "OFF", "ON"}, {"Timelapse", "OFF"}, {"LCDPower", "ON"}, {"Language", "EN"},
             {"TimeStamp", "ON", "OFF"}, {"SoundRecord", "ON", "OFF"}, {"Volume", "5"}, {"FactoryReset", "Camera"},
             {"FWversion", "-"}, {"VoiceSwitch", "ON", "OFF"}, {"SentinelMode", "ON", "OFF"}};
+    /** the key the status (Camera.Menu.*) names a menu's value by, where it is not the menu's id */
+    private static final Map<String, String> MSTAR_STATUS = Map.of("Videores", "VideoRes", "Imageres", "ImageRes",
+            "VideoClipTime", "LoopingVideo", "PowerOnGsensor", "PowerOnGSensor", "TimeStamp", "DateLogoStamp");
 
     private static String mstarMenu() {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<camera>\n");
@@ -318,6 +321,12 @@ public final class CameraServer {
                     return b.append(property).append('=').append(recording ? "Recording" : "Standby").append('\n').toString();
                 }
                 if (property.equals("Camera.Menu.SD0")) settings.putIfAbsent(property, "READY");
+                // each menu of choices reports what was set, else its first option (one-item menus are commands or
+                // fixed); in the menu's order, as the app takes the first "GSensor=" and "PowerOnGSensor=" holds one too
+                for (String[] m : MSTAR_MENU) {
+                    String key = "Camera.Menu." + MSTAR_STATUS.getOrDefault(m[0], m[0]);
+                    if (m.length > 2 && key.startsWith(property.replace("*", ""))) b.append(key).append('=').append(settings.getOrDefault(m[0], m[1])).append('\n');
+                }
                 for (Map.Entry<String, String> e : settings.entrySet()) {
                     if (e.getKey().startsWith(property.replace("*", ""))) b.append(e.getKey()).append('=').append(e.getValue()).append('\n');
                 }

@@ -39,6 +39,7 @@ import stubs.server.CameraServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,13 +88,18 @@ public class MstarCameraTest {
 
     @Test
     public void previewRecordsSnapsSwitchesLensAndResolution() throws Exception {
-        MstarRepository.menu = null;   // the first visit: no camera menu read yet
+        MstarRepository.menu = null;   // the first visit: no camera menu or status read yet
+        MstarRepository.getInstance().videoRes = null;
         ActivityController<MstarPreviewActivity> c = Robolectric.buildActivity(MstarPreviewActivity.class).setup();
         MstarPreviewActivity preview = c.get();
         waitFor(() -> camera.requests.contains("/cammenu.xml"));
         // the camera's sizes are listed once its menu is read
         waitFor(() -> preview.mRvResolution.getAdapter() != null && preview.mRvResolution.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("1080P30", "720P30"), ((MstarResolutionAdapter) preview.mRvResolution.getAdapter()).menuItemIds);
+        waitFor(() -> "1080P30".equals(preview.mTvResolution.getText().toString()));   // the camera's current size
+        assertFalse(preview.mRvResolution.isShown());   // the sizes show once the current-size row is tapped
+        preview.findViewById(R.id.ll_cur_resolution).performClick();
+        assertTrue(preview.mRvResolution.isShown());
 
         preview.findViewById(R.id.ll_record).performClick();
         waitFor(() -> camera.recording && MstarCamera.IS_RECORDING);
@@ -108,6 +114,11 @@ public class MstarCameraTest {
         preview.changeResolution(0, "720P30");
         waitFor(() -> "720P30".equals(camera.settings.get("Videores")) && camera.recording);
         c.pause().stop().destroy();
+        // the next visit, the app started afresh: the size shown is the one the camera holds
+        MstarRepository.getInstance().videoRes = null;
+        ActivityController<MstarPreviewActivity> again = Robolectric.buildActivity(MstarPreviewActivity.class).setup();
+        waitFor(() -> "720P30".equals(again.get().mTvResolution.getText().toString()));
+        again.pause().stop().destroy();
     }
 
     @Test
