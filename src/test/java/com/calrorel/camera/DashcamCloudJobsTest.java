@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,5 +187,15 @@ public class DashcamCloudJobsTest {
         assertTrue(cloud.reports.get(0).contains("13800138000"));
         assertArrayEquals("camera log".getBytes(), cloud.files.get("report-test.log"));   // the log went to the store first
         assertTrue(cloud.reports.get(0).contains("/log/report-test.log"));
+        assertTrue(cloud.reports.get(0).contains("\"contactWay\":10"));   // the phone, checked at the start
+
+        // an e-mail address, with the e-mail option chosen, is accepted and goes as the other contact way
+        ReportQuestionActivity mail = Robolectric.buildActivity(ReportQuestionActivity.class, intent).setup().get();
+        ((RadioGroup) mail.findViewById(R.id.rg_type)).getChildAt(1).performClick();
+        ((EditText) mail.findViewById(R.id.et_desc)).setText("no sound in the videos");
+        ((EditText) mail.findViewById(R.id.et_contact)).setText("rider@example.com");
+        mail.findViewById(R.id.submit).performClick();
+        waitFor(() -> cloud.reports.size() == 2);
+        assertTrue(cloud.reports.get(1).contains("rider@example.com") && cloud.reports.get(1).contains("\"contactWay\":20"));
     }
 }
