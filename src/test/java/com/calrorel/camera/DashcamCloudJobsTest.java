@@ -102,6 +102,7 @@ public class DashcamCloudJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.confirm).performClick();   // the check needs internet
         waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice)).getText().toString().contains("V2.0.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // "V2.0.0 is out": download it
 
         waitFor(() -> firmware.length == (camera.files.containsKey("/FW96658A.bin") ? camera.files.get("/FW96658A.bin").length : -1)
