@@ -24,6 +24,7 @@ import java.util.List;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Job 48: the vibration alert map, opened from a vehicle message's link (msgId): the bike's last fix with a note when it is
@@ -70,5 +71,6 @@ public class ShakeMapTest {
         ShakeMapActivity empty = open(noFix);
         CarTestSupport.waitUntil("the empty page", () -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.ac_shake_map_mapView).getVisibility());
+        assertFalse(empty.findViewById(R.id.text_tip_content).isShown());   // the note's text goes with its strip
     }
 }
