@@ -1,5 +1,3 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): the controller of the
-// full-screen video feed: a tap pauses or resumes; the page's own views show the rest.
 package com.qjmotor.videoControlUI;
 
 import android.content.Context;
@@ -10,6 +8,7 @@ import com.qjmotor.videoControlUI.component.ErrorView;
 
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 
+/** The controller of the full-screen video feed: a tap pauses or resumes; the page's own views show the rest. */
 public class DynamicVideoController extends BaseVideoController {
     public DynamicVideoController(Context context) { this(context, null); }
 

@@ -1,5 +1,3 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): plays without sound
-// and without controls (e.g. a video in a banner).
 package com.qjmotor.videoControlUI;
 
 import android.content.Context;
@@ -8,6 +6,7 @@ import android.util.AttributeSet;
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 import xyz.doikki.videoplayer.player.VideoView;
 
+/** Plays without sound and without controls (e.g. a video in a banner). */
 public class SilentController extends BaseVideoController {
     public SilentController(Context context) { this(context, null); }
 

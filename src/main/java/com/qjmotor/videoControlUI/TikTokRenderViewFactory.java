@@ -1,5 +1,3 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): a render view for
-// feeds: a portrait video fills the screen (cropped), a landscape one fits; "fill" crops always.
 package com.qjmotor.videoControlUI;
 
 import android.content.Context;
@@ -12,6 +10,9 @@ import xyz.doikki.videoplayer.render.IRenderView;
 import xyz.doikki.videoplayer.render.RenderViewFactory;
 import xyz.doikki.videoplayer.render.TextureRenderView;
 
+/**
+ * A render view for feeds: a portrait video fills the screen (cropped), a landscape one fits; "fill" crops always.
+ */
 public class TikTokRenderViewFactory extends RenderViewFactory {
     private final boolean fill;
 

@@ -1,14 +1,18 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): a thumbnail that
-// covers a muted video until it plays.
 package com.qjmotor.videoControlUI.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 
-public class SilentView extends BaseComponent {
+/** A thumbnail that covers a muted video until it plays. */
+public class SilentView extends FrameLayout implements IControlComponent {
     private final ImageView thumb;
 
     public SilentView(Context context) { this(context, null); }
@@ -29,4 +33,11 @@ public class SilentView extends BaseComponent {
         setVisibility(covered ? VISIBLE : GONE);
         if (covered) bringToFront();
     }
+
+    @Override public void attach(ControlWrapper controlWrapper) { }
+    @Override public View getView() { return this; }
+    @Override public void onVisibilityChanged(boolean isVisible, Animation anim) { }
+    @Override public void onPlayerStateChanged(int playerState) { }
+    @Override public void setProgress(int duration, int position) { }
+    @Override public void onLockStateChanged(boolean isLocked) { }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): page events of a
-// ViewPagerLayoutManager.
 package com.qjmotor.videoControlUI.widget;
 
+/** Page events of a ViewPagerLayoutManager. */
 public interface OnViewPagerListener {
     /** The first page is laid out. */
     void onInitComplete();

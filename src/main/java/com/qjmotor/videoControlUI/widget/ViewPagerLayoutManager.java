@@ -1,5 +1,3 @@
-// Stand-in for the qjmotor video controller UI (com.qjmotor.videoControlUI): a list that moves one
-// full page at a time (snapping), reporting pages as they are selected and released.
 package com.qjmotor.videoControlUI.widget;
 
 import android.content.Context;
@@ -9,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+/** A list that moves one full page at a time (snapping), reporting pages as they are selected and released. */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private OnViewPagerListener listener;
