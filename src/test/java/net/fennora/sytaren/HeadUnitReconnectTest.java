@@ -59,9 +59,7 @@ public class HeadUnitReconnectTest {
         display = new DisplayService(); // the link's callback, as EcManager.init sets it up
         String info = HeadUnitStandIn.clientInfo("HU-RECONNECT-1").replace("\"transportType\":1", "\"transportType\":2");
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, info);
         // the address the last link left in the cache (MediaProjectService.saveConnectedDeviceInfo)
         ParallelConnect.INSTANCE.saveDevice("HU-RECONNECT-1", "127.0.0.1");
 

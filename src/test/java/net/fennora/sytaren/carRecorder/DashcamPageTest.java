@@ -81,9 +81,7 @@ public class DashcamPageTest {
                 WidgetMirror.class, WidgetTwin.class);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-7")).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-7"));
         byte[] clip = new byte[300 * 1024];
         Arrays.fill(clip, (byte) 7);
         hu.putRecording("front_0001.mp4", clip);

@@ -88,11 +88,9 @@ public class HeadUnitProjectionTest {
         PXCService.getInstance(app).startListener(true);
         display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
         String info = HeadUnitStandIn.clientInfo("HU-INPUT").replace("}", ",\"supportCarInput\":true}");
         if (test.getMethodName().startsWith("voice")) info = info.replace("\"productType\":0", "\"productType\":1"); // a phone-held (NI) head unit
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, info);
     }
 
     @After

@@ -51,11 +51,15 @@ public class HeadUnitRequestsTest {
         display = linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-3"));
     }
 
-    /**
-     * Starts the link as the app does (port 10922 listening, DisplayService its callback: returned for endLink) and
-     * links the head unit to it: its control pipe, its CLIENT_INFO (info) answered, then its reverse pipe.
-     */
+    /** Starts the link (startLink) and links the head unit to it (joinHeadUnit); the DisplayService is for endLink. */
     public static DisplayService linkHeadUnit(HeadUnitStandIn hu, String info) throws Exception {
+        DisplayService display = startLink();
+        joinHeadUnit(hu, info);
+        return display;
+    }
+
+    /** Starts the link as the app does: port 10922 listening, DisplayService its callback (returned for endLink). */
+    public static DisplayService startLink() {
         Application app = RuntimeEnvironment.getApplication();
         MainApplication.setInstance(app);
         // a link made by an earlier test keeps that test's app, and so does QQ Music's helper, which
@@ -64,11 +68,14 @@ public class HeadUnitRequestsTest {
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         ThemeManager.get().init(app, null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
-        DisplayService display = new DisplayService();
+        return new DisplayService();
+    }
+
+    /** The head unit joins the started link: its control pipe, its CLIENT_INFO (info) answered, then its reverse pipe. */
+    public static void joinHeadUnit(HeadUnitStandIn hu, String info) throws Exception {
         hu.openControl();
         assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
         hu.openReverse();
-        return display;
     }
 
     @After

@@ -77,9 +77,7 @@ public class HeadUnitAudioTest {
         ReflectionHelpers.setStaticField(LocalMusicController.class, "localMusicController", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-AUDIO-1")).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-AUDIO-1"));
     }
 
     /** Ends the link as the app does (PXCForCar.release, threads joined, PXCService.release). */

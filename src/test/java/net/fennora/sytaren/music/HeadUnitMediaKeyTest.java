@@ -123,11 +123,9 @@ public class HeadUnitMediaKeyTest {
         PXCService.getInstance(app).startListener(true);
         display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
         // a head unit whose Bluetooth policy lets the phone take its keys (bit 2)
         String info = HeadUnitStandIn.clientInfo("HU-STANDIN-5");
-        hu.send(HeadUnitStandIn.CLIENT_INFO, info.substring(0, info.length() - 1) + ",\"bluetoothPolicy\":2}");
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, info.substring(0, info.length() - 1) + ",\"bluetoothPolicy\":2}");
 
         MusicServiceManager.get().bindService(app);
         ShadowLooper.idleMainLooper();

@@ -53,9 +53,7 @@ public class MusicInfoToHeadUnitTest {
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
 
         AudioInfo song = new AudioInfo();
         song.setTitle("Road Song");

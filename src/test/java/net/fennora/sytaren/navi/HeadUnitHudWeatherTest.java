@@ -81,9 +81,7 @@ public class HeadUnitHudWeatherTest {
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
 
         assertFalse(PXCService.getInstance(app).getPXCForCar().isPhoneHUDDownload2Car());
         assertEquals(0x10041, hu.send(0x10040, "{\"supportFunction\":1,\"maxNaviIcon\":75}").cmd);

@@ -38,6 +38,7 @@ import java.time.Duration;
 import stubs.server.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +72,10 @@ public class WallpaperToHeadUnitTest {
     @Test
     public void headUnitThemeIsTakenAndWallpaperCardListsAndSelectsTheHeadUnitsWallpapers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        display = HeadUnitRequestsTest.startLink();
+        assertFalse("no head unit: no wallpapers", PersonalizedEffectManager.getInstance().supportWallpaper());
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        display = HeadUnitRequestsTest.linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-66").replaceFirst("}$", ",\"supportPersonalizedWallpaper\":true}"));
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-66").replaceFirst("}$", ",\"supportPersonalizedWallpaper\":true}"));
         assertTrue(PersonalizedEffectManager.getInstance().supportWallpaper());
         // the head unit's own theme (uploaded by it) becomes the car UI's theme; an unknown one reads as dark
         assertEquals(0x10711, hu.send(0x10710, "{\"theme\":2}").cmd);

@@ -70,9 +70,7 @@ public class NotificationToHeadUnitTest {
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         PXCService.getInstance(app).startListener(true);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-1"));
         hu.send(0x10740, "{\"enabled\":1}");
 
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();

@@ -46,11 +46,9 @@ public class PhoneSignalToHeadUnitTest {
         ReflectionHelpers.setStaticField(QQMusicApi.class, "mInstance", null);
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
         String info = HeadUnitStandIn.clientInfo("HU-STANDIN-55");
         if (showsSignal) info = info.substring(0, info.length() - 1) + ",\"supportPhoneSignal\":true}";
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, info);
     }
 
     @Test

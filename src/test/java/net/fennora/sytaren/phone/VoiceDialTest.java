@@ -101,9 +101,7 @@ public class VoiceDialTest {
 
         assertTrue(PXCService.getInstance(app).startListener(true).isSuccess);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-53")).cmd);
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-53"));
 
         SlaverPhone.SlaverPhoneResult unknown = hear(slaver, "王五");
         assertEquals(VoiceSlaver.ProcessResultCode.TTS_With_NotSure, unknown.getResult());

@@ -53,9 +53,7 @@ public class ThirdAppAudioTest {
         ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
         PXCService.getInstance(app).startListener(true);
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
-        hu.send(HeadUnitStandIn.CLIENT_INFO, HeadUnitStandIn.clientInfo("HU-STANDIN-4"));
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-4"));
         ECSDKService.getInstance().init(new ThirdAppService(app));
 
         try {

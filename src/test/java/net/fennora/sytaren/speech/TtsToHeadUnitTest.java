@@ -96,10 +96,8 @@ public class TtsToHeadUnitTest {
         PXCService.getInstance(app).startListener(true);
         if (withDisplay) display = new DisplayService();
         hu = new HeadUnitStandIn("127.0.0.1", 10922);
-        hu.openControl();
         String info = HeadUnitStandIn.clientInfo("HU-STANDIN-1");
-        hu.send(HeadUnitStandIn.CLIENT_INFO, info.substring(0, info.length() - 1) + ",\"supportSpeechVrShowText\":true}");
-        hu.openReverse();
+        HeadUnitRequestsTest.joinHeadUnit(hu, info.substring(0, info.length() - 1) + ",\"supportSpeechVrShowText\":true}");
         // The head unit asks for the phone's TTS/VR audio (C2P ENABLE_DOWNLOAD_PHONE_AUDIO).
         hu.send(0x10020, "{\"tts\":true,\"vr\":true,\"talkie\":true,\"music\":true}");
         EngineSwitcher.onAppLaunch(app);

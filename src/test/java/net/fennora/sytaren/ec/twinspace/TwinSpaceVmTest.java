@@ -357,11 +357,9 @@ public class TwinSpaceVmTest {
         DisplayService display = new DisplayService();
         HeadUnitStandIn hu = new HeadUnitStandIn("127.0.0.1", 10922);
         try {
-            hu.openControl();
             String info = HeadUnitStandIn.clientInfo("HU-VM").replace("\"channel\":\"\"", "\"channel\":\"7001\"")
                     .replace("\"productType\":0", "\"productType\":16");
-            assertEquals(HeadUnitStandIn.CLIENT_INFO + 1, hu.send(HeadUnitStandIn.CLIENT_INFO, info).cmd);
-            hu.openReverse();
+            HeadUnitRequestsTest.joinHeadUnit(hu, info);
             await(() -> VMBridge.getImpl().supportVM() && VmMirrorAppHelper.getInstance().getInstallAppInfoByPackageName(pkg) != null);
             assertTrue("the server's twin-space switch", VMBridge.getImpl().supportVM());
             int page = VmMirrorAppHelper.getInstance().getInstallAppInfoByPackageName(pkg).ecpAppPage;
