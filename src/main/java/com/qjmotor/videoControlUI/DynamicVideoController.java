@@ -8,7 +8,7 @@ import com.qjmotor.videoControlUI.component.ErrorView;
 
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 
-/** The controller of the full-screen video feed: a tap pauses or resumes; the page's own views show the rest. */
+/** The controller of the full-screen video feed: a tap pauses or resumes, back leaves full screen; the page's own views show the rest. */
 public class DynamicVideoController extends BaseVideoController {
     public DynamicVideoController(Context context) { this(context, null); }
 
@@ -37,4 +37,10 @@ public class DynamicVideoController extends BaseVideoController {
 
     @Override
     public boolean showNetWarning() { return false; }
+
+    @Override
+    public boolean onBackPressed() {
+        if (mControlWrapper != null && mControlWrapper.isFullScreen()) return stopFullScreen();
+        return super.onBackPressed();
+    }
 }

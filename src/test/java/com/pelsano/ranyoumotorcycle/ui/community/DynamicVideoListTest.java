@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelsano.ranyoumotorcycle.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Short-video feed (job 20): opened on a video post, the feed shows that video's post and the author's name. */
+import xyz.doikki.videoplayer.player.VideoView;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Short-video feed (job 20): opened on a video post, the feed shows that video's post and the author's name; back leaves
+ * full screen before it closes the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DynamicVideoListTest {
@@ -51,5 +61,16 @@ public class DynamicVideoListTest {
         DynamicVideoListActivity page = Robolectric.buildActivity(DynamicVideoListActivity.class, open).setup().get();
         CommunityRig.waitFor("the video post", () -> CommunityFeedTest.texts(page).contains("盘山公路航拍")
                 && CommunityFeedTest.texts(page).contains("视频骑士"));
+
+        // full screen, then back: full screen ends and the page stays; back again closes it
+        VideoView player = ReflectionHelpers.getField(page, "mVideoView");
+        CommunityRig.waitFor("the clip playing", player::isPlaying);
+        page.findViewById(R.id.full_screen).performClick();
+        assertTrue(player.isFullScreen());
+        page.onBackPressed();
+        assertFalse(player.isFullScreen());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }
