@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
+import com.qjmotor.videoControlUI.component.PrepareView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 
-/** Post detail (job 19): the post shows, and a like, a follow and a comment reach the backend. */
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Post detail (job 19): the post shows, and a like, a follow and a comment reach the backend; a video post shows its cover. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DynamicDetailTest {
@@ -58,6 +68,37 @@ public class DynamicDetailTest {
         box.findViewById(R.id.dialog_comment_input_send).performClick();
         CommunityRig.waitFor("the comment", () -> comments(me, id).size() == 1);
         assertEquals("轮胎什么牌子？", comments(me, id).get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** A video post: the post's cover, served as a picture, reaches the player's cover before playback. */
+    @Test
+    public void aVideoPostShowsItsCover() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        rig.server.rawRoute("cover/ride.png", (ex, r) -> {
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream out = ex.getResponseBody()) { out.write(png.toByteArray()); }
+        });
+        String author = rig.account("13900000013", "视频骑士");
+        JsonObject p = new JsonObject();
+        p.addProperty("content", "山路视频");
+        p.addProperty("category", 1);
+        JsonArray media = new JsonArray();
+        JsonObject video = new JsonObject();
+        video.addProperty("imgUrl", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.mp4");
+        video.addProperty("surfacePlot", rig.server.baseUrl() + "cover/ride.png");
+        media.add(video);
+        p.add("dynamicUrlDTOList", media);
+        String id = rig.call(author, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+        String me = rig.account("13900000014", "rider");
+        rig.signInApp(me, "13900000014");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class)
+                .putExtra(DynamicDetailActivity.DynamicId, id);
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        CommunityRig.waitFor("the post", () -> CommunityFeedTest.texts(detail).contains("山路视频"));
+        PrepareView cover = detail.findViewById(R.id.child_dynamic_detail_prepare);
+        assertTrue("no cover", CarTestSupport.waitUntil(Duration.ofMillis(50), () -> cover.getThumb().getDrawable() != null));
     }
 
     /** The post as the backend shows it to this account. */
