@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrorel.camera.mstar.MstarCamera;
+import com.calrorel.camera.mstar.preview.MstarCameraTest;
+import com.calrorel.camera.mstar.preview.MstarPreviewActivity;
 import com.calrorel.camera.novatek.contacts.Contacts;
 import com.calrorel.camera.novatek.preview.NovatekPreviewActivity;
 import com.calrorel.camera.novatek.util.CameraUtils;
@@ -114,10 +117,16 @@ public class DashcamCloudJobsTest {
     @Test
     public void anMStarCameraTakesTheFirmwareInUpdateModeAndFlashesIt() throws Exception {
         camera = new CameraServer(CameraServer.Family.MSTAR);
+        camera.settings.put("Camera.Menu.FWversion", "M;S;T;A;R;MODEL;-;V1.0.0");
         System.setProperty("dashcam.host", camera.start(0));
         byte[] firmware = "MSTAR-FW-V2".getBytes();
         cloud.publishFirmware("M;S;T;A;R;MODEL;-;V2.0.0", "SD_CarDV.bin", firmware);
-        SpUtils.putString(RuntimeEnvironment.getApplication(), "camera_version_current", "M;S;T;A;R;MODEL;-;V1.0.0");
+        // the preview reads the camera's version from its status
+        MstarCamera session = MstarCameraTest.join(camera);
+        ActivityController<MstarPreviewActivity> preview = Robolectric.buildActivity(MstarPreviewActivity.class).setup();
+        waitFor(() -> "M;S;T;A;R;MODEL;-;V1.0.0".equals(SpUtils.getString(RuntimeEnvironment.getApplication(), "camera_version_current", "")));
+        preview.pause().stop().destroy();
+        MstarCameraTest.leave(session);
         DeviceUpgradeActivity upgrade = Robolectric.buildActivity(DeviceUpgradeActivity.class).setup().get();
 
         upgrade.findViewById(R.id.layout_upgrade).performClick();

@@ -59,26 +59,35 @@ public class MstarCameraTest {
         if (BsdzApplication.getInstance() == null || BsdzApplication.getAppContext() != RuntimeEnvironment.getApplication()) {
             BsdzApplication.init(RuntimeEnvironment.getApplication());
         }
-        // as CameraFactory and the camera tab do when the camera answers Config.cgi with its card
-        MstarCamera.CAM_IP = camera.host();
-        MstarCamera.HAS_SDCARD = true;
-        MstarCamera.IS_RECORDING = false;
-        MstarCamera.CUR_CAMERA_ID = 0;
-        session = new MstarCamera();
-        session.init();
-        DeviceConnectManager.currentCamera = session;
-        DeviceConnectManager.product = 5;
-        DeviceConnectManager.isConnect = true;
+        session = join(camera);
     }
 
     @After
     public void stop() {
+        leave(session);
+        camera.stop();
+        System.clearProperty("dashcam.host");
+    }
+
+    /** The hub joins the camera as CameraFactory and the camera tab do when it answers Config.cgi with its card. */
+    public static MstarCamera join(CameraServer camera) {
+        MstarCamera.CAM_IP = camera.host();
+        MstarCamera.HAS_SDCARD = true;
+        MstarCamera.IS_RECORDING = false;
+        MstarCamera.CUR_CAMERA_ID = 0;
+        MstarCamera session = new MstarCamera();
+        session.init();
+        DeviceConnectManager.currentCamera = session;
+        DeviceConnectManager.product = 5;
+        DeviceConnectManager.isConnect = true;
+        return session;
+    }
+
+    public static void leave(MstarCamera session) {
         session.release();
         DeviceConnectManager.currentCamera = null;
         DeviceConnectManager.isConnect = false;
         MstarCamera.CAM_IP = null;
-        camera.stop();
-        System.clearProperty("dashcam.host");
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {
