@@ -22,7 +22,6 @@ FILTERS={
                 <category android:name="android.intent.category.BROWSABLE" />
                 <data android:scheme="qjmotor" />
                 <data android:scheme="exampleapp" />
-                <data android:scheme="demoapp" />
                 <data android:host="motorcycle" android:path="/splash" />
             </intent-filter>''',
  'net.fennora.sytaren.EcActivity':'''            <intent-filter>
@@ -36,8 +35,8 @@ FILTERS={
             </intent-filter>''',
 }
 # the screens whose Scheme_Url the app starts (push messages, WebUtils.schemeSkip, VideoFullActivity.start), under qjmotor,
-# the scheme of their callers and of the server's links (exampleapp and demoapp, as CarMainFragment, GaoDeRedirectUrlUtils
-# and MotorWidget write them, reach only the splash)
+# the scheme of their callers and of the server's links (exampleapp, as CarMainFragment and GaoDeRedirectUrlUtils write
+# it, reaches only the splash)
 for c,path in [('com.pelsano.ranyoumotorcycle.ui.my.MsgInteractActivity','/msgInteract'),
                ('com.pelsano.ranyoumotorcycle.ui.my.MsgFansActivity','/msgFans'),
                ('com.pelsano.ranyoumotorcycle.ui.login.LoginActivity','/login'),

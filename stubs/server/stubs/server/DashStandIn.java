@@ -1,3 +1,21 @@
+/*
+ * Stand-in for the motorcycle dash of the second screen link (com.galrevan.ite), a device that
+ * can't be had here. It is not the real dash: it speaks the link as the phone side expects it.
+ * <ul>
+ * <li>BLE, through Robolectric's Bluetooth shadows: a device named "iTE…" that answers the
+ * phone's scan, accepts its GATT connection and offers the service 0000aaa0 (write aaa1, notify
+ * aaa2, and aaa9: "names the session UUID first on TCP"). It keeps the JSON lines the phone writes
+ * (bleMessages) and notifies its own.</li>
+ * <li>Wi-Fi: it joins the phone's link as the dash does: a TCP connection to the phone
+ * ({@code phone.host}, default 127.0.0.1; port from the phone's "wifi" message), the session UUID
+ * line, then 12-byte frames {AA BB CC, type, int seq, int length (little endian)}. It keeps every
+ * frame the phone sends (video, size reports, JSON, heartbeats) and sends control frames. When
+ * the phone's "wifi" message says mode "udp" (a dash that reported mode "udp" and has no aaa9),
+ * the same frames go as datagrams to the phone's UDP port, one frame a datagram.</li>
+ * </ul>
+ * The phone pings the dash at the address the dash reports ("ip" message, or the TCP peer); before
+ * that at the setting {@code erya.dash.host} (prefs.PingConfig, default 127.0.0.1).
+ */
 package stubs.server;
 
 import android.bluetooth.BluetoothAdapter;
@@ -32,24 +50,6 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the motorcycle dash of the second screen link (com.galrevan.ite), a device that
- * can't be had here. It is not the real dash: it speaks the link as the phone side expects it.
- * <ul>
- * <li>BLE, through Robolectric's Bluetooth shadows: a device named "iTE…" that answers the
- * phone's scan, accepts its GATT connection and offers the service 0000aaa0 (write aaa1, notify
- * aaa2, and aaa9: "names the session UUID first on TCP"). It keeps the JSON lines the phone writes
- * (bleMessages) and notifies its own.</li>
- * <li>Wi-Fi: it joins the phone's link as the dash does: a TCP connection to the phone
- * ({@code phone.host}, default 127.0.0.1; port from the phone's "wifi" message), the session UUID
- * line, then 12-byte frames {AA BB CC, type, int seq, int length (little endian)}. It keeps every
- * frame the phone sends (video, size reports, JSON, heartbeats) and sends control frames. When
- * the phone's "wifi" message says mode "udp" (a dash that reported mode "udp" and has no aaa9),
- * the same frames go as datagrams to the phone's UDP port, one frame a datagram.</li>
- * </ul>
- * The phone pings the dash at the address the dash reports ("ip" message, or the TCP peer); before
- * that at the setting {@code erya.dash.host} (prefs.PingConfig, default 127.0.0.1).
- */
 public class DashStandIn implements AutoCloseable {
     public static final UUID SERVICE = UUID.fromString("0000aaa0-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("0000aaa1-0000-1000-8000-00805f9b34fb");

@@ -1,23 +1,4 @@
-package stubs.server;
-
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-/**
+/*
  * Stand-in for the vehicle head unit (a device that can't be had here): a plain socket peer on
  * this machine that speaks the link's framing, for tests of the phone side (net.fennora.sytaren).
  * <ul>
@@ -38,6 +19,25 @@ import java.util.concurrent.TimeUnit;
  * Frame: 16-byte little-endian header {int cmd; int totalLen incl. header; int magic = cmd ^ totalLen;
  * int reserved}, then the payload.
  */
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 public class HeadUnitStandIn implements AutoCloseable {
 
     public static final int CTRL_PIPE = 0x10000;

@@ -5,7 +5,7 @@
  * crypto 02, sequence, command, AES data (time + payload), XOR, AAAA. It checks the authentication
  * against its preset key, locks / unlocks / opens the seat / arms the anti-theft on the control
  * commands and reports its state with a status frame, its simple status (speed, battery) once
- * authenticated and when asked, and its dashboard data once a second while the phone's panel is on.
+ * authenticated, and its dashboard data once a second while the phone's panel is on.
  */
 package stubs.server;
 
@@ -159,10 +159,6 @@ public final class MotorcycleBle {
                 break;
             case "03FE":
                 status();
-                break;
-            case "15FE": // simple status, of an oil (1501) or electric (1601) bike: the same frame
-            case "16FE":
-                simpleStatus(cmd.substring(0, 2) + "01");
                 break;
             case "23FE": // the phone as dashboard: 01 on (a frame now, then one a second on the main looper's clock), 00 off
                 panelOn = payload.equals("01");

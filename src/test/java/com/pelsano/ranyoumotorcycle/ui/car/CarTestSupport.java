@@ -3,8 +3,14 @@ package com.pelsano.ranyoumotorcycle.ui.car;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
@@ -15,8 +21,13 @@ import com.google.gson.JsonParser;
 import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
 import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
+import com.zhouyou.http.EasyHttp;
+
+import net.fennora.sytaren.ec.EcManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,13 +35,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the vehicle-tab tests: the backend stand-in with a signed-in rider and a bound vehicle. */
+/**
+ * Shared steps of the vehicle-tab, link and head-unit tests: the backend stand-in with a signed-in rider and a bound
+ * vehicle, the vehicle link's start, the main looper.
+ */
 public final class CarTestSupport {
     public static final String MOBILE = "13800000001";
 
@@ -48,7 +64,7 @@ public final class CarTestSupport {
         ServiceSettings.updatePrivacyAgree(app, true);
         BackendServer server = BackendServer.start(0);
         HttpConfig.INSTANCE.setBaseUrl(server.baseUrl());
-        com.zhouyou.http.EasyHttp.getInstance().setBaseUrl(server.baseUrl());
+        EasyHttp.getInstance().setBaseUrl(server.baseUrl());
         call(server, "user-center/internal/userToken/getVerificationCode", "{\"mobile\":\"" + MOBILE + "\"}");
         JsonObject login = call(server, "user-center/internal/login/v2/app", "{\"authType\":\"1\",\"loginType\":\"2\",\"identifier\":\""
                 + MOBILE + "\",\"verificationCode\":\"" + server.lastCode(MOBILE) + "\"}");
@@ -105,13 +121,12 @@ public final class CarTestSupport {
 
     /** The vehicle link's pre-init marks it started for the life of the process: unmarked, the next pre-init checks the licence again. */
     public static void unmarkLinkStarted() {
-        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getField(
-                net.fennora.sytaren.ec.EcManager.getManager(), "initialized")).set(false);
+        ((AtomicBoolean) ReflectionHelpers.getField(EcManager.getManager(), "initialized")).set(false);
     }
 
     /** External storage mounted, as on a phone: EryaSDK.init empties <external cache>/log, the app's own (without it, /log). */
     public static void mountExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Runs the main looper (where the app's HTTP results and BLE events land) until the condition holds. */
@@ -120,7 +135,7 @@ public final class CarTestSupport {
     }
 
     /** The same, saying what was seen (state) when it times out. */
-    public static void waitUntil(String what, BooleanSupplier condition, java.util.function.Supplier<String> state) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition, Supplier<String> state) throws InterruptedException {
         if (!waitUntil(Duration.ZERO, condition)) throw new AssertionError("timed out waiting for: " + what + " " + state.get());
     }
 
@@ -141,16 +156,16 @@ public final class CarTestSupport {
     }
 
     /** The list measured and laid out on a phone-sized screen, so that its items can be tapped. */
-    public static androidx.recyclerview.widget.RecyclerView laidOut(androidx.recyclerview.widget.RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list;
     }
 
     /** The screen that the manifest's intent filters give a link to (null if none takes it). */
-    public static String screenOf(android.content.Intent link) {
-        android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+    public static String screenOf(Intent link) {
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         return screen == null ? null : screen.activityInfo.name;
     }
 

@@ -1,6 +1,5 @@
 package net.fennora.sytaren.ec.protocol;
 
-
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
