@@ -172,5 +172,7 @@ public class YizhiCameraTest {
         wifi.findViewById(R.id.right_text).performClick();
         waitFor(() -> camera.requests.contains("/app/wifireboot"));
         assertEquals("MYCAM", camera.ssid);
+        // the same for the Wi-Fi page's wait dialog, hidden once the reboot's answer is in
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
