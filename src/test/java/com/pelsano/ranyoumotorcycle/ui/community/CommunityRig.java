@@ -85,6 +85,22 @@ final class CommunityRig {
         return call(token, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
     }
 
+    /** Publishes a video post (a 1920x1080 clip with this cover picture) as the account of this token; returns its id. */
+    String videoPost(String token, String content, String cover) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("content", content);
+        p.addProperty("category", 1);
+        com.google.gson.JsonArray media = new com.google.gson.JsonArray();
+        JsonObject video = new JsonObject();
+        video.addProperty("imgUrl", server.baseUrl() + "image/business/bbs/dynamic/ride.mp4");
+        video.addProperty("surfacePlot", cover);
+        video.addProperty("width", 1920);
+        video.addProperty("height", 1080);
+        media.add(video);
+        p.add("dynamicUrlDTOList", media);
+        return call(token, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+    }
+
     /** Runs the main looper until the condition holds (requests finish on other threads). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(what, condition);

@@ -80,16 +80,7 @@ public class DynamicDetailTest {
             try (OutputStream out = ex.getResponseBody()) { out.write(png.toByteArray()); }
         });
         String author = rig.account("13900000013", "视频骑士");
-        JsonObject p = new JsonObject();
-        p.addProperty("content", "山路视频");
-        p.addProperty("category", 1);
-        JsonArray media = new JsonArray();
-        JsonObject video = new JsonObject();
-        video.addProperty("imgUrl", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.mp4");
-        video.addProperty("surfacePlot", rig.server.baseUrl() + "cover/ride.png");
-        media.add(video);
-        p.add("dynamicUrlDTOList", media);
-        String id = rig.call(author, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+        String id = rig.videoPost(author, "山路视频", rig.server.baseUrl() + "cover/ride.png");
         String me = rig.account("13900000014", "rider");
         rig.signInApp(me, "13900000014");
 

@@ -2,8 +2,6 @@ package com.pelsano.ranyoumotorcycle.ui.community;
 
 import android.content.Intent;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelsano.ranyoumotorcycle.R;
 
 import org.junit.After;
@@ -39,18 +37,7 @@ public class DynamicVideoListTest {
     @Test
     public void showsTheOpenedVideoPost() throws Exception {
         String author = rig.account("13900000131", "视频骑士");
-        JsonObject p = new JsonObject();
-        p.addProperty("content", "盘山公路航拍");
-        p.addProperty("category", 1);
-        JsonArray media = new JsonArray();
-        JsonObject video = new JsonObject();
-        video.addProperty("imgUrl", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.mp4");
-        video.addProperty("surfacePlot", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.jpg");
-        video.addProperty("width", 1920);
-        video.addProperty("height", 1080);
-        media.add(video);
-        p.add("dynamicUrlDTOList", media);
-        String id = rig.call(author, "bbs-center/dynamicTrackManage/insertV1", p).getAsString();
+        String id = rig.videoPost(author, "盘山公路航拍", rig.server.baseUrl() + "image/business/bbs/dynamic/ride.jpg");
         String me = rig.account("13900000132", "rider");
         rig.signInApp(me, "13900000132");
 
