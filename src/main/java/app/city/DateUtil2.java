@@ -26,11 +26,19 @@ public class DateUtil2 {
 
     /** The date of the time as "MM月dd日"; compared with TODAY, TOMORROW and DAY_AFTER_TOMORROW. */
     public static String getDayLabel(long time) {
+        refreshDays();
         return formatDate(time);
     }
 
     public static String dateOf(long time) {
+        refreshDays();
         return formatDate(time);
+    }
+
+    private static void refreshDays() {
+        TODAY = formatDateOffset(0);
+        TOMORROW = formatDateOffset(1);
+        DAY_AFTER_TOMORROW = formatDateOffset(2);
     }
 
     public static String dateAfterDays(int days) {
