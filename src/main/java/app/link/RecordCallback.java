@@ -26,6 +26,9 @@ public class RecordCallback {
     }
 
     public void onConnected() {
+        if (released) {
+            return;
+        }
         Logger2.logInfo("eryaLog", "wifi link up");
         ScreenRecorder recorder = ScreenRecorder.instance;
         if (recorder != null) {
@@ -43,6 +46,9 @@ public class RecordCallback {
 
     /** The dash's screen size; the picture is recorded at that size from now on. */
     public void onScreenSize(int width, int height) {
+        if (released) {
+            return;
+        }
         Logger2.logInfo("eryaLog", "dash size " + width + "x" + height);
         if (width <= 0 || height <= 0) {
             return;
@@ -60,6 +66,9 @@ public class RecordCallback {
 
     /** A touch on the dash (action as MotionEvent, position in picture pixels) on the shown presentation. */
     public void onTouch(int action, int x, int y) {
+        if (released) {
+            return;
+        }
         View target = null;
         if (GPSGuidePresentation.instance != null && GPSGuidePresentation.instance.isShowing()) {
             target = GPSGuidePresentation.instance.getWindow().getDecorView();
