@@ -23,11 +23,11 @@ public class PoiMarkerClickListener implements AMap.OnMarkerClickListener {
         int index = Integer.parseInt(marker.getTitle());
         // a second click on the selected marker opens its pictures
         if (SearchActivity.searchType == 2 && activity.selectedIndex == index) {
-            // Pictures open only when historyKeywords is non-empty. The click is consumed either
+            // Pictures open only when photoUrls is non-empty. The click is consumed either
             // way.
-            if (activity.historyName.size() > 0) {
+            if (activity.photoUrls.size() > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("picList", activity.historyName);
+                bundle.putStringArrayList("picList", activity.photoUrls);
                 activity.startPage(PicViewPagerActivity.class, bundle);
             }
             return true;
