@@ -45,9 +45,9 @@ public class ScaleGestureListener implements ScaleGestureDetector.OnScaleGesture
         activity.lastSpeed = detector.getCurrentSpan() - activity.lastBearing;
         activity.lastTime = detector.getTimeDelta();
         activity.lastBearing = detector.getCurrentSpan();
-        // Returning false leaves the event unhandled, so the detector keeps getTimeDelta measured
-        // from its last handled event.
-        return false;
+        // Returning true marks the event handled, so the detector measures getTimeDelta from the
+        // previous event, matching the per-event span change.
+        return true;
     }
 
 }
