@@ -27,8 +27,8 @@ public class PresentationOverlayListener implements ConnectivityReceiverCallback
         if (!visible) {
             if ( presentation.noNetworkView == null ) {
                 presentation.noNetworkView  = new ErrorView2(presentation.context);
-                // Exception code 1 selects the view's no-network state.
-                presentation.noNetworkView.setException(1);
+                // Exception code 0 selects the view's no-network state.
+                presentation.noNetworkView.setException(0);
                 RelativeLayout.LayoutParams noNetworkViewLayout = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 presentation.mapLayout.addView(presentation.noNetworkView, noNetworkViewLayout);
