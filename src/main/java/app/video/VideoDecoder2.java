@@ -79,6 +79,18 @@ public class VideoDecoder2 {
             // On failure a new codec is built at a fixed 1920x720 on the same surface.
             try {
                 if (surface != null) {
+                    if (codec != null) {
+                        try {
+                            codec.stop();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        try {
+                            codec.release();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                     codec = MediaCodec.createDecoderByType("video/avc");
                     MediaFormat newFormat = MediaFormat.createVideoFormat("video/avc", 1920, 720);
                     codec.configure(newFormat, surface, null, 0);
