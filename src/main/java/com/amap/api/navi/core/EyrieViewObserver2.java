@@ -247,9 +247,11 @@ public final class EyrieViewObserver2 implements AMapNaviCoreEyrieObserver {
                 }
                 CameraPosition cameraPosition = map.getCameraPosition();
                 builder = CameraPosition.builder();
-                // With no valid center, no target is set and the builder keeps its default.
+                // With no valid center, the current camera target is kept.
                 if (mapOperatorstats.isMapCenterValid) {
                     builder.target(new LatLng(mapOperatorstats.mapCenterLat, mapOperatorstats.mapCenterLon));
+                } else {
+                    builder.target(cameraPosition.target);
                 }
                 if (mapOperatorstats.isMapAngleValid) {
                     builder.bearing(mapOperatorstats.mapAngle);
