@@ -884,23 +884,33 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
             request.put("navi_route_links", routeLinks);
 
             String endpoint = "https://m5.amap.com/ws/perception/open/platform/";
-            NetworkRequestData requestData = new NetworkRequestData(endpoint, request.toString().getBytes(), headers, queryParams);
+            final NetworkRequestData requestData = new NetworkRequestData(endpoint, request.toString().getBytes(), headers, queryParams);
 
-            HttpResponse httpResponse = NetworkManager.send(true, requestData);
-            // With no response, responseBody is null and new String(null) throws. The catch below
-            // reports the error and nothing is updated.
-            byte[] responseBody = httpResponse != null ? httpResponse.body : null;
-            JSONObject tbt = new JSONObject(new String(responseBody)).optJSONObject("data");
-            if (tbt == null) {
-                return;
-            }
+            TaskScheduler.getInstance().submit(new NetworkTask() {
+                @Override
+                public final void runTask() {
+                    try {
+                        HttpResponse httpResponse = NetworkManager.send(true, requestData);
+                        // With no response, responseBody is null and new String(null) throws. The catch below
+                        // reports the error and nothing is updated.
+                        byte[] responseBody = httpResponse != null ? httpResponse.body : null;
+                        JSONObject tbt = new JSONObject(new String(responseBody)).optJSONObject("data");
+                        if (tbt == null) {
+                            return;
+                        }
 
-            tbt = tbt.optJSONObject("tbt");
-            if (tbt == null) {
-                return;
-            }
+                        tbt = tbt.optJSONObject("tbt");
+                        if (tbt == null) {
+                            return;
+                        }
 
-            naviEngine.updateTbtInfo(tbt.toString());
+                        naviEngine.updateTbtInfo(tbt.toString());
+                    } catch (Throwable th) {
+                        ErrorReporter.report(th, "AMapNaviCoreObserverImpl", "onRequestDynamicInfo");
+                        th.printStackTrace();
+                    }
+                }
+            });
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviCoreObserverImpl", "onRequestDynamicInfo");
             th.printStackTrace();
