@@ -323,6 +323,7 @@ public final class CarOverlay {
                     this.leaderLine.setZIndex(1);
                 } else {
                     this.leaderLine.setPoints(leaderPoints);
+                    this.leaderLine.setVisible(true);
                 }
             } else if (this.leaderLine != null) {
                 // A null target only hides the line; it is kept to be reused once a target is set
