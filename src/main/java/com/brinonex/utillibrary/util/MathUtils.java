@@ -3,7 +3,9 @@ package com.brinonex.utillibrary.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class MathUtils {
 
@@ -23,7 +25,7 @@ public class MathUtils {
      * 保留两位小数
      */
     public static float decimal2Point(float rate){
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         float result=Float.parseFloat(format.format(rate));
         return result;
     }
@@ -32,7 +34,7 @@ public class MathUtils {
      * 保留1位小数
      */
     public static float decimal2Point1(float rate){
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         float result=Float.parseFloat(format.format(rate));
         return result;
     }
@@ -42,7 +44,7 @@ public class MathUtils {
      */
     public static float decimal1Point(float rate){
         // DecimalFormat rounds half-even by default, so 1.25f gives 1.2 and 1.75f gives 1.8.
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         float result=Float.parseFloat(format.format(rate));
         return result;
     }
@@ -99,7 +101,7 @@ public class MathUtils {
     public static String double2String(double input){
         // Fraction digits range from two up to the format's default maximum, so 5 gives "5.00" and
         // 3.14159 gives "3.141".
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setGroupingUsed(false);
         nf.setMinimumFractionDigits(2);//设置最少小数位
         nf.setRoundingMode(RoundingMode.DOWN);// 只舍不入，

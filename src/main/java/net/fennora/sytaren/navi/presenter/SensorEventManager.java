@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.fennora.sytaren.navi.inter.GeographicInfoListener;
 
@@ -70,10 +72,9 @@ public class SensorEventManager {
                     // current heading（当前方向）
                     float currentHeading = x;
 
-                    DecimalFormat df = new DecimalFormat("0.0");
+                    DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                     // Rounds to one decimal place, e.g. 123.46 becomes 123.5, so small jitter does
-                    // not count as a change. The format uses the default locale, where a comma
-                    // decimal separator would make parseFloat fail.
+                    // not count as a change.
                     currentHeading = Float.parseFloat(df.format(currentHeading));//格式化方向角
 
                     if (lastHeading != currentHeading) {

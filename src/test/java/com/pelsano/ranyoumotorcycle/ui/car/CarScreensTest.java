@@ -228,6 +228,22 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("task installed", () -> server.vehicle.otaState("v12", "fw1") == 5);
     }
 
+    /** Job 44: on a phone whose language writes a decimal comma, the new version's size is shown. */
+    @Test
+    public void otaSizeShownWhereTheDecimalSeparatorIsAComma() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v12", 4, "QJ-SRK-10", "0123456789abcdef"));
+            server.vehicle.addOtaFile("v12", "fw1", "1", "1.0.1", server.baseUrl() + "ota/fw1.bin", 3 * 1024 * 1024);
+            OtaActivity a = open(OtaActivity.class, "v12");
+            android.widget.TextView size = a.findViewById(R.id.text_ota_size);
+            CarTestSupport.waitUntil("size shown", () -> "版本大小: 3.0MB".contentEquals(size.getText()), () -> String.valueOf(size.getText()));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     /** Job 53: a service and its program are chosen from the server's list on the create screen; the booking
      *  (vehicle, service, date, dealer) is submitted with the rider's note. */
     @Test
