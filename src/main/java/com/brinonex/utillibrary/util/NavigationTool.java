@@ -125,9 +125,9 @@ public class NavigationTool {
             case TECENT:
                 tecent(context, latitude, longitude, address);
                 break;
-            // GOOGLE is accepted and returns true, yet nothing is launched; google() is never
-            // called from here.
+            // GOOGLE launches google(), which takes only the coordinates; address is not passed.
             case GOOGLE:
+                google(context, latitude, longitude);
                 break;
         }
         return true;
