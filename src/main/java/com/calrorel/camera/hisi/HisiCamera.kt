@@ -137,7 +137,7 @@ class HisiCamera : BaseCamera() {
         super.release()
         // Null-safe because init may have failed before the socket and heartbeat were created.
         cameraSocket?.close()
-        heartBeatTask?.stop()
+        heartBeatTask?.disconnect()
         HisiCameraState.getInstance().release()
     }
 }

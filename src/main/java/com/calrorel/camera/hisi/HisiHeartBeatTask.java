@@ -35,7 +35,8 @@ public class HisiHeartBeatTask extends HeartBeatTask
     @Override
     public void disconnect()
     {
-
+        heartBeatHandler.stopHeart();
+        heartBeatHandler.getLooper().quit();
     }
 
     public class HeartBeatHandler extends Handler
