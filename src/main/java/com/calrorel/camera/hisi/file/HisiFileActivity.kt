@@ -115,12 +115,15 @@ class HisiFileActivity : BaseActivity() {
             changeSelectMode()
         } else {
             showpDialog()
-            // finish waits on the exit result; if camera or fileVM is null nothing is observed and
-            // the progress dialog stays shown.
+            // finish waits on the exit result; if camera or fileVM is null the dialog is hidden
+            // and the screen finishes at once.
             camera?.fileVM?.exit()?.observe(this@HisiFileActivity, LiveDataFunctionObserver { _: Boolean? ->
                 hidepDialog()
                 finish()
-            })
+            }) ?: run {
+                hidepDialog()
+                finish()
+            }
         }
     }
 
@@ -129,7 +132,7 @@ class HisiFileActivity : BaseActivity() {
         super.init()
         val model = ViewModelProvider(this).get(FileLoadViewModel::class.java)
         showpDialog()
-        // A null camera leaves the progress dialog showing; the list refreshes only when init
+        // A null camera hides the progress dialog at once; the list refreshes only when init
         // reports true.
         camera?.fileVM?.init()?.observe(this, LiveDataFunctionObserver { it: Boolean? ->
             hidepDialog()
@@ -137,7 +140,7 @@ class HisiFileActivity : BaseActivity() {
             if (it as Boolean) {
                 model.notifyRefresh(true)
             }
-        })
+        }) ?: hidepDialog()
     }
 
     /**

@@ -185,4 +185,15 @@ public class HisiCameraTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "MY-CAR".equals(camera.ssid));
     }
+
+    @Test
+    public void backLeavesTheFileScreenWhenNoCameraIsConnected() {
+        DeviceConnectManager.currentCamera = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisiFileActivity.class)
+                .putExtra(CameraContacts.DATA, CamFileType.PHOTO.ordinal());
+        HisiFileActivity files = Robolectric.buildActivity(HisiFileActivity.class, intent).setup().get();
+        files.goBack();
+        assertTrue(files.isFinishing());
+        assertTrue(!files.mProgressDialog.isShowing());
+    }
 }
