@@ -278,6 +278,7 @@ class FileItemAdapter : ListAdapter<FileDomain, RecyclerView.ViewHolder>(fileDif
             if (domain.isPicture || DeviceConnectManager.currentCamera is HisiCamera) {
                 holder.rlBottom.visibility = View.GONE
             } else {
+                holder.rlBottom.visibility = View.VISIBLE
                 // The size is in bytes, divided twice by 1024 to give megabytes; 5242880 bytes
                 // gives 5.0 before formatting.
                 holder.tvSize.text = (domain.size.toDouble() / 1024 / 1024).formatToTwoDecimal().toString() + "MB"
