@@ -102,10 +102,10 @@ class HisiFileFragment : BaseFragment(), View.OnClickListener, MinuteFileDownloa
             }
         })
 
-        // The LiveData is scoped to the activity and observed with the activity as owner, so the
-        // observer stays alive after this fragment's view is gone.
+        // The LiveData is scoped to the activity and observed with the view lifecycle as owner, so
+        // the observer is removed when this fragment's view is gone.
         val refreshLiveData = ViewModelProvider(requireActivity()).get(FileLoadViewModel::class.java).refreshLiveData
-        refreshLiveData.observe(requireActivity()) { onRefreshed(it) }
+        refreshLiveData.observe(viewLifecycleOwner) { onRefreshed(it) }
 
         btnDelete.setOnClickListener(this)
         btnDownload.setOnClickListener(this)
@@ -194,10 +194,10 @@ class HisiFileFragment : BaseFragment(), View.OnClickListener, MinuteFileDownloa
                     .filter(isFile)
                     .filter(isSelectedFile)
                     .toList()
-                // The loading dialog shown above is hidden only in onDeleteFinished. The dialog is
-                // dismissed and the adapter's own deleteFiles runs no matter whether the result is
-                // true or false.
-                fileVM?.deleteFiles(selectedFiles)?.observe(viewLifecycleOwner) { onDeleteFinished(it) }
+                // The loading dialog shown above is hidden in onDeleteFinished, or right away when
+                // there is no file view model. The dialog is dismissed whatever the result, and the
+                // adapter's own deleteFiles runs only when the result is true.
+                fileVM?.deleteFiles(selectedFiles)?.observe(viewLifecycleOwner) { onDeleteFinished(it) } ?: hidepDialog()
             }
 
             // Files already downloaded are skipped, so the count passed to startDownload covers
@@ -222,7 +222,7 @@ class HisiFileFragment : BaseFragment(), View.OnClickListener, MinuteFileDownloa
 
     private fun onDeleteFinished(b: Boolean) {
         hidepDialog()
-        adapter.deleteFiles()
+        if (b) adapter.deleteFiles()
     }
 
     companion object {
