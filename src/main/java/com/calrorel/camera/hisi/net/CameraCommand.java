@@ -1,5 +1,6 @@
 package com.calrorel.camera.hisi.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -746,12 +747,12 @@ public class CameraCommand {
     public static boolean setWifi(String ssid, String key) {
         StringBuilder sb = new StringBuilder("/setwifi.cgi?");
         if (ssid != null) {
-            sb.append("&-wifissid=").append(ssid);
+            sb.append("&-wifissid=").append(Uri.encode(ssid));
         }
         if (key != null) {
             // A blank key is left out of the URL, so only the SSID is sent.
             if (!"".equals(key.trim())) {
-                sb.append("&-wifikey=").append(key);
+                sb.append("&-wifikey=").append(Uri.encode(key));
             }
         }
         String url = "http://" + ip + "/cgi-bin/hisnet" + sb;

@@ -196,4 +196,24 @@ public class HisiCameraTest {
         assertTrue(files.isFinishing());
         assertTrue(!files.mProgressDialog.isShowing());
     }
+
+    @Test
+    public void aWifiNameWithAnAmpersandAndAPlusReachesTheCameraWhole() throws Exception {
+        Robolectric.buildActivity(HisiSettingActivity.class).setup();   // fills the settings list
+        waitFor(() -> {
+            try {
+                return session.settingVM.getSettingItems().stream().anyMatch(i -> i.settingId == SettingId.CAM_VERSION);
+            } catch (java.util.ConcurrentModificationException stillFilling) {
+                return false;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisiWifiInfoActivity.class)
+                .putExtra(CameraContacts.DATA, session.settingVM.getSettingItems().indexOf(item(SettingId.WIFI_NAME)));
+        HisiWifiInfoActivity wifi = Robolectric.buildActivity(HisiWifiInfoActivity.class, intent).setup().get();
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("MY&CAR+1");
+        wifi.findViewById(R.id.complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> asked("setwifi.cgi") && !wifi.mProgressDialog.isShowing());
+        assertEquals("MY&CAR+1", camera.ssid);
+    }
 }
