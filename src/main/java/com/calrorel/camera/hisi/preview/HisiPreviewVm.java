@@ -162,9 +162,10 @@ public class HisiPreviewVm extends PreviewVM {
 
     @Override
     public LiveData<Boolean> switchCamera() {
-        // Advances the stored id itself; the overload wraps it with the camera count to pick the
+        // Advances the stored id itself, wrapping it with the camera count; the overload picks the
         // channel.
-        return switchCamera(++CameraState.CUR_CAMERA_ID);
+        CameraState.CUR_CAMERA_ID = (CameraState.CUR_CAMERA_ID + 1) % HisiCameraState.CAMERA_NUM;
+        return switchCamera(CameraState.CUR_CAMERA_ID);
     }
 
     @Override
