@@ -204,6 +204,8 @@ class HisiSettingActivity : BaseActivity() {
             item.options?.takeIf { it.isNotEmpty() }?.first()?.apply { value = newCur } ?: SettingOption(newCur)
         camera?.settingVM?.set(item.settingId, item.platformId, item.settingType, curOption)?.observe(this, ResultObserver{
             if (it == true) {
+                item.curValue = newCur
+                notifyAdapter()
                 showShortToast(R.string.set_success)
             } else {
                 showShortToast(R.string.set_failure)

@@ -20,6 +20,8 @@ import com.calrorel.camera.hisi.setting.subsetting.HisiWifiInfoActivity;
 import com.calrorel.gkdnavi.manager.DeviceConnectManager;
 import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.CameraServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,5 +218,32 @@ public class HisiCameraTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> asked("setwifi.cgi") && !wifi.mProgressDialog.isShowing());
         assertEquals("MY&CAR+1", camera.ssid);
+    }
+
+    /** The switch of the row for a parameter, once the list shows it (null before). */
+    private SwitchButton switchOf(HisiSettingActivity settings, String parameter) {
+        java.util.List<SettingItem> shown = settings.getAdapter().getCurrentList();
+        for (int i = 0; i < shown.size(); i++) {
+            if (parameter.equals(shown.get(i).platformId)) {
+                RecyclerView.ViewHolder row = CarTestSupport.laidOut(settings.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(i);
+                return row == null ? null : row.itemView.findViewById(R.id.checkBox);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSwitchTurnsItsParameterOnAndStaysOnWhenTheListIsShownAgain() throws Exception {
+        ActivityController<HisiSettingActivity> c = Robolectric.buildActivity(HisiSettingActivity.class).setup();
+        HisiSettingActivity settings = c.get();
+        waitFor(() -> switchOf(settings, "COMMON:AUDIO") != null);
+        SwitchButton audio = switchOf(settings, "COMMON:AUDIO");
+        assertFalse(audio.isChecked());
+
+        audio.performClick();
+        waitFor(() -> "1".equals(camera.settings.get("AUDIO")));
+        // back from another screen, the list is shown again from the parameters kept
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> switchOf(settings, "COMMON:AUDIO") != null && switchOf(settings, "COMMON:AUDIO").isChecked());
     }
 }
