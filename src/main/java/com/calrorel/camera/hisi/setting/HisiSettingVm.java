@@ -118,7 +118,7 @@ public class HisiSettingVm extends SettingVM {
             List<SettingOption> options = HisiCameraState.getInstance().getSettingOption(key);
             SettingType settingType = SettingType.TEXT;
             // hardcoded
-            if ("1".equals(value) || "0".equals(value)){
+            if (("1".equals(value) || "0".equals(value)) && (options == null || options.size() <= 2)){
                 settingType = SettingType.CHECK;
             }else if (options != null && !options.isEmpty()){
                 switch (options.size()){
