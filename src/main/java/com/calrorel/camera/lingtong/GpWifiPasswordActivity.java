@@ -58,12 +58,14 @@ public class GpWifiPasswordActivity extends BaseActivity implements View.OnClick
                 if (CmdID == 1) {
                     //设置成功
                     ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
+                        WaitDialog.dismiss();
                         showShortToast(getString(R.string.set_success));
                     });
                 }
 
             }
         } else if (CmdType == 3) {
+            WaitDialog.dismiss();
             // Little-endian 16-bit error code from the first two data bytes, e.g. Err = {0xC1,
             // 0xFF} gives 0xFFC1. The array must hold at least 2 bytes.
             int iErrorStutus = (0x00ff & Err[0]) + ((0x00ff & Err[1]) << 8);
