@@ -49,6 +49,7 @@ public class GpWifissidActivity extends BaseActivity implements View.OnClickList
                 if (CmdID == 1) {
                     //设置成功
                     ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
+                        WaitDialog.dismiss();
                         showShortToast(getString(R.string.set_success));
                     });
 
@@ -74,6 +75,7 @@ public class GpWifissidActivity extends BaseActivity implements View.OnClickList
                     break;
             }
             if (CmdID == 1) {
+                WaitDialog.dismiss();
                 ToastUtil.showShortToast(GpWifissidActivity.this, getString(R.string.set_failure));
             }
         }
