@@ -195,7 +195,7 @@ public class GpSettingItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             CamWrapper.getComWrapperInstance().GPCamSendSetParameter(settingID, 1, bValue[0]);
             //缓存当前下发值
-            mSettingSelect.strXMLSettingDefaultValue = String.format("0x%02X ", fvalue);
+            mSettingSelect.strXMLSettingDefaultValue = String.format("0x%02X", fvalue);
             bValue[0] = null;
         }
         WaitDialog.show(R.string.please_wait);
