@@ -17,10 +17,9 @@ public final class TitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Scans forward to the next title; index ends as the exclusive end of this group, or the
-        // list size when the group is last. A title as the final item makes get(position + 1)
-        // throw.
+        // list size when the group is last (a title as the final item holds only itself).
         int index = holder.position + 1;
-        while (!((MinuteFile) holder.adapter.files.get(index)).isTitle) {
+        while (index < holder.adapter.files.size() && !((MinuteFile) holder.adapter.files.get(index)).isTitle) {
             if (index == holder.adapter.files.size() - 1) {
                 index = holder.adapter.files.size();
                 break;

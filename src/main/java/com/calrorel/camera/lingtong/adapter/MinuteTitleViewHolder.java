@@ -52,9 +52,9 @@ public final class MinuteTitleViewHolder extends RecyclerView.ViewHolder {
             // 获取本组事件的最后元素位置
             int startPosition = position + 1;
             // Scan forward from the row after the title until the next title row; if the list ends
-            // first, i becomes files.size() so the group runs to the end. This reads past the list
-            // when the title is the last row.
-            for (i = startPosition; !adapter.files.get(i).isTitle; i++) {
+            // first, i becomes files.size() so the group runs to the end. When the title is the
+            // last row, i is files.size() and the group holds only the title.
+            for (i = startPosition; i < adapter.files.size() && !adapter.files.get(i).isTitle; i++) {
                 if (i == adapter.files.size() - 1) {
                     i = adapter.files.size();
                     break;

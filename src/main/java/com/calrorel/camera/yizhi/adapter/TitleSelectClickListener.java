@@ -24,7 +24,7 @@ public final class TitleSelectClickListener implements View.OnClickListener {
         //找到当前页面的最后一项
         int lastPosition = holder.position + 1;
         while (true) {
-            if (holder.adapter.files.get(lastPosition).isTitle) {
+            if (lastPosition == holder.adapter.files.size() || holder.adapter.files.get(lastPosition).isTitle) {
                 break;
             }
 

@@ -21,9 +21,8 @@ public final class TitleSelectClickListener implements View.OnClickListener {
 		// Find the end of the group that belongs to this title
 		int endIndex;
 		// Scans forward to the next title; endIndex is exclusive. If none follows, the scan runs
-		// to the list end. A title in the last slot makes get() throw, because the start index is
-		// already past the end.
-		for (endIndex = lognHolder.position + 1; !lognHolder.adapter.files.get(endIndex).isTitle; ++endIndex) {
+		// to the list end; a title in the last slot holds only itself.
+		for (endIndex = lognHolder.position + 1; endIndex < lognHolder.adapter.files.size() && !lognHolder.adapter.files.get(endIndex).isTitle; ++endIndex) {
 			if (endIndex == lognHolder.adapter.files.size() - 1) {
 				endIndex = lognHolder.adapter.files.size();
 				break;
