@@ -94,6 +94,7 @@ public class BrowseCardAdapter extends RecyclerView.Adapter<BrowseCardAdapter.Br
             itemView.setOnClickListener(view -> {
                 // The card is looked up by its bound position at click time, so the tap maps to
                 // the card shown now and not the one bound when the holder was made.
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 BrowseCard card = cards.get(getBindingAdapterPosition());
                 Bundle bundle = new Bundle();
                 // The url is stored on the shared manager as well as in the bundle. When a

@@ -177,7 +177,8 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
                 @Override
                 public void onSingleClick(View view) {
                     // The binding position is read at click time so it matches the current data.
-                    // It is -1 while the holder is unbound, and a get(-1) would throw.
+                    // It is -1 while the holder is unbound; such a click is ignored.
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PageAppInfo pageAppInfo = appInfos.get(getBindingAdapterPosition());
                     if (itemClickListener == null || pageAppInfo == null)
                         return;

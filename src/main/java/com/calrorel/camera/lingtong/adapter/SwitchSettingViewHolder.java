@@ -40,6 +40,11 @@ public final class SwitchSettingViewHolder extends RecyclerView.ViewHolder {
         // 将按钮设置为不可点，点击事件统一由 itemView 处理
         this.switchButton.setClickable(false);
         // 设置整个 Item 触控时直接发送配置
-        itemView.setOnClickListener(v -> adapter.sendSetting(adapter.settings.get(getAdapterPosition())));
+        itemView.setOnClickListener(v -> {
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                adapter.sendSetting(adapter.settings.get(position));
+            }
+        });
     }
 }

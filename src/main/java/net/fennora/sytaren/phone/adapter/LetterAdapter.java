@@ -150,9 +150,8 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.ViewHolder
             itemView.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    if (listener != null) {
-                        // The position is read at click time. It is -1 if the holder is no longer
-                        // bound, and get would then throw.
+                    if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                        // The position is read at click time; it is -1 if the holder is no longer bound.
                         listener.searchLetter(letters.get(getBindingAdapterPosition()));
                     }
                 }

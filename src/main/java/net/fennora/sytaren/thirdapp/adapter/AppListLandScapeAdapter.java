@@ -105,8 +105,8 @@ public class AppListLandScapeAdapter extends RecyclerView.Adapter<AppListLandSca
             checkBox.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    // getAdapterPosition() returns -1 when the row is being removed, so a click at
-                    // that moment would call get(-1).
+                    // getAdapterPosition() returns -1 when the row is being removed; such a click is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AppInfo appInfo = appList.get(getAdapterPosition());
                     // Toggles between 2 (landscape) and 1. Any other stored value also becomes 2.
                     appInfo.setIs_landscape_srceen(appInfo.getIs_landscape_srceen() == 2 ? 1 : 2);
