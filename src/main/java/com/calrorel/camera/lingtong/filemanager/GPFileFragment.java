@@ -203,6 +203,7 @@ public class GPFileFragment extends BaseFragment implements GPFileFragmentContra
         if (presenter != null) {
             presenter.detachView();
         }
+        adapter = null;
         super.onDestroyView();
     }
 }
