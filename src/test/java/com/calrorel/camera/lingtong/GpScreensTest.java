@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -164,6 +165,33 @@ public class GpScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> camera.files.isEmpty());
         assertEquals(2, camera.commands.stream().filter(c -> c.startsWith("3 5 ")).count());
+    }
+
+    @Test
+    public void aDownloadAfterACancelledOneFetchesEverySelectedVideo() throws Exception {
+        camera.files.put("MOVI0011.avi", new byte[]{1});
+        camera.files.put("MOVI0012.avi", new byte[]{2, 2});
+        camera.files.put("MOVI0013.avi", new byte[]{3, 3, 3});
+        GPVideoFileActivity screen = open(GPVideoFileActivity.class);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        GPFileFragment cyclic = (GPFileFragment) screen.getSupportFragmentManager().findFragmentByTag("f0");
+        RecyclerView list = cyclic.getView().findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);  // a half-hour title, three videos
+
+        // the download is cancelled in its dialog: the video under way is finished, no other
+        screen.findViewById(R.id.right_text).performClick();  // select
+        screen.findViewById(R.id.start_text).performClick();  // all
+        cyclic.downloadButton.performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> screen.getString(R.string.download_cuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next download fetches every video still missing
+        screen.findViewById(R.id.right_text).performClick();
+        screen.findViewById(R.id.start_text).performClick();
+        cyclic.downloadButton.performClick();
+        waitFor(() -> new File(Constant.FilePath.VIDEO_PATH, "240101120000-MOVI0011.avi").length() == 1
+                && new File(Constant.FilePath.VIDEO_PATH, "240101120000-MOVI0012.avi").length() == 2
+                && new File(Constant.FilePath.VIDEO_PATH, "240101120000-MOVI0013.avi").length() == 3);
     }
 
     /**

@@ -530,6 +530,7 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
             }
             return;
         }
+        mDownload = false;
         // Cancel only sets mDownload. The transfer in progress finishes, and the completion
         // handler then stops instead of starting the next file.
         cancelDownload =
