@@ -274,7 +274,6 @@ public class GPFilePresenter extends GPFileContract.Presenter{
             // A failed thumbnail request: mark it and move on to the next file
             if(iCmdMode == 3 && iCmdID == 4){
                 synchronized (fileDomains){
-                    thumbnailIndex = thumbnailIndex-1;
                     if (thumbnailIndex < this.fileCount) {
                         FileDomain domain = domainsByIndex.get(thumbnailIndex);
                         if (domain != null) {
@@ -364,12 +363,14 @@ public class GPFilePresenter extends GPFileContract.Presenter{
                 for (FileDomain domain: fileDomains) {
                     if (TextUtils.isEmpty(domain.getThumbnailUrl())) {
                         Log.e("GPFilePresenter", "GPCamSendGetFileThumbnail:" + domain.index);
+                        thumbnailIndex = domain.index;
                         CamWrapper.getComWrapperInstance().GPCamSendGetFileThumbnail(domain.index);
                         break;
                     }
                 }
             } else {
-                CamWrapper.getComWrapperInstance().GPCamSendGetFileThumbnail(fileDomains.get(curIdx).index);
+                thumbnailIndex = fileDomains.get(curIdx).index;
+                CamWrapper.getComWrapperInstance().GPCamSendGetFileThumbnail(thumbnailIndex);
             }
         });
     }
