@@ -408,8 +408,8 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
 
             mView.showLoading(mActivity.getString(R.string.please_wait));
             _bReadyFiles = false;
-            if (iCurrentMode != 2) {
-                CamWrapper.getComWrapperInstance().GPCamSendSetMode(2);
+            if (iCurrentMode != 1) {
+                CamWrapper.getComWrapperInstance().GPCamSendSetMode(1);
             }
             _bRecording=false;
             _bCapturing=true;
