@@ -584,13 +584,12 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                                         setting.strXMLSettingDefaultValue = String.format("0x%02X",
                                                 Integer.valueOf(data[4] & 0xff));
                                     } else {
-                                        // The string length is dataSize minus the decimal digit
-                                        // count of settingId minus one, then clamped to the bytes
-                                        // actually present after the ID. For settingId 513 and
-                                        // dataSize 12: 12 - 3 - 1 = 8 characters. The clamp keeps
+                                        // The string length is dataSize minus the four ID bytes,
+                                        // then clamped to the bytes actually present after the ID.
+                                        // For dataSize 12: 12 - 4 = 8 characters. The clamp keeps
                                         // the copy loop inside the array and stops a negative
                                         // array size.
-                                        int length = dataSize - (int) (Math.log10(settingId) + 1.0) - 1;
+                                        int length = dataSize - 4;
                                         length = Math.max(0, Math.min(length, data.length - 4));
                                         char[] chars = new char[length];
                                         for (int k = 0; k < length; k++) {

@@ -125,10 +125,9 @@ public class GpNewCameraSettingActivity extends BaseActivity {
                                             gpMenuSetting.strXMLSettingDefaultValue = String.format("0x%02X", Data[4] & 0xFF);
                                     } else {
                                         // Other payloads are read as text; the count subtracts the
-                                        // decimal digit count of the id plus one and is then
-                                        // clamped to the bytes present. Example: id 517 has 3
-                                        // digits, so DataSize 10 gives 10 - 3 - 1 = 6 characters.
-                                        int iSettingDataCnt = iDataSize - (int) (Math.log10(iMenuID) + 1) - 1;
+                                        // four id bytes and is then clamped to the bytes present.
+                                        // Example: DataSize 10 gives 10 - 4 = 6 characters.
+                                        int iSettingDataCnt = iDataSize - 4;
                                         iSettingDataCnt = Math.max(0, Math.min(iSettingDataCnt, Data.length - 4));
                                         char[] tempData = new char[iSettingDataCnt];
                                         for (int i1 = 0; i1 < iSettingDataCnt; i1++)
@@ -292,7 +291,9 @@ public class GpNewCameraSettingActivity extends BaseActivity {
             // When the camera reports defaults, Default_Menu.xml is read instead and the title is
             // marked with "*".
             if (CamWrapper.bIsDefault) {
-                setTitle(getString(com.garsavex.resource.R.string.app_name) + "*");
+                ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
+                    setTitle(getString(com.garsavex.resource.R.string.app_name) + "*");
+                });
 
                 final String menuDefaultXmlFileName = "/" + "Default_Menu.xml";
                 m_strFilePath = SaveDir + menuDefaultXmlFileName;
