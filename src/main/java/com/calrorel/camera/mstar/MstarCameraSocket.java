@@ -14,6 +14,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Listens on TCP port 2020 of the camera for "KEY=VALUE" text pushes and turns them into Event
@@ -134,8 +135,7 @@ public class MstarCameraSocket {
                 } else {
                     socket = new Socket();
                 }
-                // Reads block at most 5 s; a timeout exception ends the loop and reports
-                // DISCONNECT.
+                // Reads block at most 5 s, so the loop sees close() even when the camera is quiet.
                 socket.setSoTimeout(5000);
             } catch (Exception e) {
                 // socket may be null here, so run() will fail on connect and go straight to the
@@ -179,17 +179,27 @@ public class MstarCameraSocket {
 
                 });
                 while (alive && !interrupted() && !socket.isClosed()) {
-                    // available() returns 0 when nothing is buffered, so the loop spins without
-                    // blocking until data arrives.
+                    // Blocks for the first byte (up to the read timeout), then takes whatever else
+                    // is already buffered.
                     DataInputStream dataInputStream = new DataInputStream(inputStream);
-                    int size = dataInputStream.available();
-
-                    byte[] bytes = new byte[size];
-                    if (size == 0) continue;
-
-                    if (dataInputStream.read(bytes) < 0) {
+                    int first;
+                    try {
+                        first = dataInputStream.read();
+                    } catch (SocketTimeoutException quiet) {
+                        // A camera with nothing to report is still connected; the loop checks alive again.
+                        continue;
+                    }
+                    if (first < 0) {
                         alive = false;
                         break;
+                    }
+                    int size = dataInputStream.available();
+
+                    byte[] bytes = new byte[size + 1];
+                    bytes[0] = (byte) first;
+
+                    if (size > 0) {
+                        dataInputStream.readFully(bytes, 1, size);
                     }
 
                     // One read may hold several messages or part of one; each chunk is dispatched
