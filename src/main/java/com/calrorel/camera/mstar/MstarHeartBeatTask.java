@@ -105,10 +105,9 @@ public class MstarHeartBeatTask extends HeartBeatTask {
                                 if (str.contains("Camera.Preview.MJPEG.status.record=")) {
                                     boolean cachedRecording = str.split("Camera.Preview.MJPEG.status.record=")[1].split(System.getProperty("line.separator"))[0].equals("Recording");
                                     Timber.tag("9527").e("111111111111111 %s", str);
-                                    // Notifies whenever the camera reports not recording, or
-                                    // recording starts while the cached flag was false; a steady
-                                    // recording state sends nothing.
-                                    if (!MstarCamera.IS_RECORDING || !cachedRecording) {
+                                    // Notifies only when the reported recording state differs
+                                    // from the cached flag; a steady state sends nothing.
+                                    if (MstarCamera.IS_RECORDING != cachedRecording) {
                                         MstarCamera.IS_RECORDING = cachedRecording;
                                         SocketCmd cmd = new SocketCmd();
                                         cmd.setCmd(cachedRecording ? SocketCmd.Cmd.CMD_START_RECORD : SocketCmd.Cmd.CMD_STOP_RECORD);
