@@ -180,6 +180,7 @@ public class MstarFilePresenter extends MstarFileContract.Presenter {
                 }
             } else {
                 LogUtils.e("MSTAR %s", url + " result: response code::" + response.code());
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -368,6 +369,10 @@ public class MstarFilePresenter extends MstarFileContract.Presenter {
         } catch (Exception e) {
             Timber.tag("FileList").e(e);
         } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             // An empty, null or failed parse, or a page shorter than 32, marks that side as having
             // no more pages.
             if (domains == null || domains.isEmpty()) {
