@@ -35,6 +35,12 @@ public class MstarFileVideoActivity extends BaseActivity implements MstarFileVid
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof MstarFileFragment) {
+                fragments[i] = (MstarFileFragment) restored;
+            }
+        }
         setContentView(R.layout.bsdz_activity_mstar_file_video);
         initView();
         setTitle(R.string.video);

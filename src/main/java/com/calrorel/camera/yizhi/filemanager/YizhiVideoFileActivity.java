@@ -39,6 +39,12 @@ public class YizhiVideoFileActivity extends BaseActivity implements YizhiFileMan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof YizhiFileFragment) {
+                fragments[i] = (YizhiFileFragment) restored;
+            }
+        }
         setContentView(R.layout.activity_hisi_file_manager);
         initView();
         DownloadStateManager.getInstance().initDialog(this);

@@ -32,6 +32,12 @@ public class NovatekVideoFileActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof NovatekFileManagerFragment) {
+                fragments[i] = (NovatekFileManagerFragment) restored;
+            }
+        }
         setContentView(R.layout.bsdz_activity_novatek_video_file);
         initView();
         setTitle(R.string.video);
