@@ -17,6 +17,7 @@ public final class PasswordSettingResponseListener implements CameraCommand.Requ
 
 	@Override
 	public final void onErrorResponse(String response) {
+		activity.showShortToast(R.string.set_failure);
 	}
 
 	@Override
