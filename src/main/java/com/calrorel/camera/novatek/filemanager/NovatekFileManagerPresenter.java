@@ -137,8 +137,7 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
      */
     public void getFileList() {
         mView.showLoading(activity.getString(R.string.getting_filelist));
-        // Unlike loadFileList, mode 128 has no case here, so a refresh in that mode only shows the
-        // loading indicator.
+        // As in loadFileList, mode 128 reloads the directory the same way as mode 4.
         switch (listMode) {
             case 8:
             case 16:
@@ -150,6 +149,7 @@ public class NovatekFileManagerPresenter extends NovatekFileManagerContract.Pres
                 new Thread(new PictureFileListLoader(this, dirPath)).start();
                 break;
             case 4:
+            case 128:
                 new Thread(new FileListLoader(this, dirPath)).start();
                 break;
         }
