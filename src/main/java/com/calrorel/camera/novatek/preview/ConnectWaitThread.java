@@ -18,6 +18,7 @@ public final class ConnectWaitThread extends Thread {
     public final void run() {
         LogUtils.e("app.getApisConnect:" + BsdzApplication.getInstance().getApisConnect());
         if (BsdzApplication.getInstance().getApisConnect()) {// 连接成功，通知连接摄像头
+            presenter.connectStartTime = 0;
             Message message = Message.obtain();
             message.what = 7;
             presenter.handler.sendMessage(message);
