@@ -101,9 +101,8 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
                     if (!TextUtils.isEmpty(movieRecord2)) {
                         InputStream is = new ByteArrayInputStream(movieRecord2.getBytes(StandardCharsets.UTF_8));
                         MovieRecord movie = parseUtils.getParserXml(is);
-                        // parseInt throws if the status is not a number, which ends this task
-                        // before any main-thread callback runs.
-                        if (movie != null && Integer.parseInt(movie.getStatus()) == 0) {
+                        // A status that is not a number counts as a failed attempt.
+                        if (movie != null && isZeroStatus(movie.getStatus())) {
                             ArchTaskExecutor.getMainThreadExecutor().execute(this::onRecordingResumed);
                             return;
                         }
@@ -115,6 +114,14 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
         } else {
             presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
             ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewNoSdPlay(presenter)).initPlayView(presenter.playUrl);
+        }
+    }
+
+    private static boolean isZeroStatus(String status) {
+        try {
+            return Integer.parseInt(status) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }

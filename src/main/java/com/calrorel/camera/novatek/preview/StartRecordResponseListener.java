@@ -38,9 +38,13 @@ public final class StartRecordResponseListener implements CameraUtils.CmdListene
                 DomParseUtils domParseUtils = new DomParseUtils();
                 MovieRecord movieRecord = domParseUtils.getParserXml(inputStream);
                 if (movieRecord != null) {
-                    // Integer.valueOf throws NumberFormatException on a null or non-numeric
-                    // status, which is not caught here.
-                    int status = Integer.valueOf(movieRecord.getStatus());
+                    // A status that is not a number counts as a failure.
+                    int status;
+                    try {
+                        status = Integer.parseInt(movieRecord.getStatus());
+                    } catch (NumberFormatException e) {
+                        status = -1;
+                    }
                     // Statuses -12, -11 and -7 all give the storage message; any other nonzero
                     // status gives a generic failure.
                     if (status == -12 ||
