@@ -54,6 +54,10 @@ public final class StartRecordResponseListener implements CameraUtils.CmdListene
                     } else if (status != 0) {// 0 为设置成功
                         owner.presenter.view.showToast(R.string.start_record_failed);
                     }
+                    if (status != 0) {
+                        CameraUtils.isRecording = false;
+                        owner.presenter.view.showRecordState(false);
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
