@@ -1,6 +1,7 @@
 package com.calrorel.camera.novatek.settting;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class NovatekWifiNameActivity extends BaseActivity {
             return;
         }
         showpDialog();
-        CameraUtils.sendCmd(Contacts.URL_SET_SSID + ssid, new CameraUtils.CmdListener() {
+        CameraUtils.sendCmd(Contacts.URL_SET_SSID + Uri.encode(ssid), new CameraUtils.CmdListener() {
             @Override
             public void onResponse(String response) {
                 MovieRecord record = new DomParseUtils().getParserXml(new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8)));

@@ -174,4 +174,14 @@ public class NovatekCameraTest {
         password.findViewById(R.id.right_text).performClick();
         waitFor(() -> "87654321".equals(camera.password));
     }
+
+    @Test
+    public void aWifiNameWithSpacesAndAnAmpersandReachesTheCameraWhole() throws Exception {
+        NovatekWifiNameActivity name = Robolectric.buildActivity(NovatekWifiNameActivity.class).setup().get();
+        name.etSsid.setText("My Car & Co");
+        name.rightText.performClick();
+        waitFor(() -> asked("3018"));
+        assertEquals("My Car & Co", camera.ssid);
+    }
+
 }
