@@ -184,4 +184,12 @@ public class NovatekCameraTest {
         assertEquals("My Car & Co", camera.ssid);
     }
 
+    @Test
+    public void aWifiPasswordWithASpaceAndAnAmpersandReachesTheCameraWhole() throws Exception {
+        NovatekPasswordSettingActivity password = Robolectric.buildActivity(NovatekPasswordSettingActivity.class).setup().get();
+        ((EditText) password.findViewById(R.id.et_password)).setText("car&home 2024");
+        password.findViewById(R.id.right_text).performClick();
+        waitFor(() -> asked("3018"));
+        assertEquals("car&home 2024", camera.password);
+    }
 }

@@ -1,6 +1,7 @@
 package com.calrorel.camera.novatek.settting.subsetting;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class NovatekPasswordSettingActivity extends BaseActivity {
             return;
         }
         showpDialog();
-        CameraUtils.sendCmd(Contacts.URL_SET_PASSWORD + password, new CameraUtils.CmdListener() {
+        CameraUtils.sendCmd(Contacts.URL_SET_PASSWORD + Uri.encode(password), new CameraUtils.CmdListener() {
             @Override
             public void onResponse(String response) {
                 MovieRecord record = new DomParseUtils().getParserXml(new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8)));
