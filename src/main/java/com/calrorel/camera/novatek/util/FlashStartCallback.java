@@ -37,7 +37,12 @@ public final class FlashStartCallback implements Callback {
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 // The body is read but its content is not used
-                responseBody.string();
+                try {
+                    responseBody.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 // The start-flash command is sent only after the first request succeeded and its
                 // body was drained.
                 CameraCommand.sendRequest(CameraCommand.commandStartFlashUrl());
