@@ -1,6 +1,7 @@
 package com.calrorel.camera.novatek.util;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,12 +35,11 @@ public final class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         long contentLength = contentLength();
 
 
-        // Any read or write failure is printed and swallowed, so the request is not failed by this
-        // method.
+        // Any read or write failure is printed and then rethrown, so the request fails with it.
         try {
             Source source = Okio.source(file);
             Buffer buf = new Buffer();
@@ -54,6 +54,7 @@ public final class ProgressRequestBody extends RequestBody {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
