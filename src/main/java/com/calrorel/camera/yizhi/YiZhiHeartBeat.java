@@ -45,9 +45,9 @@ public class YiZhiHeartBeat implements Runnable, DvrStateListener {
             SdcardResult sd = ApiMethods.getInstance().getSdInfo();
             if (sd != null && sd.info != null) {
                 LogUtils.e("getSdInfo " + sd.info.toString());
-                // Card full and card present are only updated for status 0 or 1; for other values
+                // Card full and card present are only updated for status 0, 1 or 2; for other values
                 // they keep their last values.
-                if (sd.info.status == 0 || sd.info.status == 1 ) {
+                if (sd.info.status == 0 || sd.info.status == 1 || sd.info.status == 2) {
                     // Full means at most 100 free while the card is in status 0.
                     YizhiCamera.getInstance().isCardFull = (sd.info.free <= 100) && (sd.info.status == 0);
                     YizhiCamera.getInstance().hasSDCard = (sd.info.status == 0) || (sd.info.status == 1);
