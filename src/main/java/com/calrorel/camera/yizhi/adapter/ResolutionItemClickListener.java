@@ -20,10 +20,11 @@ public final class ResolutionItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         YizhiResolutionAdapter.ItemClickListener clickListener = adapter.itemClickListener;
-        if (clickListener != null) {
+        int position = holder.getAdapterPosition();
+        if (clickListener != null && position >= 0) {
             // getAdapterPosition() can return NO_POSITION (-1) while the list is changing, and
             // that would make get() throw.
-            clickListener.onItemClick(adapter.menuKey, (int) adapter.itemKeys.get(holder.getAdapterPosition()));
+            clickListener.onItemClick(adapter.menuKey, (int) adapter.itemKeys.get(position));
         }
     }
 }
