@@ -175,4 +175,14 @@ public class YizhiCameraTest {
         // the same for the Wi-Fi page's wait dialog, hidden once the reboot's answer is in
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aWifiNameWithASpaceAndAnAmpersandReachesTheCameraWhole() throws Exception {
+        YizhiPasswordSettingActivity wifi = Robolectric.buildActivity(YizhiPasswordSettingActivity.class).setup().get();
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("MY CAR&CO");
+        wifi.findViewById(R.id.right_text).performClick();
+        waitFor(() -> camera.requests.contains("/app/wifireboot"));
+        assertEquals("MY CAR&CO", camera.ssid);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

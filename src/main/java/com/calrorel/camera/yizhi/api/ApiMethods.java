@@ -1,5 +1,7 @@
 package com.calrorel.camera.yizhi.api;
 
+import android.net.Uri;
+
 import com.calrorel.camera.yizhi.result.BaseResult;
 import com.calrorel.camera.yizhi.result.CapabilityResult;
 import com.calrorel.camera.yizhi.result.DeviceInfoResult;
@@ -252,14 +254,13 @@ public class ApiMethods {
 	}
 
 	public SetResult setWifiSsid(String ssid) {
-		// SSID and password are appended raw, so spaces, ampersands or other reserved characters
-		// will change the query.
-		return this.baseMethod(Contacts.setwifi + "?wifissid=" + ssid, SetResult.class);
+		// SSID and password are percent-encoded so reserved characters stay part of the value.
+		return this.baseMethod(Contacts.setwifi + "?wifissid=" + Uri.encode(ssid), SetResult.class);
 	}
 
 	public SetResult setWifiPwd(String pwd) {
 
-		return this.baseMethod(Contacts.setwifi + "?wifipwd=" + pwd, SetResult.class);
+		return this.baseMethod(Contacts.setwifi + "?wifipwd=" + Uri.encode(pwd), SetResult.class);
 	}
 
 	public SetResult rebootWifi() {
