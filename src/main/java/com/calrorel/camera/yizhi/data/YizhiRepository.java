@@ -119,9 +119,9 @@ public class YizhiRepository implements YizhiDataSource {
                             domain.size = fbean.size.intValue() * 1024;
                             if (!TextUtils.isEmpty(fbean.createtimestr)) {
                                 try {
-                                    Date date = compactDateFormat.parse(fbean.createtimestr);
+                                    Date date = parseCompactDate(fbean.createtimestr);
                                     domain.timeCode = date.getTime();
-                                    domain.time = dateTimeFormat.format(domain.timeCode);
+                                    domain.time = formatDateTime(domain.timeCode);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -133,7 +133,7 @@ public class YizhiRepository implements YizhiDataSource {
                                 if (domain.timeCode == 0) {
                                     domain.timeCode = fbean.createtime * 1000L;
                                 }
-                                domain.time = dateTimeFormat.format(domain.timeCode);
+                                domain.time = formatDateTime(domain.timeCode);
                             } catch (Exception e) {
                             }
 
@@ -254,11 +254,23 @@ public class YizhiRepository implements YizhiDataSource {
     }
 
     /**
-     * SimpleDateFormat is not thread-safe, yet these instances are shared by the file-list
-     * threads.
+     * SimpleDateFormat is not thread-safe; the file-list threads use these instances only while
+     * holding each instance's lock.
      */
     public final SimpleDateFormat dateTimeFormat =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public final SimpleDateFormat compactDateFormat =  new SimpleDateFormat("yyyyMMddHHmmss");
+
+    private Date parseCompactDate(String text) throws ParseException {
+        synchronized (compactDateFormat) {
+            return compactDateFormat.parse(text);
+        }
+    }
+
+    private String formatDateTime(long timeCode) {
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(timeCode);
+        }
+    }
 
     public void setCurStateId(String name, int id){
         if(stateIds == null) return;
@@ -315,9 +327,9 @@ public class YizhiRepository implements YizhiDataSource {
                     domain.size = fbean.size.intValue() * 1024;
                     if (!TextUtils.isEmpty(fbean.createtimestr)) {
                         try {
-                            Date date = compactDateFormat.parse(fbean.createtimestr);
+                            Date date = parseCompactDate(fbean.createtimestr);
                             domain.timeCode = date.getTime();
-                            domain.time = dateTimeFormat.format(domain.timeCode);
+                            domain.time = formatDateTime(domain.timeCode);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -327,7 +339,7 @@ public class YizhiRepository implements YizhiDataSource {
                         if (domain.timeCode == 0) {
                             domain.timeCode = fbean.createtime * 1000L;
                         }
-                        domain.time = dateTimeFormat.format(domain.timeCode);
+                        domain.time = formatDateTime(domain.timeCode);
                     } catch (Exception e) {
                     }
 
