@@ -74,7 +74,7 @@ public class YizhiFileFragment extends BaseFragment implements YizhiFileContract
         // After a delete, loads the next page if the remaining items no longer fill the visible
         // area; otherwise no scroll would ever trigger further loading.
         if (!presenter.isLoadFinish) {
-            int visibleItemCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
             int itemCount = adapter.getItemCount();
             Timber.tag("YizhiFileList").i("visibleItemCount %s itemCount: %s", visibleItemCount, itemCount);
             if (itemCount <= visibleItemCount) {
