@@ -28,6 +28,7 @@ public final class MessageReader implements Runnable {
         try {
             // The first heartbeat fires 500 ms after the reader starts; later ones follow every
             // 2000 ms.
+            socket.heartbeatHandler.removeMessages(0);
             socket.heartbeatHandler.sendEmptyMessageDelayed(0, 500);
             InputStream inputStream = socket.socket.getInputStream();
             if (inputStream == null) {
