@@ -74,7 +74,7 @@ public final class FileDownloadTask implements Runnable{
                     // Integer math, e.g. 30000 of 120000 bytes gives 30000*100/120000 = 25. If the
                     // server reports no length, serverLength is -1 or 0 and this divides wrongly
                     // or throws, which lands in the failure path.
-                    int percent = currentLength * 100 / serverLength;
+                    int percent = (int) (currentLength * 100L / serverLength);
                     percentLength = percentLength + readLength;
                     // Progress is sent only once at least 1% of the total has arrived since the
                     // last message, e.g. 1200 bytes for a 120000-byte file, so the handler is not
