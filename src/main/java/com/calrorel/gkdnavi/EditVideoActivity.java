@@ -235,7 +235,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     /** Puts the music under the (silent) video, cut to the video's length: the last step. */
     public void mergeAudio(String path, String music) {
-        newPath = nextPath();
+        String next = nextPath();
+        newPath = next.substring(0, next.length() - 4) + "_a.mp4";
         String command = "ffmpeg -y -i " + path + " -i " + music
                 + " -map 0:v -map 1:a -vcodec copy -acodec aac -shortest " + newPath;
         FFmpegCmd.execute(new String[]{command, " "}, new FFmpegEndListener(new EditCmdCallback(this, true)));
