@@ -35,6 +35,11 @@ public final class EditCmdCallback implements EditVideoActivity.CmdCallback {
     @Override
     public final void onFail() {
         if (!lastStep) {
+            // An earlier step failed: the edit ends here with the wait dialog closed.
+            activity.runOnUiThread(() -> {
+                activity.hidepDialog();
+                activity.showAlertMessage(com.garsavex.resource.R.string.save_fail);
+            });
             return;
         }
         // On failure the GPS file is still written and the dialog text cleared, then the UI

@@ -13,11 +13,15 @@ public final class FFmpegEndListener implements FFmpegCmd.OnHandleListener {
     public final void onBegin() {}
 
     /**
-     * Any result code is treated as success, and the null check allows a missing callback.
+     * A zero result code is treated as success, any other as failure; the null check allows a missing callback.
      */
     @Override
     public final void onEnd(int resultCode) {
-        if (this.callback != null)
-            this.callback.onSuccess();
+        if (this.callback != null) {
+            if (resultCode == 0)
+                this.callback.onSuccess();
+            else
+                this.callback.onFail();
+        }
     }
 }

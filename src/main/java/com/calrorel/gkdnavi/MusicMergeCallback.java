@@ -20,5 +20,7 @@ public final class MusicMergeCallback implements EditVideoActivity.CmdCallback {
     }
 
     @Override
-    public final void onFail() {}
+    public final void onFail() {
+        new EditCmdCallback(activity).onFail();
+    }
 }
