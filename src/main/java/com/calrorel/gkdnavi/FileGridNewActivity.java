@@ -33,12 +33,25 @@ public class FileGridNewActivity extends BaseActivity {
         selectView.setOnClickListener(v -> setEditMode(!fragment.isEditMode()));
         root.addView(selectView);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        int savedContainerId = savedInstanceState != null ? savedInstanceState.getInt("container_id", View.NO_ID) : View.NO_ID;
+        container.setId(savedContainerId != View.NO_ID ? savedContainerId : View.generateViewId());
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        fragment = FileGridNewFragment1.newInstance(getIntent().getIntExtra("type", 1), getIntent().getStringExtra("file_path"));
-        fragment.setOnFileStateChangeListener(new FileStateListener(this));
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+        Object restored = getSupportFragmentManager().findFragmentById(container.getId());
+        if (restored instanceof FileGridNewFragment1) {
+            fragment = (FileGridNewFragment1) restored;
+            fragment.setOnFileStateChangeListener(new FileStateListener(this));
+        } else {
+            fragment = FileGridNewFragment1.newInstance(getIntent().getIntExtra("type", 1), getIntent().getStringExtra("file_path"));
+            fragment.setOnFileStateChangeListener(new FileStateListener(this));
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("container_id", fragment.getId());
     }
 
     public void setEditMode(boolean editMode) {
