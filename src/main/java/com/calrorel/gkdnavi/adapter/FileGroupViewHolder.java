@@ -58,9 +58,9 @@ public final class FileGroupViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public void onDownloadStateChanged(MinuteFileDownloadInfo item)
     {
-        // Matches events by the file's hashCode, so minuteFile must be set before any callback
-        // arrives or this throws; a recycled holder follows whichever file was bound last.
-        if(minuteFile.hashCode() == item.key)
+        // Matches events by the file's hashCode; events arriving before a file is bound are
+        // ignored, and a recycled holder follows whichever file was bound last.
+        if(minuteFile != null && minuteFile.hashCode() == item.key)
         {
             Log.e(adapter.tag, "onDownloadStateChanged: progress:" + item.progress);
             UIUtils.post(new FileGroupStateUpdater(this, item));
