@@ -49,9 +49,9 @@ public final class ImageGridViewHolder implements MinuteFileDownloadManager.Down
     @Override
     public void onDownloadStateChanged(MinuteFileDownloadInfo item)
     {
-        // Only events whose key equals the bound file's hashCode update this view; minuteFile must
-        // not be null when events arrive.
-        if(minuteFile.hashCode() == item.key)
+        // Only events whose key equals the bound file's hashCode update this view; events arriving
+        // before a file is bound are ignored.
+        if(minuteFile != null && minuteFile.hashCode() == item.key)
         {
             Log.e(adapter.tag, "onDownloadStateChanged: progress:" + item.progress);
             UIUtils.post(new GridItemStateUpdater(this, item));
