@@ -388,10 +388,10 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
                         }
 
                     } else {
-                        // When the key changes, the last file of the list is skipped here. The
-                        // block below handles it, and only when its hourTime differs from the last
-                        // hour bucket.
-                        if (i != photosList.size() - 1) {
+                        // When the key changes, the last file of the list is skipped here only
+                        // when its hourTime differs from the last hour bucket. The block below
+                        // handles it then.
+                        if (i != photosList.size() - 1 || hourTime.equals(((HourFile) ArrayListUtils.getFromEnd(hourList, 1)).time)) {
                             if (hourTime.equals(((HourFile) ArrayListUtils.getFromEnd(hourList, 1)).time)) {
                                 mf = new MinuteFile();
                                 mf.time = minuteTime;
@@ -412,7 +412,7 @@ public class FileGridNewFragment extends BaseFragment implements View.OnClickLis
                 // Adds the last file as a new hour bucket when its day differs from the last
                 // bucket. The check i != 0 stops a one-element list from being added twice,
                 // because the first branch already placed it. With a key change and the same day,
-                // neither path adds the last file.
+                // the branch above adds the last file.
                 if (i == photosList.size() - 1 && i != 0 && !hourTime.equals(((HourFile) ArrayListUtils.getFromEnd(hourList, 1)).time)) {
                     mf = new MinuteFile();
                     mf.time = minuteTime;
