@@ -27,6 +27,8 @@ public final class GpsDownloadTask implements Runnable {
 
     @Override
     public final void run() {
+        parser.gpsInfos = new ArrayList<>();
+        parser.latest = 0;
         try {
             URL u = new URL(url);
             HttpURLConnection http = (HttpURLConnection) u.openConnection();

@@ -54,6 +54,8 @@ public class GpsParser {
      * decoded.
      */
     public void parseLocalFile(String path) {
+        gpsInfos = new ArrayList<>();
+        latest = 0;
         try {
             byte[] block = GpsWriter.readBlock(path, GpsWriter.TAG);
             if (block != null) {
