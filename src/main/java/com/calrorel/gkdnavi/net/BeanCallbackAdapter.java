@@ -4,6 +4,7 @@ import com.calrorel.gkd.bean.BasePageBean;
 import com.calrorel.gkd.httputils.HttpUtil;
 import com.calrorel.gkdnavi.utils.UIUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.garsavex.resource.R;
 
 /**
@@ -40,9 +41,15 @@ public final class BeanCallbackAdapter<T extends BasePageBean> implements Reques
     public void onSuccess(String data) {
         if (callback != null) {
             Gson gson = new Gson();
-            // Gson returns null for an empty body, and a malformed body throws, so the callback
-            // may receive null or no call at all.
-            T bean = gson.fromJson(data, beanClass);
+            // Gson returns null for an empty body, so the callback may receive null; a malformed
+            // body is reported as a failure.
+            T bean;
+            try {
+                bean = gson.fromJson(data, beanClass);
+            } catch (JsonSyntaxException e) {
+                onFailed(e);
+                return;
+            }
             callback.onCallback(bean);
         }
     }
