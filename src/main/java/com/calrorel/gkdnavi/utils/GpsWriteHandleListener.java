@@ -31,9 +31,15 @@ public final class GpsWriteHandleListener implements FFmpegCmd.OnHandleListener 
     @Override
     public void onEnd(int resultCode) {
         LogUtils.e("onEnd ret = " + resultCode);
+        // A failed result leaves the output and the temp file untouched and reports no finished
+        // file; state 7 still ends the processing step that onBegin started.
+        if (resultCode != 0) {
+            info.state = 7;
+            downloadManager.notifyStateChanged(info);
+            return;
+        }
         GpsWriter gpsWriter = new GpsWriter();
-        // GPS data is written into the output whatever resultCode is, and a failed result is only
-        // logged.
+        // GPS data is written into the output only when resultCode is zero.
         gpsWriter.writeGps2mp4(outputPath, downloadManager.inputPath, downloadManager.gpsFilePath);
 
         File file = new File(tempPath);
