@@ -8,6 +8,7 @@ import com.calrorel.camera.Bsdzsdk;
 import com.calrorel.gkdnavi.utils.MinuteFileDownloadManager;
 import com.example.ipcamera.application.BsdzApplication;
 import com.example.ipcamera.domain.FileDomain;
+import com.example.ipcamera.domain.MinuteFile;
 import com.garsavex.resource.R;
 import com.quabetor.imagebrowse.RemotePictureBrowseActivity;
 
@@ -122,6 +123,30 @@ public class DashcamFileJobsTest {
         String text = new String(Files.readAllBytes(track.toPath()), StandardCharsets.US_ASCII);
         assertTrue(text.startsWith(new String(gps, StandardCharsets.US_ASCII)));
         assertTrue(text.contains("&&&&"));
+    }
+
+    @Test
+    public void aRowOfTwoVideosDownloadsBoth() throws Exception {
+        camera.files.put("/loop/NO20240101-120100.MP4", new byte[]{1, 2, 3});
+        camera.files.put("/loop/NO20240101-120200.MP4", new byte[]{4, 5, 6, 7});
+        MinuteFile row = new MinuteFile();
+        row.fileDomains.add(cameraFile(camera.host(), "/loop/NO20240101-120100.MP4", 3));
+        row.fileDomains.add(cameraFile(camera.host(), "/loop/NO20240101-120200.MP4", 4));
+        List<Integer> states = new ArrayList<>();
+        MinuteFileDownloadManager.DownloadObserver observer = info -> {
+            if (info.key == row.hashCode()) states.add(info.state);
+        };
+        MinuteFileDownloadManager.getInstance().addObserver(observer);
+        try {
+            assertTrue(MinuteFileDownloadManager.getInstance().download(row));
+            waitFor(() -> states.contains(4));
+            assertFalse(states.contains(5));
+            // done only once the second file is there too
+            File second = new File(BsdzApplication.getInstance().getDownloadPath(), "NO20240101-120200.MP4");
+            assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(second.toPath()));
+        } finally {
+            MinuteFileDownloadManager.getInstance().deleteObserver(observer);
+        }
     }
 
     @Test

@@ -128,7 +128,7 @@ public final class MinuteFileDownloadRunnable implements Runnable {
                     }
                 }
                 android.util.Log.e("DownloadManager", "run: " + file.getName() + "下载完成");
-                this.downloadInfo.downloadSize = contentLength;
+                this.downloadInfo.downloadSize = this.downloadInfo.allSize;
                 String savePath = downloadInfo.savePath;
                 File saveFile = new File(savePath);
                 android.util.Log.e("DownloadManager", "run: " + file.renameTo(saveFile));
@@ -164,9 +164,9 @@ public final class MinuteFileDownloadRunnable implements Runnable {
                     }
                     FileUtils.scanFile(BsdzApplication.getAppContext(), saveFile, null);
                 }
-                // The batch is complete only once counted bytes reach the running total; otherwise
+                // The batch is complete only once the last queued file is done; otherwise
                 // the loop moves to the next file.
-                if (this.downloadInfo.downloadSize >= this.downloadInfo.allSize) {
+                if (i == this.downloadInfo.waitDownloadInfos.size() - 1) {
                     downloadManager.taskSet.remove(this.downloadInfo.task);
                     this.downloadInfo.state = 4;
                     downloadManager.notifyUpdate(this.downloadInfo);
