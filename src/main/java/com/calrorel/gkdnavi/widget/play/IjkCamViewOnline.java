@@ -147,11 +147,12 @@ public class IjkCamViewOnline extends TextureView implements TextureView.Surface
 
 
     /**
-     * This constructor does not register the surface listener, so onSurfaceTextureAvailable never
-     * fires and playback never auto-starts.
+     * This constructor registers the surface listener like the others, so playback starts once
+     * the surface is available.
      */
     public IjkCamViewOnline(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
         super(context, set, defStyleAttr, defStyleRes);
+        setSurfaceTextureListener(this);
         initPlayer();
     }
 
@@ -179,9 +180,9 @@ public class IjkCamViewOnline extends TextureView implements TextureView.Surface
         // surface.
         surfaceReady = false;
         handler.removeMessages(MSG_PLAY_FAILED);
-        // Returning true lets the system release the SurfaceTexture. A player that is prepared but
-        // not yet playing is not released here.
-        if (!isPlaying()) {
+        // Returning true lets the system release the SurfaceTexture. A player that is still
+        // preparing is released here as well.
+        if (mediaPlayer == null) {
             return true;
         }
         if (mediaPlayer != null) {
