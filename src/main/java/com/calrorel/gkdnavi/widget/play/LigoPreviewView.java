@@ -33,6 +33,10 @@ public class LigoPreviewView extends FrameLayout implements SurfaceHolder.Callba
 
     public RingDrawThread renderThread;
 
+    private final Object renderLock = new Object();
+
+    private boolean surfaceReady = false;
+
     public LigoPreviewView(Context context) {
         super(context);
         createPlayer();
@@ -309,9 +313,17 @@ public class LigoPreviewView extends FrameLayout implements SurfaceHolder.Callba
         Log.e("surface", "surface_carete");
         // The render thread is created off the caller's thread, so renderThread may still be null
         // briefly after this returns.
+        synchronized (renderLock) {
+            surfaceReady = true;
+        }
         ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
-            renderThread = new RingDrawThread(LigoPreviewView.this, holder);
-            renderThread.start();
+            synchronized (renderLock) {
+                if (!surfaceReady || renderThread != null) {
+                    return;
+                }
+                renderThread = new RingDrawThread(LigoPreviewView.this, holder);
+                renderThread.start();
+            }
         });
     }
 
@@ -327,9 +339,14 @@ public class LigoPreviewView extends FrameLayout implements SurfaceHolder.Callba
         Log.e("surface", "destoryed");
         // Stops the loop and wakes the thread before dropping the reference; if the surface is
         // destroyed before the executor ran, renderThread is still null here.
-        renderThread.running = false;
-        renderThread.interrupt();
-        renderThread = null;
+        synchronized (renderLock) {
+            surfaceReady = false;
+            if (renderThread != null) {
+                renderThread.running = false;
+                renderThread.interrupt();
+                renderThread = null;
+            }
+        }
     }
 
     @Override
