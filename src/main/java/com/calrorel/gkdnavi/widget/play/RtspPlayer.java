@@ -48,6 +48,12 @@ public class RtspPlayer extends PanoCamViewOnline implements PreviewPlayer {
      */
     public void initRenderScript(Context context, int width, int height) {
         try {
+            if (inputAllocation != null) inputAllocation.destroy();
+            if (outputAllocation != null) outputAllocation.destroy();
+            if (yuvToRgbIntrinsic != null) yuvToRgbIntrinsic.destroy();
+            if (rs != null) rs.destroy();
+            inputAllocation = null;
+            outputAllocation = null;
             // 创建RenderScript实例
             rs = RenderScript.create(context);
             yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8(rs));
