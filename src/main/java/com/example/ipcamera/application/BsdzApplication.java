@@ -39,7 +39,10 @@ import com.jieli.running2.bean.DeviceSettingInfo;
 import com.jieli.running2.ui.service.CommunicationService;
 import com.jieli.running2.ui.service.ScreenShotService;
 import com.jieli.running2.util.PreferencesHelper;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -212,8 +215,8 @@ public class BsdzApplication extends Application {
             };
         }
         for (String per : requiredPermissions) {
-            // Uses the packageName field, which only init() sets.
-            int result = pm.checkPermission(per, getInstance().packageName);
+            // Uses the package name of realApplication, which init() and initApplication() both set.
+            int result = pm.checkPermission(per, instance.realApplication.getPackageName());
             if (result != PackageManager.PERMISSION_GRANTED) {
                 iValues.add(per);
             }
@@ -349,7 +352,7 @@ public class BsdzApplication extends Application {
     public String getLanguage() {
         // For a zh_CN locale this gives "zh-CN". A locale with no country gives "en-" with a
         // trailing hyphen.
-        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        Locale locale = realApplication.getResources().getConfiguration().getLocales().get(0);
         String language = locale.getLanguage() + "-" + locale.getCountry();
         return language;
     }
@@ -537,7 +540,7 @@ public class BsdzApplication extends Application {
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(createDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100)
                 .imageDownloader(new FFmpegImageLoader(this))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
@@ -545,11 +548,22 @@ public class BsdzApplication extends Application {
         ImageLoader.getInstance().init(config);
     }
 
+    private static DiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(),
+                    50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new UnlimitedDiskCache(cacheDir);
+        }
+    }
+
     public void initPermission(FragmentActivity activity, PermissionCallBack callBack) {
         RxPermissions rxPermissions = new RxPermissions(activity);
         // requestEach emits one result per requested name, so the callback fires once, when the
         // count reaches requiredPermissions.length.
         permissionCount = 0;
+        deniedPermissions.clear();
         if (Build.VERSION.SDK_INT >= 33) {
             // On API 33 and above only location is requested. This also replaces the shared field
             // that checkPermission() reads.
@@ -568,8 +582,8 @@ public class BsdzApplication extends Application {
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied permission without ask never again
                         Log.e("9527", permission.name + " is denied. More info should be provided." + "用户拒绝了该权限，没有选中『不再询问』");
-                        // deniedPermissions is never cleared here, so names from earlier calls
-                        // stay in the list handed to the callback.
+                        // deniedPermissions is cleared at the start of each call, so only
+                        // names from this call are in the list handed to the callback.
                         deniedPermissions.add(permission.name);
                     } else {
                         // Denied permission with ask never again
