@@ -127,9 +127,6 @@ public final class AppApplication extends Application {
         super.onTrimMemory(level);
         // 清理图片内存
         Glide.get(this).onTrimMemory(level);
-
-        // 取消注册广播接收器
-        unregisterReceiver(receiver);
     }
 
     /**
