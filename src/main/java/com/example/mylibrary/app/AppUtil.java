@@ -126,13 +126,11 @@ public class AppUtil {
     }
 
     /**
-     * Passes the trim level to Glide and then unregisters the receiver that init registered.
+     * Passes the trim level to Glide; the receiver that init registered stays registered.
      */
     public void TrimMemory(Application application, int level) {
 
         Glide.get(application).onTrimMemory(level);
-        // 取消注册广播接收器
-        application.unregisterReceiver(receiver);
     }
 
 
