@@ -23,6 +23,8 @@ import com.example.mylibrary.base.base.widget.CircleProgressBar;
 import com.hjq.toast.ToastUtils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -32,6 +34,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
 
     TsVideoDownloader downloader;
+    private final Map<String, Integer> progresses = new HashMap<>();
+    private final Map<String, ViewHolder> holders = new HashMap<>();
 
     public DownloadAdapter(Context context, TsVideoDownloader tsVideoDownloader) {
         super(context);
@@ -48,6 +52,7 @@ public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
         private ImageView imgTx;
         private TextView  fileName;
         private CircleProgressBar circleProgressBar;
+        private String boundName;
         private ViewHolder() {
             super(R.layout.recorder_sdk_item_download);
             imgTx = findViewById(R.id.img_tx);
@@ -74,14 +79,24 @@ public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
             // file name.
             File file = new File(item.getName());
             fileName.setText(file.getName());
-            // Every bind starts a new download, so rebinding a recycled row starts the same file
-            // again.
+            final String name = item.getName();
+            boundName = name;
+            holders.put(name, this);
+            Integer done = progresses.get(name);
+            circleProgressBar.setProgress(done == null ? 0 : done);
+            if (done != null) return;
+            progresses.put(name, 0);
+            // A download is started only once per file; rebinding shows its current progress.
             downloader.downloadVideo(RequestServer.cameraUrl() + item.getName(), file.getName() , new TsVideoDownloader.DownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     // 更新下载进度显示
                     ThreadUtils.runOnUiThread(()->{
-                        circleProgressBar.setProgress(progress);
+                        progresses.put(name, progress);
+                        ViewHolder holder = holders.get(name);
+                        if (holder != null && name.equals(holder.boundName)) {
+                            holder.circleProgressBar.setProgress(progress);
+                        }
                     });
 
                 }
@@ -98,6 +113,7 @@ public class DownloadAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
                 public void onError(String errorMessage) {
                     // 下载失败后的操作
                     ThreadUtils.runOnUiThread(()->{
+                        progresses.remove(name);
                         ToastUtils.show("下载失败");
                     });
                 }
