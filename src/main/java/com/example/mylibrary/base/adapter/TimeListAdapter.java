@@ -29,17 +29,17 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<GroupedItem> groupedItems;
 
     /**
-     * Static so the static HeaderViewHolder can reach it; each new adapter overwrites it for every
-     * holder created afterwards.
+     * Holds the application context of the most recently built adapter; each new adapter
+     * overwrites it.
      */
     public static Context context;
 
     /**
-     * The adapter must be built before any holder, or FileAdapter receives no context.
+     * Each holder gives its FileAdapter the context of its own row view.
      */
     public TimeListAdapter(List<GroupedItem> groups, Context context) {
         this.groupedItems = groups;
-        TimeListAdapter.context = context;
+        TimeListAdapter.context = context.getApplicationContext();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rvAlbumList = itemView.findViewById(R.id.rv_album_list);
             // One FileAdapter per holder; on recycling, bind swaps its data instead of creating a
             // new adapter.
-            fileAdapter = new FileAdapter(context);
+            fileAdapter = new FileAdapter(itemView.getContext());
             // Grid spacing is 3 columns with 4dp gaps, converted to pixels for the device density.
             rvAlbumList.addItemDecoration(new GridItemDecoration(3, ConvertUtils.dp2px(4)));
             rvAlbumList.setAdapter(fileAdapter);
