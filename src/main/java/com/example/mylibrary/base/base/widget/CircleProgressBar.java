@@ -45,15 +45,26 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         super(context);
+        readAttributes(context, null, 0);
         init();
     }
 
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor reads XML attributes; the other two leave colors, sizes and widths
-        // at 0, so text and strokes come out transparent and zero-sized.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Recorder_Sdk_CircleProgressBar);
+        readAttributes(context, attrs, 0);
+        init();
+    }
+
+    public CircleProgressBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        readAttributes(context, attrs, defStyle);
+        init();
+    }
+
+    // Every constructor reads the XML attributes here, falling back to the defaults when absent.
+    private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Recorder_Sdk_CircleProgressBar, defStyle, 0);
         textColor = typedArray.getColor(R.styleable.Recorder_Sdk_CircleProgressBar_recorderSdkTextColor, 0xFF000000);
         textSize = typedArray.getFloat(R.styleable.Recorder_Sdk_CircleProgressBar_recorderSdkTextSize, 24);
         circleColor = typedArray.getColor(R.styleable.Recorder_Sdk_CircleProgressBar_recorderSdkCircleColor, 0xFFCCCCCC);
@@ -62,12 +73,6 @@ public class CircleProgressBar extends View {
         arcWidth = typedArray.getFloat(R.styleable.Recorder_Sdk_CircleProgressBar_recorderSdkArcWidth, 10);
         progress = typedArray.getInt(R.styleable.Recorder_Sdk_CircleProgressBar_recorderSdkInitProgress, 0);
         typedArray.recycle();
-        init();
-    }
-
-    public CircleProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
     }
 
     //画笔的基本初始化
