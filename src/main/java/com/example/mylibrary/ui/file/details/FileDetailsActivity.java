@@ -339,15 +339,15 @@ public class FileDetailsActivity extends AppActivity {
     }
 
     /**
-     * The annotation lists the storage and install permissions tied to starting a download.
+     * The annotation lists the storage permissions tied to starting a download.
      */
-    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE, Permission.REQUEST_INSTALL_PACKAGES})
+    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE})
     public void startDownLoad(ArrayList<GetfilelistApi.Bean.Files> newItems) {
         // The theme extra is passed on so the download screen matches this one.
         DownloadActivity.start(getActivity(),newItems,getIntent().getStringExtra(INTENT_KEY));
     }
 
-    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE, Permission.REQUEST_INSTALL_PACKAGES})
+    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE})
     public void captureAndSaveScreenshot() {
         // The millisecond timestamp keeps successive screenshot names distinct.
         String fileName = "screenshot_" + System.currentTimeMillis();

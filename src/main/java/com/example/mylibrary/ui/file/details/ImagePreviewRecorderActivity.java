@@ -299,7 +299,7 @@ public class ImagePreviewRecorderActivity extends AppActivity {
     /**
      * 下载图片实现
      */
-    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE, Permission.REQUEST_INSTALL_PACKAGES})
+    @Permissions({Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE})
     public void downloader() {
         // 遍历找到当前选中的项
         for (GetfilelistApi.Bean.Files item : newItems) {
