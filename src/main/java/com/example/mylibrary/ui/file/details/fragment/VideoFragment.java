@@ -5,6 +5,7 @@ import com.example.mylibrary.base.base.http.model.RequestServer;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
@@ -60,6 +61,24 @@ public class VideoFragment extends TitleBarFragment<AppActivity> {
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Jzvd.goOnPlayOnResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Jzvd.goOnPlayOnPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        Jzvd.releaseAllVideos();
+        super.onDestroyView();
     }
 
 }
