@@ -170,4 +170,15 @@ public class RecorderFilesSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(() -> recorder.requests.contains("/app/reset") && recorder.settings.isEmpty());
     }
+
+    @Test
+    public void theRearMirrorSwitchIsSetUnderTheKeyItIsReadFrom() throws Exception {
+        recorder.files.put("/loop/REC0001.ts", new byte[]{1});
+        Intent open = openFromLiveScreen(R.id.img_setting);
+        RecorderSettingActivity settings = Robolectric.buildActivity(RecorderSettingActivity.class, open).setup().get();
+        waitFor(() -> recorder.requests.contains("/app/getparamvalue?param=all"));
+
+        settings.findViewById(R.id.sw_rear_mirror).performClick();
+        waitFor(() -> "1".equals(recorder.settings.get("rear_mirror")));
+    }
 }

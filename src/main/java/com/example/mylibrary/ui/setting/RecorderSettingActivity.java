@@ -158,7 +158,7 @@ public class RecorderSettingActivity extends AppActivity {
             @Override
             public void onLeftClick(View view) {
                 // Back from the title bar does not close the page here. It sends "exit", and the
-                // page closes only when the device answers.
+                // page closes when the device answers or the request fails.
                 if (ButtonDelayUtil.isFastClick()) {
                     setting("exit");
                 }
@@ -233,12 +233,12 @@ public class RecorderSettingActivity extends AppActivity {
             @SingleClick
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-                // This writes "back_mirror", while getparamvalue reads this switch's state from
-                // "rear_mirror".
+                // This writes "rear_mirror", the same key getparamvalue reads this switch's state
+                // from.
                 if(isChecked){
-                    setparamvalue("back_mirror",1);
+                    setparamvalue("rear_mirror",1);
                 }else {
-                    setparamvalue("back_mirror",0);
+                    setparamvalue("rear_mirror",0);
                 }
             }
         });
@@ -474,15 +474,16 @@ public class RecorderSettingActivity extends AppActivity {
 
                         if(btname.getInfo() != null){
                             if(btname.getInfo().contains("success")){
-                                // This assumes a cached recorder exists. setSsid is called on the
-                                // result without a null check.
+                                // The cache is updated only when a cached recorder exists.
                                 GetdeviceattrApi.Bean getdeviceattrApi = CacheUtil.getInstance().getRecorder();
 
-                                getdeviceattrApi.setSsid(wifissid);
                                 tvName.setText(wifissid);
-                                // Writing the cache back lets initText show the new SSID the next
-                                // time this page is created.
-                                CacheUtil.getInstance().setRecorder(getdeviceattrApi);
+                                if(getdeviceattrApi != null){
+                                    getdeviceattrApi.setSsid(wifissid);
+                                    // Writing the cache back lets initText show the new SSID the next
+                                    // time this page is created.
+                                    CacheUtil.getInstance().setRecorder(getdeviceattrApi);
+                                }
 
 
                                 wifireboot();
@@ -725,8 +726,8 @@ public class RecorderSettingActivity extends AppActivity {
                 });
     }
     /**
-     * Tells the device that the settings page is entered or left. For "exit", a non-null reply is
-     * what finally closes the page through the superclass back handling.
+     * Tells the device that the settings page is entered or left. For "exit", a non-null reply or a
+     * failed request closes the page through the superclass back handling.
      */
     public void setting(String param){
         EasyHttp.get(this)
@@ -758,7 +759,9 @@ public class RecorderSettingActivity extends AppActivity {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-
+                        if(param.equals("exit")){
+                            RecorderSettingActivity.super.onBackPressed();
+                        }
 
                     }
                 });
