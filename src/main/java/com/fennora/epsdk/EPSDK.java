@@ -37,6 +37,7 @@ public final class EPSDK {
     private boolean logEnabled = true;
 
     private ServerSocket miServer;
+    private volatile Socket miPeer;
     private ServerSocket ftpServer;
     private volatile Socket ftpPeer;
     private volatile boolean transferStopped;
@@ -101,6 +102,7 @@ public final class EPSDK {
     public synchronized int stopMIService() {
         closeQuietly(miServer);
         miServer = null;
+        closeQuietly(miPeer);
         EPMInstDataSet.clear();
         return EPTypes.EP_OK;
     }
@@ -108,17 +110,21 @@ public final class EPSDK {
     private void acceptInstruments(ServerSocket server) {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                miPeer = socket;
                 IEPCallBack cb = callback;
                 if (cb != null) {
                     cb.onPXCConnectStatus(1, new EPTypes.EPClientInfo(socket.getInetAddress().getHostAddress(), "", "", false, false));
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    onInstrumentLine(line);
-                }
-                if (cb != null) {
-                    cb.onPXCConnectStatus(0, null);
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        onInstrumentLine(line);
+                    }
+                } finally {
+                    if (cb != null) {
+                        cb.onPXCConnectStatus(0, null);
+                    }
                 }
             } catch (IOException e) {
                 if (!server.isClosed()) {
