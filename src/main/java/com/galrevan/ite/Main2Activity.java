@@ -142,14 +142,18 @@ public class Main2Activity extends BaseActivity2 {
     }
 
     /**
-     * Each call replaces locationClient with a new client, and the previous one is not stopped
-     * here. The Stub event also triggers this method. Failures are only logged, so locationClient
+     * Each call replaces locationClient with a new client, after stopping and destroying the
+     * previous one. The Stub event also triggers this method. Failures are only logged, so locationClient
      * may be left without listeners.
      */
     public final void startLocationClient() {
         AppSession.getInstance();
         // The value read here is discarded.
         getSharedPreferences("mpreference", 0).getString("MYUUID", "");
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         try {
             locationClient = new AMapLocationClient(Main2Activity.this);
             AMapLocationClientOption option = new AMapLocationClientOption();
@@ -515,6 +519,10 @@ public class Main2Activity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         if (linkFragment != null) {
             FragmentUtils.remove(linkFragment);
         }
@@ -615,6 +623,7 @@ public class Main2Activity extends BaseActivity2 {
                     // idle report.
                     if (!callIdle) {
                         setCallIdle(true);
+                        callerName = null;
                         Log.d("DTQ", "电话挂断...");
                         if (GPSGuidePresentation.instance != null) {
                             GPSGuidePresentation.instance.cl_phone.setVisibility(View.GONE);
