@@ -96,6 +96,14 @@ public class MainActivity extends AppCompatActivity {
         if (stateTimer != null) {
             stateTimer.dispose();
         }
+        if (a2dpProfile != null) {
+            BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+            BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+            if (adapter != null) {
+                adapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+            }
+            a2dpProfile = null;
+        }
         super.onDestroy();
     }
 }
