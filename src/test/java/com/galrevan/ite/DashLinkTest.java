@@ -197,6 +197,28 @@ public class DashLinkTest {
         assertEquals(8, frame(DashStandIn.SIZE).payload.length);     // the phone's reports come back as datagrams
     }
 
+    /** The picked dash does not answer in time: the link shows it is not connected, and the next tap connects it by itself. */
+    @Test
+    public void dashThatMissedTheConnectTimeoutIsConnectedByTheNextTap() throws Exception {
+        fragment.startConnectBtn.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE);
+        link.onActivityResult(8888, Activity.RESULT_OK, null);
+        dash.advertise();
+        idle();
+        fragment.deviceList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(LinkFragment.CONNECT_TIMEOUT_MS));
+        assertEquals("未连接", fragment.statusTV.getText().toString());
+
+        fragment.startConnectBtn.performClick();
+        dash.advertise();
+        idle();
+        dash.acceptConnection();
+        idle();
+        fragment.stopPing();
+        waitFor(() -> "已连接".contentEquals(fragment.statusTV.getText()));
+    }
+
     @Test
     public void dashThatStopsAnsweringPingsIsReleased() throws Exception {
         pair();

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -399,8 +400,10 @@ public class LinkFragment extends BaseFragment {
     }
 
     public boolean needsPermissions() {
-        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT};
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -454,6 +457,8 @@ public class LinkFragment extends BaseFragment {
                     if (gatt != null) {
                         gatt.close();
                         gatt = null;
+                        connecting = false;
+                        updateUi(2);
                     }
                     if (deviceList_items.isEmpty()) {
                         updateUi(2);
@@ -491,6 +496,9 @@ public class LinkFragment extends BaseFragment {
         Context context = getContext();
         if (context == null) {
             return;
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ScreenRecorder.get().stopBleScan();
         stopScan = true;
