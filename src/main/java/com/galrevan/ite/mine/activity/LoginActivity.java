@@ -304,6 +304,7 @@ public class LoginActivity extends BaseActivity2 {
                         rlWxlogin.setVisibility(View.GONE);
                         tv_tt.setText("第三方登录");
                         btnWeixin.setBackgroundResource(R.mipmap.icon_weixin_n);
+                        rlBack.setVisibility(View.VISIBLE);
                         editPhone.setFocusable(true);
                         editPhone.setFocusableInTouchMode(true);
                         editPhone.requestFocus();
