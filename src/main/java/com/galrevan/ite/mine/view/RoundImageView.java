@@ -54,6 +54,9 @@ public class RoundImageView extends AppCompatImageView {
             // view still at 0x0 would make createBitmap throw.
             int w = drawable.getIntrinsicWidth() <= 0? getWidth():drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight() <= 0? getHeight():drawable.getIntrinsicHeight();
+            if (w <= 0 || h <= 0) {
+                return;
+            }
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
