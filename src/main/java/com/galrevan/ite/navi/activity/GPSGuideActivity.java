@@ -73,20 +73,13 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
             e.printStackTrace();
         }
         textToSpeech = new TextToSpeech(this, this);
-        // setLanguage is called right after construction, before onInit has reported whether the
-        // engine finished starting, so the returned code may not reflect the final state.
-        int i = textToSpeech.setLanguage(Locale.CHINA);
-
-        // Only LANG_AVAILABLE and LANG_COUNTRY_AVAILABLE count as usable; any other result is just
-        // logged and setup carries on.
-        if (i != TextToSpeech.LANG_COUNTRY_AVAILABLE && i != TextToSpeech.LANG_AVAILABLE) {
-            Log.e("DTQ", "不支持");
-        }
         textToSpeech.setPitch(1.0f);// 设置音调
         textToSpeech.setSpeechRate(1.5f);// 设置语速
 
         // Navigation is started here and again in onCalculateRouteSuccess once a route exists.
-        naviInstance.startNavi(2);
+        if (naviInstance != null) {
+            naviInstance.startNavi(2);
+        }
     }
 
     @Override
@@ -391,6 +384,13 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             Log.d("DTQ", "init success");
+            int i = textToSpeech.setLanguage(Locale.CHINA);
+
+            // Only LANG_AVAILABLE and LANG_COUNTRY_AVAILABLE count as usable; any other result is just
+            // logged and setup carries on.
+            if (i != TextToSpeech.LANG_COUNTRY_AVAILABLE && i != TextToSpeech.LANG_AVAILABLE) {
+                Log.e("DTQ", "不支持");
+            }
         } else {
             Log.d("DTQ", "init fail");
         }
@@ -421,7 +421,13 @@ public class GPSGuideActivity extends BaseActivity2 implements AMapNaviViewListe
 
         super.onDestroy();
         naviView.onDestroy();
-        naviInstance.stopNavi();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
+        if (naviInstance != null) {
+            naviInstance.stopNavi();
+        }
         AMapNavi.destroy();
     }
 

@@ -678,12 +678,6 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
 
         }
         tts = new TextToSpeech(context, this);
-        // The language is set right after construction, before onInit reports whether the engine
-        // is ready. The result is only logged.
-        int result = tts.setLanguage(Locale.CHINA);
-        if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE && result != TextToSpeech.LANG_AVAILABLE) {
-            Log.e("MZR", "不支持");
-        }
         tts.setPitch(1.0f);//方法用来控制音调
         tts.setSpeechRate(1.0f);//用来控制语速
         // The teardown order matters. Listeners and TTS stop first, then navigation stops and the
@@ -1405,6 +1399,11 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             Log.d("MZR", "init success");
+            // The language is set once the engine is ready. The result is only logged.
+            int result = tts.setLanguage(Locale.CHINA);
+            if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE && result != TextToSpeech.LANG_AVAILABLE) {
+                Log.e("MZR", "不支持");
+            }
         } else {
             Log.d("MZR", "init fail");
 

@@ -87,13 +87,6 @@ class SingleRouteCalculateActivity :
         mViewBinding.naviView.viewOptions = viewOptions // 将配置应用到naviView上
         // 语音播报配置
         textToSpeech = TextToSpeech(this, this)
-        // setLanguage runs right after the TextToSpeech constructor, before onInit has reported
-        // that the engine is ready, so the result may not reflect the engine's real support. The
-        // failure is only logged and speech setup continues.
-        val result = textToSpeech.setLanguage(Locale.CHINA)
-        if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE && result != TextToSpeech.LANG_AVAILABLE) {
-            LogUtils.d("本地语音TTS不支持")
-        }
         // 设置音调、语速
         textToSpeech.setPitch(1.0f)
         textToSpeech.setSpeechRate(1.0f)
@@ -245,6 +238,13 @@ class SingleRouteCalculateActivity :
     }
 
     override fun onInit(p0: Int) {
+        // The language is set once the engine is ready; a failure is only logged.
+        if (p0 == TextToSpeech.SUCCESS) {
+            val result = textToSpeech.setLanguage(Locale.CHINA)
+            if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE && result != TextToSpeech.LANG_AVAILABLE) {
+                LogUtils.d("本地语音TTS不支持")
+            }
+        }
     }
 
     override fun onInitNaviFailure() {
@@ -382,6 +382,10 @@ class SingleRouteCalculateActivity :
     override fun onDestroy() {
         super.onDestroy()
         mViewBinding.naviView.onDestroy()
+        if (::textToSpeech.isInitialized) {
+            textToSpeech.stop()
+            textToSpeech.shutdown()
+        }
         // Navigation is stopped before the shared instance is destroyed. This is skipped when
         // getInstance failed.
         if (null != mAMapNavi) {
