@@ -1069,6 +1069,13 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     public int markerCount = -1;
