@@ -449,6 +449,9 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
         cityEditor.commit();
         Log.e("DTQ", "退出 存的点是 "+  holder.latitude + "longitude = " + holder.longitude);
 
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         mapView.onDestroy();
         if (networkMonitor != null) {
             if (networkMonitor.receiver != null) {
@@ -685,6 +688,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
             locationClient = new AMapLocationClient(NaviMainActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -1019,6 +1023,9 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
             Log.e("DTQ", "无网无GPS");
             currentView = nonet;
             previousView = nogps;
+            if (retryTimer != null) {
+                retryTimer.cancel();
+            }
             retryTimer = new Timer();
             isNetworkRetryStopped = false;
             retryTimer.schedule(new TimerTask() {
