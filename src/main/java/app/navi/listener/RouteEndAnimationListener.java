@@ -43,8 +43,8 @@ public class RouteEndAnimationListener implements Animation.AnimationListener {
         activity.startLatLng = activity.swapStartLatLng;
         activity.endLatLng = activity.swapEndLatLng;
         if (activity.swapStartLatLng != null && activity.swapEndLatLng != null) {
-            // Only route types 0 (drive) and 2 (walk) start a calculation; any other type does
-            // nothing here.
+            // Route types 0 (drive), 1 (ride) and 2 (walk) start a calculation; any other type
+            // does nothing here.
             if (activity.traveMode == 0) {
                 // 驾车路线
                 List<GeoPointRecord> viaPoints = activity.getSelectedWayPoints();
@@ -72,6 +72,8 @@ public class RouteEndAnimationListener implements Animation.AnimationListener {
                     routeCalc.navi.setMultipleRouteNaviMode(true);
                     routeCalc.navi.calculateDriveRoute(routeCalc.startPoints, routeCalc.endPoints, waypoints, strategy);
                 }
+            } else if (activity.traveMode == 1) {
+                activity.routeCalcHolder.navi.calculateRideRoute(activity.swapStartLatLng, activity.swapEndLatLng);
             } else if (activity.traveMode == 2) {
                 // 步行路线
                 activity.routeCalcHolder.navi.calculateWalkRoute(activity.swapStartLatLng, activity.swapEndLatLng);

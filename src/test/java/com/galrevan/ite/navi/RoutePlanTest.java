@@ -71,6 +71,25 @@ public class RoutePlanTest {
     }
 
     @Test
+    public void backWhileChoosingAWayPointClosesTheChooserNotTheScreen() {
+        NaviInfo2 end = new NaviInfo2();
+        end.name = "中关村大厦";
+        end.latitude = 39.983;
+        end.longitude = 116.316;
+        RoutechooseActivity route = openRoute(end);
+        route.rlAddwaypoint.performClick();                    // a way point row: the chooser opens
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, route.cl_choose_start_end.getVisibility());
+        assertEquals(1, route.wayRows.size());
+
+        route.onBackPressed();                                 // the back key, nothing typed in the row
+        assertFalse(route.isFinishing());
+        assertEquals(View.GONE, route.cl_choose_start_end.getVisibility());
+        assertEquals(0, route.ll_waylist_container.getChildCount());
+        assertTrue(route.wayRows.isEmpty());
+    }
+
+    @Test
     public void aPlacePickedOnTheMapBecomesTheDestination() {
         NaviInfo2 square = new NaviInfo2();
         square.name = "天安门";

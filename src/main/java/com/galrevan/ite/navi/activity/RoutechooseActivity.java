@@ -613,7 +613,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
             calculateRoute(startNaviPoi, endNaviPoi, null, false);
         }
 
-        // Lines are drawn on a background looper; nothing in this file stops the thread.
+        // Lines are drawn on a background looper; the thread is stopped in onDestroy.
         handlerThread = new HandlerThread("drawline");
         handlerThread.start();
         drawHandler = new RouteDrawHandler(this, handlerThread.getLooper());
@@ -690,6 +690,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerThread.quit();
         mapView.onDestroy();
         routeCalcHolder.navi.removeAMapNaviListener(routeCalcHolder);
         RouteCalcHolder.instance = null;
@@ -697,7 +698,6 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         handleBack();
     }
 
@@ -734,6 +734,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
             if (wayTexts.size() == 0) {
                 ll_waylist_container.removeAllViews();
                 wayViews.clear();
+                wayRows.clear();
             } else {
                 syncWayInputs();
 
@@ -1206,8 +1207,10 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
                 btnRide.setBackgroundResource(R.mipmap.btn_cycling_p);
                 btnRide.setText("");
                 reuseRoutes = false;
-                // Riding shows the loading view but starts no route calculation here.
+                // A riding route uses only the start and end coordinates.
                 rl_calculate_loading.setVisibility(View.VISIBLE);
+                routeCalcHolder.navi.calculateRideRoute(new NaviLatLng(startPoint.latitude, startPoint.longitude),
+                        new NaviLatLng(endPoint.latitude, endPoint.longitude));
                 btnType.setVisibility(View.INVISIBLE);
                 rlAddwaypoint.setVisibility(View.INVISIBLE);
                 ll_waylist_container.setVisibility(View.GONE);
@@ -1634,10 +1637,8 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Log.e("DTQ", "wayview Ontouch");
-                    // This uses the size captured when the row was created, which can differ from
-                    // the row's position after earlier rows are removed, unlike the focus listener
-                    // below.
-                    chooseStartOrEnd = size + 2;
+                    // The row's current position is used, as in the focus listener below.
+                    chooseStartOrEnd = wayRows.indexOf(row) + 2;
                     LogPrinter.print(LogBuilder.begin("222  chooseStartOrEnd = "), chooseStartOrEnd, "DTQ");
                     showChooseView();
                     refreshWayViews();
