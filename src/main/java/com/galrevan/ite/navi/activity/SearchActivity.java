@@ -949,7 +949,8 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
                     Log.e("DTQ", "searchResultAdapter   notify  list.size = " + poiItems.size());
                     searchResultAdapter.notifyDataSetChanged();
                     searchResultList.setVisibility(View.VISIBLE);
-                    // The footer is added again after every page.
+                    // The footer is attached after every page, with any earlier copy removed first.
+                    searchResultList.removeFooterView(footerView);
                     searchResultList.addFooterView(footerView);
                 }
 
