@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Locale;
+
+import app.model.PoiRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +63,27 @@ public class SetCompanyAddressTest {
         assertEquals("中关村大厦", company.getString("NAME", null));
         assertEquals("39.983", company.getString("LATITUDE", null));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aPlaceOpensWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PoiRecord place = new PoiRecord();
+            place.title = "中关村大厦";
+            place.latitude = 39.983;
+            place.longitude = 116.316;
+            Bundle bundle = new Bundle();
+            bundle.putInt("setType", 2);
+            bundle.putSerializable("addressDetailBean", place);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAddressDetailActivity.class)
+                    .putExtra("SetHomeAndcompanyActivity", bundle);
+            SetAddressDetailActivity detail = Robolectric.buildActivity(SetAddressDetailActivity.class, intent).setup().get();
+            assertEquals("中关村大厦", detail.tvName.getText().toString());
+            assertTrue(detail.tv_distance.getText().toString().matches("[0-9.]+(公里|米)"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

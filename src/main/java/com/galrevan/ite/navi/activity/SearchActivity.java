@@ -129,9 +129,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -1559,7 +1561,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
         // decimal with "米"; otherwise it is divided by 1000 and rounded to scale 1. For example,
         // 456.78 m becomes 456.8米, and 1234.6 m becomes 1.2346 before rounding to kilometres.
         float distance = AMapUtils.calculateLineDistance(new LatLng(poiLatitude, poiLongitude), new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude));
-        String formatDistanceStr = new DecimalFormat("0.0").format(distance);
+        String formatDistanceStr = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(distance);
         double formatDistanceDouble = Double.parseDouble(formatDistanceStr);
         String distanceStr = "";
         if (distance < 1000) {

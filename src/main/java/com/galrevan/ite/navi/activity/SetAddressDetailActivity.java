@@ -33,6 +33,8 @@ import app.model.Marker2;
 import app.model.PoiRecord;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import app.city.AddressSaver;
 import app.city.CityCoordinates;
@@ -100,7 +102,7 @@ public class SetAddressDetailActivity extends BaseActivity2 {
         float lineDistance = AMapUtils.calculateLineDistance(new LatLng(addressDetail.latitude, addressDetail.longitude), new LatLng(LocationHolder.CoordHolder.INSTANCE.latitude, LocationHolder.CoordHolder.INSTANCE.longitude));
         // The distance is rounded to one decimal before use, e.g. 1234.56 m becomes 1234.6, shown
         // as a km value through formatDecimal(1.2346, 1).
-        String docimal = new DecimalFormat("0.0").format(lineDistance);
+        String docimal = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(lineDistance);
         double newDistance = Double.parseDouble(docimal);
         //判断是< 1000展示米，否则展示千米公里
         if (lineDistance >= 1000)//公里
@@ -139,6 +141,24 @@ public class SetAddressDetailActivity extends BaseActivity2 {
                 .fromResource(R.mipmap.icon_map_points_blue))
                 .position(new LatLng(addressDetail.latitude, addressDetail.longitude)));
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @OnClick(R.id.rl_set)
