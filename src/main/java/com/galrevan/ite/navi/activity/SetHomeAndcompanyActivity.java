@@ -247,6 +247,9 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        if (i != 1000 || regeocodeResult == null) {
+            return;
+        }
         // pois is the list the adapter holds, so it is refilled in place rather than replaced.
         pois.clear();
         pois.addAll(regeocodeResult.getRegeocodeAddress().getPois());
