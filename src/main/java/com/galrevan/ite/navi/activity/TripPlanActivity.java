@@ -151,6 +151,10 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
      */
     public List<TimeInfo> timeInfos = new ArrayList<TimeInfo>();
     public List<DrivePlanPath> paths = new ArrayList<DrivePlanPath>();
+    /**
+     * Every result received so far, in arrival order, matching the order of the bars.
+     */
+    private List<DriveRoutePlanResult> planResults = new ArrayList<DriveRoutePlanResult>();
     public boolean firstLoad = true;
 
     /**
@@ -271,6 +275,24 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapview.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDriveRoutePlanSearched(DriveRoutePlanResult oDriveRoutePlanResult, int errorCode) {
         // Every callback clears all map overlays, including the start and end markers added in
         // onCreate.
@@ -288,6 +310,7 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                 travelView.setVisibility(View.VISIBLE);
                 timeInfos.addAll(oDriveRoutePlanResult.getTimeInfos());
                 paths.addAll(oDriveRoutePlanResult.getPaths());
+                planResults.add(oDriveRoutePlanResult);
 
                 final TravelView.TravelListener listener = new TravelView.TravelListener() {
                     @Override
@@ -296,7 +319,17 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                         // departure index.
                         if (oDriveRoutePlanResult.getPaths().size() > 0) {
                             routePlanResult = oDriveRoutePlanResult;
-                            RouteOverlay drivingRouteOverlay = new RouteOverlay(context, aMap, oDriveRoutePlanResult,position);
+                            // Bar positions run across all results; find the result and its local index.
+                            DriveRoutePlanResult selected = oDriveRoutePlanResult;
+                            int localIndex = position;
+                            for (DriveRoutePlanResult r : planResults) {
+                                if (localIndex < r.getTimeInfos().size()) {
+                                    selected = r;
+                                    break;
+                                }
+                                localIndex -= r.getTimeInfos().size();
+                            }
+                            RouteOverlay drivingRouteOverlay = new RouteOverlay(context, aMap, selected, localIndex);
                             try {
                                 // Hides the overlay's own markers so only the route line shows.
                                 if (drivingRouteOverlay.markers != null && drivingRouteOverlay.markers.size() > 0) {
@@ -466,7 +499,7 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                             Log.e("DTQ0000",LogBuilder.begin("点击了明天 请求time = ")
                                          .append(s).toString());
                             RouteSearch.DrivePlanQuery query1 = new
-                                    RouteSearch.DrivePlanQuery(fromAndTo, (int) advanceQueryTime(), 900, 48);
+                                    RouteSearch.DrivePlanQuery(fromAndTo, (int) queryTime, 900, 48);
                             routeReady = false;
                             routeSearch.calculateDrivePlanAsyn(query1);
 
@@ -497,9 +530,9 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
                             String s = DateUtil2.format(advanceQueryTime() * 1000, "MM月dd日 HH:mm");
                             Log.e("DTQ0000",LogBuilder.begin("点击后天  请求 time = ").append(s).toString());
 
-                            // As with tomorrow, this is the second advanceQueryTime call, so the
-                            // start is 24 hours later.
-                            RouteSearch.DrivePlanQuery query1 = new RouteSearch.DrivePlanQuery(fromAndTo, (int) advanceQueryTime(), 900, 48);
+                            // As with tomorrow, the query starts at the queryTime already advanced
+                            // above.
+                            RouteSearch.DrivePlanQuery query1 = new RouteSearch.DrivePlanQuery(fromAndTo, (int) queryTime, 900, 48);
 
                             routeReady = false;
                             routeSearch.calculateDrivePlanAsyn(query1);
