@@ -28,7 +28,9 @@ import com.galrevan.ite.navi.activity.SearchActivity;
 import app.search.SearchCallback2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import app.city.CityCoordinates;
 import city.LocationHolder;
@@ -161,7 +163,7 @@ public class SearchResultAdapter extends BaseAdapter {
             LatLng latLng2 = new LatLng(coords_.latitude, coords_.longitude);
             //计算两坐标之间的距离
             float distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
-            DecimalFormat decimalFormat = new DecimalFormat("0.0");//格式化小数
+            DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数
             String format = decimalFormat.format(distance);
             // The distance is rounded to one decimal as text and then parsed back. For example,
             // 523.44 m becomes "523.4", which is shown as "523.4米".
@@ -217,6 +219,10 @@ public class SearchResultAdapter extends BaseAdapter {
                     }
                 }
             }
+            holder.rl_12.setVisibility(View.VISIBLE);
+            holder.rl_13.setVisibility(View.VISIBLE);
+            holder.rl_22.setVisibility(View.VISIBLE);
+            holder.rl_23.setVisibility(View.VISIBLE);
             // Sub-POIs fill slots in order: three in the first row, three in the second. The
             // default branch reads indices 0 to 5, so it is reached only with six or more
             // sub-POIs, and any beyond the sixth are not shown.
@@ -426,7 +432,7 @@ public class SearchResultAdapter extends BaseAdapter {
             LatLng latLng2 = new LatLng(coords_.latitude, coords_.longitude);
             //计算两坐标之间的距离
             float distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
-            DecimalFormat decimalFormat = new DecimalFormat("0.0");//格式化小数
+            DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数
             String format = decimalFormat.format(distance);
             double distance1 = Double.parseDouble(format);
             if (distance >= 1000) {
