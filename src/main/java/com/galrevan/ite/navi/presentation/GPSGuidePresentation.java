@@ -711,7 +711,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                 // After arrival the navigator is destroyed only once AMapNavi reports that no TTS
                 // is playing. The interval keeps polling until then, and then disposes itself.
                 if (arrived) {
-                    timerDisposable = Observable.interval(1000, 100, TimeUnit.MICROSECONDS).subscribe(new Consumer<Long>() {
+                    timerDisposable = Observable.interval(1000, 100, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long result) {
                             tts.stop();
@@ -720,7 +720,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                             if (!ttsPlaying) {
                                 AMapNavi.destroy();
 
-                                if (!timerDisposable.isDisposed()) {
+                                if (timerDisposable != null && !timerDisposable.isDisposed()) {
                                     timerDisposable.dispose();
                                 }
                             }
