@@ -299,7 +299,7 @@ public class BarChartView extends View {
         // Picks the first bar whose span is not fully left of the view centre as the clicked bar
         // and posts its day as 0 for today, 1 for tomorrow, 2 otherwise. This runs on every frame,
         // so scrolling moves the selection and sends events repeatedly.
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
             MixedRecord date = dataList.get(i);
             Log.d("text ", "dataList.size()" + dataList.size() + "i:" + i + "get" + "PositionX:" + date.count + " barChartbarChartWidth:" + barWidth + "scroller.getCurrX():" + scroller.getCurrX() + "getScrollX:" + getScrollX());
             if ((date.count + barWidth * 2) - getScrollX() - getWidth() / 2 <= 0
