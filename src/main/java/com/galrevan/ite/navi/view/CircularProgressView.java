@@ -130,6 +130,7 @@ public class CircularProgressView extends View {
         progressPaint.setColor(ContextCompat.getColor(getContext(), color));
         // A solid color replaces any gradient, since a shader would override the paint color.
         progressPaint.setShader(null);
+        progressColors = null;
         invalidate();
     }
 
