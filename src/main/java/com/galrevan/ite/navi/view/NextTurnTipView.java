@@ -24,8 +24,10 @@ public class NextTurnTipView extends ImageView {
 		try {
 			// Repeating the same type does nothing, so the current bitmap is not decoded again.
 			if(currentIconType != iconType){
+				Bitmap newBitmap = BitmapFactory.decodeResource(getResources(), iconResIds[iconType]);
+				setImageBitmap(newBitmap);
 				try {
-					// The old bitmap is recycled before the new one is decoded, so it must not be
+					// The old bitmap is recycled after the new one is shown, so it must not be
 					// used anywhere else.
 					if(currentBitmap != null){
 						currentBitmap.recycle();
@@ -34,8 +36,7 @@ public class NextTurnTipView extends ImageView {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				currentBitmap = BitmapFactory.decodeResource(getResources(), iconResIds[iconType]);
-				setImageBitmap(currentBitmap);
+				currentBitmap = newBitmap;
 				// This is set only after a successful decode, so a failed type is tried again on
 				// the next call.
 				currentIconType = iconType;
