@@ -15,6 +15,7 @@ import java.util.Iterator;
 public class NoticeView extends LinearLayout {
 
 	public boolean ready = true;
+	private volatile Thread updater;
 	public Context context;
 	public ArrayList<Constants2> notices = new ArrayList<Constants2>();//滚动公告
 
@@ -36,17 +37,17 @@ public class NoticeView extends LinearLayout {
 	public int contentHeight;
 
 	/**
-	 * Every constructor calls this, and each call starts a thread that runs for the life of the
-	 * process.
+	 * Every constructor calls this, and each call starts a thread that runs until the view is
+	 * detached from its window.
 	 */
 	public final void startUpdating(Context context) {
 		this.context = context;
 		this.setOrientation(VERTICAL);
-		new Thread() {
+		updater = new Thread() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
-				while (true) {
+				while (updater == this) {
 					if (ready && notices.size() != 0) {
 						// This keeps the loop from starting another pass while one is still
 						// running.
@@ -79,7 +80,22 @@ public class NoticeView extends LinearLayout {
 					SystemClock.sleep(1000);
 				}
 			}
-		}.start();
+		};
+		updater.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (updater == null) {
+			startUpdating(context);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		updater = null;
+		super.onDetachedFromWindow();
 	}
 
 }
