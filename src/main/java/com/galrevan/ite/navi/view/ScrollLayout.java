@@ -133,6 +133,7 @@ public class ScrollLayout extends FrameLayout {
 
     public void animateTo(final int y, final ScrollState state) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         targetPage = state == ScrollState.CLOSED ? 0 : state == ScrollState.OPENED ? 1 : 2;
