@@ -73,6 +73,9 @@ public class HotspotStarter implements Runnable {
                 @Override
                 public void onFailed(int reason) {
                     Logger2.logMessage("onFailed " + reason);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
                     boolean isClose = server.closeAp();
                     Logger2.logInfo("eryaLog", "isCloseAp " + isClose);
                     if (isClose) {
@@ -88,6 +91,8 @@ public class HotspotStarter implements Runnable {
                     // Failures retry unconditionally by calling openWifi again, which starts a new
                     // thread, so repeated failures loop without limit.
                     server.openWifi();
+                        }
+                    }).start();
                     super.onFailed(reason);
                 }
 
