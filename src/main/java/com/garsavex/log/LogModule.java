@@ -17,6 +17,7 @@ public class LogModule {
     private static String LOG_PATH;
     private static Application mApplication;
     private static FileLogTree fileLogTree;
+    private static volatile boolean mLogEnable;
 
 
     private LogModule() {
@@ -49,30 +50,34 @@ public class LogModule {
 
     private static void initLogFile(Application application) {
 
-        // The result of getExternalFilesDir is dereferenced directly. If external storage is
-        // unavailable and it returns null, this throws.
+        // If external storage is unavailable and getExternalFilesDir returns null, the
+        // internal files directory is used instead.
         File file = application.getExternalFilesDir("/" + TAG);
+        if (file == null) {
+            file = new File(application.getFilesDir(), TAG);
+        }
         LOG_PATH = file.getAbsolutePath();
 
     }
 
     /**
-     * The tree is created only on the first call, and its closure captures that first call's
-     * enable value. Later calls plant the same instance again and cannot change whether it logs.
+     * The tree is created and planted only on the first call. Every call updates the enable
+     * value that the tree reads when it logs.
      */
     public static void setLogEnable( boolean enable) {
 
+        mLogEnable = enable;
         if (fileLogTree == null) {
             fileLogTree = new FileLogTree() {
                 @Override
                 protected void log(int priority, String tag, String message, Throwable t) {
-                    if(enable){
+                    if(mLogEnable){
                         super.log(priority, tag, message, t);
                     }
                 }
             };
+            Timber.plant(fileLogTree);
         }
-        Timber.plant(fileLogTree);
     }
 
     public static String getLogPath() {
