@@ -359,6 +359,16 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
             onChangeShowTypeToCylinder();
         } else if (type == VIDEO_SHOW_TYPE_SPHERE) {
             // 球面投影没有可切换的顶点数据
+            if (mWidth > 0 && mHeight > 0) {
+                if (mWidth > mHeight) {
+                    float arg = (float) mWidth / mHeight;
+                    Matrix.orthoM(projectionMatrixs[0], 0, -arg, arg, -1.0f, 1.0f, -100.0f, 100.0f);
+                } else {
+                    float arg = (float) mHeight / mWidth;
+                    Matrix.orthoM(projectionMatrixs[0], 0, -1.0f, 1.0f, -arg, arg, -100.0f, 100.0f);
+                }
+            }
+            videoShowType = VIDEO_SHOW_TYPE_SPHERE;
         } else if (type == VIDEO_SHOW_TYPE_2_SCREEN) {
             onChangeShowTypeTo2Screen();
         } else if (type == VIDEO_SHOW_TYPE_4_SCREEN) {
@@ -530,11 +540,11 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
      * 2073600 and V at 2592000; data shorter than w·h·3/2 makes put throw.
      */
     public void setYuv420pData(byte[] data, int width, int height) {
-        // The frame size is written outside the lock, while the draw reads it inside the lock for
-        // the upload size.
-        mFrameWidth = width;
-        mFrameHeight = height;
         synchronized (YUV_LOCK) {
+            // The frame size is written under the lock, where the draw also reads it for the
+            // upload size.
+            mFrameWidth = width;
+            mFrameHeight = height;
             // Buffers are reallocated only when Y is too small; larger buffers are reused for
             // smaller frames, and put writes only the needed bytes.
             if (yBuffer == null || uBuffer == null || vBuffer == null || yBuffer.capacity() < width*height) {
@@ -733,10 +743,10 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // mWidth is always the longer side and mHeight the shorter, so the aspect logic always
-        // takes the landscape branch, while the viewport below uses the real size.
-        mWidth = Math.max(width, height);
-        mHeight = Math.min(width, height);
+        // mWidth and mHeight keep the real surface size, so the aspect logic takes the branch
+        // matching the orientation, and the viewport below uses the same size.
+        mWidth = width;
+        mHeight = height;
 
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
