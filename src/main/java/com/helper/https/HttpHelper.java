@@ -57,9 +57,9 @@ public abstract class HttpHelper {
 
     //获取Retrofit
     private Retrofit getRetrofit(Class cls) {
-        // Key is base URL plus service class name, so every service interface gets its own
-        // Retrofit and OkHttpClient, and with them its own Cache on the same directory.
-        String domain = mBaseUrl + cls.getName();
+        // Key is the base URL only, so all service interfaces share one Retrofit and OkHttpClient,
+        // and with them one Cache on the directory.
+        String domain = mBaseUrl;
         // HashMap is unsynchronized; concurrent getService calls may build duplicate Retrofit
         // instances.
         if (retrofitHashMap.get(domain) != null) {
