@@ -35,6 +35,7 @@ import com.helper.utils.Utils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -449,17 +450,27 @@ public class WiFiDirect {
             networkName_ = "DIRECT-" + networkName;
         }
         builder.setNetworkName(networkName_);
-        // The passphrase must be 8 to 63 characters. Otherwise the network name is used as the
-        // passphrase.
+        // The passphrase must be 8 to 63 characters. Otherwise a random passphrase is used; it
+        // can be read back through requestGroupInfo on the group owner.
         if (TextUtils.isEmpty(passphrase)
                 || (passphrase.length() < 8 || passphrase.length() > 63)) {
             Log.e(TAG, "The length of a passphrase must be between 8 and 63.");
-            builder.setPassphrase(networkName_);
+            builder.setPassphrase(randomPassphrase());
         } else {
             builder.setPassphrase(passphrase);
         }
         builder.setGroupOperatingBand(band);
         return builder.build();
+    }
+
+    private static String randomPassphrase() {
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     public void removeGroup() {
