@@ -37,7 +37,7 @@ public class WiFiDirectImpl implements WiFiDirectListener {
         if (wiFiDirect == null) {
             return;
         }
-        wiFiDirect.registerBroadcastReceiver();
+        wiFiDirect.unRegisterBroadcastReceiver();
     }
 
     public boolean isWiFiDirectEnabled() {
