@@ -31,8 +31,7 @@ public final class ApAccountCallback implements SendResponse {
             wifiNameActivity.hidepDialog();
         } else {
             Log.e("9527", "SEND_SUCCESS");
-            // On success with no account change, nothing further happens and the dialog stays
-            // open.
+            // On success with no account change, only the dialog is hidden.
             if (accountChanged) {
                 Intent intent = new Intent("com.jieli.dv.running2_account_change");
                 wifiNameActivity.sendBroadcast(intent);
@@ -49,6 +48,8 @@ public final class ApAccountCallback implements SendResponse {
                 thread.start();
                 wifiNameActivity.hidepDialog();
                 wifiNameActivity.startActivity(MainTabActivity.class);
+            } else {
+                wifiNameActivity.hidepDialog();
             }
         }
     }

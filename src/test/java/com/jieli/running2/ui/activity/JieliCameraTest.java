@@ -14,6 +14,7 @@ import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
 import com.jieli.running2.ui.service.CommunicationService;
 import com.jieli.running2.util.ClientManager;
+import com.jieli.running2.util.WifiHelper;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.JieliCameraServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,18 @@ public class JieliCameraTest {
         ((EditText) password.findViewById(R.id.et_confirm_password)).setText("87654321");
         password.findViewById(R.id.right_text).performClick();
         waitFor(() -> "87654321".equals(device.password));
+    }
+
+    @Test
+    public void theWifiKeepsItsNameAndTheWaitEnds() throws Exception {
+        String name = device.ssid;
+        shadowOf(WifiHelper.getInstance(RuntimeEnvironment.getApplication()).getWifiConnectionInfo()).setSSID(name);  // the phone is on it
+        JieliWifiNameActivity wifi = Robolectric.buildActivity(JieliWifiNameActivity.class).setup().get();
+        assertEquals(name, ((EditText) wifi.findViewById(R.id.et_ssid)).getText().toString());
+        wifi.findViewById(R.id.right_text).performClick();  // the name as it is
+        waitFor(() -> device.commands.contains("PUT AP_SSID_INFO {ssid=" + name + "}")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(wifi).getNextStartedActivity());
     }
 
     @Test
