@@ -83,10 +83,10 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Min
     public final void updateDownloadState(MinuteFileDownloadInfo info) {
         if (this.file.hashCode() == info.key) {
             int state = info.state;
-            // Resets the button first; states 1, 2, 3 and 5 leave it GONE, so their text and icon
-            // show only after the button is made visible again.
+            // Resets the button first and makes it visible; only state 0 hides it again, so the
+            // text and icon of states 1 to 5 are shown.
             this.downloadButton.setProgressEnable(false);
-            this.downloadButton.setVisibility(View.GONE);
+            this.downloadButton.setVisibility(View.VISIBLE);
             this.downloadButton.setClickable(true);
             // States used: 0 none, 1 waiting, 2 downloading, 3 paused, 4 done, 5 failed.
             if (state == 0) {
