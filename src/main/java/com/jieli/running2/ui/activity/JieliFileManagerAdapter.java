@@ -89,6 +89,8 @@ public class JieliFileManagerAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (domain.isDownloaded || (domain.fpath != null && new File(domain.fpath).exists())) {
             cell.downloadButton.setVisibility(View.VISIBLE);
             cell.downloadButton.setIcon(R.drawable.bsdz_downloaded);
+        } else {
+            cell.downloadButton.setVisibility(View.GONE);
         }
     }
 
