@@ -124,9 +124,9 @@ public class JieliPhotoFileActivity extends BaseActivity implements JieliFileCon
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of RESULT_OK restarts the camera walk from whatever currentCamera now holds.
+        // A result of RESULT_OK starts a fresh request round from the front camera.
         if (resultCode == RESULT_OK) {
-            updateDeviceFileList();
+            getFileList();
         }
     }
 
