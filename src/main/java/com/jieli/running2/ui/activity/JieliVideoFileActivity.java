@@ -101,7 +101,7 @@ public class JieliVideoFileActivity extends BaseActivity implements JieliFileCon
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            updateDeviceFileList();
+            getFileList();
         }
     }
 

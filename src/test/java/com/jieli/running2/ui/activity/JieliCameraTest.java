@@ -1,5 +1,6 @@
 package com.jieli.running2.ui.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -169,6 +170,19 @@ public class JieliCameraTest {
         JieliVideoFileActivity files = Robolectric.buildActivity(JieliVideoFileActivity.class).setup().get();
         waitFor(() -> files.mCyclicVideoFragment.fileDomains != null && files.mCyclicVideoFragment.fileDomains.size() == 2);
         assertTrue(device.commands.contains("HTTP /media_front.json") && device.commands.contains("HTTP /media_rear.json"));
+    }
+
+    @Test
+    public void theVideosAreListedAgainWhenAScreenReturnsOk() throws Exception {
+        device.files.put("/DCIM/1/FRONT_20240101_120000.MOV", new byte[]{1, 2});
+        device.files.put("/DCIM/1/FRONT_20240101_120100.MOV", new byte[]{3});
+        JieliVideoFileActivity screen = Robolectric.buildActivity(JieliVideoFileActivity.class).setup().get();
+        JieliRemoteFileFragment list = screen.mCyclicVideoFragment;
+        waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 3);  // a half-hour title, two videos
+
+        device.files.remove("/DCIM/1/FRONT_20240101_120100.MOV");  // deleted from another screen
+        screen.onActivityResult(1, Activity.RESULT_OK, null);
+        waitFor(() -> list.adapter.getItemCount() == 2);
     }
 
     /** Taps the row at this position as the list shows it. */
