@@ -5,7 +5,6 @@ import android.media.Image;
 import android.media.ImageReader;
 
 import com.jieli.running2.util.AppUtils;
-import com.jieli.running2.util.Dbug;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -55,12 +54,8 @@ public final class ScreenShotImageListener implements ImageReader.OnImageAvailab
                     }
                 }
             }
-            return;
         }
-        Dbug.w(service.tag, "-startScreenShot-");
-        if (service.wakeLock != null) {
-            service.wakeLock.acquire();
-        }
-        service.startVirtual();
+        // No frame ready: nothing to send, and capture is already running (or was stopped), so
+        // the start path is not run again.
     }
 }
