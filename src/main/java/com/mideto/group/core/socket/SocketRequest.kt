@@ -74,7 +74,11 @@ internal abstract class SocketRequest<T>(private val application: Application, p
                     return
                 }
 
-                onResponse(json)
+                try {
+                    onResponse(json)
+                } catch (e: JSONException) {
+                    callback.onFailure(ErrorResponse(-1, e.message ?: ""))
+                }
             }
         }
     }
