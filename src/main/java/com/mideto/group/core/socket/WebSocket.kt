@@ -268,7 +268,10 @@ class WebSocket(private val memoryCache: MemoryCache) {
             // All listeners are removed before the field is cleared, so a dropped socket fires
             // nothing more. The localized message for -20002 is preferred; the raw argument is
             // used only when no localized message exists.
-            if (null != socket) socket!!.off()
+            if (null != socket) {
+                socket!!.off()
+                socket!!.disconnect()
+            }
             socket = null
             var error: String?
             if (args.size == 0) {
@@ -286,7 +289,10 @@ class WebSocket(private val memoryCache: MemoryCache) {
 
     private val EVENT_CONNECT_ERROR: Emitter.Listener = object : Emitter.Listener {
         override fun call(vararg args: Any) {
-            if (null != socket) socket!!.off()
+            if (null != socket) {
+                socket!!.off()
+                socket!!.disconnect()
+            }
             socket = null
             // try the next server address before reporting the error
             val address = getConnectAddress("connect error")
