@@ -145,8 +145,9 @@ class DiamondProgressBar @JvmOverloads constructor(
         this.paraHeight = height
         this.skewOffset = skew
         this.itemSpacing = spacing
-        // Only requests layout. Any redraw needed comes from that layout pass.
+        // Requests layout and a redraw, since the bounds may stay the same.
         requestLayout()
+        invalidate()
     }
     fun setAllColor(normalSelect: Int, firstRed: Int, unSelect: Int) {
         this.selectedColor = normalSelect
