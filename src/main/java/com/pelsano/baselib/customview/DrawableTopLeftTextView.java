@@ -53,14 +53,15 @@ public class DrawableTopLeftTextView extends androidx.appcompat.widget.AppCompat
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+        if (drawables == null || drawables[1] == null) {
+            super.onDraw(canvas);
+        }
         if(drawables!=null){
             // Index 1 of the compound drawable array is the top drawable.
             Drawable drawableTop = drawables[1];
             if(drawableTop!=null) {
-                // Baseline placed under the icon; getY() is the view's offset within its parent,
-                // not within this canvas.
-                float textY = getY() + drawableTop.getIntrinsicHeight() + fFontHeight - 5;
+                // Baseline placed under the icon, which is drawn offset by the top padding.
+                float textY = getPaddingTop() + drawableTop.getIntrinsicHeight() + fFontHeight - 5;
 
                 canvas.drawText(getText().toString(), 0,
                 		textY ,
