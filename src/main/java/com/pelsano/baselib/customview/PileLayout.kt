@@ -77,11 +77,11 @@ class PileLayout @JvmOverloads constructor(
 
         width = if (widthMode != MeasureSpec.EXACTLY) cHeight else widthSize
 
-        // 高度未精确指定时，取当前View的高度加上下内边距
+        // 高度未精确指定时，取当前View的高度（已含上下内边距）
         height = if (heightMode != MeasureSpec.EXACTLY)
             // This uses the height from the previous layout pass, so the first measure without
             // EXACTLY height may yield only the padding.
-            this.height + paddingTop + paddingBottom
+            if (this.height > 0) this.height else paddingTop + paddingBottom
         else
             heightSize
 
