@@ -60,9 +60,9 @@ object ActivityManager {
             return
         }
 
-        // Every activity below the target is finished; the target is finished only if
-        // isIncludeCurrency is set, and those above it are left running.
-        for (act in stack) {
+        // Every activity above the target is finished; the target is finished only if
+        // isIncludeCurrency is set, and those below it are left running.
+        for (act in stack.reversed()) {
             if (act == tempActivity) {
                 if (isIncludeCurrency) {
                     act.finish()
@@ -108,7 +108,7 @@ object ActivityManager {
             return
         }
 
-        for (act in stack) {
+        for (act in stack.reversed()) {
             if (act == tempActivity) {
                 if (isIncludeCurrency) {
                     act.finish()
