@@ -90,9 +90,9 @@ object IMEIUtils {
         return try {
             val telecomManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            // deviceId can throw SecurityException without phone permission; the catch then
-            // returns "", which the caller treats as blank.
-            var imei = telecomManager.deviceId
+            // deviceId can throw SecurityException without phone permission; it is then
+            // treated as blank and ANDROID_ID is tried.
+            var imei: String? = try { telecomManager.deviceId } catch (e: Throwable) { null }
             if (isNull(imei)) {
                 imei = Settings.Secure.getString(
                         context.contentResolver,
