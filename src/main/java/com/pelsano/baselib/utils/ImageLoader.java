@@ -251,14 +251,14 @@ public class ImageLoader {
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
                     // get() blocks, so it must run off the main thread. Integer.MIN_VALUE for both
                     // sizes is Glide's marker for the original size. An exception here goes to
-                    // onError, which has no handler in the subscribe below.
+                    // onError, which the subscribe below handles without calling the listener.
                     File file = Glide.with(context).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     emitter.onNext(file);
                     emitter.onComplete();
                 }
         ).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe(file -> listener.getFile(file));
+                .subscribe(file -> listener.getFile(file), Throwable::printStackTrace);
     }
 
     /* 高斯模糊 */
