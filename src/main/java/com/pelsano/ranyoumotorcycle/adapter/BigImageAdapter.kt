@@ -52,6 +52,7 @@ class BigImageAdapter(
         if(imgUrl.startsWith("http")) {
             loadImage(HttpConstance.getImgUrl(imgUrl), holder.mPhotoView)
         }else{
+            holder.mPhotoView.setTag(R.id.item_big_image_page_photo, null)
             holder.mPhotoView.setImage(ImageSource.uri(imgUrl))
         }
         holder.mPhotoView.setOnClickListener {
@@ -62,6 +63,7 @@ class BigImageAdapter(
 
     private fun loadImage(imagePath: String, photoView: SubsamplingScaleImageView?) {
         try {
+            photoView?.setTag(R.id.item_big_image_page_photo, imagePath)
             // Glide's submit().get() blocks, so it runs on the io scheduler, and the view is only
             // touched after observeOn moves back to the main thread.
             Observable.create<File> {
@@ -72,6 +74,7 @@ class BigImageAdapter(
             }.subscribe({
                 // The view may be null, in which case the downloaded file is dropped.
                 photoView ?: return@subscribe
+                if (photoView.getTag(R.id.item_big_image_page_photo) != imagePath) return@subscribe
                 // Tall images are centre-cropped and start at the top-left corner with a preset
                 // scale. Other images keep the custom minimum scale, and a double tap zooms
                 // straight to the centre.
