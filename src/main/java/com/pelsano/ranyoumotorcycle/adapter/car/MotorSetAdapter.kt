@@ -237,6 +237,8 @@ class MotorSetAdapter : BaseQuickAdapter<MotorSetItem, BaseViewHolder>(R.layout.
                     // 开关打开且未选中任何项时 将radioButton1的状态置为选定
                     if (isChecked && !radioBtn1.isChecked && !radioBtn2.isChecked) {
                         radioGroup.check(R.id.radioBtn_1)
+                    } else if (!isChecked) {
+                        radioGroup.clearCheck()
                     }
                     val rideInduction = getRideInduction(radioBtn1, radioBtn2)
                     mMotorSetChangeListener?.onSetChange(item, rideInduction)
