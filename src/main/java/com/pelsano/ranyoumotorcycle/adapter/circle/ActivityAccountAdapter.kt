@@ -141,10 +141,10 @@ class ActivityAccountAdapter :
 
         if (isNeedControl) {
             when (item.applyStatus) {
-                // NONE leaves the buttons and label as the recycled holder last had them, and any
-                // status not listed does the same.
+                // NONE shows the buttons as CHECKING does; any status not listed leaves the buttons
+                // and label as the recycled holder last had them.
                 Constants.ACTIVITY_APPLY_STATE_NONE -> {
-
+                    setAccountState("check", holder)
                 }
                 Constants.ACTIVITY_APPLY_STATE_CHECKING -> {
                     setAccountState("check", holder)
