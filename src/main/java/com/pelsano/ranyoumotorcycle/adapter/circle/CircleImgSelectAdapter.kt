@@ -64,7 +64,7 @@ class CircleImgSelectAdapter : BaseQuickAdapter<CircleImgSelectBean, BaseViewHol
         } else if (this.data.size >= 4) {
             return
         }
-        if (this.data.size == maxInt - 1) {
+        if (!this.data.contains(circleImgSelect)) {
             this.data.add(data)
         } else {
             // Inserts before the last item so the placeholder stays at the end.

@@ -128,6 +128,33 @@ public class CircleJobsTest {
         assertEquals(4321, shadow.getResultCode());
     }
 
+    /** Three pictures picked at once all come before the "add" tile, which stays last. */
+    @Test
+    public void threePicturesKeepTheAddTileLast() throws Exception {
+        CirclePostActivity page = open(CirclePostActivity.class, new Intent(RuntimeEnvironment.getApplication(), CirclePostActivity.class));
+        RecyclerView pictures = page.findViewById(R.id.rv);
+        waitFor("the add tile", () -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        waitFor("the picture choice", () -> clickInDialog("从相册选择"));
+        android.content.ClipData picked = null;
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (picked == null) picked = android.content.ClipData.newRawUri("", Uri.fromFile(picture));
+            else picked.addItem(new android.content.ClipData.Item(Uri.fromFile(picture)));
+        }
+        Intent album = new Intent();
+        album.setClipData(picked);
+        ShadowActivity shadow = shadowOf(page);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, album);
+        com.pelsano.ranyoumotorcycle.adapter.circle.CircleImgSelectAdapter adapter = page.getMAdapter();
+        waitFor("the picked pictures", () -> adapter.getItemCount() == 4);
+        assertEquals(3, adapter.getRealData().size());
+        assertTrue(adapter.getData().get(3).isShowSelectImg());
+    }
+
     @Test
     public void joinedActivitiesFromTheMap() throws Exception {
         String mine = server.community.addRidingActivity("999", "千岛湖环湖骑", "淳安", 1_800_000_000_000L, 1_800_010_000_000L);
