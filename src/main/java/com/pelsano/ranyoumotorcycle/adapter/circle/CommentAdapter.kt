@@ -76,11 +76,10 @@ class CommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.commen
             // Reply rows without a target account fall through to plain content.
             if (isReply && item.replyAccountInfo != null) {//回复层
                 item.replyAccountInfo?.let {
-                    // nickName is force-unwrapped, so a reply target with a null nickname throws
-                    // here.
+                    // A reply target with a null nickname is shown with an empty name.
                     SpanUtils.with(tvContent)
                             .append("回复")
-                            .append(it.nickName!!).setForegroundColor(ContextCompat.getColor(context, R.color.text_green))
+                            .append(it.nickName ?: "").setForegroundColor(ContextCompat.getColor(context, R.color.text_green))
                             .append(": " + item.content).create()
                 }
             } else {
