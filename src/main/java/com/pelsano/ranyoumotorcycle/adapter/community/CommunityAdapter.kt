@@ -268,7 +268,7 @@ class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var c
                 //设置话题点击跳转
                 adapter.setOnItemClickListener { _, _, i ->
                     //参数为当前的位置
-                    callBack?.invoke(getItemPosition(dynamic))
+                    callBack?.invoke(getItemPosition(topicRecycler.getTag(R.id.item_community_topic_recycler) as DynamicSimple))
                     val topic = adapter.data[i]
                     // Type -1 topics open topic.url in a web page; the url must be non-null or the
                     // !! throws.
@@ -283,6 +283,7 @@ class CommunityAdapter(var myHeader: String, var showTopic: Boolean = true,var c
             }
             // Safe cast here because this branch always installs a DynamicTopicAdapter before
             // reaching this line.
+            topicRecycler.setTag(R.id.item_community_topic_recycler, dynamic)
             val adapter = topicRecycler.adapter as DynamicTopicAdapter
             adapter.setList(dynamic.getTopicActivityList())
         }
