@@ -42,8 +42,8 @@ class DynamicVideoListAdapter: BaseQuickAdapter<DynamicDetail, DynamicVideoListA
     override fun onViewDetachedFromWindow(holder: DynamicVideoListHolder) {
         super.onViewDetachedFromWindow(holder)
         val dynamic = getDynamicByMills(holder.mDynamicRequestMills)
-        if (dynamic != null){
-            // Throws if the matched item has no media list, and an empty list fails on the index.
+        if (dynamic != null && dynamic.category == 1 && !dynamic.mediaList.isNullOrEmpty()){
+            // Mirrors convert: only category 1 items with media have a queued preload.
             val imgUrl = dynamic.mediaList!![dynamic.mediaList!!.size - 1 ].imgUrl
             PreloadManager.getInstance(context).removePreloadTask(imgUrl)
         }
