@@ -30,9 +30,9 @@ class PersonHomeCoverAdapter :
                     toast("超过最大可选择数量")
                 }
             } else {
-                // Reads data[0], so the list must not be empty here; with the add button the list
+                // Checks the first item, if any; with the add button the list
                 // always has at least one item.
-                if (data[0].isHoldImg) {
+                if (data.firstOrNull()?.isHoldImg == true) {
                     addData(1, ImgSelectBean(path, 0, isNetPic))
                 } else {
                     addData(0, ImgSelectBean(path, 0, isNetPic))
