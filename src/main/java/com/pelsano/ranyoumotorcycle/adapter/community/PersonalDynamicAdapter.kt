@@ -33,8 +33,8 @@ class PersonalDynamicAdapter :
     BaseQuickAdapter<DynamicSimple, PersonalDynamicAdapter.PersonalDynamicHolder>(R.layout.item_community) {
 
     override fun convert(holder: PersonalDynamicHolder, item: DynamicSimple) {
-        // When accountInfo is null the avatar, name and motor logos are left untouched, so a
-        // recycled row can still show the previous post's author.
+        // When accountInfo is null the avatar, name and motor logos are reset, so a recycled row
+        // shows no earlier post's author.
         item.accountInfo?.let {
             if (it.avatar.isNullOrEmpty()) {
                 holder.setImageResource(R.id.item_community_header, R.drawable.icon_head_default)
@@ -53,6 +53,10 @@ class PersonalDynamicAdapter :
                 it.modelDisplayName,
                 it
             )
+        } ?: run {
+            holder.setImageResource(R.id.item_community_header, R.drawable.icon_head_default)
+            holder.setText(R.id.item_community_name, "")
+            MotorLogoAdapter.showMotorLogo(holder.getView(R.id.item_community_motor_logo_recycler), null, false)
         }
         holder.setText(R.id.item_community_content, item.content)
         holder.setText(R.id.item_community_like, item.praiseCount.toString())
