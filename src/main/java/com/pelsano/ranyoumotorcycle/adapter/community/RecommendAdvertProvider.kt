@@ -54,7 +54,7 @@ class RecommendAdvertProvider : BaseItemProvider<Recommend>() {
                 advertPager.layoutManager = LinearLayoutManager(advertPager.context, RecyclerView.HORIZONTAL, false)
                 advertPager.addItemDecoration(AdvertItemDecoration())
                 adapter.setOnItemClickListener { _, _, position ->
-                    WebUtils.bannerSkip(context, (adapter.data[position]).link!!)
+                    (adapter.data[position]).link?.let { WebUtils.bannerSkip(context, it) }
                 }
             }
             (advertPager.adapter as AdvertItemAdapter).setList(advert.advertList)
