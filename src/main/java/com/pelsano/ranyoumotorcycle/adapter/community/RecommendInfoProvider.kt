@@ -44,13 +44,14 @@ class RecommendInfoProvider(private var myHeader: String) : BaseItemProvider<Rec
         get() = R.layout.item_recommend_info
 
     override fun convert(holder: BaseViewHolder, item: Recommend) {
-        // An item without information renders nothing; the recycled views keep whatever the
-        // previous item bound.
+        // An item without information renders nothing; the recycled row is made invisible so
+        // whatever the previous item bound is neither shown nor clickable.
+        holder.itemView.visibility = if (item.information == null) View.INVISIBLE else View.VISIBLE
         val information = item.information ?: return
 
         val headerImage = holder.getView<ImageView>(R.id.item_recommend_info_header)
-        // Avatar, name, click handlers and logos are only set when accountInfo exists, so a
-        // recycled row without it keeps the previous author's views.
+        // Avatar, name, click handlers and logos are set from accountInfo when it exists and
+        // reset otherwise, so a recycled row does not keep the previous author's views.
         if (information.accountInfo != null) {
             ImageLoader.loadCircle(
                 HttpConstance.getImgUrl(information.accountInfo!!.avatar),
@@ -66,6 +67,16 @@ class RecommendInfoProvider(private var myHeader: String) : BaseItemProvider<Rec
             showMotorLogo(
                 holder.getView<RecyclerView>(R.id.item_recommend_info_motor_logo_recycler),
                 information.accountInfo!!.modelDisplayName, information.accountInfo!!
+            )
+        } else {
+            ImageLoader.loadCircle(
+                "", headerImage, context, R.drawable.icon_head_default, R.drawable.icon_head_default
+            )
+            holder.setText(R.id.item_recommend_info_name, "")
+            headerImage.setOnClickListener(null)
+            holder.getView<TextView>(R.id.item_recommend_info_name).setOnClickListener(null)
+            MotorLogoAdapter.showMotorLogo(
+                holder.getView<RecyclerView>(R.id.item_recommend_info_motor_logo_recycler), null, false
             )
         }
 
