@@ -23,8 +23,7 @@ class SearchInformationAdapter :
     BaseQuickAdapter<RecommendInformation, BaseViewHolder>(R.layout.item_search_information) {
     override fun convert(holder: BaseViewHolder, item: RecommendInformation) {
         val avatar = holder.getView<ImageView>(R.id.item_search_info_header)
-        // With no account info, the avatar, name and logo row are left untouched, so a recycled
-        // row keeps the previous item's values.
+        // With no account info, the avatar, name and logo row are reset to their empty state.
         item.accountInfo?.let {
             ImageLoader.loadCircle(
                 HttpConstance.getImgUrl(it.avatar),
@@ -38,6 +37,14 @@ class SearchInformationAdapter :
                 holder.getView(R.id.item_search_info_motor_logo_recycler),
                 it.modelDisplayName,
                 it
+            )
+        } ?: run {
+            avatar.setImageResource(R.drawable.icon_head_default)
+            holder.setText(R.id.item_search_info_name, "")
+            MotorLogoAdapter.showMotorLogo(
+                holder.getView(R.id.item_search_info_motor_logo_recycler),
+                null,
+                false
             )
         }
         holder.setText(R.id.item_search_info_title, Html.fromHtml(item.title))
