@@ -48,8 +48,8 @@ class SecondCommentAdapter(
         else
             secondLl.setBackgroundResource(R.color.transparent_moto)
 
-        // With no account info, the avatar, name, row click, head click and logo row are all
-        // skipped, so a recycled row keeps the previous item's.
+        // With no account info, the avatar, name, row click, head click and logo row are reset,
+        // so a recycled row does not keep the previous item's.
         item.accountInfo?.let { account ->
             if (account.avatar.isNullOrEmpty()) holder.setImageResource(
                 R.id.item_dynamic_comment_second_head,
@@ -73,6 +73,16 @@ class SecondCommentAdapter(
                 holder.getView(R.id.item_dynamic_comment_second_logo_recycler),
                 account.modelDisplayName,
                 account
+            )
+        } ?: run {
+            holder.setImageResource(R.id.item_dynamic_comment_second_head, R.drawable.icon_head_default)
+            holder.setText(R.id.item_dynamic_comment_second_name, "")
+            secondLl.setOnClickListener(null)
+            holder.getView<View>(R.id.item_dynamic_comment_second_head).setOnClickListener(null)
+            MotorLogoAdapter.showMotorLogo(
+                holder.getView(R.id.item_dynamic_comment_second_logo_recycler),
+                null,
+                false
             )
         }
 
