@@ -45,9 +45,11 @@ class GoodsCommentAdapter : BaseQuickAdapter<GoodsCommentBean, BaseViewHolder>(R
 
         //购买的sku
         if (!item.skuSpecification.isNullOrEmpty()) {
-            // With no specification the text is not reset, so a recycled holder may show another
+            // With no specification the text is cleared, so a recycled holder does not show another
             // comment's spec.
             holder.setText(R.id.item_goods_comment_sku, "规格：" + item.skuSpecification)
+        } else {
+            holder.setText(R.id.item_goods_comment_sku, "")
         }
         //评论时间
         holder.setText(
