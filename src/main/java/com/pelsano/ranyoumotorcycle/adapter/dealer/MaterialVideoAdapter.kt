@@ -1,6 +1,7 @@
 package com.pelsano.ranyoumotorcycle.adapter.dealer
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,10 +18,12 @@ class MaterialVideoAdapter : BaseQuickAdapter<MaterialDetailBean, BaseViewHolder
     holder.setText(R.id.item_material_video_time, TimeUtils.millis2String(item.time, "yyyy/MM/dd"))
 
     val icon = holder.getView<ImageView>(R.id.item_material_video_cover)
-    // The cover comes from the first file; with no files the view is not reset and may keep a
-    // recycled holder's image.
+    // The cover comes from the first file; with no files the view is cleared, so a recycled
+    // holder never keeps an earlier image.
     if (!item.materialList.file.isNullOrEmpty()) {
       ImageLoader.load(item.materialList.file!![0].cover, icon, context)
+    } else {
+      Glide.with(context).clear(icon)
     }
 
   }

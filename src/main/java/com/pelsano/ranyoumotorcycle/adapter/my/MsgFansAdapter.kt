@@ -1,6 +1,7 @@
 package com.pelsano.ranyoumotorcycle.adapter.my
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -13,7 +14,7 @@ import com.pelsano.ranyoumotorcycle.beans.user.FansMessage
 class MsgFansAdapter : BaseQuickAdapter<FansMessage, BaseViewHolder>(R.layout.item_msg_fans) {
 
     /**
-     * A missing avatar URL skips loading, so a recycled row can keep the previous avatar.
+     * A missing avatar URL clears the avatar, so a recycled row never keeps the previous one.
      */
     override fun convert(holder: BaseViewHolder, item: FansMessage) {
         holder.setText(R.id.item_msg_fans_name, item.focusName)
@@ -23,6 +24,8 @@ class MsgFansAdapter : BaseQuickAdapter<FansMessage, BaseViewHolder>(R.layout.it
                 holder.getView<ImageView>(R.id.item_msg_fans_head),
                 context
             )
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.item_msg_fans_head))
         }
         // The time span is computed from item.time on every bind.
         holder.setText(

@@ -2,6 +2,7 @@ package com.pelsano.ranyoumotorcycle.adapter.my
 
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.bumptech.glide.Glide
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -18,8 +19,8 @@ class MsgInteractAdapter(
 ) : BaseQuickAdapter<InteractMessage, BaseViewHolder>(R.layout.item_msg_interact) {
 
     /**
-     * Avatar and dynamic image loads are skipped when their URL is empty, leaving whatever the
-     * recycled view held.
+     * Avatar and dynamic image views are cleared when their URL is empty, so a recycled view never
+     * keeps an earlier row's image.
      */
     override fun convert(holder: BaseViewHolder, item: InteractMessage) {
         holder.setText(R.id.item_msg_interact_name, item.name)
@@ -29,6 +30,8 @@ class MsgInteractAdapter(
                 holder.getView<ImageView>(R.id.item_msg_interact_head),
                 context
             )
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.item_msg_interact_head))
         }
         if (!item.dynamicIcon.isNullOrEmpty()) {
             ImageLoader.load(
@@ -38,6 +41,8 @@ class MsgInteractAdapter(
                 R.drawable.shape_image_placeholder,
                 R.drawable.shape_image_placeholder
             )
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.item_msg_interact_dynamic))
         }
         // The comment view is hidden when msg is null or empty, and its text is still set.
         holder.setGone(R.id.item_msg_interact_comment, item.msg.isNullOrEmpty())

@@ -1,6 +1,7 @@
 package com.pelsano.ranyoumotorcycle.adapter.market.motor
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelsano.baselib.utils.ImageLoader
@@ -23,14 +24,16 @@ class MotorCatalogAdapter :
         } else {
             holder.setText(R.id.item_motor_catalog_price, "￥" + item.price + " 起")
         }
-        // With no cover image the view is left as it is, so a recycled holder can still show the
-        // previous item's cover.
+        // With no cover image the view is cleared, along with any load still pending for it, so a
+        // recycled holder never shows the previous item's cover.
         if (!item.goodsSpuImage.isNullOrEmpty()) {
             ImageLoader.load(
                 HttpConstance.getImgUrl(item.goodsSpuImage),
                 holder.getView<ImageView>(R.id.item_motor_catalog_cover),
                 context
             )
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.item_motor_catalog_cover))
         }
         val position = holder.bindingAdapterPosition
         // The header shows when this is the first row or the series differs from the row above,
