@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.adapter.market.motor
 
+import android.graphics.drawable.Drawable
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,8 +20,11 @@ class MotorChooseSkuTextAdapter(var curSkuPosition: Int) : BaseQuickAdapter<Moto
         holder.setGone(R.id.item_motor_choose_sku_text_desc, item.desc.isNullOrEmpty())
         holder.setText(R.id.item_motor_choose_sku_text_desc, item.desc)
         val llItem: LinearLayout = holder.getView(R.id.item_motor_choose_sku_text_ll)
-        // Rows that can't be chosen use the light color for every text. Their background is not
-        // set here, so a recycled row keeps whatever background it had before.
+        // The layout's own background is kept once per row, to put back on rows that can't be chosen.
+        val defaultBg = llItem.getTag(R.id.item_motor_choose_sku_text_ll) as? Array<*>
+            ?: arrayOf(llItem.background).also { llItem.setTag(R.id.item_motor_choose_sku_text_ll, it) }
+        // Rows that can't be chosen use the light color for every text. Their background is put
+        // back to the layout's own, so a recycled row never keeps an earlier one.
         if (item.isCanChoose){
             holder.setTextColor(R.id.item_motor_choose_sku_text_title, ContextCompat.getColor(context, R.color.font_bold))
             holder.setTextColor(R.id.item_motor_choose_sku_text_price, ContextCompat.getColor(context, R.color.font_bold))
@@ -36,6 +40,7 @@ class MotorChooseSkuTextAdapter(var curSkuPosition: Int) : BaseQuickAdapter<Moto
             holder.setTextColor(R.id.item_motor_choose_sku_text_title, ContextCompat.getColor(context, R.color.font_light))
             holder.setTextColor(R.id.item_motor_choose_sku_text_price, ContextCompat.getColor(context, R.color.font_light))
             holder.setTextColor(R.id.item_motor_choose_sku_text_desc, ContextCompat.getColor(context, R.color.font_light))
+            llItem.background = defaultBg[0] as Drawable?
         }
 
         // Price is shown only when lowPrice is present, as a "from" price: "5000" shows as
