@@ -46,6 +46,7 @@ class AccountInfo(
         dest.writeString(name)
         dest.writeString(signature)
         dest.writeValue(scope)
+        dest.writeString(emergencyPhone)
     }
 
     companion object CREATOR : Parcelable.Creator<AccountInfo> {
@@ -58,7 +59,8 @@ class AccountInfo(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readValue(Long::class.java.classLoader) as Long?
+                parcel.readValue(Long::class.java.classLoader) as Long?,
+                parcel.readString()
             )
         }
 
