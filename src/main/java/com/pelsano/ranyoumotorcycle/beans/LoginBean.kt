@@ -2,6 +2,7 @@ package com.pelsano.ranyoumotorcycle.beans
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 data class LoginBean(
@@ -42,6 +43,8 @@ data class LoginBean(
         }
         // userToken may be null; writeString and readString carry null through.
         dest.writeString(userToken)
+        // vehicleInfo travels as its JSON form, or null when absent.
+        dest.writeString(vehicleInfo?.let { Gson().toJson(it) })
 
     }
 
@@ -55,7 +58,8 @@ data class LoginBean(
                 parcel.readInt() != 0,
                 (if (parcel.readInt() != 0) parcel.readInt() else null),
                 (if (parcel.readInt() != 0) parcel.readInt() else null),
-                parcel.readString()
+                parcel.readString(),
+                parcel.readString()?.let { Gson().fromJson(it, MyCarBean::class.java) }
         )
 
         override fun newArray(size: Int): Array<LoginBean?> = arrayOfNulls(size)
