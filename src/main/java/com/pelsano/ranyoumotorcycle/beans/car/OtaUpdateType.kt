@@ -29,11 +29,11 @@ enum class OtaUpdateType(val code: String, val nameResId: Int) {
     companion object {
 
         /**
-         * Throws NullPointerException when no entry has this code, so an unknown type from the
-         * server crashes the caller instead of falling back.
+         * Returns the platform's generic unknown name when no entry has this code, so an unknown
+         * type from the server falls back instead of failing.
          */
         fun getOtaTypeName(code: String): Int {
-            return entries.firstOrNull { it.code == code }!!.nameResId
+            return entries.firstOrNull { it.code == code }?.nameResId ?: android.R.string.unknownName
         }
 
     }

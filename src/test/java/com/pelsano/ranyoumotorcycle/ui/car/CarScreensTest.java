@@ -244,6 +244,19 @@ public class CarScreensTest {
         }
     }
 
+    /** Job 44: a firmware of a module type the app does not know yet is listed under a generic name. */
+    @Test
+    public void otaOfAnUnknownModuleTypeListed() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v17", 1, null, null));
+        server.vehicle.addOtaFile("v17", "fw9", "18", "2.0.0", server.baseUrl() + "ota/fw9.bin", 300);
+        OtaActivity a = open(OtaActivity.class, "v17");
+        android.widget.TextView status = a.findViewById(R.id.text_ota_status);
+        CarTestSupport.waitUntil("new version shown", () -> "发现新版本".contentEquals(status.getText()));
+        RecyclerView files = CarTestSupport.laidOut(a.findViewById(R.id.recycler_ota));
+        android.widget.TextView title = files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ota_update_desc_title);
+        assertEquals("升级固件:" + a.getString(android.R.string.unknownName), title.getText().toString());
+    }
+
     /** Job 53: a service and its program are chosen from the server's list on the create screen; the booking
      *  (vehicle, service, date, dealer) is submitted with the rider's note. */
     @Test
