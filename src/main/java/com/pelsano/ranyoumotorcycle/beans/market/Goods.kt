@@ -157,8 +157,8 @@ data class Goods(
     class Creator : Parcelable.Creator<Goods> {
         override fun createFromParcel(parcel: Parcel): Goods {
             return Goods(
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
                 parcel.readString(),
                 parcel.createStringArrayList(),
                 parcel.readString(),
