@@ -27,6 +27,7 @@ class BleService: Service() {
         // channel id is harmless.
         val channelId = createNotificationChannel("bleService", "蓝牙前台服务")
         val notification = Notification.Builder(this, channelId)
+                .setSmallIcon(R.mipmap.icon_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.icon_launcher))
                 .setContentText("钱江智行运行中")
                 .setContentTitle("钱江智行").build()
@@ -36,7 +37,7 @@ class BleService: Service() {
         startForeground(110, notification)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         return super.onStartCommand(intent, flags, startId)
     }
 
