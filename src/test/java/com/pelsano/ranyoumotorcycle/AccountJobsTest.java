@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.pelsano.ranyoumotorcycle.adapter.community.PersonalDynamicAdapter;
 import com.pelsano.ranyoumotorcycle.adapter.my.InviteFriendAdapter;
+import com.pelsano.ranyoumotorcycle.app.H5Config;
 import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.InviteBillBean;
@@ -293,5 +294,20 @@ public class AccountJobsTest {
         Intent target = started(main, i -> i.getData() != null && i.getData().toString().equals(MsgInteractActivity.Scheme_Url));
         assertNotNull("main opens the message screen's link", target);
         assertEquals(app.getPackageName(), target.getPackage());
+    }
+
+    @Test
+    public void tappedVehiclePushWithoutALinkStartsTheAppAtTheVehicleMessages() throws Exception {
+        TestLogin.signIn(server, "13800000029");
+        Application app = RuntimeEnvironment.getApplication();
+        GtIntentService push = Robolectric.setupService(GtIntentService.class);
+        GTNotificationMessage vehicle = new GTNotificationMessage("app", "2", "m2", "cid", "车辆消息", "车辆已熄火",
+                null, null, "{\"mainType\":\"2\",\"msgType\":\"1\"}");
+        vehicle.setPkgName(app.getPackageName());
+        push.onNotificationMessageClicked(app, vehicle);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("qjmotor://motorcycle/comWebview?url=" + H5Config.INSTANCE.getMsg_Motor(),
+                launch.getStringExtra(SplashActivity.Target_Scheme_Url));
     }
 }

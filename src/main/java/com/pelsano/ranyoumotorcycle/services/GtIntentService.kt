@@ -57,10 +57,9 @@ class GtIntentService : GTIntentService() {
         LogUtils.d(TAG,"onReceiveMessageData = " + String(msg.payload!!, Charsets.UTF_8))
         // An empty payload returns without parsing.
         if (msg.payload.isEmpty()) return
-        // JSONObject and getString throw on malformed JSON or a missing "msgType"; nothing here
-        // catches it.
-        val json = JSONObject(String(msg.payload, Charsets.UTF_8))
-        val msgType = json.getString("msgType")
+        // Malformed JSON returns without handling; a missing "msgType" reads as an empty string.
+        val json = runCatching { JSONObject(String(msg.payload, Charsets.UTF_8)) }.getOrNull() ?: return
+        val msgType = json.optString("msgType")
         //车辆共享取消的通知:
         if (msgType == Constants.MOTOR_CANCEL_SHARE || msgType == Constants.MOTOR_CANCEL_SHARE_BY) {
             //刷新车辆列表
@@ -165,13 +164,13 @@ class GtIntentService : GTIntentService() {
      * http链接包装为内部网页跳转链接
      * */
     private fun getSkipUrl(msg: GTNotificationMessage): String {
-        // Payload wins over intentUri, which wins over url; a payload without a "url" key throws
-        // JSONException to the caller.
+        // Payload wins over intentUri, which wins over url; a payload without a "url" key reads
+        // it as an empty string.
         var url: String? = if (!msg.payload.isNullOrEmpty()) {
             val json = JSONObject(msg.payload)
             val msgType = json.getString("msgType").toInt()
             val mainType = json.getString("mainType").toInt()
-            val deepLink = json.getString("url").toString()
+            val deepLink = json.optString("url").toString()
             getNotificationTargetUri(mainType, msgType, deepLink)
         } else {
             if (!msg.intentUri.isNullOrEmpty()) {
@@ -182,8 +181,8 @@ class GtIntentService : GTIntentService() {
             url = "qjmotor://motorcycle/comWebview?url=$url"
         }
         LogUtils.d("需要跳转的连接:$url")
-        // Throws if there is no payload and both intentUri and url are null.
-        return url!!
+        // Returns an empty string if there is no payload and both intentUri and url are null.
+        return url ?: ""
     }
 
     /**
