@@ -15,6 +15,7 @@ import com.pelsano.ranyoumotorcycle.utils.EncryptionUtils
 import com.pelsano.ranyoumotorcycle.utils.StringUtil
 
 import java.util.Locale
+import java.util.UUID
 
 /**
  * GATT callback for BluetoothTest; callbacks arrive off the main thread, so every toast and
@@ -115,9 +116,11 @@ class BluetoothGattCallbackImpl(private val bluetoothTest: BluetoothTest) :
                 // below is what asks the device to notify.
                 gatt.setCharacteristicNotification(bluetoothTest.characteristic_read, true)
                 for (des in bluetoothTest.characteristic_read!!.descriptors) {
-                    if (des.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    if (des.uuid == UUID.fromString("00002902-0000-1000-8000-00805f9b34fb") &&
+                        des.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                    ) {
                         gatt.writeDescriptor(des)
-                        // Only the first descriptor that accepts the value is written, because one
+                        // Only the client configuration descriptor is written, because one
                         // GATT write may be outstanding at a time; onDescriptorWrite continues
                         // from there.
                         return
