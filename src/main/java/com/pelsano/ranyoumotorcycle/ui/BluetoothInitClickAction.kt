@@ -18,6 +18,8 @@ class BluetoothInitClickAction(private val bluetoothTest: BluetoothTest) :
         bluetoothTest.mAdapter?.setOnItemClickListener { adapter, view, position ->
             bluetoothTest.device = bluetoothTest.mAdapter?.getItem(position)
             bluetoothTest.runOnUiThread { //连接
+                bluetoothTest.bluetoothGatt?.disconnect()
+                bluetoothTest.bluetoothGatt?.close()
                 // From API 23 the LE transport is forced so dual-mode devices are not reached over
                 // classic Bluetooth.
                 bluetoothTest.bluetoothGatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
