@@ -146,7 +146,7 @@ abstract class BaseActivity<B : ViewBinding, T : BaseViewModel<*>> : AppCompatAc
                         )
                         clazz.newInstance() as T
                     } else {
-                        clazz = types[1] as Class<*>
+                        clazz = types[1].let { if (it is ParameterizedType) it.rawType else it } as Class<*>
                         clazz.newInstance() as T
                     }
                 } catch (t: Throwable) {

@@ -117,7 +117,7 @@ abstract class BaseFragment<B : ViewBinding, T : BaseViewModel<*>?> : RxFragment
                             )
                             clazz.newInstance() as T
                         } else {
-                            clazz = types[1] as Class<T>
+                            clazz = types[1].let { if (it is ParameterizedType) it.rawType else it } as Class<T>
                             clazz.newInstance() as T
                         }
                     } catch (t: Throwable) {
