@@ -89,11 +89,13 @@ abstract class BaseFragment<B : ViewBinding, T : BaseViewModel<*>?> : RxFragment
 
     /**
      * EventBus is registered here but unregistered in onDestroy. A second onViewCreated on the
-     * same instance, after a back-stack return, would register it again.
+     * same instance, after a back-stack return, keeps the existing registration.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initViewMode()
         dynamicUI()
         initClick()
