@@ -223,7 +223,7 @@ abstract class BasePersonalVideoFragment<B : ViewBinding, T : BaseViewModel<*>> 
                 val playView =
                     view.findViewById<FrameLayout>(R.id.item_personal_dynamic_video_container)
                 //容器中可能还没有子View
-                val firstView: View? = playView.getChildAt(0)
+                val firstView: View? = playView?.getChildAt(0)
                 //只处理当前的VideoView
                 if (firstView != null && firstView == mVideoView)
                 //当前又没在处于全屏，才执行
