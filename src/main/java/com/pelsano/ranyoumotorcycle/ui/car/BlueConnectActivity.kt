@@ -42,8 +42,8 @@ class BlueConnectActivity :
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
-            if(it.resultCode == Activity.RESULT_CANCELED){
-                LogUtils.d("新增车辆成功")
+            if(LocationUtils.isGpsEnabled()){
+                startScan()
             }
         }
 
@@ -56,11 +56,10 @@ class BlueConnectActivity :
     override fun dynamicUI() {
         super.dynamicUI()
 
-        // getStringExtra returns null when the extra is absent, and toString() then yields the
-        // text "null", which is not empty, so a missing name still passes the isNotEmpty check in
-        // loadData.
-        mBleName = intent.getStringExtra(BleName).toString()
-        mBlePresetKey = intent.getStringExtra(BlePresetKey).toString()
+        // getStringExtra returns null when the extra is absent, which is read as an empty string,
+        // so a missing name or key falls back to the motor id lookup in loadData.
+        mBleName = intent.getStringExtra(BleName) ?: ""
+        mBlePresetKey = intent.getStringExtra(BlePresetKey) ?: ""
         mMotorId = intent.getStringExtra(MotorId).toString()
 
     }
@@ -275,9 +274,8 @@ class BlueConnectActivity :
 
 
     override fun onBackPressed() {
-        // The superclass handles back first and may already finish the activity; goBack then still
-        // sets a result code or asks for confirmation.
-        super.onBackPressed()
+        // Back is handled by goBack, which sets a result code or asks for confirmation before
+        // finishing.
         goBack()
     }
 
@@ -297,6 +295,7 @@ class BlueConnectActivity :
         }
         // The result code comes from the operator's current state rather than from the last
         // callback, so Result_Connect_Success is returned only if the link is still up.
+        mBluetoothOperate.removeBlueConnectListener(BlueConnectActivity::class.java.name)
         if(mBluetoothOperate.isConnected){
             setResult(Result_Connect_Success)
         }else{
