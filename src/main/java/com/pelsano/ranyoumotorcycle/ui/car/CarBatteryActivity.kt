@@ -43,9 +43,10 @@ class CarBatteryActivity : BaseActivity<BaseViewModel<IBaseView>>() {
 
         // The extra defaults to 0f, so a missing value gives 0v, which falls into the low-battery
         // branch, not the invalid one.
-        val batteryVoltage= intent.getFloatExtra("batteryVoltage",0f)/10;
+        val rawBatteryVoltage= intent.getFloatExtra("batteryVoltage",0f)
+        val batteryVoltage= rawBatteryVoltage/10;
         //255、4095、65535为无效值
-        if(batteryVoltage==255f||batteryVoltage==4095f||batteryVoltage==65535f){
+        if(rawBatteryVoltage==255f||rawBatteryVoltage==4095f||rawBatteryVoltage==65535f){
             SpanUtils.with(findViewById(R.id.tvState))
                 .appendLine("--")
                 .setFontSize(44,true)
