@@ -317,6 +317,7 @@ class CarInternetActivity : BaseActivity<ActivityCarInternetBinding, CarInternet
      * @param position Int
      */
     private fun chooseServiceGoods(position: Int) {
+        mChooseGoods = null
         mAdapter.data.forEachIndexed { index, internetGoods ->
             internetGoods.isChoose = position == index
             if (position == index) {
@@ -530,6 +531,9 @@ class CarInternetActivity : BaseActivity<ActivityCarInternetBinding, CarInternet
                         }
                     } else {
                         mViewBinding.acCarInternetWx.visibility = View.GONE
+                        if (mChoosePayWay == 2 && mPayTypeList.any { it.type == 1 && it.canAutoRenew }) {
+                            changePay(1)
+                        }
                     }
                 }
             }
@@ -553,6 +557,9 @@ class CarInternetActivity : BaseActivity<ActivityCarInternetBinding, CarInternet
                         }
                     } else {
                         mViewBinding.acCarInternetZfb.visibility = View.GONE
+                        if (mChoosePayWay == 1 && mPayTypeList.any { it.type == 2 && it.canAutoRenew }) {
+                            changePay(2)
+                        }
                     }
                 }
             }
@@ -565,6 +572,7 @@ class CarInternetActivity : BaseActivity<ActivityCarInternetBinding, CarInternet
      * goes to AliPay.
      */
     override fun getPayParam(result: String, orderId: String) {
+        mOrderId = orderId
         dismissProgress()
         //跳转支付
         if (mChoosePayWay == 2) {
