@@ -156,8 +156,8 @@ public class JieliCameraTest {
 
         int files = device.files.size();
         preview.findViewById(R.id.ll_picture).performClick();
-        waitFor(() -> device.files.size() == files + 1);
-        assertEquals(preview.getString(R.string.takephoto_sucess), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> device.files.size() == files + 1
+                && preview.getString(R.string.takephoto_sucess).equals(ShadowToast.getTextOfLatestToast()));
 
         preview.findViewById(R.id.image_switch).performClick();
         waitFor(() -> device.streams.contains("rear") && !device.streams.contains("front"));
