@@ -105,7 +105,7 @@ public class YizhiCameraTest {
         RecyclerView resolutions = screen.findViewById(R.id.rv_resolution);
         waitFor(() -> resolutions.getAdapter() != null);  // the stream loaded, the menu came
         // the live screen has the camera record while it shows
-        waitFor(() -> camera.recording);
+        waitFor(() -> camera.recording && YizhiCamera.getInstance().isRecording);
 
         screen.findViewById(R.id.ll_record).performClick();
         waitFor(() -> !camera.recording);

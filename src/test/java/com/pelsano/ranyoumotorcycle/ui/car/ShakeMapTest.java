@@ -69,8 +69,8 @@ public class ShakeMapTest {
         assertEquals(View.GONE, map.findViewById(R.id.ll_empty).getVisibility());
 
         ShakeMapActivity empty = open(noFix);
-        CarTestSupport.waitUntil("the empty page", () -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, empty.findViewById(R.id.ac_shake_map_mapView).getVisibility());
+        CarTestSupport.waitUntil("the empty page", () -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE
+                && empty.findViewById(R.id.ac_shake_map_mapView).getVisibility() == View.GONE);
         assertFalse(empty.findViewById(R.id.text_tip_content).isShown());   // the note's text goes with its strip
     }
 }
