@@ -101,8 +101,8 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
                     if (!TextUtils.isEmpty(movieRecord2)) {
                         InputStream is = new ByteArrayInputStream(movieRecord2.getBytes(StandardCharsets.UTF_8));
                         MovieRecord movie = parseUtils.getParserXml(is);
-                        // A status that is not a number counts as a failed attempt.
-                        if (movie != null && isZeroStatus(movie.getStatus())) {
+                        // Any status other than "0" (done), a non-number included, counts as a failed attempt.
+                        if (movie != null && "0".equals(movie.getStatus())) {
                             ArchTaskExecutor.getMainThreadExecutor().execute(this::onRecordingResumed);
                             return;
                         }
@@ -114,14 +114,6 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
         } else {
             presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
             ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewNoSdPlay(presenter)).initPlayView(presenter.playUrl);
-        }
-    }
-
-    private static boolean isZeroStatus(String status) {
-        try {
-            return Integer.parseInt(status) == 0;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 }
