@@ -137,6 +137,8 @@ class CarMainFragment() :
     private lateinit var  mServiceControlAdapter :CarServiceControlAdapter
     //告警
     private var mMotorWarnInfoAdapter : MotorWarnInfoAdapter? = null
+    // 加载失败视图（ViewStub只能inflate一次）
+    private var mFailureView: View? = null
     //添加车辆回调
     private val addMotorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Only a cancelled result is logged here; other result codes are ignored.
@@ -626,6 +628,11 @@ class CarMainFragment() :
      * 获取车辆列表成功
      */
     override fun getMyMotorSuccess(result: MutableList<SimpleMotorInfo>) {
+        if (mFailureView?.visibility == View.VISIBLE) {
+            mViewBinding.fgCarMainContent.visibility = View.VISIBLE
+            mViewBinding.fgCarMainMotorBg.visibility = View.VISIBLE
+            mFailureView?.visibility = View.GONE
+        }
         // An empty local list means first load (or a previous empty result). The first motor is
         // then chosen and the dropdown arrow is shown.
         if (mMotorList.isEmpty()) {
@@ -683,7 +690,8 @@ class CarMainFragment() :
     override fun getMyMotorFailure() {
         mViewBinding.fgCarMainContent.visibility = View.GONE
         mViewBinding.fgCarMainMotorBg.visibility = View.GONE
-        val inflate = mViewBinding.fgCarMainFailure.inflate()
+        val inflate = mFailureView ?: mViewBinding.fgCarMainFailure.inflate().also { mFailureView = it }
+        inflate.visibility = View.VISIBLE
         inflate.findViewById<TextView>(R.id.empty_failure_tip).text = "服务器开小差了"
     }
 
