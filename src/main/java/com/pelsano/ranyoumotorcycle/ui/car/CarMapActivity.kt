@@ -553,9 +553,9 @@ class CarMapActivity :
                 mViewBinding.acCarMapLl.visibility = View.VISIBLE
                 mViewBinding.acCarMapNavRecycler.visibility = View.GONE
                 mViewBinding.acCarMapNavTitle.text = it.title
-                // The POI distance is displayed as it is with a km suffix and no conversion,
-                // unlike the dealer distance, which goes through getSuitDistance.
-                mViewBinding.acCarMapNavAddress.text = "${it.distance.toFloat()}km | ${it.snippet}"
+                // The POI distance is converted to km through getSuitDistance, like the dealer
+                // distance.
+                mViewBinding.acCarMapNavAddress.text = "${MapUtilsNew.getSuitDistance(it.distance.toFloat())}km | ${it.snippet}"
                 mViewBinding.acCarMapNavPhone.visibility = if (it.tel.isNullOrEmpty()) View.GONE else View.VISIBLE
                 mViewBinding.acCarMapNavPhone.text = it.tel
                 mViewBinding.acCarMapNavGo.clickWithTrigger { _ ->
