@@ -23,6 +23,8 @@ class CarMitersActivity : BaseActivity<CarParameSettingVM>() {
 
     var totalMiles: Float = 0f
     var miles: Float = 0f
+    private var invalidTotal = false
+    private var invalidMiles = false
 
     override fun getContentId(): Int {
         return R.layout.car_endurance_activity
@@ -46,18 +48,21 @@ class CarMitersActivity : BaseActivity<CarParameSettingVM>() {
         // Same scaling as totalMiles, so both values are in the same unit before they are
         // subtracted.
         miles = Math.round(trip!!.toDouble() / 100).toFloat() / 10
+        val markers = listOf(255L, 4095L, 65535L)
+        invalidTotal = realtimeInfo != null && realtimeInfo.totalMiles.toLong() in markers
+        invalidMiles = invalidTotal || trip.toLong() in markers
         showContent()
         ivSate.setImageResource(R.mipmap.icon_carinf_trip)
         ivBg.setImageResource(R.drawable.bg_seconed_page)
         (ivBg.drawable as AnimationDrawable).start()
     }
 
-    // Check runs on the already scaled values, so 255, 4095 and 65535 are compared after the
+    // Markers 255, 4095 and 65535 are compared on the raw values in dynamicUI, before the
     // divide by 1000.
     private fun showContent() {
 
         // 255、4095、65535 为无效值，显示 "--"
-        if (totalMiles == 255f || totalMiles == 4095f || totalMiles == 65535f || miles == 255f || miles == 4095f || miles == 65535f) {
+        if (invalidMiles) {
             SpanUtils.with(tvState).append("--").setFontSize(44, true)
                 .setForegroundColor(ContextCompat.getColor(this, R.color.text_green))
                 .setForegroundColor(ContextCompat.getColor(this, R.color.text_green))
@@ -93,6 +98,8 @@ class CarMitersActivity : BaseActivity<CarParameSettingVM>() {
     override fun resultData(dt: Any?, type: String?) {
         super.resultData(dt, type)
         this.miles = totalMiles
+        // The initial mileage is now the total, so only a marker in the total still shows dashes.
+        invalidMiles = invalidTotal
         showContent()
     }
 
