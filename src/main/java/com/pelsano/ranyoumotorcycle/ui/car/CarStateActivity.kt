@@ -239,11 +239,13 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
         // move() grow from a fixed base rather than from a wrap or match size.
         llBottom.layoutParams.apply { (this as FrameLayout.LayoutParams).height = llBottom.height }
             .apply { llBottom.layoutParams = this }
+        mAdapter?.data?.clear()
+        mAdapter?.notifyDataSetChanged()
         checkBean.faultList?.let { mAdapter?.addData(it) }
 
-        // Throws if faultList is null, even though the null branch below handles that case.
-        // drawSensor also throws here when sensor is null.
-        faultCount = checkBean.faultList!!.size
+        // A null faultList counts as zero faults.
+        // drawSensor handles a null sensor list.
+        faultCount = checkBean.faultList?.size ?: 0
 
         imageViewCarConditionScore.mScore = "100"
         tvCheckTime.text =
@@ -255,7 +257,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
             )
         )
         imageViewCarConditionScore.setImageResource(R.mipmap.bgimg_condition_score_lan)
-        drawSensor(checkBean.sensor!!)
+        drawSensor(checkBean.sensor)
         if (checkBean.faultList != null) {
             if (checkBean.faultList!!.isEmpty()) {
                 imageViewCarConditionScore.setMSate(ImageViewCarConditionScore.State.Over)
