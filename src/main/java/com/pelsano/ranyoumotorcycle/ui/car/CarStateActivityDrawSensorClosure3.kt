@@ -46,26 +46,26 @@ class CarStateActivityDrawSensorClosure3(
 
 
                 //x 轴颜色
-                val line1 = Line(activity.pointX)
+                val line1 = Line(ArrayList(activity.pointX))
                     .setColor(Color.parseColor("#02B7EF"))
                     .setCubic(true)//曲线是否平滑
                     .setHasPoints(false)
                     .setStrokeWidth(AppUtils.dp2px(1f).toInt())
 
                 //y 轴颜色
-                val line2 = Line(activity.pointY).setColor(Color.parseColor("#E92856"))
+                val line2 = Line(ArrayList(activity.pointY)).setColor(Color.parseColor("#E92856"))
                     .setCubic(true)//曲线是否平滑
                     .setHasPoints(false)
                     .setStrokeWidth(AppUtils.dp2px(1f).toInt())
 
                 //z轴颜色
-                val line3 = Line(activity.pointZ).setColor(Color.parseColor("#00F5F4"))
+                val line3 = Line(ArrayList(activity.pointZ)).setColor(Color.parseColor("#00F5F4"))
                     .setCubic(true)//曲线是否平滑
                     .setHasPoints(false)
                     .setStrokeWidth(AppUtils.dp2px(1f).toInt())
 
                 // 0 轴颜色
-                val line4 = Line(activity.pointZero).setColor(Color.WHITE)
+                val line4 = Line(ArrayList(activity.pointZero)).setColor(Color.WHITE)
                     .setCubic(true)//曲线是否平滑
                     .setHasPoints(false)
                     .setStrokeWidth(AppUtils.dp2px(0.5f).toInt())
