@@ -112,8 +112,8 @@ class CardKeyListActivity : BaseActivity<ActivityCardKeyListBinding, CardKeyList
     private fun showConnectDialog() {
         DialogUtils.showBleConnectDialog(this, mBleName, mPresetKey, requestLocationLauncher, true) {
             if (it) {
-                // This path starts the add screen without the carId extra.
-                startActivity(Intent(this, AddCardKeyActivity::class.java))
+                // This path starts the add screen with the carId extra.
+                startActivity(Intent(this, AddCardKeyActivity::class.java).putExtra("carId", mMotorId))
             }
         }
     }
