@@ -174,6 +174,7 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
         // An empty keyword (for example after the field is cleared) sends no request and leaves
         // the current list in place.
         if(keyWord.isEmpty()){//关键词为空时不搜索
+            mViewBinding.acChooseNavigatePointRefresh.finishLoadMore()
             return
         }
         curAMapLocation?.apply {
@@ -206,6 +207,12 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
     }
 
     override fun onPoiSearched(result: PoiResultV2?, rCode: Int) {
+        // A reply for an older keyword or page is dropped so it cannot mix into the current list.
+        val query = result?.query
+        if(query != null && (query.queryString != keyWord || query.pageNum != currentPage + 1)){
+            return
+        }
+        mViewBinding.acChooseNavigatePointRefresh.finishLoadMore()
         if(rCode == 1000){
             if(result!=null&&result.pois!=null&&result.pois.size>0){
                 // currentPage only advances on a non-empty success. An empty page or a failed page
@@ -225,7 +232,6 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
                 // The history footer only belongs under history rows. Once live results are shown
                 // it is removed.
                 mSearchAdapter.removeAllFooterView()
-                mViewBinding.acChooseNavigatePointRefresh.finishLoadMore()
             }
         }
     }
