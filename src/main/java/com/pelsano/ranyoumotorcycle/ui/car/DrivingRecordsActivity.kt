@@ -254,7 +254,14 @@ class DrivingRecordsActivity : BaseActivity<ActivityDrivingRecordsBinding, Drivi
         }
         // Resetting the page before clearing and reloading makes the next result take the
         // first-page branch, which swaps in the new type's list and decides the empty view again.
+        if(mAdapter.isModify){
+            mAdapter.isModify = false
+            mViewBinding.acDrivingRecordsOptionLl.visibility = View.GONE
+            mViewBinding.acDrivingRecordsTitle.setRightTxt("编辑")
+            mViewBinding.acDrivingRecordsOptionNumber.text = ""
+        }
         mNowPage = 0
+        mViewBinding.acDrivingRecordsRefresh.setNoMoreData(false)
         mAdapter.setList(mutableListOf())
         loadDrivingRecords()
     }
