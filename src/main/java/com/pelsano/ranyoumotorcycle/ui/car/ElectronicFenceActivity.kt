@@ -50,10 +50,10 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
     private val gpsLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        // The settings screen has returned. filterResume makes onResume skip that one resume.
-        // isNeedGps makes later resumes retry startLocation().
+        // The settings screen has returned. The following onResume is not skipped, so it and
+        // later resumes retry startLocation() through isNeedGps.
         isNeedGps = true
-        filterResume = true
+        filterResume = false
     }
     private var mRadius: Int = 1000 //1000米
     private var mImei: String = ""
@@ -460,9 +460,9 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
      * 添加默认半径
      */
     private fun addDefaultCircle() {
-        // A default circle is only added before any center marker exists, so it never overwrites a
-        // chosen or loaded fence.
-        if (mCircleMark == null) {
+        // A default circle is only added before any center or center marker exists, so it never
+        // overwrites a chosen or loaded fence.
+        if (mCircleMark == null && centerPoint == null) {
             // A coordinate of exactly 0.0 is treated as no vehicle position. The phone's location
             // is used instead if one is known.
             if (mMotorLatLng != null && mMotorLatLng?.latitude != 0.0 && mMotorLatLng?.longitude != 0.0) {
@@ -610,7 +610,7 @@ class ElectronicFenceActivity : BaseActivity<ActivityElectricFenceBinding, Elect
             // The first toggle moves the view from the default motor center to the user.
             // addDefaultCircle() may then switch it back to the motor if the vehicle position is
             // valid.
-            if (mCircleMark == null) {
+            if (mCircleMark == null && centerPoint == null) {
                 changeMapCenterType()
                 addDefaultCircle()
             }
