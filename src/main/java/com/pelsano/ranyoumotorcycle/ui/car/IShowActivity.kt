@@ -149,7 +149,8 @@ class IShowActivity : BaseActivity<ActivityIshowBinding, IShowVM>(), IShowView {
         // Keeping every page offscreen means all fragments stay created; with 3 configs the limit
         // is 3. A limit of 0 (no configs) is rejected by ViewPager2, which requires at least 1 or
         // the default.
-        mViewBinding.vp.offscreenPageLimit = mFragment.size
+        mViewBinding.vp.offscreenPageLimit =
+            if (mFragment.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else mFragment.size
         mViewBinding.vp.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return mFragment.size
