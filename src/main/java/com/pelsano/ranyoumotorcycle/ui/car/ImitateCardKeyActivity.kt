@@ -109,12 +109,12 @@ class ImitateCardKeyActivity:BaseActivity<ActivityImitateCardKeyBinding,ImitateC
             }
         })
 
-        // Only two states act on the button. "03" goes back to ready and replays the approach
-        // animations in reverse. "02" closes the page. "04", "05", "FF" and "00" leave the button
+        // The failure states "03", "04", "05" and "FF" go back to ready and replay the approach
+        // animations in reverse. "02" closes the page. "00" leaves the button
         // inert.
         mViewBinding.acImitateCardKeyBtn.clickWithTrigger {
             when (mCurStatus) {
-                "03" -> {
+                "03", "04", "05", "FF" -> {
                     mCurStatus = Status_Ready
                     retryNfcAnim()
                 }
