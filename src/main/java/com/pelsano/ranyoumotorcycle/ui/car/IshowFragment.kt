@@ -192,6 +192,8 @@ class IshowFragment : BaseFragment<FragmentIshowBinding, IShowChildVM>(), IShowC
             if (what == 100) {
                 // 释放当前的
                 mMediaPlayer.release()
+                mMediaPlayer = MediaPlayer()
+                initMediaPlayerListener()
                 // 再次访问
                 setupMediaPlayer(mCurPlaySoundUrl)
             }
@@ -272,6 +274,13 @@ class IshowFragment : BaseFragment<FragmentIshowBinding, IShowChildVM>(), IShowC
         // Stopping alone leaves the item drawn as playing, so the view is reset too.
         stopPlay()
         resetPlayView()
+    }
+
+    override fun onDestroyView() {
+        if (::mMediaPlayer.isInitialized) {
+            mMediaPlayer.release()
+        }
+        super.onDestroyView()
     }
 
 }
