@@ -81,7 +81,11 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
             finish()
         }
         mViewBinding.switchProjectorLights.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (mProjectorSetItem != null && checkBlue()) {
+            if (mProjectorSetItem != null && buttonView.isPressed && !checkBlue()) {
+                // Nothing is sent, so the switch goes back to its previous state.
+                buttonView.isPressed = false
+                buttonView.isChecked = !isChecked
+            } else if (mProjectorSetItem != null && buttonView.isPressed) {
                 // isPressed is true only for a user touch. The init and result methods set
                 // isChecked from code, and this guard keeps those updates from sending the same
                 // value back to the vehicle.
@@ -92,7 +96,11 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
             }
         }
         mViewBinding.switchAtmosphereLights.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (mAtmosphereSetItem != null && checkBlue()) {
+            if (mAtmosphereSetItem != null && buttonView.isPressed && !checkBlue()) {
+                // Nothing is sent, so the switch goes back to its previous state.
+                buttonView.isPressed = false
+                buttonView.isChecked = !isChecked
+            } else if (mAtmosphereSetItem != null && buttonView.isPressed) {
                 if (buttonView.isPressed) {
                     LogUtils.d("设置氛围灯,值：$isChecked")
                     // Brightness and the switch must agree. Turning on at brightness 0 raises it
@@ -140,19 +148,22 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
                 }
             }
         })
-        mViewBinding.switchLightsAuto.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (mAutoHeadlampsItem != null && checkBlue()) {
+        mViewBinding.switchLightsDelay.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (mDelayLightItem != null && checkBlue()) {
                 if (buttonView.isPressed) {
                     LogUtils.d("设置大灯延时关闭,值：$isChecked")
                     if (isChecked && mViewBinding.radioGroupDelay.checkedRadioButtonId == -1) {
                         mViewBinding.radioBtnDelay1.isChecked = true
 
-                    } else {
+                    } else if (!isChecked) {
                         mViewBinding.radioGroupDelay.clearCheck()
                     }
                     // The delay is sent in the same units as the stored value: button 1 sends 10,
-                    // button 2 sends 20, and any other state sends 30.
+                    // button 2 sends 20, no checked button sends 0, and any other state sends 30.
                     val value = when(mViewBinding.radioGroupDelay.checkedRadioButtonId) {
+                        -1 -> {
+                            0
+                        }
                         mViewBinding.radioBtnDelay1.id -> {
                             10
                         }
@@ -163,7 +174,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
                             30
                         }
                     }
-                    mViewModel?.changeParamSetItem(mAutoHeadlampsItem!!, value)
+                    mViewModel?.changeParamSetItem(mDelayLightItem!!, value)
                 }
             }
         }
@@ -217,7 +228,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
         super.loadData()
         // The view model needs the shared Bluetooth instance before getMotor runs.
         mBluetoothOperate = BluetoothOperate.mInstance
-        mBluetoothOperate.addBlueConnectListener(MotorSetActivity::class.java.name, this)
+        mBluetoothOperate.addBlueConnectListener(LightSetActivity::class.java.name, this)
         mViewModel?.setBluetoothOperate(mBluetoothOperate)
         mViewModel?.getMotor(mMotorId)
 
@@ -279,6 +290,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
             val atmosphereLights = GsonUtils.fromJson(value, AtmosphereLightsRequestBean::class.java)
             atmosphereLights.mode = mode
             atmosphereLights.light = brightness
+            mAtmosphereSetItem?.motorTypeEquipValue = GsonUtils.toJson(atmosphereLights)
         }else {
             //重置
             initAtmosphere()
@@ -395,7 +407,7 @@ class LightSetActivity: BaseActivity<ActivityLightSetBinding, LightSetVM>(), ILi
         mViewBinding.llLightsDelay.visibility = View.VISIBLE
         mViewBinding.switchLightsDelay.isChecked = mDelayLightItem!!.isCheck
         //根据值选中按钮
-        when (mDelayLightItem!!.motorTypeEquipValue.toInt()) {
+        when (mDelayLightItem!!.motorTypeEquipValue?.toIntOrNull()) {
             10 -> mViewBinding.radioBtnDelay1.isChecked = true
             20 -> mViewBinding.radioBtnDelay2.isChecked = true
             30 -> mViewBinding.radioBtnDelay3.isChecked = true
