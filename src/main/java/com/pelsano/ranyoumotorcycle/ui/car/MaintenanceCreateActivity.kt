@@ -524,6 +524,15 @@ class MaintenanceCreateActivity : BaseActivity<ActivityMaintenanceCreateBinding,
         return R.color.page_bg_gray
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        mLocationListener = null
+        super.onDestroy()
+    }
+
     companion object {
         const val MotorId = "motorId"
         const val MaintenanceId = "maintenanceId"
