@@ -107,8 +107,8 @@ class MobileKeyActivity : BaseActivity<ActivityMobileKeyBinding, MobileKeyVM>(),
         // 添加BlueOperateListener监听器，接收BluetoothOperate的事件
         BluetoothDataUtils.mInstance.addBlueOperateListener(this::class.java.name, this)
 
-        // This seeds the adapter state once at creation. Later changes arrive through the state
-        // broadcast, which is registered only between onStart and onStop.
+        // This seeds the adapter state at creation and onStart reads it again. Later changes
+        // arrive through the state broadcast, which is registered only between onStart and onStop.
         isBlueOpen = BleManager.getInstance().isBlueEnable
     }
 
@@ -619,6 +619,10 @@ class MobileKeyActivity : BaseActivity<ActivityMobileKeyBinding, MobileKeyVM>(),
     override fun onStart() {
         super.onStart()
         registerBluetoothReceiver()
+        // A change made while the page was stopped sent no broadcast here.
+        if (isBlueOpen != BleManager.getInstance().isBlueEnable) {
+            changeBlueOpenView(BleManager.getInstance().isBlueEnable)
+        }
     }
 
     override fun onStop() {
