@@ -29,6 +29,8 @@ class MobilePanelActivity : BaseActivity<ActivityMobilePanelBinding, BaseViewMod
 
     private var mFuel = 1                                       //燃料
 
+    private var mDemoTimer: Timer? = null                       //模拟定时器
+
     override fun initImmersionBar() {
         val bar = ImmersionBar.with(this, false)
         bar.transparentStatusBar()
@@ -80,9 +82,8 @@ class MobilePanelActivity : BaseActivity<ActivityMobilePanelBinding, BaseViewMod
 
     //测试数据
     fun demo(){
-        // The timer runs every 500 ms and is never cancelled in onDestroy, so it keeps setting the
-        // dashboard after the screen closes.
-        Timer().scheduleAtFixedRate(object: TimerTask() {
+        // The timer runs every 500 ms and is cancelled in onDestroy.
+        Timer().also { mDemoTimer = it }.scheduleAtFixedRate(object: TimerTask() {
             override fun run() {
                 if (mNowSpeed < 180)
                     mNowSpeed+=30
@@ -154,6 +155,9 @@ class MobilePanelActivity : BaseActivity<ActivityMobilePanelBinding, BaseViewMod
 
     override fun onDestroy() {
         super.onDestroy()
+
+        mDemoTimer?.cancel()
+        mDemoTimer = null
 
         // mBluetoothOperate is assigned in dynamicUI; closing here pairs with openMobilePanel.
         mBluetoothOperate.closeMobilePanel()
