@@ -45,6 +45,7 @@ class NavigationActivity :
     private var isEmulation = false
     private lateinit var mAMapNavi: AMapNavi
     private lateinit var mBluetoothUtils: BluetoothOperate
+    private var mStartNaviTimer: Timer? = null
 
 
     companion object {
@@ -91,7 +92,8 @@ class NavigationActivity :
             //写入开始导航返回大类
             mBluetoothUtils.writeStartNavigateControl()
             //1s后 启动导航
-            Timer().schedule(object : TimerTask() {
+            mStartNaviTimer = Timer()
+            mStartNaviTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     if (isEmulation) {
                         mAMapNavi.startNavi(NaviType.EMULATOR)
@@ -189,8 +191,11 @@ class NavigationActivity :
         }
         // Stopping navigation and removing this listener keeps the shared AMapNavi instance from
         // calling back into a destroyed activity.
-        mAMapNavi.stopNavi()
-        mAMapNavi.removeAMapNaviListener(this)
+        mStartNaviTimer?.cancel()
+        if (::mAMapNavi.isInitialized) {
+            mAMapNavi.stopNavi()
+            mAMapNavi.removeAMapNaviListener(this)
+        }
         //移除回调
         BluetoothDataUtils.mInstance
             .removeBlueOperateListener(NavigationActivity::class.java.name)
