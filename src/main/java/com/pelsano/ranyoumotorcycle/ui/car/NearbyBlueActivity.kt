@@ -141,7 +141,7 @@ class NearbyBlueActivity : BaseActivity<ActivityNearbyBlueBinding, NearbyBlueVM>
                 nearbyBlue: List<NearbyBlue>,
             ) {
                 isStartScanning = isScanning
-                mViewBinding.textRefresh.text = if (isScanning) "刷新" else "正在扫描"
+                mViewBinding.textRefresh.text = if (isScanning) "正在扫描" else "刷新"
                 addScanBlue(nearbyBlue)
             }
 
