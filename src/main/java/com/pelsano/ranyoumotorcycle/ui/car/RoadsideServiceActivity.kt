@@ -58,8 +58,8 @@ class RoadsideServiceActivity : BaseActivity<ActivityRoadsideServiceBinding, Roa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The MapView must receive its lifecycle calls from the host. onCreate, onResume, onPause
-        // and onSaveInstanceState are forwarded here and below.
+        // The MapView must receive its lifecycle calls from the host. onCreate, onResume, onPause,
+        // onSaveInstanceState and onDestroy are forwarded here and below.
         mViewBinding?.mapView?.onCreate(savedInstanceState)
     }
 
@@ -371,6 +371,14 @@ class RoadsideServiceActivity : BaseActivity<ActivityRoadsideServiceBinding, Roa
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mViewBinding?.mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        mViewBinding?.mapView?.onDestroy()
+        super.onDestroy()
     }
 
     private var mSimpleMotorInfo: SimpleMotorInfo? = null
