@@ -242,9 +242,9 @@ class RouteActivity : BaseActivity<ActivityRouteBinding, BaseViewModel<IBaseView
     private fun calculateDriveRoute() {
         clearRoute()
 
-        // Both points must be set before this runs; only chooseEndPoint calls it, and that path
-        // already dereferences mStartPoiItem, so picking an end before a start throws here or just
-        // before. The POI's navigation entrance is preferred over its raw coordinate when present.
+        // Both points must be set before this runs; chooseStartPoint and chooseEndPoint call it
+        // only once both have been chosen.
+        // The POI's navigation entrance is preferred over its raw coordinate when present.
         val startLatLng = MapUtilsNew.latLonPoint2LatLng(mStartPoiItem!!.poiNavi?.enter ?: mStartPoiItem!!.latLonPoint)
         val endLatLng = MapUtilsNew.latLonPoint2LatLng(mEndPoiItem!!.poiNavi?.enter ?: mEndPoiItem!!.latLonPoint)
         mAMapNavi.calculateDriveRoute(
@@ -347,7 +347,12 @@ class RouteActivity : BaseActivity<ActivityRouteBinding, BaseViewModel<IBaseView
         mStartPoiItem?.let {
             MapUtilsNew.addMarker(this, mAMap, R.drawable.icon_track_infm_startpoint, it)
 
-            MapUtilsNew.animateCameraByPoiItem(mAMap, it)
+            // A destination chosen before the start is routed once the start is chosen.
+            mEndPoiItem?.let { endPoi ->
+                MapUtilsNew.animateCameraByPoiItemList(mAMap, listOf(it, endPoi))
+
+                calculateDriveRoute()
+            } ?: MapUtilsNew.animateCameraByPoiItem(mAMap, it)
         }
     }
 
@@ -360,10 +365,12 @@ class RouteActivity : BaseActivity<ActivityRouteBinding, BaseViewModel<IBaseView
         mEndPoiItem?.let { endPoi ->
             MapUtilsNew.addMarker(this, mAMap, R.drawable.icon_track_infm_endtpoint, endPoi)
 
-            // This line needs mStartPoiItem and throws if no start has been chosen yet.
-            MapUtilsNew.animateCameraByPoiItemList(mAMap, listOf(mStartPoiItem!!, endPoi))
+            // The route is calculated only once a start has been chosen.
+            mStartPoiItem?.let { startPoi ->
+                MapUtilsNew.animateCameraByPoiItemList(mAMap, listOf(startPoi, endPoi))
 
-            calculateDriveRoute()
+                calculateDriveRoute()
+            } ?: MapUtilsNew.animateCameraByPoiItem(mAMap, endPoi)
         }
     }
 
@@ -616,6 +623,7 @@ class RouteActivity : BaseActivity<ActivityRouteBinding, BaseViewModel<IBaseView
         super.onDestroy()
         //在activity执行 Destroy 时执行mapView.onDestroy()，实现地图生命周期管理
         mViewBinding.acRouteMap?.onDestroy()
+        mAMapNavi.removeAMapNaviListener(this)
         mRouteOverlays.clear()
     }
 
