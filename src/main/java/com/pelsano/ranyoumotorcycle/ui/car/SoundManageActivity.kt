@@ -67,7 +67,7 @@ class SoundManageActivity :
         if (it.resultCode == RESULT_OK &&it.data!=null){
             val uri = it.data!!.data
             if (uri!=null && checkChooseFile(uri)){
-                 val path = UriUtils.uri2File(uri).absolutePath
+                 val path = UriUtils.uri2File(uri)?.absolutePath ?: return@registerForActivityResult
                  val amplituda = Amplituda(this)
                  amplituda.processAudio(path).get(AmplitudaSuccessListener{ result ->
                       val audioDuration = result.getAudioDuration(AmplitudaResult.DurationUnit.SECONDS)
