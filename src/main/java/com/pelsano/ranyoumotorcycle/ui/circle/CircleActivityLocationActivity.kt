@@ -113,11 +113,11 @@ class CircleActivityLocationActivity : BaseActivity<SuggestVM>() {
 
         mMusterLatitude=intent.getDoubleExtra("musterLatitude",30.245853)
         mMusterLongitude=intent.getDoubleExtra("musterLongitude",120.209947)
-        mMusterAdress=intent.getStringExtra("musterAdress")
+        mMusterAdress=intent.getStringExtra("musterAdress") ?: ""
 
         mLocationLatitude=intent.getDoubleExtra("locationLatitude",30.245853)
         mLocationLongitude=intent.getDoubleExtra("locationLongitude",120.209947)
-        mLocationAdress=intent.getStringExtra("locationAdress")
+        mLocationAdress=intent.getStringExtra("locationAdress") ?: ""
 
         // Without extras both markers fall back to the same default coordinates, and the bounds
         // then shrink to a single point.
