@@ -160,7 +160,7 @@ class CircleCampaignAccountCheckActivity : BaseActivity<SuggestVM>() {
                     findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(true)
                 }
                 // This bean keeps only the most recently received page. The approve and reject
-                // handlers read item ids from its lists by adapter position.
+                // handlers read item ids from the adapter data by position.
                 activityAccountBean = dt
 
                 if (isNeedControl) {
@@ -199,13 +199,13 @@ class CircleCampaignAccountCheckActivity : BaseActivity<SuggestVM>() {
         when (view.id) {
             R.id.btSuccess -> {
                 mViewModel?.checkActivityAccount(
-                    activityAccountBean!!.lists[position].id,
+                    (adapter.data[position] as ActivityAccountBean.AccountList).id,
                     Constants.ACTIVITY_APPLY_STATE_SUCCESS, position, "success"
                 )
             }
             R.id.btFail -> {
                 mViewModel?.checkActivityAccount(
-                    activityAccountBean!!.lists[position].id,
+                    (adapter.data[position] as ActivityAccountBean.AccountList).id,
                     Constants.ACTIVITY_APPLY_STATE_FAIL, position, "fail"
                 )
             }
