@@ -149,10 +149,10 @@ class CircleCampaignActivity : BaseActivity<SuggestVM>() {
             if (isMapEnter != -1) {
                 return
             }
-            // createFragment returns the instance stored in listFrg, so this reaches the third
-            // tab's fragment directly; it only runs when isMapEnter is -1, the only mode where
-            // listFrg holds three entries and index 2 exists.
-            val activeFrg = (viewPager.adapter as FragmentStateAdapter).createFragment(TYPE_POST)
+            // The adapter registers each page fragment under the tag "f" + item id, so this reaches
+            // the attached third tab's fragment, also after recreation; it only runs when isMapEnter
+            // is -1, the only mode where listFrg holds three entries and index 2 exists.
+            val activeFrg = supportFragmentManager.findFragmentByTag("f$TYPE_POST")
             if (activeFrg is CircleCampaignFragment) {
                 activeFrg.refresh()
             }
