@@ -540,9 +540,9 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
             dt is ActivityAccountBean
         ) {
             accountBean = dt
-            // isApply stays null when no applicant record comes back. applyOrCancleActivity then
-            // takes the cancel branch.
-            isApply = dt.applicant?.getapplyStatus()
+            // isApply falls back to 0 when no applicant record comes back. applyOrCancleActivity then
+            // takes the apply branch.
+            isApply = dt.applicant?.getapplyStatus() ?: 0
             showApplyAccount()
             // The activity state is drawn before the apply state. Both methods set the visibility
             // of btTakeIn, so the button's text and colours come from showApplyState.
@@ -675,7 +675,7 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
         // load a URL built from a null avatar.
         for (index in 0 until accountBean!!.total) {
             if (index < 4) {
-                var avatar = accountBean?.lists?.get(index)?.accountInfo?.avatar
+                var avatar = accountBean?.lists?.getOrNull(index)?.accountInfo?.avatar
                 findViewById<PileLayout>(R.id.pileLayout)
                     .addUrl(HttpConstance.getImgUrl(avatar))
             } else {
