@@ -172,7 +172,7 @@ class CircleCampaignFragment : BaseFragment<SuggestVM>(), SocialContactVM.return
                         ++mAdapter!!.data!![i].praiseCount
                     else
                         --mAdapter!!.data!![i].praiseCount
-                    (mAdapter!!.getViewByPosition(i, R.id.tvLike) as TextView).text = mAdapter!!.data!![i].praiseCount.toString()
+                    (mAdapter!!.getViewByPosition(i, R.id.tvLike) as? TextView)?.text = mAdapter!!.data!![i].praiseCount.toString()
                     break
                 }
             }
