@@ -176,7 +176,7 @@ class CircleDynamicActivityFragment : BaseFragment<SuggestVM>(),
                 if (isLike) {
                     mAdapter?.data!![it].praiseCount = mAdapter?.data!![it].praiseCount + 1
                 } else mAdapter?.data!![it].praiseCount = mAdapter?.data!![it].praiseCount - 1
-                (mAdapter?.getViewByPosition(it, R.id.tvLike) as TextView).text =
+                (mAdapter?.getViewByPosition(it, R.id.tvLike) as? TextView)?.text =
                     mAdapter?.data!![it].praiseCount.toString()
                 return
             }
