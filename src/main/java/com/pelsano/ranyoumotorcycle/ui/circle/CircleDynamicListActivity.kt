@@ -169,8 +169,8 @@ class CircleDynamicListActivity : BaseActivity<TrackVM>(), SocialContactVM.retur
                 } else {
                     mAdapter?.data!![it].praiseCount = mAdapter?.data!![it].praiseCount - 1
                 }
-                val tv = mAdapter?.getViewByPosition(it, R.id.tvZan) as TextView
-                tv.text = mAdapter?.data!![it].praiseCount.toString()
+                val tv = mAdapter?.getViewByPosition(it, R.id.tvZan) as? TextView
+                tv?.text = mAdapter?.data!![it].praiseCount.toString()
                 return
             }
         }
@@ -202,8 +202,8 @@ class CircleDynamicListActivity : BaseActivity<TrackVM>(), SocialContactVM.retur
                 } else {
                     mAdapter?.data!![it].collectCount = mAdapter?.data!![it].collectCount - 1
                 }
-                val tv = mAdapter?.getViewByPosition(it, R.id.tvCollect) as TextView
-                tv.text = mAdapter?.data!![it].collectCount.toString()
+                val tv = mAdapter?.getViewByPosition(it, R.id.tvCollect) as? TextView
+                tv?.text = mAdapter?.data!![it].collectCount.toString()
                 return
             }
         }
