@@ -152,7 +152,7 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
                     } else {
                         mAdapter?.data!![i].praiseCount-=1
                     }
-                    (mAdapter?.getViewByPosition(i, R.id.tvZan) as TextView).text = mAdapter?.data!![i].praiseCount.toString()
+                    (mAdapter?.getViewByPosition(i, R.id.tvZan) as? TextView)?.text = mAdapter?.data!![i].praiseCount.toString()
                     return
                 }
             }
@@ -177,7 +177,7 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
                     } else {
                         mAdapter?.data!![i].collectCount = mAdapter?.data!![i].collectCount!! - 1
                     }
-                    (mAdapter?.getViewByPosition(i, R.id.tvStar) as TextView).text = mAdapter?.data!![i].collectCount.toString()
+                    (mAdapter?.getViewByPosition(i, R.id.tvStar) as? TextView)?.text = mAdapter?.data!![i].collectCount.toString()
                     return
                 }
             }
