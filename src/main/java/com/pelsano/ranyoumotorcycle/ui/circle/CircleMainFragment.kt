@@ -82,16 +82,18 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             // current one, so a refresh that returns the same banners adds nothing.
             if (mCircleBannerBean != dt.banner) {
                 mCircleBannerBean = dt.banner
-                bannerAdaper?.addData(mCircleBannerBean)
+                banner.setDatas(mCircleBannerBean)
             }
         }
 
-        // An empty or null page hides load-more and shows the placeholder. This check runs on
-        // every page, so a later empty page also shows the placeholder over rows already loaded.
+        // An empty or null page hides load-more. The placeholder is shown only when the page is
+        // not a later page, so rows already loaded stay visible.
         if (dt is RecommendBean) {
             if (dt.lists.isNullOrEmpty()) {
                 srl.setEnableLoadMore(false)
-                defaultImage.visibility = View.VISIBLE
+                if (type != "FIND_RECOMMEND_OTHER_PAGE") {
+                    defaultImage.visibility = View.VISIBLE
+                }
             } else {
                 srl.setEnableLoadMore(true)
                 defaultImage.visibility = View.GONE
