@@ -31,6 +31,7 @@ class CircleNearbyFriendsActivity : BaseActivity<SuggestVM>() {
     var myLocationLongitude = 0.0
     var mMapUtils = MapUtils()
     var mNearbyFriends: NearbyFriends? = null
+    private val mLocationHandler = Handler()
     override fun getContentId(): Int {
         return R.layout.circle_team_map_activity
     }
@@ -144,7 +145,7 @@ class CircleNearbyFriendsActivity : BaseActivity<SuggestVM>() {
      override fun loadData() {
         super.loadData()
         // Map location setup starts 5000 ms after loadData, not right away.
-        Handler().postDelayed({ mMapUtils!!.initLocation(mAmap, this@CircleNearbyFriendsActivity) }, 5000)
+        mLocationHandler.postDelayed({ mMapUtils!!.initLocation(mAmap, this@CircleNearbyFriendsActivity) }, 5000)
     }
 
      override fun resultData(dt: Any?, type: String?) {
@@ -201,6 +202,7 @@ class CircleNearbyFriendsActivity : BaseActivity<SuggestVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationHandler.removeCallbacksAndMessages(null)
         findViewById<MapView>(R.id.mapView).onDestroy()
         // Locating is stopped here too, because the first fix may never arrive before the screen
         // closes.
