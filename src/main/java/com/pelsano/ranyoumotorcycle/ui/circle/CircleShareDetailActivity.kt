@@ -298,7 +298,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
                         for (i in trackList.indices) {
                             if (trackList.get(i).latitude == 0.0 || trackList.get(i).longitude == 0.0) {
                                 continue
-                            } else if (i == 0) {
+                            } else if (mLatLngList.isEmpty()) {
                                 startLatLng = LatLng(
                                     trackList.get(i).latitude,
                                     trackList.get(i).longitude
