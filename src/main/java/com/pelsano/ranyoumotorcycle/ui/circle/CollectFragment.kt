@@ -202,7 +202,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
                                 mAdapterTrack?.data!![i].praiseCount - 1
                         }
 
-                        (mAdapterTrack?.getViewByPosition(i, R.id.tvZan) as TextView).text =
+                        (mAdapterTrack?.getViewByPosition(i, R.id.tvZan) as? TextView)?.text =
                             mAdapterTrack?.data!![i].praiseCount.toString()
                         break
 
@@ -229,7 +229,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
                                 mAdapterActivity?.data!![i].praiseCount - 1
                         }
 
-                        (mAdapterActivity?.getViewByPosition(i, R.id.tvLike) as TextView).text =
+                        (mAdapterActivity?.getViewByPosition(i, R.id.tvLike) as? TextView)?.text =
                             mAdapterActivity?.data!![i].praiseCount.toString()
                         break
 
@@ -267,7 +267,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
                                 mAdapterTrack?.data!![i].collectCount!! - 1
                         }
 
-                        (mAdapterTrack?.getViewByPosition(i, R.id.ivCollection) as TextView).text =
+                        (mAdapterTrack?.getViewByPosition(i, R.id.ivCollection) as? TextView)?.text =
                             mAdapterTrack?.data!![i].collectCount.toString()
                         break
 
