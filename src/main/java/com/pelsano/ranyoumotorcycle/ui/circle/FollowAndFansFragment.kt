@@ -95,8 +95,9 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
             } else {
                 // finishLoadMore is delayed 500 ms so the footer animation completes before it
                 // closes.
+                val layout = srl
                 Handler().postDelayed(Runnable {
-                    srl.finishLoadMore()
+                    layout.finishLoadMore()
                 }, 500)
                 ToastUtils.show(getString(R.string.no_more_data))
                 // Load-more stays off until the next non-empty result turns it back on.
@@ -163,7 +164,7 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
                 if (l != null) {
                     if (id == l.toString()) {
                         mAdapter?.data!![index].isFollow = isFollow
-                        (mAdapter?.getViewByPosition(index, R.id.ivFollowState) as ImageView).setImageResource(
+                        (mAdapter?.getViewByPosition(index, R.id.ivFollowState) as? ImageView)?.setImageResource(
                             if (isFollow) R.mipmap.icon_circle_yiguan else R.mipmap.icon_circle_addguan
                         )
                     }
