@@ -144,7 +144,7 @@ class RidingRankingFragment : BaseFragment<TrackVM>(), IRankingView {
                 // The loader is closed after 500 ms rather than at once, so the "no more data"
                 // state is briefly visible.
                 Handler().postDelayed({
-                    requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
                 }, 500)
                 ToastUtils.show(getString(R.string.no_more_data))
                 requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
