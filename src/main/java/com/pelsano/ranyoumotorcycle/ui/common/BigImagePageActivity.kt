@@ -113,8 +113,9 @@ class BigImagePageActivity :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // The counter follows swipes. curPosition is not changed here, so sharing and
-                // downloading still use the starting position.
+                // The counter and curPosition follow swipes, so sharing and downloading use the
+                // page shown.
+                curPosition = position
                 mViewBinding.acBigImagePageText.text = "${position + 1} / ${mList.size}"
             }
         })
