@@ -754,7 +754,7 @@ open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewMo
                         if (shareType == ShareDialog.share_Report) {
                             WebUtils.schemeSkip(
                                 this@DialogWebActivity,
-                                "qjmotor://motorcycle/comWebview?url=${H5Config.report}id=${shareBean.id}&reportType${shareBean.reportType}"
+                                "qjmotor://motorcycle/comWebview?url=${H5Config.report}id=${shareBean.id}&reportType=${shareBean.reportType}"
                             )
                         } else {
                             shareBean.name = shareType
@@ -807,7 +807,7 @@ open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewMo
 
     fun evaluateJavascript(functionName: String, param: String) {
         LogUtils.d("调用H5方法${functionName}   值${param}")
-        mViewBinding.acComWebWebView.evaluateJavascript("javascript:${functionName}('${param}')") { s ->
+        mViewBinding.acComWebWebView.evaluateJavascript("javascript:${functionName}('${param.replace("\\", "\\\\").replace("'", "\\'")}')") { s ->
             LogUtils.d("返回结果：'$s'")
         }
     }
