@@ -19,9 +19,8 @@ class DialogWebActivityShareClosure1x1(private val activity: DialogWebActivity,
         ToastUtils.showShort("分享成功")
         //分享接口
         val id = shareBean.id
-        // The !! throws if the ShareBean has no name, after the success toast has already been
-        // shown.
-        val name = shareBean.name!!
+        // A ShareBean with no name is reported with an empty name.
+        val name = shareBean.name.orEmpty()
         activity.share(id, name, shareBean.contentType)
     }
 
