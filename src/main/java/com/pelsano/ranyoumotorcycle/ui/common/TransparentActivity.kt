@@ -29,6 +29,7 @@ class TransparentActivity : AppCompatActivity() {
         if (intent.hasExtra("content")){
             mContent = intent.getStringExtra("content")!!
         }
+        showDialog()
     }
 
     fun showDialog() {
