@@ -282,6 +282,11 @@ class ChooseLocationActivity :
      */
     override fun onPoiSearched(result: PoiResult?, p1: Int) {
         val list = result?.pois
+        mViewBinding.acChooseLocationRefresh.finishLoadMore()
+        // Replies for a keyword other than the current one are dropped.
+        if (result?.query?.queryString != keyWord) {
+            return
+        }
         //调用search方法后获取了查询结果，对查询结果进行解析处理
         if (p1 == 1000) {
             if (list != null && list.size > 0) {
@@ -311,7 +316,6 @@ class ChooseLocationActivity :
                     mSearchAdapter.addData(mutableListOf)
                 }
                 LogUtils.d("获取搜到结果：${mutableListOf.size}")
-                mViewBinding.acChooseLocationRefresh.finishLoadMore()
             }
         }
     }
