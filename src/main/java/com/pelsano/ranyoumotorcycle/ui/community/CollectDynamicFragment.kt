@@ -73,14 +73,16 @@ class CollectDynamicFragment :BaseFragment<ComRefreshRecyclerBinding,CollectDyna
 
     fun refresh() {
         mNowPage = 0
+        mViewBinding.comRefreshRecyclerRefresh.setEnableLoadMore(true)
         mViewModel?.getDynamicList(1)
     }
 
     override fun getDynamicSuccess(result: List<DynamicSimple>) {
-        // On a first page, an empty result only shows the empty view and leaves the old list
-        // alone. A non-empty one is diffed against the current rows.
+        // On a first page, an empty result clears the old rows and shows the empty view.
+        // A non-empty one is diffed against the current rows.
         if (mNowPage == 0) {
             if (result.isEmpty()) {
+                mDynamicAdapter.setDiffNewData(mutableListOf())
                 mDynamicAdapter.setEmptyView(R.layout.empty_dynamic_list)
             } else {
                 mDynamicAdapter.setDiffNewData(result.toMutableList())
