@@ -70,10 +70,11 @@ class CollectInformationFragment :BaseFragment<ComRefreshRecyclerBinding,Collect
     }
 
     override fun getInformationListSuccess(result: List<SimpleInformation>) {
-        // An empty first page only sets the empty view and keeps any rows already shown. A
+        // An empty first page clears any rows already shown and sets the empty view. A
         // non-empty one replaces them wholesale with no diff.
         if (mNowPage == 0) {
             if (result.isEmpty()) {
+                mAdapter.setList(result)
                 mAdapter.setEmptyView(R.layout.empty_dynamic_list)
             } else {
                 mAdapter.setList(result)
@@ -84,9 +85,7 @@ class CollectInformationFragment :BaseFragment<ComRefreshRecyclerBinding,Collect
             mNowPage++
         }
         //少于页容量,取消继续加载
-        if (result.size < Integer.parseInt(Constants.Dynamic_PageSize)) {
-            mViewBinding.comRefreshRecyclerRefresh.setEnableLoadMore(false)
-        }
+        mViewBinding.comRefreshRecyclerRefresh.setEnableLoadMore(result.size >= Integer.parseInt(Constants.Dynamic_PageSize))
     }
 
     override fun finishRefresh() {
