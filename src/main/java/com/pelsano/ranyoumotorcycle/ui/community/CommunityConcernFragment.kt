@@ -394,9 +394,10 @@ class CommunityConcernFragment : BaseFragment<FragmentCommunityConcernBinding, C
                 mViewBinding.fgCommunityConcernRefresh.finishLoadMoreWithNoMoreData()
             }
         } else {
-            // An empty first page shows the empty layout; an empty later page leaves the current
-            // list untouched.
+            // An empty first page clears the list and shows the empty layout; an empty later page
+            // leaves the current list untouched.
             if (mNowPage == 0) {
+                mRecommendAdapter.setList(null)
                 mRecommendAdapter.setEmptyView(R.layout.empty_dynamic_list)
             }
         }
