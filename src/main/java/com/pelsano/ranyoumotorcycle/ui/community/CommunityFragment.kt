@@ -361,6 +361,7 @@ class CommunityFragment : BaseFragment<FragmentCommunityBinding, CommunityVM>(),
         mTabTitleList.clear()
         mCommunityChannel.clear()
         mCommunityChannel.addAll(result)
+        mNearbyIndex = -1
 
         // Each channel code picks its page by substring, tested in the order attention, nearby,
         // information, circle, else recommend; a code containing two of these words takes the
@@ -476,6 +477,10 @@ class CommunityFragment : BaseFragment<FragmentCommunityBinding, CommunityVM>(),
             // interrupted publish can be shown again by initPublishResult on the next start.
             MMKVDataUtils.setPublishingVideoInfo(publishingVideoResult)
             showPublishVideoDynamicView(videoCover)
+            if (mOssUtils == null) {
+                publishSuccess(false)
+                return
+            }
 
             //上传视频锦图
             mOssUtils?.uploadBitmap(videoCover) { success, filePath ->
@@ -484,7 +489,9 @@ class CommunityFragment : BaseFragment<FragmentCommunityBinding, CommunityVM>(),
                     mOssUtils?.uploadDynamicVideo(video.path, { status, videoPath ->
                         if (status) {
 
-                            mViewBinding.fgCommunityPublishVideoTip.text = "视频发布中..."
+                            requireActivity().runOnUiThread {
+                                mViewBinding.fgCommunityPublishVideoTip.text = "视频发布中..."
+                            }
                             //进行上传
                             mViewModel?.publish(
                                 event.content,
