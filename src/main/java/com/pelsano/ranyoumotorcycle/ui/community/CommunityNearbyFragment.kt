@@ -250,8 +250,8 @@ class CommunityNearbyFragment :
         mLocationOption.isNeedAddress = true
         //获取最近3s内精度最高的一次定位结果
         mLocationOption.isOnceLocationLatest = true
-        // Each call builds a new client and listener; the client is not stopped or destroyed
-        // anywhere in this class.
+        // Each call builds a new client and listener; the previous client is destroyed first.
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(requireContext())
         mLocationListener = AMapLocationListener { amapLocation ->
             getLocation(amapLocation)
@@ -272,8 +272,8 @@ class CommunityNearbyFragment :
     }
 
     private fun getLocation(amapLocation: AMapLocation?) {
-        // errorCode 0 marks a successful fix; on failure the list is not refreshed here and the
-        // old city is kept.
+        // errorCode 0 marks a successful fix; on failure the list is refreshed with the old city
+        // kept.
         if (amapLocation != null && amapLocation.errorCode == 0) {
             //定位成功回调信息，设置相关消息
             LogUtils.d("城市名：${amapLocation.city}")
@@ -283,6 +283,8 @@ class CommunityNearbyFragment :
             // The host screen receives only the city name, not the province.
             mCityNameCallBack?.invoke(amapLocation.city)
 
+            refresh()
+        } else {
             refresh()
         }
 
@@ -787,6 +789,8 @@ class CommunityNearbyFragment :
     override fun onDestroy() {
         super.onDestroy()
         mViewModel?.disMissProgress()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     companion object {
