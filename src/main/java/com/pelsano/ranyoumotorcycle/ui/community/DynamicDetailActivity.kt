@@ -959,7 +959,7 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
             EventBus.getDefault()
                 .post(DeleteMyCommentMessage(mDynamicId,
                     mAdapter.data[firstCommentIndex].id))
-            mAdapter.removeAt(firstCommentIndex)
+            mAdapter.data.removeAt(firstCommentIndex)
             // Adapter rows are offset by the header views, so the row index is the data index plus
             // headerLayoutCount.
             mAdapter.notifyItemRemoved(mAdapter.headerLayoutCount + firstCommentIndex)
@@ -1201,9 +1201,11 @@ class DynamicDetailActivity : BaseActivity<ActivityDynamicDetailBinding, Dynamic
         // fetched.
         ori.childCommentPageNum++
         var oriList: MutableList<SocialComment>? = ori.childComment
-        // A fresh list made here is not stored back on the comment, so results added to it are
-        // dropped when the comment had no child list.
-        if (oriList == null) oriList = ArrayList()
+        // A fresh list made here is stored back on the comment when it had no child list.
+        if (oriList == null) {
+            oriList = ArrayList()
+            ori.childComment = oriList
+        }
         oriList.addAll(result)
         // childCommentPageNum is raised just above, so this branch is reached only when it was -1
         // before the call.
