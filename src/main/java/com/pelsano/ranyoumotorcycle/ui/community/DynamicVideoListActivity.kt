@@ -353,7 +353,9 @@ class DynamicVideoListActivity : BaseActivity<ActivityDynamicVideoListBinding, D
             // A first load or a pull to refresh replaces the data and restarts from the top;
             // otherwise the page is appended for load more.
             if (mVideoAdapter.data.isEmpty() || isRefresh) {
-                mVideoAdapter.setDiffNewData(result.toMutableList())
+                mVideoAdapter.setDiffNewData(result.toMutableList()) {
+                    mViewBinding.recycler.scrollToPosition(0)
+                }
                 mPlayMaxIndex = 0
                 // The delay lets the new items be laid out before the first child is looked up in
                 // startPlay; 500 ms is assumed to be enough.
@@ -363,8 +365,9 @@ class DynamicVideoListActivity : BaseActivity<ActivityDynamicVideoListBinding, D
             } else {
                 mVideoAdapter.addData(result)
             }
-        } else {
-            // Any empty result, even from load more, hides the list and shows the empty view.
+        } else if (mVideoAdapter.data.isEmpty() || isRefresh) {
+            // An empty first load or refresh hides the list and shows the empty view; an empty
+            // load more keeps the loaded items.
             mViewBinding.rlEmpty.visibility = View.VISIBLE
             mViewBinding.refresh.visibility = View.GONE
         }
