@@ -106,6 +106,7 @@ class FollowAndFansFragment : BaseFragment<FragmentFollowFansBinding, FollowAndF
             // The empty view is set only on a first or refreshed load; an empty later page keeps
             // the existing rows.
             if (mNowPage == 0) {
+                mAdapter.setList(concernList)
                 mAdapter.setEmptyView(R.layout.empty_dynamic_list)
             }
         }
@@ -127,6 +128,10 @@ class FollowAndFansFragment : BaseFragment<FragmentFollowFansBinding, FollowAndF
     }
 
     override fun followUserSuccess(index: Int, isFollow: Boolean) {
+        if (mType == TYPE_FANS) {
+            (mAdapter.data[index] as ConcernPerson).focusType = if (isFollow) 1 else 2
+            mAdapter.notifyItemChanged(index)
+        }
         // Broadcasting lets every FollowAndFansFragment, including this one and the follow tab
         // beside a fans tab, update its rows.
         EventBus.getDefault().post(NewFollowMessage(mAdapter.data[index] as ConcernPerson,isFollow))
