@@ -159,9 +159,9 @@ class InformationFragment : BaseFragment<FragmentInformationBinding, CommunityIn
         //对应当前选中品牌
         val currentItem = mViewBinding.fgCommunityInformationViewPager.currentItem
         // Index into mFragments matches the pager page because getBrandListSuccess adds one
-        // fragment per brand in the same order; before any brands load, the list is empty and this
-        // throws.
-        mFragments[currentItem].scrollTop()
+        // fragment per brand in the same order; before any brands load, the list is empty and
+        // nothing is scrolled.
+        mFragments.getOrNull(currentItem)?.scrollTop()
     }
 
 }
