@@ -98,7 +98,7 @@ class InformationTypeFragment :
         // The counter is reset before the request so the success callback sees page 0 and replaces
         // the list instead of appending to it.
         mNowPage = 0
-        mViewModel?.getInformationList(mNowPage, mBrandName!!, mChannelId!!)
+        mViewModel?.getInformationList(mNowPage + 1, mBrandName!!, mChannelId!!)
     }
 
     fun loadMore() {
