@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -60,12 +61,13 @@ class NearbyFriendsActivity :
 
         mMap = mViewBinding.acNearbyFriendsMapView.map
         mMapUtils.initAmap(mMap, false)
-        // On the first location fix the camera centres at zoom 5, location tracking stops, and
+        // On the first successful location fix the camera centres at zoom 5, location tracking stops, and
         // nearby friends are queried within the user's scope. Stopping inside the listener limits
         // this to a single query.
         mMapUtils.startFindMyLoction(
             activity,
             AMapLocationListener {
+                if (it.errorCode != AMapLocation.LOCATION_SUCCESS) return@AMapLocationListener
                 myLocationLatitude = it.latitude
                 myLocationLongitude = it.longitude
                 mMap.moveCamera(
