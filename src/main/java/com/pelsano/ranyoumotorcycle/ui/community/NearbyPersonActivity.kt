@@ -43,6 +43,9 @@ class NearbyPersonActivity : BaseActivity<ActivityNearbyPersonBinding, NearbyPer
     private var accountInfo: UserInfo? = null
     private var mUserId =""
     private var mSearchCity = ""
+    // Set when the permission callback has already run the location flow, so the onResume that
+    // follows the permission dialog does not run it again.
+    private var skipNextResumeCheck = false
 
     override fun dynamicUI() {
         super.dynamicUI()
@@ -124,7 +127,9 @@ class NearbyPersonActivity : BaseActivity<ActivityNearbyPersonBinding, NearbyPer
         // A null value means the check has never run, so the permission and location flow starts.
         // Once the check answers, resuming only shows the complete-info dialog again, and only if
         // it is not already open.
-        if (isNeedCompleteInfo == null) {
+        if (skipNextResumeCheck) {
+            skipNextResumeCheck = false
+        } else if (isNeedCompleteInfo == null) {
             requestPermission()
         } else if (isNeedCompleteInfo!! && !isCompleteNearInfoDialogShowIng) {
             isCompleteNearInfoDialogShowIng = true
@@ -142,6 +147,7 @@ class NearbyPersonActivity : BaseActivity<ActivityNearbyPersonBinding, NearbyPer
             XXPermissionUtils.getLocationPermission(this,
                 "当你需要查看附近社区板块时，需要申请使用“定位”权限，是否前往申请？"){ granted ->
                 if (granted) {
+                    skipNextResumeCheck = true
                     if (LocationUtils.isGpsEnabled()) {
                         initLocation()
                         // The complete-info check runs only on paths where location can start. The
