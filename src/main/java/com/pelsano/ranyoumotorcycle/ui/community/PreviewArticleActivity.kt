@@ -62,9 +62,9 @@ class PreviewArticleActivity : BaseActivity<ActivityPreviewArticleBinding, Publi
             // This cast throws ClassCastException unless the caller passes an actual ArrayList.
             // mutableListOf() returns one.
             intent.putParcelableArrayListExtra("topicList", topicList as ArrayList<Topic>)
-            // A null eventId is still stored under the key. hasExtra then reports true and
-            // getLongExtra falls back to 0, so a null event arrives as 0, not null.
-            intent.putExtra("eventId", eventId)
+            // "eventId" is written only when an event exists, so a null event stays null on the
+            // reading side.
+            if (eventId != null) intent.putExtra("eventId", eventId)
             intent.putExtra("tranceId", tranceId)
             // The id lists travel as long arrays and are turned back into mutable lists in
             // dynamicUI. An absent or null array gives an empty list.
