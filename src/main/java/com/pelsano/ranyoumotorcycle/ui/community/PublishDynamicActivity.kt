@@ -472,7 +472,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPulishDynamicBinding, Publis
                     PictureSelectUtils.videoCompress(this, bean.path, videoInfo, videoSubscriber!!)
                 } catch (e: Exception) {
                     LogUtils.d("视频压缩出错，使用原视频：${e.message}")
-                    val destPath = FileUtils.getMediaCachePath(this, ".mp4")
+                    val destPath = bean.path
                     // 直接回调压缩完成
                     onVideoCompressFinish(destPath)
                 }
