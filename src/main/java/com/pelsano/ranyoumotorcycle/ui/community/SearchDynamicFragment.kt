@@ -112,6 +112,7 @@ class SearchDynamicFragment :
         if (result.isNotEmpty()) {
             // Page 0 means a fresh search: diff against the old list instead of appending.
             if (mNowPage == 0) {
+                mViewBinding.fgSearchDynamicRefresh.setNoMoreData(false)
                 mDynamicAdapter?.setDiffNewData(result.toMutableList())
             } else {
                 mDynamicAdapter?.addData(result)
@@ -142,10 +143,12 @@ class SearchDynamicFragment :
             // view for reuse.
             mHeadView?.let { mDynamicAdapter?.removeHeaderView(it) }
         } else {
-            // The header is inflated and added once, then only its contents are refreshed on later
-            // searches.
+            // The header is inflated once and re-added if an earlier search removed it; only its
+            // contents are refreshed on later searches.
             if (mHeadView == null) {
                 initHeadView()
+            }
+            if (mHeadView?.parent == null) {
                 mDynamicAdapter?.addHeaderView(mHeadView!!)
             }
             mSearchMotor = motor
