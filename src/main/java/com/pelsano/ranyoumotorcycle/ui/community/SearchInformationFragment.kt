@@ -88,6 +88,7 @@ class SearchInformationFragment : BaseFragment<FragmentSearchInformationBinding,
         if (result.isNotEmpty()) {
             // Page 0 means a fresh search, so the list is replaced rather than appended.
             if (mNowPage == 0) {
+                mViewBinding.fgSearchInfoRefresh.setNoMoreData(false)
                 mInfoAdapter?.setList(result)
             } else {
                 mInfoAdapter?.addData(result)
