@@ -43,6 +43,8 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding, SearchUserVM>
 
     private var mSearchKey = ""
 
+    private val mFollowRequests = HashMap<Int, SearchPerson>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -83,6 +85,7 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding, SearchUserVM>
             when(view.id){
                 R.id.item_search_user_state ->{
                     if (mViewModel != null){
+                        mFollowRequests[position] = mUserAdapter!!.data[position]
                         // Sends the inverse of the row's current state, so one tap toggles follow.
                         // The row itself is updated only when the NewFollowMessage comes back.
                         mViewModel?.followUser(position,mUserAdapter!!.data[position].id,
@@ -103,6 +106,7 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding, SearchUserVM>
         if (result.isNotEmpty()) {
             // Page 0 means a new search, so the list is replaced. Later pages are appended.
             if (mNowPage == 0) {
+                mViewBinding.fgSearchUserRefresh.setNoMoreData(false)
                 mUserAdapter?.setList(result)
             } else {
                 mUserAdapter?.addData(result)
@@ -123,11 +127,11 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding, SearchUserVM>
     }
 
     /**
-     * The index is the position at request time. It assumes the list has not been replaced or
-     * reordered since then.
+     * The index is the position at request time. The row tapped then is looked up from the
+     * requests still waiting for their reply.
      */
     override fun followUserSuccess(index: Int, isFollow: Boolean) {
-        val person = mUserAdapter!!.data[index]
+        val person = mFollowRequests.remove(index) ?: return
         // focusType 1 means followed and 2 means not followed, the same mapping used in
         // getNewFollowMessage.
         EventBus.getDefault().post(NewFollowMessage(ConcernPerson(person.id,
