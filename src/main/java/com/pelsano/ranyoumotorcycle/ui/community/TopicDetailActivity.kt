@@ -313,6 +313,7 @@ class TopicDetailActivity :
             // leaves the existing list in place.
             if (mNowPage == 0) //首页无数据时显示空图
             {
+                mDynamicAdapter.setList(result)
                 mDynamicAdapter.setEmptyView(R.layout.empty_list_top)
             }
         }
