@@ -100,7 +100,7 @@ class CircleDetailActivity : BaseActivity<ActivityCircleDetailBinding, CircleDet
         }
 
         mViewBinding.imageReturn.clickWithTrigger {
-            setResult(RESULT_CANCELED)
+            setResult(if (isRefreshCircle) RESULT_OK else RESULT_CANCELED)
             finish()
         }
         mViewBinding.imageShare.clickWithTrigger {
@@ -294,7 +294,7 @@ class CircleDetailActivity : BaseActivity<ActivityCircleDetailBinding, CircleDet
 
     override fun onBackPressed() {
         if (isRefreshCircle) {
-            setResult(RESULT_CANCELED)
+            setResult(RESULT_OK)
         }
         super.onBackPressed()
     }
