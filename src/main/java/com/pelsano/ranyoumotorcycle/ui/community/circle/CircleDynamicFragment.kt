@@ -295,6 +295,7 @@ class CircleDynamicFragment :
             // After the comment list dialog, the counts for this item are fetched again, since
             // comments may have been added there.
             mRefreshDynamicIndex = index
+            mRefreshDynamicId = dynamicId
             mViewModel?.refreshDynamicCommentCount(mRefreshDynamicIndex, dynamicId)
         }
     }
