@@ -103,6 +103,7 @@ class CircleFragment : BaseFragment<FragmentCircleBinding, CircleVM>(), ICircleV
                     if (position < mCircleChannelAdapter.data.size) {
                         mViewBinding.recycler.smoothScrollToPosition(position)
                         chooseChannel(position)
+                        mCurPosition = position
                     }
                 }
             })
