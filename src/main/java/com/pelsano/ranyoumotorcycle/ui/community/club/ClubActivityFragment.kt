@@ -119,6 +119,7 @@ class ClubActivityFragment : BaseFragment<FragmentClubActivityBinding, BaseViewM
                 if (position < mCircleChannelAdapter.data.size) {
                     mViewBinding.recycler.smoothScrollToPosition(position)
                     chooseChannel(position)
+                    mCurPosition = position
                 }
             }
 
