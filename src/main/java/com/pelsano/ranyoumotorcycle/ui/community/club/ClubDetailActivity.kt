@@ -97,7 +97,7 @@ class ClubDetailActivity :
         super.initClick()
 
         mViewBinding.imageReturn.clickWithTrigger {
-            setResult(RESULT_CANCELED)
+            setResult(if (isRefreshCircle) RESULT_OK else RESULT_CANCELED)
             finish()
         }
         mViewBinding.imageShare.clickWithTrigger {
@@ -483,13 +483,16 @@ class ClubDetailActivity :
         }
 
     private fun getLocation() {
-        // initTab only runs when errorCode is 0. A failed location fix leaves the tabs unbuilt.
+        // initTab runs once the location outcome is known. Coordinates are only set when
+        // errorCode is 0.
         MapUtilsNew.startLocation(this) {
             // 0 表示定位成功
             if (it.errorCode == 0) {
                 LogUtils.d("城市名：${it.city},经度=${it.longitude}" + ",纬度=${it.latitude}")
                 mLongitude = it.longitude.toString()
                 mLatitude = it.latitude.toString()
+                initTab()
+            } else {
                 initTab()
             }
         }
@@ -554,10 +557,10 @@ class ClubDetailActivity :
     }
 
     override fun onBackPressed() {
-        // RESULT_CANCELED is set here, which is the same value as the default result, so callers
-        // see the same code either way.
+        // RESULT_OK is set here after a membership change, so callers can tell it apart from the
+        // default result.
         if (isRefreshCircle) {
-            setResult(RESULT_CANCELED)
+            setResult(RESULT_OK)
         }
         super.onBackPressed()
     }
