@@ -268,6 +268,7 @@ class ClubDynamicFragment:BaseFragment<FragmentClubDynamicBinding, ClubDynamicVM
             // in rather than for the item clicked earlier, and this index becomes the pending one
             // that is checked when the result comes back.
             mRefreshDynamicIndex = index
+            mRefreshDynamicId = dynamicId
             mViewModel?.refreshDynamicCommentCount(mRefreshDynamicIndex,dynamicId)
         }
     }
