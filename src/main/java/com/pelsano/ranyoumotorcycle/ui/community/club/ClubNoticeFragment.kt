@@ -85,7 +85,8 @@ class ClubNoticeFragment: BaseFragment<FragmentClubNoticeBinding,BaseViewModel<I
     fun getDescriptionH5Result(h5Data: String) {
         // The download callback may run off the main thread, so the WebView is only touched
         // through runOnUiThread.
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
+            if (!isAdded || view == null) return@Runnable
             mViewBinding.webview.loadDataWithBaseURL(
                 null,
                 HttpConstance.getH5Format(h5Data, false, isDarkTheme()), "text/html", "utf-8", null
