@@ -94,6 +94,7 @@ class MaterialImageScanActivity : BaseActivity<ActivityBigImagePageBinding, Mate
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                curPosition = position
                 mViewBinding.acBigImagePageText.setText("${(position + 1)} / ${mList.size}")
             }
         })
@@ -120,9 +121,8 @@ class MaterialImageScanActivity : BaseActivity<ActivityBigImagePageBinding, Mate
                 true
             ) {
                 if (it == ShareMaterialDialog.share_Friend) {
-                    // curPosition holds the page shown at launch and is never changed in
-                    // onPageSelected, so sharing always uses the starting image, whatever page the
-                    // user has swiped to.
+                    // curPosition is updated in onPageSelected, so sharing uses the image on the
+                    // page the user is currently viewing.
                     downloadImage(curPosition){filePath->
                         shareImage(filePath,0)
                     }
