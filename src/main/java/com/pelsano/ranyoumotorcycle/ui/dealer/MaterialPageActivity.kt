@@ -253,7 +253,10 @@ class MaterialPageActivity : BaseActivity<ActivityMaterialPageBinding, MaterialP
     private fun loadMaterialPage(isInit: Boolean = false) {
         // Reset happens before the request so the result replaces the list instead of appending;
         // sort changes rely on this.
-        if (isInit) mNowPage = 0
+        if (isInit) {
+            mNowPage = 0
+            mViewBinding.acMaterialPageRefresh.setNoMoreData(false)
+        }
         // With an empty entry id no request is sent and the progress dialog never appears.
         if (mEntryId.length > 0) {
             showProgressDialog()
