@@ -106,6 +106,7 @@ class MaterialSearchFragment: BaseFragment<FragmentMaterialSearchBinding, Materi
         // instead of appending.
         if (isInit) {
             mNowPage = 0
+            mViewBinding.fgMaterialSearchRefresh.setNoMoreData(false)
         }
         // An empty result switches the video list to a linear layout, so the two-column grid is
         // set again on every load.
@@ -238,8 +239,8 @@ class MaterialSearchFragment: BaseFragment<FragmentMaterialSearchBinding, Materi
             link.append("${data.name}\n")
             var fCode = false
             data.file!!.forEach {
-                // Only type 7 sets fCode, so the clipboard is written only for that type. The
-                // toast and the count update happen in both cases.
+                // Type 7 adds the url and password; other types add the url alone. Both set fCode,
+                // so the clipboard is written for every file.
                 if (data.type == 7) {
                     link.append("链接：${it.url}\n")
                     if (!it.password.isNullOrEmpty()) {
@@ -248,6 +249,7 @@ class MaterialSearchFragment: BaseFragment<FragmentMaterialSearchBinding, Materi
                     fCode = true
                 }else {
                     link.append(it.url)
+                    fCode = true
                 }
             }
             // Each copy adds 1 to the material's download count.
@@ -294,9 +296,9 @@ class MaterialSearchFragment: BaseFragment<FragmentMaterialSearchBinding, Materi
             else
                 mAdapter?.addData(result)
             mNowPage ++
-        }else {
-            // Any empty page clears the whole list and shows the empty view, even after earlier
-            // pages were loaded.
+        }else if (mNowPage == 0) {
+            // An empty first page clears the whole list and shows the empty view. Later empty
+            // pages keep the items already loaded.
             mAdapter?.setList(ArrayList())
             if (mEntryType == 2)
                 mViewBinding.fgMaterialSearchRecycler.layoutManager = LinearLayoutManager(requireContext())
