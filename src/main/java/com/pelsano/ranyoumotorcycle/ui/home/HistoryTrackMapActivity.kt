@@ -99,8 +99,8 @@ class HistoryTrackMapActivity:BaseActivity<TrackVM>(){
                  // not block the UI thread.
                  Thread{
                      val tracks:List<TrackDataBean> = dt as List<TrackDataBean>
-                     // Placeholder start, end and bound points, kept when the first or last sample
-                     // is skipped or the list is empty.
+                     // Placeholder start, end and bound points, kept when no sample has a fix or
+                     // the list is empty.
                      var startLatLong: LatLng = LatLng(30.245853,120.209947)
                       var endLatLong:LatLng=LatLng(30.245853,120.209947)
                       val latLngBounds=LatLngBounds.builder()
@@ -116,9 +116,8 @@ class HistoryTrackMapActivity:BaseActivity<TrackVM>(){
                          if(tracks[index].latitude==0.0||tracks[index].longitude==0.0){
                              continue
                          }
-                         // Start and bounds are seeded only by index 0; if that sample was
-                         // skipped, the placeholder point stays in the bounds.
-                         if(index==0){
+                         // Start and bounds are seeded by the first sample that has a fix.
+                         if(points.isEmpty()){
                              startLatLong= LatLng(tracks[index].latitude,tracks[index].longitude)
                              points.add(LatLng(tracks[index].latitude,tracks[index].longitude))
                              boundWestPoint=startLatLong
@@ -157,6 +156,9 @@ class HistoryTrackMapActivity:BaseActivity<TrackVM>(){
                                  boundSouthPoint = LatLng(tracks[index].latitude,tracks[index].longitude) ;
                              }
                          }
+                     }
+                     if(points.isNotEmpty()){
+                         endLatLong=points.last()
                      }
                      // Including the four extreme points gives the same box as including every
                      // point, e.g. latitudes 30.1 and 30.3 with longitudes 120.0 and 120.4.
