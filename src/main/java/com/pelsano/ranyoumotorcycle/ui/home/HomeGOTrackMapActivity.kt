@@ -252,9 +252,10 @@ class HomeGOTrackMapActivity : BaseActivity<TrackVM>() {
         mapView.onCreate(savedInstanceState)
     }
 
-    // The tick Handler is not cleared here; ticks stop only once isGoRunning is false.
+    // The tick Handler is cleared here so no tick outlives the activity.
     override fun onDestroy() {
         super.onDestroy()
+        hand.removeCallbacksAndMessages(null)
         mapView.onDestroy()
         Constants.myGoUtils?.removeCallBackForGo(mCallBack)
     }
