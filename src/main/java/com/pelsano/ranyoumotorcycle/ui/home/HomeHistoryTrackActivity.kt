@@ -57,8 +57,7 @@ class HomeHistoryTrackActivity : BaseActivity<TrackVM>() {
             // More pages exist only while the reported total exceeds the rows already requested;
             // e.g. total 25 with page size 10 allows pages 2 and 3.
             if (totalSize > nowPage * Constants.pageSize.toInt()) {
-                nowPage++
-                mViewModel?.findHistoryTrackList(nowPage, startTime, endTime)
+                mViewModel?.findHistoryTrackList(nowPage + 1, startTime, endTime)
             } else {
                 // The load-more indicator is closed after a short delay and further load-more is
                 // then disabled until a non-empty page re-enables it.
@@ -186,6 +185,7 @@ class HomeHistoryTrackActivity : BaseActivity<TrackVM>() {
                 // Later pages are appended rather than replacing the list, with headers built to
                 // continue the existing grouping.
                 mAdapter?.addData(dealTrackList(dt.lists, true))
+                nowPage++
                 totalSize = dt.total
             }
         }
