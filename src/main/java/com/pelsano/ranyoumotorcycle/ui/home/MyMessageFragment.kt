@@ -108,12 +108,12 @@ class MyMessageFragment : BaseFragment<MessageVM>() {
                 // Both the data flag and the visible dot are updated, so the change shows at once
                 // and survives rebinding.
                 mAdapter?.data?.get(clickItemPosition)?.read = 1
-                (mAdapter?.getViewByPosition(clickItemPosition, R.id.ivUnreadPoint) as ImageView).visibility =
+                (mAdapter?.getViewByPosition(clickItemPosition, R.id.ivUnreadPoint) as? ImageView)?.visibility =
                     View.INVISIBLE
             }
             TYPE_UNREAD_MESSAGE -> {
                 mAdapter?.data?.get(clickItemPosition)?.read = 1
-                (mAdapter?.getViewByPosition(clickItemPosition, R.id.ivUnreadPoint) as ImageView).visibility =
+                (mAdapter?.getViewByPosition(clickItemPosition, R.id.ivUnreadPoint) as? ImageView)?.visibility =
                     View.INVISIBLE
             }
             TYPE_READ_MESSAGE -> {
