@@ -78,7 +78,10 @@ class ChooseCouponActivity : BaseActivity<ActivityChooseCouponBinding, BaseViewM
     private fun initFragment() {
         // Index 0 is the usable-coupon tab; only it reports clicks and receives the preselected
         // coupon id, so the second tab cannot change the choice.
-        val fragment = ChooseCouponFragment.newInstance(mSpuIds, 0, mGoodsType)
+        // After recreation the pager restores its own page-0 fragment (tag "f0"), which is reused here
+        // so it gets the listener and the preselected id again.
+        val fragment = supportFragmentManager.findFragmentByTag("f0") as? ChooseCouponFragment
+            ?: ChooseCouponFragment.newInstance(mSpuIds, 0, mGoodsType)
         fragment.setChooseCouponListener(object : ChooseCouponFragment.ChooseCouponListener {
             override fun onCouponClick(coupon: Coupon?) {
                 // A null coupon means the selection was cleared, and confirming then returns a
