@@ -592,6 +592,12 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
                     chooseConfig(it)
                 }
             }
+        } else {
+            financeResult = null
+            mFinancePlanList.clear()
+            mPlanAdapter.setList(mFinancePlanList)
+            mMonthAdapter.setList(ArrayList<FinancingMonth>())
+            mViewBinding.acFinanceCalculatorPlanInstitution.text = "暂无金融方案"
         }
 
         setBannerPic(mModelList[currentChooseModelIndex])
@@ -600,7 +606,7 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
     private fun chooseConfig(ret: Int) {
         if (this.mModelList[currentChooseModelIndex].list.isNotEmpty()) {
             this.mModelList[currentChooseModelIndex].list.forEachIndexed { index, it ->
-                if (index == currentChooseConfigIndex) {
+                if (index == currentChooseConfigIndex && index != ret) {
                     it.choose = false
                     if (it.list.isNotEmpty()) {
                         it.list.forEach { color ->
@@ -618,7 +624,10 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
             currentChooseConfigIndex = ret
             // The banner index is offset by 1, which is the position this Banner uses for the
             // first real page when it loops.
-            mViewBinding.acFinanceCalculatorBanner.setCurrentItem(currentChooseConfigIndex + 1)
+            mViewBinding.acFinanceCalculatorBanner.setCurrentItem(
+                mModelList[currentChooseModelIndex].list.take(currentChooseConfigIndex)
+                    .sumOf { it.list.size } + 1
+            )
             mModelAdapter.notifyItemChanged(currentChooseModelIndex)
             // Changing the config fetches the plans again, which then resets the plan, period and
             // ratio through getFinancingPlanSuccess.
