@@ -20,7 +20,7 @@ class GoodsCommentListActivity ://评论列表
         val intent = intent
         val data = intent.data
         if (data != null) {
-            if (data.queryParameterNames.contains("clubId")) {
+            if (data.queryParameterNames.contains(SPU_ID)) {
                 mSpuId = data.getQueryParameter("spuId").toString()
             }
             if (data.queryParameterNames.contains(Comment_ID)) {
