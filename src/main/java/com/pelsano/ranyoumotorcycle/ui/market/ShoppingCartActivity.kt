@@ -230,6 +230,8 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
 
     override fun getGoodsCartList(mallList: List<GoodsCart>?, accessoryList: List<GoodsCart>?) {
         if (mallList.isNullOrEmpty() && accessoryList.isNullOrEmpty()) { // 购物车无商品
+            mMallCartAdapter.setList(null)
+            mAccessoryCartAdapter.setList(null)
             changeBottomView(false)
             mViewBinding.acShoppingCartSettlementLl.visibility = View.GONE
             mViewBinding.acShoppingCartEmpty.visibility = View.VISIBLE
@@ -246,6 +248,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
             // An empty section counts as all chosen, so the combined delete-all state depends only
             // on the other section.
             isAllMallChoose = true
+            mMallCartAdapter.setList(null)
             mViewBinding.acShoppingCartMallLl.visibility = View.GONE
             mViewBinding.acShoppingCartMallRecycler.visibility = View.GONE
         } else {
@@ -258,6 +261,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
 
         if (accessoryList.isNullOrEmpty()) {
             isAllAccessoryChoose = true
+            mAccessoryCartAdapter.setList(null)
             mViewBinding.acShoppingCartAccessoryLl.visibility = View.GONE
             mViewBinding.acShoppingCartAccessoryRecycler.visibility = View.GONE
         } else {
@@ -386,6 +390,7 @@ class ShoppingCartActivity : BaseActivity<ActivityShoppingCartBinding, ShoppingC
         if (isDelete) { // 删除状态
             mViewBinding.acShoppingCartSettlementLl.visibility = View.GONE
             mViewBinding.acShoppingCartDeleteLl.visibility = View.VISIBLE
+            calculateCart()
         } else {
             mViewBinding.acShoppingCartSettlementLl.visibility = View.VISIBLE
             mViewBinding.acShoppingCartDeleteLl.visibility = View.GONE
