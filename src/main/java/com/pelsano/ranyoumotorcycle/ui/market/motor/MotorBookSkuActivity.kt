@@ -637,8 +637,9 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
                     if (skuRule.isAddRule && skuRule.addSkuRuleList.isNotEmpty()) {
                         chooseRuleDesc.append(skuRule.addSkuRuleList[0].name)
                         skuRule.addSkuRuleList.forEach { addSkuRule ->
-                            if (addSkuRule.isChoose) {
-                                chooseRuleDesc.append(addSkuRule.name)
+                            val chooseAddItem = addSkuRule.detailList.find { it.isChoose }
+                            if (chooseAddItem != null) {
+                                chooseRuleDesc.append(chooseAddItem.text)
                             } else {
                                 chooseRuleDesc.append("无")
                             }
@@ -756,6 +757,14 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
 
         //算出要用哪个车型
         var allMotorsClone = mCanChooseMotorList[mCanChooseMotorList.size - 1].toList()
+        mSkuIndicatorAdapter.data.filter { !it.isAddRule }.forEach { skuRule ->
+            val chooseText = skuRule.detailList.find { it.isChoose }?.text ?: return@forEach
+            allMotorsClone = allMotorsClone.filter { sku ->
+                sku.category?.any { attr ->
+                    attr.skuKey == skuRule.name && attr.skuValue == chooseText
+                } ?: false
+            }
+        }
         for (i in partsMotorSkuRule.addSkuRuleList.indices) {
             val addRule = partsMotorSkuRule.addSkuRuleList[i]
             val key = addRule.name
