@@ -141,8 +141,8 @@ class MotorCatalogActivity : BaseActivity<ActivityMotorCatalogBinding, MotorCata
                 val index = brandList.indexOf(it)
                 chooseBrand(index)
             }
-        } else {
-            // With an empty brand list this index would be out of range.
+        } else if (mBrandList.isNotEmpty()) {
+            // The first brand is chosen only when at least one brand has loaded.
             chooseBrand(0)
         }
     }
@@ -170,7 +170,7 @@ class MotorCatalogActivity : BaseActivity<ActivityMotorCatalogBinding, MotorCata
         if (mChooseBrandIndex >= mBrandList.size) return
 
         //列表
-        val model = mBrandList[mChooseBrandIndex].series!![mChooseSeriesIndex].model
+        val model = mBrandList[mChooseBrandIndex].series?.getOrNull(mChooseSeriesIndex)?.model
         val enterText = mViewBinding.editInput.text.takeIf { !it.isNullOrEmpty() }?.toString() ?: ""
         if (enterText.isEmpty()) {
             mCatalogAdapter.setList(model)
