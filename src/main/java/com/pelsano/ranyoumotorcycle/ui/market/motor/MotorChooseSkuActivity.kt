@@ -623,7 +623,7 @@ class MotorChooseSkuActivity :
                 if (motorSkuRule.isAddRule && motorSkuRule.addSkuRuleList.isNotEmpty()) {
                     skuSelectDesc.append(motorSkuRule.addSkuRuleList[0].name)
                     motorSkuRule.addSkuRuleList.forEach {
-                        skuSelectDesc.append(if (it.isChoose) it.name else "无")
+                        skuSelectDesc.append(it.detailList.find { detail -> detail.isChoose }?.text ?: "无")
                     }
                 } else {
                     skuSelectDesc.append(motorSkuRule.name)
@@ -734,11 +734,10 @@ class MotorChooseSkuActivity :
                     motorSkuRuleItem.isChoose = index == position
                 }
                 adapter.notifyDataSetChanged()
-                // Writes the chosen index back into the indicator's own detailList using the
-                // adapter position. This lines up only while no option was filtered out above the
-                // tapped one.
-                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { index, motorSkuRuleItem ->
-                    motorSkuRuleItem.isChoose = index == position
+                // Marks the tapped option in the indicator's own detailList by its text, since
+                // options may have been filtered out above the tapped one.
+                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { _, motorSkuRuleItem ->
+                    motorSkuRuleItem.isChoose = motorSkuRuleItem.text == adapter.data[position].text
                 }
                 chooseSpecValue(adapter.curSkuPosition, position)
             }
@@ -749,8 +748,8 @@ class MotorChooseSkuActivity :
                     motorSkuRuleItem.isChoose = index == position
                 }
                 adapter.notifyDataSetChanged()
-                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { index, motorSkuRuleItem ->
-                    motorSkuRuleItem.isChoose = index == position
+                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { _, motorSkuRuleItem ->
+                    motorSkuRuleItem.isChoose = motorSkuRuleItem.text == adapter.data[position].text
                 }
                 chooseSpecValue(adapter.curSkuPosition, position)
             }
