@@ -278,7 +278,7 @@ class MotorEarnestActivity :
 
                 // Needs motorSpuGoods to be non-null. Otherwise the !! throws while the page is
                 // loading.
-                setEarnestPrice(mChooseMotorSku!!.motorSpuGoods!!.earnestMoney)
+                if (mPayWay != 2) setEarnestPrice(mChooseMotorSku!!.motorSpuGoods!!.earnestMoney)
 
             } else { //有预约id，显示补齐价格
 
