@@ -327,11 +327,12 @@ class MotorMallFragment : BaseFragment<FragmentMotorMallBinding, MotorMallVM>(),
             ComWebActivity.start(requireContext(), H5Config.customer_Service)
         }
         mViewBinding.fgMotorMallModelAll.clickWithTrigger {
+            // With no brand chosen (-1) the catalog opens without a brand name and picks its first brand.
             startActivity(
                 Intent(
                     requireActivity(), MotorCatalogActivity::class.java
                 ).putExtra(
-                    "brandName", mBrandMotorList[mChooseBrandIndex].name
+                    "brandName", mBrandMotorList.getOrNull(mChooseBrandIndex)?.name
                 )
             )
         }
@@ -641,8 +642,8 @@ class MotorMallFragment : BaseFragment<FragmentMotorMallBinding, MotorMallVM>(),
                 motorBrand.allModel!!.size - 1
             } else 0
             mChooseModelIndex = mChooseIndex
-            mChooseMotorSimple = motorBrand.allModel!![0]
-            motorBrand.allModel!![0].isChoose = true
+            mChooseMotorSimple = motorBrand.allModel!!.getOrNull(mChooseIndex)
+            mChooseMotorSimple?.isChoose = true
         }
         setMotorSimpleView()
         setMotorModel(motorBrand.allModel!!)
@@ -806,7 +807,8 @@ class MotorMallFragment : BaseFragment<FragmentMotorMallBinding, MotorMallVM>(),
             if (mBrandMotorList.isNotEmpty() && mBrandMotorList.size > mChooseBrandIndex) {
                 buffer.append("&brandCode=${mBrandMotorList[mChooseBrandIndex].brandCode}")
             }
-            buffer.append("&vehicleCode=${mChooseMotorSimple!!.vehicleCode}")
+            // A brand with no models leaves mChooseMotorSimple null.
+            mChooseMotorSimple?.let { buffer.append("&vehicleCode=${it.vehicleCode}") }
         }
 
         ComWebActivity.start(requireContext(), H5Config.drive_Appointment + buffer)
