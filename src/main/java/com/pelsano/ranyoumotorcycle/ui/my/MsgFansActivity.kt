@@ -145,7 +145,8 @@ class MsgFansActivity : BaseActivity<ActivityMsgFansBinding, MsgFansVM>(), IMsgF
     ) {
         val mParams: MutableMap<String, String?> = mutableMapOf(
             Pair("message", msg),
-            Pair("mainType", Constants.MESSAGE_MAIN_TYPE_FANS.toString())
+            Pair("mainType", Constants.MESSAGE_MAIN_TYPE_FANS.toString()),
+            Pair("time", time)
         )
         EventBus.getDefault().post(H5Event("deleteMessage", mParams))
     }
