@@ -71,8 +71,9 @@ class MyRecordActivity : BaseActivity<MaintenanceVM>() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads the current page on every resume, so returning from AddMaintenanceActivity shows
+        // Reloads from page 1 on every resume, so returning from AddMaintenanceActivity shows
         // the new record.
+        nowPage = 1
         mViewModel?.getMaintenanceRecordList(nowPage)
 
     }
