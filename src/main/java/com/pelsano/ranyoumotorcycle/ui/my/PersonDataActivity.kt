@@ -395,6 +395,7 @@ class PersonDataActivity :
     //设置个性标签
     private fun setTags(tags: List<PersonalTag>?) {
         if (!tags.isNullOrEmpty()) {
+            mChooseUserTags = mutableListOf()
             val str = StringBuffer()
             tags.forEachIndexed { index, personalTag ->
                 str.append(personalTag.tagStr)
@@ -403,8 +404,7 @@ class PersonDataActivity :
                     str.append("、")
                 }
                 personalTag.isChoose = true
-                // Tags are appended without clearing first, so calling this twice with non-empty
-                // lists accumulates entries in mChooseUserTags. Only the empty branch clears it.
+                // mChooseUserTags is replaced with a fresh list first, so it holds only this selection.
                 mChooseUserTags.add(personalTag)
             }
             mViewBinding.chooseTag.text = str.toString()
