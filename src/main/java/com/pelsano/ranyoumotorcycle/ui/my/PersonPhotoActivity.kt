@@ -91,9 +91,8 @@ class PersonPhotoActivity : BaseActivity<ActivityPersonPhotoBinding, PersonPhoto
                     mViewBinding.btnDeleteText.text = "删除"
                 }
             } else {
-                // The preview pages through coverList while the grid is filled from
-                // backgroundList, so position indexes a different list than the one shown.
-                BigImagePageActivity.start(this, mAccountInfo!!.coverList!!, position)
+                // The preview pages through the same list the grid shows, so position matches.
+                BigImagePageActivity.start(this, mCoverAdapter.data.mapTo(ArrayList()) { it.url }, position)
             }
         }
         // focusType 2 means not yet followed, so the second argument is true to follow and false
