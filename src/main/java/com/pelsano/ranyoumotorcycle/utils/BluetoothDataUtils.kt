@@ -32,7 +32,7 @@ class BluetoothDataUtils private constructor() {
     private var mLogBuffer: StringBuilder = StringBuilder()
     private var mLockStatus: String = ""
     /**
-     * Returned by getImitateNfcStatus. No code shown here assigns it after this initial value.
+     * Returned by getImitateNfcStatus. It is updated from the card status of each status frame.
      */
     private var mImitateNfcStatus: String = "00"
     private var mAccStatus = false
@@ -310,6 +310,7 @@ class BluetoothDataUtils private constructor() {
         }
         //模拟NFC卡状态存在
         if (cardStatus.isNotEmpty()) {
+            mImitateNfcStatus = cardStatus
             onImitateNfcStatusUpdate(cardStatus)
         }
         //镖局卡状态存在
@@ -682,9 +683,9 @@ class BluetoothDataUtils private constructor() {
 
     //接收到手机仪表数据
     fun receiveMobileDashboard(decrypt: String) {
-        // Only frames longer than 12 characters are handled. The fields up to character 52 are
+        // Only frames of at least 52 characters are handled. The fields up to character 52 are
         // then read by fixed offset.
-        if (decrypt.length > 12) {
+        if (decrypt.length >= 52) {
             LogUtils.d("收到仪表：$decrypt")
             //2车辆状态
             val cheLiangStatus: String =
@@ -937,7 +938,8 @@ class BluetoothDataUtils private constructor() {
     //接收查询档位结果
     fun receiveQueryGearResult(decrypt: String) {
         LogUtils.d("收到查询档位速度结果：原始数据$decrypt")
-        // This parser has no length guard. Replies under 20 characters throw from substring.
+        // Replies under 20 characters are ignored.
+        if (decrypt.length < 20) return
         val result = decrypt.substring(0, 2)
         val timeStr = decrypt.substring(2, 14).toLong(16)
         val mode = decrypt.substring(14, 16).toInt(16)
