@@ -214,6 +214,8 @@ class BluetoothOperate private constructor() {
         if (isOpen) {
             disBle()
         }
+        stopLeScan()
+        cancelScanTimer()
         mBleName = bleName
         mPresetKey = presetKey
         mAesKey = aesKeyOf(presetKey)
