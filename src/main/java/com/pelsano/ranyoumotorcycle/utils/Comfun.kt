@@ -23,7 +23,7 @@ fun phoneSafe(phone: String): String = if (phone.length > 8) phone.replaceRange(
  * inserted "*", so "AB" becomes "A*B".
  */
 fun nameSafe(name: String): String =
-    if (name.length > 2) name.replaceRange(1, name.length - 2, "*")
+    if (name.length > 2) name.replaceRange(1, maxOf(2, name.length - 2), "*")
     else if (name.length > 1) name.replaceRange(1, 1, "*") else name
 
 
