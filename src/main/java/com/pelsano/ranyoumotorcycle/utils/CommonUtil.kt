@@ -107,10 +107,11 @@ object CommonUtil {
                 }
 
                 // Progress is a whole percent: 512 of 1024 bytes gives (0.5 * 100) = 50. It is
-                // only computed when done is true; otherwise 100 is reported.
+                // computed while bytes are arriving (not while the length is unknown, -1); once done is
+                // true, 100 is reported.
                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
-                    if (done) {
-                        progress.invoke(
+                    if (!done) {
+                        if (contentLength > 0) progress.invoke(
                             ((bytesRead.toDouble() / contentLength).toFloat() * 100).toInt()
                         )
                     } else progress.invoke(100)
