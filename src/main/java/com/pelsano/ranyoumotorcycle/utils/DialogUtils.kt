@@ -1005,9 +1005,8 @@ class DialogUtils {
         }
 
         fun showFamilyInviteDialog(context: Context, callBack: (String) -> Unit) {
-            // The builder receives a newly constructed Activity, while the dialog content uses
-            // context.
-            val dialog = XPopup.Builder(Activity())
+            // The builder and the dialog content both use context.
+            val dialog = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .hasShadowBg(true)
                 .asCustom(BottomFamilyInviteDialog(context).apply {
