@@ -65,17 +65,17 @@ object GaoDeRedirectUrlUtils {
                 if (it.isNotEmpty()) {
                     //dst=116.367311,39.891169&r=116.320963,39.920107,天安门广场,116.367311,39.891169,北海公园的正门
                     val rUrl = it.substringAfter("r=")
-                    // The route list after "r=" is start lat, lon, name, then destination lat,
-                    // lon, name, as in the sample above.
+                    // The route list after "r=" is start lon, lat, name, then destination lon,
+                    // lat, name, as in the sample above.
                     val r = rUrl.split(",")
-                    // More than six parts are required; with six or fewer the callback is never
+                    // At least six parts are required; with fewer the callback is never
                     // invoked.
-                    if (r.size > 6) {
-                        val sLat = r[0].toDouble()
-                        val sLon = r[1].toDouble()
+                    if (r.size >= 6) {
+                        val sLat = r[1].toDouble()
+                        val sLon = r[0].toDouble()
                         val sName = java.net.URLDecoder.decode(r[2], "UTF-8")
-                        val dLat = r[3].toDouble()
-                        val dLon = r[4].toDouble()
+                        val dLat = r[4].toDouble()
+                        val dLon = r[3].toDouble()
                         val dName = java.net.URLDecoder.decode(r[5], "UTF-8")
                         callBack?.invoke("exampleapp://motorcycle/routePlan?slat=$sLat&slon=$sLon&sname=$sName&dlat=$dLat&dlon=$dLon&dname=$dName")
                     }
@@ -99,7 +99,7 @@ object GaoDeRedirectUrlUtils {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // An unsuccessful response never invokes the callback.
+                // An unsuccessful response yields an empty result.
                 if (response.isSuccessful) {
                     // OkHttp follows redirects by default, so this request URL is already the end
                     // of the chain.
@@ -113,6 +113,8 @@ object GaoDeRedirectUrlUtils {
                     } else {
                         callBack?.invoke(android.net.Uri.parse(finalUrl).toString())
                     }
+                } else {
+                    callBack?.invoke("")
                 }
             }
         })
