@@ -61,11 +61,10 @@ object MMKVDataUtils {
     fun setLoginBean(login: LoginBean) {
         val accountInfo = login.accountInfo
         // Both values are written only when the token is non-blank and accountInfo is present;
-        // otherwise nothing changes. A null mobile throws here after the token has already been
-        // saved.
+        // otherwise nothing changes. A null mobile is stored as an empty string.
         if (accountInfo != null && !login.userToken.isNullOrBlank()) {
             setUserToken(login.userToken!!)
-            setLoginMobile(accountInfo.mobile!!)
+            setLoginMobile(accountInfo.mobile.orEmpty())
         }
     }
 
