@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Point
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 
 import androidx.activity.result.ActivityResultLauncher
 
@@ -496,7 +498,7 @@ class MapUtilsNew {
         }
 
         // The point filtering runs on a new thread, and the markers, polyline and camera update
-        // are issued from that same thread, not from the caller's thread.
+        // are then posted to the main thread.
         Thread {
             val line: MutableList<LatLng> = mutableListOf()
             val builder = LatLngBounds.builder()
@@ -536,14 +538,18 @@ class MapUtilsNew {
             // track is drawn even though startPoint is set.
             if (line.size <= 1) return@Thread
 
-            addMarker(context, mAMap, R.drawable.icon_track_infm_startpoint, startPoint)
-            addMarker(context, mAMap, R.drawable.icon_track_infm_endtpoint, endPoint)
-            addLine(mAMap, line)
-            mAMap.animateCamera(
-                CameraUpdateFactory.newLatLngBounds(
-                    builder.build(), SizeUtils.dp2px(16)
+            val start: LatLng = startPoint
+            val end: LatLng = endPoint
+            Handler(Looper.getMainLooper()).post {
+                addMarker(context, mAMap, R.drawable.icon_track_infm_startpoint, start)
+                addMarker(context, mAMap, R.drawable.icon_track_infm_endtpoint, end)
+                addLine(mAMap, line)
+                mAMap.animateCamera(
+                    CameraUpdateFactory.newLatLngBounds(
+                        builder.build(), SizeUtils.dp2px(16)
+                    )
                 )
-            )
+            }
 
         }.start()
     }
