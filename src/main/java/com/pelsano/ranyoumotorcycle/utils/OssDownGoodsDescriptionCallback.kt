@@ -40,12 +40,14 @@ class OssDownGoodsDescriptionCallback(
                         offset,
                         (totalLength - offset)
                     )
+                    if (numRead < 0) break
                     offset += numRead
                 } catch (e: Exception) {
                     OSSLog.logInfo(e.toString())
+                    break
                 }
             }
-            if (FileIOUtils.writeFileFromBytesByStream(cachePath, buffer)) {
+            if (offset == totalLength && FileIOUtils.writeFileFromBytesByStream(cachePath, buffer)) {
                 callBack(true)
             }
         } else {
