@@ -563,9 +563,9 @@ class OssUtils {
                     clientExcepion: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    // Failure only logs; resultCallBack is not invoked, so callers get no failure
-                    // result.
+                    // Failure is logged and reported to resultCallBack with an empty path.
                     LogUtils.e(serviceException?.message)
+                    resultCallBack.invoke(false, "")
                 }
             })
     }
@@ -591,8 +591,9 @@ class OssUtils {
                     clientExcepion: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    // As in downVideo, failure is only logged and resultCallBack is not invoked.
+                    // As in downVideo, failure is logged and reported to resultCallBack.
                     LogUtils.e(serviceException?.message)
+                    resultCallBack.invoke(false, "")
                 }
             })
     }
@@ -611,25 +612,11 @@ class OssUtils {
             // A zero or unknown length skips the write and returns "" even when the request itself
             // succeeded.
             if (contentLength > 0) {
-                // The whole object is held in memory before writing, so file size is limited by
-                // available heap.
-                val buffer = ByteArray(contentLength)
-                var offset = 0
-                while (offset < contentLength) {
-                    // read may return fewer bytes than asked, hence the loop; a -1 at early end of
-                    // stream would move offset backwards.
-                    val read = objectResult.objectContent.read(
-                        buffer,
-                        offset,
-                        contentLength - offset
-                    )
-                    offset += read
-                }
-
+                // The object is streamed straight to the file rather than held in memory.
                 val bytesToFileByStream =
-                    FileIOUtils.writeFileFromBytesByStream(
+                    FileIOUtils.writeFileFromIS(
                         publicPictureFile.absolutePath,
-                        buffer
+                        objectResult.objectContent
                     )
                 if (bytesToFileByStream)
                     // Returns "" on any failure, which callers treat as "not downloaded".
