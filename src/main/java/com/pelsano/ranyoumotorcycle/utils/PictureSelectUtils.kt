@@ -312,9 +312,11 @@ object PictureSelectUtils {
                     "targetPath=$targetPath,宽=${compressWidth}," +
                     "高=$compressHeight,比特率=${compressBitrate}kbps")
             //视频压缩命令
-            val command = "ffmpeg -y -i $orgVideoPath -s ${compressWidth}*${compressHeight} -b ${compressBitrate}k -r 30 -max_muxing_queue_size 400 -preset superfast -y $targetPath".split(
-                " "
-            ).toTypedArray()
+            val command = arrayOf(
+                "ffmpeg", "-y", "-i", orgVideoPath, "-s", "${compressWidth}*${compressHeight}",
+                "-b", "${compressBitrate}k", "-r", "30", "-max_muxing_queue_size", "400",
+                "-preset", "superfast", "-y", targetPath
+            )
             RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)
                 .subscribe(subscriber)
@@ -341,10 +343,11 @@ object PictureSelectUtils {
             subscriber.targetPath = targetDir
             val command =
                 //切割
-                if (isCut) "ffmpeg -i $orgVideoPath -ss 00:00:00 -t 00:00:04 -f wav -ar 16000 $targetDir".split(
-                    " "
-                ).toTypedArray()
-                else "ffmpeg -i $orgVideoPath -f wav -ar 16000 $targetDir".split(" ").toTypedArray()
+                if (isCut) arrayOf(
+                    "ffmpeg", "-i", orgVideoPath, "-ss", "00:00:00", "-t", "00:00:04",
+                    "-f", "wav", "-ar", "16000", targetDir
+                )
+                else arrayOf("ffmpeg", "-i", orgVideoPath, "-f", "wav", "-ar", "16000", targetDir)
             RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)
                 .subscribe(subscriber)
@@ -367,7 +370,7 @@ object PictureSelectUtils {
         if (targetDir.isNotEmpty()) {
             subscriber.targetPath = targetDir
             val command =
-                "ffmpeg -y -i $orgVideoPath  copy -ss 00:00:00 -t 00:01:32 $targetDir".split(" ").toTypedArray()
+                arrayOf("ffmpeg", "-y", "-i", orgVideoPath, "-acodec", "copy", "-ss", "00:00:00", "-t", "00:01:32", targetDir)
             RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)
                 .subscribe(subscriber)
