@@ -26,6 +26,7 @@ class SbcUtils(private var mActivity: Activity, private var mBluetoothOperate: B
         const val Step_Hello = 0
         const val Step_Send = 1
         const val Step_End = 2
+        private const val Step_Idle = -1
         const val Max_Package_Send_Error_Times = 3
 
     }
@@ -49,7 +50,7 @@ class SbcUtils(private var mActivity: Activity, private var mBluetoothOperate: B
                             }
 
                             Step_Send -> {
-                                if (mCurSendIndex < mSbcList.size) {
+                                if (mCurSendIndex <= mSbcList.size) {
                                     resendSbc()
                                 } else {
                                     sayEnd()
@@ -123,6 +124,7 @@ class SbcUtils(private var mActivity: Activity, private var mBluetoothOperate: B
         mStep = Step_End
         mCurSendIndex = 0
         mSbcSendListener?.onProgress(100)
+        mTimerHelper.startTimer(mTimeoutListener, Package_Time_Out.toLong())
         mBluetoothOperate.writeSbc(mStep, mCurSendIndex, "")
     }
 
@@ -150,6 +152,7 @@ class SbcUtils(private var mActivity: Activity, private var mBluetoothOperate: B
      * 停止
      */
     fun stop() {
+        mStep = Step_Idle
         mCurSendIndex = 0
         packageErrorTimes = 0
         mTimerHelper.stopTimer()
