@@ -198,9 +198,13 @@ object ShareUtils {
             ImageLoader.loadBitmap(HttpConstance.getImgUrl(imgUrl = shareBean.imagePath), context) {
                 if (it != null) {
                     val savePath = ImageUtils.fileSaveToPublic(bitmap = it)
-                    shareImageFile(api = api, filePath = savePath!!, name =  sharePlatformName, callback = {
+                    if (savePath.isNotEmpty()) {
+                        shareImageFile(api = api, filePath = savePath, name =  sharePlatformName, callback = {
 
-                    })
+                        })
+                    } else {
+                        ToastUtils.showShort("保存图片失败")
+                    }
                 } else {
                     ToastUtils.showShort("获取图片失败")
                 }
