@@ -215,6 +215,7 @@ public class SpUtil {
     }
 
     public static String getSignature() {
+        checkLoginBean();
         return loginBean.getAccountInfo().getSignature();
     }
 
