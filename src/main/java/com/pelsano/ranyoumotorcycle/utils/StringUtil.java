@@ -171,8 +171,8 @@ public class StringUtil {
         try {
             StringBuilder sb=new StringBuilder();
             String stringUTF8 = new String(input.getBytes("UTF-8"), "UTF-8");
-            for(int i=0;i<stringUTF8.length();i++) {
-                byte[] bs = stringUTF8.substring(i, i + 1).getBytes();
+            for(int i=0;i<stringUTF8.length();i=stringUTF8.offsetByCodePoints(i, 1)) {
+                byte[] bs = stringUTF8.substring(i, stringUTF8.offsetByCodePoints(i, 1)).getBytes();
                 sb.append(byte2HexStr(bs, bs.length));
             }
             return sb.toString();
