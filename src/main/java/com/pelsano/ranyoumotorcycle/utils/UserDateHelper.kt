@@ -51,7 +51,7 @@ object UserDateHelper {
         }
         MMKVDataUtils.deleteUserToken()
         (context.applicationContext as MotorcycleApp).cleanAccountInfo()
-        context.startActivity(Intent(context, LoginActivity::class.java))
+        context.startActivity(Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         ActivityUtils.finishOtherActivities(LoginActivity::class.java);
     }
 }
