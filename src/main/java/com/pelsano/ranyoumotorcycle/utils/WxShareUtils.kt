@@ -67,15 +67,13 @@ class WxShareUtils private constructor() {
     private var mIWxAPI: IWXAPI? = null
 
     private fun getIWxAPI(context: Context): IWXAPI {
-        // The API object is created once and reused; the context passed on later calls is used
-        // only for the receiver.
+        // The API object is created once and reused; the context passed on later calls is not
+        // used.
         if (mIWxAPI == null) {
             mIWxAPI = WXAPIFactory.createWXAPI(context, Constants.WX_kEY, false)
-        }
-        // A new receiver is registered on every call, including each isClientValid read and each
-        // share, and none is ever unregistered; when the refresh broadcast arrives it re-registers
-        // the app key on the cached API.
-        context.registerReceiver(object : BroadcastReceiver() {
+        // One receiver is registered on the application context when the API is first created;
+        // when the refresh broadcast arrives it re-registers the app key on the cached API.
+        context.applicationContext.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 mIWxAPI!!.registerApp(Constants.WX_kEY)
             }
@@ -83,6 +81,7 @@ class WxShareUtils private constructor() {
         },  IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP),
             Context.RECEIVER_EXPORTED
         )
+        }
         return mIWxAPI!!
     }
 
@@ -117,9 +116,9 @@ class WxShareUtils private constructor() {
         // An empty string is set when the file is missing, which is the case that fails at the
         // decode below.
         wxImageObject.imagePath = getFileUri(context, filePath)
-        // A file that is missing or cannot be decoded gives null here, and the !! then throws.
-        val thumbBmp = BitmapFactory.decodeFile(filePath)
-        shareImage(context, wxImageObject, thumbBmp!!, scene)
+        // A file that is missing or cannot be decoded gives null here, and nothing is shared.
+        val thumbBmp = BitmapFactory.decodeFile(filePath) ?: return
+        shareImage(context, wxImageObject, thumbBmp, scene)
     }
 
     /**
@@ -178,9 +177,9 @@ class WxShareUtils private constructor() {
      */
     fun shareVideo(context: Context, videoUrl: String, cover: String, title: String, shareWay: Int, videoDesc: String = "") {
         ImageLoader.loadBitmap(cover, context) {
-            // A failed cover load yields null and the !! then throws; the web-page path instead
+            // A failed cover load yields null and nothing is shared; the web-page path instead
             // shares without a thumbnail.
-            shareVideo(context, videoUrl, title, it!!, shareWay, videoDesc)
+            shareVideo(context, videoUrl, title, it ?: return@loadBitmap, shareWay, videoDesc)
         }
     }
 
@@ -197,9 +196,11 @@ class WxShareUtils private constructor() {
             if (videoDesc.isNotEmpty()) {
                 this.description = videoDesc  // 描述
             }
-            // The cover is passed whole without scaling, so its byte size depends on the loaded
-            // image.
-            this.thumbData = BitmapUtil.bmpToByteArray(videoCover, false)
+            // The cover is scaled to fit within THUMB_SIZE, as for images; the caller's bitmap is
+            // not recycled.
+            val scale = if (videoCover.width > videoCover.height) videoCover.width / THUMB_SIZE.toFloat() else videoCover.height / THUMB_SIZE.toFloat()
+            val thumbBmp = Bitmap.createScaledBitmap(videoCover, (videoCover.width / scale).toInt(), (videoCover.height / scale).toInt(), true)
+            this.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, thumbBmp !== videoCover)
         }
         val req = SendMessageToWX.Req().apply {
             transaction = buildTransaction("video")
