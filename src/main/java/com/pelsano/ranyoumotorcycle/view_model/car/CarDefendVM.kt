@@ -70,7 +70,7 @@ class CarDefendVM : BaseViewModel<ICarDefendView>() {
         val observable = EasyHttp.post("vehicle-center/vehicleData/parameSetting")
             .upJson(json)
             .retryCount(0)
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe { showCustomProgressDialog() }
             .map {
                 // The raw body is parsed by hand to take the "data" object holding
