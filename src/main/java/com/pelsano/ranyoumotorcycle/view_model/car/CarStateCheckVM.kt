@@ -132,9 +132,10 @@ class CarStateCheckVM : BaseViewModel<ICarStateCheckView>(), CarStatusVM.CarSett
                 }
 
             }, {
-                // A network error stops polling and hides the progress dialog; the view gets no
-                // checkError call on this path.
+                // A network error stops polling, hides the progress dialog and reports checkError
+                // to the view.
                 disMissProgress()
+                mView?.checkError()
                 HTTPErrorCode.dealError(it)
             })
         addDisposable(d, "vehicleData/getInstructionPerformStatus")
