@@ -145,6 +145,7 @@ class FamilySharingModel : BaseViewModel<IFamilySharingView>() {
             observable.subscribe({
                 // After the server accepts Recovery, the state is polled until the vehicle
                 // confirms; the view gets false on confirmation and true on timeout or error.
+                mQueryCount = 0
                 querySetting(familyShare.id) {
                     mView?.recyclerFamilySharingSuccess(it)
                 }
@@ -233,8 +234,8 @@ class FamilySharingModel : BaseViewModel<IFamilySharingView>() {
         // Only one poll may be pending at a time, so any earlier delayed retry is dropped before
         // this attempt counts.
         runnable?.let { handler.removeCallbacks(it) }
-        // mQueryCount is never reset here, so attempts add up across every recovery made by this
-        // model; after SETTING_RETRY_COUNT total polls, later calls stop at once.
+        // mQueryCount is reset when a recovery starts, so attempts count per recovery; after
+        // SETTING_RETRY_COUNT polls, later calls stop at once.
         mQueryCount++
         if (mQueryCount > Constants.SETTING_RETRY_COUNT) {
             LogUtils.d("循环次数到了")
