@@ -181,8 +181,8 @@ class IShowChildVM : BaseViewModel<IShowChildView>() {
                     disMissProgress()
                 }
                 .subscribe({
-                    // The view is told false even when the save succeeds.
-                    mView?.setMotorSetResult(false, iShowBean, position)
+                    // The view is told the setting succeeded once the save succeeds.
+                    mView?.setMotorSetResult(true, iShowBean, position)
                 }, {
                     LogUtils.e(it)
                     HTTPErrorCode.dealError(it)
