@@ -267,7 +267,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
         val subscribe = EasyHttp.post("vehicle-center/vehicleCondition/setCustomGearSpeed")
             .params("vid", mMotorId)
             .params("speed", powerValue.toString())
-            .params("parameter", MotorSetEnum.AutoPark.netKey)
+            .params("parameter", MotorSetEnum.Gear.netKey)
             .params("speedGear", gearValue.toString())
             .upJson()
             .execute<Any>(Any::class.java)
