@@ -35,6 +35,7 @@ class HomeMapVM : BaseViewModel<IHomeMapView>(), MaintenanceVM.SubmitCallback {
     fun findCarLocation() {
         if (isfindCarLocation) return
         isfindCarLocation = true
+        subscribe?.dispose()
         // 每10秒轮询一次车辆位置
         subscribe = Observable.interval(0, 10, TimeUnit.SECONDS).flatMap {
             // A null locationInfo makes `!!` throw, which sends the stream to the error branch
