@@ -30,9 +30,8 @@ class SplashVM : BaseViewModel<ISplashView>() {
             // view gets the user together with whether any vehicle is bound.
             getMotorList(it)
         }) {
-            // it.message may be null; the non-null assertion then throws inside the error callback
-            // instead of reaching the view.
-            mView?.getUserInfoFailure(it.message!!)
+            // it.message may be null; an empty message is then passed on to the view.
+            mView?.getUserInfoFailure(it.message ?: "")
         }.addDisposable("user-center/account/getAccountInfoDetail")
     }
 
