@@ -131,9 +131,10 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .execute(Any::class.java)
             .doOnSubscribe { showCustomProgressDialog() }
             .subscribe({
-                // Only the cached vibrationAuto value is updated on success. Nothing here
-                // dismisses the progress dialog on success.
+                // Only the cached vibrationAuto value is updated on success, then the progress
+                // dialog is dismissed.
                 CarStatusVM.getInstance().mCarSettingBean?.vibrationAuto = value
+                disMissProgress()
             },{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
@@ -148,9 +149,8 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
      */
     fun retSetMetres(){
         val mReqBean = hashMapOf<String,Any>()//设置参数
-        // This key ends in a trailing space, so the map key sent is that exact string with the
-        // space.
-        val mParameMap = hashMapOf<String,String>("0x060B0000 " to "0")
+        // The map key sent is the exact device parameter id.
+        val mParameMap = hashMapOf<String,String>("0x060B0000" to "0")
         mReqBean["imei"] = SpUtil.getImei()
         mReqBean["channel"] = "2"
         mReqBean["parameter"] = mParameMap
