@@ -173,14 +173,14 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                         }
 
                     } else {
-                        if (type == Constants.SOCIAL_COLLECT_ACTIVITY || type == Constants.SOCIAL_COLLECT_TRACK) {
+                        if (type == Constants.SOCIAL_COLLECT_ACTIVITY || type == Constants.SOCIAL_COLLECT_TRACK || type == Constants.SOCIAL_COLLECT_DYNAMIC) {
                             for (itm in mSociaStateCallbackList) {
                                 itm.collectState(isLikeOrCollect, sid, type, false, true)
                                 ToastUtils.show("收藏失败")
                             }
-                        } else if (type == Constants.SOCIAL_LIKE_ACTIVITY || type == Constants.SOCIAL_LIKE_TRACK) {
+                        } else if (type == Constants.SOCIAL_LIKE_ACTIVITY || type == Constants.SOCIAL_LIKE_TRACK || type == Constants.SOCIAL_LIKE_DYNAMIC) {
                             for (itm in mSociaStateCallbackList) {
-                                itm.collectState(isLikeOrCollect, sid, type, false, true)
+                                itm.likeState(isLikeOrCollect, sid, type, false, true)
                                 ToastUtils.show("点赞失败")
                             }
                         }
@@ -190,7 +190,11 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                     // for every type, so listeners can roll back an optimistic UI change. Unlike
                     // the response branches, this call leaves isControl at its default of false.
                     for (itm in mSociaStateCallbackList) {
-                        itm.collectState(isLikeOrCollect, sid, type, false)
+                        if (type == Constants.SOCIAL_LIKE_ACTIVITY || type == Constants.SOCIAL_LIKE_TRACK || type == Constants.SOCIAL_LIKE_DYNAMIC) {
+                            itm.likeState(isLikeOrCollect, sid, type, false)
+                        } else {
+                            itm.collectState(isLikeOrCollect, sid, type, false)
+                        }
                     }
                     HTTPErrorCode.dealError(it)
                 }),
