@@ -271,9 +271,9 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
     override fun socialControl(
         sid: Long?, type: Int, isLikeOrCollect: Boolean
     ) {
-        // This registers the follow-state list, not the social-state list that likeState,
+        // This registers the social-state list that likeState,
         // collectState and commentState come through.
-        addFollowStateCallbackList(this)
+        addSociaStateCallbackList(this)
         super.socialControl(sid, type, isLikeOrCollect)
     }
 
