@@ -156,6 +156,7 @@ class CarStateView @JvmOverloads constructor(context: Context, attributeSet: Att
         super.onDraw(canvas)
         //绘制外圈
         drawOutBitmap(canvas)
+        drawCenterBitmap(canvas)
         //绘制指针
         drawPointBitmap(canvas)
         //绘制时间指针
