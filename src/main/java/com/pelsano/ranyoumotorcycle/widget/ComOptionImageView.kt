@@ -40,10 +40,10 @@ class ComOptionImageView : LinearLayout {
     private var mComOptionListener: ComOptionListener? = null
 
     /**
-     * This constructor skips attribute reading, so orgTitle stays empty and no left icon is set.
+     * This constructor has no attributes to read, so orgTitle stays empty and no left icon is set.
      */
     constructor(context: Context) : super(context) {
-        init(context)
+        init(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
