@@ -148,14 +148,15 @@ class DynamicImageView : LinearLayout {
         // previous layout.
         mImageList.clear()
         mImageList.addAll(imageList)
+        mDynamicImageBody.visibility = View.VISIBLE
         mRoundImageView1.visibility = View.GONE
         mLinearLayout2.visibility = View.GONE
         mLinearLayout3.visibility = View.GONE
         mRelativeLayout4.visibility = View.GONE
         when(imageList.size) {
             0 -> {
-                // Only the empty case hides the whole body, and nothing sets it visible again, so
-                // a later non-empty list on the same view stays hidden.
+                // Only the empty case hides the whole body; each call shows it again first, so
+                // a later non-empty list on the same view is displayed.
                 mDynamicImageBody.visibility = View.GONE
 
             }
@@ -168,12 +169,18 @@ class DynamicImageView : LinearLayout {
                 loadImage(imageList[0], mRoundImageView21)
                 loadImage(imageList[1], mRoundImageView22)
             }
-            // four images are shown in the three-image layout as well
-            3,4 -> {
+            3 -> {
                 mLinearLayout3.visibility = View.VISIBLE
                 loadImage(imageList[0], mRoundImageView31)
                 loadImage(imageList[1], mRoundImageView32)
                 loadImage(imageList[2], mRoundImageView33)
+            }
+            4 -> {
+                mRelativeLayout4.visibility = View.VISIBLE
+                loadImage(imageList[0], mRoundImageView41)
+                loadImage(imageList[1], mRoundImageView42)
+                loadImage(imageList[2], mRoundImageView43)
+                loadImage(imageList[3], mRoundImageView44)
             }
             else -> {
 
