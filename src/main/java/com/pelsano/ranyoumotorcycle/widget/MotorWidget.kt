@@ -177,7 +177,7 @@ class MotorWidget : AppWidgetProvider() {
         views.setViewVisibility(R.id.text_update_result, View.VISIBLE)
         views.setTextViewText(R.id.text_update_result, tip)
         // Push widget update to surface with the new data
-        appWidgetManager.updateAppWidget(ComponentName(context, MotorWidget::class.java), views)
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(ComponentName(context, MotorWidget::class.java)), views)
         if (!success) {
             refreshSuccess(context)
         }
@@ -200,7 +200,7 @@ class MotorWidget : AppWidgetProvider() {
         val appWidgetManager = AppWidgetManager.getInstance(context)
         val views = RemoteViews(context.packageName, R.layout.motor_widget)
         views.setViewVisibility(R.id.text_update_result, View.GONE)
-        appWidgetManager.updateAppWidget(ComponentName(context, MotorWidget::class.java), views)
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(ComponentName(context, MotorWidget::class.java)), views)
     }
 
     private fun refreshSuccess(context: Context) {
@@ -384,7 +384,7 @@ class MotorWidget : AppWidgetProvider() {
         val appWidgetManager = AppWidgetManager.getInstance(context)
         val widgetIds =
             appWidgetManager.getAppWidgetIds(ComponentName(context, MotorWidget::class.java))
-        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, MotorWidget::class.java)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
         context.sendBroadcast(intent)
     }
