@@ -112,11 +112,14 @@ class PointProcessBar : View {
             )
         // A missing title_list yields id 0, which getStringArray cannot resolve.
         val titleId = array.getResourceId(R.styleable.PointProcessBar_title_list, 0)
-        mProcessTitleList.addAll(resources.getStringArray(titleId))
+        if (titleId != 0) {
+            mProcessTitleList.addAll(resources.getStringArray(titleId))
+        }
         // 设置画笔
         initPaint(titleSize, lineHeight)
         // 测量文字大小
         measureText()
+        measureHeight()
 
     }
 
@@ -321,9 +324,9 @@ class PointProcessBar : View {
         // its dots are done or current.
         var l = 1
         var p = 1
-        // The loop reads listX[p] while p can equal listX.size, so it relies on listX having an
-        // even count.
-        while (p <= listX.size) {
+        // The loop reads listX[p] only while p is below listX.size, so an unpaired last point is
+        // skipped.
+        while (p < listX.size) {
             if (listX.isNotEmpty()) {
                 if (curProcess >= l) {
                     canvas.drawLine(
