@@ -128,8 +128,10 @@ public class ProgressRing extends View {
         // 获取测量值
         mMeasureWidth = getMeasuredWidth();
         mMeasureHeight = getMeasuredHeight();
-        // Both rectangles are built once from the first measurement and never rebuilt, so a later
-        // size or padding change does not move the arcs.
+        // Both rectangles are rebuilt on every measurement, so a later size or padding change
+        // moves the arcs with it.
+        pRectF = null;
+        pRectFbg = null;
         if (pRectF == null) {
             float halfProgressWidth = progressBgWidth / 2;
             // 画圆所在的距形区域
@@ -287,10 +289,10 @@ public class ProgressRing extends View {
     }
 
     private void startAni() {
-        // A call while an animation runs keeps the running animator, which goes on toward the old
-        // target, although progress already holds the new value.
+        // A call while an animation runs cancels the running animator, so the new one animates
+        // toward the value progress now holds.
         if (valueAnimator != null && valueAnimator.isRunning()) {
-            return;
+            valueAnimator.cancel();
         }
         valueAnimator = ValueAnimator.ofInt(0, progress);
         valueAnimator.setDuration(1000);
