@@ -96,7 +96,7 @@ public class SlideBlockView extends View {
         // The block image is read from the first attribute of the styleable; its size is taken
         // once here, so later image changes keep the old width and height for hit tests and
         // limits.
-        int blockResId = context.obtainStyledAttributes(attrs, R.styleable.SlideBlockView).getResourceId(0, -1);
+        int blockResId = context.obtainStyledAttributes(attrs, R.styleable.SlideBlockView).getResourceId(0, R.drawable.ic_slide_lock);
 
         slideUnlockBlock = BitmapFactory.decodeResource(getResources(), blockResId);
 
@@ -209,6 +209,14 @@ public class SlideBlockView extends View {
                     this.downOnBlock = false;
                     postInvalidate();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (currentState == STATE_MOVING) {
+                    currentState = beforeLockState;
+                }
+                mDownX = 0;
+                this.downOnBlock = false;
+                postInvalidate();
                 break;
             default:
                 break;
