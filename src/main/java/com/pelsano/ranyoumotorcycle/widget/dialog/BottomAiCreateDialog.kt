@@ -10,7 +10,11 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.lxj.xpopup.core.BottomPopupView
 import com.brinonex.utillibrary.util.GsonUtils
 import com.brinonex.utillibrary.util.KeyboardUtils
@@ -30,6 +34,7 @@ import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils
 import com.zhouyou.http.EasyHttp
 import io.reactivex.disposables.Disposable
 import java.io.IOException
+import java.io.InputStreamReader
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -271,18 +276,20 @@ class BottomAiCreateDialog(private val mActivity: Activity, private val scene:In
     }
 
     /**
-     * Each successful read of up to 8192 bytes is decoded and emitted as one string. A chunk
-     * therefore holds whatever bytes arrived in that read, not a fixed unit of the stream.
+     * Each complete JSON value in the body is emitted as one string, however the bytes were split
+     * across network reads.
      */
     private fun processStream(response: Response): Flow<String> = flow {
         response.body?.source()?.let { source ->
-            val buffer = okio.Buffer()
+            val reader = JsonReader(InputStreamReader(source.inputStream(), Charsets.UTF_8))
+            reader.setLenient(true)
+            val gson = Gson()
 
-            // read returns -1 only at end of stream, so this loop blocks the calling thread until
-            // the server closes the body.
-            while (source.read(buffer, 8192) != -1L) {
-                val data = buffer.readUtf8()
-                emit(data)
+            // peek returns END_DOCUMENT only at end of stream, so this loop blocks the calling
+            // thread until the server closes the body.
+            while (reader.peek() != JsonToken.END_DOCUMENT) {
+                val element = gson.getAdapter(JsonElement::class.java).read(reader)
+                emit(element.toString())
             }
         }
     }
