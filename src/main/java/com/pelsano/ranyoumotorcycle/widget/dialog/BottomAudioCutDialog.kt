@@ -196,7 +196,7 @@ class BottomAudioCutDialog(context: Context, private val orgVideoPath: String) :
             // This clears any earlier end-check runnable, so it cannot pause the new preview
             // early.
             mHandler.removeCallbacksAndMessages(null)
-            mMediaPlayer.stop()
+            if (mMediaPlayer.isPlaying) mMediaPlayer.stop()
             mMediaPlayer.reset()
             mMediaPlayer.setDataSource(orgVideoPath)
             mMediaPlayer.prepareAsync()
@@ -280,7 +280,7 @@ class BottomAudioCutDialog(context: Context, private val orgVideoPath: String) :
 
     /** 执行裁剪 */
     private fun startCut() {
-        mMediaPlayer.stop()
+        if (mMediaPlayer.isPlaying) mMediaPlayer.stop()
         val outVideoPath =
             FileUtils.getMediaCacheDir(context) + File.separator + TimeUtils.getNowMills() + ".wav"
 
@@ -305,11 +305,11 @@ class BottomAudioCutDialog(context: Context, private val orgVideoPath: String) :
 
         val startH = (startTime / 3600).toInt()
         val startM = ((startTime % 3600) / 60).toInt()
-        // Only whole seconds reach the command, so a start of 7.8s is cut from 0:00:07. The
-        // duration keeps three decimals, so 2.5s becomes "2.500".
-        val startS = (startTime % 60).toInt()
+        // The start keeps three decimals of a second, so a start of 7.8s is cut from 00:00:07.800.
+        // The duration keeps three decimals, so 2.5s becomes "2.500".
+        val startS = startTime % 60
 
-        val stime = String.format(Locale.US, "%02d:%02d:%02d", startH, startM, startS)
+        val stime = String.format(Locale.US, "%02d:%02d:%06.3f", startH, startM, startS)
         val cutTime = String.format(Locale.US, "%.3f", duration)
 
         // The command is split on single spaces, so a path containing a space would break into
