@@ -109,20 +109,23 @@ class BottomChooseDateDialog(
         val monthIndex = if (curYear == nowYear) {
             1 + c.get(Calendar.MONTH) - nowMonth
         } else {//跨年
-            1 + c.get(Calendar.MONTH) + nowMonth + 12 * (curYear - nowYear - 1)
+            1 + c.get(Calendar.MONTH) - nowMonth + 12 * (curYear - nowYear)
         }
         LogUtils.d("curMonthIndex=$monthIndex")
-        curDayOfMonth = c.get(Calendar.DAY_OF_MONTH)
+        curDayOfMonth = c.get(Calendar.DAY_OF_MONTH) - 1
         initLoop()
         // Positions are applied after initLoop, because setCurrentPosition needs the item lists
         // that initLoop installs. The hour and minute wheels are positioned both before and after
         // the lists are set.
+        curMonthIndex = monthIndex
+        curHourIndex = c.get(Calendar.HOUR_OF_DAY)
+        curMinuteIndex = c.get(Calendar.MINUTE)
         mViewBinding.loopMonth.setCurrentPosition(monthIndex)
-        mViewBinding.loopDay.setCurrentPosition(curDayOfMonth - 1)
+        mViewBinding.loopDay.setCurrentPosition(curDayOfMonth)
         mViewBinding.loopHour.setCurrentPosition(c.get(Calendar.HOUR_OF_DAY))
         mViewBinding.loopMinute.setCurrentPosition(c.get(Calendar.MINUTE))
         if (isHaveYYMMDD) {
-            mViewBinding.textYear.text = nowYear.toString() + "年"
+            mViewBinding.textYear.text = curYear.toString() + "年"
             mViewBinding.textYear.visibility = View.VISIBLE
             mViewBinding.loopMonth.visibility = View.VISIBLE
             mViewBinding.loopDay.visibility = View.VISIBLE
@@ -187,12 +190,12 @@ class BottomChooseDateDialog(
         mViewBinding.loopMonth.setListener { index: Int ->
             curMonthIndex = index
             // Maps the wheel position back to a calendar month. With nowMonth 11 and index 3, 11 +
-            // 3 = 14, and 14 % 12 gives 2 (February). An exact multiple such as 12 + 12 yields 0,
-            // which matches no branch in initDate, so the day list is left unchanged.
+            // 3 = 14, and (14 - 1) % 12 + 1 gives 2 (February). An exact multiple such as 12 + 12
+            // yields 12 (December).
             curMonth = if (index + nowMonth <= 12) {
                 nowMonth + index
             } else {
-                (nowMonth + index) % 12
+                (nowMonth + index - 1) % 12 + 1
             }
             LogUtils.d("选中月份：$curMonth")
             // Changing the month can cross a year boundary. The year is therefore recomputed
@@ -222,9 +225,9 @@ class BottomChooseDateDialog(
         if (curMonthIndex + nowMonth <= 12) {
             curYear = nowYear
         } else {
-            // Year offset from the same position. With nowMonth 11 and index 3, (3 + 11) / 12 = 1,
+            // Year offset from the same position. With nowMonth 11 and index 3, (3 + 11 - 1) / 12 = 1,
             // so the next year is shown.
-            val moreYear = (curMonthIndex + nowMonth) / 12
+            val moreYear = (curMonthIndex + nowMonth - 1) / 12
             curYear = nowYear + moreYear
         }
         mViewBinding.textYear.text = curYear.toString() + "年"
@@ -341,8 +344,7 @@ class BottomChooseDateDialog(
         if (isHaveYYMMDD) {
             // The month and day wheels are indexed differently: mMonthList is read by wheel
             // position (curMonthIndex), while mDayList is read by curDayOfMonth, which the day
-            // listener stores as a zero-based index but onCreate first sets to the calendar day
-            // before initDate rebuilds the list.
+            // listener stores as a zero-based index, as onCreate does for the preset day.
             val temp = curYear.toString() + "-" + mMonthList[curMonthIndex] + "-" + mDayList[curDayOfMonth] + " " + mHourList[curHourIndex] + ":" + mMinuteList[curMinuteIndex]
             callBack?.invoke(temp)
         } else {
