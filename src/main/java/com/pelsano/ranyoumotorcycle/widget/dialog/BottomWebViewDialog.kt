@@ -2,6 +2,7 @@ package com.pelsano.ranyoumotorcycle.widget.dialog
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -82,7 +83,7 @@ class BottomWebViewDialog(context: Context, private val mUrl: String) : BottomPo
                 if (isLoadError) {
                     mViewBinding.empty.visibility = View.VISIBLE
                     mViewBinding.webView.visibility = View.GONE
-                } else {
+                } else if (isTrustedUrl(url)) {
                     view?.evaluateJavascript("javascript:Login('$mToken')", null)
                 }
             }
@@ -122,6 +123,12 @@ class BottomWebViewDialog(context: Context, private val mUrl: String) : BottomPo
             .append("&identifier=${MMKVDataUtils.getLoginMobile()}")
             .append("&aid=${MMKVDataUtils.getUserId()}")
         return buffer.toString()
+    }
+
+    //只有与打开链接同一域名的页面才能拿到token
+    private fun isTrustedUrl(url: String?): Boolean {
+        val host = Uri.parse(url ?: return false).host ?: return false
+        return host.equals(Uri.parse(mUrl).host, ignoreCase = true)
     }
 
     private fun evaluateJavascript(functionName: String, param: String) {
@@ -171,7 +178,11 @@ class BottomWebViewDialog(context: Context, private val mUrl: String) : BottomPo
     @JavascriptInterface
     fun getToken(callback: String) {
         if (callback.isNotBlank()) {
-            post { evaluateJavascript(callback, mToken) }
+            post {
+                if (isTrustedUrl(mViewBinding.webView.url)) {
+                    evaluateJavascript(callback, mToken)
+                }
+            }
         }
     }
 
