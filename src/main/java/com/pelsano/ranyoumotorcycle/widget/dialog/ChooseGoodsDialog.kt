@@ -405,6 +405,9 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
             mViewBinding.dialogChooseGoodsPrice.text = "￥${mChooseChildGoods!!.priceYuan}"
             if (!mChooseChildGoods!!.linePrice.isNullOrEmpty()) {
                 mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${mChooseChildGoods!!.linePrice}"
+                mViewBinding.dialogChooseGoodsOrgPrice.visibility = View.VISIBLE
+            } else {
+                mViewBinding.dialogChooseGoodsOrgPrice.visibility = View.GONE
             }
             // The discount label is hidden when the child has none, so it never shows a value left
             // over from a previous match.
@@ -421,7 +424,11 @@ class ChooseGoodsDialog(context: Context, private val goodsInfo: Goods, private 
             mViewBinding.dialogChooseGoodsPrice.text = "￥${goodsInfo.getSpuPrice()}"
             if (!goodsInfo.getLinePrice().isNullOrEmpty()) {
                 mViewBinding.dialogChooseGoodsOrgPrice.text = "¥${goodsInfo.getLinePrice()}"
+                mViewBinding.dialogChooseGoodsOrgPrice.visibility = View.VISIBLE
+            } else {
+                mViewBinding.dialogChooseGoodsOrgPrice.visibility = View.GONE
             }
+            mViewBinding.dialogChooseGoodsLineDiscount.visibility = View.GONE
             //具体规格不存在，则购买按钮不可点击
             mViewBinding.dialogChooseGoodsSure.isEnabled = false
         }
