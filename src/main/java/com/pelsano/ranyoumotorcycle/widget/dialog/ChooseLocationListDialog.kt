@@ -51,8 +51,7 @@ class ChooseLocationListDialog(private val mActivity: Activity,
         dynamicUI()
         initClick()
         // initLocation is also reached through requestPermission from dynamicUI, so it can run
-        // more than once. Each call builds a new client, and only the last one is kept for
-        // onDestroy.
+        // more than once. Each call releases the previous client before building a new one.
         initLocation()
     }
 
@@ -116,6 +115,7 @@ class ChooseLocationListDialog(private val mActivity: Activity,
             it.isNeedAddress = true
         }
         //初始化client
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(mActivity)
         mLocationListener = AMapLocationListener { location ->
             dismissProgress()
@@ -182,6 +182,11 @@ class ChooseLocationListDialog(private val mActivity: Activity,
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
         LogUtils.d("获取搜到Code：$rCode  结果${poiResult?.pois.toString()}")
+        // A response for an earlier keyword or page is ignored.
+        val resultQuery = poiResult?.query
+        if (resultQuery != null && (resultQuery.queryString != keyWord || resultQuery.pageNum != currentPage + 1)) {
+            return
+        }
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.pois != null && poiResult.pois.size > 0) {
                 // currentPage advances only when a page actually returns POIs. An empty or failed
@@ -211,11 +216,14 @@ class ChooseLocationListDialog(private val mActivity: Activity,
                 } else {
                     mSearchAdapter.addData(datas)
                 }
-                // finishLoadMore is reached only when results arrive. An empty or failed response
-                // never ends the footer's loading state.
-                mViewBinding.acChooseLocationListRefresh.finishLoadMore()
             }
         }
+        // A first page with no results clears the previous list.
+        if (currentPage == 0) {
+            mSearchAdapter.setList(null)
+        }
+        // finishLoadMore ends the footer's loading state for every response.
+        mViewBinding.acChooseLocationListRefresh.finishLoadMore()
     }
 
     override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
