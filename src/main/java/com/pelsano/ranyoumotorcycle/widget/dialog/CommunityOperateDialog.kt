@@ -54,12 +54,12 @@ class CommunityOperateDialog(val mActivity: Activity) :
 
     override fun onCreate() {
         super.onCreate()
-        // Requires mDynamicDetail and its accountInfo to be set before the popup is created,
-        // because both are force-unwrapped here. createOperateDialog assigns them before
-        // returning.
-        mShareTitle = mDynamicDetail?.accountInfo!!.nickName + ":" + mDynamicDetail?.content
+        // Requires mDynamicDetail to be set before the popup is created, because it is
+        // force-unwrapped below; a missing accountInfo leaves the nickname empty.
+        // createOperateDialog assigns it before returning.
+        mShareTitle = (mDynamicDetail?.accountInfo?.nickName ?: "") + ":" + mDynamicDetail?.content
         mShareContent =
-            mDynamicDetail?.accountInfo!!.nickName + "发布了一条动态，邀请你来看"
+            (mDynamicDetail?.accountInfo?.nickName ?: "") + "发布了一条动态，邀请你来看"
         var imagePath = ""
         // Category 1 takes its share image from the first media item's surfacePlot. Every other
         // category uses the first entry of imageList. If neither exists, mImagePath stays empty
@@ -83,10 +83,9 @@ class CommunityOperateDialog(val mActivity: Activity) :
             isDeleteGone = mDynamicDetail!!.accountInfo!!.id != mUserId
         }
         mCommunityId = mDynamicDetail?.id.toString()
-        if (mDynamicDetail!!.accountInfo != null) {
-            // When accountInfo is present, this assignment replaces the earlier value. Delete is
-            // then hidden purely by whether the author id differs from mUserId, whatever
-            // isDeleteGone was passed in.
+        if (mDynamicDetail!!.accountInfo != null && !isDeleteGone) {
+            // When accountInfo is present and the caller did not hide delete, delete is hidden
+            // by whether the author id differs from mUserId.
             isDeleteGone = mDynamicDetail!!.accountInfo!!.id != mUserId
         }
 
