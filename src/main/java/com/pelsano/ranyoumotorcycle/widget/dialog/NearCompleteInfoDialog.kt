@@ -308,8 +308,8 @@ class NearCompleteInfoDialog(private val mActivity: FragmentActivity) :
                 it.isChoose = mPersonInfo?.tagList!!.contains(it)
             }
         }
-        // Recreated every time the tag list loads. Other methods use mAdapter as lateinit, so they
-        // throw if the tag request has not completed yet.
+        // Recreated every time the tag list loads. Other methods check that mAdapter is initialized,
+        // so they treat a tag request that has not completed as no chosen tags.
         mAdapter = PersonChooseTagAdapter()
         mAdapter.setList(userTags)
         val manager = FlexboxLayoutManager(context)
@@ -487,7 +487,7 @@ class NearCompleteInfoDialog(private val mActivity: FragmentActivity) :
             }.length > 0) {
             curNum++
         }
-        if (mAdapter.getChooseTag().isNotEmpty()) {
+        if (::mAdapter.isInitialized && mAdapter.getChooseTag().isNotEmpty()) {
             curNum++
         }
         return ((curNum / 6.0) * 100).toInt()
@@ -566,7 +566,7 @@ class NearCompleteInfoDialog(private val mActivity: FragmentActivity) :
             }
         }
         val chooseTagList = mutableListOf<String>()
-        mAdapter.getChooseTag().forEach {
+        if (::mAdapter.isInitialized) mAdapter.getChooseTag().forEach {
             chooseTagList.add(it.tagId)
         }
 
