@@ -169,7 +169,7 @@ class ShareBillDialog(
      * An empty path means the save failed; callers test isEmpty() rather than null.
      */
     private fun saveBitmap(): String {
-        val drawable = mViewBinding.dialogShareBillImage.drawable
+        val drawable = mViewBinding.dialogShareBillImage.drawable ?: return ""
         return ImageUtils.fileSaveToPublic(drawable.toBitmap())
     }
 }
