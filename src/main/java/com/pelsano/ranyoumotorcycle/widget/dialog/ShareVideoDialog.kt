@@ -135,9 +135,15 @@ import com.pelsano.ranyoumotorcycle.utils.XXPermissionUtils
          }){ success: Boolean, videoPath: String ->
              isDownIng = false
              hideUploadProgressDialog()
-             ImageUtils.sendVideoAlbum(videoPath)
+             if (success) {
+                 ImageUtils.sendVideoAlbum(videoPath)
+             }
              dismiss()
-             ToastUtils.show("已下载至目录：$videoPath")
+             if (success) {
+                 ToastUtils.show("已下载至目录：$videoPath")
+             } else {
+                 ToastUtils.show("下载失败")
+             }
          }
      }
 
