@@ -41,6 +41,9 @@ public class TcpClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (socket == null) {
+                return;
+            }
             while (true) {
                 DatagramPacket packet = new DatagramPacket(receiveBuffer, receiveBuffer.length);
                 try {
@@ -79,6 +82,11 @@ public class TcpClient {
                 if (data == null) {
                     SystemClock.sleep(10);
                     continue;
+                }
+                if (!expectingHeader && data.length >= 12
+                        && data[0] == (byte) 0xAA && data[1] == (byte) 0xBB && data[2] == (byte) 0xCC) {
+                    // 当前帧未收全就收到新帧头，丢弃未完成的帧
+                    expectingHeader = true;
                 }
                 if (expectingHeader) {
                     if (data.length < 12)
