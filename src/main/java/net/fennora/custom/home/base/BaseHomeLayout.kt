@@ -581,27 +581,29 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         for (entry in containerTriples){
             if (entry.first == containerKey0){
                 LogUtil.i("${TAG} zmin ", "交换位置  添加0 ${container1?.mContainerKey}")
-                // Passing a null widget to addView throws, so both keys must have a widget when
-                // this runs.
-                entry.second.addView(container1)
+                // A key with no widget leaves the other container empty.
+                container1?.let { entry.second.addView(it) }
                 entry.second.tag = container1?.mWidgetKey
             }
             if (entry.first == containerKey1){
                 LogUtil.i("${TAG} zmin ", "交换位置  添加1 ${container0?.mContainerKey}")
-                entry.second.addView(container0)
+                container0?.let { entry.second.addView(it) }
                 entry.second.tag = container0?.mWidgetKey
             }
 
         }
 
 
-        // Null widgets are skipped, so a swap involving an empty container keeps that key's old
-        // entry.
+        // A swap with an empty container leaves no entry for the key whose widget moved away.
         if (container1 != null) {
             widgetMap[containerKey0] = container1
+        } else {
+            widgetMap.remove(containerKey0)
         }
         if (container0 != null) {
             widgetMap[containerKey1] = container0
+        } else {
+            widgetMap.remove(containerKey1)
         }
         for (entry in widgetMap){
             val key = entry.key
@@ -616,8 +618,8 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         // Only one selection frame exists at a time; the previous frame is detached before a new
         // one is built.
         selectView?.let {
-            val parent = it.parent as ViewGroup
-            parent.removeView(it)
+            val parent = it.parent as? ViewGroup
+            parent?.removeView(it)
             selectView = null
         }
 
@@ -692,8 +694,8 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         // itself changes.
         this.editMode = false
         selectView?.let {
-            val parent = it.parent as ViewGroup
-            parent.removeView(it)
+            val parent = it.parent as? ViewGroup
+            parent?.removeView(it)
             selectView = null
             return
         }
