@@ -356,8 +356,8 @@ public class PalaceGridPager extends ViewGroup {
                 left = offset + (index % columns) * (child.getMeasuredWidth() + horizontalStep) + (horizontal ? page * width : 0);
                 top = offY + (index / columns) * (child.getMeasuredHeight() + verticalStep) + (horizontal ? 0 : page * height);
             } else {
-                left = page * width + offset + hGap + (index % columns) * (cw + hGap);
-                top = vGap + (index / columns) * (ch + vGap);
+                left = (horizontal ? page * width : 0) + offset + hGap + (index % columns) * (cw + hGap);
+                top = vGap + (index / columns) * (ch + vGap) + (horizontal ? 0 : page * height);
             }
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
