@@ -91,10 +91,10 @@ public class WaveProgressView extends View {
         mBackgroundWavePath.quadTo(waveLen * 1, waveImageHeight, waveLen * 2, 0);
         mBackgroundWavePath.quadTo(waveLen * 3, -waveImageHeight, waveLen * 4, 0);
 
-        // The path closes upward to -height, so after the vertical offset it fills everything
-        // above the wave line. The level is then given by offsetY.
-        mBackgroundWavePath.lineTo(mImageWidth, -mImageHeight);
-        mBackgroundWavePath.lineTo(-mImageWidth, -mImageHeight);
+        // The path closes downward to +height, so after the vertical offset it fills everything
+        // below the wave line. The level is then given by offsetY.
+        mBackgroundWavePath.lineTo(mImageWidth, mImageHeight);
+        mBackgroundWavePath.lineTo(-mImageWidth, mImageHeight);
         mBackgroundWavePath.close();
 
         float horizontalOffset = elapsedTime % BACKGROUND_PERIODIC_TIME;
