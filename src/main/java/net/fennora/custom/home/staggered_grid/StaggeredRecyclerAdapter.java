@@ -143,15 +143,15 @@ public class StaggeredRecyclerAdapter<T extends StaggeredGridItem> extends Recyc
     }
 
     /**
-     * A duplicate key is ignored silently. After appending, this sends a change notice rather than
-     * an insert notice.
+     * A duplicate key is ignored silently. After appending, this sends an insert notice for the
+     * new last position.
      */
     public synchronized void add(T item) {
         if (contains(item)) {
             return;
         }
         mDataSet.add(item);
-        notifyItemChanged(mDataSet.indexOf(item));
+        notifyItemInserted(mDataSet.size() - 1);
     }
 
     public synchronized void add(int position, T item) {
