@@ -25,7 +25,8 @@ object BitmapUtil {
             }
         }
 
-        return Bitmap.createBitmap(bitmap, left + 1, top + 1, right - left - 1, bottom - top - 1)
+        if (left > right || top > bottom) return bitmap
+        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1)
 
     }
 }
