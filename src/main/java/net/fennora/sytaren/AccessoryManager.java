@@ -179,6 +179,7 @@ public class AccessoryManager {
             return openAccessory(context, accessory) ? 0 : -2;
         } else {
             L.d(TAG, "openAccessoryFromVivo: requestPermission");
+            registerAccessoryReceiver(context);
             usbManager.requestPermission(accessory, PendingIntentUtil.getBroadcast(context, 0, new Intent("net.fennora.sytaren.action.USB_PERMISSION")));
             return 1;
         }
