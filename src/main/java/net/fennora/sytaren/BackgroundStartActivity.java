@@ -54,7 +54,7 @@ public class BackgroundStartActivity extends Activity {
                     // NEW_TASK opens the target in its own task; RESET_TASK_IF_NEEDED brings that
                     // task to its root state.
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    mIntent.setAction(mAction);
+                    if (mAction != null) mIntent.setAction(mAction);
                     mIntent.setData(mUri);
                     startActivity(mIntent);
                 } else L.w(TAG, "launchIntentForPackage is null");
