@@ -419,6 +419,10 @@ public class BleProtocolManager {
             HudProtocolLogger.e("sendCarInfoType : mDataCharacteristic is null ");
             return;
         }
+        if (!isInit.get()) {
+            L.e("onCharacteristicWrite: ", "BleProtocolManager is not init");
+            return;
+        }
         hudProtocolManager.writeVanReportSupportMode(mBluetoothGattCharacteristic, info);
     }
 
