@@ -29,6 +29,7 @@ public class PinyinUnit implements Cloneable, Parcelable {
     public static String changeArabicNum2Big(String src) {
         String string = "";
         Matcher m = numberPattern.matcher(src);
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String value = m.group(1); // 纯数字字符串
             int intValue = Integer.parseInt(value);
@@ -94,11 +95,11 @@ public class PinyinUnit implements Cloneable, Parcelable {
                 string = result;
             }
 
-            // Replaces every occurrence of the digit string in src, not just the matched position,
-            // so "1" also hits the "1" inside "12".
-            src = src.replace(value, string);
+            // Replaces only the matched position, so "1" leaves the "1" inside "12" alone.
+            m.appendReplacement(sb, Matcher.quoteReplacement(string));
         }
-        return src;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public static final Creator<PinyinUnit> CREATOR = new Creator<PinyinUnit>() {
