@@ -501,16 +501,18 @@ public class EcActivity extends HomeBaseActivity {
         // flag can differ from status.
         boolean isMirroring = notVirtualMapModeConnected();
         List<BaseFragment> fragmentStack = ActivityBridge.getImpl().getStackFragments();
-        if (fragmentStack != null && !fragmentStack.isEmpty()) {
-            for (BaseFragment fragment : fragmentStack) {
-                if (fragment != null) {
-                    fragment.onEasyConnect(isMirroring);
+        runOnUiThread(() -> {
+            if (fragmentStack != null && !fragmentStack.isEmpty()) {
+                for (BaseFragment fragment : fragmentStack) {
+                    if (fragment != null) {
+                        fragment.onEasyConnect(isMirroring);
+                    }
                 }
             }
-        }
-        if (mCoverRoot != null) {
-            mCoverRoot.onEasyConnect(status);
-        }
+            if (mCoverRoot != null) {
+                mCoverRoot.onEasyConnect(status);
+            }
+        });
 
         if (!status) {
             if (xmlySsoHandler != null) {
@@ -1603,6 +1605,9 @@ public class EcActivity extends HomeBaseActivity {
             return;
         }
 
+        if (isTopActivityEc) {
+            return;
+        }
         VmFlowManager.getInstance().shutdown("onDestroy");
         Socks5Manager.getInstance().stopSocksServer();
         UmengBridge.getImpl().release();
