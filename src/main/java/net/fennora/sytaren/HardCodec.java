@@ -249,9 +249,12 @@ public class HardCodec {
             inputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3);
             inputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
         } else if("video/mp4v-es".equalsIgnoreCase(mimeType)) {
-            // For MPEG-4 only the colour format is set, so no bit rate or frame rate is passed to
-            // configure().
+            // For MPEG-4 the bit rate, frame rate, a 3 s key-frame interval and the colour format
+            // are set.
             inputFormat = MediaFormat.createVideoFormat(mimeType, width, height);
+            inputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+            inputFormat.setFloat(MediaFormat.KEY_FRAME_RATE, frameRate);
+            inputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3);
             inputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
         } else{
             // This returns before any encoder is created, but the size and frame rate fields above
@@ -262,10 +265,10 @@ public class HardCodec {
         try {
             L.d(TAG, "ro.hardware:" + Build.HARDWARE + ", inputFormat:" + inputFormat + ", targetEncoderName:"
                     + targetEncoderName);
-            // targetEncoderName is static and shared by every display's instance, so the last
-            // initTargetEncoder() call picks the encoder for all of them.
-            if (targetEncoderName != null) {
-                encoder = MediaCodec.createByCodecName(targetEncoderName);
+            // The encoder is created by the name of the codecInfo chosen in initCodec(), so it
+            // matches the colour format picked for it.
+            if (codecName != null) {
+                encoder = MediaCodec.createByCodecName(codecName);
             } else {
                 encoder = MediaCodec.createEncoderByType(mimeType);
             }
@@ -274,6 +277,13 @@ public class HardCodec {
             // The flag is set only after start() succeeds. The finally block logs both outcomes.
             mIsInited = true;
         } catch (Throwable e) {
+            if (encoder != null) {
+                try {
+                    encoder.release();
+                } catch (Throwable ignore) {
+                }
+                encoder = null;
+            }
             CrashReport.postCatchedException(e);
             L.e(TAG, e, "Using color format " + colorFormat);
             return -3;
