@@ -66,7 +66,7 @@ public class JAdbd {
         }
         try {
             releaseAdbd();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             L.e(TAG, e);
         }
 
