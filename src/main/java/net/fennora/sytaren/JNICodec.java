@@ -61,6 +61,7 @@ public class JNICodec {
     public synchronized static int initEncoder(int codec, int srcWidth, int srcHeight, int bitrate, int orientation, int frame_rate, int intra, int slices, int id) {
         if (isInited(id)) {
             releaseEncoder(id);
+            mIsInitedList.remove(id);
         }
         mIndex = 0;
         mCodecType = codec;
