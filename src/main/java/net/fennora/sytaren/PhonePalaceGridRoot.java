@@ -562,9 +562,9 @@ public class PhonePalaceGridRoot extends IPhoneRoot implements Owner, OnThemeCha
             // On moto home from an activity the phone layer stacks on top; otherwise it replaces
             // the whole stack.
             if (KeyConfig.get().supportMotoHome() && getContext() instanceof Activity) {
-                layerManager.add(layer);
+                layerManager.add(layer, bundle);
             } else {
-                layerManager.replaceAll(layer);
+                layerManager.replaceAll(layer, bundle);
             }
         }
         PXCService.getInstance(getContext()).getPXCForCar()
