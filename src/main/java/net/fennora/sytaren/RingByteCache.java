@@ -55,11 +55,13 @@ public class RingByteCache {
             checkData();
             long aByteSize = mCurrentIndex - mMinIndex;
             // grow the buffers when half the cached data plus the new chunk no longer fits
-            if (aByteSize / 2 + size > mSize) {
+            if (aByteSize - aByteSize / 2 + size > mSize) {
                 int min = Math.max(size, 16);
                 mSize = ((min & (~0x0f)) << 2);
                 byte[][] newByte = (byte[][]) Array.newInstance(byte.class, 2, mSize);
-                System.arraycopy(mData[mDataIndex], 0, newByte[mDataIndex], 0, (int) aByteSize);
+                if (mData != null) {
+                    System.arraycopy(mData[mDataIndex], 0, newByte[mDataIndex], 0, (int) aByteSize);
+                }
                 mData = newByte;
                 L.d("RingByteCache", "alloc new buffer " + mSize);
             }
@@ -82,7 +84,7 @@ public class RingByteCache {
         }
     }
 
-    public byte get(int index) throws ArrayIndexOutOfBoundsException {
+    public synchronized byte get(int index) throws ArrayIndexOutOfBoundsException {
         // Indices below mMinIndex were dropped by a half move and can no longer be read.
         if (index<mMinIndex) {
             throw new ArrayIndexOutOfBoundsException("index " + index + " <" + mMinIndex);
@@ -92,7 +94,7 @@ public class RingByteCache {
         }
     }
 
-    public void get(byte[] buffer, long index, int size) {
+    public synchronized void get(byte[] buffer, long index, int size) {
         if (buffer.length < size) {
             throw new ArrayIndexOutOfBoundsException("len " + size + ", > byte size:" + buffer.length);
         } else {
