@@ -102,7 +102,7 @@ class SingleRouteCalculateActivity :
             // 设置平行路监听
             mAMapNavi?.addParallelRoadListener(this)
             // 设置应用内外播放模式
-            mAMapNavi?.setUseInnerVoice(true, true);
+            mAMapNavi?.setUseInnerVoice(true, false);
             // 设置模拟导航的行车速度
             mAMapNavi?.setEmulatorNaviSpeed(75);
             // Each route endpoint is a one-element list because calculateDriveRoute takes lists.
