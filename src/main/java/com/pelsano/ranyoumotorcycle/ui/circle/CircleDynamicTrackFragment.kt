@@ -13,6 +13,7 @@ import com.pelsano.ranyoumotorcycle.beans.TraceListBean
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.view_model.my.SocialContactVM
 import com.pelsano.ranyoumotorcycle.view_model.my.TrackVM
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -73,7 +74,7 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
                     // the footer can show before load-more is disabled.
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
-                            srl.finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
                         }
                     }, 500)
                     ToastUtils.show(getString(R.string.no_more_data))
