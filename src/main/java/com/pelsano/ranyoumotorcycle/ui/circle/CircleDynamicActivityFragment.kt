@@ -77,7 +77,7 @@ class CircleDynamicActivityFragment : BaseFragment<SuggestVM>(),
                 // keeps the footer from snapping shut; load-more is then disabled until a
                 // first-page result turns it back on.
                 Handler().postDelayed({
-                    requireView().srl.finishLoadMore()
+                    view?.srl?.finishLoadMore()
                 }, 500)
                 ToastUtils.show(getString(R.string.no_more_data))
                 requireView().srl.setEnableLoadMore(false)
