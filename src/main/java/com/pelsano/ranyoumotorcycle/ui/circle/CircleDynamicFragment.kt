@@ -92,7 +92,7 @@ class CircleDynamicFragment : BaseFragment<TrackVM>(), SocialContactVM.returnSoc
                 // finishLoadMore is deferred 500 ms so the footer's loading animation gets to show
                 // before it closes; the toast and the disable below run at once.
                 Handler().postDelayed({
-                    view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
                 }, 500)
                 ToastUtils.show(getString(R.string.no_more_data))
                 // Load-more stays off until a non-empty page arrives in resultData, which switches
