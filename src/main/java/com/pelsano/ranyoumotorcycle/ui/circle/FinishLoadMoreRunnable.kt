@@ -9,8 +9,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 internal class FinishLoadMoreRunnable(private val listener: CircleMainFragmentInitClickClosure10) : Runnable {
 
     override fun run() {
-       // Runs 500 ms after it is posted and needs the fragment's view to still exist; a null view
-       // throws.
-       listener.fragment.view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+       // Runs 500 ms after it is posted; once the fragment's view is gone there is nothing to
+       // finish.
+       listener.fragment.view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
     }
 }
