@@ -1,11 +1,11 @@
 package com.pelsano.ranyoumotorcycle.ui.circle
 
-import kotlinx.android.synthetic.main.circle_campaign_fragment.*
+import kotlinx.android.synthetic.main.circle_campaign_fragment.view.*
 
 internal class CircleCampaignFragmentInitClickClosure2x1 constructor(private val listener: CircleCampaignFragmentInitClickClosure2): Runnable {
 
     // Stops the load-more indicator on the fragment held by the enclosing listener.
     override fun run() {
-        listener.fragment.srl.finishLoadMore()
+        listener.fragment.view?.srl?.finishLoadMore()
     }
 }
