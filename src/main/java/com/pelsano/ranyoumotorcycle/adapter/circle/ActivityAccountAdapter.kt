@@ -32,39 +32,39 @@ class ActivityAccountAdapter :
      * fail 失败
      */
     fun setAccountState(position: Int, state: String) {
-        // Works only on rows currently bound on screen; if the row is off screen the view is null
-        // and the cast throws, so the position must be visible.
-        val btSuccess = getViewByPosition(position, R.id.btSuccess) as StateButton
-        val btFail = getViewByPosition(position, R.id.btFail) as StateButton
-        val tvCheckState = getViewByPosition(position, R.id.tvCheckState) as TextView
+        // The views are null when the row is not bound on screen; the item is still updated, so
+        // the row shows the result when it is bound again.
+        val btSuccess = getViewByPosition(position, R.id.btSuccess) as? StateButton
+        val btFail = getViewByPosition(position, R.id.btFail) as? StateButton
+        val tvCheckState = getViewByPosition(position, R.id.tvCheckState) as? TextView
         // Any state other than "", "success" or "fail" leaves the row's views and its item
         // unchanged.
         when (state) {
             "" -> {
-                btSuccess.visibility = View.VISIBLE
-                btFail.visibility = View.VISIBLE
-                tvCheckState.visibility = View.INVISIBLE
+                btSuccess?.visibility = View.VISIBLE
+                btFail?.visibility = View.VISIBLE
+                tvCheckState?.visibility = View.INVISIBLE
             }
             "success" -> {
                 //成功
-                btSuccess.visibility = View.INVISIBLE
-                btFail.visibility = View.INVISIBLE
-                tvCheckState.visibility = View.VISIBLE
-                tvCheckState.text = "已通过"
+                btSuccess?.visibility = View.INVISIBLE
+                btFail?.visibility = View.INVISIBLE
+                tvCheckState?.visibility = View.VISIBLE
+                tvCheckState?.text = "已通过"
                 // Unlike the holder-based overload, the success and fail branches also write
                 // applyStatus back to the item, so a later rebind through convert shows the same
                 // result.
-                tvCheckState.setTextColor(ContextCompat.getColor(context, R.color.text_green))
+                tvCheckState?.setTextColor(ContextCompat.getColor(context, R.color.text_green))
                 //修改报名状态
                 getItem(position).applyStatus = Constants.ACTIVITY_APPLY_STATE_SUCCESS
             }
             "fail" -> {
                 //失败
-                btSuccess.visibility = View.INVISIBLE
-                btFail.visibility = View.INVISIBLE
-                tvCheckState.visibility = View.VISIBLE
-                tvCheckState.text = "已拒绝"
-                tvCheckState.setTextColor(ContextCompat.getColor(context, R.color._445E71))
+                btSuccess?.visibility = View.INVISIBLE
+                btFail?.visibility = View.INVISIBLE
+                tvCheckState?.visibility = View.VISIBLE
+                tvCheckState?.text = "已拒绝"
+                tvCheckState?.setTextColor(ContextCompat.getColor(context, R.color._445E71))
                 //修改报名状态
                 getItem(position).applyStatus = Constants.ACTIVITY_APPLY_STATE_FAIL
             }
