@@ -118,12 +118,12 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             pileLayout.removeAllViews()
             // Only the first four followed users get an avatar in the pile, however large total
             // is. The return leaves resultData, so none of the later when-branches run for this
-            // result. Indexing lists[i] assumes lists holds at least min(total, 4) entries.
+            // result. If lists holds fewer entries than that, the missing ones get a null avatar.
             for (i in 0 until dt.total) {
                 if (i >= 4) {
                     return
                 }
-                pileLayout.addUrl(HttpConstance.getImgUrl(dt.lists[i].avatar))
+                pileLayout.addUrl(HttpConstance.getImgUrl(dt.lists.getOrNull(i)?.avatar))
             }
         }
         // Detail results open a screen that matches the result type. findRecommendDetail is
