@@ -151,7 +151,7 @@ class CircleCampaignAccountCheckActivity : BaseActivity<SuggestVM>() {
 
         } else if ("GET_ACTIVITY_ACCOUNT_OTHER_PAGE" == type) { //第2页数据
             if (dt is ActivityAccountBean) {
-                if (dt.lists.isNullOrEmpty()) {
+                if (dt.lists.isNullOrEmpty() && mAdapter?.data.isNullOrEmpty()) {
                     findViewById<ImageView>(R.id.defaultImage).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.defaultImage).visibility = View.GONE
