@@ -103,7 +103,7 @@ class CircleCampaignFragment : BaseFragment<SuggestVM>(), SocialContactVM.return
         else if (type == "GET_ACTIVITY_INFO_OTHER_PAGE") {
             if (data is CircleActivityInfoBean) {
                 val lists = data?.lists
-                if (lists.isNullOrEmpty()) {
+                if (lists.isNullOrEmpty() && mAdapter?.data.isNullOrEmpty()) {
                     defaultImage.visibility = View.VISIBLE
                 } else {
                     defaultImage.visibility = View.GONE
