@@ -136,7 +136,7 @@ class CircleDynamicActivityFragment : BaseFragment<SuggestVM>(),
                 totalSize = data.total
             }
         } else if (type.equals("GET_ACTIVITY_INFO_OTHER_PAGE") && data is CircleActivityInfoBean) {
-            if (data.lists.isNullOrEmpty()) {
+            if (data.lists.isNullOrEmpty() && mAdapter?.data.isNullOrEmpty()) {
                 requireView().defaultImage.visibility = View.VISIBLE
             } else {
                 requireView().defaultImage.visibility = View.GONE
