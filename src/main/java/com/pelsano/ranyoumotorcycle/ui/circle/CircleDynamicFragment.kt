@@ -152,10 +152,11 @@ class CircleDynamicFragment : BaseFragment<TrackVM>(), SocialContactVM.returnSoc
         super.resultData(dt, type)
         when (dt) {
             is DynamicInfo -> {
-                // An empty or null page shows the placeholder image but leaves load-more as it
-                // was.
+                // An empty or null first page shows the placeholder image; an empty later page keeps
+                // the loaded rows visible. Either leaves load-more as it was.
                 if (dt.lists.isNullOrEmpty()) {
-                    view!!.findViewById<ImageView>(R.id.defaultImage).visibility = View.VISIBLE
+                    if ("GET_TRACE_LIST_OTHER_PAGE" != type)
+                        view!!.findViewById<ImageView>(R.id.defaultImage).visibility = View.VISIBLE
                 } else {
                     view!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(true)
                     view!!.findViewById<ImageView>(R.id.defaultImage).visibility = View.GONE
