@@ -101,7 +101,7 @@ class CircleDynamicListActivity : BaseActivity<TrackVM>(), SocialContactVM.retur
         super.resultData(dt, type)
         if (dt is DynamicInfo) {
             // An empty or null list shows the placeholder image; any non-empty page hides it.
-            if (dt.lists.isNullOrEmpty()) {
+            if (dt.lists.isNullOrEmpty() && "GET_TRACE_LIST_OTHER_PAGE" != type) {
                 defaultImage.visibility = View.VISIBLE
             } else {
                 defaultImage.visibility = View.GONE
