@@ -104,9 +104,9 @@ class CircleDynamicTrackFragment : BaseFragment<TrackVM>(), SocialContactVM.retu
     override fun resultData(dt: Any?, type: String?) {
         super.resultData(dt, type)
         if(dt is TraceListBean){
-            // An empty or null list shows the placeholder image; on a later page this also hides
-            // the already loaded items behind it.
-            if(dt.lists.isNullOrEmpty()){
+            // An empty or null first page shows the placeholder image; a later empty page keeps
+            // the already loaded items visible.
+            if(dt.lists.isNullOrEmpty() && "GET_TRACE_LIST_OTHER_PAGE" != type){
                 defaultImage.visibility = View.VISIBLE
             }else{
                 defaultImage.visibility = View.GONE
