@@ -102,7 +102,7 @@ class CircleShareListActivity : BaseActivity<TrackVM>(), SocialContactVM.returnS
     override fun resultData(dt: Any?, type: String?) {
         super.resultData(dt, type)
         if (dt is TraceListBean) {
-            if (dt.lists.isNullOrEmpty()) {
+            if (dt.lists.isNullOrEmpty() && type != "GET_TRACE_LIST_OTHER_PAGE") {
                 defaultImage.visibility = View.VISIBLE
             } else {
                 defaultImage.visibility = View.GONE
