@@ -124,7 +124,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
     override fun resultData(dt: Any?, type: String?) {
         super.resultData(dt, type)
         if (dt is CollectTraceBean) {
-            if (dt.lists.isNullOrEmpty()) {
+            if (dt.lists.isNullOrEmpty() && dt.pageNum == 1) {
                 requireView().findViewById<ImageView>(R.id.defaultImage).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<ImageView>(R.id.defaultImage).visibility = View.GONE
@@ -142,7 +142,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
             }
         }
         if (dt is CollectActivityBean) {
-            if (dt.lists.isNullOrEmpty()) {
+            if (dt.lists.isNullOrEmpty() && dt.pageNum == 1) {
                 requireView().findViewById<ImageView>(R.id.defaultImage).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<ImageView>(R.id.defaultImage).visibility = View.GONE
