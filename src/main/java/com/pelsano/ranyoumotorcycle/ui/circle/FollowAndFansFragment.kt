@@ -123,7 +123,7 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
         super.resultData(dt, type)
         if (dt is FollowAndFansBean) {
             dt.apply {
-                if (lists.isNullOrEmpty()) {
+                if (lists.isNullOrEmpty() && pageNum == 1) {
                     defaultImage.visibility = View.VISIBLE
                 } else {
                     defaultImage.visibility = View.GONE
