@@ -305,6 +305,66 @@ public class CircleJobsTest {
         assertEquals(null, shadowOf(gone).getNextStartedActivity());
     }
 
+    /** A visitor who never applied (the applicant list comes back without an applicant record) signs up: the tap applies. */
+    @Test
+    public void signUpWithoutAnApplicantRecordApplies() throws Exception {
+        String id = server.community.addRidingActivity("999", "太湖夜骑", "无锡", 1_800_000_000_000L, 1_800_010_000_000L);
+        server.route("activityManage/findTeammatesPageData", r -> teammates(r, 0));
+        com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity link = open(com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pelsano://motorcycle/share?shareType=1&shareId=" + id)));
+        waitFor("the link page closing", link::isFinishing);
+        CircleCampaignDetailActivity page = open(CircleCampaignDetailActivity.class, shadowOf(link).getNextStartedActivity());
+        TextView button = page.findViewById(R.id.btTakeIn);
+        waitFor("the applicants", () -> "0人已报名".contentEquals(((TextView) page.findViewById(R.id.tvTotalNum)).getText()));
+        button.performClick();
+        waitFor("the sign-up taken", () -> "取消报名".contentEquals(button.getText()));
+        assertEquals(1, call("activityManage/findPageData", "{\"applyAid\":\"" + SpUtil.getUserId() + "\"}").getAsJsonObject()
+                .getAsJsonArray("lists").size());
+    }
+
+    /** The organiser approves the first applicant after the second page of applicants came in: that applicant is approved. */
+    @Test
+    public void applicantApprovedAfterTheSecondPage() throws Exception {
+        server.route("activityManage/findTeammatesPageData", r -> teammates(r, 12));
+        java.util.List<String> audited = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.route("activityManage/auditActivityApplicant", r -> { audited.add(r.str("id") + "/" + r.str("applyStatus")); return "ok"; });
+        CircleCampaignAccountCheckActivity page = open(CircleCampaignAccountCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleCampaignAccountCheckActivity.class).putExtra("amid", 77L));
+        RecyclerView rows = page.findViewById(R.id.rv);
+        waitFor("the first page", () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        // the pull-up at the list's end, as the refresh layout reports it to the screen
+        com.scwang.smartrefresh.layout.SmartRefreshLayout srl = page.findViewById(R.id.srl);
+        ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) org.robolectric.util.ReflectionHelpers.getField(srl, "mLoadMoreListener")).onLoadMore(srl);
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 12);
+        rows.getChildAt(0).findViewById(R.id.btSuccess).performClick();
+        waitFor("the approval", () -> !audited.isEmpty());
+        assertEquals(java.util.List.of("501/1"), audited);
+        waitFor("the row approved", () -> "已通过".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tvCheckState)).getText()));
+    }
+
+    /** One page of an activity's applicants (ids 501 on, accounts 601 on), the total given; no applicant record of the asker. */
+    private static JsonObject teammates(BackendServer.Req r, int total) {
+        int page = Integer.parseInt(r.str("pageNum")), size = Integer.parseInt(r.str("pageSize"));
+        com.google.gson.JsonArray lists = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", 501 + i);
+            row.addProperty("applyStatus", 3);
+            JsonObject account = new JsonObject();
+            account.addProperty("id", 601 + i);
+            account.addProperty("nickName", "车友" + (i + 1));
+            row.add("accountInfo", account);
+            lists.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", total);
+        o.addProperty("pageNum", page);
+        o.addProperty("pageSize", size);
+        o.addProperty("pages", (total + size - 1) / size);
+        o.add("lists", lists);
+        return o;
+    }
+
     /** A vehicle of this account with one ride of this length (m) and top speed (km/h). */
     private void ride(String mobile, String vehicle, int metres, int maxSpeed) {
         JsonObject v = new JsonObject();
