@@ -481,6 +481,15 @@ class MotorChooseSkuActivity :
         // Filtering starts from the newest entry in mCanChooseMotorList, which so far only ever
         // receives the full childMotors list in initChooseSku.
         var tempChooseSkuList = mCanChooseMotorList[mCanChooseMotorList.size - 1].toList()
+        // The chosen values of the normal rules (colour, version) narrow the list first.
+        mSkuIndicatorAdapter.data.filter { !it.isAddRule }.forEach { skuRule ->
+            val chooseText = skuRule.detailList.find { it.isChoose }?.text ?: return@forEach
+            tempChooseSkuList = tempChooseSkuList.filter { sku ->
+                (sku.category?.find { category ->
+                    category.skuKey == skuRule.name && category.skuValue == chooseText
+                } != null)
+            }
+        }
         mPartsMotorSkuRule!!.addSkuRuleList.forEach {
             val ruleName = it.name
             var ruleDetailText = ""
