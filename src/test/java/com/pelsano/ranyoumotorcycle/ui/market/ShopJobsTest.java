@@ -127,6 +127,40 @@ public class ShopJobsTest {
         assertEquals(2, server.market.cart(MOBILE).get(0).get("num").getAsInt());
     }
 
+    /** Job 69: a chosen cart line that went out of stock is deleted in the cart's manage mode. */
+    @Test
+    public void manageModeDeletesChosenOutOfStockLine() throws Exception {
+        call(token, "market-center/shoppingTrolley/updateNumBySkuId?type=0&skuId=G1-2&num=1&status=0", null);
+        // the last five pairs in L are sold (an order straight from the detail page): the cart line is out of stock
+        JsonObject item = new JsonObject();
+        item.addProperty("goodsId", "G1-2");
+        item.addProperty("goodsNum", "5");
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject body = new JsonObject();
+        body.add("userOrderItemRequestList", items);
+        body.addProperty("addressId", "A1");
+        call(token, "market-center/order/goods/postUserOrderV2", body);
+
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        RecyclerView list = cart.findViewById(R.id.ac_shopping_cart_mall_recycler);
+        waitFor("cart list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        cart.findViewById(R.id.widget_title_right_text).performClick(); // 管理
+        cart.findViewById(R.id.ac_shopping_cart_delete).performClick();
+        waitFor("line deleted", () -> server.market.cart(MOBILE).isEmpty());
+    }
+
+    /** Job 68: the goods' comment list opened from its link (with the goods id only) lists the comments. */
+    @Test
+    public void commentListLinkListsTheGoodsComments() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("qjmotor://motorcycle/goodsCommentList?spuId=G1"));
+        GoodsCommentListActivity comments = open(GoodsCommentListActivity.class, link);
+        RecyclerView rows = comments.findViewById(R.id.recycler);
+        waitFor("comments", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layout(comments);
+        assertTrue(texts(rows).contains("Warm and grippy"));
+    }
+
     /** Job 70: the cart checkout applies the offered coupon and places an order that waits for payment. */
     @Test
     public void cartCheckoutPlacesUnpaidOrderWithCoupon() throws Exception {
