@@ -646,10 +646,11 @@ class OssUtils {
                         offset,
                         contentLength - offset
                     )
+                    if (read < 0) break
                     offset += read
                 }
 
-                val bytesToFileByStream =
+                val bytesToFileByStream = offset == contentLength &&
                     FileIOUtils.writeFileFromBytesByStream(
                         publicPictureFile.absolutePath,
                         buffer
