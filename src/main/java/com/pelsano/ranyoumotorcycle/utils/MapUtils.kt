@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -488,7 +490,7 @@ class MapUtils {
      */
     fun addTracker(context: Context, startPoint: LatLng, endPoint: LatLng, line: List<LatLng>, builder: LatLngBounds.Builder) {
         val aMap = mAMap ?: return
-        MapUtilsNew.addTracker(context, aMap, startPoint, endPoint, line, builder)
+        Handler(Looper.getMainLooper()).post { MapUtilsNew.addTracker(context, aMap, startPoint, endPoint, line, builder) }
     }
 
     /**
