@@ -373,7 +373,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
 
     private fun shareVideo(videoUrl: String, cover: String, title: String, shareWay: Int) {
         ImageLoader.loadBitmap(cover, this) { bitmap ->
-            WxShareUtils.mInstance.shareVideo(this, videoUrl, title, bitmap!!, shareWay)
+            WxShareUtils.mInstance.shareVideo(this, videoUrl, title, bitmap ?: return@loadBitmap, shareWay)
         }
     }
 
