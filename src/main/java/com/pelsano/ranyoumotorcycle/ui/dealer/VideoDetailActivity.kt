@@ -365,9 +365,13 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
         }) { d, saveUrl ->
             isDownIng = false
             hideUploadProgressDialog()
-            ImageUtils.sendVideoAlbum(saveUrl)
-            ToastUtils.show("已下载至目录：$saveUrl")
-            mViewModel?.updateMaterialDownloadCount(materialDetailBean.id, 1)
+            if (d) {
+                ImageUtils.sendVideoAlbum(saveUrl)
+                ToastUtils.show("已下载至目录：$saveUrl")
+                mViewModel?.updateMaterialDownloadCount(materialDetailBean.id, 1)
+            } else {
+                ToastUtils.show("下载失败")
+            }
         }
     }
 
