@@ -33,7 +33,7 @@ class CarStateCheckVM : BaseViewModel<ICarStateCheckView>(), CarStatusVM.CarSett
         val d = EasyHttp.get("vehicleData/detection")
             .params("imei", SpUtil.getImei())
             .params("channel", "2")
-            .execute<Any>(Any::class.java).doOnSubscribe { _ ->
+            .execute<String>(String::class.java).doOnSubscribe { _ ->
                 showCustomProgressDialog()
             }.doOnDispose {
                 disMissProgress()
