@@ -76,7 +76,7 @@ class IShowChildVM : BaseViewModel<IShowChildView>() {
                         .params("parameter", iShowBean.key)
                         .params("state", if (isClose) "0" else iShowBean.value)
                         .upJson()
-                        .execute(Any::class.java)
+                        .execute(String::class.java)
                         .doOnSubscribe {
                             showCustomProgressDialog()
                         }
@@ -120,7 +120,7 @@ class IShowChildVM : BaseViewModel<IShowChildView>() {
         val disposable = EasyHttp.get("vehicle-center/vehicleCondition/findState")
                 .params("traceId", traceId)
                 .retryCount(0)
-                .execute(Any::class.java)
+                .execute(String::class.java)
                 .subscribe({
                     val findState = CommonUtil.returnHttpResultData(it as String)
                     // Only "1" ends the loop as a success; any other state schedules another query
