@@ -249,7 +249,7 @@ class FamilySharingModel : BaseViewModel<IFamilySharingView>() {
             EasyHttp.get("vehicle-center/shareVehicle/getShareInviteState")
                 .params("shareId", inviteId)
                 .retryCount(0)
-                .execute<Any>()
+                .execute<String>()
                 .subscribe({
                     // The raw response is a String whose data field is compared as text with the
                     // Recovery state value.
