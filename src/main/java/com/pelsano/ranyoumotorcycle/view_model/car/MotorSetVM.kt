@@ -192,7 +192,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
             .params("parameter", MotorSetEnum.getNetKey(item.motorTypeEquipCode))
             .params("state", setValue.toString())
             .upJson()
-            .execute<Any>(Any::class.java)
+            .execute<String>(String::class.java)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
@@ -270,7 +270,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
             .params("parameter", MotorSetEnum.Gear.netKey)
             .params("speedGear", gearValue.toString())
             .upJson()
-            .execute<Any>(Any::class.java)
+            .execute<String>(String::class.java)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
@@ -299,7 +299,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
             .params("parameter", MotorSetEnum.AutoPark.netKey)
             .params("switchFlag", flag.toString())
             .upJson()
-            .execute<Any>(Any::class.java)
+            .execute<String>(String::class.java)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
@@ -343,7 +343,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
         val subscribe = EasyHttp.get("vehicle-center/vehicleCondition/findState")
             .params("traceId", traceId)
             .retryCount(0)//不重试
-            .execute<Any>(Any::class.java)
+            .execute<String>(String::class.java)
             .subscribe({
                 // The progress dialog stays open across all polls and is dismissed only here, on
                 // reaching the limit, or on error. Success does not call setMotorSetResult; only
