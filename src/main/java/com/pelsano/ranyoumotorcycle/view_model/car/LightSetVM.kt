@@ -233,7 +233,7 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
                 .params("parameter", MotorLightSetEnum.getNetKey(setItem.motorTypeEquipCode))
                 .params("state", setValue.toString())
                 .upJson()
-                .execute<Any>(Any::class.java)
+                .execute<String>(String::class.java)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .subscribe({ data ->
                     val jsonObject = CommonUtil.returnHttpResultData(data as String)
@@ -273,7 +273,7 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
                     MotorLightSetEnum.Atmosphere.netKey
                 )
                 .upJson()
-                .execute<Any>(Any::class.java)
+                .execute<String>(String::class.java)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .subscribe({ data ->
                     val jsonObject = CommonUtil.returnHttpResultData(data as String)
@@ -376,7 +376,7 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
             EasyHttp.get("vehicle-center/vehicleCondition/findState")
                 .params("traceId", traceId)
                 .retryCount(0)
-                .execute<Any>(Any::class.java)
+                .execute<String>(String::class.java)
                 .subscribe({
                     val jsonObject = CommonUtil.returnHttpResultData(it as String)
                     // Only the string "1" counts as done; any other result schedules another poll
