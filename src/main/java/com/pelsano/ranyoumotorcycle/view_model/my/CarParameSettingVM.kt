@@ -50,7 +50,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
         val subscribe = EasyHttp.post("vehicleData/parameSetting")
             .upJson(SpUtil.gson.toJson(mReqBean))
             .retryCount(0)
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe{
                 showCustomProgressDialog()
             }
@@ -104,7 +104,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
         val subscribe = EasyHttp.post("vehicleData/parameSetting")
             .upJson(SpUtil.gson.toJson(mReqBean))
             .retryCount(0)
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
@@ -156,7 +156,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
         mReqBean["parameter"] = mParameMap
         val subscribe = EasyHttp.post("vehicleData/parameSetting")
             .upJson(SpUtil.gson.toJson(mReqBean))
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe { showCustomProgressDialog() }
             .map{
                 // The body is read as a String and its "data" field is parsed into a ResultBean. A
@@ -223,7 +223,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
         val subscribe = EasyHttp.post("vehicleData/parameSetting")
             .upJson(SpUtil.gson.toJson(mReqBean))
             .retryCount(0)
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
@@ -340,7 +340,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
         }
         val subscribe = postRequest
             .upJson()
-            .execute(Any::class.java)
+            .execute(String::class.java)
             .doOnSubscribe { showCustomProgressDialog() }
             .map(CarParameSettingVMSetFenceSubscribeClosure2)
             .subscribe(CarParameSettingVMSetFenceSubscribeClosure3(this),{
