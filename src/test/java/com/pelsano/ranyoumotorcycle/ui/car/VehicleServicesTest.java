@@ -126,6 +126,10 @@ public class VehicleServicesTest {
         sure[0].performClick();
         CarTestSupport.waitUntil("set on the bike", () -> ("0" + shown).equals(bike.params.get("0744")), () -> bike.received.toString());
         CarTestSupport.waitUntil("saved on the server", () -> shown.equals(server.vehicle.condition("v19", "0744")));
+        // once saved, the screen shows that effect as the one in use
+        com.youth.banner.Banner<?, ?> banner = a.findViewById(R.id.banner);
+        CarTestSupport.waitUntil("shown in use", () -> ((com.pelsano.ranyoumotorcycle.beans.car.IShowBean)
+                banner.getAdapter().getData(Integer.parseInt(shown) - 1)).isChoose());
     }
 
     /** The result shown on a row, laid out on a phone-sized screen (the generated row fills it). */
