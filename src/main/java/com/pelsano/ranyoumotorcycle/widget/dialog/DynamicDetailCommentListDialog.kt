@@ -504,7 +504,6 @@ class DynamicDetailCommentListDialog(
         if (firstCommentIndex < mAdapter!!.data.size) {
             val commentId = mAdapter!!.data[firstCommentIndex].id
             mAdapter?.removeAt(firstCommentIndex)
-            mAdapter?.notifyItemRemoved(firstCommentIndex)
             // Other screens are notified through EventBus so they can drop the deleted comment
             // too.
             EventBus.getDefault().post(DeleteMyCommentMessage(mDynamicId, commentId))
