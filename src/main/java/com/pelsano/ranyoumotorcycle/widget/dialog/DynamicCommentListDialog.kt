@@ -622,7 +622,6 @@ class DynamicCommentListDialog(
         if (firstCommentIndex < mAdapter.data.size) {
             val deletedCommentId = mAdapter.data[firstCommentIndex].id
             mAdapter.removeAt(firstCommentIndex)
-            mAdapter.notifyItemRemoved(firstCommentIndex)
             // Other screens are notified through EventBus of which comment was removed from this
             // dynamic.
             EventBus.getDefault().post(DeleteMyCommentMessage(dynamicId, deletedCommentId))
