@@ -227,7 +227,7 @@ class InformationNavigationActivity: BaseActivity<ActivityInformationNavigationB
         // position beyond the current channel data.
         if(mCurChooseChannelPosition >= 0 && mChannelAdapter.data.size > mCurChooseChannelPosition){
             mNowPage = 0
-            mViewModel?.getInformationList(mNowPage, mChannelAdapter.data[mCurChooseChannelPosition].id)
+            mViewModel?.getInformationList(mNowPage + 1, mChannelAdapter.data[mCurChooseChannelPosition].id)
         }
     }
 
