@@ -82,6 +82,31 @@ public class NearbyTest {
         assertFalse(CommunityFeedTest.texts(nearby(host).requireView()).contains("长安街夜骑"));
     }
 
+    /** AMap answers with an error instead of a fix: the nearby feed still loads, without a city. */
+    @Test
+    public void nearbyFeedLoadsWhenTheFixFails() throws Exception {
+        String author = rig.account("13900000067", "湖畔");
+        JsonObject here = new JsonObject();
+        here.addProperty("content", "定位失败也能看到的早骑");
+        here.addProperty("address", "浙江省杭州市西湖区断桥");
+        here.addProperty("latitude", 30.26);
+        here.addProperty("longitude", 120.15);
+        rig.call(author, "bbs-center/dynamicTrackManage/insertV1", here);
+        String me = rig.account("13900000068", "rider");
+        rig.signInApp(me, "13900000068");
+
+        opened = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = (AppCompatActivity) opened.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.Companion.newInstance()).commitNow();
+        CommunityRig.waitFor("the channel tabs", () -> CommunityFeedTest.texts(host).contains("附近"));
+        CommunityFeedTest.clickText(host, "附近");
+        CommunityRig.waitFor("the nearby page asking AMap", () -> nearby(host) != null && listener(nearby(host)) != null);
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        listener(nearby(host)).onLocationChanged(failed);
+        CommunityRig.waitFor("the nearby feed", () -> CommunityFeedTest.texts(nearby(host).requireView()).contains("定位失败也能看到的早骑"));
+    }
+
     @Test
     public void nearbyRidersOfTheCityNearestFirst() throws Exception {
         String me = rig.account("13900000063", "湖边骑士");
