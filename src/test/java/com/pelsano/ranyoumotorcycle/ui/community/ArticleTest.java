@@ -85,4 +85,44 @@ public class ArticleTest {
         // the server keeps the post before it answers; the page closes when the answer is handled
         CommunityRig.waitFor("the page to close", page::isFinishing);
     }
+
+    /** Published from the preview with no event chosen: the article goes up with no event, not event 0. */
+    @Test
+    public void thePreviewPublishesWithoutAnEvent() throws Exception {
+        String me = rig.account("13900000122", "rider");
+        JsonObject bike = new JsonObject();
+        bike.addProperty("vid", "v122");
+        bike.addProperty("fuel", 1);
+        rig.server.bindVehicle("13900000122", bike);
+        rig.signInApp(me, "13900000122");
+        MMKVDataUtils.INSTANCE.saveCommunityArticle("<p>环湖一日</p>");
+        MMKVDataUtils.INSTANCE.saveCommunityArticleTitle("环湖");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover2.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        ArticleEditActivity edit = Robolectric.buildActivity(ArticleEditActivity.class).setup().get();
+        edit.findViewById(R.id.ac_article_edit_next).performClick();
+        PublishArticleActivity page = Robolectric.buildActivity(PublishArticleActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.ac_publish_article_camera).performClick();
+        CommunityRig.waitFor("the picture sheet", () -> CommunityRig.dialog() != null && CommunityRig.dialog().findViewById(R.id.tvChoosePic) != null);
+        CommunityRig.dialog().findViewById(R.id.tvChoosePic).performClick();
+        ShadowActivity shadow = shadowOf(page);
+        CommunityRig.waitFor("the album", () -> shadow.peekNextStartedActivityForResult() != null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        CommunityRig.waitFor("the cover", () -> page.findViewById(R.id.publish).isEnabled());
+
+        page.findViewById(R.id.ac_publish_article_preview).performClick();
+        CommunityRig.waitFor("the preview", () -> shadow.peekNextStartedActivityForResult() != null);
+        Intent preview = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PreviewArticleActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewArticleActivity previewPage = Robolectric.buildActivity(PreviewArticleActivity.class, preview).setup().get();
+        previewPage.findViewById(R.id.widget_title_right_text).performClick();
+        CommunityRig.waitFor("the article on the server", () -> !rig.server.community.posts().isEmpty());
+        JsonObject post = rig.server.community.posts().get(0);
+        assertTrue(post.toString(), !post.has("activityId") || post.get("activityId").isJsonNull());
+    }
 }
