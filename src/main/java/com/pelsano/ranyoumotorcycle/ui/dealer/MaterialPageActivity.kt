@@ -279,9 +279,9 @@ class MaterialPageActivity : BaseActivity<ActivityMaterialPageBinding, MaterialP
             else
                 mAdapter?.apply { addData(result) }
             mNowPage++
-        } else {
+        } else if (mNowPage == 0) {
             // The empty view is shown in a linear layout. Otherwise the video grid would put it in
-            // a half-width cell.
+            // a half-width cell. Later empty pages keep the items and the grid already shown.
             mViewBinding.acMaterialPageRecycler.layoutManager =
                 LinearLayoutManager(this@MaterialPageActivity)
             mAdapter?.setEmptyView(R.layout.empty_dynamic_list)
