@@ -1,9 +1,15 @@
 package com.pelsano.ranyoumotorcycle.ui.community;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.pelsano.ranyoumotorcycle.R;
+import com.pelsano.ranyoumotorcycle.ui.community.club.ClubActivityFragment;
 import com.pelsano.ranyoumotorcycle.ui.community.club.ClubDetailActivity;
 
 import org.junit.After;
@@ -57,6 +63,18 @@ public class ClubDetailTest {
         CommunityFeedTest.clickText(page, "活动");
         CommunityRig.waitFor("the ongoing ride", () -> CommunityFeedTest.texts(page).contains("下周安吉骑行"));
         assertFalse(CommunityFeedTest.texts(CommunityRig.listShowing(page.getWindow().getDecorView(), "下周安吉骑行")).contains("上月千岛湖骑行"));
+        // swiped over to the ended rides, a tap on the ongoing tab brings those back
+        View rides = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof ClubActivityFragment) rides = f.getView();
+        ViewPager2 ridePages = rides.findViewById(R.id.view_pager);
+        ridePages.setCurrentItem(1, false);
+        CommunityRig.waitFor("the ended ride", () -> CommunityFeedTest.texts(page).contains("上月千岛湖骑行"));
+        RecyclerView tabs = rides.findViewById(R.id.recycler);
+        tabs.scrollToPosition(0); // the strip followed the swipe to the second tab
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1080, 200);
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, ridePages.getCurrentItem());
         CommunityFeedTest.clickText(page, "成员");
         CommunityRig.waitFor("the leader among the members", () -> CommunityFeedTest.texts(page).contains("俱乐部会长"));
 
