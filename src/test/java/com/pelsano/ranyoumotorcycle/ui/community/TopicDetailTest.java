@@ -42,4 +42,23 @@ public class TopicDetailTest {
                 && CommunityFeedTest.texts(page).contains("第三天到了然乌湖"));
         assertFalse(CommunityFeedTest.texts(page).contains("没有话题的动态"));
     }
+
+    @Test
+    public void anEmptyTabClearsThePostsOfTheOther() throws Exception {
+        long topic = rig.server.community.addTopic("川藏线摩旅", "分享你的川藏线故事", 0, "");
+        String author = rig.account("13900000033", "author");
+        String post = rig.post(author, "第三天到了然乌湖", topic);
+        String me = rig.account("13900000034", "rider");
+        rig.signInApp(me, "13900000034");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra(TopicDetailActivity.TopicId, String.valueOf(topic));
+        TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        CommunityRig.waitFor("the topic's post", () -> CommunityFeedTest.texts(page).contains("第三天到了然乌湖"));
+
+        // the author deletes the post; the newest tab then has none, and the hot tab's post goes
+        rig.call(author, "bbs-center/dynamicTrackManage/delete?id=" + post, null);
+        CommunityFeedTest.clickText(page, "最新");
+        CommunityRig.waitFor("the newest tab, empty", () -> !CommunityFeedTest.texts(page).contains("第三天到了然乌湖"));
+    }
 }
