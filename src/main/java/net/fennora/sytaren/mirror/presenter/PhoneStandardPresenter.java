@@ -111,16 +111,15 @@ public class PhoneStandardPresenter {
             mirrorPhoneLayer.setPageType(type);
         } else {
             MirrorPhoneNewLayer mirrorPhoneLayer = new MirrorPhoneNewLayer();
-            // args is filled but never passed to the layer manager. The page type reaches the new
-            // layer only through this bundle being built.
+            // The page type reaches the new layer through args.
             Bundle args = new Bundle();
             args.putInt("KEY_PAGE_TYPE", type);
             // With moto-home support and an Activity context, the phone layer is pushed so the
             // previous layer stays. Otherwise it replaces the whole stack.
             if(KeyConfig.get().supportMotoHome() && getContext() instanceof Activity) {
-                layerManager.add(mirrorPhoneLayer);
+                layerManager.add(mirrorPhoneLayer, args);
             } else {
-                layerManager.replaceAll(mirrorPhoneLayer);
+                layerManager.replaceAll(mirrorPhoneLayer, args);
             }
         }
         // The car side is told to open its Bluetooth phone view whether the layer was reused or
