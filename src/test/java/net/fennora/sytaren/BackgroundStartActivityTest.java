@@ -38,6 +38,19 @@ public class BackgroundStartActivityTest {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    /** Opened by package name alone, the app gets its launch intent's own action, as a launcher tap gives it. */
+    @Test
+    public void theLaunchIntentKeepsItsMainAction() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(MUSIC, MUSIC + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+
+        assertEquals(Intent.ACTION_MAIN, hop(MUSIC).getAction());
+    }
+
     @Test
     public void anAppWithoutLaunchIntentOpensNothing() {
         assertNull(hop("com.example.absent"));
