@@ -568,10 +568,10 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
     }
 
     /**
-     * The follow-state list is registered here, not the social-state list.
+     * The social-state list is registered here, so likeState and collectState reach this VM.
      */
     override fun socialControl(sid: Long?, type: Int, isLikeOrCollect: Boolean) {
-        addFollowStateCallbackList(this)
+        addSociaStateCallbackList(this)
         super.socialControl(sid, type, isLikeOrCollect)
     }
 
