@@ -233,7 +233,7 @@ class MainVM : BaseViewModel<IMainView>() {
         // Every placed MotorWidget instance is included, and the broadcast asks each one to
         // refresh. If none are placed the array is empty.
         val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, MotorWidget::class.java))
-        val updateIntent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        val updateIntent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, MotorWidget::class.java)
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
         context.sendBroadcast(updateIntent)
     }
