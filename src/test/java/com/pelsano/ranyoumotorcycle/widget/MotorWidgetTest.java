@@ -2,6 +2,7 @@ package com.pelsano.ranyoumotorcycle.widget;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import stubs.server.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +84,22 @@ public class MotorWidgetTest {
                 .anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())));
         deliver(app, provider, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         CarTestSupport.waitUntil("the widget shows it unlocked", () -> "已解锁".equals(text(widgets.getViewFor(id), R.id.text_lock_state)));
+    }
+
+    /** The widget's refresh tap asks this widget itself to update: the update names MotorWidget, as an implicit one reaches no widget. */
+    @Test
+    public void refreshTapAddressesTheWidget() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v33", 1, "QJ-33", "k33"));
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(MotorWidget.class, R.layout.motor_widget);
+        MotorWidget provider = (MotorWidget) widgets.getAppWidgetProviderFor(id);
+        CarTestSupport.waitUntil("the widget shows the bike", () -> "180".equals(text(widgets.getViewFor(id), R.id.text_endurance)));
+        widgets.getViewFor(id).findViewById(R.id.text_update).performClick();
+        deliver(app, provider, app.getPackageName() + "." + MotorWidget.ACTION_UPDATE_CLICK);
+        Intent update = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())).findFirst().orElse(null);
+        assertEquals(new ComponentName(app, MotorWidget.class), update.getComponent());
+        assertArrayEquals(new int[]{id}, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
     }
 }
