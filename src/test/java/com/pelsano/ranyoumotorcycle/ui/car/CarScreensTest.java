@@ -323,6 +323,26 @@ public class CarScreensTest {
         assertEquals(800, server.vehicle.fence("8").get("radii").getAsInt());
         assertEquals("1,3,5", server.vehicle.fence("8").get("repeatDate").getAsString());
     }
+
+    /** Job 46: the fence's time picker opens at the time shown; confirming it untouched keeps that time. */
+    @Test
+    public void geofenceTimePickerKeepsTheShownTime() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("8", 1, null, null));
+        server.vehicle.putFence("8", 31.23, 121.47, 800, true, "1,3,5", "08:00", "18:00");
+        ElectronicFenceActivity a = open(ElectronicFenceActivity.class, "8");
+        android.widget.TextView end = a.findViewById(R.id.ac_electric_fence_end);
+        CarTestSupport.waitUntil("fence shown", () -> "18:00".contentEquals(end.getText()));
+        end.performClick();
+        android.view.View[] sure = new android.view.View[1];
+        CarTestSupport.waitUntil("the time picker", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.getWindow().getDecorView().findViewById(R.id.loop_hour) != null)
+                    sure[0] = d.getWindow().getDecorView().findViewById(R.id.sure);
+            return sure[0] != null;
+        });
+        sure[0].performClick();
+        assertEquals("18:00", end.getText().toString());
+    }
     /** Job 49: the dashcam videos are listed by type; a chosen one is deleted on the server. */
     @Test
     public void drivingRecordsListedAndDeleted() throws Exception {
