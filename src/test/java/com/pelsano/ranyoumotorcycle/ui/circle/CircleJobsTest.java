@@ -365,6 +365,25 @@ public class CircleJobsTest {
         return o;
     }
 
+    /** A like the server refuses is taken back on the activity's page: its like count comes back, its collect count stays. */
+    @Test
+    public void refusedLikeTakenBack() throws Exception {
+        server.route("socialData/socialControl", r -> { throw new BackendServer.Fail(BackendServer.SERVER_ERROR, "busy"); });
+        String id = server.community.addRidingActivity("999", "莫干山夜骑", "德清", 1_800_000_000_000L, 1_800_010_000_000L);
+        com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity link = open(com.pelsano.ranyoumotorcycle.ui.home.TransparentShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pelsano://motorcycle/share?shareType=1&shareId=" + id)));
+        waitFor("the link page closing", link::isFinishing);
+        CircleCampaignDetailActivity page = open(CircleCampaignDetailActivity.class, shadowOf(link).getNextStartedActivity());
+        waitFor("the shared activity", () -> "莫干山夜骑".contentEquals(((TextView) page.findViewById(R.id.tvActivityTitle)).getText()));
+        TextView like = page.findViewById(R.id.btLike), collect = page.findViewById(R.id.btCollect);
+        String likes = like.getText().toString(), collects = collect.getText().toString();
+        org.robolectric.shadows.ShadowToast.reset();
+        like.performClick();
+        waitFor("the refusal", () -> org.robolectric.shadows.ShadowToast.showedToast("点赞失败"));
+        assertEquals(likes, like.getText().toString());
+        assertEquals(collects, collect.getText().toString());
+    }
+
     /** A vehicle of this account with one ride of this length (m) and top speed (km/h). */
     private void ride(String mobile, String vehicle, int metres, int maxSpeed) {
         JsonObject v = new JsonObject();
