@@ -114,6 +114,30 @@ public class CarMainFragmentTest {
         }
     }
 
+    /** Job 33: the vehicle list fails, and a refresh fails again; the failure shows each time, and a later load shows the vehicle. */
+    @Test
+    public void vehicleListFailsTwiceThenLoads() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v8", 1, null, null));
+        server.route("user-center/account/getAccountBindVehicles", r -> {
+            throw new BackendServer.Fail(BackendServer.SERVER_ERROR, "server down");
+        });
+        CarMainFragment f = open();
+        android.view.View content = f.requireView().findViewById(R.id.fg_car_main_content);
+        CarTestSupport.waitUntil("failure shown", () -> f.requireView().findViewById(R.id.empty_failure_tip) != null);
+        assertEquals(android.view.View.GONE, content.getVisibility());
+        int told = org.robolectric.shadows.ShadowToast.shownToastCount(); // the rider is told of each failure, after the screen shows it
+        f.getH5Event(new com.pelsano.ranyoumotorcycle.beans.H5Event("refreshMotor", null)); // as the H5 page's event reaches the tab
+        CarTestSupport.waitUntil("the second failure told", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > told);
+        assertTrue(f.requireView().findViewById(R.id.empty_failure_tip).isShown());
+
+        server.route("user-center/account/getAccountBindVehicles", r -> r.account().vehicles);
+        f.getH5Event(new com.pelsano.ranyoumotorcycle.beans.H5Event("refreshMotor", null));
+        TextView name = f.requireView().findViewById(R.id.fg_car_main_motor_name);
+        CarTestSupport.waitUntil("vehicle shown", () -> "My v8".contentEquals(name.getText()));
+        assertEquals(android.view.View.VISIBLE, content.getVisibility());
+        assertFalse(f.requireView().findViewById(R.id.empty_failure_tip).isShown());
+    }
+
     /** Job 56: the vehicle switcher's "add" opens the bind page (H5 vehicle/bind) in the app's web screen. */
     @Test
     public void addVehicleOpensBindPage() throws Exception {
