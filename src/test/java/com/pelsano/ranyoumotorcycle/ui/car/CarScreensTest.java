@@ -186,6 +186,25 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> "1".equals(server.vehicle.condition("v13", "0731")));
     }
 
+    /** Job 41: a Bluetooth-only bike that is not connected: a light switched off is refused (the rider is asked to connect), and the switch stays as the bike has it. */
+    @Test
+    public void lightSwitchRefusedWhileBikeNotConnected() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v19", 4, "QJ-SRK-19", "0123456789abcdef"));
+        server.vehicle.addSetting("v19", "投影灯", "projectorsLightSetBlue", "1");
+        server.vehicle.addSetting("v19", "氛围灯", "atmosphereLightSetBlue", "{\"color\":0,\"light\":50,\"mode\":1,\"frequency\":0}");
+        LightSetActivity a = open(LightSetActivity.class, "v19");
+        CompoundButton projector = a.findViewById(R.id.switch_projector_lights), atmosphere = a.findViewById(R.id.switch_atmosphere_lights);
+        CarTestSupport.waitUntil("lights shown on", () -> projector.isChecked() && atmosphere.isChecked());
+        for (CompoundButton light : new CompoundButton[]{projector, atmosphere}) {
+            BluetoothOperate.Companion.getMInstance().disBle(); // not connected (an OTA screen of an earlier test may reconnect its bike)
+            light.setPressed(true);
+            light.performClick();
+            assertTrue(a.getResources().getResourceEntryName(light.getId()), light.isChecked());
+            CarTestSupport.waitUntil("idle", () -> true);
+        }
+        assertTrue(server.vehicle.controls().isEmpty());
+    }
+
     /** Job 36: with the bike paired, the phone key is switched on at the bike (level 1) and saved with the phone's MAC. */
     @Test
     public void phoneKeyOpenedOverBle() throws Exception {
@@ -363,5 +382,25 @@ public class CarScreensTest {
         assertTrue(server.vehicle.records("v10").stream().noneMatch(r -> first.equals(r.get("id").getAsString())));
         a.findViewById(R.id.ac_driving_records_type_image).performClick();
         CarTestSupport.waitUntil("pictures listed", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Job 49: switching to the pictures while choosing videos to delete ends the choosing; a picture tapped then opens. */
+    @Test
+    public void drivingRecordsTypeSwitchEndsEditing() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v10", 1, null, null));
+        server.vehicle.addRecord("v10", 0, "ride-1.mp4");
+        server.vehicle.addRecord("v10", 1, "photo-1.jpg");
+        DrivingRecordsActivity a = open(DrivingRecordsActivity.class, "v10");
+        RecyclerView list = a.findViewById(R.id.ac_driving_records_recycler);
+        CarTestSupport.waitUntil("videos listed", () -> list.getAdapter().getItemCount() == 1);
+        a.findViewById(R.id.widget_title_right_text).performClick(); // 编辑
+        a.findViewById(R.id.ac_driving_records_type_image).performClick();
+        com.pelsano.ranyoumotorcycle.adapter.car.DrivingRecordsAdapter records = (com.pelsano.ranyoumotorcycle.adapter.car.DrivingRecordsAdapter) list.getAdapter();
+        CarTestSupport.waitUntil("pictures listed", () -> records.getData().size() == 1 && "photo-1.jpg".equals(records.getData().get(0).getVideoName()));
+        assertEquals("编辑", ((android.widget.TextView) a.findViewById(R.id.widget_title_right_text)).getText().toString());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.ac_driving_records_option_ll).getVisibility());
+        CarTestSupport.laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shown = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.pelsano.ranyoumotorcycle.ui.common.BigImagePageActivity.class.getName(), shown == null ? null : shown.getComponent().getClassName());
     }
 }
