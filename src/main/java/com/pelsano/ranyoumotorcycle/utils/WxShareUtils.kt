@@ -121,6 +121,12 @@ class WxShareUtils private constructor() {
         shareImage(context, wxImageObject, thumbBmp, scene)
     }
 
+    /** The bitmap scaled to fit within THUMB_SIZE, as a share's thumbnail. */
+    private fun scaleToThumb(bmp: Bitmap): Bitmap {
+        val scale = if (bmp.width > bmp.height) bmp.width / THUMB_SIZE.toFloat() else bmp.height / THUMB_SIZE.toFloat()
+        return Bitmap.createScaledBitmap(bmp, (bmp.width / scale).toInt(), (bmp.height / scale).toInt(), true)
+    }
+
     /**
      * 发送Bitmap
      */
@@ -128,8 +134,7 @@ class WxShareUtils private constructor() {
         val msg = WXMediaMessage()
         msg.mediaObject = wxImageObject
         // 设置缩略图
-        val scale = if (bmp.width > bmp.height) bmp.width / THUMB_SIZE.toFloat() else bmp.height / THUMB_SIZE.toFloat()
-        val thumbBmp = Bitmap.createScaledBitmap(bmp, (bmp.width / scale).toInt(), (bmp.height / scale).toInt(), true)
+        val thumbBmp = scaleToThumb(bmp)
         // The source bitmap is recycled here, so a caller must not use it after passing it in.
         bmp.recycle()
         msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true)  // 设置缩略图
@@ -198,8 +203,7 @@ class WxShareUtils private constructor() {
             }
             // The cover is scaled to fit within THUMB_SIZE, as for images; the caller's bitmap is
             // not recycled.
-            val scale = if (videoCover.width > videoCover.height) videoCover.width / THUMB_SIZE.toFloat() else videoCover.height / THUMB_SIZE.toFloat()
-            val thumbBmp = Bitmap.createScaledBitmap(videoCover, (videoCover.width / scale).toInt(), (videoCover.height / scale).toInt(), true)
+            val thumbBmp = scaleToThumb(videoCover)
             this.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, thumbBmp !== videoCover)
         }
         val req = SendMessageToWX.Req().apply {
@@ -237,8 +241,7 @@ class WxShareUtils private constructor() {
         bitmap?.let {
             // Same fit-within-150 scaling as for images; unlike shareImage, the caller's bitmap is
             // not recycled.
-            val scale = if (it.width > it.height) it.width / THUMB_SIZE.toFloat() else it.height / THUMB_SIZE.toFloat()
-            val thumbBmp = Bitmap.createScaledBitmap(it, (it.width / scale).toInt(), (it.height / scale).toInt(), true)
+            val thumbBmp = scaleToThumb(it)
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
