@@ -745,7 +745,7 @@ class MotorChooseSkuActivity :
                 adapter.notifyDataSetChanged()
                 // Marks the tapped option in the indicator's own detailList by its text, since
                 // options may have been filtered out above the tapped one.
-                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { _, motorSkuRuleItem ->
+                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEach { motorSkuRuleItem ->
                     motorSkuRuleItem.isChoose = motorSkuRuleItem.text == adapter.data[position].text
                 }
                 chooseSpecValue(adapter.curSkuPosition, position)
@@ -757,7 +757,7 @@ class MotorChooseSkuActivity :
                     motorSkuRuleItem.isChoose = index == position
                 }
                 adapter.notifyDataSetChanged()
-                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEachIndexed { _, motorSkuRuleItem ->
+                mSkuIndicatorAdapter.data[mCurSkuIndicatorIndex].detailList.forEach { motorSkuRuleItem ->
                     motorSkuRuleItem.isChoose = motorSkuRuleItem.text == adapter.data[position].text
                 }
                 chooseSpecValue(adapter.curSkuPosition, position)
