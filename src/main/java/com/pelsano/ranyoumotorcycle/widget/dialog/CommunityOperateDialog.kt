@@ -83,11 +83,6 @@ class CommunityOperateDialog(val mActivity: Activity) :
             isDeleteGone = mDynamicDetail!!.accountInfo!!.id != mUserId
         }
         mCommunityId = mDynamicDetail?.id.toString()
-        if (mDynamicDetail!!.accountInfo != null && !isDeleteGone) {
-            // When accountInfo is present and the caller did not hide delete, delete is hidden
-            // by whether the author id differs from mUserId.
-            isDeleteGone = mDynamicDetail!!.accountInfo!!.id != mUserId
-        }
 
         mViewBinding = DialogCommunityOperateBinding.bind(popupImplView)
         // 非 category 2 的动态，创建人可见摩托范分享
