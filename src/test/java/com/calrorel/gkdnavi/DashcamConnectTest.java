@@ -109,7 +109,7 @@ public class DashcamConnectTest {
         SimpleApplicationFragment tab = cameraTab();
         tab.getView().findViewById(R.id.tv_connect).performClick();
 
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> hub.getString(R.string.devices_unauthorized).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(camera.requests.contains("/app/getmediainfo"));
         assertEquals(-1, tab.product);
         assertEquals(hub.getString(R.string.devices_unauthorized), ShadowToast.getTextOfLatestToast());
