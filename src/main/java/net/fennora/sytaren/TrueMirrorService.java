@@ -336,7 +336,9 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Mir
             MediaProjectionKeeper.get().releaseVirtualDisplay();
             L.d(TAG, "stopMediaProjection() reason:" + TrueMirrorService.reasonToString(reason));
             MediaProjectionKeeper.get().setMediaProjection(null);
-            resetMediaProjection();
+            if (reason != REASON_RELEASE_OLD) {
+                resetMediaProjection();
+            }
             mediaProjection.stop();
             // Only the stop callback and a stop by hand release the image listeners and fall back
             // from true mirroring. A release-old or any other reason just drops the projection.
