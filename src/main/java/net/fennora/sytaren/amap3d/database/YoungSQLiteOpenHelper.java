@@ -45,9 +45,9 @@ public class YoungSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Steps 3 to 6 run only for an exact old-to-new pair. From 7 on, each block is keyed only on
-     * newVersion. Since getInstance always passes 12, any upgrade today runs only the newVersion
-     * == 12 block. An older database jumping straight to 12 does not replay the earlier blocks.
+     * Steps 3 to 6 run only for an exact old-to-new pair. Blocks 7, 8, 9 and 12 are keyed only on
+     * newVersion. Blocks 10 and 11 run for any older database that reaches or passes their
+     * version, so a database jumping straight to 12 still gets their columns.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
@@ -99,7 +99,7 @@ public class YoungSQLiteOpenHelper extends SQLiteOpenHelper {
             dropHistoryTable(sqLiteDatabase);
             createHistoryTable(sqLiteDatabase);
         }
-        if (newVersion == 10) {
+        if (oldVersion < 10 && newVersion >= 10) {
             String ADD_FAVORITE_NEW_NAME = "ALTER  TABLE %s ADD %s text";
             String ADD_IS_STICKY = "ALTER  TABLE %s ADD %s integer DEFAULT 0";
             String ADD_STICKY_TIME = "ALTER  TABLE %s ADD %s long";
@@ -110,7 +110,7 @@ public class YoungSQLiteOpenHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL(String.format(ADD_IS_STICKY, "favorite", "is_sticky"));
             sqLiteDatabase.execSQL(String.format(ADD_STICKY_TIME, "favorite", "sticky_time"));
         }
-        if (newVersion == 11) {
+        if (oldVersion < 11 && newVersion >= 11) {
             String ADD_COMMON_DESTINATION_SERVICE_ID = "ALTER  TABLE %s ADD %s text";
             sqLiteDatabase.execSQL(String.format(ADD_COMMON_DESTINATION_SERVICE_ID, "common_destination", "service_id"));
         }
