@@ -300,7 +300,7 @@ public class BMapDataController {
      * Captures what follows one of the leading prefixes in group 1. Text without one of these
      * prefixes does not match, and extractRoadName then returns null.
      */
-    private final Pattern destPattern = Pattern.compile("^(?:到|沿|到达)(.*)$");
+    private final Pattern destPattern = Pattern.compile("^(?:到达|到|沿)(.*)$");
 
     private void sendHudInfo(boolean isNavigating) {
         PXCForCar pxcForCar = PXCService.getInstance(MainApplication.getInstance()).getPXCForCar();
