@@ -134,7 +134,7 @@ public class BaiduMapEntryHelper {
     public void setSupportBaiduByHttp(int mode) {
         L.d("BaiduMapEntryHelper", "setSupportBaiduByHttp: " + mode);
         httpMode = mode;
-        supportBaidu = isSupportBaiduMap();
+        if (mode != 1) supportBaidu = isSupportBaiduMap();
         if (mode == 1) onReceiveClientInfoEnd();
     }
 
