@@ -85,21 +85,20 @@ public class GroupInfoController {
             L.d("GroupInfoManager", "groupInfo.userId："
                     + g.userId + "   " + "groupUser.getUserId():"
                     + groupUser.getUserId());
-            // This adds the new user on the first entry whose id differs and then returns. An
-            // empty list therefore adds nothing and returns false. A list of [A, B] with B joining
-            // again still adds B, because A differs.
-            if (!g.userId.equals(groupUser.getUserId())) {
-                groupInfo = new GroupUserInfo();
-                groupInfo.location = groupUser.getLocation();
-                groupInfo.avatar = groupUser.getAvatar();
-                groupInfo.userId = groupUser.getUserId();
-                groupInfo.nickName = groupUser.getNickName();
-                groupUserInfoList.add(groupInfo);
-                GroupInfoManager.get().setGroupInfoList(groupUserInfoList);
-                return true;
+            // An entry with the same id means the user is already listed, so nothing is added
+            // and false is returned. Otherwise the new user is added after the loop.
+            if (g.userId.equals(groupUser.getUserId())) {
+                return false;
             }
         }
-        return false;
+        groupInfo = new GroupUserInfo();
+        groupInfo.location = groupUser.getLocation();
+        groupInfo.avatar = groupUser.getAvatar();
+        groupInfo.userId = groupUser.getUserId();
+        groupInfo.nickName = groupUser.getNickName();
+        groupUserInfoList.add(groupInfo);
+        GroupInfoManager.get().setGroupInfoList(groupUserInfoList);
+        return true;
 
 
     }
