@@ -131,6 +131,8 @@ public class BleParser {
                     // The step is the packet's reported length plus one. A packet reporting length
                     // 9 starting at offset 0 moves start to 10, where the next packet is expected.
                     start += packet.getLength() + 1;
+                } catch (Packet.IllegalPacketLengthException ex) {
+                    throw ex;
                 } catch (Packet.IllegalPacketException ex) {
                     // Moving one byte at a time finds the next packet boundary after junk or a
                     // corrupt header, at the cost of one parse attempt per byte.

@@ -18,7 +18,6 @@ public class Packet {
     private byte[] rawData;
     private int position;
     private static boolean bigEndian = true;
-    private static byte[] tempData;
 
     public static void setBigEndian(boolean bigEndian) {
         Packet.bigEndian = bigEndian;
@@ -194,7 +193,7 @@ public class Packet {
     }
 
     public static Packet parse(byte[] data, int offset) throws IllegalPacketException {
-        byte[] mData = composeIntactData(data);
+        byte[] mData = data;
         int mDataLength = mData.length;
         if (mData.length <= (offset + 2)) {
             throw new IllegalPacketLengthException();
@@ -209,9 +208,8 @@ public class Packet {
         L.e(TAG, " len = "+mDataLength);
         L.d(TAG, " offset = "+offset + "  packetLength = "+len);
         if (mDataLength <= offset + len) {
-            return null;
+            throw new IllegalPacketLengthException();
         }
-        tempData = null;
         L.d(TAG, "parse  mData == "+ Arrays.toString(mData) );
         if (((mData[offset] & 0xFF) != magic_head)
                 || ((mData[offset + len] & 0xFF) != magic_foot)) {
@@ -258,13 +256,6 @@ public class Packet {
         packet.packBuffer(data2);
         return packet;
 
-    }
-
-    private static byte[] composeIntactData(byte[] data) {
-        if (tempData == null) {
-            tempData = new byte[0];
-        }
-        return tempData = addBytes(tempData, data);
     }
 
     public static byte[] addBytes(byte[] data1, byte[] data2) {
