@@ -82,8 +82,8 @@ public class WeatherInfoWrapper {
 
     int parseWindDirection() {
         for (int i = 0; i < DICT_WIND_DIRECTION.length; ++i) {
-            // A null windDirection throws here, because equals is called on it before any check.
-            if (windDirection.equals(DICT_WIND_DIRECTION[i])) {
+            // A null windDirection matches no entry, because equals is called on the dictionary entry.
+            if (DICT_WIND_DIRECTION[i].equals(windDirection)) {
                 return i + 1;
             }
         }
