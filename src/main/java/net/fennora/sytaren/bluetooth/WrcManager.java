@@ -97,8 +97,8 @@ class WrcManager {
             mWrcManager.connectDevice(device);
         } else {
             IErrorEvent mErrorEvent = new IErrorEvent(net.fennora.sytaren.bluetooth.constant.Error.ERROR_CONNECTING);
-            // This error goes to the HUD callback, not the WRC one.
-            mSafeCallback.hud().onError(mErrorEvent);
+            // This error goes to the WRC callback.
+            mSafeCallback.wrc().onError(mErrorEvent);
         }
     }
 
