@@ -250,6 +250,7 @@ public class ITPMSDevice extends IDevice {
             dest.writeInt(this.pressureUnit == null ? -1 : this.pressureUnit.ordinal());
             dest.writeInt(this.pressureMax);
             dest.writeInt(this.pressureMin);
+            dest.writeInt(this.voltageMin);
             dest.writeInt(this.temperatureMax);
             dest.writeInt(this.obdVoiceToggle == null ? -1 : this.obdVoiceToggle.ordinal());
         }
@@ -267,6 +268,7 @@ public class ITPMSDevice extends IDevice {
             this.pressureUnit = tmpPressureUnit == -1 ? null : Unit.values()[tmpPressureUnit];
             this.pressureMax = in.readInt();
             this.pressureMin = in.readInt();
+            this.voltageMin = in.readInt();
             this.temperatureMax = in.readInt();
             int tmpObdVoiceToggle = in.readInt();
             this.obdVoiceToggle = tmpObdVoiceToggle == -1 ? null : Toggle.values()[tmpObdVoiceToggle];
