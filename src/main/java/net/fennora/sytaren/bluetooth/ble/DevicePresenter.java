@@ -151,10 +151,7 @@ public abstract class DevicePresenter {
                     refresh.setAccessible(true);
                     boolean success = (Boolean) refresh.invoke(mGatt);
                     // refresh() runs before close because closing first would leave nothing to
-                    // refresh; if refresh() throws, close() is skipped and mGatt stays set, so a
-                    // later call can try again.
-                    safeCloseGatt(mGatt);
-                    mGatt = null;
+                    // refresh; close() still runs below even if refresh() throws.
                 } catch (NullPointerException e) {
                     LogHelper.e(TAG, e);
                 } catch (NoSuchMethodException e) {
@@ -163,6 +160,9 @@ public abstract class DevicePresenter {
                     LogHelper.e(TAG, e);
                 } catch (IllegalAccessException e) {
                     LogHelper.e(TAG, e);
+                } finally {
+                    safeCloseGatt(mGatt);
+                    mGatt = null;
                 }
             }
         }
