@@ -38,6 +38,8 @@ class LollipopScanPresenter extends ScanPresenter {
         public void onScanFailed(final int errorCode) {
             super.onScanFailed(errorCode);
             LogHelper.e(TAG, "onScanFailed errorCode:" + errorCode);
+            isScanning.set(false);
+            mCallback.onScanError("onScanFailed errorCode:" + errorCode);
         }
 
         @Override
@@ -85,13 +87,18 @@ class LollipopScanPresenter extends ScanPresenter {
                     if(mScanner != null) {
                         if (!isScanning.get()) {
                             isScanning.set(true);
-                            // A report delay of 1000 ms makes the scanner queue results and hand
-                            // them to onBatchScanResults about once a second.
-                            ScanSettings.Builder builder = new ScanSettings.Builder()
-                                    .setScanMode(scanMode).setReportDelay(1000);
-                            builder.setLegacy(false);
-                            // No filters are given, so every advertising device is reported.
-                            mScanner.startScan(null, builder.build(), mScanCallback);
+                            try {
+                                // A report delay of 1000 ms makes the scanner queue results and hand
+                                // them to onBatchScanResults about once a second.
+                                ScanSettings.Builder builder = new ScanSettings.Builder()
+                                        .setScanMode(scanMode).setReportDelay(1000);
+                                builder.setLegacy(false);
+                                // No filters are given, so every advertising device is reported.
+                                mScanner.startScan(null, builder.build(), mScanCallback);
+                            } catch (RuntimeException e) {
+                                isScanning.set(false);
+                                throw e;
+                            }
                             mCallback.onStartScan(scanMode);
                         } else {
                             mCallback.onScanError("start error because isScanning:true");
