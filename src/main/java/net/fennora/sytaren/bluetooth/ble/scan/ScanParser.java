@@ -128,9 +128,8 @@ public class ScanParser {
                                         try {
                                             if ( HUD_MAGIC_NUMBER.contains( magicNumber ) ) {
                                                 // The sub-fields are type and length byte pairs. A
-                                                // field of any other type does not skip its body, so
-                                                // scanning continues at the byte after its length
-                                                // byte.
+                                                // field of any other type has its body skipped, so
+                                                // scanning continues at the next sub-field header.
                                                 while( parser.remaining() >= 2 ) {
                                                     byte fieldType = parser.get();
                                                     int fieldLength = parser.get();
@@ -145,6 +144,10 @@ public class ScanParser {
                                                         hudUuid = new UUID(msb, lsb);
                                                         break;
                                                     }
+                                                    if ( fieldLength < 0 || fieldLength > parser.remaining() ) {
+                                                        break;
+                                                    }
+                                                    parser.position( parser.position() + fieldLength );
                                                 }
                                             }
                                         } catch ( Exception e ) {
