@@ -61,7 +61,7 @@ public class TPMSUtil {
         for (byte b : bytes) {
             s.append(",").append(b);
         }
-        return s.substring(1, s.length());
+        return s.length() == 0 ? "" : s.substring(1, s.length());
     }
 
     /**
@@ -72,7 +72,7 @@ public class TPMSUtil {
         for (byte b : bytes) {
             s.append(",").append(byteToHexString(b));
         }
-        return s.substring(1, s.length());
+        return s.length() == 0 ? "" : s.substring(1, s.length());
     }
 
 
