@@ -234,12 +234,11 @@ public class ActivityBridgeImpl implements ActivityBridgeInterface {
                 popFragmentTo(fragment);
                 return;
             }
-            // Unlike addFragment, bundle is not checked here. When the fragment already has
-            // arguments, putAll receives the bundle as given.
+            // When the fragment already has arguments, a null bundle leaves them untouched.
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
                 fragment.setArguments(bundle);
-            } else {
+            } else if (bundle != null) {
                 arguments.putAll(bundle);
             }
             // The request code and source fragment ride on the fragment itself, so it can report
@@ -457,15 +456,14 @@ public class ActivityBridgeImpl implements ActivityBridgeInterface {
             FragmentManager fm = activity.getSupportFragmentManager();
             int stackCount = fm.getBackStackEntryCount();
             if (stackCount != 0) {
-                // Indexes are taken from the stack count before any pops. Popping removes the top
-                // entry, not entry i. So this only removes matching entries that are on top, in
-                // sequence. The same holds for popAllSpeechFragment.
+                // Each matching entry is popped by its id, inclusive, so that entry and any entries
+                // above it are removed. The same holds for popAllSpeechFragment.
                 for (int i = stackCount - 1; i >= 0; i--) {
                     FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(i);
                     String name = entry.getName();
                     L.w("ActivityBridgeImpl", "--------------------Fragment:" + name);
                     if ("NavigationMapFragment".equalsIgnoreCase(name) || "AMapFragment".equalsIgnoreCase(name)) {
-                        fm.popBackStackImmediate();
+                        fm.popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }
@@ -491,7 +489,7 @@ public class ActivityBridgeImpl implements ActivityBridgeInterface {
                     String name = entry.getName();
                     L.w("ActivityBridgeImpl", "--------------------Fragment " + name);
                     if (name != null && name.contains("Speech")) {
-                        fm.popBackStackImmediate();
+                        fm.popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }
