@@ -502,8 +502,9 @@ public class EcpEventBridgeImpl implements EcpEventListener {
         // Speech is not requested while the screen is off or locked or the app has not started; a
         // spoken prompt is played instead.
         if (ScreenBrightnessUtils.isScreenOffOrLocked() || !ActivityStackManager.getInstance().isAppStarted()) {
-            String tts = activity.getString(R.string.please_switch_app_to_front);
-            TTSPresenter presenter = TTSPresenter.getPresenter(activity);
+            Context appContext = MainApplication.getInstance();
+            String tts = appContext.getString(R.string.please_switch_app_to_front);
+            TTSPresenter presenter = TTSPresenter.getPresenter(appContext);
             presenter.directionSpeak(tts);
             L.e(TAG, "skip show speech when screen off or in background");
 
