@@ -342,11 +342,12 @@ public class VMBridge implements VMBridgeInterface {
         }
     }
 
-    private static VMBridge sInstance;
+    private static volatile VMBridge sInstance;
 
     /**
-     * Double-checked lazy initialisation. sInstance is not volatile, so the re-check inside the
-     * lock is what prevents two threads from both constructing a bridge. The constructor does
+     * Double-checked lazy initialisation. sInstance is volatile, so no thread sees a partly built
+     * bridge, and the re-check inside the lock prevents two threads from both constructing a
+     * bridge. The constructor does
      * reflection, so it runs once per process at most, through this method.
      */
     public static VMBridge getImpl() {
