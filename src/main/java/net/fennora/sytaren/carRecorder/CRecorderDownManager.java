@@ -207,10 +207,12 @@ public class CRecorderDownManager {
             // throws.
             String suffix = path.substring(path.lastIndexOf("."));
             String newPath;
-            if (path.contains("_")) {
-                // Keeps the part before the first '_', anywhere in the full path, e.g. "a.mp4"
-                // becomes "a_1.mp4" and then "a_2.mp4".
-                String head = path.split("_")[0];
+            String head = path.substring(0, path.length() - suffix.length());
+            String indexTail = "_" + fileNameIndex;
+            if (head.endsWith(indexTail)) {
+                // Replaces the trailing "_n" index of the file name, e.g. "a.mp4" becomes
+                // "a_1.mp4" and then "a_2.mp4".
+                head = head.substring(0, head.length() - indexTail.length());
                 fileNameIndex++;
                 newPath = head + "_" + fileNameIndex + suffix;
             } else {
