@@ -219,8 +219,8 @@ public class CarRecorderDownAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onEnterClick() {
                             // This is the number of rows removed starting at the header's
                             // position. It is the complete list size, which already includes the
-                            // header, plus 1.
-                            int removeCount = data.completeList.size() + 1;
+                            // header.
+                            int removeCount = data.completeList.size();
                             // The section is cleared locally before the view is notified, so
                             // getItemCount already reflects the removal when RecyclerView
                             // re-queries it.
