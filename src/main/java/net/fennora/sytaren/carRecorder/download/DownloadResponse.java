@@ -57,7 +57,7 @@ class DownloadResponse implements Callback {
                 tempPath.createNewFile();
             }
             // Null when the header is absent or malformed, e.g. a 200 that ignored Range; the body
-            // is then still appended to existing bytes.
+            // then replaces existing bytes.
             final ContentRange contentRange = ContentRange.toContentRange(response.header("Content-Range"));
             L.d("carRecorder.Response", "contentRange = " + contentRange);
             final ResponseBody body = response.body();
@@ -75,8 +75,8 @@ class DownloadResponse implements Callback {
             // is used as the total.
             final long totalBytes = contentRange != null ? contentRange.totalBytes : contentLength;
             L.d("carRecorder.Response", String.format("文件类型为%s ,总Bytes = %s ,本地Bytes = %s ,本次下载Bytes = %s",totalBytes,mediaType,tempPathBytes, contentLength));
-            // Opened in append mode so resumed bytes follow what is already on disk.
-            try (BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(tempPath, true)))) {
+            // Opened in append mode for a ranged response so resumed bytes follow what is already on disk.
+            try (BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(tempPath, contentRange != null)))) {
                 try (InputStream inputStream = body.byteStream()) {
                     try (Source source = Okio.source(inputStream)) {
                         L.d("carRecorder.Response", "response.body().read()");
@@ -84,11 +84,14 @@ class DownloadResponse implements Callback {
                         long last_progress_update = 0;
                         // appends to the temp file until the expected body length has been read
                         while (true) {
-                            // source.read returns -1 at end of stream, which would lower the
-                            // count; the loop relies on contentLength being reached. An unknown
-                            // length of -1 ends after the first read.
-                            read += source.read(sink.getBuffer(), 102400);
-                            if (read >= contentLength) {
+                            // source.read returns -1 at end of stream; before a known contentLength
+                            // is reached that is an error. An unknown length of -1 ends there.
+                            long count = source.read(sink.getBuffer(), 102400);
+                            if (count == -1 && read < contentLength) {
+                                throw new IOException("unexpected end of stream");
+                            }
+                            read += Math.max(count, 0);
+                            if (count == -1 || (contentLength != -1 && read >= contentLength)) {
                                 source.close();
                                 if (inputStream != null) {
                                     inputStream.close();
