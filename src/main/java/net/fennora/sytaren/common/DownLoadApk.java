@@ -200,6 +200,7 @@ public class DownLoadApk {
                                 saveFile), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 downLoadApk.context.startActivity(intent);
+                return;
             }else{
                 Activity activity = ActivityStackManager.getInstance().getTopActivity();
                 if(activity != null){
@@ -296,6 +297,14 @@ public class DownLoadApk {
                             handler.sendMessage(msg);
                             lastReportTime = now;
                         }
+                    }
+                    if (length <= 0) {
+                        Message msg = handler.obtainMessage();
+                        msg.arg1 = 100;
+                        msg.arg2 = (int) totalRead;
+                        msg.what = UPDATE_START;
+                        msg.obj = fileName;
+                        handler.sendMessage(msg);
                     }
                 }
                 if (fos != null) {
