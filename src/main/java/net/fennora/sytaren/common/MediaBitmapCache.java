@@ -326,9 +326,10 @@ public class MediaBitmapCache {
                         sWrBefore = sWrOri * h;
                         float clampedW = w;
                         if (sWrBefore > clampedW) {
-                            w = (int) (sWrBefore);
-                            left += (originBitmap.getWidth() - w) / 2;
-                            top += (int) (sa.getOriginY() + ((h * 1.0f - h) / 2));
+                            float clampedH = h;
+                            h = (int) (clampedW / sWrOri);
+                            left += sa.getOriginX();
+                            top += (int) (sa.getOriginY() + ((clampedH - h) / 2));
                         } else {
                             w = (int) (sWrBefore);
                             left += (int) (sa.getOriginX() + ((clampedW * 1.0f - w) / 2));
