@@ -319,7 +319,7 @@ public abstract class BaseActivity extends BaseProjectableActivity implements On
     protected void onDestroy() {
         super.onDestroy();
         // Shared callbacks are released only if the activity now on top is not another
-        // BaseActivity, because otherwise that activity has already installed its own.
+        // BaseActivity; otherwise that activity's own callbacks are installed again.
         boolean isTopBase = ActivityStackManager.getInstance().getTopActivity() instanceof BaseActivity;
         L.d(TAG, "isTopActivityBase = " + isTopBase);
         if (!isTopBase) {
@@ -327,6 +327,11 @@ public abstract class BaseActivity extends BaseProjectableActivity implements On
             WifiNetworkOwner.getInstance().setWifiNetworkOwnerCallback(null);
             CheckFrontAppUtils.setCurrentActivity(null);
             ActivityBridge.getImpl().release();
+        } else if (ActivityStackManager.getInstance().getTopActivity() != this) {
+            BaseActivity top = (BaseActivity) ActivityStackManager.getInstance().getTopActivity();
+            ActivityBridge.getImpl().setFragmentActivity(top, top.getFragmentContainerId());
+            WifiDirectConnectHelper.getInstance(top).setCallBack(top.wifiDirectCallBack);
+            WifiNetworkOwner.getInstance().setWifiNetworkOwnerCallback(top.wifiNetworkOwnerCallback);
         }
     }
 
