@@ -183,7 +183,7 @@ public class BleImageAvailableListener implements IImageAvailableListener {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         L.d("BleImageAvailableListener", "release: " + this.hashCode());
         // 记录要解绑的 displayId，释放后 mPresentationVirtualDisplay 会被置空
         final Integer detachedDisplayId = mPresentationVirtualDisplay != null
