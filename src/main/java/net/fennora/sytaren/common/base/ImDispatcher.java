@@ -109,6 +109,11 @@ public class ImDispatcher {
      */
     private boolean serviceBound = false;
 
+    /**
+     * Set once bindService has been called; onDestroy reads it to decide whether to unbind.
+     */
+    private boolean bindRequested = false;
+
     private Context context;
 
     /**
@@ -208,10 +213,12 @@ public class ImDispatcher {
     private void bindImService() {
         if (talkieEnabled && context != null) {
             Intent service = new Intent(context, ImService.class);
+            bindRequested = true;
             context.bindService(service, imServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (talkieEnabledOnSdk && context != null) {
             Intent service = new Intent(context, ImService.class);
+            bindRequested = true;
             context.bindService(service, imServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -967,13 +974,14 @@ public class ImDispatcher {
                 L.d(TAG, "unBindImService() return because not support talkie");
             }
         } else {
-            if (talkieEnabled) {
+            if (talkieEnabled || bindRequested) {
                 if (context != null) {
                     L.d(TAG, "unBindImService: " + serviceBound);
-                    // Skips unbindService when the connection was never made or was reported lost.
-                    if (serviceBound) {
+                    // Skips unbindService when bindService was never called.
+                    if (bindRequested) {
                         context.unbindService(imServiceConnection);
                         serviceBound = false;
+                        bindRequested = false;
                     }
                     context = null;
                 } else {
@@ -983,14 +991,16 @@ public class ImDispatcher {
                 L.d(TAG, "unBindImService() return because not support talkie");
             }
         }
-        if (handler != null) {
-            // Drops any callback dispatch already posted but not yet run.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
-        }
-        if (imCallbacks != null) {
-            imCallbacks.clear();
-            imCallbacks = null;
+        synchronized (this) {
+            if (handler != null) {
+                // Drops any callback dispatch already posted but not yet run.
+                handler.removeCallbacksAndMessages(null);
+                handler = null;
+            }
+            if (imCallbacks != null) {
+                imCallbacks.clear();
+                imCallbacks = null;
+            }
         }
         // Released last, so a later get() cannot return this half-destroyed instance.
         singleton.release();
