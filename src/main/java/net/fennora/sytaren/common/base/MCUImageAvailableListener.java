@@ -163,7 +163,7 @@ public class MCUImageAvailableListener implements IImageAvailableListener {
      * next creation starts a new thread through getBackgroundHandler.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         L.d(TAG, "release: " + hashCode());
         try {
             if (mPresentationVirtualDisplay != null) {
