@@ -214,12 +214,13 @@ public class MCUMediaDataCache {
             final ByteBuffer destBuffer = getPixelsBufferFromCache(width, height);
             destBuffer.position(0);
 
-            // Each row copies width*4 bytes and then skips offset*4 padding bytes. This assumes 4
+            // Each row copies width*4 bytes and then, except after the last row, skips offset*4
+            // padding bytes. This assumes 4
             // bytes per pixel, the same as the ARGB_8888 cache bitmap. The read and write calls
             // are relative, so they rely on the source buffer starting at position 0.
             for (int i = 0; i < height; i++) {
                 buffer.get(arr, 0, arr.length); // 从buffer读取一行数据且不包含padding
-                buffer.position(buffer.position() + offset * 4); // 调整buffer至当前读取的位置，offset * 4是padding数据的长度(每个像素占4字节，所以*4)
+                if (i < height - 1) buffer.position(buffer.position() + offset * 4); // 调整buffer至当前读取的位置，offset * 4是padding数据的长度(每个像素占4字节，所以*4)
                 destBuffer.put(arr); //写入到目标缓冲区
             }
             // 重置位置以便读取
