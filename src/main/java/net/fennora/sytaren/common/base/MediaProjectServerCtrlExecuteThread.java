@@ -913,6 +913,10 @@ public class MediaProjectServerCtrlExecuteThread extends Thread {
                     result = -1;
                 }
                 L.d(TAG, "init code " + configCapture.getWantEncoder() + " encoder:" + result);
+                if (!JNICodec.isInited(configCapture.getDisplayId())) {
+                    L.e(TAG, "init soft encoder fail!" + result);
+                    return false;
+                }
             }
         }
         return true;
