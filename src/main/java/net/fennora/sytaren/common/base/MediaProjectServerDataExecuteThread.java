@@ -243,6 +243,7 @@ class MediaProjectServerDataExecuteThread extends Thread {
     private void runAsMovieMode(final RVLogInfo rvLogInfo, final Protocol.ReqConfigCapture localCacheConfigCapture) throws Exception {
         L.d(TAG, "runAsMovieMode()");
         final Integer displayId = getDisplayId();
+        final AtomicBoolean recvEnded = new AtomicBoolean(false);
         Thread recvThread = new Thread(() -> {
 
             try {
@@ -307,12 +308,17 @@ class MediaProjectServerDataExecuteThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                synchronized (mMutex) {
+                    recvEnded.set(true);
+                    mMutex.notifyAll();
+                }
             }
         });
         recvThread.setName("Movie-Mode-Receive");
         recvThread.start();
 
-        while (!mQuit.get()) {
+        while (!mQuit.get() && !recvEnded.get()) {
 
             if (sInstance.getReqConfigCapture(getDisplayId()) == null) {
                 break;
@@ -323,8 +329,8 @@ class MediaProjectServerDataExecuteThread extends Thread {
             rvLogInfo.frameIndex = frameIndex++;
             rvLogInfo.timeStamp = System.currentTimeMillis();
 
-            if (mAuto_send_frame_cnt.get() <= 0) {
-                synchronized (mMutex) {
+            synchronized (mMutex) {
+                if (mAuto_send_frame_cnt.get() <= 0 && !mQuit.get() && !recvEnded.get()) {
                     L.d(TAG, "mMutex wait() begin");
                     mMutex.wait();
                     L.d(TAG, "mMutex wait() end");
