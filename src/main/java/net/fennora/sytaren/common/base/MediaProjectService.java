@@ -67,7 +67,7 @@ public class MediaProjectService {
     public static Point HOME_CARD_GRID = new Point();
     /**
      * Shared stop flag for every accept loop (main and RV sockets alike); setting it stops all of
-     * them at their next loop check, so releasing one listener also ends the loops of the other.
+     * them at their next loop check, so releasing the main listener also ends the RV loops.
      */
     private final AtomicBoolean mQuitListen = new AtomicBoolean(false);
     /**
@@ -694,7 +694,7 @@ public class MediaProjectService {
         PXCService pxcService = PXCService.getInstance(MainApplication.getInstance());
         if (pxcService.isMCULiteType() && mPXCForMCULite.isConnecting() && isProjectionConnected()) {
             //需要重新初始化 mcu reader
-            MCUMediaDataCache.getInstance().initImageReader(mTrueMirror);
+            MCUMediaDataCache.getInstance().initImageReader(trueMirror);
             try {
                 mTrueMirror = trueMirror;
                 if (mOutListener != null) {
@@ -834,7 +834,6 @@ public class MediaProjectService {
      */
     public void releaseOldRVListen() {
         L.d(TAG, "releaseOldRVListen");
-        mQuitListen.set(true);
         CBThreadPoolExecutor.getThreadPoolExecutor().execute(() -> {
             if (mServerCtrlSocketRV != null) {
                 try {
@@ -1515,9 +1514,8 @@ public class MediaProjectService {
             while (!mQuitListen.get()) {
                 if (mServerSocket == null || mServerSocket.isClosed()) {
                     L.d(TAG, "mServerSocket is null or closed");
-                    // With a closed socket this loop spins without sleeping until mQuitListen is
-                    // set.
-                    continue;
+                    // With a closed socket this loop ends.
+                    break;
                 }
                 try {
                     AbstractSocket socket = mServerSocket.accept();
