@@ -207,6 +207,16 @@ public class MediaProjectionKeeper extends MediaProjection.Callback {
             MirrorImageChecker.getChecker().removeCheckState();
             setPermissionStatus(IImageAvailableListener.PermissionStatus.WAITING);
         } else {
+            if (oldProjection != null && oldProjection != sMediaProjection) {
+                // The replaced projection is unregistered before it stops, so its stop does not
+                // release the new one.
+                try {
+                    oldProjection.unregisterCallback(this);
+                } catch (Exception e) {
+                    L.e("MediaProjectionKeeper", e);
+                }
+                stopMediaProjection(oldProjection);
+            }
             // Callbacks arrive on the image reader thread. The checker then allows 5 s for the
             // first frame.
             sMediaProjection.registerCallback(this, new Handler(MediaProjectService.getInstance().getImageReaderThread().getLooper()));
