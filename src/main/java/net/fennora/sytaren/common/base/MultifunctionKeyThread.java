@@ -248,7 +248,11 @@ public class MultifunctionKeyThread extends Thread{
         }
 
         //线程退出
-        started.set(false);
+        synchronized (MultifunctionKeyThread.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
@@ -291,6 +295,7 @@ public class MultifunctionKeyThread extends Thread{
     //通过方法保证只执行一次线程
     @Override
     public synchronized void start() {
+        running.set(false);
         // 线程只能开始一次
         if(!started.get()){
             started.set(true);
