@@ -301,7 +301,7 @@ public class RomSystemImageAvailableListener implements IImageAvailableListener 
 
     /**
      * Sizes the reader from the requested capture config. Without one, it uses the mirror size
-     * while RV is connecting, and 0x0 otherwise. It then publishes the surface and size through
+     * while RV is connecting, and otherwise returns -1 with no reader. It then publishes the surface and size through
      * CarInfo and clears the quit flag.
      */
     public synchronized int initSystemVirtualDisplay() {
@@ -324,6 +324,10 @@ public class RomSystemImageAvailableListener implements IImageAvailableListener 
             }
             deviceWidth = videoWidth;
             deviceHeight = videoHeight;
+        }
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            L.e(TAG, "invalid virtual display size " + videoWidth + "*" + videoHeight);
+            return -1;
         }
 
         int maxWidth = Math.max(videoHeight, videoWidth);
