@@ -337,7 +337,9 @@ class SplitMirrorImageManager implements MediaProjectionKeeper.OnCaptureChangedL
                         copyBuffer.position(0);
                         for (int i = 0; i < height; i++) {
                             buffer.get(rowBuffer, 0, rowBuffer.length);
-                            buffer.position(buffer.position() + pixelPadding * 4);
+                            if (i < height - 1) {
+                                buffer.position(buffer.position() + pixelPadding * 4);
+                            }
                             copyBuffer.put(rowBuffer);
                         }
                         copyBuffer.position(0);
