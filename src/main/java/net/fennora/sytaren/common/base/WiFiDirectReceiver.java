@@ -171,7 +171,7 @@ public class WiFiDirectReceiver extends BroadcastReceiver {
                 // a hotspot. This branch returns or ends here and skips the normal peer-to-peer
                 // connection handling below.
                 if (isSDPType || isBleNetSelfAp) {
-                    String hostAddress = wifiP2pInfo != null ? wifiP2pInfo.groupOwnerAddress.getHostAddress() : null;
+                    String hostAddress = wifiP2pInfo != null && wifiP2pInfo.groupOwnerAddress != null ? wifiP2pInfo.groupOwnerAddress.getHostAddress() : null;
                     String ssid = "";
                     String pwd = "";
                     // A null group, or a group that already has clients, counts as having joined
