@@ -44,6 +44,7 @@ public class WifiDirectExecutor {
             // so the background cycle ends here and must be restarted explicitly.
             if (WifiDirectHandler.getInstance(app).isConnecting()) {
                 L.d(TAG, "wifi direct is connecting");
+                executor.mBackgroundRunning = false;
                 return;
             }
             switch (msg.what) {
@@ -231,6 +232,7 @@ public class WifiDirectExecutor {
             return;
         }
         removeAllMessage();
+        mBackgroundRunning = false;
         stopScanner(() -> {
             WifiDirectScanner.getInstance(MainApplication.getInstance()).startScanner(true, true);
             mUIRunning = true;
