@@ -252,13 +252,16 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
     private Runnable mConnectToDeviceRunnable;
 
     /**
-     * Skipped entirely while an auto-connect is pending. Otherwise it cancels any delayed connect,
+     * Skipped, apart from running the runnable, while an auto-connect is pending. Otherwise it cancels any delayed connect,
      * then stops discovery; the runnable runs on both success and failure, but the device list is
      * cleared only on success.
      */
     public void stopScanner(Runnable runnable) {
         if (mAutoConnecting.get()) {
             L.d(TAG, "skip stopPeerDiscovery when mAutoConnecting is true");
+            if (runnable != null) {
+                runnable.run();
+            }
             return;
         }
         L.d(TAG, "stopPeerDiscovery");
@@ -268,10 +271,16 @@ public class WifiDirectScanner implements WifiP2pManager.PeerListListener {
         }
         if (mWifiManager == null) {
             L.w(TAG, "wifi manager is null");
+            if (runnable != null) {
+                runnable.run();
+            }
             return;
         }
         if (getContext() == null) {
             L.w(TAG, "context is null");
+            if (runnable != null) {
+                runnable.run();
+            }
             return;
         }
         if (channel == null) {
