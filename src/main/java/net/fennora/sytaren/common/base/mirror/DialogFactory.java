@@ -203,9 +203,8 @@ public class DialogFactory {
 
     @Nullable
     public static <T extends MirrorDialog> T createMapDialog(@NonNull Class<T> cls) {
-        // The container is always null here, so this overload always logs a NullPointerException
-        // and returns null.
-        return instantiateDialog(null, cls, ThemeManager.get().getMapTheme());
+        // A null context is not an Activity, so this takes the car-then-phone path.
+        return createMapDialog(null, cls);
     }
 
     @Nullable
