@@ -156,9 +156,14 @@ public class LayerBorwseTitleView extends ConstraintLayout implements OnThemeCha
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This registers on every attach, and the shown code never unregisters it on detach; only
-        // clearClickListener removes it.
+        // This registers on every attach; onDetachedFromWindow and clearClickListener remove it.
         ThemeManager.get().addThemeChangeListener(getContext(), this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.get().removeThemeChangeListener(this);
+        super.onDetachedFromWindow();
     }
 
     /**
