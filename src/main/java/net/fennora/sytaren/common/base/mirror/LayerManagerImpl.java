@@ -53,9 +53,9 @@ public class LayerManagerImpl {
                         // The public overloads pass -1 to pick that default.
                         layer.container = host.getContainer(containId <= 0 ? layer.containerId() : containId);
                         layer.arguments = arguments;
-                        // The request code is stored in resultCode here, while pop() reads the
-                        // request from requestCode. Integer.MAX_VALUE is passed from add() for the
-                        // no-result case.
+                        // The request code is stored in resultCode here, and setResult stores the
+                        // result code in requestCode; pop() passes them to onLayerResult in that
+                        // order. Integer.MAX_VALUE is passed from add() for the no-result case.
                         layer.resultCode = requestCode;
                         layer.view = layer.onCreateView(LayoutInflater.from(host.getContext()),
                                 layer.container);
@@ -137,11 +137,11 @@ public class LayerManagerImpl {
         CBThreadPoolExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // With an empty stack, replace falls back to a plain add with the default
-                // container. In that path containId is ignored.
+                // With an empty stack, replace falls back to a plain add with the same
+                // containId.
                 Layer top = getTop();
                 if (top == null) {
-                    add(layer, arguments);
+                    add(layer, containId, arguments);
 
                 } else {
                     L.d("LayerManagerImpl", "[replace] layer：" + layer.TAG()
