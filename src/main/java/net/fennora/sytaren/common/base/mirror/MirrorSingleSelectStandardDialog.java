@@ -281,6 +281,7 @@ public class MirrorSingleSelectStandardDialog extends EcMirrorDialog {
             titleView.setText(item.title);
             // The checked state comes from selectedPosition, not from item.selected, after the
             // first selection.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedPosition == position);
             //设置皮肤
             Theme theme = ThemeManager.get().getTheme(getContext());
@@ -306,7 +307,8 @@ public class MirrorSingleSelectStandardDialog extends EcMirrorDialog {
                 checkBox.setVisibility(View.VISIBLE);
                 arrowView.setVisibility(View.INVISIBLE);
                 // The listener is set after setChecked, so binding does not fire it for the state
-                // set above. Unchecking does nothing, so exactly one row stays checked. The old
+                // set above. Unchecking the selected row redraws it checked, so exactly one row
+                // stays checked. The old
                 // row is notified only if it is still inside the list.
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     MobclickAgent.onAction(NewMotion.GLOBAL_STATUS, OnSingleClickListener.getViewPath(buttonView) + "-" + isChecked);
@@ -318,6 +320,8 @@ public class MirrorSingleSelectStandardDialog extends EcMirrorDialog {
                             adapter.notifyItemChanged(oldSelectedPosition);
                         }
                         adapter.notifyItemChanged(selectedPosition);
+                    } else if (selectedPosition == position) {
+                        adapter.notifyItemChanged(position);
                     }
                 });
             }
