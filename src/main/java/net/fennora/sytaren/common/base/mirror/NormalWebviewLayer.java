@@ -52,6 +52,7 @@ public class NormalWebviewLayer extends BaseLayer {
             // links are loaded explicitly through v.loadUrl.
             if (url.startsWith("mailto:")) {
                 final Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(email);
                 return true;
             } else if (url.startsWith("tel:")) {
@@ -82,10 +83,11 @@ public class NormalWebviewLayer extends BaseLayer {
                 String params = url.substring(url.indexOf("?") + 1);
                 String[] paramArray = params.split("&");
                 for (String param : paramArray) {
-                    // A parameter without "=" gives a one-element array, and data[1] then throws
-                    // ArrayIndexOutOfBoundsException.
+                    // A parameter without "=" gives a one-element array and is skipped.
                     String[] data = param.split("=");
-                    MToast.show(getContext(), data[0] + "=" + data[1]);
+                    if (data.length > 1) {
+                        MToast.show(getContext(), data[0] + "=" + data[1]);
+                    }
                 }
 
             } else {
