@@ -78,7 +78,7 @@ public class VirtualContext extends ContextThemeWrapper {
             DisplayKey key = iterator.next();
             if (displayId == key.displayId) {
                 displayKey = key;
-                break;
+                iterator.remove();
             }
         }
         if (displayKey != null) {
