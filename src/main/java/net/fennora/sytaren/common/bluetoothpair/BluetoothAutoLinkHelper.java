@@ -1025,9 +1025,9 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
                     return;
                 }
                 BluetoothProfileServiceListener serviceListener = new BluetoothProfileServiceListener(mac, listener);
-                // HEADSET proxy is requested only if the A2DP request fails, so at most one
-                // callback answers.
-                if (!mBluetoothAdapter.getProfileProxy(MainApplication.getInstance(), serviceListener, BluetoothProfile.A2DP)
+                // A2DP proxy is requested only while A2DP is connected; HEADSET is requested
+                // otherwise or if the A2DP request fails, so at most one callback answers.
+                if (!(a2dpState == BluetoothProfile.STATE_CONNECTED && mBluetoothAdapter.getProfileProxy(MainApplication.getInstance(), serviceListener, BluetoothProfile.A2DP))
                 && !mBluetoothAdapter.getProfileProxy(MainApplication.getInstance(), serviceListener, BluetoothProfile.HEADSET)) {
                     listener.connect(CarBlueToothConnectStateListener.STATE_UNKNOWN);
                     L.w(TAG, "mBluetoothAdapter.getProfileProxy by BluetoothProfile return false ");
