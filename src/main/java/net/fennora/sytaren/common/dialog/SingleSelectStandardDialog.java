@@ -234,8 +234,9 @@ public class SingleSelectStandardDialog extends VirtualBaseDialog {
         void bind(Item item, int position) {
             titleView.setText(item.title);
             // Rows are recycled, so checked state always comes from selectedPosition and never
-            // from the Item flag. Note that this setChecked can fire the listener left by the
-            // previous bind.
+            // from the Item flag. The listener left by the previous bind is cleared first, so
+            // this setChecked does not fire it.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedPosition == position);
 
             Theme theme = ThemeManager.get().getPhoneTheme();
