@@ -116,8 +116,8 @@ public class StandardDialog extends VirtualBaseDialog implements BaseDialog, OnW
 
     @Override
     public boolean onLeftDownKey(int code) {
-        // The down keys click the two-button pair even after setCenterEnterText has hidden it, so
-        // they still fire cancel or enter.
+        // The left down key clicks cancel even after setCenterEnterText has hidden it, so it still
+        // fires cancel.
         vCancel.performClick();
         return false;
     }
@@ -147,7 +147,11 @@ public class StandardDialog extends VirtualBaseDialog implements BaseDialog, OnW
 
     @Override
     public boolean onRightDownKey(int code) {
-        vEnter.performClick();
+        if (vCenterEnter.getVisibility() == View.VISIBLE) {
+            vCenterEnter.performClick();
+        } else {
+            vEnter.performClick();
+        }
         return false;
     }
 
