@@ -173,17 +173,19 @@ public class VirtualDialogLayer extends FrameLayout {
         final boolean hasDialog;
         synchronized (cmainDialogLayer) {
             hasDialog = cmainDialogLayer.dialogStack.size() > 0;
+            if (hasDialog) {
+                cmainDialogLayer.setClickable(false);
+                cmainDialogLayer.setFocusable(false);
+                L.e("VirtualDialogLayer", "dismissAll()->>> ");
+                cmainDialogLayer.removeAllViews();
+                for (VirtualBaseDialog virtualBaseDialog : cmainDialogLayer.dialogStack) {
+                    virtualBaseDialog.onDismiss();
+                    L.d("VirtualDialogLayer", virtualBaseDialog.toString() + " dismiss()->>>");
+                }
+                cmainDialogLayer.dialogStack.clear();
+            }
         }
         if (hasDialog) {
-            cmainDialogLayer.setClickable(false);
-            cmainDialogLayer.setFocusable(false);
-            L.e("VirtualDialogLayer", "dismissAll()->>> ");
-            cmainDialogLayer.removeAllViews();
-            for (VirtualBaseDialog virtualBaseDialog : cmainDialogLayer.dialogStack) {
-                virtualBaseDialog.onDismiss();
-                L.d("VirtualDialogLayer", virtualBaseDialog.toString() + " dismiss()->>>");
-            }
-            cmainDialogLayer.dialogStack.clear();
             if (cmainDialogLayer.listener != null) {
                 cmainDialogLayer.listener.onDismiss();
             }
