@@ -13,6 +13,7 @@ public class VirtualNaviToast extends VirtualToast {
     private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     private int yOffset;
     private int savedGravity;
+    private ViewGroup.MarginLayoutParams savedMargins;
 
     public VirtualNaviToast(VirtualToastLayer layer) {
         super(layer);
@@ -36,6 +37,7 @@ public class VirtualNaviToast extends VirtualToast {
         if (params instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
             savedGravity = lp.gravity;
+            savedMargins = new ViewGroup.MarginLayoutParams(lp);
             lp.gravity = gravity;
             if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
                 lp.setMargins(0, yOffset, 0, 0);
@@ -51,6 +53,10 @@ public class VirtualNaviToast extends VirtualToast {
         ViewGroup.LayoutParams params = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).getLayoutParams() : null;
         if (params instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) params).gravity = savedGravity;
+            if (savedMargins != null) {
+                ((FrameLayout.LayoutParams) params).setMargins(savedMargins.leftMargin, savedMargins.topMargin,
+                        savedMargins.rightMargin, savedMargins.bottomMargin);
+            }
         }
         super.onDetachedFromWindow();
     }
