@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 import net.fennora.sytaren.utils.L;
@@ -93,12 +95,17 @@ public class VirtualShadeLayer extends FrameLayout {
     }
 
     /**
-     * Goes through the handler like show and dismiss, so it is handled after any messages already
-     * queued.
+     * Drops messages already queued and empties the stack at once. The views are removed later by
+     * the handler, so a shade shown after this call is kept.
      */
-    public void dismissAll() {
-        Message.obtain(dismissAllMessage)
-                .sendToTarget();
+    public synchronized void dismissAll() {
+        if (shadeStack.size() > 0) {
+            handler.removeCallbacksAndMessages(null);
+            Message message = Message.obtain(dismissAllMessage);
+            message.obj = new ArrayList<>(shadeStack);
+            shadeStack.clear();
+            message.sendToTarget();
+        }
     }
 
     /**
@@ -137,7 +144,7 @@ public class VirtualShadeLayer extends FrameLayout {
                         dismissShade(layer, (VirtualBaseShade) msg.obj);
                         break;
                     case MESSAGE_DISMISS_ALL:
-                        dismissAllShades(layer);
+                        dismissShades(layer, (List<VirtualBaseShade>) msg.obj);
                         break;
                 }
             }
@@ -204,26 +211,29 @@ public class VirtualShadeLayer extends FrameLayout {
     }
 
     /**
-     * Does nothing on an empty stack. Otherwise it removes every child view and calls onDismiss on
-     * each shade. It also drops all pending handler messages, so queued show and dismiss calls are
-     * discarded.
+     * Does nothing on an empty stack. Otherwise it empties the stack, removes every child view and
+     * calls onDismiss on each shade that was in it.
      */
     static void dismissAllShades(VirtualShadeLayer virtualShadeLayer) {
-        boolean shadeShowing;
+        List<VirtualBaseShade> shades;
         synchronized (virtualShadeLayer) {
-            shadeShowing = virtualShadeLayer.shadeStack.size() > 0;
+            shades = new ArrayList<>(virtualShadeLayer.shadeStack);
+            virtualShadeLayer.shadeStack.clear();
         }
+        dismissShades(virtualShadeLayer, shades);
+    }
+
+    private static void dismissShades(VirtualShadeLayer virtualShadeLayer, List<VirtualBaseShade> shades) {
+        boolean shadeShowing = shades.size() > 0;
         if (shadeShowing) {
             virtualShadeLayer.setClickable(false);
             virtualShadeLayer.setFocusable(false);
             L.e("VirtualShadeLayer", "dismissAll()->>> ");
             virtualShadeLayer.removeAllViews();
-            for (VirtualBaseShade dialog : virtualShadeLayer.shadeStack) {
+            for (VirtualBaseShade dialog : shades) {
                 dialog.onDismiss();
                 L.d("VirtualShadeLayer", dialog.toString() + " dismiss()->>>");
             }
-            virtualShadeLayer.shadeStack.clear();
-            virtualShadeLayer.handler.removeCallbacksAndMessages(null);
 
             if (virtualShadeLayer.listener != null) {
                 virtualShadeLayer.listener.onDismiss();
