@@ -135,7 +135,7 @@ public class FtpManager {
     }
 
     public boolean isClientConnecting() {
-        return mDefaultListener != null && !mDefaultListener.getActiveSessions().isEmpty();
+        return mDefaultListener != null && !mDefaultListener.isStopped() && !mDefaultListener.getActiveSessions().isEmpty();
     }
 
     public void setSpeed(int usbSpeed, int wifiSpeed) {
@@ -145,7 +145,13 @@ public class FtpManager {
 
     public synchronized void startServer(String ftpUserName, String ftpUserPwd, int ftpPassivePort,
                                          int ftpServerPort, File rootFile, boolean isWifi, Callback callback) {
+        int usb = usbSpeed;
+        int wifi = wifiSpeed;
         stopServer();
+        setSpeed(usb, wifi);
+        if (handlerThread == null) {
+            init();
+        }
         mFtpHandler.removeCallbacksAndMessages(null);
         mFtpHandler.post(new FTPRunnable(ftpUserName, ftpUserPwd, ftpPassivePort, ftpServerPort, rootFile, isWifi, callback));
     }
