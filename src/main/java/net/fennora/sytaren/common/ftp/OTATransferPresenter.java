@@ -142,6 +142,7 @@ public class OTATransferPresenter {
                             final Application application = MainApplication.getInstance();
                             final ECP_P2C_OTA_DATA ecp_p2C_ota_data = new ECP_P2C_OTA_DATA(application);
                             final long start = SystemClock.uptimeMillis();
+                            final AtomicBoolean sent = new AtomicBoolean(false);
                             // Paces the sends: if a chunk finishes in less than sendIntervalMs,
                             // the wake-up is delayed by the remainder. For example, with a 50 ms
                             // interval and a 20 ms send, the thread wakes 30 ms later.
@@ -151,21 +152,29 @@ public class OTATransferPresenter {
                                 if (delay > 0) {
                                     CBThreadPoolExecutor.getThreadPoolExecutor().executeDelay(() -> {
                                         synchronized (mMutex) {
+                                            sent.set(true);
                                             mMutex.notifyAll();
                                         }
                                     }, (int) delay);
                                 } else {
                                     synchronized (mMutex) {
+                                        sent.set(true);
                                         mMutex.notifyAll();
                                     }
                                 }
                             });
                             PXCService.getInstance(application).getPXCForCar().addSendCmdIfConnected(ecp_p2C_ota_data);
-                            // Waits until the send callback or release() calls notifyAll. A notify
-                            // that arrives before wait starts is lost, and the thread then waits
-                            // until release() is called.
+                            // Waits until the send callback marks the chunk sent or release() is
+                            // called; the link is checked again every second, and the wait ends
+                            // once the car link is not connecting.
                             synchronized (mMutex) {
-                                mMutex.wait();
+                                while (!sent.get() && !released.get()
+                                        && PXCService.getInstance(application).getPXCForCar().isConnecting()) {
+                                    mMutex.wait(1000);
+                                }
+                            }
+                            if (!sent.get()) {
+                                break;
                             }
                         }
                     } finally {
@@ -181,7 +190,9 @@ public class OTATransferPresenter {
                 // This is reached only if no exception occurs; after an exception the catch below
                 // only logs it, so running stays true.
                 running = false;
-                handleTransferFinish();
+                if (!released.get()) {
+                    handleTransferFinish();
+                }
             } catch (Exception e) {
                 L.e(TAG, e);
             }
