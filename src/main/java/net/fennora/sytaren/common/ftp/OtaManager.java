@@ -221,9 +221,9 @@ public class OtaManager {
                 if (localeList.size() > 0) {  //取首选语言
                     locale = localeList.get(0);
                 }
-                // Only a first locale exactly equal to Locale.ENGLISH (language "en", no country)
-                // asks for English. "en_US" and every other locale fall back to "zh-cn".
-                String language = locale != null && locale.equals(Locale.ENGLISH) ? "en" : "zh-cn";
+                // A first locale whose language is English ("en", with or without a region such as
+                // "en_US") asks for English. Every other locale falls back to "zh-cn".
+                String language = locale != null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage()) ? "en" : "zh-cn";
                 String carHuid = SpUtil.getCarHuid(MainApplication.getInstance());
                 List<CheckUpdateOtaRequestData> requestDataList = new ArrayList<>();
                 for (File file : files) {
