@@ -280,7 +280,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         // With no listener, a hit is silently dropped.
         if ((cacheEntry = tryCachedResponse()) != null) {
             if (mListener != null)
-                mListener.onSuccess(cacheEntry.JSonObject, cacheEntry.RawString);
+                mListener.onSuccess(cacheEntry.JSonObject, cachedRawResult(cacheEntry.RawString));
             return;
         }
         OkHttpClient client = getOkHttpClient();
@@ -297,7 +297,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         HttpCache.CacheEntry cacheEntry = null;
         if ((cacheEntry = tryCachedResponse()) != null) {
             if (mListener != null)
-                mListener.onSuccess(cacheEntry.JSonObject, cacheEntry.RawString);
+                mListener.onSuccess(cacheEntry.JSonObject, cachedRawResult(cacheEntry.RawString));
             return;
         }
         OkHttpClient client = getOkHttpClient();
@@ -315,7 +315,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         HttpCache.CacheEntry cacheEntry = null;
         if ((cacheEntry = tryCachedResponse()) != null) {
             if (mListener != null)
-                mListener.onSuccess(cacheEntry.JSonObject, cacheEntry.RawString);
+                mListener.onSuccess(cacheEntry.JSonObject, cachedRawResult(cacheEntry.RawString));
             return;
         }
         Request request = getRequestFormData(baseUrl, fileList);
@@ -331,7 +331,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         HttpCache.CacheEntry cacheEntry = null;
         if ((cacheEntry = tryCachedResponse()) != null) {
             if (mListener != null)
-                mListener.onSuccess(cacheEntry.JSonObject, cacheEntry.RawString);
+                mListener.onSuccess(cacheEntry.JSonObject, cachedRawResult(cacheEntry.RawString));
             return;
         }
         Request request = getRequestFormDataNew(fileList, baseUrl);
@@ -368,10 +368,9 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
                 }
             }
         } catch (SocketTimeoutException | UnknownHostException e) {
-
+            handler.onFailure(call, e);
         } catch (IOException e) {
-            L.e(TAG, e);
-            CrashReport.postCatchedException(e);
+            handler.onFailure(call, e);
         }
     }
 
@@ -835,6 +834,18 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
      * Returns null whenever caching is off (mCacheExpire <= 0). Otherwise HttpCache decides
      * whether an entry exists and has not expired.
      */
+    private static String cachedRawResult(String raw) {
+        try {
+            JSONObject json = new JSONObject(raw);
+            if (json.has("context")) {
+                return json.optString("context");
+            }
+        } catch (Exception e) {
+            L.e(TAG, e);
+        }
+        return raw;
+    }
+
     protected HttpCache.CacheEntry tryCachedResponse() {
         if (mCacheExpire > 0l) {
             return HttpCache.getInstance().get(this);
