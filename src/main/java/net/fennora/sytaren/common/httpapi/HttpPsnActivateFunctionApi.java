@@ -154,6 +154,9 @@ public class HttpPsnActivateFunctionApi extends HttpApiBase<PsnFennoraActiveRequ
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(0, rawResponse);
+                    }
                 }
 
             }
