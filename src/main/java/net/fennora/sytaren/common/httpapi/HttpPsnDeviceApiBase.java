@@ -114,8 +114,9 @@ public class HttpPsnDeviceApiBase extends HttpApiBase<PsnFennoraActiveRequest, A
                         httpPsnApiBase.requestToken("login", false);
                     }
                 } catch (JSONException jsonException) {
-                    // When parsing fails, only a log line is written and no callback fires.
+                    // When parsing fails, the raw body goes to onError with code -1.
                     L.e(TAG, "requestAcquireRight: " + jsonException.getMessage());
+                    httpResponseCallback.onError(-1, s);
                 }
             }
 
@@ -198,8 +199,11 @@ public class HttpPsnDeviceApiBase extends HttpApiBase<PsnFennoraActiveRequest, A
                     }
                 }
                 catch (JSONException jsonException){
-                    // A non-JSON failure body leaves the caller with no callback.
+                    // A non-JSON failure body is passed on raw, with no server code.
                     L.e(TAG, "getDeviceInfo: " + jsonException.getMessage());
+                    if(httpResponseCallback != null){
+                        httpResponseCallback.onGetDeviceInfo(-1, s);
+                    }
                 }
             }
 
