@@ -144,7 +144,7 @@ public class HttpPsnGetDeviceFunction extends HttpApiBase<PsnFennoraActiveReques
             @Override
             public void onFailure(Throwable throwable, String responseString) {
                 // Assumes the failure body is JSON; a non-JSON or null body ends in the catch and
-                // the callback gets no onError.
+                // the callback gets onError with code 0, the same as a JSON body without a code.
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     int code = jsonObject.optInt("code");
@@ -162,6 +162,8 @@ public class HttpPsnGetDeviceFunction extends HttpApiBase<PsnFennoraActiveReques
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onError(0, throwable != null ? throwable.getMessage() : responseString);
                 }
             }
         });
