@@ -185,8 +185,9 @@ public class CheckUpdateOtaUpdateData implements Parcelable {
 
     public String getPkgPath() {
         if (pkgPath != null && pkgPath.length() > 0 && pkgPath.startsWith("http:")) {
-            pkgPath = pkgPath.replace("http:", "https:");
-            L.d("OTA", "getPkgPath() change pkgPath https: " + pkgPath);
+            String httpsPath = pkgPath.replace("http:", "https:");
+            L.d("OTA", "getPkgPath() change pkgPath https: " + httpsPath);
+            return httpsPath;
         }
         return pkgPath;
     }
