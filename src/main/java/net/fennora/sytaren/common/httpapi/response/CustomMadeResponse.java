@@ -424,7 +424,7 @@ public class CustomMadeResponse {
 
     /**
      * Returns the stored string of the first matching entry, or the given default when it is empty
-     * or nothing matches. A null stored value throws on isEmpty.
+     * or nothing matches. A null stored value also gives the default.
      */
     public String getSwitchValue(String switch_name, String value) {
         if (customer_settings != null && !TextUtils.isEmpty(switch_name)) {
@@ -433,7 +433,7 @@ public class CustomMadeResponse {
                     continue;
                 }
                 if (switch_name.equals(customSwitch.getSwitch_name())) {
-                    if (customSwitch.getSwitch_value().isEmpty()) {
+                    if (TextUtils.isEmpty(customSwitch.getSwitch_value())) {
                         return value;
                     }
                     return customSwitch.getSwitch_value();
