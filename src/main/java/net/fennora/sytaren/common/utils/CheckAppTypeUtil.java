@@ -207,16 +207,16 @@ public class CheckAppTypeUtil {
 
             @Override
             public void onSuccess(WhiteAndBlackAppListResponse response, String responseString) {
-                // Compares references, not contents, so only the TYPE_MAP and TYPE_MUSIC constants
-                // themselves match; an equal string built elsewhere goes to the final branch.
-                if (category == TYPE_MAP) {
+                // Compares contents, so any string equal to TYPE_MAP or TYPE_MUSIC matches; other
+                // categories go to the final branch.
+                if (TYPE_MAP.equals(category)) {
                     if (responseString == null || responseString.length() <= 0) {
                         return;
                     }
                     // serializeAppList can return null here when the response has no apps, so null
                     // is what gets passed to writeFile.
                     FileUtils.writeFile(getAppTypeFilePath(MainApplication.getInstance(), "mapAppType.json"), serializeAppList(response));
-                } else if (category == TYPE_MUSIC) {
+                } else if (TYPE_MUSIC.equals(category)) {
                     if (responseString == null || responseString.length() <= 0) {
                         return;
                     }
