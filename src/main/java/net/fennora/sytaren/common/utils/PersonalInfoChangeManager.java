@@ -219,12 +219,12 @@ public class PersonalInfoChangeManager {
                             manager.refreshing = true;
 
                             synchronized (manager.listeners) {
-                                Iterator<RefreshListener> it = manager.listeners.iterator();
+                                Iterator<RefreshListener> it = new ArrayList<>(manager.listeners).iterator();
                                 while (it.hasNext()) {
                                     try {
                                         RefreshListener listener = it.next();
                                         if (listener != null && listener.onRefresh(integer)) {
-                                            it.remove();
+                                            manager.listeners.remove(listener);
                                         }
                                     } catch (Exception e) {
                                         // One failing listener is logged and the rest still run.
