@@ -133,13 +133,15 @@ public class SpeechTextUtils
         String replaceNumber;
         // 替换类似 S302 的编号
         Matcher matcher = specialNumberPattern.matcher(result);
+        StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             number = matcher.group();
             replaceNumber = replaceNumber(number.substring(1));
-            // replace changes every occurrence of the matched text, but the matcher keeps scanning
-            // the original string.
-            result = result.replace(number, number.substring(0, 1) + replaceNumber);
+            // Each match is replaced only at its own position in the original string.
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(number.substring(0, 1) + replaceNumber));
         }
+        matcher.appendTail(sb);
+        result = sb.toString();
         return result;
     }
 
@@ -155,13 +157,15 @@ public class SpeechTextUtils
             String number;
             String replaceNumber;
             Matcher otherMatcher = numberPattern.matcher(result);
+            StringBuffer sb = new StringBuffer();
             while (otherMatcher.find()) {
                 number = otherMatcher.group();
                 replaceNumber = replaceNumber(number);
-                // Because replace is global, a short match like "1" also rewrites digits inside
-                // later, longer numbers.
-                result = result.replace(number, replaceNumber);
+                // Each match is replaced only at its own position, so other numbers are untouched.
+                otherMatcher.appendReplacement(sb, Matcher.quoteReplacement(replaceNumber));
             }
+            otherMatcher.appendTail(sb);
+            result = sb.toString();
         } catch (Exception e) {
             L.e("SpeechTextUtils", e);
         }
