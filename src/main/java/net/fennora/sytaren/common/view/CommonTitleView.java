@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,10 +65,10 @@ public class CommonTitleView extends RelativeLayout implements OnThemeChangedLis
 
         backIcon.setOnClickListener(new BackClickListener());
         cancelContainer.setOnClickListener(new CancleClickListener());
-        // Fires on every touch event (down, up and so on), not once per click; returning false
-        // leaves the event for other handling.
+        // Fires once per touch, when the finger goes down (a view that takes no clicks gets no
+        // later events of the touch); returning false leaves the event for other handling.
         doneText.setOnTouchListener((v, event) -> {
-            if (null != event) {
+            if (null != event && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // A device id of 34 is how the done action reports isComeFromCX to the listener.
                 boolean isCx = event.getDeviceId() == 34;
                 if (titleListener != null) {
