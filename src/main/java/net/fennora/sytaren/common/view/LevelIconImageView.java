@@ -64,8 +64,10 @@ public class LevelIconImageView extends AppCompatImageView {
         // Baseline that centres the glyphs vertically in the text band: half the font height minus
         // its descent, plus half the band height.
         float baseline = (fontMetrics.bottom - fontMetrics.top) / 2f - fontMetrics.bottom + textRect.height() / 2;
-        // levelText is null until setLevel is called, and drawText would then fail.
-        canvas.drawText(levelText, textRect.width() / 2, baseline, paint);
+        // levelText is null until setLevel is called; the label is skipped until then.
+        if (levelText != null) {
+            canvas.drawText(levelText, textRect.width() / 2, baseline, paint);
+        }
         canvas.restore();
     }
 
