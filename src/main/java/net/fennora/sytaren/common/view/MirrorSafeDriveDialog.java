@@ -150,8 +150,7 @@ public class MirrorSafeDriveDialog extends EcMirrorDialog implements SafeDriverD
         descText5 = findViewById(R.id.tv_desc_5);
         descText6 = findViewById(R.id.tv_desc_6);
         descText7 = findViewById(R.id.tv_desc_7);
-        // Some layouts have no seventh description line, so it may be null here; onThemeChanged
-        // does not check it.
+        // Some layouts have no seventh description line, so it may be null here.
         if (descText7 != null) {
             descText7.setVisibility(View.GONE);
         }
@@ -263,7 +262,9 @@ public class MirrorSafeDriveDialog extends EcMirrorDialog implements SafeDriverD
         descText4.setTextColor(theme.color(R.color.c_t1));
         descText5.setTextColor(theme.color(R.color.c_t1));
         descText6.setTextColor(theme.color(R.color.c_t1));
-        descText7.setTextColor(theme.color(R.color.c_t1));
+        if (descText7 != null) {
+            descText7.setTextColor(theme.color(R.color.c_t1));
+        }
         notNotifyText.setTextColor(theme.color(R.color.c_t2));
         confirmText.setBackground(theme.drawable(getContext(), R.drawable.theme_safe_driver_sure_button));
         confirmText.setTextColor(theme.color(R.color.c_t3));
