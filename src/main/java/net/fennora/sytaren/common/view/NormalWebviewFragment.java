@@ -1,6 +1,9 @@
 package net.fennora.sytaren.common.view;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -140,25 +143,36 @@ public class NormalWebviewFragment extends BaseFragment implements CommonTitleVi
             if (url.startsWith("mailto:")) {
                 // mailto:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    L.d(getSelfTag(), "no activity for " + url);
+                }
                 return true;
             } else if (url.startsWith("tel:")) {
                 // tel:
-                String phone = url.substring(4);
-                PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
-                if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
-                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH cmdCar = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
-                    cmdCar.setName(phone);
-                    cmdCar.setNumber(phone);
-                    pxc.addSendCmdIfConnected(cmdCar);
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    int result = PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
-                    if (result == PackageManager.PERMISSION_GRANTED) {
-                        mActivity.startActivity(intent);
-                    }
-                }
+                final String phone = url.substring(4);
+                new AlertDialog.Builder(mActivity).setMessage(phone)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
+                                if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
+                                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH cmdCar = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
+                                    cmdCar.setName(phone);
+                                    cmdCar.setNumber(phone);
+                                    pxc.addSendCmdIfConnected(cmdCar);
+                                } else {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    int result = PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+                                    if (result == PackageManager.PERMISSION_GRANTED) {
+                                        mActivity.startActivity(intent);
+                                    }
+                                }
+                            }
+                        }).show();
                 return true;
             } else if (url.startsWith("edriveneutral:")) {
                 if (url.contains("addWebStatisticsInfo")) {
@@ -166,7 +180,7 @@ public class NormalWebviewFragment extends BaseFragment implements CommonTitleVi
                     String[] parmStrs = dataStr.split("&");
                     for (String str : parmStrs) {
                         String[] keyValStrs = str.split("=");
-                        CToast.show(keyValStrs[0] + "=" + keyValStrs[1]);
+                        CToast.show(keyValStrs[0] + "=" + (keyValStrs.length > 1 ? keyValStrs[1] : ""));
                     }
                     return true;
                 } else if (url.contains("wlanHelp")) {
