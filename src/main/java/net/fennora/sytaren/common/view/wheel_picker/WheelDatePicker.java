@@ -86,10 +86,11 @@ public class WheelDatePicker extends LinearLayout {
 
                 if (id == R.id.wheel_date_picker_year) {
                     currentYear = (Integer) data;
-                    // If the chosen year equals the year held in calendar, the month wheel stops
-                    // at that calendar month (MONTH is 0-based, hence +1). Otherwise it shows all
+                    // If the chosen year equals today's year, the month wheel stops at today's
+                    // month (MONTH is 0-based, hence +1). Otherwise it shows all
                     // 12 months.
-                    monthPicker.setMonth(currentYear == calendar.get(Calendar.YEAR) ? calendar.get(Calendar.MONTH) + 1 : 12);
+                    Calendar today = Calendar.getInstance(Locale.getDefault());
+                    monthPicker.setMonth(currentYear == today.get(Calendar.YEAR) ? today.get(Calendar.MONTH) + 1 : 12);
                     // The day count depends on the year as well as the month, for February in leap
                     // years.
                     dayPicker.setYear(currentYear);
