@@ -222,11 +222,11 @@ public class Recorder {
                             16000, 16,
                             AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 } catch (Throwable e) {
+                    if (recordThread == this) {
+                        recordThread = null;
+                    }
                     if (callBacks != null) {
                         for (RecordCallBack callBack : callBacks) {
-                            // This path returns without clearing recordThread, so later
-                            // startRecorder calls see a non-null thread and do not start a new
-                            // one.
                             callBack.OnRecordError(-3);
                         }
                     }
@@ -246,9 +246,15 @@ public class Recorder {
                 try {
                     audioRecord.startRecording();
                 } catch (Throwable e) {
+                    audioRecord.release();
                     audioRecord = null;
                     recordThread = null;
                     L.e("Recorder", e);
+                    if (callBacks != null) {
+                        for (RecordCallBack callBack : callBacks) {
+                            callBack.OnRecordError(-3);
+                        }
+                    }
                     return;
                 }
                 // Rounds up to a whole number of minimum buffers of at least 3200 bytes. With
@@ -358,7 +364,9 @@ public class Recorder {
                             callBack.recordEnd();
                         }
                     }
-                    recordThread = null;
+                    if (recordThread == this) {
+                        recordThread = null;
+                    }
                 } catch (IllegalStateException e) {
                     L.e("Recorder", e);
                 }
@@ -412,11 +420,21 @@ public class Recorder {
                     imCallBack.recordStart(sampleRate, 1);
                 }
                 int bufferSize = AudioRecord.getMinBufferSize(sampleRate, 16, AudioFormat.ENCODING_PCM_16BIT);
-                // Unlike the general thread, construction errors here are not caught; they reach
-                // the uncaught exception handler while the lock is held.
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
-                        sampleRate, 16,
-                        AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                // Construction errors are reported to imCallBack, as in the general thread.
+                try {
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
+                            sampleRate, 16,
+                            AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                } catch (Throwable e) {
+                    if (recordThreadForIM == this) {
+                        recordThreadForIM = null;
+                    }
+                    if (imCallBack != null) {
+                        imCallBack.OnRecordError(0);
+                    }
+                    CrashReport.postCatchedException(e);
+                    return;
+                }
                 if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     audioRecord = null;
                     recordThreadForIM = null;
@@ -574,7 +592,9 @@ public class Recorder {
                         if (imCallBack != null) {
                             imCallBack.recordEnd();
                         }
-                        recordThreadForIM = null;
+                        if (recordThreadForIM == this) {
+                            recordThreadForIM = null;
+                        }
                         // Resume runs only if the release steps above throw no
                         // IllegalStateException; the uninitialized path above never pauses or
                         // resumes music.
