@@ -541,9 +541,11 @@ public class SdkConfig {
      * 是否由 SDKDispatcher 打包
      */
     public boolean packagedBySDKDispatcher() {
-        // Every dispatcher branch depends on this. It is true outside SDK channels and throws on
-        // them. Even so, several getters above call it on SDK channels, so an SDK build that
-        // reaches any of them fails here.
+        // Every dispatcher branch depends on this. It is true on SDK channels, and outside them it
+        // returns the config default.
+        if (Config.isSdk()) {
+            return true;
+        }
         return getConfigBoolean("supportSDKDispatcher", true);
     }
 
