@@ -1571,11 +1571,13 @@ public class EcManager implements IEcManager {
                 String token = loginResponseOnSdk.getToken();
                 final String LOGIN_MODEL = "LoginFragmentModel";
                 L.d(LOGIN_MODEL, "login return token : " + token);
-                // getUser() is dereferenced here before the null check below.
-                Accounts.putUserId(context, loginResponseOnSdk.getUser().getUser_id());
+                // The user id is stored only when the response carries a user.
+                LoginResponseUser user = loginResponseOnSdk.getUser();
+                if (user != null) {
+                    Accounts.putUserId(context, user.getUser_id());
+                }
                 Accounts.setToken(context, token);
                 HttpSyncBridge.getImpl().saveLoginSuccessDataOnSdk(loginResponseOnSdk);
-                LoginResponseUser user = loginResponseOnSdk.getUser();
                 if (user != null) {
                     Accounts.saveUserInfo(user);
                 }
