@@ -97,6 +97,7 @@ public class ProjectionPermission {
         ProjectionPermissionFragment fragment = fragmentHolder.get();
         if (fragment == null) {
             L.e("ProjectionPermission", "requestMediaProjectionPermission fragment == null");
+            callback.onError("requestMediaProjectionPermission fragment == null");
             return;
         }
         fragment.requestMediaProjection(new MediaProjectionRequestCallback() {
