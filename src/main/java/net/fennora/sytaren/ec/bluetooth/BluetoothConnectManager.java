@@ -328,12 +328,13 @@ public class BluetoothConnectManager implements IBluetoothConnectManager {
                     // bond-state branch compares with equalsIgnoreCase instead.
                     if (macAddress != null && macAddress.equals(deviceHardwareAddress)) {
                         targetDevice = bluetoothDevice;
+                        scanCount = 26;
                         notifyFoundTargetDevice(BluetoothConnectManager.this, bluetoothDevice);
                         bondDevice(BluetoothConnectManager.this, targetDevice);
                         BluetoothAdapter defaultBluetoothAdapter = BluetoothUtil.getDefaultBluetoothAdapter();
                         if (defaultBluetoothAdapter != null) {
                             // Discovery stops once the target is found. The finish event this
-                            // produces still goes through the restart branch above.
+                            // produces no longer restarts the scan.
                             defaultBluetoothAdapter.cancelDiscovery();
                         }
                     }
