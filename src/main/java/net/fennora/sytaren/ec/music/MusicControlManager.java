@@ -181,6 +181,7 @@ public class MusicControlManager implements IMusicControlManager {
         if (mMusicPlaying != null) {
             if (playingCallback != null) {
                 mMusicPlaying.unRegisterPlayingCallBack(playingCallback);
+                playingCallback = null;
             }
         }
         VmMirrorAppHelper.getInstance().unregisterVmAppListStatusCallback(vmAppListCallback);
