@@ -330,8 +330,8 @@ public class TwinSpaceDownloadView extends ConstraintLayout implements OnThemeCh
                 initState(TwinSpaceDownloadView.this);
                 VMBridge.VmRomInfoBean vmRomInfoBean = RomDownLoadManager.getInstance().getDownloadingRomInfoBean();
                 if (vmRomInfoBean != null) {
-                    // This local hides the totalBytes field. Here only the bean's total is used,
-                    // and the field is left unchanged.
+                    // This local hides the totalBytes field. The field is set from it only when
+                    // install progress is restored, since that scale comes from the field.
                     int totalBytes = vmRomInfoBean.totalBytes;
                     if (isDownloading) {
                         byte romDownloadStatus = VmFlowManager.getInstance().getDownloadStatus(vmRomInfoBean);
@@ -343,6 +343,7 @@ public class TwinSpaceDownloadView extends ConstraintLayout implements OnThemeCh
                         // value of 400.
                         float installProgress = getRomInstallProgress() / 100f;
                         int progress = (int) (totalBytes * installProgress);
+                        TwinSpaceDownloadView.this.totalBytes = totalBytes;
                         setInstallProgress(progress, totalBytes);
                     }
                 }
@@ -598,8 +599,8 @@ public class TwinSpaceDownloadView extends ConstraintLayout implements OnThemeCh
             SpUtil.put(getContext(), "sp_rom_install_progress_key", progress);
             setInstallState(progress < 100);
 
-            // The install percentage is applied to the total of the last download. If no download
-            // progress was seen, totalBytes is 0 and the bar is not updated.
+            // The install percentage is applied to the total of the last download, or the one
+            // onGlobalLayout restored. Without either, totalBytes is 0 and the bar is not updated.
             setInstallProgress((int) (totalBytes * (progress / 100f)), this.totalBytes);
         } else if (startVmStep == VMBridge.StartVmStep.Launch) {
             SpUtil.remove(getContext(), "sp_rom_install_progress_key");
