@@ -104,15 +104,15 @@ public class TwinSpaceLoadingView extends ConstraintLayout implements OnThemeCha
     }
 
     /**
-     * Each shorter constructor passes null and zeros, so XML attributes and style arguments are
-     * dropped before reaching the super constructor.
+     * Each shorter constructor forwards its arguments and passes zero for any missing style
+     * argument, so XML attributes reach the super constructor.
      */
     public TwinSpaceLoadingView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public TwinSpaceLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public TwinSpaceLoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
