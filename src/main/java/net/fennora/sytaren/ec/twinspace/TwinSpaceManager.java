@@ -865,7 +865,7 @@ public class TwinSpaceManager implements ITwinSpaceManager {
         L.d("TwinSpaceManager", "notifyParallelWorldCache: " + notifyType);
         Application app = MainApplication.getInstance();
         ECP_P2C_NOTIFY_PARALLEL_WORLD_CACHE cmd = new ECP_P2C_NOTIFY_PARALLEL_WORLD_CACHE(app, notifyType);
-        cmd.setParallelWorldUsedCache((int) (mRemindSize / 1048576L));
+        cmd.setParallelWorldUsedCache((int) (mTotalUsedSize / 1048576L));
         cmd.setPhoneLeftSpace((int) (TwinSpaceCacheUtils.getAvailableStorageSize() / 1048576L));
         PXCService.getInstance(app).getPXCForCar().addSendCmdIfConnected(cmd);
     }
