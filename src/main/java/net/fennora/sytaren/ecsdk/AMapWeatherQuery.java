@@ -23,6 +23,7 @@ import net.fennora.sytaren.weather.entity.WeatherInfo;
  */
 public class AMapWeatherQuery {
 	private final Context context;
+	private volatile boolean released;
 
 	AMapWeatherQuery(Context mContext) {
 		this.context = mContext.getApplicationContext();
@@ -63,7 +64,7 @@ public class AMapWeatherQuery {
 							L.d("AMapWeatherQuery", "onReceiveQueryWeather() onWeatherLiveSearched() failed");
 							// A failed result always restarts from queryRunnable, the live query,
 							// even when the failure happened in the forecast step.
-							queryHandler.postDelayed(queryRunnable, 2000);
+							if (!released) queryHandler.postDelayed(queryRunnable, 2000);
 						}
 					}
 				});
@@ -80,6 +81,7 @@ public class AMapWeatherQuery {
 		if (enableWeather) {
 			// Drops any queued query or retry so only one chain of queries runs at a time.
 			queryHandler.removeCallbacksAndMessages(null);
+			released = false;
 			queryHandler.post(queryRunnable);
 		}
 	}
@@ -89,6 +91,7 @@ public class AMapWeatherQuery {
 	 */
 	void releaseQuery2() {
 		L.d("AMapWeatherQuery", "releaseQuery()");
+		released = true;
 		queryHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -124,7 +127,7 @@ public class AMapWeatherQuery {
 							}
 						}else {
 							L.d("AMapWeatherQuery", "onReceiveQueryWeather() onWeatherLiveSearched() failed");
-							queryHandler.postDelayed(queryRunnable, 2000);
+							if (!released) queryHandler.postDelayed(queryRunnable, 2000);
 						}
 					}
 				});
