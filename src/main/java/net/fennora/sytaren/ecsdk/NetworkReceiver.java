@@ -151,10 +151,10 @@ public class NetworkReceiver extends BroadcastReceiver {
                             notifyConnectStateChange(true);
                         } else if (!TextUtils.equals(mNetworkTypeName, name)) {
                             L.d("NetworkReceiver", "网络状态改变2: " + mNetworkTypeName + " -> " + name);
+                            String fromName = mNetworkTypeName;
                             mNetworkTypeName = name;
-                            // Both arguments are the new name, because mNetworkTypeName was
-                            // already overwritten on the line above.
-                            notifyConnectStateChange(name, name);
+                            // The previous name is kept before mNetworkTypeName is overwritten.
+                            notifyConnectStateChange(fromName, name);
                         }
                     } else if (!TextUtils.equals(mNetworkTypeName, "NULL")) {
                         L.d("NetworkReceiver", "网络状态改变3: " + mNetworkTypeName + " -> NULL");
