@@ -143,7 +143,7 @@ public class ConnectWebFragment extends BaseFragment implements CommonTitleView.
                     String[] arr = action.split("&");
                     for (String item : arr) {
                         String[] keyValue = item.split("=");
-                        CToast.show(keyValue[0] + "=" + keyValue[1]);
+                        CToast.show(keyValue.length > 1 ? keyValue[0] + "=" + keyValue[1] : item);
                     }
                     return true;
                 }
