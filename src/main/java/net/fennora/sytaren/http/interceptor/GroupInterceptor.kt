@@ -28,9 +28,9 @@ class GroupInterceptor : BaseInterceptor() {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request.newBuilder()
-        // Substring match on the full URL; while baseUrl is empty every request matches and gets
+        // Prefix match on the full URL; while baseUrl is empty no request matches or gets
         // these headers.
-        if (request.url.toString().contains(baseUrl)) {
+        if (baseUrl.isNotEmpty() && request.url.toString().startsWith(baseUrl)) {
             val urlPath = request.url.encodedPath
             //处理参数
             val params = parseParams(request)
