@@ -1,6 +1,7 @@
 package net.fennora.sytaren.hud.protocol;
 
 import net.fennora.sytaren.hud.protocol.utils.BleBase64Encoder;
+import net.fennora.sytaren.hud.protocol.utils.HudProtocolLogger;
 
 class Command {
 
@@ -88,7 +89,11 @@ class Command {
         int length = data.length;
 
         // The length counts head, command, length and checksum but not END; it must fit in one
-        // unsigned byte.
+        // unsigned byte. A longer payload gives null, which putCommand drops.
+        if (length + 4 > 0xFF) {
+            HudProtocolLogger.e("createCommand: payload too long for one frame: " + length);
+            return null;
+        }
         byte dataLength = (byte) (length + 4);//4=协议头、消息id、长度、校验各1字节
         // Read back as unsigned so a length of 128 to 255 does not turn negative when sizing the
         // array.
