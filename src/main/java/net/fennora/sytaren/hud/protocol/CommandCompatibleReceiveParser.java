@@ -84,7 +84,6 @@ public class CommandCompatibleReceiveParser {
                     //电池当前电流
                     i++;
                     vanRealtimeData.put(cmd, getByte(i));
-                    i++;
                     break;
                 case 0x07:
                     //进气温度
@@ -112,7 +111,6 @@ public class CommandCompatibleReceiveParser {
                     //电机高扭状态
                     i++;
                     vanRealtimeData.put(cmd, getByte(i));
-                    i++;
                     break;
                 // An unknown id consumes only its own byte, so any value that follows it is read
                 // as further ids.
