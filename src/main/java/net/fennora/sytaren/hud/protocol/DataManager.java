@@ -231,10 +231,10 @@ class DataManager {
                     byte tEnd = mReceiveCache.get();
                     if (10 == tEnd) {
                         // drop the consumed packet from the cache
+                        mReceiveCache.limit(position);
                         mReceiveCache.compact();
-                        // After compact, position would mark the leftover end; resetting it to 0
-                        // drops any bytes that follow the packet.
-                        mReceiveCache.position(0);
+                        // After compact, position marks the leftover end, so any bytes that
+                        // follow the packet stay buffered.
                         onReceiveCommand(tHead, tCommand, tLength, tData, tVerify, tEnd);
                         return;
                     }
