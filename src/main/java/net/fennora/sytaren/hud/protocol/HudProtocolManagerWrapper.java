@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fennora.sytaren.activate.sdk.LicenseCallback;
 import net.fennora.sytaren.activate.sdk.LicenseManager;
@@ -68,7 +69,7 @@ public class HudProtocolManagerWrapper {
     /**
      * 协议数据解压合并管理类
      */
-    private final Map<UUID, DataManager> mDataManagerMap = new HashMap<>();
+    private final Map<UUID, DataManager> mDataManagerMap = new ConcurrentHashMap<>();
     /**
      * 蓝牙设备地址对应的验证结果
      */
@@ -445,6 +446,7 @@ public class HudProtocolManagerWrapper {
         writeWrapper.setIsVirtualWaitingWriteFinish(false);
         mConnectedDevice = null;
         mBluetoothGatt = null;
+        naviNewRule = false;
         mtu = 23;
         for (DataManager value : mDataManagerMap.values()) {
             value.release();
@@ -718,7 +720,7 @@ public class HudProtocolManagerWrapper {
         }
     }
 
-    private DataManager getDataManager(BluetoothGattCharacteristic btDev) {
+    private synchronized DataManager getDataManager(BluetoothGattCharacteristic btDev) {
         UUID uuid = btDev.getUuid();
         DataManager dataManager = mDataManagerMap.get(uuid);
         if (dataManager == null) {
@@ -785,7 +787,7 @@ public class HudProtocolManagerWrapper {
     public void writeSyncTime(BluetoothGattCharacteristic blueDevice) {
         TimeZone timeZone = TimeZone.getDefault();
         writeWrapper.putCommand(blueDevice,
-                CommandCompatibleParser.createSyncTime(System.currentTimeMillis() + timeZone.getRawOffset()),
+                CommandCompatibleParser.createSyncTime(System.currentTimeMillis() + timeZone.getOffset(System.currentTimeMillis())),
                 getDataManager(blueDevice));
     }
 
