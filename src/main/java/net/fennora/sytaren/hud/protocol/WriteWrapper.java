@@ -83,8 +83,7 @@ public class WriteWrapper {
         if (loop == null) {
             return;
         }
-        loop = mTaskLoop.get(characteristic);
-        loop = false;
+        mTaskLoop.put(characteristic, false);
     }
 
     public void setAllowPass(boolean allow) {
@@ -219,8 +218,7 @@ public class WriteWrapper {
         }
 
         LinkedBlockingQueue<byte[]> queue = mSendDataQueue.get(characteristic);
-        Boolean loop = mTaskLoop.get(characteristic);
-        while (loop) {
+        while (Boolean.TRUE.equals(mTaskLoop.get(characteristic))) {
             byte[] data = null;
             try {
                 // The timeout lets the loop check mBluetoothGatt about every 100 ms instead of
@@ -236,7 +234,8 @@ public class WriteWrapper {
                 HudProtocolLogger.e("write return; because gatt null");
                 return;
             }
-            if (mLocks.get(characteristic) == null) {
+            final Lock lock = mLocks.get(characteristic);
+            if (lock == null) {
                 HudProtocolLogger.e("mLocks.get(characteristic) == null");
                 continue;
             }
@@ -245,12 +244,13 @@ public class WriteWrapper {
                 continue;
             }
 
-            if (mConditions.get(characteristic) == null) {
+            final Condition condition = mConditions.get(characteristic);
+            if (condition == null) {
                 HudProtocolLogger.e("mConditions.get(characteristic) == null");
                 continue;
             }
 
-            mLocks.get(characteristic).lock();
+            lock.lock();
 
             // On API 33 and later, the bytes are passed directly to writeCharacteristic. Older
             // versions must first store them in the characteristic with setValue.
@@ -276,12 +276,11 @@ public class WriteWrapper {
                 // before the await starts blocks until the sender is waiting, and the signal is
                 // not lost. If no callback arrives, the sender moves on to the next packet after 3
                 // seconds.
-                mConditions.get(characteristic).await(3000, TimeUnit.MILLISECONDS);
+                condition.await(3000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 HudProtocolLogger.e("InterruptedException" + e.getMessage());
             } finally {
-                if (mLocks.get(characteristic) != null)
-                    mLocks.get(characteristic).unlock();
+                lock.unlock();
             }
             // When the hex text of a written packet contains this marker, the fourth byte decides
             // whether the message is finished. A magnitude above 80 reports sendMessageEnd, and
