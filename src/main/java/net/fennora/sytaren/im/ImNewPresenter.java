@@ -318,7 +318,7 @@ class ImNewPresenter extends IImPresenter {
                     public void run() {
                         if (socket != null && socket.connected()) {
                             long currentTime = System.currentTimeMillis();
-                            L.d("IM-Presenter", "time:" + currentTime + "  " + (currentTime - lastLocationReportTime > room.getLocationReportFreq() * 1000));
+                            L.d("IM-Presenter", "time:" + currentTime + "  " + (room != null && currentTime - lastLocationReportTime > room.getLocationReportFreq() * 1000));
                             // The report interval is in seconds. For example, a frequency of 5
                             // means 5000 ms must pass since the last emit, and fixes arriving
                             // sooner are dropped.
