@@ -1,6 +1,7 @@
 package net.fennora.sytaren.im.adapter;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -16,6 +17,9 @@ import net.fennora.sytaren.common.base.BaseFragment;
 import net.fennora.sytaren.utils.CompressBitmapTransformation;
 import net.fennora.sytaren.view.ChannelDisplayImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 频道图片显示：先预加载原图以获取宽高，再以缩略图加压缩变换的方式显示到控件上
  * */
@@ -23,6 +27,7 @@ public class ChannelImageDisplayHelper {
     private BaseFragment fragment;
     private RequestOptions compressOptions;
     private RequestOptions cacheOptions;
+    private final Map<ChannelDisplayImageView, String> latestUrls = new WeakHashMap<>();
     public ChannelImageDisplayHelper(BaseFragment fragment){
         this.fragment = fragment;
         cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -39,6 +44,7 @@ public class ChannelImageDisplayHelper {
      * attached fragment.
      */
     public void displayImage(String imgUrl, ChannelDisplayImageView channelDisplayImageView){
+        latestUrls.put(channelDisplayImageView, imgUrl);
         if(fragment.isAdded()&&cacheOptions!=null&&compressOptions!=null){
             Glide
                     .with(fragment)
@@ -58,6 +64,9 @@ public class ChannelImageDisplayHelper {
                             // The view gets the original width and height before the compressed
                             // copy arrives, so its shape follows the source image rather than the
                             // transformed bitmap.
+                            if (!TextUtils.equals(imgUrl, latestUrls.get(channelDisplayImageView))) {
+                                return false;
+                            }
                             channelDisplayImageView.setPWithAndHeight(resource.getWidth(), resource.getHeight());
                             Glide
                                     .with(fragment)
