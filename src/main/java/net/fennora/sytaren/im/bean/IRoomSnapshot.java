@@ -317,4 +317,9 @@ public class IRoomSnapshot
     IRoomSnapshot that = (IRoomSnapshot) o;
     return roomId != null ? roomId.equals(that.roomId) : that.roomId == null;
   }
+
+  @Override
+  public int hashCode() {
+    return roomId != null ? roomId.hashCode() : 0;
+  }
 }
