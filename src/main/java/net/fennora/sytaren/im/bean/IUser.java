@@ -103,7 +103,7 @@ public class IUser implements Parcelable, Comparable<IUser>, Serializable {
   }
 
   /**
-   * Equal by id alone. This throws if the other user's id is null, and it does not check that the
+   * Equal by id alone. Two users without an id are equal, and it does not check that the
    * classes match exactly.
    */
   @Override
@@ -117,7 +117,7 @@ public class IUser implements Parcelable, Comparable<IUser>, Serializable {
     }
 
     IUser that = (IUser) obj;
-    return that.getId().equals(id);
+    return TextUtils.equals(id, that.getId());
   }
 
   public String getAliasName() {
