@@ -130,7 +130,7 @@ public class RoomInfoModifyFragment extends BaseFragment implements CommonTitleV
         // Above 10 characters the field becomes a top-left multi-line box with the counter at the
         // bottom right; 10 or fewer stays a single centered line.
         if (maxLength > 10) {
-            mContentEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mContentEdit.setSingleLine(false);
             mContentEdit.setGravity(Gravity.LEFT | Gravity.TOP);
             int horMargin = (int) getResources().getDimension(R.dimen.x48);
