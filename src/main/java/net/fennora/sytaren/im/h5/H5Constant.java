@@ -42,7 +42,7 @@ public class H5Constant {
     }
 
     public static String getInfoDetailUrl() {
-        return Config.get().getEnvironment().getUrlH5Talkie() + File.separator + FOCUS;
+        return Config.get().getEnvironment().getUrlH5Talkie() + File.separator + FOCUS_INFO_DETAIL;
     }
 
     public static String getSelfUrl() {
