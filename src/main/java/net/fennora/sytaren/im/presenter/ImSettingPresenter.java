@@ -431,7 +431,7 @@ public class ImSettingPresenter {
                     }
                     if (GeneralUtil.isNetworkConnectToast(activity)) {
                         // 查询可邀请该用户加入的群组
-                        IUser self = room.getSelf();
+                        IUser self = room != null ? room.getSelf() : null;
                         if (self != null) {
                             // Saved so the asynchronous invite-room response knows which user to
                             // invite.
