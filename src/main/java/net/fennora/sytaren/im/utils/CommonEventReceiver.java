@@ -74,8 +74,8 @@ public class CommonEventReceiver {
         if (activity == null) return;
         if ((event instanceof EventCenter) && ((EventCenter)event).getEventCode() == 1001) {
             IUser user = (IUser) ((EventCenter) event).getData();
-            // The card shower is created once with the first live activity and reused afterwards,
-            // even if a later onInit supplies a different activity.
+            // The card shower is created with the first live activity after each onInit and
+            // reused until the next onInit.
             if (userInfoCardShower == null)
                 userInfoCardShower = new UserInfoCardshower(activity);
             userInfoCardShower.showUserDialog(user);
@@ -113,6 +113,7 @@ public class CommonEventReceiver {
      */
     public void onInit(BaseActivity activity) {
         activityRef = new WeakReference<>(activity);
+        userInfoCardShower = null;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
