@@ -325,9 +325,12 @@ public class FennoraGroupMemberView extends FrameLayout {
         if (rooms != null && !checked) {
             for (IRoom room : rooms) {
                 users = room.getAllMember();
+                if (users == null) {
+                    continue;
+                }
                 boolean breakOut = false;
-                // Assumes every room in the list has a non-null member list; onGroupClick and
-                // onChildClick treat null as possible, so this loop can meet one.
+                // A room whose member list is not loaded yet is null, as onGroupClick and
+                // onChildClick also allow, and is skipped above.
                 for (IUser user : users) {
                     if (user.isSelect()) {
                         checked = true;
