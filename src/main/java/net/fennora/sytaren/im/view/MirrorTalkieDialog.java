@@ -291,8 +291,9 @@ public class MirrorTalkieDialog extends EcMirrorDialog {
         talkingView = view;
         contentLayout.addView(talkingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         talkingView.onAdd();
-        // This timeout is not cancelled by later replace calls; the handler checks the current
-        // view type instead.
+        // Any earlier requesting timeout is replaced here. This timeout is not cancelled by other
+        // replace calls; the handler checks the current view type instead.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 10000);
     }
 
