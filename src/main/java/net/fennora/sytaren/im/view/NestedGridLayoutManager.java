@@ -52,7 +52,7 @@ public class NestedGridLayoutManager extends GridLayoutManager {
             View view = null;
             if (i < getItemCount()) {
                 try {
-                    view = recycler.getViewForPosition(0);
+                    view = recycler.getViewForPosition(i);
                     if (view != null) {
                         final RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthItemMeasSpec,
@@ -81,16 +81,16 @@ public class NestedGridLayoutManager extends GridLayoutManager {
                 if (i % spanCount == 0) {
                     maxWidth += measuredSize[0];
                 }
-                // The cross-axis size is taken from the first item only.
-                if (i == 0) {
-                    maxHeight = measuredSize[1];
+                // The cross-axis size adds up the items of the first line, one per span.
+                if (i < spanCount) {
+                    maxHeight += measuredSize[1];
                 }
             } else {
                 if (i % spanCount == 0) {
                     maxHeight += measuredSize[1];
                 }
-                if (i == 0) {
-                    maxWidth = measuredSize[0];
+                if (i < spanCount) {
+                    maxWidth += measuredSize[0];
                 }
             }
         }
