@@ -46,6 +46,7 @@ public class RoomIconView extends View {
     private int backgroundColor;
     private List<Drawable> drawables = new ArrayList<>();
     private Drawable defaultDrawable;
+    private Disposable iconDisposable;
 
     public RoomIconView(Context context) {
         this(context, null);
@@ -143,6 +144,10 @@ public class RoomIconView extends View {
      */
     public void setIconResources(@Nullable final List<IUser> users) {
         L.d(TAG, "RoonIconView Users:" + users);
+        if (iconDisposable != null) {
+            iconDisposable.dispose();
+            iconDisposable = null;
+        }
         if (users == null || users.isEmpty()) {
             drawables.clear();
             drawables.add(defaultDrawable);
@@ -191,7 +196,7 @@ public class RoomIconView extends View {
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-
+                            iconDisposable = d;
                         }
 
                         @Override
