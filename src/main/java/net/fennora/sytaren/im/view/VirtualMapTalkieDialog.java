@@ -251,7 +251,8 @@ public class VirtualMapTalkieDialog extends EcMirrorDialog {
         container3.addView(requestingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentView.onAdd();
         // The 10 s timeout is checked against the view at delivery time. Calling this method again
-        // adds another message.
+        // replaces the pending message.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 10 * 1000);
     }
 
