@@ -234,14 +234,14 @@ public class TwinSpaceMoreAppLayer extends VmBaseLayer {
         // Activity.
         if (!Config.supportVirtualLauncher()) {
             boolean isActivity = (getContext() instanceof Activity);
-            VMBridge.getImpl().isLaunching();
+            boolean isLaunching = VMBridge.getImpl().isLaunching();
             boolean isSupportVM = VMBridge.getImpl().supportVM();
             //如果是在activity中，就应该加载
             if (isSupportVM && (Config.onlyStartupVmWhenShowIn() || isActivity)) {
                 // Startup is skipped while a forced ROM update is pending, so the update page can
                 // run first.
                 if (VmFlowManager.getInstance().isRomInstalled() && !VMBridge.getImpl().isRunning()
-                        && !forceRomUpdate) {
+                        && !forceRomUpdate && !isLaunching) {
                     L.d(TAG(), "onCreate: start VM");
                     // Starting the VM runs on a worker thread so it does not block the main thread
                     // during onCreate.
