@@ -416,6 +416,7 @@ public class VirtualMachineLayer extends VmBaseLayer {
             if (starAppPackage == null || (vmAppStartTimeOut != null && vmAppStartTimeOut.packageName.equals(starAppPackage))) {
                 toRestartPackage = "";
                 restartCount = 0;
+                timeoutStarted = false;
                 CBThreadPoolExecutor.getThreadPoolExecutor().removeExecuteDelay(this.vmAppStartTimeoutRunnable);
             }
         }
