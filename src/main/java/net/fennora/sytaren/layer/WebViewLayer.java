@@ -287,9 +287,11 @@ public class WebViewLayer extends BaseLayer implements OnWebViewLifeCycleListene
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("come_from", "WebViewLayer");
             if (topActivity != null) {
-                // If there is no activity on the stack, the activity is not started, but the
-                // dialog below is still shown.
                 topActivity.startActivity(intent);
+            } else {
+                // If there is no activity on the stack, the activity is started from the layer's
+                // context as a new task.
+                getContext().startActivity(intent);
             }
             WebviewContainManager.getInstance().showDialog(getContext());
         } else {
