@@ -101,7 +101,7 @@ public class MapEngineController {
         if (!NaviBridge.getImpl().enableNavi() && NaviBridge.getImpl().enableBaidu() && (isPreMapTypeBd() || isDefaultMapType())) {
             preMapType = PRE_MAP_TYPE_BD;
             L.e("MapEngineStatusClashController", "init not support gd");
-        } else if (!NaviBridge.getImpl().enableBaidu() && NaviBridge.getImpl().enableNavi() && isPreMapTypeGd()) {
+        } else if (!NaviBridge.getImpl().enableBaidu() && NaviBridge.getImpl().enableNavi() && (isPreMapTypeBd() || isDefaultMapType())) {
             preMapType = PRE_MAP_TYPE_GD;
             L.e("MapEngineStatusClashController", "init not support bd");
         }
