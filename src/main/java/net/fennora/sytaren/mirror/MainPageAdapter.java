@@ -30,7 +30,6 @@ public class MainPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        super.destroyItem(container, position, object);
         // Removes the view added in instantiateItem, since the returned key object is the page
         // view itself.
         container.removeView((View) object);
