@@ -78,13 +78,16 @@ public class MirrorAppCard extends IMirrorCard {
         appNameView = findViewById(R.id.tv_app);
         appIconView = findViewById(R.id.iv_app);
         OutlineProvider.clipOval(appIconView);
-        // The listener reads appInfo at click time, so a click before setAppInfo fails on the log
-        // line even though the open methods null-check it.
+        // The listener reads appInfo at click time, so a click before setAppInfo skips the log
+        // lines after the open methods null-check it.
         appBlock.setOnClickListener(v -> {
             if (Config.isSdk()) {
                 openAppWithSdk(getContext(), appInfo);
             } else {
                 openApp(getContext(), appInfo);
+            }
+            if (null == appInfo) {
+                return;
             }
             L.d(TAG, String.format("third app:%s click", appInfo.getPackage_name()));
             // 埋点日志
