@@ -216,10 +216,10 @@ abstract class MirrorMusicBlock @JvmOverloads constructor(
                     if (musicPlaying == null) null else musicPlaying.audioInfoList
                 val count =
                     if (musicPlaying == null || audioInfoList == null) null else audioInfoList.size
-                // count is null when there is no MusicPlaying or its list is null, so the !!
-                // throws instead of reporting an empty list; a positive size, or any QQ playback,
+                // count is null when there is no MusicPlaying or its list is null, which is
+                // reported as an empty list; a positive size, or any QQ playback,
                 // counts as non-empty.
-                if (count!! > 0) {
+                if (count != null && count > 0) {
                     return true
                 }
             }
