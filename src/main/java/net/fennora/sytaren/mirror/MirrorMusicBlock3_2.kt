@@ -201,7 +201,7 @@ class MirrorMusicBlock3_2 @JvmOverloads constructor(
      * always runs.
      */
     fun playFmRadio() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         val isVMMusic = MediaSourceHelper.getInstance().isVMMediaSource
         if (isVMMusic) {
         } else if (TextUtils.equals("radio", musicPlaying.currentMusicType)) {
@@ -225,7 +225,7 @@ class MirrorMusicBlock3_2 @JvmOverloads constructor(
      * Same flow as playFmRadio, for the "local" source.
      */
     fun playLocalMusic() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         val isVMMusic = MediaSourceHelper.getInstance().isVMMediaSource
         if (isVMMusic) {
         } else if (TextUtils.equals("local", musicPlaying.currentMusicType)) {
@@ -246,7 +246,7 @@ class MirrorMusicBlock3_2 @JvmOverloads constructor(
      * Same flow as playFmRadio, for the "qplay" source.
      */
     fun playQQMusic() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         val isVMMusic = MediaSourceHelper.getInstance().isVMMediaSource
         if (isVMMusic) {
         } else if (TextUtils.equals("qplay", musicPlaying.currentMusicType)) {
@@ -267,7 +267,7 @@ class MirrorMusicBlock3_2 @JvmOverloads constructor(
      * Same flow as playFmRadio, for the "xmly" source.
      */
     fun playXmly() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         val isVMMusic = MediaSourceHelper.getInstance().isVMMediaSource
         if (isVMMusic) {
         } else if (TextUtils.equals("xmly", musicPlaying.currentMusicType)) {
