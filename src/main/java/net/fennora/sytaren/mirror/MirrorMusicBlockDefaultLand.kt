@@ -203,7 +203,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
     }
 
     private fun updateProgressVisibility(){
-        val musicType = MusicPlayingManager.get().musicPlaying.currentMusicType
+        val musicType = MusicPlayingManager.get().musicPlaying?.currentMusicType
         // Empty type and radio both hide the bar; any other type shows it.
         progressBar.visibility = if (TextUtils.isEmpty(musicType) || TextUtils.equals(musicType, "radio")) View.GONE else View.VISIBLE
     }
