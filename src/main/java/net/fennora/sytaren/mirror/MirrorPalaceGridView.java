@@ -518,8 +518,9 @@ public class MirrorPalaceGridView extends AbstractHomeCardView implements OnThem
 
     private void refreshVmSwitchStatus() {
         L.d(TAG, "refreshSupportVmSwitch:");
-        int twinSpaceIndex = gridHolder.findPositionWithPalaceGrid("twinSpace_more");
-        // Whether the VM area is shown is judged only by the presence of the "twinSpace_more" key.
+        int twinSpaceIndex = gridHolder.findPositionWithPalaceGrid(Config.supportVirtualLauncher() ? "twinSpace_home" : "twinSpace_more");
+        // Whether the VM area is shown is judged only by the presence of the VM entry card key
+        // that matches the current config.
         boolean vmHasShowed = twinSpaceIndex >= 0;
         boolean supportVmServer = VMBridge.getImpl().supportVM();
         boolean onPhone = getContext() instanceof Activity;
@@ -542,8 +543,8 @@ public class MirrorPalaceGridView extends AbstractHomeCardView implements OnThem
             if (vmHasShowed) {
                 L.d(TAG, "refreshVmSwitchStatus: add TwinSpace icon");
                 // Removes the grids that follow the last mirror or car-desktop card, up to the
-                // "twinSpace_more" position.
-                for (int index = frontIndex + 1; index <= twinSpaceIndex; index++) {
+                // VM entry card position, walking downward so the indices stay valid.
+                for (int index = twinSpaceIndex; index > frontIndex; index--) {
                     gridHolder.removePalaceGrid(index);
                 }
             } else {
