@@ -354,7 +354,7 @@ public class MirrorPhoneCard extends IMirrorCard {
      */
     public static void actionCLick(Context context, int vip, JSONObject contact) {
         if (vip != -1) {
-            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", vip);
                 LayerManager.get().add(new MirrorContactsLayer(), bundle);
