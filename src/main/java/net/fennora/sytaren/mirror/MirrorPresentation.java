@@ -141,7 +141,9 @@ public class MirrorPresentation extends MirrorBasePresentation implements OnImPl
         MirrorLicenseHelper.checkLicense(getContext(), licenseDialog);
         // Runs last because it routes into the root's content view, which only exists after the
         // root is attached.
-        executePage();
+        if (MediaProjectService.getInstance().isDAProduct() || sLayerPage != -100) {
+            executePage();
+        }
     }
 
     /**
