@@ -133,6 +133,7 @@ public class MirrorWeatherCard extends IMirrorCard implements WeatherPresenter.O
             Lives lives = weatherInfo.getLives();
             if (lives != null) {
                 weatherText.setText(lives.getWeather());
+                weatherText.setVisibility(VISIBLE);
                 temperatureText.setVisibility(VISIBLE);
                 // Example: a temperature value of 23 is shown as "23℃".
                 temperatureText.setText(String.format("%s℃", lives.getTemperature()));
