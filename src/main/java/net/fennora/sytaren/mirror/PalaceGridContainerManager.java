@@ -108,6 +108,7 @@ public class PalaceGridContainerManager extends PageContainerManager {
         // reset to its first page.
         if (cardView == null) {
             cardView = new MirrorPalaceGridView(getContext());
+            ((MirrorPalaceGridView) cardView).setOnPalaceGridClickListener(mPalaceGridClickListener);
         } else {
             if (cardView instanceof MirrorPalaceGridView) {
                 ((MirrorPalaceGridView) cardView).setToStarPage();
@@ -198,8 +199,8 @@ public class PalaceGridContainerManager extends PageContainerManager {
                     ((MirrorPalaceGridView) cardView).setOnPalaceGridClickListener(mPalaceGridClickListener);
                 }
             }
-            // When created here the grid also gets the click listener, which the grid created in
-            // setViewPageMode does not.
+            // When created here the grid also gets the click listener, as the grid created in
+            // setViewPageMode does.
             vPageContainer.addView(cardView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
