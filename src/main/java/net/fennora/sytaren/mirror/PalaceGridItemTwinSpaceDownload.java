@@ -168,8 +168,8 @@ public class PalaceGridItemTwinSpaceDownload extends PalaceGridItemTwinSpace {
             L.d("PalaceGridItemTwinSpaceDownload", "setProgress progress=" + progress + " status=" + downloadStatus);
             if (downloadStatus > 0) {
                 setTitle("下载中...");
-                // The value is multiplied by 100 again, so 50 from the base class becomes 5000.
-                setProgress((int) (progress * 100));
+                // The base class already passes a value from 0 to 100.
+                setProgress((int) progress);
             } else if (downloadStatus == -2 || downloadStatus == -1) {
                 setTitle("已暂停");
                 setProgressStatus(ProgressStatus.PAUSE);
