@@ -456,10 +456,9 @@ public class SplitMirrorDisplayView extends ConstraintLayout implements OnSplitM
 
                 if (isPortrait) {
                     OpenMirrorAppBridge.getImpl().checkShowMirrorControlToast();
-                    // The snapshot is released only after portrait starts; after a landscape start
-                    // it is kept until the next onStopMirror.
+                    // The snapshot field is cleared only after portrait starts; the bitmap itself
+                    // is recycled once the rotation animation removes the snapshot view.
                     if (snapshotBitmap != null && !snapshotBitmap.isRecycled()) {
-                        snapshotBitmap.recycle();
                         snapshotBitmap = null;
                     }
                 }
@@ -696,7 +695,11 @@ public class SplitMirrorDisplayView extends ConstraintLayout implements OnSplitM
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 L.d(TAG, "onStartMirror() playStartAnimation onAnimationEnd");
+                final Bitmap shown = snapshotView.getBitmap();
                 ((ConstraintLayout) splitDisplayView.getParent()).removeView(snapshotView);
+                if (shown != null && !shown.isRecycled()) {
+                    shown.recycle();
+                }
             }
 
             @Override public void onAnimationStart(Animator animation) {
