@@ -200,6 +200,14 @@ public class SplitMirrorFloatView extends ConstraintLayout{
                 moveTo(SplitMirrorFloatView.this, finalLeft, releasedChild.getTop());
                 ViewCompat.postInvalidateOnAnimation(SplitMirrorFloatView.this);
             }
+
+            @Override
+            public void onViewDragStateChanged(int state) {
+                super.onViewDragStateChanged(state);
+                if (state == ViewDragHelper.STATE_IDLE) {
+                    scheduleRestore();
+                }
+            }
         });
         scheduleRestore();
     }
