@@ -370,6 +370,7 @@ public class SplitMirrorManagerView extends ConstraintLayout implements
         if (appHelper == null) {
             appHelper = new PalaceGridThirdAppHelper(getContext(), 2);
             appHelper.onCreate(this);
+            ImDispatcher.get().registerTalkieEnabledListener(this);
         }
 
         refreshBackground2(true);
