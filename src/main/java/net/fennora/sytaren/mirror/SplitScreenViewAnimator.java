@@ -219,18 +219,19 @@ public class SplitScreenViewAnimator extends FrameLayout {
     /**
      * Out-of-range indexes wrap around: getChildCount() or more goes to 0, and below 0 goes to the
      * last child. With 3 children, showNext from 2 gives 0. The value stored in SpUtil is the
-     * unwrapped whichChild, and it is stored only when it differs from the current index.
+     * wrapped index, and it is stored only when it differs from the previous index.
      */
     public void setDisplayedChild(int whichChild) {
-        if (displayedChild != whichChild) {
-            SpUtil.put(getContext(), "KEY_WHICH_CHILD", whichChild);
-        }
+        int previousChild = displayedChild;
         displayedChild = whichChild;
         if (whichChild >= getChildCount()) {
             displayedChild = 0;
         }
         else if (whichChild < 0) {
             displayedChild = getChildCount() - 1;
+        }
+        if (previousChild != displayedChild) {
+            SpUtil.put(getContext(), "KEY_WHICH_CHILD", displayedChild);
         }
 
         boolean hasFocus = getFocusedChild() != null;
