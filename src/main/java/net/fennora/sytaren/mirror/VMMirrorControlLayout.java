@@ -164,9 +164,13 @@ public class VMMirrorControlLayout extends LinearLayout {
         }
     }
 
+    private boolean hasPosition = false;
+    private int posLeft;
+    private int posTop;
+
     /**
-     * Positions the panel directly through View.layout and bypasses layout params. A later layout
-     * pass by the parent may therefore move it.
+     * Positions the panel directly through View.layout and bypasses layout params. The position is
+     * kept and reapplied when the parent lays the panel out again.
      */
     private void layoutAt(final int l, final int t, final int r, final int b) {
         L.d(TAG, "_layout: "
@@ -175,17 +179,34 @@ public class VMMirrorControlLayout extends LinearLayout {
                 + " ,r=" + r
                 + " ,b=" + b
         );
+        posLeft = l;
+        posTop = t;
+        hasPosition = true;
         super.layout(l, t, r, b);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (hasPosition && (l != posLeft || t != posTop)) {
+            offsetLeftAndRight(posLeft - l);
+            offsetTopAndBottom(posTop - t);
+        }
+    }
+
     /**
-     * Uses screen coordinates from getGlobalVisibleRect, matching the raw event coordinates.
-     * Hidden or gone views never match.
+     * Converts the window-relative rect from getGlobalVisibleRect to screen coordinates, matching
+     * the raw event coordinates. Hidden or gone views never match.
      */
     private boolean isTouchInView(View targetView, int touchX, int touchY) {
         if (targetView.getVisibility() == View.VISIBLE) {
             Rect bounds = new Rect();
             targetView.getGlobalVisibleRect(bounds);
+            int[] onScreen = new int[2];
+            int[] inWindow = new int[2];
+            targetView.getLocationOnScreen(onScreen);
+            targetView.getLocationInWindow(inWindow);
+            bounds.offset(onScreen[0] - inWindow[0], onScreen[1] - inWindow[1]);
             return bounds.contains(touchX, touchY);
         }
         return false;
