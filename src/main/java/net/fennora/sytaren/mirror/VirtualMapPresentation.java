@@ -303,10 +303,12 @@ public class VirtualMapPresentation extends MirrorBasePresentation implements MV
             rootLayout.removeAllViews();
             FrameClockUtil.removeFrameClock(rootLayout);
         }
-        // Only the attached view is destroyed here. A cached Gaode view that is not current is
+        // The attached view is destroyed here unless it is the cached Gaode view, which is
         // destroyed separately below.
         if (virtualView != null) {
-            virtualView.onDestroy();
+            if (virtualView != viewCache.get(10)) {
+                virtualView.onDestroy();
+            }
             virtualView = null;
         }
         // Pairs with acquireWakeLock in the constructor.
