@@ -995,11 +995,6 @@ public class VirtualScreenRootDA extends VirtualScreenRootView implements Owner,
                         }
                         handlePageAction(finalAction, realAcion);
                     });
-                    // -101 also runs at once without waiting for resume, so it may run twice: now
-                    // and after resume.
-                    if (finalAction == -101) {
-                        handlePageAction(finalAction, realAcion);
-                    }
                     return;
                 }
             }
