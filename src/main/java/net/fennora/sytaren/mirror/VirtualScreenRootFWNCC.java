@@ -575,9 +575,6 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
                             }
                             dispatchPage(finalRealPageType, callType);
                         });
-                        if (finalRealPageType == -101) {
-                            dispatchPage(finalRealPageType, callType);
-                        }
                         return;
                     }
                 }
@@ -946,7 +943,8 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
                                 } else {
                                     // If no player exists yet, one more try is made on the main
                                     // thread. If it is still null, the request is dropped.
-                                    VirtualScreenRootFWNCC.this.mainHandler.post(new Runnable() {
+                                    Handler handler = VirtualScreenRootFWNCC.this.mainHandler;
+                                    if (handler != null) handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             L.d("VirtualScreenRootFWNCC", "musicPlaying is null post == " + Thread.currentThread().getName());
