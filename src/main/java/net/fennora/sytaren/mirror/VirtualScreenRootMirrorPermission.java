@@ -378,6 +378,7 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRootView imp
                 layerHost.onResume(null);
             } else if (mirrorDialog.cancelable()) {
                 mirrorDialog.dismiss();
+                return true;
             }
         }
         // Layers consume Back before the double-press exit logic is reached.
