@@ -38,7 +38,7 @@ abstract class AbstractCustomHome @JvmOverloads constructor(context: Context, at
                 return KeyConfig.get().homeWidgetSort?.let { convertWidgetNames(it) } ?: getDefaultWidgets()
             }
 
-            val widgetsJson: String = SpUtil.getString(context, "home_widget_sp_key", null)
+            val widgetsJson: String = SpUtil.getString(context, "home_widget_sp_key", null) ?: ""
             if (TextUtils.isEmpty(widgetsJson)) {
                 return getDefaultWidgets()
             }
