@@ -50,10 +50,10 @@ class CustomScreenDefaultLand @JvmOverloads constructor(context: Context, attrs:
     override fun onPXCConnectStateChange(connected: Boolean) {
         super.onPXCConnectStateChange(connected)
         // The safe cast yields null when no WidgetMapInfo is attached, so the call is skipped.
-        val mapInfoWidget = getWidget(vBlockMapInfo) as WidgetMapInfo?
+        val mapInfoWidget = getWidget(vBlockMapInfo) as? WidgetMapInfo
         mapInfoWidget?.onPXCConnectStateChange(connected)
 
-        val mapWidget = getWidget(vBlockMap) as WidgetMapBig? ?: return
+        val mapWidget = getWidget(vBlockMap) as? WidgetMapBig ?: return
         mapWidget.onPXCConnectStateChange(connected)
     }
 
