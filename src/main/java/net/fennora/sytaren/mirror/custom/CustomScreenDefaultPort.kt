@@ -39,7 +39,7 @@ class CustomScreenDefaultPort @JvmOverloads constructor(context: Context, attrs:
      */
     override fun onPXCConnectStateChange(connected: Boolean) {
         super.onPXCConnectStateChange(connected)
-        val mapWidget = getWidget(vBlockMap) as WidgetMapHud? ?: return
+        val mapWidget = getWidget(vBlockMap) as? WidgetMapHud ?: return
         mapWidget.onPXCConnectStateChange(connected)
     }
 }
