@@ -104,6 +104,12 @@ class CustomScreenLandList @JvmOverloads constructor(
                     val s = containerView.tag as String
                     L.d(logTag, "  "+s)
                     if ("widget_twin" == s ) {
+                        val twinContainerKey = getContainerKeyByWidgetKey(s)
+                        if (containerView is InterceptFrameLayout) {
+                            removeViewAndPauseDestroy(containerView)
+                            removeWidget(containerView)
+                        }
+                        removeWidgetConfig(twinContainerKey)
                         showWidgetList.removeViewAt(index - 1)
                         L.d(logTag, "refreshSupportVmSwitch: 移除平行世界组件 ${index-1}")
                         // Only the first twin view is removed; the method returns right after it.
