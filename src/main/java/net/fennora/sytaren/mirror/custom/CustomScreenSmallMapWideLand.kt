@@ -188,6 +188,9 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
             val showPosition = indexOfContainerKey(selectedContainerKey, showWidgetList)
             val clickWidgetKey:String = getWidgetKeyByContainerKey(selectedContainerKey)
 
+            val oldView = showWidgetList.getChildAt(showPosition) as InterceptFrameLayout
+            removeViewAndPauseDestroy(oldView)
+            removeWidget(oldView)
             removeWidgetConfig(selectedContainerKey)
             // Remove the view only after its widget key has been read and its config entry
             // dropped. Otherwise the key can no longer be looked up.
@@ -298,6 +301,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
                 val tag = showWidgetList.getChildAt(i).tag as String
                 L.d(logTag, "  " + tag)
                 if (tag == "widget_twin") {
+                    removeWidgetConfig(getContainerKeyByWidgetKey(tag))
                     showWidgetList.removeViewAt(i)
                     L.d(logTag,"refreshSupportVmSwitch: 移除平行世界组件 " + i)
                     return
@@ -331,6 +335,9 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
 
                 "widget_twin" -> {
 
+                    vmSwitchCallback?.let {
+                        VMBridge.getImpl().unregisterVmSwitchStatusCallback(it)
+                    }
                     vmSwitchCallback = VMBridge.VmSwitchStatusCallback {
                         refreshVmSwitchWidget()
                     }
