@@ -40,7 +40,7 @@ open class WidgetMapBig @JvmOverloads constructor(
     /** Shows the rider's place, heading kept north up. */
     protected open fun setUpMap(map: AMap) {
         val style = MyLocationStyle()
-        style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE)
         map.myLocationStyle = style
         map.isMyLocationEnabled = true
         map.uiSettings.isZoomControlsEnabled = false
