@@ -43,10 +43,11 @@ public class SplitScreenBdMapPresenter extends SplitScreenMainPresenter{
     }
 
     /**
-     * Does not call super.destroy().
+     * Calls super.destroy().
      */
     @Override
     public void destroy() {
+        super.destroy();
         BMapBridge.get().unregisterNaviDataCallBack(naviDataCallback);
         BMapBridge.get().unregisterNaviStatusCallback(naviStatusCallback);
     }
