@@ -408,8 +408,13 @@ public class StaggeredGridNone extends StaggeredGridItem {
                 MirrorLoadingUtils.dismiss();
                 if ((firstList != null && firstList.size() > 0) ||
                         (penultimateList != null && penultimateList.size() > 0)) {
-                    // getPhoneImpl() is used here without the null check the other handlers make.
-                    net.fennora.sytaren.common.base.mirror.LayerManager.get().getPhoneImpl().add(new OtaLayer());
+                    // getPhoneImpl() is null-checked here, as in the other handlers.
+                    net.fennora.sytaren.common.base.mirror.LayerManagerImpl phoneImpl = net.fennora.sytaren.common.base.mirror.LayerManager.get().getPhoneImpl();
+                    if (phoneImpl == null) {
+                        L.e(TAG, "onPhoneOTACardClick getPhoneImpl is NULL");
+                    } else {
+                        phoneImpl.add(new OtaLayer());
+                    }
                 } else {
                     MToast.showPhone(net.fennora.sytaren.system.R.string.ota_not_has_update);
                 }
