@@ -160,12 +160,13 @@ class MirrorTwinBlockDefault @JvmOverloads constructor(
                 L.d(TAG, "mVmAppListStatusCallback: onUnInstallAppStatusChanged: " + appInfo + " installStatus=" + installStatus)
                 // 最近使用的app列表，移除卸载的app
                 val index = TwinSpaceAppHistoryUtil.removeRecentOpenedHistory(context, appInfo?.packageName)
-                // The index comes from the history removal; it is used against recentAppInfoList
-                // only when in range, since that list is a filtered, capped copy of the history
-                // and its indices may not line up.
+                // The index comes from the history removal; recentAppInfoList is a filtered, capped
+                // copy of the history and its indices may not line up, so the shown entry is found
+                // by package name.
                 if (index != -1) {
-                    if (index < recentAppInfoList.size) {
-                        recentAppInfoList.removeAt(index)
+                    val shownIndex = recentAppInfoList.indexOfFirst { TextUtils.equals(it.packageName, appInfo?.packageName) }
+                    if (shownIndex != -1) {
+                        recentAppInfoList.removeAt(shownIndex)
                         recentAppCount = recentAppInfoList.size
                         recentAppsAdapter.notifyDataSetChanged()
                     }
