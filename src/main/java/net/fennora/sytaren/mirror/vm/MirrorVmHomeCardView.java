@@ -537,7 +537,8 @@ public class MirrorVmHomeCardView extends AbstractHomeCardView implements OnImPl
     public boolean mvwSuccess(String s, IProcessInterceptor interceptor) {
         L.d(TAG, "text == " + s);
         for (AppInfo appInfo : AppInfoManager.getInstance().getAllAppInfos()) {
-            if (TextUtils.equals(appInfo.getName(), s)) {
+            String name = appInfo.getName();
+            if (TextUtils.equals(name, s) || (name != null && TextUtils.equals(StringUtils.screenSign(name), s))) {
                 MirrorAppCard.openApp(getContext(), appInfo);
                 return true;
             }
