@@ -123,22 +123,32 @@ public class PandaProtocolLayer extends VmBaseLayer {
             L.d(TAG(), "nextPage: ");
             // After agreeing, the user goes either to the ADB guide, which replaces all layers, or
             // straight into the launcher or mirror view.
-            if (AdbGuideManager.getInstance().getNeedShowAdbGuide()) {
-                LayerManager.get().replaceAll(new AdbGuideLayer());
-            } else {
-                if (Config.supportVirtualLauncher()) {
-                    TwinSpaceLauncherLayer.topClick(false);
-                } else {
-                    SplitMirrorManager.getInstance().stopMirror(false);
-                    MirrorVMCard.topClick(-1);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (AdbGuideManager.getInstance().getNeedShowAdbGuide()) {
+                        LayerManager.get().replaceAll(new AdbGuideLayer());
+                    } else {
+                        if (Config.supportVirtualLauncher()) {
+                            TwinSpaceLauncherLayer.topClick(false);
+                        } else {
+                            SplitMirrorManager.getInstance().stopMirror(false);
+                            MirrorVMCard.topClick(-1);
+                        }
+                    }
                 }
-            }
+            });
         }
 
         @JavascriptInterface
         public void exit() {
             L.d(TAG(), "jsBridge.exit():");
-            finish();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
         }
 
 
