@@ -326,10 +326,10 @@ public class VmFlowManager {
             }
             boolean needReStart = false;
             if (VMBridge.getImpl().isRunning() || VMBridge.getImpl().isLaunching()) {
-                // getLastSize may return null if nothing is stored; the comparison reads its
-                // fields without a check.
+                // getLastSize may return null if nothing is stored; then startVM decides by the
+                // current geometry.
                 VMBridge.VMSizeBean lastSize = getLastSize();
-                needReStart = width != lastSize.width || height != lastSize.height || dpi != lastSize.dpi
+                needReStart = lastSize == null || width != lastSize.width || height != lastSize.height || dpi != lastSize.dpi
                         || isDAProduct != lastSize.isDAProduct;
             }
             L.d(TAG, "onReceiveCarSize: needReStart=" + needReStart);
