@@ -83,6 +83,10 @@ public class VmMirrorAppCard extends IVmMirrorCard {
             return;
         }
 
+        if (appInfo == null) {
+            return;
+        }
+
         // This runs only after both guide checks pass. The app's own ready checks (VM support,
         // running state, install state) happen inside openApp.
         openApp(getContext(), appInfo);
