@@ -232,7 +232,7 @@ public class VmMirrorAppHelper {
      */
     public static int getComparatorResult(String pkgName1, String pkgName2) {
         if (pkgName1 == null) {
-            return 1;
+            return pkgName2 == null ? 0 : 1;
         } else if (pkgName2 == null) {
             return -1;
         } else {
@@ -241,8 +241,8 @@ public class VmMirrorAppHelper {
             Object value1 = all.get(pkgName1);
             Object value2 = all.get(pkgName2);
             if (value1 == null) {
-                // When both values are missing this also returns 1, whatever the argument order.
-                return 1;
+                // When both values are missing the two packages are treated as equal.
+                return value2 == null ? 0 : 1;
             }
             if (value2 == null) {
                 return -1;
@@ -1533,9 +1533,9 @@ public class VmMirrorAppHelper {
                 if (VmDpiResolutionManager.getInstance().getmResolutionType() == ecpCarResolutionType) {
                     isSame = true;
                 } else {
-                    VmDpiResolutionManager.getInstance().modifyResolution(packageName, appSavedType);
+                    VmDpiResolutionManager.getInstance().modifyResolution(packageName, ecpCarResolutionType);
                 }
-                VmDpiResolutionManager.getInstance().setmResolutionType(appSavedType);
+                VmDpiResolutionManager.getInstance().setmResolutionType(ecpCarResolutionType);
             } else {
                 if (VmDpiResolutionManager.getInstance().getmResolutionType()==appSavedType) {
                     isSame = true;
