@@ -232,13 +232,15 @@ public class VmMirrorAppManagerCard extends IMirrorCard {
                 // The icon lookup runs on a worker thread. When twin space has no icon, the card
                 // falls back to loading iconPath with Glide.
                 Bitmap appIcon = EcManager.getTwinSpaceManager().getAppIcon(new TwinSpaceApp(appInfo));
-                if (appIcon != null) {
-                    appIconView.setImageBitmap(appIcon);
-                } else {
-                    Glide.with(getContext())
-                            .load(appInfo.iconPath)
-                            .into(appIconView);
-                }
+                appIconView.post(() -> {
+                    if (appIcon != null) {
+                        appIconView.setImageBitmap(appIcon);
+                    } else {
+                        Glide.with(getContext())
+                                .load(appInfo.iconPath)
+                                .into(appIconView);
+                    }
+                });
             });
         }
         updateAppAction();
