@@ -93,18 +93,18 @@ public class VmWhiteAppListHelper{
         + cacheJson
                 + " , cacheConfig:"+cacheConfig
                 + " , cacheBlackJson:"+cacheBlackJson);
-        if(cacheJson.length()>0){
+        if(!TextUtils.isEmpty(cacheJson)){
             whiteAppList = convert(cacheJson);
         }
         // 检测是否需要过滤白名单
-        if(cacheConfig.length() > 0){
+        if(!TextUtils.isEmpty(cacheConfig)){
             cacheOnlyFromWhiteList = isAppConfigOpen(cacheConfig);
             // A stored config counts as a successful earlier load, so a channel-matched request
             // can skip the network on the next start.
             whiteAppListLoaded.set(true);
         }
 
-        if(cacheBlackJson.length()>0){
+        if(!TextUtils.isEmpty(cacheBlackJson)){
             cacheBlackAppList = convert(cacheBlackJson);
         }
     }
@@ -166,7 +166,7 @@ public class VmWhiteAppListHelper{
                             String openReturn = getAppConfigOpen(responseEntity);
                             // Only the exact string "1" turns filtering on. Any other value clears
                             // the whitelist restriction by passing null.
-                            if(openReturn.equals("1")){
+                            if("1".equals(openReturn)){
                                 // 开启过滤后，设置白名单
                                 applyVmLimitList(responseEntity, true);
                             }else {
@@ -199,6 +199,8 @@ public class VmWhiteAppListHelper{
                         }
                     });
                     whiteAppListHttp.post();
+                }else if (callback != null) {
+                    callback.onGetWhiteAppList(whiteAppList);
                 }
             }else{// 拉去默认channel，之前会按照默认channel，直接使用缓存
                 // 如果cache没有，直接从接口返回，
@@ -220,7 +222,7 @@ public class VmWhiteAppListHelper{
                             applyVmLimitList(responseEntity,false);
                             // 需求：1是开启，0是关闭
                             String openReturn = getAppConfigOpen(responseEntity);
-                            if(openReturn.equals("1")){
+                            if("1".equals(openReturn)){
                                 // 开启过滤后，设置白名单
                                 applyVmLimitList(responseEntity, true);
                             }else {
@@ -271,7 +273,7 @@ public class VmWhiteAppListHelper{
 
                             // 需求：1是开启，0是关闭
                             String openReturn = getAppConfigOpen(responseEntity);
-                            if(openReturn.equals("1")){
+                            if("1".equals(openReturn)){
                                 // 开启过滤后，设置白名单
                                 applyVmLimitList(responseEntity, true);
                             }else {
