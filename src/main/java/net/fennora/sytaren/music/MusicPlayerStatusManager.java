@@ -597,10 +597,9 @@ public class MusicPlayerStatusManager {
                 }
             }
         }
-        // Reached only after every attempt failed, yet it still returns true, so callers cannot
-        // tell from the result whether focus was held; isHoldMusicLongFocus() reflects the real
-        // state.
-        return true;
+        // Reached only after every attempt failed, so it returns false; isHoldMusicLongFocus()
+        // reflects the real state.
+        return false;
     }
 
 
