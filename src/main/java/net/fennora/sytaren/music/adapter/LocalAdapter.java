@@ -133,9 +133,9 @@ public class LocalAdapter extends BaseAdapter {
                 holder.tv_name.setText(name.substring(name.lastIndexOf("/") + 1));
             }
             if (name != null) {
-                // Text before the last "/" is shown as the folder path. A name with no "/" makes
-                // substring(0, -1) throw.
-                holder.tv_path.setText(name.substring(0, name.lastIndexOf("/")));
+                // Text before the last "/" is shown as the folder path. A name with no "/" shows
+                // an empty path.
+                holder.tv_path.setText(name.substring(0, Math.max(0, name.lastIndexOf("/"))));
             }
             if (localItemListener != null) {
                 List infos = localItemListener.getAlbumInfosByAlbum(name);
@@ -178,15 +178,19 @@ public class LocalAdapter extends BaseAdapter {
             // The check listener is set before setChecked below, so setting the checked state
             // during binding also reports albumChecked and logs the action.
             finalHolder.cb_select.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                while (selectList.size() <= realPosition) {
+                    selectList.add(true);
+                }
+                selectList.set(realPosition, isChecked);
                 MobclickAgent.onAction(NewMotion.GLOBAL_STATUS, OnSingleClickListener.getViewPath(buttonView) + "-" + isChecked);
 
                 if (localItemListener != null) {
                     localItemListener.albumChecked(isChecked, realPosition);
                 }
             });
-            // selectList holds Booleans, so contains with an Integer position does not match and
-            // every row binds as checked.
-            if (selectList.contains(realPosition)) {
+            // selectList holds the last checked state per row; a row without one binds as
+            // checked.
+            if (realPosition < selectList.size()) {
                 finalHolder.cb_select.setChecked(selectList.get(realPosition));
             } else {
                 finalHolder.cb_select.setChecked(true);
@@ -205,8 +209,8 @@ public class LocalAdapter extends BaseAdapter {
             MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
             if (null != musicPlaying) {
                 // The album is highlighted only when local music is playing and its album name
-                // matches; a null name on this album throws here.
-                if ("local".equals(musicPlaying.getCurrentMusicType()) && null != musicPlaying.getPlayingAudioAlbum() && finalAlbum.getName().equals(musicPlaying.getPlayingAudioAlbum().getName())) {
+                // matches; an album with a null name is not highlighted.
+                if ("local".equals(musicPlaying.getCurrentMusicType()) && null != musicPlaying.getPlayingAudioAlbum() && null != finalAlbum.getName() && finalAlbum.getName().equals(musicPlaying.getPlayingAudioAlbum().getName())) {
                     finalHolder.tv_name.setSelected(true);
                 } else {
                     finalHolder.tv_name.setSelected(false);
