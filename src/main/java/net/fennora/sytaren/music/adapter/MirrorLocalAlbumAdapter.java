@@ -97,9 +97,9 @@ public class MirrorLocalAlbumAdapter extends BaseAdapter {
             } else {
                 holder.tv_name.setText(name.substring(name.lastIndexOf("/") + 1));
             }
-            // Folder is the text before the last "/"; a non-null name with no "/" makes
-            // substring(0, -1) throw.
-            String folderName = name != null ? name.substring(0, name.lastIndexOf("/")) : "";
+            // Folder is the text before the last "/"; a name with no "/" gives an empty
+            // folder.
+            String folderName = name != null && name.lastIndexOf("/") >= 0 ? name.substring(0, name.lastIndexOf("/")) : "";
             String infoStr = "";
             if (localItemListener != null) {
                 List audioInfos = localItemListener.getAlbumInfosByAlbum(name);
