@@ -42,9 +42,9 @@ public final class PlayAllViewHolderEx extends RecyclerView.ViewHolder {
         img_play_more = convertView.findViewById(R.id.img_play_more);
 
         vPlayAll = convertView.findViewById(R.id.ll_play_all);
-        // The only click listener is on the ll_play_all container, so v here is always that
-        // container and the img_play_more branch is not reached through this listener.
-        vPlayAll.setOnClickListener(new OnSingleClickListener() {
+        // The same click listener is set on the ll_play_all container and on img_play_more, so v
+        // tells which of the two was tapped.
+        OnSingleClickListener playAllClickListener = new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // No listener set yet means clicks are ignored; it can be attached after binding
@@ -58,7 +58,9 @@ public final class PlayAllViewHolderEx extends RecyclerView.ViewHolder {
                     mPlayAllListener.playAll();
                 }
             }
-        });
+        };
+        vPlayAll.setOnClickListener(playAllClickListener);
+        img_play_more.setOnClickListener(playAllClickListener);
         // The dimension is already in pixels, so COMPLEX_UNIT_PX stops it being scaled a second
         // time as sp.
         tv_play_select.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.t_2));
