@@ -41,8 +41,8 @@ public class DbSource {
     /**
      * Reference-counted open: only the call that moves the counter from 0 to 1 fetches the
      * database. Later calls reuse mDatabase. If that first open throws SQLiteException, the error
-     * is only logged, and mDatabase keeps whatever it held before, which is null if no open ever
-     * succeeded.
+     * is logged and the counter is stepped back so the next call tries again, and mDatabase keeps
+     * whatever it held before, which is null if no open ever succeeded.
      */
     private synchronized  SQLiteDatabase getWritableDatabase() {
         if(mOpenCounter.incrementAndGet() == 1) {
@@ -51,6 +51,7 @@ public class DbSource {
                 mDatabase = DBHelper.getInstance().getWritableDatabase();
             }catch (SQLiteException sqe){
                 L.d(TAG,sqe.getMessage());
+                mOpenCounter.decrementAndGet();
             }
         }
         return mDatabase;
@@ -111,7 +112,7 @@ public class DbSource {
             // inTransaction guards against beginTransaction itself having thrown. If
             // setTransactionSuccessful was not reached, endTransaction rolls back every change
             // made since begin.
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -152,7 +153,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -203,7 +204,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -230,7 +231,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -262,7 +263,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -278,7 +279,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -297,7 +298,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -322,7 +323,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -362,7 +363,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
@@ -391,7 +392,7 @@ public class DbSource {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
-            if (database.inTransaction()) {
+            if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
         }
