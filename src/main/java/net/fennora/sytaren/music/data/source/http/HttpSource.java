@@ -1067,6 +1067,7 @@ public class HttpSource implements HttpContract {
                                                 info.setCover(trackBean.getImage().getUrl());
                                             }
                                             AlbumBean albumBean = trackBean.getAlbum();
+                                            if (albumBean != null) {
                                             AudioAlbum album = new AudioAlbum();
                                             album.setId(albumBean.getId() + "");
                                             album.setName(albumBean.getTitle());
@@ -1090,6 +1091,7 @@ public class HttpSource implements HttpContract {
                                                 info.setAlbumCover(album.getLarge_cover());
                                             }
                                             info.setAlbum(album);
+                                            }
 
                                             list.add(info);
                                         }
@@ -1579,6 +1581,7 @@ public class HttpSource implements HttpContract {
                                                 // The album is taken from the history item, not from
                                                 // the track.
                                                 AlbumBean albumBean = item.getAlbum();
+                                                if (albumBean != null) {
                                                 AudioAlbum album = new AudioAlbum();
                                                 album.setId(albumBean.getId() + "");
                                                 album.setName(albumBean.getTitle());
@@ -1610,6 +1613,7 @@ public class HttpSource implements HttpContract {
                                                     info.setAlbumCover(album.getLarge_cover());
                                                 }
                                                 info.setAlbum(album);
+                                                }
                                                 list.add(info);
                                             }
                                         }
