@@ -40,11 +40,15 @@ public class LoadSource {
     /**
      * Fetches the next page of up to 20 tracks after the last one in the playing list, then
      * reports success or failure on the LoadMore callback. If nothing is playing or there is no
-     * album, the Single never emits and neither callback fires.
+     * album, failure is reported.
      */
     public static void getLoadMore(LoadMore loadMore) {
         Single.create((SingleEmitter<Boolean> emitter) -> {
             MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
+            if (musicPlaying == null || musicPlaying.getPlayingAudioAlbum() == null) {
+                emitter.onSuccess(false);
+                return;
+            }
             if (musicPlaying != null) {
                 AudioAlbum audioAlbum = musicPlaying.getPlayingAudioAlbum();
                 List<AudioInfo> audioInfoList = musicPlaying.getAudioInfoList();
