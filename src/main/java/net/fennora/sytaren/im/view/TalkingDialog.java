@@ -228,8 +228,8 @@ class TalkingDialog extends VirtualBaseDialog {
         currentView = requestingView;
         container2.addView(requestingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentView.onAdd();
-        // The timeout is posted again on every call. A second call within 10 s leaves two pending
-        // messages.
+        // The timeout is posted again on every call and replaces the pending message.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 10 * 1000);
     }
 
