@@ -151,9 +151,11 @@ public class BrowseLayer extends BaseLayer implements OnWebViewLifeCycleListener
             Intent intent = new Intent(context.getContext(), BrowserWebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("come_from", "BrowseLayer");
-            // With no remaining activity nothing is started, but the dialog below is still shown.
+            // With no remaining activity it is started from the layer's context as a new task.
             if (lastRemainActivity != null) {
                 lastRemainActivity.startActivity(intent);
+            } else {
+                context.getContext().startActivity(intent);
             }
             WebviewContainManager.getInstance().showDialog(context.getContext());
         }
