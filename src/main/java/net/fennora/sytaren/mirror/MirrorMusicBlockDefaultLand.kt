@@ -235,7 +235,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
      * switch back from the VM player.
      */
     fun playFmRadio() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         if (!MediaSourceHelper.getInstance().isVMMediaSource) {
             if (TextUtils.equals("radio", musicPlaying.currentMusicType)) {
                 return
@@ -252,7 +252,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
     }
 
     fun playLocalMusic() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         if (!MediaSourceHelper.getInstance().isVMMediaSource) {
             if (TextUtils.equals("local", musicPlaying.currentMusicType)) {
                 return
@@ -266,7 +266,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
     }
 
     fun playQQMusic() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         if (!MediaSourceHelper.getInstance().isVMMediaSource) {
             if (TextUtils.equals("qplay", musicPlaying.currentMusicType)) {
                 return
@@ -280,7 +280,7 @@ class MirrorMusicBlockDefaultLand @JvmOverloads constructor(
     }
 
     fun playXmly() {
-        val musicPlaying = MusicPlayingManager.get().musicPlaying
+        val musicPlaying = MusicPlayingManager.get().musicPlaying ?: return
         L.d(tag, "playXmly: musicPlaying = $musicPlaying")
         if (!MediaSourceHelper.getInstance().isVMMediaSource) {
             if (TextUtils.equals("xmly", musicPlaying.currentMusicType)) {
