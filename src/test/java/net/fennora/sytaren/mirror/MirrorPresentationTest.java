@@ -1,5 +1,6 @@
 package net.fennora.sytaren.mirror;
 
+import android.Manifest;
 import android.app.Application;
 import android.hardware.display.DisplayManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import net.fennora.sytaren.utils.HomeCardRankUtils;
 import net.fennora.custom.home.CustomHomeSdk;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.mirror.custom.*;
+import net.fennora.sytaren.common.base.mirror.LayerManager;
 import net.fennora.sytaren.common.base.mirror.VirtualScreenRoot;
 import net.fennora.sytaren.common.base.mirror.VirtualScreenRootManager;
 import net.fennora.sytaren.ec.R;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import net.fennora.sytaren.music.qq.QQMusicApi;
+import net.fennora.sytaren.phone.layer.MirrorContactsLayer;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +125,24 @@ public class MirrorPresentationTest {
         assertEquals(weather + 1, cards.findPositionWithPalaceGrid("talkie"));
         grid.onTalkieEnabled(false);
         assertEquals(-1, cards.findPositionWithPalaceGrid("talkie"));
+    }
+
+    /**
+     * The phone card's add button on a speed-dial slot (PhoneCard calls MirrorPhoneCard.actionCLick
+     * with the slot): with contacts allowed, the contact picker opens on the car.
+     */
+    @Test
+    public void addContactSlotOpensThePickerWhenContactsAreAllowed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Display display = carDisplay(app);
+        MirrorPresentation p = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
+        p._show();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        MirrorPhoneCard.actionCLick(p.getContext(), 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the contact picker", LayerManager.get().getTop() instanceof MirrorContactsLayer);
     }
 
     static <T> T find(View v, Class<T> type) {
