@@ -1,6 +1,8 @@
 package net.fennora.sytaren.fragment;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,21 +122,28 @@ public class ConnectWebFragment extends BaseFragment implements CommonTitleView.
                 return true;
             }
             if (s.startsWith("tel:")) {//拨打电话
-                String tel = s.substring(4);
-                PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
-                if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
-                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH request = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
-                    request.setName(tel);
-                    request.setNumber(tel);
-                    pxc.addSendCmdIfConnected(request);
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) ==
-                            PermissionChecker.PERMISSION_GRANTED) {
-                        mActivity.startActivity(intent);
-                    }
-                }
+                final String tel = s.substring(4);
+                new AlertDialog.Builder(mActivity).setMessage(tel)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
+                                if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
+                                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH request = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
+                                    request.setName(tel);
+                                    request.setNumber(tel);
+                                    pxc.addSendCmdIfConnected(request);
+                                } else {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    if (PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) ==
+                                            PermissionChecker.PERMISSION_GRANTED) {
+                                        mActivity.startActivity(intent);
+                                    }
+                                }
+                            }
+                        }).show();
                 return true;
             }
             if (s.startsWith("edriveneutral:")) {
