@@ -172,7 +172,7 @@ public class ConnectWebviewLayer extends BaseLayer {
                 String[] value;
                 for (String param1 : params) {
                     value = param1.split("=");
-                    MToast.show(getContext(), value[0] + "=" + value[1]);
+                    MToast.show(getContext(), value[0] + "=" + (value.length > 1 ? value[1] : ""));
                 }
             } else {
                 view.loadUrl(url);
