@@ -298,20 +298,22 @@ public class WriteWrapper {
 
     //写入完成，唤醒等待的发送线程
     public void singalWriteFinish(BluetoothGattCharacteristic characteristic) {
-        if (mLocks.get(characteristic) == null) {
+        final Lock lock = mLocks.get(characteristic);
+        if (lock == null) {
             HudProtocolLogger.e("mLocks.get(characteristic) == null");
             return;
         }
-        if (mConditions.get(characteristic) == null) {
+        final Condition condition = mConditions.get(characteristic);
+        if (condition == null) {
             HudProtocolLogger.e("mConditions.get(characteristic) == null");
             return;
         }
 
-        mLocks.get(characteristic).lock();
+        lock.lock();
         try {
-            mConditions.get(characteristic).signalAll();
+            condition.signalAll();
         } finally {
-            mLocks.get(characteristic).unlock();
+            lock.unlock();
         }
     }
 
