@@ -36,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import stubs.server.ActivationServer;
@@ -214,6 +216,29 @@ public class BleHudNaviTest {
             System.clearProperty("baidu.weather.server");
             WeatherSDK.INSTANCE.setType(WeatherPlatformType.AMap);
             app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().remove("districtCode").commit();
+        }
+    }
+
+    @Test
+    public void syncTimeIsTheLocalTimeWithDaylightSaving() throws Exception {
+        // one of the two keeps daylight saving time on any day of the year
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        try {
+            BleRespBridge.getImpl().sendTimeOld();
+            byte[] f = awaitFrame(1);
+            assertNotNull("the time reaches the HUD", f);
+            // $ 1 len | local seconds since 1970 (4, little-endian) | xor \n
+            long sent = ByteBuffer.wrap(f, 3, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            long now = System.currentTimeMillis();
+            long local = (now + zone.getOffset(now)) / 1000;
+            assertTrue("the HUD shows the wall clock: sent " + sent + ", local " + local, Math.abs(local - sent) < 600);
+        } finally {
+            TimeZone.setDefault(before);
         }
     }
 
