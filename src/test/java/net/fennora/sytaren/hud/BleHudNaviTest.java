@@ -15,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import net.fennora.sytaren.BleProtocolManager;
+import net.fennora.sytaren.ble.controller.BleDataController;
+import net.fennora.sytaren.ble.listener.OnBleToAppCallBack;
 import net.fennora.sytaren.bridge.BleBridge;
 import net.fennora.sytaren.bridge.BleRespBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
@@ -37,8 +39,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.ActivationServer;
 import stubs.server.WeatherServer;
@@ -66,6 +71,7 @@ public class BleHudNaviTest {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private ActivationServer activation;
     private BluetoothGattCharacteristic ch;
+    private OnBleToAppCallBack phoneHome;
 
     @Before
     public void setUp() throws Exception {
@@ -99,6 +105,9 @@ public class BleHudNaviTest {
 
     @After
     public void tearDown() {
+        if (phoneHome != null) {
+            BleDataController.get().removeListener(phoneHome);
+        }
         BleRespBridge.getImpl().disConnected();
         activation.stop();
         System.clearProperty("fennora.server");
@@ -239,6 +248,39 @@ public class BleHudNaviTest {
             assertTrue("the HUD shows the wall clock: sent " + sent + ", local " + local, Math.abs(local - sent) < 600);
         } finally {
             TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void vehicleDataAfterOneByteFieldsIsRead() throws Exception {
+        List<HashMap<Byte, Integer>> van = listenToVan();
+        // battery current 5 A and coolant 90 degrees (one byte each), then speed 60 (two bytes)
+        ch.setValue(frame(0x32, new byte[]{0x06, 5, 0x08, 90, 0x01, 60, 0}));
+        BleRespBridge.getImpl().onCharacteristicChanged(ch, false);
+        awaitVan(van, 1);
+        assertEquals(1, van.size());
+        assertEquals(Integer.valueOf(5), van.get(0).get((byte) 0x06));
+        assertEquals("coolant", Integer.valueOf(90), van.get(0).get((byte) 0x08));
+        assertEquals("speed", Integer.valueOf(60), van.get(0).get((byte) 0x01));
+    }
+
+    /** Vehicle data as the phone's home page gets it from the HUD. */
+    private List<HashMap<Byte, Integer>> listenToVan() {
+        List<HashMap<Byte, Integer>> van = new CopyOnWriteArrayList<>();
+        phoneHome = new OnBleToAppCallBack() {
+            @Override
+            public void onChanged(HashMap<Byte, Integer> vanData) {
+                van.add(vanData);
+            }
+        };
+        BleDataController.get().addListener(phoneHome);
+        return van;
+    }
+
+    private static void awaitVan(List<HashMap<Byte, Integer>> van, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && van.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
     }
 
