@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -262,6 +263,22 @@ public class BleHudNaviTest {
         assertEquals(Integer.valueOf(5), van.get(0).get((byte) 0x06));
         assertEquals("coolant", Integer.valueOf(90), van.get(0).get((byte) 0x08));
         assertEquals("speed", Integer.valueOf(60), van.get(0).get((byte) 0x01));
+    }
+
+    @Test
+    public void packetCompletedByTheNextNotificationIsRead() throws Exception {
+        List<HashMap<Byte, Integer>> van = listenToVan();
+        byte[] first = frame(0x32, new byte[]{0x01, 60, 0});
+        byte[] second = frame(0x32, new byte[]{0x01, 80, 0});
+        // the first notification ends with the start of the second packet, the next one holds the rest
+        ch.setValue(ByteBuffer.allocate(first.length + 3).put(first).put(second, 0, 3).array());
+        BleRespBridge.getImpl().onCharacteristicChanged(ch, false);
+        ch.setValue(Arrays.copyOfRange(second, 3, second.length));
+        BleRespBridge.getImpl().onCharacteristicChanged(ch, false);
+        awaitVan(van, 2);
+        assertEquals(2, van.size());
+        assertEquals(Integer.valueOf(60), van.get(0).get((byte) 0x01));
+        assertEquals("the second packet", Integer.valueOf(80), van.get(1).get((byte) 0x01));
     }
 
     /** Vehicle data as the phone's home page gets it from the HUD. */
