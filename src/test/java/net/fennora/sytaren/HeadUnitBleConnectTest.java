@@ -25,6 +25,8 @@ import com.google.gson.JsonParser;
 
 import net.fennora.sytaren.ble.BleDeviceInfoManager;
 import net.fennora.sytaren.ble.BleDispatcher;
+import net.fennora.sytaren.ble.BleParser;
+import net.fennora.sytaren.ble.listener.HudInfoCallback;
 import net.fennora.sytaren.ble_net.BleNetHelper;
 import net.fennora.sytaren.bluetooth.BleService;
 import net.fennora.sytaren.bridge.BleRespBridge;
@@ -204,6 +206,32 @@ public class HeadUnitBleConnectTest {
         assertTrue("the head unit's address reached BleConnectHelper", ReflectionHelpers.<Boolean>getField(BleConnectHelper.get(), "connectByBle"));
     }
 
+    /**
+     * A head unit's notifications are 20-byte pieces of one byte stream, so a piece can hold a whole
+     * frame and the start of the next, or the end of one and the start of the next: here a short frame
+     * and two longer ones, each asking for the navigation info (0x14). BleParser reads each once.
+     */
+    @Test
+    public void framesSharingANotificationPieceAreEachReadOnce() {
+        BleParser parser = new BleParser();
+        List<String> asked = new ArrayList<>();
+        parser.setHudInfoCallback(new HudInfoCallback() {
+            @Override public void startSendHudInfo() { asked.add("start"); }
+            @Override public void stopSendHudInfo() { }
+        });
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (int bodyLength : new int[]{3, 20, 20}) {
+            byte[] f = HeadUnitGatt.frame(0x14, new byte[bodyLength]);
+            stream.write(f, 0, f.length);
+        }
+        byte[] all = stream.toByteArray();
+        for (int off = 0; off < all.length; off += 20) {
+            byte[] piece = Arrays.copyOfRange(all, off, Math.min(all.length, off + 20));
+            parser.onReadData(piece, piece.length);
+        }
+        assertEquals(3, asked.size());
+    }
+
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     /** Starts BleService (as the system does for BleDispatcher's bind) and a head unit, and connects to it by its QR code. */
@@ -345,7 +373,17 @@ public class HeadUnitBleConnectTest {
 
         private void notifyFrame(int cmd, String json) {
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            if (bleNet) body = BleBase64Encoder.encode(body);
+            byte[] f = frame(cmd, bleNet ? BleBase64Encoder.encode(body) : body);
+            for (int off = 0; off < f.length; off += 20) {
+                byte[] piece = Arrays.copyOfRange(f, off, Math.min(f.length, off + 20));
+                main.post(() -> {
+                    ch.setValue(piece);
+                    phone.onCharacteristicChanged(gatt, ch, piece);
+                });
+            }
+        }
+
+        static byte[] frame(int cmd, byte[] body) {
             byte[] f = new byte[body.length + 5];
             f[0] = 0x24;
             f[1] = (byte) cmd;
@@ -355,13 +393,7 @@ public class HeadUnitBleConnectTest {
             for (int i = 0; i < f.length - 2; i++) x ^= f[i];
             f[f.length - 2] = x;
             f[f.length - 1] = 0x0A;
-            for (int off = 0; off < f.length; off += 20) {
-                byte[] piece = Arrays.copyOfRange(f, off, Math.min(f.length, off + 20));
-                main.post(() -> {
-                    ch.setValue(piece);
-                    phone.onCharacteristicChanged(gatt, ch, piece);
-                });
-            }
+            return f;
         }
     }
 }
