@@ -1,19 +1,26 @@
 package net.fennora.sytaren.navi;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
+import net.fennora.sytaren.amap3d.database.YoungSQLiteOpenHelper;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.navi.database.dao.UserDestinationsDao;
 import net.fennora.sytaren.navi.database.model.Destination;
 import net.fennora.sytaren.navi.database.model.SearchAddress;
 import net.fennora.sytaren.navi.driver.model.BaseSearchModel;
+import net.fennora.sytaren.utils.MyUuid;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +93,40 @@ public class NaviFavoritesTest {
 
         assertNull(await(BaseSearchModel.setHomeDestination(app, new SearchAddress())).get());
         assertEquals(31.20, UserDestinationsDao.get().queryItem(app, 0).getLatitude(), 1e-6);
+    }
+
+    /** Favourites kept by an older version of the app (its store at version 9) are still listed after the update. */
+    @Test
+    public void favouritesFromAnOlderStoreAreListedAfterTheUpdate() throws Exception {
+        forgetStore();
+        app.deleteDatabase("young.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("young.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE favorite(_id integer primary key autoincrement, id integer, uuid text, user_id text, time long, "
+                + "type integer, sync_service integer DEFAULT 0, ad_code text, edit_status integer, district text, poi_id text, "
+                + "point_latitude text, point_longitude text, name text)");
+        old.execSQL("CREATE TABLE common_destination(_id integer primary key autoincrement, uuid text, user_id text, time long, "
+                + "order_id integer, dest_name text, dest_address text, sync_service integer DEFAULT 0, key_points text, "
+                + "strategy integer DEFAULT -1, latitude text, longitude text)");
+        ContentValues v = new ContentValues();
+        v.put("uuid", MyUuid.getUuid(app));
+        v.put("time", 1L);
+        v.put("edit_status", 0);
+        v.put("name", "外滩");
+        old.insert("favorite", null, v);
+        old.setVersion(9);
+        old.close();
+        try {
+            List<SearchAddress> all = await(BaseSearchModel.getFavorites(app)).get();
+            assertEquals(1, all.size());
+            assertEquals("外滩", all.get(0).getName());
+        } finally {
+            forgetStore();
+        }
+    }
+
+    private static void forgetStore() {
+        SQLiteOpenHelper helper = ReflectionHelpers.getStaticField(YoungSQLiteOpenHelper.class, "instance");
+        if (helper != null) helper.close();
+        ReflectionHelpers.setStaticField(YoungSQLiteOpenHelper.class, "instance", null);
     }
 }
