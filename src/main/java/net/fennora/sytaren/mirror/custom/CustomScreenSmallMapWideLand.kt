@@ -301,6 +301,7 @@ class CustomScreenSmallMapWideLand @JvmOverloads constructor(
                 val tag = showWidgetList.getChildAt(i).tag as String
                 L.d(logTag, "  " + tag)
                 if (tag == "widget_twin") {
+                    removeViewAndPauseDestroy(showWidgetList.getChildAt(i) as ViewGroup)
                     removeWidgetConfig(getContainerKeyByWidgetKey(tag))
                     showWidgetList.removeViewAt(i)
                     L.d(logTag,"refreshSupportVmSwitch: 移除平行世界组件 " + i)
