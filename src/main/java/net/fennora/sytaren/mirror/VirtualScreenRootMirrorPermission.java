@@ -582,10 +582,6 @@ public class VirtualScreenRootMirrorPermission extends VirtualScreenRootView imp
                         }
                         switchPage(maxPage, realPage);
                     });
-                    // Page -101 switches at once as well as after resume, so it can run twice.
-                    if (maxPage == -101) {
-                        switchPage(maxPage, realPage);
-                    }
                     return;
                 }
             }
