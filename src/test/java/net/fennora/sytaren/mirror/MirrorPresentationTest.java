@@ -13,6 +13,7 @@ import net.fennora.sytaren.utils.HomeCardRankUtils;
 
 
 import net.fennora.custom.home.CustomHomeSdk;
+import net.fennora.sytaren.common.base.ImDispatcher;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.mirror.custom.*;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
@@ -143,6 +144,38 @@ public class MirrorPresentationTest {
         MirrorPhoneCard.actionCLick(p.getContext(), 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the contact picker", LayerManager.get().getTop() instanceof MirrorContactsLayer);
+    }
+
+    /**
+     * The split-screen app panel on the car (SplitMirrorManagerView): while it is shown, the talkie
+     * card follows the talkie flag that the car's client info sets, as ImDispatcher tells its
+     * listeners.
+     */
+    @Test
+    public void splitPanelFollowsTheTalkieFlag() {
+        Application app = RuntimeEnvironment.getApplication();
+        Display display = carDisplay(app);
+        MirrorPresentation p = shown = new MirrorPresentation(app, display, R.style.PresentationDialog, displayId);
+        p._show();
+        shadowOf(Looper.getMainLooper()).idle();
+        SplitMirrorManagerView panel = find(VirtualScreenRootManager.get().getVirtualScreenRoot(displayId).getContentView(), SplitMirrorManagerView.class);
+        assertNotNull("the car home has the split-screen app panel", panel);
+        panel.show(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        PalaceGridHolder cards = ReflectionHelpers.getField(panel, "gridHolder");
+        assertEquals(-1, cards.findPositionWithPalaceGrid("talkie"));
+
+        ImDispatcher im = ImDispatcher.get();
+        boolean before = ReflectionHelpers.getField(im, "talkieEnabled");
+        try {
+            ReflectionHelpers.setField(im, "talkieEnabled", true);
+            ReflectionHelpers.callInstanceMethod(im, "notifyTalkieEnableListeners");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the talkie card is added", cards.findPositionWithPalaceGrid("talkie") >= 0);
+        } finally {
+            ReflectionHelpers.setField(im, "talkieEnabled", before);
+            panel.dismiss(false);
+        }
     }
 
     static <T> T find(View v, Class<T> type) {
