@@ -753,9 +753,9 @@ public class VirtualScreenRootDA extends VirtualScreenRootView implements Owner,
     }
 
     /**
-     * Always reports handled. A showing dialog is handled first, and the back press still reaches
-     * the layer stack. An auto-pair dialog is not dismissed; the car background switch runs
-     * instead.
+     * Always reports handled. A showing dialog is handled first; a cancelable one is dismissed and
+     * the back press ends there, otherwise it still reaches the layer stack. An auto-pair dialog is
+     * not dismissed; the car background switch runs instead.
      */
     @Override
     public boolean onCarBackPressed() {
@@ -765,6 +765,7 @@ public class VirtualScreenRootDA extends VirtualScreenRootView implements Owner,
             } else {
                 if (currentDialog.cancelable()) {
                     currentDialog.dismiss();
+                    return true;
                 }
             }
         }
