@@ -272,10 +272,9 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * A cancelable open dialog is dismissed, but the back press still goes on to the layers. On
-     * the follow map driver, or on a navigation layer, back always leads to the exit double-press
-     * check instead of popping. If the layer stack cannot handle back, the press also falls
-     * through to exit.
+     * A cancelable open dialog is dismissed and the back press ends there. On the follow map
+     * driver, or on a navigation layer, back always leads to the exit double-press check instead
+     * of popping. If the layer stack cannot handle back, the press also falls through to exit.
      */
     @Override
     public boolean onCarBackPressed() {
@@ -285,6 +284,7 @@ public class VirtualScreenRootFWNCC extends VirtualScreenRootView implements Own
             } else {
                 if (currentDialog.cancelable()) {
                     currentDialog.dismiss();
+                    return true;
                 }
             }
         }
