@@ -94,8 +94,8 @@ class MCUMediaProjectServerDataExecuteThread extends MediaProjectServerDataExecu
                 }
                 // With no credit the loop waits to be notified. It checks again after waking,
                 // because a notify can come with a zero or negative credit.
-                if (mAuto_send_frame_cnt.get() <= 0) {
-                    synchronized (mMutex) {
+                synchronized (mMutex) {
+                    if (mAuto_send_frame_cnt.get() <= 0 && !isQuit()) {
                         L.d("MCUMediaProjectServerDataExecuteThread", "mMutex wait() begin");
                         mMutex.wait();
                         L.d("MCUMediaProjectServerDataExecuteThread", "mMutex wait() end");
