@@ -8,6 +8,9 @@ import android.view.Display;
 import android.webkit.WebView;
 
 import net.fennora.custom.home.CustomHomeSdk;
+import net.fennora.sytaren.carRecorder.download.DownloadClient;
+import net.fennora.sytaren.carRecorder.download.DownloadInfo;
+import net.fennora.sytaren.carRecorder.download.OnDownloadListener;
 import net.fennora.sytaren.carRecorder.layer.CarRecorderLayer;
 import net.fennora.sytaren.carRecorder.presenter.WebViewJavaScriptInterface;
 import net.fennora.sytaren.common.base.MainApplication;
@@ -34,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -117,5 +122,30 @@ public class DashcamPageTest {
         }
         assertTrue("the recording is saved on the phone", saved.exists());
         assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aRecordingStoppedPartWayIsSavedWholeWhenThePageSendsAllOfItAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        byte[] clip = new byte[300 * 1024];
+        Arrays.fill(clip, (byte) 7);
+        hu.putRecording("front_0002.mp4", clip);
+        String url = hu.startWebPage() + "/record/front_0002.mp4";
+        File saved = new File(app.getFilesDir(), "front_0002.mp4");
+        // an earlier download of it stopped after 1000 bytes; the head unit's page answers the
+        // resumed request with the whole recording
+        Files.write(new DownloadInfo(url, saved.getPath()).getTempPath().toPath(), Arrays.copyOf(clip, 1000));
+        CompletableFuture<Long> done = new CompletableFuture<>();
+        DownloadClient.getInstance().start(url, saved.getPath(), null, new OnDownloadListener() {
+            @Override public void onStart(DownloadInfo info) {}
+            @Override public void onStop(DownloadInfo info) {}
+            @Override public void onCompleted(DownloadInfo info, long saveInBytes) { done.complete(saveInBytes); }
+            @Override public void onProgress(DownloadInfo info, long soFarBytes, long totalBytes) {}
+            @Override public void onError(DownloadInfo info, Exception e) { done.completeExceptionally(e); }
+        });
+        done.get(10, TimeUnit.SECONDS);
+        assertArrayEquals("the saved recording is the head unit's, not the old part plus it", clip, Files.readAllBytes(saved.toPath()));
     }
 }
