@@ -25,7 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import androidx.core.content.FileProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
@@ -115,5 +120,43 @@ public class AppSelfUpdateTest {
         assertEquals(1, server.downloads.get());
         assertArrayEquals(apk, Files.readAllBytes(new File(download, "update.apk").toPath()));
         assertFalse(UpdateApk.isDownloading());
+    }
+
+    @Test
+    public void updateSentWithoutALengthIsOfferedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ShadowApplication shadowApp = shadowOf(app);
+        File download = FileStorageManager.getDownloadDir();
+        ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // the rider has let the app install updates; the server streams the update without a length
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        byte[] apk = "a newer build of the app".getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) { os.write(apk); }
+        });
+        http.start();
+        try {
+            Intent start = new Intent(app, UpdateApkService.class)
+                    .putExtra("URL", "http://127.0.0.1:" + http.getAddress().getPort() + "/update-2.apk")
+                    .putExtra("FILE_SUM", EcApiServer.md5(apk));
+            Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1);
+            Intent installer = null;
+            for (int i = 0; i < 100 && installer == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                installer = shadowApp.getNextStartedActivity();
+                if (installer == null) Thread.sleep(50);
+            }
+            assertNotNull("the installer is opened for the checked download", installer);
+            assertNull("the installer is opened once", shadowApp.getNextStartedActivity());
+            assertArrayEquals(apk, Files.readAllBytes(new File(download, "update.apk").toPath()));
+            assertFalse(UpdateApk.isDownloading());
+        } finally {
+            http.stop(0);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        }
     }
 }
