@@ -137,4 +137,23 @@ public class HeadUnitOtaTest {
         assertEquals(0x104D1, hu.send(0x104D0, "{\"data\":[{\"file\":\"hufw.13.bin\",\"progress\":1.0}]}").cmd);
         assertEquals(List.of("hufw.13.bin"), finished);
     }
+
+    /** Closing the home (EcActivity.onDestroy: OtaManager.destroy) keeps the process; the next link's FTP request is still served. */
+    @Test
+    public void ftpServiceStartsAgainAfterTheHomeIsClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        hu = new HeadUnitStandIn("127.0.0.1", 10922);
+        display = HeadUnitRequestsTest.linkHeadUnit(hu, HeadUnitStandIn.clientInfo("HU-STANDIN-62"));
+        OtaManager.get().destroy();
+
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(RSAUtil.getPublicKey(app)))));
+        String pwd = Base64.getEncoder().encodeToString(rsa.doFinal("ota-2026".getBytes(StandardCharsets.UTF_8)));
+        hu.send(0x104A0, new JSONObject().put("userName", "hu").put("pwd", pwd)
+                .put("ctrlPort", 11031).put("dataPort", 11032).toString());
+        HeadUnitStandIn.Frame started = hu.awaitP2C(0x202A0, 10000);
+        assertNotNull("the phone answers the FTP request", started);
+        assertTrue(started.text(), new JSONObject(started.text()).getBoolean("result"));
+    }
 }
