@@ -3,11 +3,15 @@ package net.fennora.sytaren.im;
 import android.app.Application;
 import android.os.Looper;
 
+import net.fennora.sytaren.bridge.BuildConfigBridge;
+import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.im.bean.IResult;
 import net.fennora.sytaren.im.bean.IRoom;
 import net.fennora.sytaren.im.bean.ITalkieMessage;
 import net.fennora.sytaren.im.bean.Permission;
 import net.fennora.sytaren.im.bean.WsConnParams;
+import net.fennora.sytaren.im.dao.ReqSpeakErrorDao;
+import net.fennora.sytaren.im.dao.ReqSpeakErrorReport;
 import net.fennora.sytaren.utils.Accounts;
 
 import org.json.JSONObject;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -164,5 +169,23 @@ public class TalkieRoomTest {
         action.stopSpeak(1, true);
         assertEquals("stopSpeakBcst", toBob.poll(20, TimeUnit.SECONDS).getString("event"));
         assertEquals("stopped true", seen.poll(20, TimeUnit.SECONDS));
+    }
+
+    /** A speak error whose report cannot reach the server (none listens) is kept for the next sync. */
+    @Test
+    public void speakErrorIsKeptWhenItsReportCannotBeSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        System.setProperty("fennora.server", "http://127.0.0.1:9");
+        try {
+            ReqSpeakErrorReport.get().report2Server(app, "Unable to connect to the network", "7");
+            ReqSpeakErrorDao dao = ReflectionHelpers.getField(ReqSpeakErrorReport.get(), "dao");
+            com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil("the error is stored",
+                    () -> !dao.query(app).isEmpty());
+        } finally {
+            System.clearProperty("fennora.server");
+            ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        }
     }
 }
