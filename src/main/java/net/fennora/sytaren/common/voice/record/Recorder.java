@@ -449,6 +449,7 @@ public class Recorder {
                         audioRecord.startRecording();
                     } catch (Throwable e) {
                         L.e("Recorder", e);
+                        audioRecord.release();
                         audioRecord = null;
                         recordThreadForIM = null;
                         if (imCallBack != null) {
