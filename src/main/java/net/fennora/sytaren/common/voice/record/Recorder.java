@@ -234,7 +234,9 @@ public class Recorder {
                 }
                 if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     audioRecord = null;
-                    recordThread = null;
+                    if (recordThread == this) {
+                        recordThread = null;
+                    }
                     if (callBacks != null) {
                         for (RecordCallBack callBack : callBacks) {
                             callBack.OnRecordError(-3);
@@ -248,7 +250,9 @@ public class Recorder {
                 } catch (Throwable e) {
                     audioRecord.release();
                     audioRecord = null;
-                    recordThread = null;
+                    if (recordThread == this) {
+                        recordThread = null;
+                    }
                     L.e("Recorder", e);
                     if (callBacks != null) {
                         for (RecordCallBack callBack : callBacks) {
@@ -437,7 +441,9 @@ public class Recorder {
                 }
                 if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     audioRecord = null;
-                    recordThreadForIM = null;
+                    if (recordThreadForIM == this) {
+                        recordThreadForIM = null;
+                    }
 
                     if (imCallBack != null) {
                         imCallBack.OnRecordError(0);
@@ -451,7 +457,9 @@ public class Recorder {
                         L.e("Recorder", e);
                         audioRecord.release();
                         audioRecord = null;
-                        recordThreadForIM = null;
+                        if (recordThreadForIM == this) {
+                            recordThreadForIM = null;
+                        }
                         if (imCallBack != null) {
                             imCallBack.OnRecordError(0);
                         }
