@@ -57,6 +57,7 @@ public class ProjectionPermission {
          ProjectionPermissionFragment fragment = fragmentHolder.get();
         if (fragment == null) {
             L.e("ProjectionPermission", "requestAlertWindowPermission fragment == null");
+            callback.onResult(false);
             return;
         }
         fragment.requestAlertWindow(new PermissionRequestCallback() {
@@ -79,6 +80,7 @@ public class ProjectionPermission {
         ProjectionPermissionFragment fragment = fragmentHolder.get();
         if (fragment == null) {
             L.e("ProjectionPermission", "requestIgnoreBatteryOptimization fragment == null");
+            callback.onResult(false);
             return;
         }
         fragment.requestIgnoreBatteryOptimizationCallback(new PermissionRequestCallback() {
