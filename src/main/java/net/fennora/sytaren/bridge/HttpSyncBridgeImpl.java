@@ -124,10 +124,12 @@ public class HttpSyncBridgeImpl implements HttpSyncBridgeInterface {
     @Override
     public void saveLoginSuccessDataOnSdk(LoginResponseOnSdk loginResponseOnSdk) {
         if (loginResponseOnSdk != null) {
-            // getUser() must be non-null or this throws.
-            String userId = loginResponseOnSdk.getUser().getUser_id();
-            Accounts.putUserId(context, userId);
-            MobclickAgent.onProfileSignIn("PHONE", userId);
+            // The user id is stored and reported only when the response carries a user.
+            if (loginResponseOnSdk.getUser() != null) {
+                String userId = loginResponseOnSdk.getUser().getUser_id();
+                Accounts.putUserId(context, userId);
+                MobclickAgent.onProfileSignIn("PHONE", userId);
+            }
             UserFootMarkDao.get().onLoginSuccess(context);
         }
         extraUserInfoHelper.syncExtraUserInfo();
