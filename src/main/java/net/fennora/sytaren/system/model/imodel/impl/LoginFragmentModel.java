@@ -274,12 +274,13 @@ public class LoginFragmentModel implements ILoginFragmentModel {
                             FootMarkUiHelper.resetAllField();
                             String token = response.getToken();
                             L.d(TAG, "login return token : " + (TextUtils.isEmpty(token) ? token : "***"));
-                            // getUser() is dereferenced here, so a null user throws before the
-                            // null check below is reached.
-                            Accounts.putUserId(app, response.getUser().getUser_id());
+                            // The user id is stored only when the response carries a user.
+                            LoginResponseUser userInfo = response.getUser();
+                            if (userInfo != null) {
+                                Accounts.putUserId(app, userInfo.getUser_id());
+                            }
                             Accounts.setToken(app, token);
                             HttpSyncBridge.getImpl().saveLoginSuccessDataOnSdk(response);
-                            LoginResponseUser userInfo = response.getUser();
                             if (userInfo != null) {
                                 Accounts.saveUserInfo(userInfo);
                             }
