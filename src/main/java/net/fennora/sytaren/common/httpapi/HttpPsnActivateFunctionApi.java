@@ -197,6 +197,9 @@ public class HttpPsnActivateFunctionApi extends HttpApiBase<PsnFennoraActiveRequ
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(0, rawResponse);
+                    }
                 }
 
             }
@@ -233,6 +236,7 @@ public class HttpPsnActivateFunctionApi extends HttpApiBase<PsnFennoraActiveRequ
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) callback.onError(0, rawResponse);
                 }
 
             }
