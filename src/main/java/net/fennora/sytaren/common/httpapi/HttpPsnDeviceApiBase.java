@@ -156,6 +156,9 @@ public class HttpPsnDeviceApiBase extends HttpApiBase<PsnFennoraActiveRequest, A
                     }
                 } catch (JSONException jsonException) {
                     L.e(TAG, "recordConnectStatus: " + jsonException.getMessage());
+                    if (httpResponseCallback != null) {
+                        httpResponseCallback.onError(-1, s);
+                    }
                 }
             }
 
