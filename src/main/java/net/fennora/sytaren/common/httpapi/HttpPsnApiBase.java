@@ -105,6 +105,7 @@ public class HttpPsnApiBase extends HttpApiBase<PsnFennoraActiveRequest, Loginco
                     if(httpResponseCallback != null) httpResponseCallback.onError(code, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(httpResponseCallback != null) httpResponseCallback.onError(-1, rawResponse);
                 }
 
             }
