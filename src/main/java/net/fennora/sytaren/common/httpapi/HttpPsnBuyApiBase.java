@@ -232,8 +232,9 @@ public class HttpPsnBuyApiBase extends HttpApiBase<PsnFennoraActiveRequest, Orde
                     httpPsnApiBase = new HttpPsnApiBase(httpResponseCallback);
                     httpPsnApiBase.requestToken("login", false);
                 } catch (JSONException jsonException) {
-                    // An unparseable failure is only logged, so the caller gets no callback.
+                    // An unparseable failure goes to onError with code -1, as in requestOrderRecord.
                     jsonException.printStackTrace();
+                    httpResponseCallback.onError(-1, s);
                 }
             }
 
