@@ -2,6 +2,9 @@ package net.fennora.sytaren.system.pay.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -97,23 +100,34 @@ public class H5PersonalPayFragment extends NormalWebviewFragment implements Pers
                 L.p(getSelfTag(), "shouldOverrideUrlLoading() url:" + url);
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        L.d(getSelfTag(), "no activity for " + url);
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
-                    String substring = url.substring("tel:".length());
-                    PXCForCar pxcForCar = PXCService.getInstance(mActivity).getPXCForCar();
-                    if (pxcForCar.isSupportBTCall() && BlueToothPhoneTools.isClientConnected()) {
-                        ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH callout = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
-                        callout.setName(substring);
-                        callout.setNumber(substring);
-                        pxcForCar.addSendCmdIfConnected(callout);
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + substring));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
-                            mActivity.startActivity(intent);
-                        }
-                    }
+                    final String substring = url.substring("tel:".length());
+                    new AlertDialog.Builder(mActivity).setMessage(substring)
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    PXCForCar pxcForCar = PXCService.getInstance(mActivity).getPXCForCar();
+                                    if (pxcForCar.isSupportBTCall() && BlueToothPhoneTools.isClientConnected()) {
+                                        ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH callout = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
+                                        callout.setName(substring);
+                                        callout.setNumber(substring);
+                                        pxcForCar.addSendCmdIfConnected(callout);
+                                    } else {
+                                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + substring));
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        if (PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
+                                            mActivity.startActivity(intent);
+                                        }
+                                    }
+                                }
+                            }).show();
                     return true;
                 } else if (url.startsWith("edriveneutral:")) {
                     if (url.contains("addWebStatisticsInfo")) {
@@ -121,7 +135,7 @@ public class H5PersonalPayFragment extends NormalWebviewFragment implements Pers
                         String[] paramsArray = params.split("&");
                         for (String param : paramsArray) {
                             String[] paramArray = param.split("=");
-                            CToast.show(paramArray[0] + "=" + (paramArray.length > 1 ? paramArray[1] : ""));
+                            CToast.show(paramArray[0] + "=" + paramArray[1]);
                         }
                         return true;
                     } else if (url.contains("wlanHelp")) {
