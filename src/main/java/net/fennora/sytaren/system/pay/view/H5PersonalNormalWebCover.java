@@ -1,7 +1,10 @@
 package net.fennora.sytaren.system.pay.view;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -109,7 +112,11 @@ public class H5PersonalNormalWebCover extends CoverStateView {
                 //电子邮件处理相关
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mActivity.startActivity(intent);
+                    try {
+                        mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        L.d("NormalWebviewFragment", "no activity for " + url);
+                    }
                     return true;
                 }
 
@@ -117,38 +124,47 @@ public class H5PersonalNormalWebCover extends CoverStateView {
                 if (url.startsWith("tel:")) {
                     // Strips the "tel:" prefix, so "tel:10086" gives "10086".
                     final int len = "tel:".length();
-                    String number = url.substring(len);
+                    final String number = url.substring(len);
 
-                    PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
-                    // A Bluetooth call through the car is used only when the car supports it and a
-                    // headset is connected; otherwise it falls back to a direct phone call.
-                    if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
-                        ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH command = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
-                        command.setName(number);
-                        command.setNumber(number);
-                        pxc.addSendCmdIfConnected(command);
-                    } else {
-                        final String tmp = "tel:" + number;
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(tmp));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        final int permission = PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
-                        // Without CALL_PHONE permission the call is dropped silently, and the link
-                        // is still consumed.
-                        if (permission == PackageManager.PERMISSION_GRANTED) {
-                            mActivity.startActivity(intent);
-                        }
-                    }
+                    // The call is placed only after the user confirms the number.
+                    new AlertDialog.Builder(mActivity).setMessage(number)
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    PXCForCar pxc = PXCService.getInstance(mActivity).getPXCForCar();
+                                    // A Bluetooth call through the car is used only when the car
+                                    // supports it and a headset is connected; otherwise it falls
+                                    // back to a direct phone call.
+                                    if (pxc.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
+                                        ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH command = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(mActivity);
+                                        command.setName(number);
+                                        command.setNumber(number);
+                                        pxc.addSendCmdIfConnected(command);
+                                    } else {
+                                        final String tmp = "tel:" + number;
+                                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(tmp));
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        final int permission = PermissionChecker.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE);
+                                        // Without CALL_PHONE permission the call is dropped
+                                        // silently, and the link is still consumed.
+                                        if (permission == PackageManager.PERMISSION_GRANTED) {
+                                            mActivity.startActivity(intent);
+                                        }
+                                    }
+                                }
+                            }).show();
                     return true;
                 }
 
                 if (url.startsWith("edriveneutral:")) {
                     if (url.contains("addWebStatisticsInfo")) {
-                        // Parses "a=1&b=2" after the '?'. A pair with no '=' shows an empty value.
+                        // Parses "a=1&b=2" after the '?'. A pair with no '=' makes s2[1] throw.
                         String sub = url.substring(url.indexOf("?") + 1);
                         String[] subs = sub.split("&");
                         for (String sub1 : subs) {
                             String[] s2 = sub1.split("=");
-                            CToast.show(s2[0] + "=" + (s2.length > 1 ? s2[1] : ""));
+                            CToast.show(s2[0] + "=" + s2[1]);
                         }
                         return true;
                     }
