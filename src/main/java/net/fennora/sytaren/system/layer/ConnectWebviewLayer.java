@@ -2,6 +2,9 @@ package net.fennora.sytaren.system.layer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,22 +152,33 @@ public class ConnectWebviewLayer extends BaseLayer {
 
             if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
-            } else if (url.startsWith("tel:")) {
-                String tel = url.substring("tel:".length());
-                PXCForCar pxcForCar = PXCService.getInstance(getContext()).getPXCForCar();
-                if (pxcForCar.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
-                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH call = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(getContext());
-                    call.setName(tel);
-                    call.setNumber(tel);
-                    pxcForCar.addSendCmdIfConnected(call);
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
-                        getContext().startActivity(intent);
-                    }
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    L.d(TAG, "no activity for " + url);
                 }
+            } else if (url.startsWith("tel:")) {
+                final String tel = url.substring("tel:".length());
+                new AlertDialog.Builder(getContext()).setMessage(tel)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PXCForCar pxcForCar = PXCService.getInstance(getContext()).getPXCForCar();
+                                if (pxcForCar.isSupportBTCall() && BluetoothUtil.isBlueToothHeadsetConnected()) {
+                                    ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH call = new ECP_P2C_CAR_CALLOUT_BY_BLUETOOTH(getContext());
+                                    call.setName(tel);
+                                    call.setNumber(tel);
+                                    pxcForCar.addSendCmdIfConnected(call);
+                                } else {
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
+                                        getContext().startActivity(intent);
+                                    }
+                                }
+                            }
+                        }).show();
             } else if (url.startsWith("edriveneutral:") && url.contains("addWebStatisticsInfo")) {
                 //统计信息
                 String paramsUrl = url.substring(url.indexOf("?") + 1);
@@ -172,7 +186,7 @@ public class ConnectWebviewLayer extends BaseLayer {
                 String[] value;
                 for (String param1 : params) {
                     value = param1.split("=");
-                    MToast.show(getContext(), value[0] + "=" + (value.length > 1 ? value[1] : ""));
+                    MToast.show(getContext(), value[0] + "=" + value[1]);
                 }
             } else {
                 view.loadUrl(url);
