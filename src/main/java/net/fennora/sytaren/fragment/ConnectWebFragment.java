@@ -2,6 +2,7 @@ package net.fennora.sytaren.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +119,11 @@ public class ConnectWebFragment extends BaseFragment implements CommonTitleView.
         public boolean shouldOverrideUrlLoading(NormalWebView NormalWebView, String s) {
             if (s.startsWith("mailto:")) {//发送邮件
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    L.d(getSelfTag(), "no activity for " + s);
+                }
                 return true;
             }
             if (s.startsWith("tel:")) {//拨打电话
