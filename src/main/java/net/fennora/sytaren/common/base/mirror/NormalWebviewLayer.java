@@ -1,6 +1,7 @@
 package net.fennora.sytaren.common.base.mirror;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,7 +54,11 @@ public class NormalWebviewLayer extends BaseLayer {
             if (url.startsWith("mailto:")) {
                 final Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(email);
+                try {
+                    getContext().startActivity(email);
+                } catch (ActivityNotFoundException e) {
+                    L.d(TAG(), "no activity for " + url);
+                }
                 return true;
             } else if (url.startsWith("tel:")) {
                 // Strips the four characters of "tel:", so "tel:10086" yields "10086".
