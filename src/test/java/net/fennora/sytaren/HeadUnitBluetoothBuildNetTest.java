@@ -91,4 +91,33 @@ public class HeadUnitBluetoothBuildNetTest {
         assertTrue(events.toString(), events.contains("fail 3 未连上蓝牙"));
         assertFalse(events.contains("connected"));
     }
+
+    /**
+     * Once the head unit turns up, the scan stays stopped: the end of the discovery that finding it
+     * cancelled, which the system announces, starts no new scan while the phone pairs.
+     */
+    @Test
+    public void scanStaysStoppedOnceTheHeadUnitIsFound() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ReflectionHelpers.setField(EcManager.getBluetoothConnectManager(), "bluetoothReceiver", null);
+        BluetoothConnectManager manager = (BluetoothConnectManager) EcManager.getBluetoothConnectManager();
+        manager.init();
+        // as ClassicBluetoothBuildNetHelper.autoConnectClassicBluetooth starts the scan
+        manager.setMAC_ADDRESS(HU_MAC);
+        manager.setTargetDevice(null);
+        manager.startBtScan();
+        assertTrue(adapter.isDiscovering());
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(HU_MAC)));
+        ShadowLooper.idleMainLooper();
+        assertFalse("found: the scan stops", adapter.isDiscovering());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the scan is not started again", adapter.isDiscovering());
+    }
 }
