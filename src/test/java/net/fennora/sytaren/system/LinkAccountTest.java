@@ -12,6 +12,8 @@ import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.BaseActivity;
+import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.utils.PersonalInfoChangeManager;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.fragment.personal.BindPhoneFragment;
 import net.fennora.sytaren.system.fragment.personal.ChangeNickname;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.EcApiServer;
@@ -170,6 +174,38 @@ public class LinkAccountTest {
         bindPage.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "13900139000".equals(net.fennora.sytaren.utils.SpUtil.getString(app, "PHONE", "")));
         assertEquals("13900139000", server.users.get("13800138000").get("phone_num").getAsString());
+    }
+
+    /**
+     * The profile's change notices (PersonalInfoChangeManager, which the login, profile and third-party
+     * binding pages post to): a listener that registers another while a notice is delivered lets
+     * the delivery end, and the next notice reaches both.
+     */
+    @Test
+    public void listenerRegisteredDuringANoticeGetsTheNext() throws Exception {
+        MainApplication.setInstance(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(PersonalInfoChangeManager.class, "instance", null); // its thread, for this test
+        PersonalInfoChangeManager manager = PersonalInfoChangeManager.get();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        PersonalInfoChangeManager.RefreshListener second = type -> {
+            heard.add("second " + type);
+            return false;
+        };
+        manager.addListener(type -> {
+            heard.add("first " + type);
+            manager.addListener(second);
+            return false;
+        });
+        try {
+            manager.notifyChange(1);
+            waitFor(() -> heard.contains("first 1"));
+            waitFor(() -> !manager.isRefreshing());
+            manager.notifyChange(0);
+            waitFor(() -> heard.contains("second 0"));
+        } finally {
+            ReflectionHelpers.<android.os.HandlerThread>getField(manager, "handlerThread").quit();
+            ReflectionHelpers.setStaticField(PersonalInfoChangeManager.class, "instance", null);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
