@@ -399,10 +399,11 @@ public class MirrorHomeCardView extends AbstractHomeCardView implements
     @Override
     public boolean mvwSuccess(String text, IProcessInterceptor processor) {
         L.d(TAG, "text == " + text);
-        // Exact name match against the recognized text; the first match opens that app and
-        // consumes the command.
+        // Name match against the recognized text, raw or sign-stripped as registered; the first
+        // match opens that app and consumes the command.
         for (AppInfo info : AppInfoManager.getInstance().getAllAppInfos()) {
-            if (TextUtils.equals(info.getName(), text)) {
+            String name = info.getName();
+            if (TextUtils.equals(name, text) || (name != null && TextUtils.equals(StringUtils.screenSign(name), text))) {
                 MirrorAppCard.openApp(getContext(), info);
                 return true;
             }
