@@ -564,8 +564,9 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
 
 
     /**
-     * Returns the first entry whose name equals the given text, ignoring case. Null entries and
-     * entries without a name are skipped, and the method returns null when nothing matches.
+     * Returns the first entry whose name, raw or sign-stripped by screenSign as registered, equals
+     * the given text, ignoring case. Null entries and entries without a name are skipped, and the
+     * method returns null when nothing matches.
      */
     private AppInfo findAppByName(String name) {
         List<AppInfo> allApps = AppInfoManager.getInstance().getAllAppInfos();
@@ -574,7 +575,7 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
                 continue;
             }
 
-            if (app.getName().equalsIgnoreCase(name)) {
+            if (app.getName().equalsIgnoreCase(name) || StringUtils.screenSign(app.getName()).equalsIgnoreCase(name)) {
                 return app;
             }
 
