@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -17,6 +19,7 @@ import net.fennora.sytaren.music.manager.MusicPlayingManager;
 import net.fennora.sytaren.music.manager.MusicServiceManager;
 import net.fennora.sytaren.music.presenter.LocalPresenter;
 import net.fennora.sytaren.music.view.ILocal;
+import net.fennora.sytaren.sdk_communication.PXCService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,5 +127,22 @@ public class LocalMusicTest {
         assertNotNull(current);
         assertEquals(song.getAbsolutePath(), current.getPlay_url());
         assertTrue(MusicServiceManager.get().isPlaying("local"));
+    }
+
+    /** The phone refuses music the audio focus (a call, say): the request says so, so no song starts. */
+    @Test
+    public void refusedAudioFocusIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(MusicPlayerStatusManager.class, "mInstance", null); // it keeps an earlier test's app
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        try {
+            assertFalse(MusicPlayerStatusManager.getInstance(app).requestMusicAudioFocus());
+        } finally {
+            audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+            // nor keep this one's (the manager made the link service on this application)
+            ReflectionHelpers.setStaticField(MusicPlayerStatusManager.class, "mInstance", null);
+            ReflectionHelpers.setStaticField(PXCService.class, "sInstance", null);
+        }
     }
 }
