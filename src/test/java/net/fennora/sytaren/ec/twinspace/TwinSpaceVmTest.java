@@ -33,6 +33,7 @@ import net.fennora.sytaren.mirror.vm.VmFlowManager;
 import net.fennora.sytaren.mirror.vm.VmMirrorAppHelper;
 import net.fennora.sytaren.mirror.vm.VmWhiteAppListHelper;
 import net.fennora.sytaren.thirdapp.present.AppInfoManager;
+import net.fennora.sytaren.utils.ChannelUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -314,6 +315,23 @@ public class TwinSpaceVmTest {
         manager.launchApp(listed);
         await(() -> pkg.equals(VMBridge.getImpl().getForegroundPackageName()));
         assertEquals(pkg, VMBridge.getImpl().getForegroundPackageName());
+    }
+
+    /**
+     * Job 20: the head unit's channel comes again (say, a second link) after the server's VM app list was read for
+     * it: the list is handed over again, from what was read, so the VM app pages are set up again.
+     */
+    @Test
+    public void sameChannelAgainHandsOverTheVmAppList() throws Exception {
+        server.publishVmApp("Ride Music", "com.example.ridemusic", "music");
+        String channel = ChannelUtil.getCachedLinkChannel();
+        List<String> handed = new CopyOnWriteArrayList<>();
+        VmWhiteAppListHelper lists = VmWhiteAppListHelper.getInstance();
+        lists.getWhiteAppList(channel, list -> handed.add("read"));
+        await(() -> handed.size() == 1);
+        lists.getWhiteAppList(channel, list -> handed.add("again " + list.size()));
+        await(() -> handed.size() == 2);
+        assertEquals(List.of("read", "again 1"), handed);
     }
 
     /** The phone has the app (one APK, a launcher activity, not a system app). */
