@@ -41,7 +41,8 @@ public class MusicBridgeImpl implements MusicBridgeInterface {
         // No current player means nothing to pause; the call is then a no-op.
         MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
         if (musicPlaying != null) {
-            // playPause toggles, so calling this while already paused may resume playback.
+            // playPause only pauses (MusicPlaying.playPause ends in MusicService.pause), so a paused
+            // player stays paused.
             musicPlaying.playPause("BTN_CLICK");
         }
     }
