@@ -141,8 +141,8 @@ public class LocalMusicController {
                 } catch (Exception ignored) {
                 }
                 if (audioInfos != null) {
-                    // The moved value is written with toString, not as JSON.
-                    SpMusicUtil.put(context, "SP_LOCAL_INFO_LIST", audioInfos.toString());
+                    // The moved value is written as JSON.
+                    SpMusicUtil.put(context, "SP_LOCAL_INFO_LIST", GsonUtils.toJson(audioInfos));
                     SpUtil.remove(context, "SP_LOCAL_INFO_LIST");
                     L.d(TAG, "audioInfos size = " + audioInfos.size());
                 }
@@ -162,7 +162,7 @@ public class LocalMusicController {
                 } catch (Exception ignored) {
                 }
                 if (audioInfos != null && !audioInfos.isEmpty()) {
-                    SpMusicUtil.put(context, path, audioInfos.toString());
+                    SpMusicUtil.put(context, path, GsonUtils.toJson(audioInfos));
                     SpUtil.remove(context, path);
                 }
             }
