@@ -386,9 +386,8 @@ public class CustomAudioManager {
                         action.initRemoteControl();
                     }
 
-                    // Same precondition as TRACK_STOP: mMusicPlaying must be non-null, because the
-                    // later null test is only reached once this call has already gone through.
-                    if (TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
+                    // A null mMusicPlaying falls through to the last branch and is only logged.
+                    if (null != action.mMusicPlaying && TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
                         L.d(TAG, "remove pause runnable");
                         action.mMediaPlayerHandler.removeCallbacks(pauseRunnable);
                         QQMusicController.getInstance(MainApplication.getInstance()).playOrResume(obj);
@@ -788,7 +787,7 @@ public class CustomAudioManager {
                     // Resume only if music was playing before speech and no other lock is held; a
                     // QQ Music player that was paused on its own stays paused.
                     if (MusicPlayerStatusManager.isOriginalPlaying() && !MusicPlayerStatusManager.isLocked()) {
-                        if (TextUtils.equals("qplay", mMusicPlaying.getCurrentMusicType())
+                        if (null != mMusicPlaying && TextUtils.equals("qplay", mMusicPlaying.getCurrentMusicType())
                                && !MusicPlayerStatusManager.isQQMusicOriginalPlaying()) {
                             L.d(TAG, "skip resume qqmusic by is pause");
                         } else if (MusicPlayerStatusManager.getInstance(mContext).isVoiceAsrLocked()) {
@@ -859,8 +858,9 @@ public class CustomAudioManager {
                                 mMediaPlayerHandler.obtainMessage(TRACK_PAUSE, "ASR").sendToTarget();
                                 break;
                             case 13:
-                                // Cases 13, 15 and 5 switch the play mode; 13 and 15 dereference
-                                // mMusicPlaying without a null check.
+                                // Cases 13, 15 and 5 switch the play mode; each does nothing
+                                // without mMusicPlaying.
+                                if (null == mMusicPlaying) break;
                                 if ("qplay".equals(mMusicPlaying.getCurrentMusicType())) {
                                     QQMusicController.getInstance(MainApplication.getInstance()).switchModel(0);
                                 } else {
@@ -868,6 +868,7 @@ public class CustomAudioManager {
                                 }
                                 break;
                             case 15:
+                                if (null == mMusicPlaying) break;
                                 if ("qplay".equals(mMusicPlaying.getCurrentMusicType())) {
                                     QQMusicController.getInstance(MainApplication.getInstance()).switchModel(1);
                                 } else {
@@ -981,6 +982,7 @@ public class CustomAudioManager {
         String albumArtist = TextUtils.isEmpty(info.getArtist()) ? mContext.getResources().getString(R.string.music_unknown_artist) : info.getArtist();
 
         MediaMetadata.Builder builder = new MediaMetadata.Builder();
+        mLatestMetadataBuilder = builder;
         builder.putString(MediaMetadata.METADATA_KEY_TITLE, title);
         builder.putString(MediaMetadata.METADATA_KEY_ARTIST, artist);
         builder.putString(MediaMetadata.METADATA_KEY_ALBUM, album2);
@@ -1014,9 +1016,6 @@ public class CustomAudioManager {
                         Integer.valueOf(info.getAlbumId()));
 
             }
-            if (null != cover) {
-                cover.setBitmap(bitmap);
-            }
             builder.putBitmap(MediaMetadata.METADATA_KEY_ART, bitmap);
             builder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, bitmap);
             try {
@@ -1024,9 +1023,13 @@ public class CustomAudioManager {
             } catch (Exception e) {
                 L.e(TAG, "setMetadata = " + e);
             }
+            // The cover command encodes the bitmap at once and may recycle it, so it takes the
+            // bitmap only after setMetadata.
+            if (null != cover) {
+                cover.setBitmap(bitmap);
+            }
 
-            // Recycled after setMetadata has taken the bitmap. The cover command is sent only
-            // after that, so any code that sends it must not depend on the bitmap pixels.
+            // Recycled after setMetadata and the cover command have taken the bitmap.
             if (null != bitmap) {
                 bitmap.recycle();
                 L.e("Bitmap", TAG + " updateMediaMetadata recycle " + bitmap);
@@ -1044,18 +1047,22 @@ public class CustomAudioManager {
             if (cover_bm == null) {
                 final String finalCover_info = cover_info;
                 final MediaSession mediaSession = mMediaSession;
-                // The fetch result arrives later and writes into the captured builder and session.
-                // A session released meanwhile, or a newer track, can therefore be overwritten by
-                // this late result.
+                // The fetch result arrives later and writes into the captured builder and session,
+                // only if no newer metadata update or session has replaced them meanwhile.
                 MusicUtils.getBitmapFromURL(cover_info, bm -> {
-                    coverMap.put(finalCover_info, bm);
-                    // Keeps at most 10 covers. The entry removed is HashMap's first key, which is
-                    // arbitrary, not the oldest.
-                    if (coverMap.size() > 10) coverMap.remove(coverMap.keySet().iterator().next());
-                    builder.putBitmap(MediaMetadata.METADATA_KEY_ART, bm);
-                    builder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, bm);
-                    mediaSession.setMetadata(builder.build());
-                    L.d(TAG, "set after, bitmap = " + bm);
+                    synchronized (CustomAudioManager.this) {
+                        coverMap.put(finalCover_info, bm);
+                        // Keeps at most 10 covers. The entry removed is HashMap's first key, which is
+                        // arbitrary, not the oldest.
+                        if (coverMap.size() > 10) coverMap.remove(coverMap.keySet().iterator().next());
+                        if (builder != mLatestMetadataBuilder || mediaSession != mMediaSession) {
+                            return;
+                        }
+                        builder.putBitmap(MediaMetadata.METADATA_KEY_ART, bm);
+                        builder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, bm);
+                        mediaSession.setMetadata(builder.build());
+                        L.d(TAG, "set after, bitmap = " + bm);
+                    }
                 });
             } else {
                 builder.putBitmap(MediaMetadata.METADATA_KEY_ART, cover_bm);
@@ -1076,6 +1083,8 @@ public class CustomAudioManager {
      * Cache of cover URL to bitmap for remote art, capped in updateMediaMetadata.
      */
     private Map<String, Bitmap> coverMap = new HashMap<>();
+
+    private MediaMetadata.Builder mLatestMetadataBuilder;
 
     public void initContext(Context context) {
         this.mContext = context;
