@@ -131,11 +131,9 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // The loading-dialog timeout. dismissLoadingDialog removes any pending timeout, and
-            // then a new one is queued, so this message keeps firing every 9000 ms until something
-            // else removes it.
+            // the next timeout is queued only when a loading dialog is shown again.
             if (msg.what == TIME_OUT_DURATION_WHAT) {
                 dismissLoadingDialog()
-                mMainHandler.sendEmptyMessageDelayed(TIME_OUT_DURATION_WHAT, TIME_OUT_DURATION)
             } else if (msg.what == HLS_EXCEPTION_RETRY) {
                 L.d(TAG, "HLS_EXCEPTION_RETRY " + currentMusicType)
                 if (!MusicServiceManager.get().isPlaying() && "radio" == currentMusicType) {
@@ -1157,6 +1155,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
                     if ("xmly" == mPlayingAudioInfo?.type || "radio" == mPlayingAudioInfo?.type) {
                         MusicPlayingViewUtils.requestXMLYPlayUrl(mPlayingAudioInfo?.play_url, mPlayingAudioInfo?.id) { url ->
                             if (url.isNotEmpty()) {
+                                getMPlayingAudioInfo()?.play_url = url
                                 realPlayResumeWith(from)
                             } else {
                                 startPlaying(from)
