@@ -241,16 +241,15 @@ public class QQMusicRankModel {
         }
 
         private void checkFinishState() {
-            // The empty count is compared against all folders, including skipped duplicates, which
-            // never answer.
+            // The empty count is compared against all distinct folders; skipped duplicates are not
+            // counted.
             if (mEmptyCount == mFolderCount) {
                 L.d(TAG, "all folder is empty");
                 iView.onEmpty();
             }
 
-            // mFolderCount counts duplicate folders too, but those send no request. If any
-            // duplicate was skipped, currentCount never reaches mFolderCount and onLoadFinish is
-            // not called.
+            // mFolderCount excludes skipped duplicate folders, which send no request, so
+            // currentCount reaches mFolderCount once every request has answered.
             if (currentCount == mFolderCount) {
                 iView.onLoadFinish();
             }
@@ -276,6 +275,7 @@ public class QQMusicRankModel {
                     Data.FolderInfo folderInfo = folderList.get(i);
                     if (mFolderIdList.contains(folderInfo.getId())) {
                         L.w(TAG, "song folder repetition, skip id: " + folderInfo.getId() + ", title: " + folderInfo.getMainTitle());
+                        mFolderCount--;
                     } else {
                         L.d(TAG, "add folder, id: " + folderInfo.getId() + ", title: " + folderInfo.getMainTitle());
                         mFolderIdList.add(folderInfo.getId());
