@@ -590,18 +590,19 @@ public class ExoAudioPlayer extends BaseAudioPlayer implements Player.Listener {
         }
         updateHandler.post(() -> {
             // When IDLE the position cannot be set, so progress is reported and the source is
-            // prepared again from 0 in the paused state. For example, a duration of 200000 ms at
+            // prepared again at the target (from 0 while the duration is unknown) in the paused
+            // state. For example, a duration of 200000 ms at
             // 25% gives 50000 ms.
             if (player.getPlaybackState() == ExoPlayer.STATE_IDLE) {
                 long duration = player.getDuration();
                 // This value is the unset time marker for a duration not yet known; progress is
                 // reported only when the duration is known.
+                long process = duration != -9223372036854775807L ? duration * percent / 100 : 0;
                 if (events != null && duration != -9223372036854775807L) {
-                    long process = duration * percent / 100;
                     events.onPlayUpdate(sourcePath, percent, process, duration);
                     L.d(TAG, "seek-->process:" + process + ",percent:" + percent + ",duration:" + duration);
                 }
-                play(sourcePath, false);
+                play(sourcePath, process, false);
             } else {
                 long duration = player.getDuration();
                 // This branch does not check for an unknown duration, so the product would then be
