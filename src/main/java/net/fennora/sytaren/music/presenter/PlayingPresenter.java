@@ -698,9 +698,9 @@ public class PlayingPresenter implements IPlayingPresenter, PlayingCallBack, QQM
 
     @Override
     public void playingLastLength(long totalTime) {
-        // Skipped when position > 0: last-session values apply only when the page was opened
+        // Skipped when position >= 0: last-session values apply only when the page was opened
         // without choosing a list item.
-        if (!TextUtils.equals(mPlaySource, getCurrentPlaySource()) || iPlaying == null || isQQMusicPlay() || position > 0) {
+        if (!TextUtils.equals(mPlaySource, getCurrentPlaySource()) || iPlaying == null || isQQMusicPlay() || position >= 0) {
             return;
         }
         iPlaying.playingTotalLength(totalTime);
@@ -711,10 +711,10 @@ public class PlayingPresenter implements IPlayingPresenter, PlayingCallBack, QQM
         if (!TextUtils.equals(mPlaySource, getCurrentPlaySource()) || iPlaying == null || isQQMusicPlay()) {
             return;
         }
-        // The pause state is refreshed before the position > 0 check, so it is updated even when
+        // The pause state is refreshed before the position >= 0 check, so it is updated even when
         // progress is skipped.
         iPlaying.pause(MusicPlayerStatusManager.isOriginalPlaying() && MusicPlayerStatusManager.isLocked());
-        if (position > 0) return;
+        if (position >= 0) return;
         iPlaying.playingProgress(progress, maxProgress);
     }
 
@@ -911,9 +911,9 @@ public class PlayingPresenter implements IPlayingPresenter, PlayingCallBack, QQM
                 " asc:" + asc;
         L.p("sortlist before", aBefore);
         Collections.sort(mList, (o1, o2) -> {
-            if (o1 == null) return -1;
+            if (o1 == null) return o2 == null ? 0 : -1;
             if (o2 == null) return 1;
-            if (TextUtils.isEmpty(o1.getId())) return -1;
+            if (TextUtils.isEmpty(o1.getId())) return TextUtils.isEmpty(o2.getId()) ? 0 : -1;
             if (TextUtils.isEmpty(o2.getId())) return 1;
             if (o1.getId() == null || o2.getId() == null) return 1;
             if (asc) {
