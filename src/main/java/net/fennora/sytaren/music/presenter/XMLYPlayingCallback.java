@@ -57,6 +57,7 @@ public class XMLYPlayingCallback implements PlayingCallBack {
     private void savePlayRecord(HistoryPlayRecord record) {
         if (skipRecord != null && skipRecord.equals(record)) {
             L.w(TAG, "savePlayRecord() skip: " + skipRecord);
+            skipRecord = null;
             return;
         }
         skipRecord = null;
@@ -133,7 +134,10 @@ public class XMLYPlayingCallback implements PlayingCallBack {
             L.d(TAG, "playingBegin : key = " + key);
             if (recordPair == null) {
                 HistoryPlayRecord record = new HistoryPlayRecord();
-                record.setAlbum_id(Integer.parseInt(audioInfo.getAlbumId()));
+                // The track's own album id is stored; a track without a numeric one takes the
+                // key's album id.
+                String recordAlbumId = audioInfo.getAlbumId();
+                record.setAlbum_id(Integer.parseInt(!TextUtils.isEmpty(recordAlbumId) && TextUtils.isDigitsOnly(recordAlbumId) ? recordAlbumId : albumId));
                 record.setTrack_id(Integer.parseInt(trackId));
                 record.setStarted_at(System.currentTimeMillis());
                 record.setEnded_at(System.currentTimeMillis());
