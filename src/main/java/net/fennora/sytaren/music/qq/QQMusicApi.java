@@ -1663,6 +1663,8 @@ public class QQMusicApi {
                         L.e(TAG, e);
                         qqMusicApi.mHandler.post(l::onAuthError);
                     }
+                } else {
+                    qqMusicApi.mHandler.post(l::onAuthError);
                 }
             } else {
                 L.w(TAG, "startAIDLAuth error:" + code);
