@@ -133,9 +133,12 @@ public class QQMusicRequest {
                 // Setting the flag first makes any later result for this task get ignored.
                 isTimeout.set(true);
                 L.d(TAG, "mTimeoutRunnable run, url is: " + url);
-                // Quits the worker thread so a hung call does not block later requests. Requests
-                // already queued on it are dropped and never answered.
-                releaseExecuteHandler();
+                // Quits the worker thread only while this task is still blocking it, so a hung
+                // call does not block later requests. Requests already queued on it are dropped
+                // and never answered.
+                if (isRunning.get()) {
+                    releaseExecuteHandler();
+                }
                 if (mListener != null) {
                     mListener.onTimeout();
                 } else {
@@ -157,6 +160,7 @@ public class QQMusicRequest {
         private OnResponseListener mListener;
         private QQMusicApiCallback musicApiCallback;
         private AtomicBoolean isTimeout = new AtomicBoolean(false);
+        private final AtomicBoolean isRunning = new AtomicBoolean(false);
 
 
         RequestTask(IQQMusicApi api,
@@ -228,6 +232,7 @@ public class QQMusicRequest {
 
         @Override
         public void run() {
+            isRunning.set(true);
             try {
                 if (async) {
                     L.v(TAG, "executeAsync url is:" + url);
@@ -243,6 +248,8 @@ public class QQMusicRequest {
                 if (mListener != null) {
                     mListener.onException(e);
                 }
+            } finally {
+                isRunning.set(false);
             }
         }
     }
