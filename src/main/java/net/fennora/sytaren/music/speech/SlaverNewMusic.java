@@ -331,11 +331,10 @@ public class SlaverNewMusic extends VoiceSlaver implements MvwForSlaverListener 
             boolean next_valid = name != null && name.startsWith("\u4e0b\u4e00\u9996");
             // next is true when the name starts with the next marker, when the category is
             // play-mode or track and the name contains the alternate next marker, or when the raw
-            // text matches cmd_next_music. The category branch calls name.contains without a null
-            // check on name.
-            next = (next_valid || (category != null && (category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_play_mode)) || category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_track))) && name.contains("\u540e\u4e00\u9996"))) || matcherPattern(cmd_next_music, data);
+            // text matches cmd_next_music. The category branch requires a non-null name.
+            next = (next_valid || (category != null && (category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_play_mode)) || category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_track))) && name != null && name.contains("\u540e\u4e00\u9996"))) || matcherPattern(cmd_next_music, data);
             boolean pre_valid = name != null && name.startsWith("\u4e0a\u4e00\u9996");
-            pre = pre_valid || (category != null && (category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_play_mode)) || category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_track))) && name.contains("\u524d\u4e00\u9996")) || matcherPattern(cmd_prev_music, data);
+            pre = pre_valid || (category != null && (category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_play_mode)) || category.equalsIgnoreCase(MainApplication.getInstance().getString(R.string.speech_cmd_category_track))) && name != null && name.contains("\u524d\u4e00\u9996")) || matcherPattern(cmd_prev_music, data);
             // A cmdControl focus overrides both flags with a full match on the raw text. Only one
             // of them is forced true, and next is tested first.
             if ("cmdControl".equals(data.getFocus())) {
