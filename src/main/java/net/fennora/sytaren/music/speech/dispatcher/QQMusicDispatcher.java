@@ -334,7 +334,7 @@ public class QQMusicDispatcher extends BaseMusicDispatcher implements QQMusicLis
         if (available) {
             if (hasFocusMusic()) {
                 if (!MusicPlayerStatusManager.isQQMusicOriginalPlaying()) {
-                    super.dispatchFavorMusic(music, result);
+                    super.dispatchUnFavorMusic(music, result);
                 } else {
                     result.ttsString = getExecutableString();
                     result.resultCode = VoiceSlaver.ProcessResultCode.Succeed;
