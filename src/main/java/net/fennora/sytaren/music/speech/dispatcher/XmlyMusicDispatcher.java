@@ -312,11 +312,10 @@ public class XmlyMusicDispatcher extends BaseMusicDispatcher {
                     if (tempName == null) {
                         tempName = song != null ? song : "";
                     }
-                    // When singer and song are not both present, flag is true only if both are
-                    // empty, so the step below falls back to the raw recognized text as the
-                    // keyword; a lone singer or lone song leaves flag false and nothing is
-                    // searched.
-                    flag = TextUtils.isEmpty(tempName);
+                    // When singer and song are not both present, a lone singer or lone song is
+                    // the keyword; if both are empty the step below falls back to the raw
+                    // recognized text as the keyword.
+                    flag = true;
                 }
             }
             // This runs for every query branch, even when no keyword was found, so a login prompt
@@ -635,9 +634,9 @@ public class XmlyMusicDispatcher extends BaseMusicDispatcher {
             L.d(TAG, "layer instanceof XmlyMusicFragmentLayer");
             if (topLayer.getFragmentLayerManager() != null && topLayer.getFragmentLayerManager().getTopExcludeSpeech() instanceof XmlyCollectionLayer) {
                 L.d(TAG, "layer.getFragmentLayerManager().getTopExcludeSpeech() instanceof XmlyCollectionLayer");
-                // The type check uses getTopExcludeSpeech but the cast uses getTop; these must
-                // name the same layer or the cast fails.
-                XmlyCollectionLayer collectionLayer = (XmlyCollectionLayer) topLayer.getFragmentLayerManager().getTop();
+                // The type check and the cast both use getTopExcludeSpeech, so they name the same
+                // layer.
+                XmlyCollectionLayer collectionLayer = (XmlyCollectionLayer) topLayer.getFragmentLayerManager().getTopExcludeSpeech();
                 collectionLayer.initData();
             }
         }
