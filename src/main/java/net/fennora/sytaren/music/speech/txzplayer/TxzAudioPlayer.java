@@ -180,7 +180,7 @@ public class TxzAudioPlayer extends TxzBasePlayer implements ITmpAudioPlayer {
                 ITmpDataMediaSearchResult searchResult = new ITmpDataMediaSearchResult();
                 result = actionListener.getResult();
                 // Only keywords[0] is used as the search tag.
-                xmlyMusicDispatcher.search(keywords[0], name, singer, model, result, new XmlyMusicDispatcher.SearchListener() {
+                xmlyMusicDispatcher.search(keywords != null && keywords.length > 0 ? keywords[0] : "", name, singer, model, result, new XmlyMusicDispatcher.SearchListener() {
                     @Override
                     public void success(MusicSpeechModel model1) {
                         stopMusicByCar();
