@@ -190,12 +190,16 @@ public class TxzBasePlayer implements ITmpIMediaPlayer {
                 boolean isQQlocal = qqMusicDispatcher.search(keywrods[0], tittle, album, model, result);
                 if (isQQlocal) {
                     if (model.containAction(4)) {
-                        // iMediaSearchListener is not null-checked in this branch or in the final
-                        // fallback, unlike the local branch.
-                        iMediaSearchListener.onError(context.getString(R.string.txz_qq_music_not_installed));
+                        // As in the local branch, a null iMediaSearchListener receives no callback
+                        // here or in the final fallback.
+                        if (iMediaSearchListener != null) {
+                            iMediaSearchListener.onError(context.getString(R.string.txz_qq_music_not_installed));
+                        }
                         return;
                     } else if (model.containAction(8)) {
-                        iMediaSearchListener.onError(context.getString(R.string.speech_understand_music_qq_connecting));
+                        if (iMediaSearchListener != null) {
+                            iMediaSearchListener.onError(context.getString(R.string.speech_understand_music_qq_connecting));
+                        }
                         // The connecting message is reported as an error right away; the real
                         // search continues after connection, and an empty result is spoken only
                         // once the voice UI is gone.
@@ -207,7 +211,9 @@ public class TxzBasePlayer implements ITmpIMediaPlayer {
                         });
                         return;
                     } else if (model.isSearchTimeOut()) {
-                        iMediaSearchListener.onTimeout();
+                        if (iMediaSearchListener != null) {
+                            iMediaSearchListener.onTimeout();
+                        }
                         return;
                     } else if (null != model.getSongList() && model.getSongList().size() > 0) {
 
@@ -230,10 +236,12 @@ public class TxzBasePlayer implements ITmpIMediaPlayer {
                     } else {
                         // A message set by the dispatcher takes priority over the generic no-data
                         // text.
-                        if(!TextUtils.isEmpty(result.ttsString)){
-                            iMediaSearchListener.onError(result.ttsString);
-                        }else{
-                            iMediaSearchListener.onError(context.getString(R.string.search_no_data));
+                        if (iMediaSearchListener != null) {
+                            if(!TextUtils.isEmpty(result.ttsString)){
+                                iMediaSearchListener.onError(result.ttsString);
+                            }else{
+                                iMediaSearchListener.onError(context.getString(R.string.search_no_data));
+                            }
                         }
                         EventBus.getDefault().post(model);
                         return;
@@ -243,7 +251,9 @@ public class TxzBasePlayer implements ITmpIMediaPlayer {
 
             // Reached when the local search found nothing and QQ is absent or also reported no
             // match.
-            iMediaSearchListener.onError(context.getString(R.string.search_no_data));
+            if (iMediaSearchListener != null) {
+                iMediaSearchListener.onError(context.getString(R.string.search_no_data));
+            }
         });
         return task;
     }
