@@ -284,10 +284,14 @@ public class TxzMusicSubscribePlayer extends TxzBasePlayer implements ITmpAudioP
         // the ASR page 113 is requested instead, the same page open() asks for.
         if (MediaProjectService.isDataReceiving()) {
             if (isFront) {
-                // The cast relies on isFront, which playXmlySubscribe set only when the top
-                // non-speech layer was an XmlyMusicFragmentLayer; if the top changed while the
-                // requests ran, this throws ClassCastException.
-                XmlyMusicFragmentLayer next = (XmlyMusicFragmentLayer) LayerManager.get().getTopExcludeSpeech();
+                // isFront was set by playXmlySubscribe only when the top non-speech layer was an
+                // XmlyMusicFragmentLayer; if the top changed while the requests ran, nothing is
+                // shown.
+                Layer top = LayerManager.get().getTopExcludeSpeech();
+                if (!(top instanceof XmlyMusicFragmentLayer)) {
+                    return;
+                }
+                XmlyMusicFragmentLayer next = (XmlyMusicFragmentLayer) top;
                 // If the subscription page is already showing, reload it in place rather than
                 // stacking a second copy.
                 if (next.getFragmentLayerManager().getTop() instanceof XmlySubscribeLayer) {//判断是否为订阅界面
