@@ -252,9 +252,8 @@ public class TxzXmlyFavorPlayer extends TxzBasePlayer implements ITmpAudioPlayer
         bundle.putBoolean("need_refresh", true);
         if (PXCService.getInstance(context).getPXCForCar().isConnecting()) {
             if (MediaProjectService.isDataReceiving()) {
-                if (isFront) {
-                    // The cast holds because isFront was true only when this layer type was on top
-                    // when the fetch began.
+                if (isFront && LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer) {
+                    // The cast holds because this layer type is checked to be on top right now.
                     FragmentLayer topExcludeSpeechLayer = (XmlyMusicFragmentLayer) LayerManager.get().getTopExcludeSpeech();
                     Layer fragmentLayer = topExcludeSpeechLayer.getFragmentLayerManager().getTopExcludeSpeech();
                     if (fragmentLayer instanceof XmlyCollectionLayer) {
