@@ -518,9 +518,10 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
     public void onEventMainThread(String event) {
         if (EventConstants.DOWNLOAD_COMPLETE.VALUE.equals(event) ||
                 EventConstants.MUSIC_START_PLAYING.VALUE.equals(event)) {
-            // Only playback from the local source refreshes this list. getMusicPlaying() is
-            // dereferenced without a null check here.
-            if ("local".equals(MusicPlayingManager.get().getMusicPlaying().getCurrentMusicType())) {
+            // Only playback from the local source refreshes this list. getMusicPlaying() may
+            // return null here, in which case nothing is refreshed.
+            MusicPlaying playing = MusicPlayingManager.get().getMusicPlaying();
+            if (playing != null && "local".equals(playing.getCurrentMusicType())) {
                 if (audioAdapter != null) {
                     List<AudioInfo> audios = MusicPlayingManager.get().getMusicPlaying().getAudioInfoList();
                     // The data is replaced only when the adapter already has data and it differs
