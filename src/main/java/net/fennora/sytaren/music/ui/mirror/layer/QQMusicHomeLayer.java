@@ -297,6 +297,10 @@ public class QQMusicHomeLayer extends MusicChildLayer implements IQQMusicHomeVie
             Type t = new TypeToken<List<Data.FolderInfo>>() {
             }.getType();
             mList = GsonUtils.fromJson(json, t);
+            if (mList == null) {
+                L.w(TAG(), "data is null");
+                return;
+            }
             Data.FolderInfo folderInfo = new Data.FolderInfo();
             folderInfo.setSongFolder(true);
             folderInfo.setMainTitle("我喜欢");
