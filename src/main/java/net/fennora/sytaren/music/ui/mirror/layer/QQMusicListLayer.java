@@ -284,6 +284,7 @@ public class QQMusicListLayer extends MusicChildLayer implements IQQMusicListVie
         if (mNeedRefresh && NetUtils.isOpenNetWork(getContext())) {
             mNeedRefresh = false;
             mList.clear();
+            mAdapter.notifyDataSetChanged();
             mPageIndex = 0;
             qqMusicListModel.requestData(mRequestId,mType,0,2);
         } else {
@@ -328,6 +329,7 @@ public class QQMusicListLayer extends MusicChildLayer implements IQQMusicListVie
                 if (NetUtils.isOpenNetWork(getContext())) {
                     mNeedRefresh = false;
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mPageIndex = 0;
                     qqMusicListModel.requestData(mRequestId,mType,0,2);                }
             }
