@@ -50,7 +50,7 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
     private LayerStandardTitleView vTitleView;
     private RecyclerView recyclerView;
     /**
-     * Never assigned in this class, so playByIndex does nothing while it stays null.
+     * Assigned in adJuestLand; playByIndex does nothing while it stays null.
      */
     private LinearLayoutManager linearLayoutManager;
     private MirrorLoadingView vLoadingView;
@@ -174,7 +174,8 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
                 int margin = (width - spanCount * item_width - (spanCount - 1) * space) / 2;
                 L.d(TAG(), "spanCount:" + spanCount + "   margin:" + margin + "   size:" + size + "   width:" + width);
                 if (getContext() instanceof Activity) {
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                    linearLayoutManager = new GridLayoutManager(getContext(), 3);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
                     layoutParams.setMarginStart(margin);
@@ -188,7 +189,8 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
                     }
                     mItemDecoration = new QQMusicHomeModel.SpacesItemDecoration(spanCount, space);
                     recyclerView.addItemDecoration(mItemDecoration);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
+                    linearLayoutManager = new GridLayoutManager(getContext(), spanCount);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 }
             }
         });
