@@ -127,9 +127,11 @@ public class ProvinceRadioLayer extends MusicChildLayer implements ProvinceLayer
                     }
                     mItemDecoration = new QQMusicHomeModel.SpacesItemDecoration(spanCount, margin);
                     recyclerView.addItemDecoration(mItemDecoration);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
+                    linearLayoutManager = new GridLayoutManager(getContext(), spanCount);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                    linearLayoutManager = new GridLayoutManager(getContext(), 3);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 }
 
             }
