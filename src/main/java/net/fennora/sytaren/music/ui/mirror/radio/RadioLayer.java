@@ -369,11 +369,13 @@ public class RadioLayer extends MusicChildLayer {
                     }
                     mItemDecoration = new QQMusicHomeModel.SpacesItemDecoration(spanCount, padding);
                     recyclerView.addItemDecoration(mItemDecoration);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
+                    linearLayoutManager = new GridLayoutManager(getContext(), spanCount);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 } else {
                     // In an Activity context the grid is fixed at 3 columns and no margins are
                     // changed.
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                    linearLayoutManager = new GridLayoutManager(getContext(), 3);
+                    recyclerView.setLayoutManager(linearLayoutManager);
                 }
             }
         });
@@ -496,7 +498,7 @@ public class RadioLayer extends MusicChildLayer {
     public void onResume() {
         super.onResume();
         listenLayoutChange();
-        if (4 == mRadioType) {
+        if (3 == mRadioType) {
             getHistory();
         } else {
             if (areaRadioAdapter != null) {
