@@ -406,7 +406,7 @@ public class XmlyAlbumListLayer extends MusicChildLayer {
             mAlbumListAdapter.notifyDataSetChanged();
         }
         MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
-        if (musicPlaying != null && musicPlaying.getPlayingAudioAlbum() != null) {
+        if (musicPlaying != null && musicPlaying.getPlayingAudioAlbum() != null && mAlbum != null) {
             // The subscribe state is synced from the player only when it is playing this same
             // album, since the state may have changed on the playing screen.
             if (TextUtils.equals(musicPlaying.getPlayingAudioAlbum().getId(), mAlbum.getId())) {
