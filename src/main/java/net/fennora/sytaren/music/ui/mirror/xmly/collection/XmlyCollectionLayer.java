@@ -135,9 +135,9 @@ public class XmlyCollectionLayer extends MusicChildLayer {
                     // are dropped after appending.
                     MusicUtils.removeSameItem(mInfoList);
                 } else {
-                    // Any empty or missing page clears the whole list, including a load-more page
-                    // past the end.
-                    mInfoList.clear();
+                    // An empty or missing page clears the list only for offset 0; a load-more page
+                    // past the end keeps the items already loaded.
+                    if (offset == 0) mInfoList.clear();
                 }
                 // Load-more stays on while the total is unknown; e.g. mTotal 25 with 20 items
                 // keeps it on, 25 of 25 turns it off.
