@@ -140,9 +140,9 @@ public class XmlyMainLayer extends MusicChildLayer implements IVoiceController {
                 int itemSpaceAll = itemWidth + itemSpace;
                 // Columns are the cells of item width plus gap that fit after reserving 20dp.
                 // Example: maxWidth 1200px at density 2 gives itemWidth 256 and gap 20, so (1200 -
-                // 40) / 276 = 4 columns. A maxWidth narrower than one cell plus 20dp gives 0
-                // columns, and GridLayoutManager rejects a span count below 1.
-                int spanCount = (maxWidth - ScreenUtils.dp2px(getContext(), 20)) / itemSpaceAll;//可以有多少列
+                // 40) / 276 = 4 columns. A maxWidth narrower than one cell plus 20dp still gets 1
+                // column, since GridLayoutManager rejects a span count below 1.
+                int spanCount = Math.max(1, (maxWidth - ScreenUtils.dp2px(getContext(), 20)) / itemSpaceAll);//可以有多少列
                 // Leftover width once spanCount items and spanCount - 1 gaps are placed. It is
                 // split into equal start and end margins to center the grid. In the 4-column
                 // example, 1200 - 1024 - 60 = 116, so each margin is 58.
