@@ -103,6 +103,14 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
     private TextView tvInputTips;
     private LayerInputTitleView vTitleView;
     private boolean mFromSpeech;
+    private Disposable mSearchDisposable;
+
+    private void disposeSearch() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+            mSearchDisposable = null;
+        }
+    }
 
     private void hideInput(View v) {
         if(v == null){
@@ -366,6 +374,7 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
             }else{
                 vAlbum.setTextColor(theme.color(R.color.c_t12));
                 vTrack.setTextColor(theme.color(R.color.c_music));
+                disposeSearch();
                 mChecked = 1;
                 vAlbumList.setVisibility(View.GONE);
                 vTrackList.setVisibility(View.VISIBLE);
@@ -409,6 +418,7 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
+        disposeSearch();
         BacKMirrorTools.Companion.unRegitSoftInput();
     }
 
@@ -774,11 +784,12 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
         if(offset == 0) {
             vLoadingView.setVisibility(View.VISIBLE);
         }
+        disposeSearch();
         MusicSource.get().searchAlbums(searchText, offset)
                 .subscribe(new SingleObserver<List<AudioAlbum>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSearchDisposable = d;
                     }
 
                     @Override
@@ -854,11 +865,12 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
         if(offset == 0) {
             vLoadingView.setVisibility(View.VISIBLE);
         }
+        disposeSearch();
         MusicSource.get().searchTracks(searchText, offset)
                 .subscribe(new SingleObserver<List<AudioInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSearchDisposable = d;
                     }
 
                     @Override
