@@ -506,7 +506,11 @@ public final class LocalFragment extends MusicBaseFragment implements ILocal, Lo
     public void onResume() {
         super.onResume();
         if (vNoPermission.getVisibility() == View.VISIBLE) {
-            initSuccess();
+            if (presenter == null && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+                initFragment();
+            } else {
+                initSuccess();
+            }
         }
     }
 
