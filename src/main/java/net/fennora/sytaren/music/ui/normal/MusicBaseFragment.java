@@ -79,6 +79,7 @@ public abstract class MusicBaseFragment extends MusicLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isInit = false;
     }
 
     private void initOrientation() {
