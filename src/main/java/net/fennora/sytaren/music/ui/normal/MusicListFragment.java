@@ -179,9 +179,10 @@ public final class MusicListFragment extends MusicBaseFragment implements IListS
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // When offline, the refresh begins but is never completed here, so the header
-                // stays open until a later refreshComplete call.
-                if (!isAdded() || (context != null && !MusicUtils.checkNetwork(context, false))) {
+                // When offline or without an album, the refresh is completed right away so the
+                // header closes.
+                if (!isAdded() || album == null || (context != null && !MusicUtils.checkNetwork(context, false))) {
+                    frame.refreshComplete();
                     return;
                 }
                 CBThreadPoolExecutor.getThreadPoolExecutor().execute(new Runnable() {
