@@ -71,15 +71,16 @@ public class QQMusicHomeFragment extends QQMusicBaseFragment implements IQQMusic
             public void onReceive(boolean isLike, String dataJson) {
                 TypeToken<List<Data.FolderInfo>> type = new TypeToken<List<Data.FolderInfo>>() {
                 };
-                // Each response replaces mList, and onItemClick indexes into it, so grid positions
-                // always refer to the latest parsed list.
-                mList = GsonUtils.fromJson(dataJson, type.getType());
-                // An empty or unparsable response keeps the previous adapter and leaves the search
-                // bar as it was.
-                if (mList == null || mList.isEmpty()) {
+                // Only a non-empty response replaces mList, which onItemClick indexes into, so grid
+                // positions always refer to the list the adapter shows.
+                List<Data.FolderInfo> list = GsonUtils.fromJson(dataJson, type.getType());
+                // An empty or unparsable response keeps the previous adapter and mList and leaves
+                // the search bar as it was.
+                if (list == null || list.isEmpty()) {
                     L.w(getSelfTag(), "data is null");
                     return;
                 }
+                mList = list;
                 // A fresh adapter is set per response so the grid matches the newly assigned
                 // mList.
                 recyclerView.setAdapter(new QQMusicHomeModel.GridAdapter(mList, QQMusicHomeFragment.this, mActivity));
