@@ -113,11 +113,11 @@ public class QQMusicRankFragment extends QQMusicBaseFragment implements IQQMusic
         vNoData.setVisibility(View.GONE);
         vNoNetwork.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        // The item is appended before the notify call, so getItemCount() already counts it. With
-        // an empty list that becomes notifyItemInserted(1), one index past the new item.
+        // The item is appended before the notify call, so getItemCount() already counts it and
+        // the new item sits at the last index.
         mList.add(data);
         if(mAdapter != null)
-            mAdapter.notifyItemInserted(mAdapter.getItemCount());
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
     }
 
     @Override
@@ -146,6 +146,7 @@ public class QQMusicRankFragment extends QQMusicBaseFragment implements IQQMusic
                 if (NetUtils.isOpenNetWork(mActivity)) {
                     vNoNetwork.setVisibility(View.GONE);
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     qqMusicRankModel.requestData(mId, mType, 1);
                 }
             }
