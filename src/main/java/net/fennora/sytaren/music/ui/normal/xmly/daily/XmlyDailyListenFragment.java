@@ -127,7 +127,7 @@ public class XmlyDailyListenFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters in onDestroy, while registration happens in onViewCreated, so a view created
-        // a second time would try to register this object again.
+        // a second time finds this object already registered and skips registering it again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -201,7 +201,9 @@ public class XmlyDailyListenFragment extends BaseFragment {
         // and getDatas use them.
         checkNetwork();
         mFloatImageview.setSourceType("xmly");
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
