@@ -673,8 +673,8 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
                     mTrackMoreData = !audioInfoList.isEmpty();
                     // Unlike the album branch, an empty page returns here whatever tab is checked,
                     // so the lines below never run with an empty list.
-                    if (audioInfoList.isEmpty() && mChecked == 1) {
-                        if (mTrackList.isEmpty()) {
+                    if (audioInfoList.isEmpty()) {
+                        if (mTrackList.isEmpty() && mChecked == 1) {
                             tvNoData.setVisibility(View.VISIBLE);
                             tvNoData.setText(R.string.search_no_data);
                         }
