@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -425,21 +426,18 @@ public class CBMusicUtils {
         if (context == null) {
             return null;
         }
-        FileDescriptor fd = null;
+        Bitmap bitmap = null;
         // Art stored for the individual track is preferred, and the album's art is the fallback.
         // Ids of 0 or less are never queried.
         if (id > 0) {
             Uri uri = Uri.parse("content://media/external/audio/media/" + id + "/albumart");
-            fd = getArtworkFd(context, uri);
+            bitmap = decodeArtwork(context, uri);
         }
-        if (fd == null && albumId > 0) {
+        if (bitmap == null && albumId > 0) {
             Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
-            fd = getArtworkFd(context, uri);
+            bitmap = decodeArtwork(context, uri);
         }
-        if (fd != null) {
-            return BitmapFactory.decodeFileDescriptor(fd, null, new BitmapFactory.Options());
-        }
-        return null;
+        return bitmap;
     }
 
     public static Bitmap getArtworkBitmapFromFile(Context context, String path) {
@@ -447,14 +445,44 @@ public class CBMusicUtils {
             return null;
         }
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        File file = new File(path);
-        if (file.exists()) {
-            // The file is required to exist here, because setDataSource throws for a missing
-            // source.
-            retr.setDataSource(context, Uri.fromFile(file));
-            byte[] data = retr.getEmbeddedPicture();
-            if (data != null) {
-                return BitmapFactory.decodeByteArray(data, 0, data.length);
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                // The file is required to exist here, because setDataSource throws for a missing
+                // source.
+                retr.setDataSource(context, Uri.fromFile(file));
+                byte[] data = retr.getEmbeddedPicture();
+                if (data != null) {
+                    return BitmapFactory.decodeByteArray(data, 0, data.length);
+                }
+            }
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                L.e(TAG, e);
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap decodeArtwork(Context context, Uri uri) {
+        ParcelFileDescriptor pfd = null;
+        try {
+            pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+            if (pfd != null) {
+                return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, new BitmapFactory.Options());
+            }
+        } catch (Exception e) {
+            L.w(TAG, String.format("getArtworkFd() uri:%s failed because %s", uri, e.getClass().getSimpleName()));
+        } finally {
+            // A failing close keeps the cover already decoded.
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (Exception e) {
+                    L.w(TAG, String.format("getArtworkFd() uri:%s close failed because %s", uri, e.getClass().getSimpleName()));
+                }
             }
         }
         return null;
@@ -496,11 +524,11 @@ public class CBMusicUtils {
         }
         FileDescriptor fd = null;
         Uri uri = null;
+        ParcelFileDescriptor pfd = null;
         // Album art is tried first here, and a non-positive albumId falls through to the track
         // URI, even when id is 0 or negative.
         if (albumId > 0) {
             uri = ContentUris.withAppendedId(albumArtUri, albumId);
-            ParcelFileDescriptor pfd = null;
             try {
                 pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
@@ -513,7 +541,7 @@ public class CBMusicUtils {
         if (fd == null) {
             uri = Uri.parse("content://media/external/audio/media/" + id + "/albumart");
             try {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -524,6 +552,13 @@ public class CBMusicUtils {
         if (fd != null) {
             final BitmapFactory.Options opt = new BitmapFactory.Options();
             bm = BitmapFactory.decodeFileDescriptor(fd, null, opt);
+        }
+        if (pfd != null) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                L.w(TAG, String.format("getArtworkFromFile() uri:%s close failed because %s", uri, e.getClass().getSimpleName()));
+            }
         }
         return bm;
     }
