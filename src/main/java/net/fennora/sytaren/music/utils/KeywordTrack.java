@@ -333,11 +333,12 @@ public class KeywordTrack {
                 public void onSuccess(List<AlbumCategoryItem> value) {
                     if (value != null && value.size() > 0) {
                         SpMusicUtil.put(context, "SP_ALBUM_CATEGORYS", GsonUtils.toJson(value));
-                        // On a cache miss the keyword is not matched: the first online category is
-                        // always used.
-                        int categoryId = value.get(0).getId();
+                        // On a cache miss the keyword is matched against the online categories.
+                        int categoryId = getCategroyIdbyKeyword(value, categoryKeyword);
                         L.e(TAG, "online category id: " + categoryId);
-                        requestSubCategoryAlbum(categoryId);
+                        if (categoryId > 0) {
+                            requestSubCategoryAlbum(categoryId);
+                        }
                     }
                 }
 
@@ -586,10 +587,8 @@ public class KeywordTrack {
                         L.d(TAG, "search AudioInfo result size = " + size + ", free Result size = " + freeSize);
                     }
                     if (finalSearchResult.size() > 0) {
-                        // Success emits the full unfiltered page value1, paid tracks included; the
-                        // filtered list only decides success or failure. Only the free tracks had
-                        // setAlbum applied.
-                        emitter.onSuccess(value1);
+                        // Success emits the filtered free tracks, each with setAlbum applied.
+                        emitter.onSuccess(finalSearchResult);
                         return;
                     }
                     showNoResultTts();
