@@ -44,9 +44,12 @@ public class ScanUtils {
     }
 
     public void destroy(Context context) {
-        // Unregisters a receiver field that this class never assigns. A null or unregistered
-        // receiver makes unregisterReceiver throw.
-        context.unregisterReceiver(mFinishReceiver);
+        // Unregisters the receiver field only when it is set, since this class never assigns it.
+        // A null or unregistered receiver makes unregisterReceiver throw.
+        if (mFinishReceiver != null) {
+            context.unregisterReceiver(mFinishReceiver);
+            mFinishReceiver = null;
+        }
     }
 
     private BroadcastReceiver mFinishReceiver;
