@@ -125,7 +125,7 @@ public class WhiteListUtil {
                     for (File tempFile : files) {
                         if (tempFile.exists()) {
                             if (tempFile.isFile()) {
-                                if (getFilterStrict(isStrict, tempFile.getAbsolutePath())) {
+                                if (getFilterStrict(isStrict, tempFile.getAbsolutePath().toLowerCase())) {
                                     return true;
                                 }
                             } else if (tempFile.isDirectory()) {
@@ -140,8 +140,8 @@ public class WhiteListUtil {
     }
 
     /**
-     * Matching is case-sensitive on the raw path. "mp3" has no dot, so any name ending in those
-     * letters matches. Strict mode accepts only mp3 and .m4a.
+     * Matching is case-sensitive, so callers pass lowercased names. "mp3" has no dot, so any name
+     * ending in those letters matches. Strict mode accepts only mp3 and .m4a.
      */
     private boolean getFilterStrict(boolean isStrict, String absolutePath) {
         if(absolutePath == null) {
@@ -171,7 +171,7 @@ public class WhiteListUtil {
         public boolean accept(File file) {
             // Directories always pass so that addFileMusic can recurse into them. Files must match
             // the current isStrict setting.
-            return file.isDirectory() || getFilterStrict(isStrict,file.getName());
+            return file.isDirectory() || getFilterStrict(isStrict,file.getName().toLowerCase());
         }
     };
     /**
@@ -194,8 +194,8 @@ public class WhiteListUtil {
                     String name = tempFiles[i].getName();
                     name = name.toLowerCase();
                     if (tempFiles[i].isFile()) {
-                        // The name is lowercased here, so "SONG.MP3" matches, unlike the
-                        // path-based check in isHasMusicCurrentPath.
+                        // The name is lowercased here, so "SONG.MP3" matches, as in the file
+                        // filter and isHasMusicCurrentPath.
                         if (getFilterStrict(isStrict,name) && tempFiles[i].length() >= 1024*1024) {
                             String path = tempFiles[i].getAbsolutePath();
                             int index = path.lastIndexOf(File.separator);
@@ -215,9 +215,9 @@ public class WhiteListUtil {
                             audioInfo.setId("-1");
                             audioInfo.setAlbumId("-1");
                             // The title is the lowercased file name without its extension. For
-                            // example, "My Song.MP3" becomes "my song". Because the filter passed,
-                            // a dot is always present.
-                            audioInfo.setTitle(name.substring(0,name.lastIndexOf(".")));
+                            // example, "My Song.MP3" becomes "my song". A name with no dot is
+                            // kept whole.
+                            audioInfo.setTitle(name.lastIndexOf(".") >= 0 ? name.substring(0,name.lastIndexOf(".")) : name);
                             audioInfo.setDescription(name);
                             audioInfo = getAudioInfo(audioInfo);
                             if (!contains(list, audioInfo)) {
@@ -286,6 +286,12 @@ public class WhiteListUtil {
             }
         } catch (Exception e) {
             L.p(TAG, "file not music"+audioInfo.getPlay_url());
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                L.e(TAG, e);
+            }
         }
         return audioInfo;
     }
