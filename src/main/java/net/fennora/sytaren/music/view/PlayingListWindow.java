@@ -368,8 +368,8 @@ public class PlayingListWindow extends RelativeLayout implements IVoiceControlle
                 }
             });
         } else {
-            // If getList returns items that all lack order positions, this branch reverses the
-            // whole list even though the sort did not change.
+            // getList does not call this when no item has an order position, so a loaded page
+            // never reverses the list on its own.
             Collections.reverse(mList);
         }
         refreshPlayList(isNeedScroll);
@@ -387,12 +387,15 @@ public class PlayingListWindow extends RelativeLayout implements IVoiceControlle
     }
 
     /**
-     * Nothing is requested without an album, so refresh or load-more spinners started with a null
-     * album are never finished here.
+     * Nothing is requested without an album; refresh or load-more spinners started with a null
+     * album are finished right away.
      */
     private void getList(int position, int limit, String sort) {
         int sourceIndex = position;
-        if (album == null) return;
+        if (album == null) {
+            stopLoading();
+            return;
+        }
         // The disposable is not kept, so a response that arrives after the window is hidden still
         // changes mList and the shared playing list.
         MusicSource.get().getTracks(album.getId(), sourceIndex, limit, sort).subscribe(new SingleObserver<List<AudioInfo>>() {
@@ -411,7 +414,11 @@ public class PlayingListWindow extends RelativeLayout implements IVoiceControlle
                     // Appended pages can overlap what is already held, so duplicates are removed
                     // before re-sorting; the sort then places refreshed items at the head.
                     MusicUtils.removeSameItem(mList);
-                    sortList(true, false);
+                    if (isComparable(true, mList)) {
+                        sortList(true, false);
+                    } else {
+                        refreshPlayList(false);
+                    }
                 }
             }
 
@@ -529,7 +536,11 @@ public class PlayingListWindow extends RelativeLayout implements IVoiceControlle
         // BACK is inherited from IVoiceController. Voice actions are posted so that view changes
         // run on the UI thread after recognition returns.
         if (BACK.matcher(text).matches()) {
-            vSwitchBar.post(() -> vSwitchBar.performClick());
+            if (vSwitchBar != null) {
+                vSwitchBar.post(() -> vSwitchBar.performClick());
+            } else {
+                post(() -> setVisibility(GONE));
+            }
             return true;
         } else if (PRE_PAGE.matcher(text).matches()) {
             post(() -> setPagePreOrNext(PagingScrollHelper.PRE_PAGE));
