@@ -100,8 +100,7 @@ public class QQPlayingListWindow extends FrameLayout implements IVoiceController
             }
         });
         vListSwitch = findViewById(R.id.iv_list_switch);
-        // Some layouts have no switch bar, so every use of vSwitchBar outside mvwSuccess checks
-        // for null first.
+        // Some layouts have no switch bar, so every use of vSwitchBar checks for null first.
         if (vSwitchBar != null) {
             vSwitchBar.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -243,13 +242,18 @@ public class QQPlayingListWindow extends FrameLayout implements IVoiceController
 
     /**
      * Actions are posted to the UI thread because the callback may arrive on a speech thread. Back
-     * goes through performClick on the switch bar, so it also fires the bar's listener.
+     * goes through performClick on the switch bar when the layout has one, so it also fires the
+     * bar's listener.
      */
     @Override
     public boolean mvwSuccess(String text, IProcessInterceptor interceptor) {
         L.e(TAG, "text === " + text);
         if (IVoiceController.BACK.matcher(text).matches()) {
-            vSwitchBar.post(() -> vSwitchBar.performClick());
+            if (vSwitchBar != null) {
+                vSwitchBar.post(() -> vSwitchBar.performClick());
+            } else {
+                this.post(() -> setVisibility(GONE));
+            }
             return true;
         } else if (PRE_PAGE.matcher(text).matches()) {
             this.post(() -> setPagePreOrNext(PagingScrollHelper.PRE_PAGE));
