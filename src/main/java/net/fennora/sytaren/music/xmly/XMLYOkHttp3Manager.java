@@ -493,13 +493,13 @@ class XMLYOkHttp3Manager implements IXMLYManager {
         } catch (IOException e) {
             L.e(TAG, e);
             // A timeout reports only -1002 with a replaced message. Any other IOException reports
-            // -1001 and then also -1002, so the callback fires twice.
+            // only -1001.
             if (e instanceof SocketTimeoutException) {
                 e = new SocketTimeoutException("请求超时，请重试");
+                callback.failure(-1002, e.getMessage());
             } else {
                 callback.failure(-1001, mContext.getString(R.string.stander_network_avoid));
             }
-            callback.failure(-1002, e.getMessage());
         } catch (Exception e) {
             L.e(TAG, e);
             callback.failure(-1003, e.getMessage());
