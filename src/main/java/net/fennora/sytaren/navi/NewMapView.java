@@ -147,7 +147,7 @@ public class NewMapView extends TextureMapView implements INewMapView, Serializa
                     return false;
                 }
 
-                replaceDriver(popFrom, driverData);
+                backPreDriver(driverData);
                 return true;
             }
         }
