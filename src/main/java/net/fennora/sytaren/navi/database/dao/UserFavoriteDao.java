@@ -127,8 +127,8 @@ public class UserFavoriteDao extends BaseDao<SearchAddress, UserFavoritesEntity>
     }
 
     /**
-     * Returns one page of the owner's favorites, newest first. Only rows with edit_status 0 are
-     * included, so rows marked for update (2) are left out here, unlike in queryAll. Start and
+     * Returns one page of the owner's favorites, newest first. Only rows with edit_status 0 (add)
+     * or 2 (update) are included, so rows pending delete (1) are left out. Start and
      * length go straight into the SQL LIMIT clause, for example start 20 and length 10 give "20,
      * 10", which means rows 21 to 30.
      */
@@ -146,8 +146,8 @@ public class UserFavoriteDao extends BaseDao<SearchAddress, UserFavoritesEntity>
                     userId = MyUuid.getUuid(context);
                 }
                 try (Cursor cursor = db.query("favorite", new String[]{"*"}
-                        , String.format("%s = ? AND %s = ?", account_str ,"edit_status")
-                        , new String[]{userId, Integer.toString(0)}
+                        , String.format("%s = ? AND (%s = ? OR %s = ?)", account_str ,"edit_status", "edit_status")
+                        , new String[]{userId, Integer.toString(0), Integer.toString(2)}
                         , null, null, "time DESC", start + ", " + length)) {
                     while (cursor.moveToNext()) {
                         int _id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -287,8 +287,9 @@ public class UserFavoriteDao extends BaseDao<SearchAddress, UserFavoritesEntity>
     }
 
     /**
-     * Deletes the row at once by local _id. Unlike update, it does not mark edit_status 1 for
-     * later sync. It returns the number of rows deleted, which is 0 on failure.
+     * For a signed-in user it marks the row by local _id as a pending delete (edit_status 1,
+     * sync_service 0) for later sync. Otherwise it deletes the row at once. It returns the number
+     * of rows changed, which is 0 on failure.
      */
     @Override
     public synchronized int remove(Context context, SearchAddress searchAddress) {
@@ -296,8 +297,16 @@ public class UserFavoriteDao extends BaseDao<SearchAddress, UserFavoritesEntity>
         try {
             SQLiteDatabase db = getWritableDatabase(context);
             if (db.isOpen()) {
-                id = db.delete("favorite", String.format("%s = ?", "_id")
-                        , new String[]{Integer.toString(searchAddress.get_id())});
+                if (TextUtils.isEmpty(Accounts.getUserId(context))) {
+                    id = db.delete("favorite", String.format("%s = ?", "_id")
+                            , new String[]{Integer.toString(searchAddress.get_id())});
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("sync_service", 0);
+                    values.put("edit_status", 1);
+                    id = db.update("favorite", values, String.format("%s = ?", "_id")
+                            , new String[]{Integer.toString(searchAddress.get_id())});
+                }
             }
         } catch (Exception e) {
             L.e(TAG, e);
@@ -485,8 +494,8 @@ public class UserFavoriteDao extends BaseDao<SearchAddress, UserFavoritesEntity>
                             continue;
                         }
                         try (Cursor cursor = db.query("favorite", new String[]{"*"}
-                                , String.format("%s = ? AND %s = ? AND %s = ? AND %s = ? AND %s = ? ", "user_id", "point_latitude", "point_longitude", "name", "district")
-                                , new String[]{userId, latitude, longitude, addressName, district}, null, null, null, null)) {
+                                , String.format("%s = ? AND %s = ? AND %s = ? AND %s = ? AND ifnull(%s, '') = ? ", "user_id", "point_latitude", "point_longitude", "name", "district")
+                                , new String[]{userId, latitude, longitude, addressName, district == null ? "" : district}, null, null, null, null)) {
                                 // A matching row already exists, so this entry is skipped and the
                                 // local copy is kept.
                                 if(cursor.moveToNext()) continue;
