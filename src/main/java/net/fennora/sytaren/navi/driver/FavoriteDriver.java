@@ -225,7 +225,7 @@ public class FavoriteDriver extends BaseMapDriver implements OnThemeChangedListe
 
     /**
      * Order: stuck (1) items first, newest stick time first, then unstuck (0) items, newest time
-     * first. Equal times return -1 instead of 0, so compare(a,b) and compare(b,a) can both be -1.
+     * first. Equal times return 0.
      * Any flag other than 0 or 1 compares as 0.
      */
     public static Comparator<SearchAddress> stickComparator = new Comparator<SearchAddress>() {
@@ -238,11 +238,7 @@ public class FavoriteDriver extends BaseMapDriver implements OnThemeChangedListe
                     // 时间 大 -> 小
                     long o1Time = o1.getTime();
                     long o2Time = o2.getTime();
-                    if (o2Time > o1Time) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.compare(o2Time, o1Time);
                 } else if (o2IsStick == 1) {
                     return 1;
                 }
@@ -252,11 +248,7 @@ public class FavoriteDriver extends BaseMapDriver implements OnThemeChangedListe
                 } else if (o2IsStick == 1) {
                     long o1Time = o1.getStickTime();
                     long o2Time = o2.getStickTime();
-                    if (o2Time > o1Time) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.compare(o2Time, o1Time);
                 }
             }
             return 0;
