@@ -66,6 +66,7 @@ public class NavigationEndDriver extends BaseMapDriver {
 
     private Polyline routePolyline;
     private Disposable exitTimer;
+    private Disposable parkSearch;
 
     /**
      * Cleared by any map touch, by either action button and by onRemove; once false, the 5-second
@@ -175,6 +176,13 @@ public class NavigationEndDriver extends BaseMapDriver {
             }
             exitTimer = null;
         }
+        if (parkSearch != null) {
+            if (!parkSearch.isDisposed()) {
+                parkSearch.dispose();
+                SytarenDialogUtil.dismiss();
+            }
+            parkSearch = null;
+        }
         mMapView.removeView(driverView);
         clearMapOverlays();
 
@@ -210,7 +218,7 @@ public class NavigationEndDriver extends BaseMapDriver {
             isAutoExit = false;
             // The keyword is a fixed search term sent to the POI search and reused for the error
             // toast below.
-            model.getNearbyByPark(mContext, "\u505c\u8f66\u573a")
+            parkSearch = model.getNearbyByPark(mContext, "\u505c\u8f66\u573a")
                     .doOnRequest(new LongConsumer() {
                         @Override
                         public void accept(long n) {
@@ -218,8 +226,8 @@ public class NavigationEndDriver extends BaseMapDriver {
                         }
                     })
                     .onErrorReturn(new Function<Throwable, PoiResultData>() {
-                        // Errors become null, and null results return early without dismissing the
-                        // searching dialog.
+                        // Errors become null, which the stream rejects, so they reach the error
+                        // handler below that dismisses the searching dialog.
                         @Override
                         public PoiResultData apply(Throwable throwable) {
                             return null;
@@ -245,6 +253,11 @@ public class NavigationEndDriver extends BaseMapDriver {
                             } else {
                                 BaseSearchModel.toastSearchResult(mContext, rCode, "\u505c\u8f66\u573a");
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            SytarenDialogUtil.dismiss();
                         }
                     });
         }
@@ -338,11 +351,13 @@ public class NavigationEndDriver extends BaseMapDriver {
             }
 
             // 20 dp of padding, e.g. 60 px at density 3.0, around the bounds of all park results.
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, mContext.getResources().getDisplayMetrics());
-            mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), px));
+            if (!parkMarkers.isEmpty()) {
+                int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, mContext.getResources().getDisplayMetrics());
+                mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), px));
 
-            // Takes the first created marker, so at least one address must have had a position.
-            parkMarkers.get(0).showInfoWindow();
+                // Takes the first created marker, so at least one address must have had a position.
+                parkMarkers.get(0).showInfoWindow();
+            }
             mMapView.getMap().setOnMarkerClickListener(markerClickListener);
         }
 
