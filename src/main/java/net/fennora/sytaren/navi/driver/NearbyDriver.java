@@ -204,8 +204,8 @@ public class NearbyDriver extends BaseMapDriver {
                     .subscribe(new Consumer<PoiResultData>() {
                         @Override
                         public void accept(PoiResultData poiResultData) {
-                            // Errors become null, so a failed search skips everything and leaves
-                            // the searching dialog open.
+                            // A failed search reaches the error consumer below, which dismisses
+                            // the searching dialog.
                             if (poiResultData != null) {
                                 SytarenDialogUtil.dismiss();
                                 int rCode = poiResultData.getCode();
@@ -244,6 +244,11 @@ public class NearbyDriver extends BaseMapDriver {
                                     BaseSearchModel.toastSearchResult(mContext, rCode, nearbyBean.getName());
                                 }
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            SytarenDialogUtil.dismiss();
                         }
                     });
         }
