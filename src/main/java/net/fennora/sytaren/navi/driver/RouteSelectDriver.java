@@ -1192,7 +1192,7 @@ public class RouteSelectDriver extends BaseMapDriver {
         if (routeBounds != null) {
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, mContext.getResources().getDisplayMetrics());
             int paddingB = (int) mContext.getResources().getDimension(R.dimen.driver_route_select_map_port_margin_bottom);
-            mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBoundsRect(routeBounds, padding, padding, paddingB, padding));
+            mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBoundsRect(routeBounds, padding, padding, padding, paddingB));
         }
     }
 
