@@ -116,9 +116,9 @@ public class SearchResultDriver extends BaseMapDriver {
 
 
 
-        // A null destination after saving makes the not-set dialog open with type 1. In
-        // showNotSetDialog, type 1 is the company text, while onSetCompany passes 0, the home
-        // text.
+        // setHomeDestination answers with the company destination, so a null one after saving
+        // home opens the not-set dialog with type 1, the company text; onSetCompany likewise
+        // passes 0, the home text.
         @Override
         public void onSetHome(SearchAddress poiItem, boolean isWRC) {
             BaseSearchModel.setHomeDestination(mContext, poiItem).subscribe(destinationRxJavaNonNull -> {
@@ -271,16 +271,16 @@ public class SearchResultDriver extends BaseMapDriver {
         }
 
         // Swaps the red and blue icons between the old and new selection, then pans the camera to
-        // the new one. position indexes poiMarkers directly, so it must be below the number of
-        // markers created, which is 10 at most.
+        // the new one. The marker is found by its position tag, and nothing changes when that
+        // result has no marker.
         @Override
         public void onPageSelected(int position, SearchAddress poiItem) {
             Object tag = selectedMarker.getObject();
-            if (null != tag) {
+            Marker marker = findPoiMarker(position);
+            if (null != tag && null != marker) {
                 int deSelectResId = resultView.getBluePoiResId((Integer) tag);
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(deSelectResId));
                 selectedMarker.setZIndex(0.6f);
-                Marker marker = poiMarkers.get(position);
                 int selectResId = resultView.getRedPoiResId(position);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(selectResId));
                 marker.setZIndex(0.7f);
@@ -521,6 +521,15 @@ public class SearchResultDriver extends BaseMapDriver {
     @Override
     public void onSpeechMapZoomIn() {
         actionListener.onZoomInClick();
+    }
+
+    private Marker findPoiMarker(int position) {
+        for (Marker marker : poiMarkers) {
+            if (null != marker && Integer.valueOf(position).equals(marker.getObject())) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     /**
