@@ -95,11 +95,18 @@ public class TextChatPresent extends TextChatSafeImpl {
                             IRoom room = ImDispatcher.get().getCurrentRoom();
                             TextChatHelper mTextChatHelper = TextChatHelper.getInstance(context);
                             Set<IUser> members = mTextChatHelper.getMembers();
-                            // do/while(false) lets each break skip the update when there is no
-                            // room or the user is not self; firstLoad is still cleared after it.
+                            // do/while(false) lets the break skip the update when there is no
+                            // room, and firstLoad is still cleared after it; a reply about
+                            // another user leaves firstLoad set.
                             do {
                                 if (room == null) break;
-                                if (!user.equals(room.getSelf())) break;
+                                if (!user.equals(room.getSelf())) {
+                                    if (awaitingUserInfo) {
+                                        showUserResult(user);
+                                        awaitingUserInfo = false;
+                                    }
+                                    return;
+                                }
                                 room.setSelf(user);
                                 // Remove then add replaces an equal but older member object with
                                 // the fresh one, because a Set keeps the existing element on add.
@@ -425,7 +432,7 @@ public class TextChatPresent extends TextChatSafeImpl {
             boolean isCompressed = mDestPath.exists() && mDestPath.length() > 0 && mDestPath.length() <= 300 * 1024;
             do {
                 if (isCompressed) {
-                    onResultPicture(mDestPath);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> onResultPicture(mDestPath));
                     break;
                 }
                 compressPicture(mSrcPath, mDestPath);
