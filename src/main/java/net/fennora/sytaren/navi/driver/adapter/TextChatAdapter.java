@@ -95,7 +95,8 @@ public class TextChatAdapter extends RecyclerView.Adapter<TextChatAdapter.Holder
         holder.row.setGravity(self ? Gravity.END : Gravity.START);
         if (holder.pictureView != null) {
             String url = message.getUrlPath() != null ? message.getUrlPath() : message.getData();
-            Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
+            Glide.with(context).clear(holder.pictureTarget);
+            holder.pictureTarget = Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     holder.pictureView.setImageDrawable(resource);
@@ -137,6 +138,7 @@ public class TextChatAdapter extends RecyclerView.Adapter<TextChatAdapter.Holder
         final TextView contentView;
         final ImageView pictureView;
         final ContentSendImage stateView;
+        CustomTarget<Drawable> pictureTarget;
 
         Holder(Context context, boolean picture) {
             super(new LinearLayout(context));
