@@ -148,7 +148,7 @@ public class BaseSearchDriverModel extends BaseSearchModel {
                             toastSearchResult(context, code, "");
                         }
                     }
-                });
+                }, throwable -> SytarenDialogUtil.dismiss());
     }
 
     private void startRoute(Context context, SearchAddress searchAddress, int from, boolean isNeedSave) {
