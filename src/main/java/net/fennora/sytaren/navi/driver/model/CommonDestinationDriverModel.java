@@ -28,19 +28,19 @@ public class CommonDestinationDriverModel extends BaseSearchDriverModel {
      * 获取公司目的地
      */
     public Observable<RxJavaNonNull<Destination>> getCompany(final Context context) {
-        // queryItem runs when this method is called, before subscription. Type 1 is the company,
+        // queryItem runs on subscription, on the io scheduler. Type 1 is the company,
         // matching saveDestination.
-        return Observable.just(new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(context, 1)))
+        return Observable.fromCallable(() -> new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(context, 1)))
                 .onErrorReturn(ignore -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Type 0 is the home destination. The DAO is queried eagerly on the calling thread.
+     * Type 0 is the home destination. The DAO is queried on subscription, on the io scheduler.
      */
     public Observable<RxJavaNonNull<Destination>> getHome(final Context context) {
-        return Observable.just(new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(context, 0)))
+        return Observable.fromCallable(() -> new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(context, 0)))
                 .onErrorReturn(ignore -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
