@@ -315,11 +315,14 @@ public class DestinationSearchDriverView extends RelativeLayout implements OnThe
                             deleteButton.setVisibility(GONE);
                         });
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
-                    .onErrorReturn(throwable -> null)
                     .subscribe(result -> {
                         progressBar.setVisibility(GONE);
                         deleteButton.setVisibility(VISIBLE);
                         showSearchResult(result);
+                    }, throwable -> {
+                        progressBar.setVisibility(GONE);
+                        deleteButton.setVisibility(VISIBLE);
+                        showSearchResult(null);
                     });
         }
     }
