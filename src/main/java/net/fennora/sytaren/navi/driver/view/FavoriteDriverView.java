@@ -223,7 +223,7 @@ public class FavoriteDriverView extends FrameLayout implements OnThemeChangedLis
 
         @Override
         public int getCount() {
-            return favorites.size();
+            return favorites == null ? 0 : favorites.size();
         }
 
 
@@ -345,7 +345,7 @@ public class FavoriteDriverView extends FrameLayout implements OnThemeChangedLis
 
     /**
      * Unlike onAddToMap, this accepts null. It hides the list when the new list is null or empty,
-     * but it never shows the list again when items come back.
+     * and shows it again when items come back.
      */
     public void notify(List<SearchAddress> list) {
         if (adapter == null) {
@@ -358,6 +358,9 @@ public class FavoriteDriverView extends FrameLayout implements OnThemeChangedLis
         if (list == null || list.size() == 0) {
             listView.setVisibility(GONE);
             emptyHint.setVisibility(VISIBLE);
+        } else {
+            emptyHint.setVisibility(GONE);
+            listView.setVisibility(VISIBLE);
         }
     }
 
