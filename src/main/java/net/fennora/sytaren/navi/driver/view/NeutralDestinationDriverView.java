@@ -356,7 +356,8 @@ public class NeutralDestinationDriverView extends FrameLayout implements OnTheme
                             clearButton.setVisibility(GONE);
                         });
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    ).onErrorReturn(errorThrowable -> null).subscribe(this::showSearchResult);
+                            .onErrorResumeNext(errorThrowable -> Observable.empty())
+                    ).subscribe(this::showSearchResult);
         }
     }
 
