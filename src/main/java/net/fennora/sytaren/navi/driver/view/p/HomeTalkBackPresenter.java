@@ -278,8 +278,8 @@ public class HomeTalkBackPresenter {
         IStore store = ImDispatcher.get().getStore();
         IRoom room = ImDispatcher.get().getCurrentRoom();
         // A last room id with no current room means a rejoin is still pending, so this polls every
-        // 300 ms until a room exists or the id is cleared. The handler is never cleared, so
-        // polling continues even after destroy().
+        // 300 ms until a room exists or the id is cleared. destroy() clears the handler, so
+        // polling stops there.
         if (room == null && store != null && !TextUtils.isEmpty(store.getLastRoomId())) {
             handler.postDelayed(() -> {
                 initTalkie();
@@ -332,5 +332,6 @@ public class HomeTalkBackPresenter {
 
     public void destroy() {
         ImDispatcher.get().unRegisteImCallback(callback);
+        handler.removeCallbacksAndMessages(null);
     }
 }
