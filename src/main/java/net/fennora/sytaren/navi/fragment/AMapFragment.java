@@ -254,12 +254,11 @@ public class AMapFragment extends BaseFragment {
 
     /**
      * Only forwards when the current driver type is 9, the same type replaceFollowDriver installs;
-     * the cast assumes that type is always a FollowMapDriver. getTopDriver is called before the
+     * the cast assumes that type is always a FollowMapDriver. getTopDriver is called after the
      * null check.
      */
     public void onSpeechCarModeClick() {
-        int topDriver = getTopDriver();
-        if (mapView != null && topDriver == 9) {
+        if (mapView != null && getTopDriver() == 9) {
             ((FollowMapDriver) mapView.getmCurrentDriver()).onSpeechCarModeClick();
         }
     }
