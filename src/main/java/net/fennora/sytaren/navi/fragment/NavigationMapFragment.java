@@ -1003,10 +1003,10 @@ public class NavigationMapFragment extends BaseFragment
             if (actionValue != -1) {
                 if (actionValue == CMDNAVI.OPEN_TRAFFIC.getValue()) {
                     // 开启路况
-                    onSpeechSetMapTraffic(true);
+                    view.post(() -> onSpeechSetMapTraffic(true));
                 } else if (actionValue == CMDNAVI.CLOSE_TRAFFIC.getValue()) {
                     // 关闭路况
-                    onSpeechSetMapTraffic(false);
+                    view.post(() -> onSpeechSetMapTraffic(false));
                 } else if (actionValue == CMDNAVI.MAP_ENLARGE.getValue()) {
                     // 放大地图
                     onSpeechZoomIn();
