@@ -627,7 +627,7 @@ public class TextChatFragment extends BaseFragment implements TextChatListView.O
     @Override
     public void retryContent(ITalkieMessage itm, String path) {
         int index = messages.indexOf(itm);
-        ITalkieMessage temp = messages.get(index);
+        ITalkieMessage temp = index >= 0 ? messages.get(index) : null;
         if (temp != null) {
             temp.setProgress(itm.getProgress());
             temp.setTimestamp(itm.getTimestamp());
@@ -831,8 +831,9 @@ public class TextChatFragment extends BaseFragment implements TextChatListView.O
             IRoom currentRoom = ImDispatcher.get().getCurrentRoom();
             if (currentRoom != null) {
                 String roomId = currentRoom.getId();
-                // getSelf() is dereferenced without a null check here, unlike in isSelfSilenced.
-                String userId = currentRoom.getSelf().getId();
+                // When getSelf() is not yet loaded, the account's user id is used instead.
+                IUser self = currentRoom.getSelf();
+                String userId = self != null ? self.getId() : Accounts.getUserId(mActivity);
                 presenter.deleteAll(roomId, userId);
                 // Local state is reset right away: messages, cached pictures, the bottom flag,
                 // stacking and the "new" hint. This does not wait for the presenter's delete to
@@ -1026,6 +1027,8 @@ public class TextChatFragment extends BaseFragment implements TextChatListView.O
                         L.p(TAG, "file:" + savedFile.getAbsolutePath());
                     }
                     presenter.dealWithPicture(savedFile);
+                } else {
+                    presenter.dealWithPicture(captureFile);
                 }
             }
         }
