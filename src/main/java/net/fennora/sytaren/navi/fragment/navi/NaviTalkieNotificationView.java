@@ -135,6 +135,7 @@ public class NaviTalkieNotificationView extends FrameLayout implements OnThemeCh
                 if (room != null && room.isPrivateType()) {
                     IUser user = message.getUser();
                     if (user != null) {
+                        currentUser = user;
                         String name = user.getDisplayName();
                         tvName.setText(TextUtils.isEmpty(name) ? user.getId() : name);
                         ivOwner.setVisibility(user.isOwner() ? VISIBLE : GONE);
@@ -154,8 +155,8 @@ public class NaviTalkieNotificationView extends FrameLayout implements OnThemeCh
         @Override
         public void onSingleClick(View v) {
             if (actionListener != null) {
-                // currentUser may be null here, for example after MEMBER_SPEAKING_END or after an
-                // AUDIO_DATA display, which never sets it. The listener has to cope with null.
+                // currentUser may be null here, for example after MEMBER_SPEAKING_END. The
+                // listener has to cope with null.
                 actionListener.onDisplayUserCard(currentUser);
             }
         }
