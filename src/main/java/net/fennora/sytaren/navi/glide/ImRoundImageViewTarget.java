@@ -46,6 +46,7 @@ public class ImRoundImageViewTarget extends CustomViewTarget<ImageView, Bitmap> 
 
     @Override
     protected void onResourceCleared(Drawable placeholder) {
+        view.setImageDrawable(placeholder);
         Glide.with(getView().getContext()).clear(this);
     }
 
