@@ -183,6 +183,7 @@ public class ImHelper implements HandlerHelper, Serializable {
                     long rate = currentRoom.getRefreshUserSizeRate();
                     // A rate of 0 means no polling: nothing is posted and the loop ends here.
                     if (rate != 0) {
+                        UI_HANDLER.removeCallbacks(mRefreshRoomRunnable);
                         UI_HANDLER.postDelayed(mRefreshRoomRunnable, rate);
                     }
                 }
@@ -588,6 +589,7 @@ public class ImHelper implements HandlerHelper, Serializable {
         if ((ActivityBridge.getImpl().getTopFragment() == null && mDriver.type() == 9) || mDriver.type() == 13) {
             long rate = room.getRefreshUserSizeRate();
             if (rate != 0) {
+                UI_HANDLER.removeCallbacks(mRefreshRoomRunnable);
                 UI_HANDLER.postDelayed(mRefreshRoomRunnable, rate);
             }
         }
