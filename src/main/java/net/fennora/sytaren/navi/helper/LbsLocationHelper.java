@@ -64,10 +64,17 @@ public class LbsLocationHelper {
     }
 
     /**
-     * Only the driver is cleared; the listener and any pending retry stay as they are.
+     * Clears the driver and callback, removes the listener and cancels any pending retry.
      */
     public void destroy() {
         mapDriver = null;
+        callback = null;
+        LocationProviderProxy.get().removeLbsLocationProviderListener(locationListener);
+        if (handler != null) {
+            handler.removeCallbacks(retryRunnable);
+            handler = null;
+            retryRunnable = null;
+        }
     }
 
     public void setCurrentDriver(BaseMapDriver driver) {
