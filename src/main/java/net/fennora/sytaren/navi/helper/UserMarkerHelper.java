@@ -408,9 +408,9 @@ public abstract class UserMarkerHelper {
 
                 case 1: {// refresh
 
-                    // Refreshes and reschedules only while the activity is gone or there is no top
+                    // Refreshes and reschedules only while the activity is alive and there is a top
                     // fragment; otherwise the loop stops until message 1 is sent again.
-                    if (!helper.paused && (helper.mActivity == null || ActivityBridge.getImpl().getTopFragment() == null)) {
+                    if (!helper.paused && helper.mActivity != null && ActivityBridge.getImpl().getTopFragment() != null) {
                         helper.refresh();
                         if(helper.UPDATE_MARKER_INTERVAL_TIME != 0) {
                             sendEmptyMessageDelayed(1, helper.UPDATE_MARKER_INTERVAL_TIME);
