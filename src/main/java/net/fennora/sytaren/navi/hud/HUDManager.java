@@ -102,9 +102,9 @@ public class HUDManager {
     }
 
     /**
-     * Silently drops any frame that contains a 0x0D byte directly followed by 0x0A anywhere, not
-     * only at the end, so a checksum or length byte that happens to form CR LF makes the whole
-     * frame vanish. Frames ending in appendNewline's lone 0x0A still pass.
+     * Silently drops any frame that contains a 0x0D byte directly followed by 0x0A before the
+     * trailing newline, so a length or payload byte that happens to form CR LF makes the whole
+     * frame vanish. Frames ending in appendNewline's 0x0A still pass, whatever byte precedes it.
      */
     private static void sendToHud(byte[] bytes) {
         String currByte;
@@ -115,7 +115,7 @@ public class HUDManager {
                 lastByte = String.format("%02X", bytes[i]);
             } else {
                 currByte = String.format("%02X", bytes[i]);
-                if (TextUtils.equals(lastByte, "0D") && TextUtils.equals(currByte, "0A")) {
+                if (i < bytes.length - 1 && TextUtils.equals(lastByte, "0D") && TextUtils.equals(currByte, "0A")) {
                     return;
                 }
 
