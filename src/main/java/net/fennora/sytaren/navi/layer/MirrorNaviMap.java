@@ -100,9 +100,10 @@ public class MirrorNaviMap extends AMapNaviView implements OnThemeChangedListene
     }
 
     public MirrorNaviMap(Context context, AttributeSet attrs, int defStyleAttr) {
-        // The base view is built on a MapContextWrapper. getContext() still decides Activity vs
-        // not Activity below, so changing the wrapper type changes those branches.
+        // The base view is built on a MapContextWrapper, so getContext() is never the Activity.
+        // The host type is taken from the original context instead.
         super(new MapContextWrapper(context), attrs, defStyleAttr);
+        activityHost = context instanceof Activity;
         // Only a non-Activity host on an isNiProduct car listens for screen off and unlock.
         // destroy() removes the listener unconditionally, so an instance that never added it is
         // also fine.
@@ -112,6 +113,7 @@ public class MirrorNaviMap extends AMapNaviView implements OnThemeChangedListene
         }
     }
 
+    private final boolean activityHost;
     private SafeImCallback imCallback;
     /**
      * Joins room-marker display only when the car link is connecting, the host is not an Activity,
@@ -120,7 +122,7 @@ public class MirrorNaviMap extends AMapNaviView implements OnThemeChangedListene
      */
     public void joinRoom(boolean loadAMap) {
         if (!PXCService.getInstance(getContext()).getPXCForCar().isConnecting()) return;
-        if (getContext() instanceof Activity) return;
+        if (activityHost) return;
         if (!loadAMap) return;
         if (imCallback == null) {
             imCallback = new _SafeImCallback();
