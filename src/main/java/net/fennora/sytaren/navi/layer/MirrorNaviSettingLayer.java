@@ -149,8 +149,8 @@ public class MirrorNaviSettingLayer extends MapBaseLayer implements IVoiceContro
     private static final Pattern limitOnPattern = Pattern.compile("(打开(小客车)?避开限行)");
     private static final Pattern limitOffPattern = Pattern.compile("(关闭(小客车)?避开限行)");
 
-    private static final Pattern headUpPattern = Pattern.compile("(车头((向)|(朝))上)|(3d模式)");
-    private static final Pattern northUpPattern = Pattern.compile("(正?北((向)|(朝))上)|(2d模式)");
+    private static final Pattern headUpPattern = Pattern.compile("(车头((向)|(朝))上)|(3d模式)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern northUpPattern = Pattern.compile("(正?北((向)|(朝))上)|(2d模式)", Pattern.CASE_INSENSITIVE);
 
 
     private static final Pattern prevPagePattern = Pattern.compile("(上一页)");
@@ -692,7 +692,7 @@ public class MirrorNaviSettingLayer extends MapBaseLayer implements IVoiceContro
                     this.carNumber,
                     this.motorcycleCC,
                     runnable);
-        } else if (isBicycle()) {
+        } else if (isBicycle() || isEleBike()) {
         } else {
             CarSettings carSettings=NaviDataManager.setting().getCarSettings();
             // The auto-cruise switch is written to the car settings only on close, not when it is
