@@ -470,11 +470,16 @@ public class MirrorPoiDriver extends MirrorBaseDriver implements MirrorMapPoiCar
 
     @Override
     public void onDestroy() {
-        // Only the position marker is removed here. The checked and sub-POI markers are just
-        // hidden by onPause.
+        // The position, checked and sub-POI markers are removed here. onPause only hides them.
         super.onDestroy();
         if (positionMarker != null) {
             positionMarker.remove();
+        }
+        if (checkedMarker != null) {
+            checkedMarker.remove();
+        }
+        if (subPoiMarker != null) {
+            subPoiMarker.remove();
         }
         if (favoriteMarkerHelper != null) {
             favoriteMarkerHelper.removeMarkers();
