@@ -103,6 +103,10 @@ public class MirrorTalkieUserDialog extends EcMirrorDialog implements OnThemeCha
         naviView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
+                if (actionListener != null) {
+                    Object tag = naviView.getTag();
+                    actionListener.onStartNaviClick(tag instanceof NaviLatLng ? (NaviLatLng) tag : null);
+                }
                 dismiss();
             }
         });
