@@ -160,8 +160,7 @@ public class NearbySearchPoiDriver extends MirrorBaseDriver implements NearbySea
                           }
                           loadingPending = false;
 
-                          // A failed request reaches this point as a null result, and then no
-                          // toast or page follows.
+                          // A null result is ignored, and then no toast or page follows.
                           PoiResultData result = resultNonNull.get();
                           if (result != null) {
                               int resultCode = result.getCode();
@@ -197,6 +196,13 @@ public class NearbySearchPoiDriver extends MirrorBaseDriver implements NearbySea
                                   MirrorBaseModel.mirrorToastSearchResult(getContext(), resultCode, projectBean.getName());
                               }
                           }
+                      }, throwable -> {
+                          // A failed request is ignored quietly; only the loading state is cleared.
+                          if (loadingPending) {
+                              MirrorLoadingUtils.dismiss();
+                          }
+                          loadingPending = false;
+                          L.d(TAG(), "onSearchNearby failed: " + throwable);
                       });
     }
 
