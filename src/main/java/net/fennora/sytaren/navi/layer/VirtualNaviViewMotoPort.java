@@ -1169,7 +1169,7 @@ public class VirtualNaviViewMotoPort extends IMapModeView implements IVirtualNav
             return true;
         } else if (MUTE.matcher(text).matches()) {
             // 当前：播报模式，播报意图：打开静音 ，则关闭
-            if (broadcastMode == BROADCAST_TYPE_DETAIL) {
+            if (broadcastMode != BROADCAST_TYPE_MUTE) {
                 broadcastIcon.post(broadcastIcon::performClick);
             }
             return true;
