@@ -581,12 +581,15 @@ public class VirtualNaviViewPort extends IMapModeView implements IVirtualNaviVie
         L.ps(TAG, "onShowCross :  ");
         crossShowing = true;
         // Rescales the cross bitmap to the current size of the view. If the view has not been laid
-        // out yet (0×0), createBitmap throws.
+        // out yet (0×0), the bitmap is used unscaled.
         Rect srcBound = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect dstBound = new Rect(0, 0, crossEnlargeIcon.getWidth(), crossEnlargeIcon.getHeight());
-        Bitmap newBitmap = Bitmap.createBitmap(dstBound.width(), dstBound.height(), bitmap.getConfig());
-        Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap, srcBound, dstBound, null);
+        Bitmap newBitmap = bitmap;
+        if (!dstBound.isEmpty()) {
+            newBitmap = Bitmap.createBitmap(dstBound.width(), dstBound.height(), bitmap.getConfig());
+            Canvas canvas = new Canvas(newBitmap);
+            canvas.drawBitmap(bitmap, srcBound, dstBound, null);
+        }
 
         crossEnlargeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         crossEnlargeIcon.setVisibility(VISIBLE);
@@ -998,8 +1001,8 @@ public class VirtualNaviViewPort extends IMapModeView implements IVirtualNaviVie
                 broadcastIcon.post(broadcastIcon::performClick);
             }
         } else if (BROADCAST_OFF.matcher(word).matches()) {
-            // Only mode 1 is turned off by voice. Any other non-mute mode stays as it is.
-            if (broadcastMode == 1) {
+            // Any non-mute mode is turned off by voice.
+            if (broadcastMode != 0) {
                 broadcastIcon.post(broadcastIcon::performClick);
             }
         } else if (REFRESH.matcher(word).matches()) {
