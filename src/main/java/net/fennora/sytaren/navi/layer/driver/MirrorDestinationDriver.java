@@ -592,6 +592,9 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                                 getDriverManager().startForResult(mirrorSearchDetailDriver, bundle, requestCode);
                             }
                         }
+                    }, e -> {
+                        MirrorLoadingUtils.dismiss();
+                        MToast.show(getContext(), R.string.search_result_null);
                     });
 
         });
