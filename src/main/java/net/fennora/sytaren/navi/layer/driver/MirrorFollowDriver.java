@@ -491,6 +491,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
         @Override
         public void onUpdateAimlessModeElecCameraInfo(AMapNaviTrafficFacilityInfo[] trafficFacilityInfos) {
             if (trafficFacilityInfos != null && trafficFacilityInfos.length > 0) {
+                cameraLoop:
                 for (AMapNaviTrafficFacilityInfo trafficFacilityInfo : trafficFacilityInfos) {
                     if (trafficFacilityInfo.getBroadcastType() == 5) {
                         AMap aMap = getAMap();
@@ -498,7 +499,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
                             LatLng latLng = new LatLng(trafficFacilityInfo.getCoorY(), trafficFacilityInfo.getCoorX());
                             for (Marker marker : aimlessMarkers) {
                                 if (latLng.equals(marker.getPosition())) {
-                                    return;
+                                    continue cameraLoop;
                                 }
                             }
                             Marker marker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
@@ -1966,7 +1967,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
 
             // Follow and aimless are mutually exclusive. One listener is always stopped before the
             // other starts.
-            if (autoAimless && !aimlessMode) {
+            if (autoAimless || aimlessMode) {
                 NaviDataManager.get().stopFollow(followLocationListener);
                 NaviDataManager.get().startAimless(3, aimlessModeListener);
             } else {
