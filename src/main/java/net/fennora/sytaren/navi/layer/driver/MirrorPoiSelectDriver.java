@@ -203,7 +203,7 @@ public class MirrorPoiSelectDriver extends MirrorBaseDriver implements SpeechCho
                         onItemChosen(chosenItem);
                     }
                 } else if (position < navSpeechItems.size() && index >= 0) {
-                    NaviSpeechItem navSpeechItem = navSpeechItems.get(index);
+                    NaviSpeechItem navSpeechItem = navSpeechItems.get(position);
                     onItemChosen(navSpeechItem);
                 }
             }
