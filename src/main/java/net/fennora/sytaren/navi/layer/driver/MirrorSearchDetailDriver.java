@@ -240,8 +240,8 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
         contentView = view.findViewById(R.id.bg_content);
         titleLineView = view.findViewById(R.id.v_title_line);
         rightView = view.findViewById(R.id.v_right);
-        // Vertical scrolling is reported only when no child is laid out yet, or when the first
-        // visible item is past position 0.
+        // Vertical scrolling is always reported when no child is laid out yet, and otherwise left
+        // to the default layout manager.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
             public boolean canScrollVertically() {
@@ -249,7 +249,7 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                 if (getChildAt(0) == null) {
                     return true;
                 }
-                return position > 0;
+                return super.canScrollVertically();
             }
         });
 
@@ -283,6 +283,9 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                     addresses = addresses.subList(0, 10);
                 }
                 pagesByIndex.put(currentPage, addresses);
+            } else {
+                addresses = new ArrayList<>();
+                pagesByIndex.put(currentPage, addresses);
             }
             showMarkers(addresses);
             if (adapter == null) {
@@ -290,7 +293,9 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
             }
             adapter.set(pagesByIndex.get(currentPage));
             recyclerView.setAdapter(adapter);
-            setSelect(0, pagesByIndex.get(currentPage).get(0));
+            if (!addresses.isEmpty()) {
+                setSelect(0, pagesByIndex.get(currentPage).get(0));
+            }
             //初始化加载更多
             if (searchType == 2) {
                 loadMoreEnabled = true;
@@ -398,10 +403,9 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                 if (pagesByIndex.get(currentPage + 1) == null) {
                     // 需要加载下一页
                     if (2 == searchType || searchType == 9) {
-                        // Errors are mapped to a null value so the load-more spinner is still
-                        // finished and the chain does not terminate.
+                        // Errors are handled in the subscriber so the load-more spinner is still
+                        // finished.
                         MirrorBaseModel.queryByNearby(context, keyWord, 35000, currentPage + 1, 10)
-                                .onErrorReturn(e -> null)
                                 .subscribe(rjnn -> {
                                     refreshLayout1.finishLoadMore();
                                     PoiResultData data = rjnn.get();
@@ -429,7 +433,7 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                                     if (currentPage >= 2) {
                                         refreshLayout.setEnableLoadMore(false);
                                     }
-                                });
+                                }, e -> refreshLayout1.finishLoadMore());
                         return;
                     }
                 }
@@ -697,6 +701,7 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
      */
     private void showPage(List<SearchAddress> addresses, boolean scrollTop) {
         selectedIndex = 0;
+        this.addresses = addresses;
         showMarkers(addresses);
         adapter.set(addresses);
         adapter.notifyDataSetChanged();
