@@ -203,9 +203,9 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
                     .map(Object::toString)
                     .switchMap(s -> Observable.create((ObservableOnSubscribe<SearchResult>) emitter -> requestInputTips(s, cityCode, emitter))
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()))
-                    .onErrorReturn(l -> null)
-                    .subscribe(this::showSearchResult);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorResumeNext(e -> Observable.empty()))
+                    .subscribe(this::showSearchResult, e -> L.d(TAG(), "input tips error: " + e));
         }
     }
 
@@ -524,7 +524,8 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
             emitter.onComplete();
         } else if (isWordEmpty) {
             if (!Config.isLHU() && !(getContext() instanceof BaseActivity)) {
-                inputTipsView.setVisibility(PXCService.getInstance(getContext()).getPXCForCar().supportCarInput() ? View.GONE : View.VISIBLE);
+                final int visibility = PXCService.getInstance(getContext()).getPXCForCar().supportCarInput() ? View.GONE : View.VISIBLE;
+                inputTipsView.post(() -> inputTipsView.setVisibility(visibility));
             }
             SearchResult result = new SearchResult();
             result.setAddresses(new ArrayList<>());
