@@ -433,6 +433,9 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         } else {
                             MirrorBaseModel.mirrorToastSearchResult(getContext(), code, "");
                         }
+                    }, e -> {
+                        MirrorLoadingUtils.dismiss();
+                        MToast.show(getContext(), R.string.search_result_null);
                     });
                 }
             }
@@ -482,6 +485,9 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         }
                     }
                 }
+            }, e -> {
+                MirrorLoadingUtils.dismiss();
+                MToast.show(getContext(), R.string.search_result_null);
             });
         });
         favoriteView.setActionListener(new MirrorFaviView.OnActionListener() {
@@ -688,9 +694,9 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         // if a non-empty list is visible.
                         lastKeyword = inputKeyWord;
                     }).subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()))
+                            .observeOn(AndroidSchedulers.mainThread()).onErrorComplete())
                     .onErrorReturn(throwable -> null)
-                    .subscribe(this::showSearchResult);
+                    .subscribe(this::showSearchResult, throwable -> L.e(TAG(), "text watcher error: " + throwable));
         }
     }
 
