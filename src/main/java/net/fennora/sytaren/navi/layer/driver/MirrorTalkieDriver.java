@@ -569,7 +569,7 @@ public class MirrorTalkieDriver extends MirrorBaseDriver {
             aMap.setOnMarkerClickListener(null);
             // The marker listener set in refreshMapState is cleared here so a paused screen does
             // not handle marker clicks.
-            aMap.removeOnCameraChangeListener(null);
+            aMap.removeOnCameraChangeListener(cameraChangeListener);
         }
     }
 
@@ -878,6 +878,7 @@ public class MirrorTalkieDriver extends MirrorBaseDriver {
         if (aMap != null) {
             aMap.setOnMarkerClickListener(markerClickListener);
             // Listeners are added on every refresh and removed in onPause.
+            aMap.removeOnCameraChangeListener(cameraChangeListener);
             aMap.addOnCameraChangeListener(cameraChangeListener);
         }
         if (isMapLoaded()) {
