@@ -69,7 +69,9 @@ public class AroundMarker {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
-                    addMarker(map, topUser);
+                    if (resource != null) {
+                        addMarker(map, topUser);
+                    }
                 }
             };
             // A bad URL skips Glide and adds the marker straight away with the default icon.
