@@ -72,9 +72,9 @@ public class MirrorImHelper {
             MirrorLoadingUtils.dismiss();
             if (ret.isOk()) {
                 showUserDialog(user);
-            } else {
-                // Unlike the other callbacks this dereferences driver without a null check, so a
-                // failed user-info response after the driver is cleared throws here.
+            } else if (driver != null) {
+                // Like the other callbacks a failed user-info response is only shown while a
+                // driver is attached.
                 MToast.show(driver.getContext(), ret.errMsg);
             }
         }
