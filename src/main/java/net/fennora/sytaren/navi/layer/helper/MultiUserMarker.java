@@ -107,6 +107,7 @@ public class MultiUserMarker {
                     }
                 } catch (Exception e) {
                     L.e("MultiUserMarker", e);
+                    drawMarker(map, topUser);
                 }
             } else {
                 // An invalid avatar URL skips loading and draws at once with the view's current
@@ -147,6 +148,9 @@ public class MultiUserMarker {
             if (markerBitmap != null) {
                 LatLng point = new LatLng(user.getLatitude(), user.getLongitude());
                 L.d("MultiUserMarker", "aMap:" + aMap + "  point:" + point);
+                if (marker != null) {
+                    marker.remove();
+                }
                 marker = aMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                         .anchor(0.5f, 0.95f)
