@@ -130,9 +130,9 @@ public class GroupRadio extends LinearLayout {
     private abstract class OnChildCheckedChangeListener extends OnSingleClickListener {
         @Override
         public final void onSingleClick(View child) {
-            // Only clicks on an unchecked child count; clicking the checked child leaves it
-            // checked, as a radio button does.
-            if (child instanceof Checkable && !((Checkable) child).isChecked()) {
+            // Only clicks on a child other than the recorded one count; clicking the checked
+            // child leaves it checked, as a radio button does.
+            if (child instanceof Checkable && child.getId() != checkedId) {
                 onCheckedChanged(child, true);
             }
         }
