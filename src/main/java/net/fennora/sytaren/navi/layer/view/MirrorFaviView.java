@@ -43,8 +43,7 @@ public class MirrorFaviView extends RelativeLayout {
 
     /**
      * Pinned (isStick 1) entries come first, newest stickTime first; unpinned ones follow, newest
-     * time first. Example: unpinned times 5 and 9 give order 9, 5. Equal times return -1 both ways
-     * rather than 0.
+     * time first. Example: unpinned times 5 and 9 give order 9, 5. Equal times return 0.
      */
     public static Comparator<SearchAddress> stickComparator = (address1, address2) -> {
         int stick1 = address1.getIsStick();
@@ -52,20 +51,14 @@ public class MirrorFaviView extends RelativeLayout {
         if (stick1 == 0 && stick2 == 0) {
             long time1 = address1.getTime();
             long time2 = address2.getTime();
-            if (time2 > time1) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(time2, time1);
         }
         if (stick1 == 0 && stick2 == 1) return 1;
         if (stick1 == 1 && stick2 == 0) return -1;
         if (stick1 == 1 && stick2 == 1) {
             long stickTime1 = address1.getStickTime();
             long stickTime2 = address2.getStickTime();
-            if (stickTime2 > stickTime1) {
-                return 1;
-            } else return -1;
+            return Long.compare(stickTime2, stickTime1);
         }
         // Reached only when isStick is neither 0 nor 1.
         return 0;
@@ -87,7 +80,7 @@ public class MirrorFaviView extends RelativeLayout {
     }
 
     public void loadFavi() {
-        // An error becomes a null result, so the subscriber never receives onError.
+        // An error reaches the subscriber's error handler, which shows the empty view.
         BaseSearchModel.getFavorites(context)
                 .onErrorReturn(e -> null)
                 .subscribe(result -> {
@@ -108,6 +101,9 @@ public class MirrorFaviView extends RelativeLayout {
                         emptyView.setVisible(View.VISIBLE, ThemeManager.get().getMapTheme());
                         favoriteList.setVisibility(View.GONE);
                     }
+                }, e -> {
+                    emptyView.setVisible(View.VISIBLE, ThemeManager.get().getMapTheme());
+                    favoriteList.setVisibility(View.GONE);
                 });
     }
 
