@@ -302,10 +302,10 @@ public class MirrorMapPoiCardLand extends MirrorMapPoiCard implements IVoiceCont
             public void onSingleClick(View v) {
                 if (poiItem != null) {
                     mActionListener.onNearbySearch(poiItem);
-                } else if (searchAddress != null) {
-                    mActionListener.onNearbySearch(searchAddress);
                 } else if (favoriteAddress != null) {
                     mActionListener.onNearbySearch(favoriteAddress);
+                } else if (searchAddress != null) {
+                    mActionListener.onNearbySearch(searchAddress);
                 }
             }
         });
@@ -534,9 +534,16 @@ public class MirrorMapPoiCardLand extends MirrorMapPoiCard implements IVoiceCont
         this.searchAddress = searchAddress;
         nameText.setText(searchAddress.getName());
         districtText.setText(searchAddress.getDistrict());
+        districtText.setVisibility(VISIBLE);
+        distanceText.setVisibility(VISIBLE);
+        subPoiItems.clear();
         subPoiItem = null;
         poiAdapter.setSubPoiItem(null);
         poiAdapter.setShowAll(false);
+        poiAdapter.notifyDataSetChanged();
+        recyclerView.setVisibility(View.GONE);
+        expandButton.setVisibility(View.GONE);
+        expandButton.setImageDrawable(ThemeManager.get().getMapTheme().drawable(getContext(), R.drawable.theme_ivi_map_btn_ic_open));
         distanceText.setText(formatDistance(getContext(), searchAddress.getPoint()));
         packedLayout.setVisibility(GONE);
         expandLayout.setVisibility(VISIBLE);
