@@ -104,8 +104,7 @@ public class MirrorMapPoiCardNewLand extends MirrorMapPoiCard implements IVoiceC
             @Override
             public void onSingleClick(View v) {
                 // Priority order matters: poiItem wins over everything, and a selected subPoiItem
-                // refines it. setLatLng does not clear poiItem or searchAddress, so after it a
-                // stale poiItem would still take precedence over latLng.
+                // refines it. setLatLng clears poiItem and searchAddress so latLng drives the click.
                 if (mActionListener != null) {
                     if (poiItem != null) {
                         if (subPoiItem != null) {
@@ -256,6 +255,7 @@ public class MirrorMapPoiCardNewLand extends MirrorMapPoiCard implements IVoiceC
     @Override
     public void setDestination(Destination destination) {
         locationInfo = null;
+        searchAddress = null;
         favoriteAddress = null;
         poiItem = null;
         subPoiItems.clear();
@@ -272,6 +272,7 @@ public class MirrorMapPoiCardNewLand extends MirrorMapPoiCard implements IVoiceC
     @Override
     public void setFavorite(SearchAddress favoriteAddress) {
         locationInfo = null;
+        searchAddress = null;
         destination = null;
         poiItem = null;
         subPoiItems.clear();
@@ -285,6 +286,8 @@ public class MirrorMapPoiCardNewLand extends MirrorMapPoiCard implements IVoiceC
     @Override
     public void setLatLng(LatLng latLng) {
         locationInfo = null;
+        poiItem = null;
+        searchAddress = null;
         destination = null;
         favoriteAddress = null;
         this.latLng = latLng;
