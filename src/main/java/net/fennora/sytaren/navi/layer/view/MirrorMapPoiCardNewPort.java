@@ -363,8 +363,11 @@ public class MirrorMapPoiCardNewPort extends MirrorMapPoiCard implements MirrorP
         locationInfo = null;
         destination = null;
         favoriteAddress = null;
-        // Only some sources are cleared here; poiItem, searchAddress and the sub-POI list keep
-        // their values and take precedence over latLng.
+        poiItem = null;
+        searchAddress = null;
+        subPoiItem = null;
+        // The other sources are cleared so latLng is the active one; the sub-POI list keeps its
+        // contents.
         this.latLng = latLng;
     }
 
@@ -392,6 +395,7 @@ public class MirrorMapPoiCardNewPort extends MirrorMapPoiCard implements MirrorP
         // Selecting the same POI again keeps all state and only clears the highlighted sub-POI;
         // poiItem must not be null or getPoiId throws.
         if (null != this.poiItem && TextUtils.equals(this.poiItem.getPoiId(), poiItem.getPoiId())) {
+            subPoiItem = null;
             adapter.setSubPoiItem(null);
             adapter.notifyDataSetChanged();
             L.d("MirrorMapPoiCard", "click same poi item");
