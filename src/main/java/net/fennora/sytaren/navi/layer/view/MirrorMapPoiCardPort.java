@@ -523,12 +523,15 @@ public class MirrorMapPoiCardPort extends MirrorMapPoiCard implements MirrorPoiA
 
     @Override
     public void setPoiItem(PoiItem poiItem) {
-        // Tapping the same POI again keeps the card's state and only clears the adapter's sub-POI
-        // selection. This card's subPoiItem field is not reset, so "go here" can still use the
-        // previous sub-POI.
+        // Tapping the same POI again keeps the card's state and clears the sub-POI selection, so
+        // distance, favorite and "go here" return to the parent POI.
         if (this.poiItem != null && TextUtils.equals(this.poiItem.getPoiId(), poiItem.getPoiId())) {
+            this.subPoiItem = null;
             adapter.setSubPoiItem(null);
             adapter.notifyDataSetChanged();
+            distanceText.setText(formatDistance(getContext(), searchAddress.getPoint()));
+            BaseSearchModel.getFavoriteByMirror(getContext(), searchAddress)
+                    .subscribe(rxJavaNonNull -> updateFavoriteIcon(rxJavaNonNull.get(), ThemeManager.get().getMapTheme()));
             L.d("MirrorMapPoiCard", "click same poi item");
             return;
         }
