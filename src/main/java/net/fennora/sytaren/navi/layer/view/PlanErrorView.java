@@ -38,6 +38,7 @@ public class PlanErrorView extends ConstraintLayout implements OnThemeChangedLis
     private TextView errorTextView;
     private TextView motoErrorTextView;
     private TextView motoActionTextView;
+    private CharSequence motoActionDefaultText;
 
     public interface OnActionListener {
         void rePlan();
@@ -117,6 +118,7 @@ public class PlanErrorView extends ConstraintLayout implements OnThemeChangedLis
         errorTextView = findViewById(R.id.tv_plan_error);
         motoErrorTextView = findViewById(R.id.tv_plan_moto_error);
         motoActionTextView = findViewById(R.id.tv_plan_moto_action);
+        motoActionDefaultText = motoActionTextView.getText();
     }
 
     @Override
@@ -143,17 +145,16 @@ public class PlanErrorView extends ConstraintLayout implements OnThemeChangedLis
             errorTextView.setVisibility(GONE);
             motoErrorTextView.setVisibility(VISIBLE);
             motoActionTextView.setVisibility(VISIBLE);
-            // The action button label is not set here, so it keeps whatever text it already had
-            // from the layout or an earlier call.
+            // The action button label is reset to the text it had in the layout.
             motoErrorTextView.setText(errorText);
+            motoActionTextView.setText(motoActionDefaultText);
         } else if (error == -7) {
             iconView.setVisibility(GONE);
             errorTextView.setVisibility(GONE);
             motoErrorTextView.setVisibility(VISIBLE);
             motoActionTextView.setVisibility(VISIBLE);
             motoErrorTextView.setText(errorText);
-            // Code -7 relabels the button for binding, and that label stays if -5 is set
-            // afterwards.
+            // Code -7 relabels the button for binding.
             motoActionTextView.setText(R.string.ec_moto_bind);
         } else {
             iconView.setVisibility(VISIBLE);
