@@ -630,17 +630,18 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
                 holder.indexText.setText(indexStr);
                 String title = item.getTitle();
 
-                // A missing title or subtitle hides its view, but nothing here makes it visible
-                // again. A recycled holder can keep the view hidden after it binds an item that
-                // has text.
+                // A missing title or subtitle hides its view, and present text makes it visible
+                // again, so a recycled holder shows the text of the item it binds.
                 if (title != null) {
                     holder.titleText.setText(title);
+                    holder.titleText.setVisibility(VISIBLE);
                 } else {
                     holder.titleText.setVisibility(GONE);
                 }
                 String subTitle = item.getSubTitle();
                 if (subTitle != null) {
                     holder.subtitleText.setText(subTitle);
+                    holder.subtitleText.setVisibility(VISIBLE);
                 } else {
                     holder.subtitleText.setVisibility(GONE);
                 }
