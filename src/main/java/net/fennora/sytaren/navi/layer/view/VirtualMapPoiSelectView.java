@@ -417,18 +417,18 @@ public class VirtualMapPoiSelectView extends RecyclerView implements OnThemeChan
         if (end > allItems.size() - 1) {
             end = allItems.size();
         }
-        // onMovePage may run on a non-main thread via handleVoiceAction, so only the indices are
-        // captured here and the list is filled in the posted appendItems on the UI thread. The end
+        // onMovePage runs on the main thread; only the indices are captured here and the list is
+        // cleared and refilled in the posted appendItems on the UI thread. The end
         // bound is captured as a final copy for the lambda.
         final int endPos = end;
         if (start >= 0 && start < allItems.size()) {
-            pageItems.clear();
             post(() -> appendItems(start, endPos));
         }
         return 0;
     }
 
     private void appendItems(int start, int end) {
+        pageItems.clear();
         pageItems.addAll(allItems.subList(start, end));
         adapter.notifyDataSetChanged();
         if (listener != null) {
@@ -550,10 +550,10 @@ public class VirtualMapPoiSelectView extends RecyclerView implements OnThemeChan
                 return; // 点击后无需后续处理
             }
             case 2: // 上一页
-                announcePageState(onMovePage(-1));
+                CBThreadPoolExecutor.runOnMainThread(() -> announcePageState(onMovePage(-1)));
                 return;
             case 3: // 下一页
-                announcePageState(onMovePage(1));
+                CBThreadPoolExecutor.runOnMainThread(() -> announcePageState(onMovePage(1)));
                 return;
             case 4: // 返回/退出
                 SRData srData = new SRData();
