@@ -246,13 +246,13 @@ public final class LocationProviderProxy {
             if (location.hasAltitude()) {
                 nearestAltitude = location.getAltitude();
             }
-            // LBS listeners are one-shot: each is notified once, then the whole list is cleared,
+            // LBS listeners are one-shot: each is removed from the list just before it is notified,
             // so callers of startLbsOnce must register again for the next fix.
             handler.post(() -> {
                 for (ILocationListener lbsListener : lbsListeners) {
+                    lbsListeners.remove(lbsListener);
                     lbsListener.onLbsLocationProvider((new LocationInfo(location)));
                 }
-                lbsListeners.clear();
             });
         }
 
