@@ -104,7 +104,8 @@ public class NmeaLocationProvider extends GpsLocationProvider {
 
     /**
      * Parses one $GPRMC sentence. It returns null for fewer than 10 fields, another sentence type,
-     * or an unparseable date and time. Malformed coordinate fields throw instead.
+     * a status other than valid, empty coordinate fields, or an unparseable date and time.
+     * Malformed coordinate fields throw instead.
      */
     public static Location parseLocationFromString(String nmeaStr) {
         String[] nmea = nmeaStr.split(",");
@@ -118,6 +119,10 @@ public class NmeaLocationProvider extends GpsLocationProvider {
         }
         if (!"$GPRMC".equalsIgnoreCase(nmea[0])) {
             L.w("NMEA", "nmea[0] = " + nmea[0]);
+            return null;
+        }
+        if (!"A".equalsIgnoreCase(nmea[2])) {
+            L.w("NMEA", "nmea[2] = " + nmea[2]);
             return null;
         }
         // [1]x hhmmss.ss
@@ -137,6 +142,10 @@ public class NmeaLocationProvider extends GpsLocationProvider {
         try {
             l.setTime(format.parse(nmea[9] + nmea[1]).getTime());
         } catch (ParseException e) {
+            return null;
+        }
+        if (nmea[3].isEmpty() || nmea[5].isEmpty()) {
+            L.w("NMEA", "empty coordinates");
             return null;
         }
         String lat = nmea[3];
