@@ -120,12 +120,12 @@ class MainMap @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             } else {
                 MainMapContent(context)
             }
-            // The content is assigned before its view exists, so a callback that runs in between
-            // reaches a content whose view is not yet created.
-            content = newContent
+            // The content is assigned only once its view exists, so a callback that runs in between
+            // still reaches the old content.
             var mapView = newContent.onCreateView()
             L.d(TAG, "${newContent.javaClass.simpleName}.onCreateView()")
             newContent.onViewCreate(mapView)
+            content = newContent
             addView(mapView)
             synchronized(this@MainMap) {
                 if (oldContent != null) {
@@ -187,7 +187,7 @@ class MainMap @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         isDisplay = true
         // When entering navigation, the 200 ms delay defers the swap; onDisplay is skipped in that
         // case as well.
-        if (!checkReplace2(200)) {
+        if (!checkReplace2(200) || (content is MainMapContent && !NaviDataManager.isOnNavigation())) {
             if (content != null) {
                 content!!.onDisplay()
             }
