@@ -35,6 +35,9 @@ class MainMapContent(context: Context) : AbsMainMapContent(context), AMap.OnMapL
     // Re-applies the current theme to the car overlay on each location update.
     private var followTheme: Boolean = true
 
+    private val resumeFollowRunnable = Runnable { resumeFollow(this@MainMapContent) }
+    private val startFollowRunnable = Runnable { startFollow2(this@MainMapContent) }
+
     override fun onCreateView(): View {
         // The layout is inflated without a parent; MainMap attaches the view itself with addView.
         return LayoutInflater.from(context).inflate(R.layout.view_main_map_content, null)
@@ -101,11 +104,15 @@ class MainMapContent(context: Context) : AbsMainMapContent(context), AMap.OnMapL
         postResumeFollow()
         // Resume is done in two steps: the camera and car are placed from the last known location
         // on the next frame, then live following starts 120 ms later.
-        mapView.postDelayed({ startFollow2(this@MainMapContent) }, 120)
+        mapView.postDelayed(startFollowRunnable, 120)
         updateTraffic()
     }
 
     override fun onPause() {
+        if (::mapView.isInitialized) {
+            mapView.removeCallbacks(resumeFollowRunnable)
+            mapView.removeCallbacks(startFollowRunnable)
+        }
         NaviDataManager.get().stopFollow(followLocationListener)
         followOverlayManager?.pauseOverLay(true)
     }
@@ -214,7 +221,7 @@ class MainMapContent(context: Context) : AbsMainMapContent(context), AMap.OnMapL
     }
 
     private fun postResumeFollow() {
-        mapView.post(Runnable { resumeFollow(this@MainMapContent) })
+        mapView.post(resumeFollowRunnable)
     }
 
     private fun startFollow2(mainMapContent: MainMapContent) {
