@@ -691,9 +691,8 @@ public class MapEventManager {
      */
     public void favorAddress(SearchAddress address, LatLng latLng) {
         L.d("MapEventManager", "favorAddress  addrss === " + address + ", favorAddress  latLng ===" + latLng);
-        // Errors map to null, which the subscriber reads as a holder; a null result itself would
-        // throw at result.get().
-        BaseSearchModel.getFavorites(MainApplication.getInstance()).onErrorReturn(throwable -> null).subscribe(result -> {
+        // Errors map to an empty holder, which the subscriber reads as having no favorites.
+        BaseSearchModel.getFavorites(MainApplication.getInstance()).onErrorReturn(throwable -> new RxJavaNonNull<>()).subscribe(result -> {
             SearchAddress latest = null;
             List<SearchAddress> addresses = (List<SearchAddress>) result.get();
             //通过经纬度查找该地址是否在收藏夹中
