@@ -901,19 +901,19 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
             switch (centerPoi) {
                 case "home":
                     Destination homeDestination = UserDestinationsDao.get().queryItem(context, 0);
-                    if (homeDestination == null) {
+                    if (homeDestination == null || homeDestination.getPoint() == null) {
                         listener.onError(context.getString(R.string.home_not_set));
                         return cancelableTask;
                     }
-                    // Throws if a saved home has no point; the company branch below has the same
-                    // issue.
+                    // A saved home with no point is reported as not set; the company branch below
+                    // does the same.
                     LatLng home = homeDestination.getPoint();
                     LatLonPoint homeLocation = new LatLonPoint(home.latitude, home.longitude);
                     helper.searchNearBy(homeLocation, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
                     break;
                 case "company":
                     Destination companyDestination = UserDestinationsDao.get().queryItem(context, 1);
-                    if (companyDestination == null) {
+                    if (companyDestination == null || companyDestination.getPoint() == null) {
                         listener.onError(context.getString(R.string.company_not_set));
                         return cancelableTask;
                     }
