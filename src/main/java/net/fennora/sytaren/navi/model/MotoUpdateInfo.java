@@ -11,13 +11,13 @@ public class MotoUpdateInfo {
     private String nickName;
 
     /**
-     * deviceName is accepted but not stored, so getDeviceName returns null until setDeviceName is
-     * called.
+     * deviceName is stored as given and returned by getDeviceName.
      */
     public MotoUpdateInfo(String deviceID, String terminalID, String userId, String deviceName, String channel, String nickName) {
         this.deviceID = deviceID;
         this.terminalID = terminalID;
         this.userId = userId;
+        this.deviceName = deviceName;
         this.channel = channel;
         this.nickName = nickName;
     }
