@@ -112,8 +112,8 @@ public class CarSettings {
 
     /**
      * The local strategy changes only after the update completes with every emitted code equal to
-     * 0. A single non-zero code keeps the old strategy and shows a toast. The callback runs on
-     * completion either way.
+     * 0. A single non-zero code or an error keeps the old strategy and shows a toast. The callback
+     * runs on completion or error either way.
      */
     public void setPathStrategy(final PathStrategy pathStrategy, final Runnable callback) {
         NaviDataManagerModel.updatePathStrategy(context, pathStrategy).subscribe(new DisposedObserver<Integer>(){
@@ -134,6 +134,13 @@ public class CarSettings {
                 }else{
                     CToast.show("更新路线策略失败");
                 }
+                callback.run();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                CToast.show("更新路线策略失败");
                 callback.run();
             }
         });
