@@ -1190,7 +1190,7 @@ public class NaviDataManager implements INaviDataManager {
     @Override
     public void onGpsSignalWeak(boolean weak) {
         // The weak flag becomes a satellite count of 0 when weak and 4 otherwise.
-        signalStrong.set(weak);
+        signalStrong.set(!weak);
         gpsLocationListener.onGpsSatellitesUpdate(weak ? 0 : 4);
     }
 
@@ -2539,8 +2539,9 @@ public class NaviDataManager implements INaviDataManager {
                 }, false);
             } else {
                 speedValid = true;
+                final float speed = currentLocation.getSpeed();
                 dispatchCallbacks(dataCallbacks, callback -> {
-                    callback.onUpdateSpeed(currentLocation.getSpeed());
+                    callback.onUpdateSpeed(speed);
                 }, false);
             }
         }
