@@ -75,16 +75,16 @@ public class NavigationSetting implements OnThemeChangedListener {
 
 
     /**
-     * The callback runs only when the settings map is non-null; a failed query is turned into null
-     * and the callback is skipped.
+     * The callback runs only when the settings map is non-null; after a failed query it is
+     * skipped.
      */
     void loadSettings(Runnable callback){
         NaviDataManagerModel
                 .getNavigationSetting(context)
                 .onErrorReturn(throwable -> null)
                 .subscribe(rjnn -> {
-                    // The emitted wrapper is dereferenced directly; on error it is null, so this
-                    // line can throw.
+                    // onErrorReturn may not emit null, so an error reaches the handler below and
+                    // the callback is skipped.
                     final Map<String, NativeSetting> map = rjnn.get();
                     if (map != null) {
                         NativeSetting setting = map.get("car_ori_head_up_2d");
@@ -124,7 +124,7 @@ public class NavigationSetting implements OnThemeChangedListener {
                             callback.run();
                         }
                     }
-                });
+                }, throwable -> L.e("NavigationSetting", "loadSettings failed: " + throwable));
     }
 
     /**
@@ -362,8 +362,8 @@ public class NavigationSetting implements OnThemeChangedListener {
 
             // activeType bit 1 marks moto as activated and bit 2 marks electric bike; a type whose
             // bit is clear is dropped, but only when some bit is set.
-            if ((currentCarType == CarType.MOTO && ((activeType & 1) == 0))
-                    || (currentCarType == CarType.ELE_BIKE && ((activeType & 2) == 0))) {
+            if (activeType != 0 && ((currentCarType == CarType.MOTO && ((activeType & 1) == 0))
+                    || (currentCarType == CarType.ELE_BIKE && ((activeType & 2) == 0)))) {
                 L.d("NavigationSetting", "isActiveTypeError activeType = " + activeType + " currentCarType = " + currentCarType);
                 currentCarType = CarType.DEFAULT;
             }
