@@ -27,10 +27,9 @@ public class NaviDataManagerModel {
     }
 
     public static Observable<RxJavaNonNull<Map<String, NativeSetting>>> getNavigationSetting(Context context) {
-        // just() receives a value already computed, so the query runs when this method is called,
-        // on the caller's thread. onErrorReturn yields an empty wrapper for errors raised
-        // downstream.
-        return Observable.just(new RxJavaNonNull<>(SettingsDao.getInstance(context).queryAllSettings(context)))
+        // fromCallable() defers the query until subscription, so it runs on the io scheduler.
+        // onErrorReturn yields an empty wrapper if the query or anything downstream fails.
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(SettingsDao.getInstance(context).queryAllSettings(context)))
                 .onErrorReturn(throwable -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
