@@ -123,8 +123,8 @@ public class CarFollowOverlay {
                 }
                 stepCount++;
 
-                // the step limit is checked against the count before this increment
-                if (stepCount <= 11 && carPoint != null) {
+                // the step limit is checked against the count after this increment
+                if (stepCount <= 10 && carPoint != null) {
                     // Example: moving from lat 30.0000 to 30.0010 gives latStep 0.0001, so step 5
                     // places the car at 30.0005.
                     double lat = carPoint.latitude + latStep * stepCount;
