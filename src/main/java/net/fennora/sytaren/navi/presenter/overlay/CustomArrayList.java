@@ -21,7 +21,7 @@ public class CustomArrayList<T> extends ArrayList<T> {
             if(size() > 1){
                 mLastPoint = (LatLng)get(size() - 1);
             }
-            if(c.size() > 1){
+            if(c.size() > 0){
                 mNewCollectionFirstPoint = (LatLng)((List<T>)c).get(0);
             }
             // With fewer than two points in the list, the whole collection is appended.
