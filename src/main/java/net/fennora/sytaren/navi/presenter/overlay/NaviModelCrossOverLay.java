@@ -170,7 +170,7 @@ public class NaviModelCrossOverLay {
                 // becomes (0,0,300,200).
                 Rect rectr = new Rect(0, 0, rect.right - rect.left, rect.bottom - rect.top);
                 L.d(TAG, "draw  rect = " + rectr);
-                CrossOverlayOptions opt = AMapReflectUtil.getModelCrossOverlayOptions(context, map, rect);
+                CrossOverlayOptions opt = AMapReflectUtil.getModelCrossOverlayOptions(context, map, rectr);
                 if (opt != null) {
                     tempCo = map.addCrossOverlay(opt);
                     // The listener must be set after setData on the same overlay. A null opt means
