@@ -77,7 +77,7 @@ public class NavActionParser implements XFNavUnderstanding {
         PREVIEW_ROUTE_5 = Pattern.compile("到(终点|目的地)还要?有?(多少公里|多长时间)");
         PREVIEW_ROUTE_6 = Pattern.compile("多[久远]能到(终点|目的地)");
         NAV_HEAD_UP = Pattern.compile("车头朝上");
-        NAV_3D_MODE = Pattern.compile("(?:我|朕|你|寡人|俺)?想?要?(切换|开启)?到?(3D(模式)|3D(车头朝上))?");
+        NAV_3D_MODE = Pattern.compile("(?:我|朕|你|寡人|俺)?想?要?(切换|开启)?到?(3D(模式)|3D(车头朝上))");
         NAV_NORTH_UP = Pattern.compile("正?北朝上");
         NAV_ROUTE_PREVIEW = Pattern.compile("(预览|查看)全程");
         NAV_FORWARD = Pattern.compile("(前方|前面|接下来|下个路口)该?怎么走");
