@@ -786,12 +786,13 @@ public class SlaverNavi extends VoiceSlaver implements MvwForMulSelectListener {
     }
 
     /**
-     * When the original result carries a poi_orig, it overrides the poiOrig argument. A text
+     * When the original result carries a poi_orig and rawText is that result's own text, it
+     * overrides the poiOrig argument. A text
      * naming an end point or destination is stripped of route-preference phrases and then parsed
      * as "near X, Y".
      */
     private SlaverNaviResult resolveDestination(SRData orgSRData, SlaverNaviResult result, String rawText, String poiLandmark, String poiStrategy, String poiOrig) {
-        if (orgSRData.getResult().getResultObject().getPoi_orig() != null) {
+        if (orgSRData.getResult().getResultObject().getPoi_orig() != null && rawText.equals(orgSRData.getRawText())) {
             poiOrig = orgSRData.getResult().getResultObject().getPoi_orig();
         }
         if (rawText.contains("终点") || rawText.contains("目的地")) {
