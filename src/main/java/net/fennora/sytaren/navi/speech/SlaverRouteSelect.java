@@ -395,14 +395,13 @@ public class SlaverRouteSelect extends VoiceSlaver {
 
     /**
      * type 0 compares total distance and type 1 total time; on a tie the earlier route is kept.
-     * Returns a 0-based position, or -1 when there is no list. Only the map view's driver is read,
-     * not the mirror driver.
+     * Returns a 0-based position, or -1 when there is no list. The list is the one that
+     * currentRouteDatas picks: the map view's route driver, else the mirror driver.
      */
     private int findShortestRouteIndex(int type) {
         RouteData selected = null;
         int selectedIndex = -1;
-        RouteSelectDriver driver = mapView != null ? ((RouteSelectDriver) mapView.getmCurrentDriver()) : null;
-        List<RouteData> routeDatas = driver != null ? driver.getmRouteDatas() : null;
+        List<RouteData> routeDatas = currentRouteDatas();
         if (routeDatas == null) {
             return selectedIndex;
         }
