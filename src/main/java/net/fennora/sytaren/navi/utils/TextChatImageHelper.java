@@ -13,6 +13,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.fennora.sytaren.common.base.BaseFragment;
 import net.fennora.sytaren.navi.R;
@@ -27,6 +29,7 @@ public class TextChatImageHelper {
     private RequestOptions imageRequestOptions;
     private RequestOptions compressRequestOptions;
     private TextChatView chatView;
+    private final Map<ImageView, Object> pendingModels = new WeakHashMap<>();
 
     public TextChatImageHelper(TextChatView chatView) {
         this.chatView = chatView;
@@ -56,6 +59,7 @@ public class TextChatImageHelper {
             this.imageView = imageView;
             this.fragment = fragment;
             this.model = model;
+            pendingModels.put(imageView, model);
 
             maxSize = (int) fragment.getResources().getDimension(R.dimen.x300);
             minSize = (int) fragment.getResources().getDimension(R.dimen.x90);
@@ -82,6 +86,9 @@ public class TextChatImageHelper {
 
         @Override
         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            if (pendingModels.get(imageView) != this.model) {
+                return false;
+            }
             if (resource != null) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
