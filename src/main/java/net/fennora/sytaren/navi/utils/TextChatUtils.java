@@ -116,9 +116,9 @@ public class TextChatUtils {
                 String aliasName1 = item.getAliasName();
                 String avatar1 = item.getAvatar();
 
-                // aliasName1 and avatar1 must be non-null, or equals() throws. Returns as soon as
+                // aliasName1 and avatar1 may be null. Returns as soon as
                 // a matching user already holds the same data.
-                if (aliasName1.equals(aliasName) && avatar1.equals(avatar)) {
+                if (TextUtils.equals(aliasName1, aliasName) && TextUtils.equals(avatar1, avatar)) {
                     return;
                 }
                 chatUser.setAliasName(aliasName1);
