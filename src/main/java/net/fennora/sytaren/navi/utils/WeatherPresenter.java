@@ -46,7 +46,7 @@ public class WeatherPresenter {
     private void dispatchLiveWeather(WeatherInfo info) {
         CBThreadPoolExecutor.runOnMainThread(() -> {
             synchronized (listeners) {
-                for (OnWeatherListener r : listeners)
+                for (OnWeatherListener r : new ArrayList<>(listeners))
                     if (r != null)
                         r.onLocalWeatherLiveResult(info);
             }
