@@ -216,9 +216,9 @@ class RouteTypeSelectedView : LinearLayout, OnThemeChangedListener {
         val showCarSelect = (mode and SupportNaviMode.DEFAULT.value()) == SupportNaviMode.DEFAULT.value()
         val showBicycleSelect = (mode and SupportNaviMode.BICYCLE.value()) == SupportNaviMode.BICYCLE.value()
 
-        // Count and first-choice type are rebuilt on every call; firstSelectType is not reset
-        // here, so a value left from an earlier call survives when no option is supported now.
+        // Count and first-choice type are rebuilt on every call.
         supportCount = 0
+        firstSelectType = null
         if (showMotoSelect) {
             firstSelectType = CarType.MOTO
             supportCount++
