@@ -95,7 +95,7 @@ public class CircleNaviContent extends NaviContent {
         L.d("CircleNaviContent", "mapCenterPointHeightRatio = " + mapCenterPointHeightRatio);
         // Horizontal centre is fixed at half the width; only the vertical ratio varies.
         setMapCenterPoint(0.5, mapCenterPointHeightRatio);
-        if (vNaviMap != null) {
+        if (circleNaviView != null) {
             // The circle view becomes visible only once the map has loaded, so it never shows over
             // an empty map.
             circleNaviView.setVisibility(View.VISIBLE);
