@@ -423,7 +423,9 @@ public class MapContent extends IMapContent implements AMap.OnMapLoadedListener,
 
     public void exitSeeAll() {
         // Leaving the overview locks the camera back onto the car.
-        mFollowOverlayManager.setCarLock(true, true);
+        if (mFollowOverlayManager != null) {
+            mFollowOverlayManager.setCarLock(true, true);
+        }
     }
 
     /**
