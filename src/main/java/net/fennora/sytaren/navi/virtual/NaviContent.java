@@ -474,7 +474,7 @@ public class NaviContent extends IMapContent implements MVWListener {
                 Protocol.ViewAreaConfig viewAreaConfig = MediaProjectService.getInstance().getViewAreaConfig();
                 if (viewAreaConfig != null) {
                     List<Protocol.ViewArea> viewAreas = viewAreaConfig.getViewAreas();
-                    if (viewAreas != null) {
+                    if (viewAreas != null && !viewAreas.isEmpty()) {
                         Protocol.ViewArea viewArea = viewAreas.get(0);
                         if (viewArea != null) {
                             designWidth = viewArea.getWidth();
