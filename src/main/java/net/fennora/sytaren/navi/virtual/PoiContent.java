@@ -254,8 +254,8 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
         // The voice presenter is torn down only when the exit asked for it and no layer is waiting
         // to take over the voice state. The deferred exitRunnable is removed first so it cannot
         // call back into this destroyed page.
+        VoicePresenter.getPresenter().removeOnDestroyRunnable(exitRunnable);
         if (destroyVoice && !VoiceStateProxy.get().isWaitToLayer()) {
-            VoicePresenter.getPresenter().removeOnDestroyRunnable(exitRunnable);
             VoicePresenter.getPresenter().destroy(true);
         }
     }
@@ -505,6 +505,11 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
     }
     void highlightMarker(Marker marker) {
         if (marker == null) {return;}
+        if (selectedMarker != null && selectedMarker != marker && selectedMarker.getObject() instanceof Integer) {
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
+                    .decodeResource(getResources(), getMarkerIconRes((Integer) selectedMarker.getObject()))));
+            selectedMarker.setZIndex(0.6F);
+        }
         Object object = marker.getObject();
         if (object instanceof Integer) {
             Integer id = (Integer) object;
