@@ -296,6 +296,9 @@ public class VirtualNaviMotoView extends RelativeLayout implements IVirtualNaviV
         trafficStatusBar.setVisibility(VISIBLE);
         rlTime.setVisibility(VISIBLE);
         updateDriveWayLayout(false);
+        if (!isLayoutStyle2 && driveWayView.getVisibility() == VISIBLE) {
+            driveFragmentContainer.setVisibility(VISIBLE);
+        }
     }
 
     @Override
@@ -336,6 +339,7 @@ public class VirtualNaviMotoView extends RelativeLayout implements IVirtualNaviV
         crossEnlargeImage.setVisibility(VISIBLE);
         surplusDistanceTimeText.setVisibility(INVISIBLE);
         trafficStatusBar.setVisibility(INVISIBLE);
+        driveFragmentContainer.setVisibility(INVISIBLE);
         // Posted because mCrossView has no size until it has been laid out after becoming visible.
         // The scaled bitmapDst is drawn but never used; the drawable is built from the original
         // bitmap with 8dp corners.
