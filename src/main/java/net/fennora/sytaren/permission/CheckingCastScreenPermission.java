@@ -86,7 +86,7 @@ public class CheckingCastScreenPermission extends CheckingPermission {
             int uid = Process.myUid();
             String packageName = context.getPackageName();
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            if (context.getPackageManager().checkPermission("android.Manifest.permission.CAPTURE_VIDEO_OUTPUT", packageName) == PackageManager.PERMISSION_GRANTED) {
+            if (context.getPackageManager().checkPermission(android.Manifest.permission.CAPTURE_VIDEO_OUTPUT, packageName) == PackageManager.PERMISSION_GRANTED) {
                 captureVideoOutputPermissionGranted = true;
             }
             // noteOpNoThrow records the op and returns a mode instead of throwing when it is
