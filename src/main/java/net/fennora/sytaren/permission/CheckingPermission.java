@@ -214,9 +214,7 @@ public abstract class CheckingPermission implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = Objects.hash(permissionTitle, contentOnPhone, contentOnCar, contentSettingOnCar, descOnCar, descOnPhone, iconOnPhone, iconOnCar, iconOnCarForRequestPermission, iconOnCarForSetting, from, imageTextPairs);
-        result = 31 * result + Arrays.hashCode(permissions);
-        return result;
+        return Objects.hash(getClass(), permissionType());
     }
 
     @Override
