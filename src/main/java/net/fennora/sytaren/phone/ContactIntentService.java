@@ -1,13 +1,14 @@
 package net.fennora.sytaren.phone;
 
 import android.Manifest;
-import android.app.IntentService;
+import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
+import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ import net.fennora.sytaren.utils.L;
  * reports a change, so the voice engine is re-fed contact names only when a raw contact was added
  * or edited.
  */
-public class ContactIntentService extends IntentService {
+public class ContactIntentService extends Service {
     private static final String TAG = "ContactIntentService";
 
     /**
@@ -38,9 +39,7 @@ public class ContactIntentService extends IntentService {
      */
     private HashMap<Long, Long> contactVersions;
 
-    public ContactIntentService() {
-        super("contactIntentService");
-    }
+    private MyContactObserver mContactObserver;
 
     /**
      * Builds the baseline snapshot. Without the permission it returns with the map empty, and
@@ -131,7 +130,7 @@ public class ContactIntentService extends IntentService {
             L.e(TAG, "NO READ_CONTACTS PERMISSION ");
             return;
         }
-        MyContactObserver mContactObserver = new MyContactObserver(new Handler());
+        mContactObserver = new MyContactObserver(new Handler());
         ContentResolver mResolver = getContentResolver();
         // Watches the Contacts URI and its descendants, while the comparison itself reads
         // RawContacts versions.
@@ -139,9 +138,28 @@ public class ContactIntentService extends IntentService {
         //注册联系人监听
     }
 
+    /**
+     * A started service that keeps running, and its observer registered, until
+     * CustomContactsHelper.destroy stops it; a later start while it runs reuses the observer.
+     */
     @Override
-    protected void onHandleIntent(Intent intent) {
-        L.e(TAG, "onHandleIntent()");
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        L.e(TAG, "onStartCommand()");
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mContactObserver != null) {
+            getContentResolver().unregisterContentObserver(mContactObserver);
+            mContactObserver = null;
+        }
+        super.onDestroy();
     }
 
     public final class MyContactObserver extends ContentObserver {
