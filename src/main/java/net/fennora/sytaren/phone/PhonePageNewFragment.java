@@ -142,8 +142,8 @@ public final class PhonePageNewFragment extends BaseFragment implements OnWrcKey
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // Drops the child references so the next onCreateView creates fresh fragments instead of
-        // showing ones that belong to the old view.
+        // Drops the child references so the next onCreateView looks up or creates the fragments
+        // again instead of holding ones that belong to the old view.
         mPhoneCallLog = null;
         mPhoneDial = null;
         if (mActivity != null) {
@@ -231,10 +231,14 @@ public final class PhonePageNewFragment extends BaseFragment implements OnWrcKey
         try {
             FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             if (mPhoneCallLog == null) {
+                mPhoneCallLog = (PhoneCallLogFragment) mFragmentManager.findFragmentByTag("CallLogFragment");
+            }
+            if (mPhoneCallLog == null) {
                 mPhoneCallLog = new PhoneCallLogFragment();
                 mPhoneCallLog.setPageListener(this);
                 fragmentTransaction.add(layoutId, mPhoneCallLog, "CallLogFragment");
             } else {
+                mPhoneCallLog.setPageListener(this);
                 fragmentTransaction.show(mPhoneCallLog);
             }
             fragmentTransaction.commit();
