@@ -85,9 +85,10 @@ public class PhoneCallLogAdapter extends BaseAdapter {
                 // Any failure opening or decoding the photo, including a null bitmap rejected by
                 // CircleDrawable, falls through to the catch and shows the initial instead.
                 CircleDrawable circleBmDrawable = new CircleDrawable(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(bmUri))), 0, 0.0F);
+                bindContact(viewHolder, unit);
                 viewHolder.avatarBg.setBackground(circleBmDrawable);
-                // This hides the initial, and the fallback path never makes it visible again, so a
-                // recycled row that once had a photo keeps the initial hidden.
+                // This hides the initial; bindContact makes it visible again for rows without a
+                // photo.
                 viewHolder.avatarText.setVisibility(View.GONE);
             } catch (Exception e) {
                 L.e(TAG, e);
@@ -135,10 +136,11 @@ public class PhoneCallLogAdapter extends BaseAdapter {
 
     /**
      * Shows the name, or the number when the name equals the number or is the "unknown number"
-     * string, plus its first character as the avatar. A null name leaves the text views untouched.
+     * string, plus its first character as the avatar. A null name clears both text views.
      */
     private void bindContact(CallLogHolder holder, CallLogUnit model) {
         holder.avatarBg.setBackgroundResource(R.drawable.first_name_shape);
+        holder.avatarText.setVisibility(View.VISIBLE);
         if (model.getName() != null) {
             // Non-empty number is checked first, so a missing number always takes the name branch.
             if (!TextUtils.isEmpty(model.getNumber()) && (model.getName().equals(model.getNumber()) || context.getResources().getString(R.string.unknown_number).equals(model.getName()))) {
@@ -147,9 +149,12 @@ public class PhoneCallLogAdapter extends BaseAdapter {
                 holder.avatarText.setText(model.getNumber().substring(0, 1));
             } else {
                 holder.nameText.setText(model.getName());
-                // An empty name makes substring(0, 1) throw StringIndexOutOfBoundsException.
-                holder.avatarText.setText(model.getName().substring(0, 1));
+                // An empty name leaves the initial blank.
+                holder.avatarText.setText(TextUtils.isEmpty(model.getName()) ? "" : model.getName().substring(0, 1));
             }
+        } else {
+            holder.nameText.setText("");
+            holder.avatarText.setText("");
         }
     }
 
