@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,14 +85,15 @@ public class PhoneSelectAdapter extends BaseAdapter {
         holder.avatarBg.setBackgroundResource(R.drawable.first_name_shape);
 
 
-        // An empty name makes substring(0, 1) throw; a null name leaves the previous row's
-        // initial.
-        if (contact.getName() != null) holder.avatarText.setText(contact.getName().substring(0, 1));
+        // An empty or null name leaves the initial blank.
+        holder.avatarText.setText(TextUtils.isEmpty(contact.getName()) ? "" : contact.getName().substring(0, 1));
 
         String bmUri = contact.getBitmapUri();
         if (!TextUtils.isEmpty(bmUri)) {
+            InputStream in = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(bmUri)));
+                in = context.getContentResolver().openInputStream(Uri.parse(bmUri));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // A null bitmap keeps the initial shown over the default shape.
                 if (bitmap != null) {
 
@@ -100,12 +103,23 @@ public class PhoneSelectAdapter extends BaseAdapter {
                 }
             } catch (FileNotFoundException e) {
                 L.e(TAG, e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        L.e(TAG, e);
+                    }
+                }
             }
         }
 
         if (contact.getName() != null) highlightKeyword(holder.nameText, contact.getName(), keywords);
+        else holder.nameText.setText("");
         if (contact.getNumber() != null) {
             highlightKeyword(holder.numberText, contact.getNumber(), keywords);
+        } else {
+            holder.numberText.setText("");
         }
 
         Theme mapTheme = ThemeManager.get().getPhoneTheme();
