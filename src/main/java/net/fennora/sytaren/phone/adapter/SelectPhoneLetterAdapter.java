@@ -88,10 +88,10 @@ public class SelectPhoneLetterAdapter extends RecyclerView.Adapter<SelectPhoneLe
                     if (listener == null) {
                         return;
                     }
-                    // The listener gets the position minus one and fires only when that is above
-                    // 0, so taps on the first two letters are ignored.
-                    if (getBindingAdapterPosition() - 1 > 0) {
-                        listener.onSelectLetterIndex((getBindingAdapterPosition() - 1));
+                    // The listener gets the letter's position and fires only when the holder is
+                    // still bound to a position.
+                    if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onSelectLetterIndex(getBindingAdapterPosition());
                     }
                 }
             });
