@@ -134,8 +134,8 @@ public class CustomContactHelper extends SQLiteOpenHelper {
     public void save(CustomContact customContact, boolean vip) {
         try {
             SQLiteDatabase db = instance.getWritableDatabase();
-            // An existing number is always set to 2, whichever role is being added; its name and
-            // position stay as stored.
+            // An existing number is set to 2 only when the role being added is not yet held; its
+            // name and position stay as stored.
             if(!isExist(customContact.getNumber())) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("name",customContact.getName());
@@ -145,7 +145,10 @@ public class CustomContactHelper extends SQLiteOpenHelper {
                 db.insert("custom_contact", null, contentValues);
 
             }else {
-                updateVIP(customContact.getNumber(),2);
+                int current = isVIP(customContact.getNumber());
+                if ((vip && current == 0) || (!vip && current == 1)) {
+                    updateVIP(customContact.getNumber(),2);
+                }
             }
 
         } catch (Exception e) {
