@@ -160,6 +160,11 @@ public class CustomContactsHelper {
             }
 
             L.d(TAG, "loadCustomContacts->222222");
+            if (isForceRefresh) {
+                synchronized (contacts) {
+                    contacts.clear();
+                }
+            }
             // The cursor is closed by try-with-resources. Any exception during the query is
             // logged, and the contacts read so far are kept.
             try (final Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)) {
