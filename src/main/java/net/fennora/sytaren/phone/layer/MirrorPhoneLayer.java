@@ -443,6 +443,7 @@ public class MirrorPhoneLayer extends PhoneBaseLayer
                                     // observer on the call log needs READ_CALL_LOG at that moment,
                                     // not just when the request was made.
                                     if (contentResolver != null && PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
+                                        contentResolver.unregisterContentObserver(callLogObserver);
                                         contentResolver.registerContentObserver(
                                                 CallLog.Calls.CONTENT_URI,
                                                 true,
@@ -455,10 +456,11 @@ public class MirrorPhoneLayer extends PhoneBaseLayer
                         });
             } else {
                 CallLogHelper.getInstance().loadCallLog(getContext());
-                // Each visit to the history tab registers the same observer again. onDestroy
-                // unregisters it through the last resolver stored here.
+                // Each visit to the history tab replaces any earlier registration of the observer.
+                // onDestroy unregisters it through the last resolver stored here.
                 contentResolver = getContext().getContentResolver();
                 if (contentResolver != null && PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
+                    contentResolver.unregisterContentObserver(callLogObserver);
                     contentResolver.registerContentObserver(
                             CallLog.Calls.CONTENT_URI,
                             true,
