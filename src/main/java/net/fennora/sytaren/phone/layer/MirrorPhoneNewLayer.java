@@ -138,15 +138,15 @@ public class MirrorPhoneNewLayer extends PhoneBaseLayer implements ITxzControlle
         }
         if (dialPattern.matcher(wakeupWord).matches()) {
             // Index 2 is the dial tab; switching here skips the animation.
-            dialView.post(() -> pager.setCurrentItem(2, false));
+            pager.post(() -> pager.setCurrentItem(2, false));
             return true;
         }
         if (contactsPattern.matcher(wakeupWord).matches()) {
-            contactsView.post(() -> pager.setCurrentItem(1, false));
+            pager.post(() -> pager.setCurrentItem(1, false));
             return true;
         }
         if (callLogPattern.matcher(wakeupWord).matches()) {
-            callLogView.post(() -> pager.setCurrentItem(0, false));
+            pager.post(() -> pager.setCurrentItem(0, false));
             return true;
         }
         return false;
