@@ -1004,11 +1004,11 @@ public class SlaverPhone extends VoiceSlaver {
             String type = "联通";
             if (tele_type == -1) {
                 if (TextUtils.isEmpty(head_number)) {
-                    // A phrase meaning "right away" picks items.get(0) into result.object, but
-                    // selectedItem is not set here, so the announced name is whatever selectedItem
-                    // held before.
+                    // A phrase meaning "right away" picks items.get(0) into result.object and
+                    // selectedItem, and that name is announced.
                     if (SpeechUtils.immediate_action_pattern.matcher(rawText).find()) {
                         phoneResult.object = items.get(0);
+                        selectedItem = items.get(0);
                         if (selectedItem != null) {
                             callBackString = context == null ? "即将打电话给" : context.getString(R.string.speech_understand_call);
                             phoneResult.ttsString = callBackString + selectedItem.getName();
@@ -1181,9 +1181,8 @@ public class SlaverPhone extends VoiceSlaver {
                     if (EngineManager.isTxz()) {
                         double score = matchScore(item, nameMatchUnit, shengMuList, headNumber, headHeadNumber, headTailNumber);
                         // Only the TXZ path reads shengMuList here, and the one-call overload
-                        // passes null, so this branch requires the nine-argument overload with a
-                        // non-null array.
-                        if (item.getName().length() == name.length() || (shengMuList.length > 0 && shengMuList[0].length() == item.getName().length())) {
+                        // passes null, so the initials length check is skipped when it is null.
+                        if (item.getName().length() == name.length() || (shengMuList != null && shengMuList.length > 0 && shengMuList[0].length() == item.getName().length())) {
                             if (score >= 0.8f) {
                                 if (!lengthEqualItems.contains(item)) {
                                     lengthEqualItems.add(item);
@@ -1454,6 +1453,7 @@ public class SlaverPhone extends VoiceSlaver {
 
                 @Override
                 public void setSelectPhone(String number) {
+                    selectedItem = null;
                     if (candidateItems != null) {
                         for (PhoneSpeechItem item : candidateItems) {
                             if (item == null || number == null) continue;
