@@ -15,10 +15,10 @@ import net.fennora.sytaren.utils.L;
 class TxzPhoneToolsClosure3 implements LoadCallLogListener {
     @Override
     public void loadCallLogFail() {
-        // "当前没有通话记录" means "there are currently no call records". throw null raises a
-        // NullPointerException, so the caller always gets an exception from this method.
+        // "当前没有通话记录" means "there are currently no call records". The method then
+        // returns normally to the caller.
         MToast.show("当前没有通话记录");
-        throw null;
+        return;
     }
 
     @Override
@@ -45,9 +45,9 @@ class TxzPhoneToolsClosure3 implements LoadCallLogListener {
         } else {
             PhoneUtils.clickCallPhone(MainApplication.getInstance(), name, phoneNum, 1);
         }
-        // The method always ends by throwing a NullPointerException, even after a call has been
+        // The method returns normally once the toast is shown or the call has been
         // placed.
-        throw null;
+        return;
     }
 
     @Override
