@@ -167,6 +167,7 @@ public class PhoneUtils {
             // manually.
             intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + number));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainApplication.getInstance().startActivity(intent);
             L.e(TAG, e);
         }
