@@ -76,9 +76,8 @@ public class ViewUtil {
                                                StringBuffer matchStr, int color) {
 
         boolean isHighLight = false;
-        // The query is compiled as a raw regex and is not escaped, so special characters in it
-        // change what matches.
-        Pattern pattern = Pattern.compile(patternStr,
+        // The query is quoted before compiling, so special characters in it are matched literally.
+        Pattern pattern = Pattern.compile(Pattern.quote(patternStr),
                 Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(str);
         if (matcher.find()) {
@@ -93,7 +92,7 @@ public class ViewUtil {
                 }
                 // The span replaces the first regex match of the matched text, which is the same
                 // text found above.
-                String target = str.replaceFirst(strMatch, span);
+                String target = str.replaceFirst(Pattern.quote(strMatch), Matcher.quoteReplacement(span));
                 matchStr.append(target);
             } catch (Exception e) {
                 e.printStackTrace();
