@@ -168,13 +168,14 @@ public class LetterCustomContactContainer implements OnThemeChangedListener, Let
     }
 
     /**
-     * Adapters are given the shared contacts list after it is refilled. contactAdapter is not
+     * Adapters are given the shared contacts list after it is refilled. contactAdapter is
      * notified here.
      */
     public void invalidContacts(List<CustomContact> customContacts) {
         List<LetterCustomContact> letterContactLists = CustomContactsHelper.getLetterContactLists(customContacts);
         contacts.clear();
         contacts.addAll(letterContactLists);
+        contactAdapter.notifyDataSetChanged();
         letterAdapter.invalidData(contacts);
         selectLetterAdapter.invalidData(contacts);
     }
