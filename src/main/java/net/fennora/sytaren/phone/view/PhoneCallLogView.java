@@ -46,8 +46,8 @@ import net.fennora.sytaren.view.MirrorLoadingView;
  */
 public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
     /**
-     * The adapter reads this list directly, so it is changed only by a clear then addAll, and only
-     * when a load returns rows.
+     * The adapter reads this list directly, so it is changed only by a clear on each load, then
+     * an addAll when that load returns rows.
      */
     private final List<CallLogUnit> callLogs = new ArrayList<>();
     private CallLogAdapter adapter;
@@ -134,22 +134,24 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
     }
 
     /**
-     * A failed load keeps rows already shown; the empty view is updated only when the list is
-     * empty.
+     * CallLogHelper reports an empty call log as a failure too, so the rows already shown are
+     * cleared and the empty view is shown.
      */
     @Override
     public void loadCallLogFail() {
         loadingView.setVisibility(View.GONE);
-        if (callLogs.size() == 0) {
-            updateEmptyView();
+        if (callLogs.size() > 0) {
+            callLogs.clear();
+            recyclerView.setAdapter(adapter);
         }
+        updateEmptyView();
     }
 
     @Override
     public void loadCallLogSuccess(List<CallLogUnit> list) {
         loadingView.setVisibility(View.GONE);
         L.i(TAG(), "size=========" + list.size());
-        // An empty result leaves the previous rows in the list and only updates the empty view.
+        // An empty result clears the previous rows and shows the empty view.
         if (!list.isEmpty()) {
             L.d(TAG(), "last dail number -> " + list.get(0).getNumber());
             callLogs.clear();
@@ -158,6 +160,9 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
             recyclerView.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
         } else {
+            callLogs.clear();
+            recyclerView.setAdapter(adapter);
+            emptyView.setVisibility(View.VISIBLE);
             updateEmptyView();
         }
 
@@ -213,6 +218,7 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
         if (PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
             CallLogHelper.getInstance().loadCallLog(getContext());
             if (contentResolver != null && PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
+                contentResolver.unregisterContentObserver(callLogObserver);
                 contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
             }
         } else {
@@ -224,6 +230,7 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
                     // the view was built.
                     contentResolver = getContext().getContentResolver();
                     if (contentResolver != null && PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
+                        contentResolver.unregisterContentObserver(callLogObserver);
                         contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
                     }
                 } else {
@@ -268,14 +275,15 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
             timeView.setText(unit.getTime());
             if (unit.getName() != null) {
                 // When the name only repeats the number, or is the "unknown number" text, the
-                // number is shown in its place. A null name leaves whatever text the recycled view
-                // held before.
+                // number is shown in its place. A null name also shows the number.
                 if (!TextUtils.isEmpty(unit.getNumber()) && (unit.getName().equals(unit.getNumber())
                         || getContext().getString(R.string.unknown_number).equals(unit.getName()))) {
                     nameView.setText(unit.getNumber());
                 } else {
                     nameView.setText(unit.getName());
                 }
+            } else {
+                nameView.setText(unit.getNumber());
             }
             // Type "2" shows the outgoing icon and "1" the incoming icon. Every other value, null
             // included, shows the missed icon.
