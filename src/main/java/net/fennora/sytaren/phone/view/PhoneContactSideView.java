@@ -96,7 +96,7 @@ public class PhoneContactSideView extends View {
                 if (show && textView != null) textView.setVisibility(View.INVISIBLE);
                 // Reports the last valid selection, not the letter under the lift point. Before
                 // any selection, selectedIndex is still -1.
-                if (listener != null) listener.onTouchingLetterChanged(letters[selectedIndex]);
+                if (listener != null && selectedIndex >= 0 && selectedIndex < letters.length) listener.onTouchingLetterChanged(letters[selectedIndex]);
                 break;
             default:
                 if (oldSelectedIndex != targetIndex) {
