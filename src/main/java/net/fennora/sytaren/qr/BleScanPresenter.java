@@ -168,12 +168,13 @@ public class BleScanPresenter implements BleConnectHelper.OnConnectResultListene
 
     @Override
     public void actionNeedCloseWifi() {
-        // The dialog is built on the main thread. It uses the top activity when there is one, else
-        // the application context.
+        // The dialog is built on the main thread. It uses the top activity, and is not shown when
+        // no activity is on top.
         CBThreadPoolExecutor.runOnMainThread(() -> {
             Context t_context = ActivityStackManager.getInstance().getTopActivity();
             if (t_context == null) {
-                t_context = MainApplication.getInstance();
+                L.e(TAG, "actionNeedCloseWifi: no top activity");
+                return;
             }
             final AlertDialog alertDialog = new AlertDialog.Builder(t_context).create();
             alertDialog.setTitle(R.string.easy_conn_notice);
@@ -199,7 +200,8 @@ public class BleScanPresenter implements BleConnectHelper.OnConnectResultListene
         CBThreadPoolExecutor.runOnMainThread(() -> {
             Context t_context = ActivityStackManager.getInstance().getTopActivity();
             if (t_context == null) {
-                t_context = MainApplication.getInstance();
+                L.e(TAG, "actionNeedOpenWifi: no top activity");
+                return;
             }
             final AlertDialog alertDialog = new AlertDialog.Builder(t_context).create();
             alertDialog.setTitle(R.string.easy_conn_notice);
