@@ -342,7 +342,8 @@ public class ClassicBluetoothBuildNetHelper implements BluetoothConnectStatusCal
     }
 
     public void onActivityResume() {
-        if (SdpApManager.getInstance().isApType() && !PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isConnecting()) {
+        if (SdpApManager.getInstance().isApType() && !PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isConnecting()
+                && !handler.hasMessages(5) && !handler.hasMessages(6)) {
             handler.sendEmptyMessage(5);
         }
     }
