@@ -880,7 +880,7 @@ public class HWQrFragment extends BaseFragment {
 
     /**
      * Camera permission is checked first, then location; the fragment opens only when both are
-     * granted. The listener argument is never passed to the fragment.
+     * granted. The listener argument is passed to the fragment.
      */
     public static void request2QrFragment(Context context, OnQrScanExecuteListener listener) {
         if (context instanceof BaseActivity) {
@@ -899,7 +899,7 @@ public class HWQrFragment extends BaseFragment {
                 return;
             }
 
-            HWQrFragment fragment = new HWQrFragment();
+            HWQrFragment fragment = new HWQrFragment(listener);
             ActivityBridge.getImpl().addFragment(fragment);
         }
     }
@@ -1030,7 +1030,13 @@ public class HWQrFragment extends BaseFragment {
         // A fragment built with a MAC skips scanning and goes straight to finding the device once
         // the view has been laid out.
         if (this.macAddress != null && !this.macAddress.isEmpty()) {
-            titleView.post(() -> findWifiP2pDevice(true));
+            String targetName = this.deviceName;
+            String targetMac = this.macAddress;
+            titleView.post(() -> {
+                deviceName = targetName;
+                macAddress = targetMac;
+                findWifiP2pDevice(true);
+            });
         }
 
         if (getArguments() != null) {
