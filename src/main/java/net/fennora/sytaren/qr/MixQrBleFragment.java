@@ -90,6 +90,9 @@ public class MixQrBleFragment extends BaseFragment {
         if (bleScanView != null) {
             bleScanView.onDestroy();
         }
+        if (container != null) {
+            container.removeAllViews();
+        }
         super.onDestroyView();
     }
 
