@@ -636,13 +636,14 @@ public class QrScanView extends LinearLayout {
 
   /**
    * Also dismisses the loading dialog and unsubscribes, so a late search event or dialog cannot
-   * act on a destroyed view. The timeout runnable is not removed here.
+   * act on a destroyed view. The pending timeout runnable is removed as well.
    */
   public void onDestroy() {
     if (remoteView != null) {
       remoteView.onDestroy();
       L.d("QrScanView", "vScanView.onDestroy()");
     }
+    CBThreadPoolExecutor.getThreadPoolExecutor().removeExecuteDelay(timeoutRunnable);
     dismissLoadingDialog();
     unregisterEventBus();
     executeListener = null;
