@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.utils.L;
@@ -32,9 +33,9 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
     private static ECSDKService mInstance;
 
     /**
-     * HashMap without locking; it is touched from binder threads and from the screenshot thread.
+     * Concurrent map; it is touched from binder threads and from the screenshot thread.
      */
-    private final Map<String, IDataCallback> mCallbackMap = new HashMap<>();
+    private final Map<String, IDataCallback> mCallbackMap = new ConcurrentHashMap<>();
 
     private ParcelFileDescriptor dup;
     private MemoryFile mMemoryFile;
@@ -98,6 +99,10 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
      * @param callback    AIDL回调接口
      */
     public void setAIDLCallback(String packageName, IDataCallback callback) {
+        if (callback == null) {
+            mCallbackMap.remove(packageName);
+            return;
+        }
         mCallbackMap.put(packageName, callback);
     }
 
@@ -202,16 +207,15 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
             // data不能为空
             return;
         }
-        try {
-            // A single RemoteException stops the loop, so any clients after the failing one are
-            // skipped.
-            for (IDataCallback iDataCallback : mCallbackMap.values()) {
+        // A RemoteException from one client is caught so the remaining clients still get the data.
+        for (IDataCallback iDataCallback : mCallbackMap.values()) {
+            try {
                 if (iDataCallback != null && iDataCallback.isReceiveAudioData()) {
                     sendSharedMemory(iDataCallback, data);
                 }
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
@@ -223,8 +227,11 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
      */
     private void sendSharedMemory(IDataCallback iDataCallback, byte[] data) {
         try {
-            // The region is sized by the first buffer and then reused, so a later buffer longer
-            // than that first one fails to fit and is dropped by the catch below.
+            // The region is reused, and replaced by a larger one when a later buffer does not fit.
+            if (mSharedMemory != null && mSharedMemory.getSize() < data.length) {
+                mSharedMemory.close();
+                mSharedMemory = null;
+            }
             if (mSharedMemory == null) {
                 mSharedMemory = SharedMemory.create("EC_SDK_AUDIO_DATA", data.length);
                 mSharedMemory.setProtect(OsConstants.PROT_READ | OsConstants.PROT_WRITE);
@@ -333,15 +340,15 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
             L.e("ECSDKService", "mCarInfo is null");
             return;
         }
-        try {
-            for (IDataCallback iDataCallback : mCallbackMap.values()) {
+        for (IDataCallback iDataCallback : mCallbackMap.values()) {
+            try {
                 if (iDataCallback != null) {
                     iDataCallback.sendCaptureConfig(mCarInfo.getVirtualDisplayWidth(),
                             mCarInfo.getVirtualDisplayHeight(), mSurface);
                 }
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
@@ -390,14 +397,14 @@ public class ECSDKService implements ImageReader.OnImageAvailableListener {
      */
     public void setConnectStatus(boolean isConnecting) {
         this.mIsConnecting = isConnecting;
-        try {
-            for (IDataCallback iDataCallback : mCallbackMap.values()) {
+        for (IDataCallback iDataCallback : mCallbackMap.values()) {
+            try {
                 if (iDataCallback != null) {
                     iDataCallback.onConnectStatusChange(isConnecting);
                 }
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
