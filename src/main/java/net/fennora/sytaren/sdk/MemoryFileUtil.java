@@ -49,11 +49,13 @@ public class MemoryFileUtil {
         } catch (IllegalAccessException e) {
             Log.e(TAG, "IllegalAccessException:" + e.getMessage());
             e.printStackTrace();
+            throw new IOException("native_mmap failed", e);
         } catch (InvocationTargetException e) {
             Log.e(TAG, "InvocationTargetException:" + e.getMessage());
             e.printStackTrace();
+            throw new IOException("native_mmap failed", e);
         }
-        return toReturn;
+        throw new IOException("native_mmap not found");
     }
 
     /**
