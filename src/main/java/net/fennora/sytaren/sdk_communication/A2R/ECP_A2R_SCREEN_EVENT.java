@@ -56,8 +56,8 @@ public class ECP_A2R_SCREEN_EVENT extends SendCmdProcessor {
     public ECP_A2R_SCREEN_EVENT(Context context, PXCForRV pxcForRV){
         super(context);
         mAppScreenEvent = new byte[10];
-        // The buffer position is never rewound here, so a second call's five putShort writes run
-        // past the 10 bytes and throw BufferOverflowException.
+        // The buffer position is rewound before each event is written, so the five putShort
+        // writes always fit the 10 bytes.
         mStruceAppScreenEvent = ByteBuffer.wrap(mAppScreenEvent).order(ByteOrder.LITTLE_ENDIAN);
         mSize = new Point();
         mPxcForRV = pxcForRV;
@@ -110,6 +110,7 @@ public class ECP_A2R_SCREEN_EVENT extends SendCmdProcessor {
         }
         // Field order on the wire is type, x, y, slot, code; changing it changes the message
         // layout.
+        mStruceAppScreenEvent.clear();
         mStruceAppScreenEvent.putShort(eventType);
         mStruceAppScreenEvent.putShort(x);
         mStruceAppScreenEvent.putShort(y);
