@@ -3,6 +3,7 @@ package net.fennora.sytaren.sdk_communication.C2P;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.sytaren.sdk_communication.CmdBaseHead;
@@ -37,7 +38,10 @@ public class ECP_C2P_CHECK_OTA extends ReceiveCmdProcessor {
                 // getJSONArray throws if "info" is missing or is not an array. That case lands in
                 // the catch block and returns the failure code.
                 JSONArray jsonArray = jsonObject.getJSONArray("info");
-                List<JSONObject> array = GsonUtils.parseArray(jsonArray.toString(), JSONObject.class);
+                List<JSONObject> array = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    array.add(jsonArray.getJSONObject(i));
+                }
                 mPxcCallback.onReceiveCheckOTA(array);
             } catch (Exception e) {
                 L.e(TAG, e);
