@@ -34,7 +34,7 @@ public class ECP_C2P_INPUT_SELECTION extends ReceiveCmdProcessor {
                 JSONObject json = new JSONObject(jsonData);
                 // Missing keys read as 0.
                 int start = json.optInt("start");
-                int end = json.optInt("start");
+                int end = json.optInt("end");
 
                 mPxcCallback.onReceiveInputSelection(start, end);
             } catch (JSONException e) {
