@@ -177,10 +177,10 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
     }
 
     /**
-     * Runs posted from onMovePage, so pageItems stays empty from the clear until this call adds
-     * the new slice.
+     * Runs posted from onMovePage, so pageItems is cleared and refilled on the UI thread.
      */
     private void appendItems(int start, int end) {
+        pageItems.clear();
         pageItems.addAll(allItems.subList(start, end));
         adapter.notifyDataSetChanged();
         if (listener != null) {
@@ -223,9 +223,8 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
         }
         int finalEnd = end;
         if (start >= 0 && start < allItems.size()) {
-            // pageIndex has already moved at this point, but pageItems is cleared now and refilled
-            // only on the posted call. Code reading the page before that call sees an empty list.
-            pageItems.clear();
+            // pageIndex has already moved at this point; pageItems is cleared and refilled only
+            // on the posted call.
             post(() -> appendItems(start, finalEnd));
         }
         return 0;
@@ -451,13 +450,11 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
             case 2:
                 // onMovePage(-1) always gets a negative offset, so it never returns its 0 "no
                 // move" code. A 0 here means the page really changed.
-                int onMovePageCode = onMovePage(-1);
-                speakPageHint(onMovePageCode);
+                CBThreadPoolExecutor.runOnMainThread(() -> speakPageHint(onMovePage(-1)));
 
                 break;
             case 3:
-                onMovePageCode= onMovePage(1);
-                speakPageHint(onMovePageCode);
+                CBThreadPoolExecutor.runOnMainThread(() -> speakPageHint(onMovePage(1)));
                 break;
             case 4:
                 SRData srData = new SRData();
