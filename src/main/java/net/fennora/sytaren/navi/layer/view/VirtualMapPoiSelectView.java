@@ -474,9 +474,10 @@ public class VirtualMapPoiSelectView extends RecyclerView implements OnThemeChan
                 String streetTitle = item.getTitle();
                 if(streetTitle != null){
                     poiSelectViewHolder.titleText.setText(streetTitle);
+                    poiSelectViewHolder.titleText.setVisibility(VISIBLE);
                 }else{
-                    // A view holder can be recycled, and the title stays hidden for later items
-                    // once GONE is set, because it is never made visible again here.
+                    // A view holder can be recycled, so a title hidden here is shown again above
+                    // for a later item that has one.
                     poiSelectViewHolder.titleText.setVisibility(GONE);
                 }
 
