@@ -165,7 +165,7 @@ public class SpeechMultiChoiceView extends FrameLayout implements OnWrcKeyListen
             }
             else {
                 // Rows are inflated once and reused through the ViewHolder tag; a recycled row
-                // keeps whatever visibility it was given before.
+                // shows its texts again when the new entry has them.
                 if(theView == null) {
                     if(layoutInflater != null) {
                         theView = layoutInflater.inflate(R.layout.speech_multi_choice_list_item_default, null);
@@ -204,6 +204,7 @@ public class SpeechMultiChoiceView extends FrameLayout implements OnWrcKeyListen
                 }
                 if(titleStr != null) {
                     titleText.setText(titleStr);
+                    titleText.setVisibility(VISIBLE);
                 }
                 else {
                     titleText.setVisibility(GONE);
@@ -215,6 +216,7 @@ public class SpeechMultiChoiceView extends FrameLayout implements OnWrcKeyListen
                 }
                 if(subtitleStr != null) {
                     subtitleText.setText(subtitleStr);
+                    subtitleText.setVisibility(VISIBLE);
                 }
                 else {
                     subtitleText.setVisibility(GONE);
@@ -227,6 +229,7 @@ public class SpeechMultiChoiceView extends FrameLayout implements OnWrcKeyListen
                 }
                 if(descriptionStr != null) {
                     descriptionText.setText(descriptionStr);
+                    descriptionText.setVisibility(VISIBLE);
                 }
                 else {
                     descriptionText.setVisibility(GONE);
