@@ -617,12 +617,14 @@ public class VirtualMapMultiChoiceView extends FrameLayout implements OnThemeCha
             final String title = null != entry ? entry.getTitle() : null;
             if (null != title) {
                 holder.descriptionText.setText(title);
+                holder.descriptionText.setVisibility(VISIBLE);
             }else{
                 holder.descriptionText.setVisibility(GONE);
             }
             final String description = null != entry ? entry.getDescription() : null;
             if(null != description){
                 holder.titleText.setText(description);
+                holder.titleText.setVisibility(VISIBLE);
             }else{
                 holder.titleText.setVisibility(GONE);
             }
