@@ -688,6 +688,7 @@ public class SpeechMultiChoiceMirrorView extends FrameLayout implements OnThemeC
             }
             if (title != null) {
                 holder.titleText.setText(title);
+                holder.titleText.setVisibility(VISIBLE);
             } else {
                 holder.titleText.setVisibility(GONE);
             }
@@ -697,6 +698,7 @@ public class SpeechMultiChoiceMirrorView extends FrameLayout implements OnThemeC
             }
             if (subTitle != null) {
                 holder.subtitleText.setText(subTitle);
+                holder.subtitleText.setVisibility(VISIBLE);
             } else {
                 holder.subtitleText.setVisibility(GONE);
             }
@@ -706,6 +708,7 @@ public class SpeechMultiChoiceMirrorView extends FrameLayout implements OnThemeC
             }
             if (description != null) {
                 holder.descriptionText.setText(description);
+                holder.descriptionText.setVisibility(View.VISIBLE);
             } else {
                 holder.descriptionText.setVisibility(View.GONE);
             }
