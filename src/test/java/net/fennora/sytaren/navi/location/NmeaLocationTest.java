@@ -86,6 +86,42 @@ public class NmeaLocationTest {
     }
 
     @Test
+    public void sentenceWithoutAFixLeavesTheProviderRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        List<AMapLocation> fixes = new CopyOnWriteArrayList<>();
+        provider = new NmeaLocationProvider(app, new GpsLocationProvider.IGpsLocationListener() {
+            @Override
+            public void onLocationProvider(AMapLocation location) {
+                fixes.add(location);
+            }
+
+            @Override
+            public void onLocationProvider(Location location) {
+            }
+
+            @Override
+            public void onLocationError(int errCode, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onGpsSatellitesUpdate(int satellitesUsedInFix) {
+            }
+        });
+        provider.startLocating();
+        for (int i = 0; i < 100 && !provider.isStarted.get(); i++) Thread.sleep(20);
+        // the receiver has no fix yet: time and date, status void, no coordinates
+        NmeaLocationProvider.onNmeaReceived("$GPRMC,083014.000,V,,,,,,,120524,,,N*53");
+        NmeaLocationProvider.onNmeaReceived("$GPRMC,083015.000,A,3130.000,N,12130.000,E,10.0,90.0,120524,,,A*6B");
+        for (int i = 0; i < 100 && fixes.isEmpty(); i++) Thread.sleep(20);
+
+        assertEquals("the fix after the void sentence still arrives", 1, fixes.size());
+        assertEquals(31.5, fixes.get(0).getLatitude(), 0.01);
+    }
+
+    @Test
     public void southWestAndBadSentences() {
         Location l = NmeaLocationProvider.parseLocationFromString("$GPRMC,230000.000,A,3345.000,S,07030.000,W,,,010126,,,A");
         assertEquals(-33.75, l.getLatitude(), 1e-4);
