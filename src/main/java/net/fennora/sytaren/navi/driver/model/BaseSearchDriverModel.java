@@ -60,10 +60,9 @@ public class BaseSearchDriverModel extends BaseSearchModel {
     }
 
     public Observable<RxJavaNonNull<List<SearchAddress>>> getAllHistory(Context context) {
-        // queryAll also runs eagerly on the calling thread; onErrorReturn cannot catch an
-        // exception it throws, only errors inside the stream, which it turns into an empty
-        // wrapper.
-        return Observable.just(new RxJavaNonNull<>(UserHistoryDao.get().queryAll(context)))
+        // queryAll runs on subscription, on the io scheduler; an exception it throws becomes
+        // an empty wrapper.
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(UserHistoryDao.get().queryAll(context)))
                 .onErrorReturn(throwable -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
