@@ -331,9 +331,8 @@ public class BaseSearchModel {
      * @param address SearchAddress
      */
     static public Observable<RxJavaNonNull<SearchAddress>> getFavorite(Context context, final SearchAddress address) {
-        // The DAO query runs at assembly time on the caller's thread, not on io. subscribeOn only
-        // moves the map step.
-        return Observable.just(new RxJavaNonNull<>(UserFavoriteDao.get().query(context, address)))
+        // The DAO query runs on subscription, on the io scheduler.
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(UserFavoriteDao.get().query(context, address)))
                 .map(destination -> {
                     SearchAddress searchAddress = destination.get();
                     if (searchAddress != null) {
@@ -356,9 +355,9 @@ public class BaseSearchModel {
      * @param address SearchAddress
      */
     static public Observable<RxJavaNonNull<SearchAddress>> getFavoriteByMirror(Context context, final SearchAddress address) {
-        // The DAO query runs eagerly at call time. onErrorReturn only covers errors after just(),
-        // not exceptions thrown by query itself.
-        return Observable.just(new RxJavaNonNull<>(UserFavoriteDao.get().query(context, address)))
+        // The DAO query runs on subscription, on the io scheduler; an exception it throws
+        // becomes an empty wrapper.
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(UserFavoriteDao.get().query(context, address)))
                 .onErrorReturn(ignore -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -368,7 +367,7 @@ public class BaseSearchModel {
      * 查询所有收藏
      */
     static public Observable<RxJavaNonNull<List<SearchAddress>>> getFavorites(Context context) {
-        return Observable.just(new RxJavaNonNull<>(UserFavoriteDao.get().queryAll(context)))
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(UserFavoriteDao.get().queryAll(context)))
                 .onErrorReturn(ignore -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
