@@ -61,12 +61,11 @@ public class MirrorBaseModel {
     }
 
     /**
-     * The DAO query runs at assembly time inside just(), so it executes on the caller's thread,
-     * not on io; subscribeOn only moves the emission. A query failure there throws to the caller
-     * rather than reaching onErrorReturn.
+     * The DAO query runs on subscription, on the io scheduler; a query failure becomes an empty
+     * wrapper through onErrorReturn.
      */
     public static Observable<RxJavaNonNull<List<SearchAddress>>> getAllHistory(Context context) {
-        return Observable.just(new RxJavaNonNull<>(UserHistoryDao.get().queryAll(context)))
+        return Observable.fromCallable(() -> new RxJavaNonNull<>(UserHistoryDao.get().queryAll(context)))
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(it -> new RxJavaNonNull<>())
                 .observeOn(AndroidSchedulers.mainThread());
