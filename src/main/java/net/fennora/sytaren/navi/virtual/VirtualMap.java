@@ -46,6 +46,7 @@ public class VirtualMap extends TextureMapView implements INaviLayer, IMirrorTal
 
     private UserMarkerHelper userMarkerHelper;
     private SafeImCallback imCallback;
+    private final boolean activityHost;
     private OnActionListener actionListener;
     private final AtomicBoolean surfaceCreated = new AtomicBoolean(false);
     private AMap aMap;
@@ -60,6 +61,8 @@ public class VirtualMap extends TextureMapView implements INaviLayer, IMirrorTal
 
     public VirtualMap(Context context, AttributeSet attrs, int defStyleAttr) {
         super(new MapContextWrapper(context), attrs, defStyleAttr);
+        // getContext() is the MapContextWrapper, so the host type is taken from the given context.
+        activityHost = context instanceof Activity;
     }
 
     public void create(Bundle savedInstanceState) {
@@ -67,7 +70,7 @@ public class VirtualMap extends TextureMapView implements INaviLayer, IMirrorTal
         L.d("VirtualMap", Thread.currentThread() + " onCreate(@" + hashCode() + ")");
         // User markers and IM callbacks are wired up only when the view is not hosted by an
         // Activity context; inside an Activity this map shows no room members.
-        if (!(getContext() instanceof Activity)) {
+        if (!activityHost) {
             // Guarded so a repeated create() reuses the callback instead of registering a second
             // instance.
             if (imCallback == null) {
