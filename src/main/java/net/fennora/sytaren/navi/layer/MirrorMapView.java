@@ -58,6 +58,7 @@ public class MirrorMapView extends TextureMapView implements MapContants,
     private AMap aMap;
     private UserMarkerHelper userMarkerHelper;
     private SafeImCallback imCallback;
+    private final boolean activityHost;
     private OnActionListener actionListener;
 
     public interface OnActionListener {
@@ -80,8 +81,10 @@ public class MirrorMapView extends TextureMapView implements MapContants,
 
     public MirrorMapView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The map is created with MapContextWrapper around the given context rather than the
-        // context itself.
+        // context itself, so getContext() is never the Activity; the host type is taken from the
+        // given context.
         super(new MapContextWrapper(context), attrs, defStyleAttr);
+        activityHost = context instanceof Activity;
         setClickable(true);
         setFocusable(true);
     }
@@ -94,7 +97,7 @@ public class MirrorMapView extends TextureMapView implements MapContants,
         // userMarkerHelper stays null.
         if (PXCService.getInstance(getContext()).getPXCForCar().isConnecting()) {
             //路径下 不是显示地图，不注册
-            if (!(getContext() instanceof Activity) && !PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isNiProduct() ) {
+            if (!activityHost && !PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isNiProduct() ) {
                 // The callback is created once and reused, so repeated create() calls register the
                 // same instance rather than a new one each time.
                 if (imCallback == null) imCallback = new _SafeImCallback();
