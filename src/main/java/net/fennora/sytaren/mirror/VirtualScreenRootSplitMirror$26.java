@@ -77,9 +77,13 @@ class VirtualScreenRootSplitMirror$26 implements SingleObserver<List<AudioInfo>>
         args.putInt("position", 0);
         args.putBoolean("need_refresh", true);
         args.putSerializable("album", album);
-        // The cast assumes the top non-speech layer is the Xmly page; if the subscribe page is
-        // already shown it only reloads instead of being pushed a second time.
+        // subscribeMode was read before the requests ran; if the top non-speech layer is no
+        // longer the Xmly page, nothing is shown. If the subscribe page is already shown it only
+        // reloads instead of being pushed a second time.
         if (subscribeMode) {
+            if (!(LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer)) {
+                return;
+            }
             XmlyMusicFragmentLayer layer = (XmlyMusicFragmentLayer) LayerManager.get().getTopExcludeSpeech();
             if (layer.getFragmentLayerManager().getTop() instanceof XmlySubscribeLayer) {
                 ((XmlySubscribeLayer) layer.getFragmentLayerManager().getTop()).initData();
