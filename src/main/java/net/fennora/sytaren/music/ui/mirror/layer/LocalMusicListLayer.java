@@ -16,6 +16,7 @@ import net.fennora.sytaren.music.adapter.MirrorLocalAudioAdapter;
 import net.fennora.sytaren.music.constant.EventConstants;
 import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
+import net.fennora.sytaren.music.manager.MusicPlaying;
 import net.fennora.sytaren.music.manager.MusicPlayingManager;
 import net.fennora.sytaren.music.presenter.MusicListPresenter;
 import net.fennora.sytaren.music.ui.mirror.MusicChildLayer;
@@ -246,7 +247,8 @@ public class LocalMusicListLayer extends MusicChildLayer implements IListSelect,
         // swapped in only when it differs from the shown data, but the list is redrawn either way
         // so the playing-item state updates.
         if (EventConstants.DOWNLOAD_COMPLETE.VALUE.equals(type) || EventConstants.MUSIC_START_PLAYING.VALUE.equals(type)) {
-            if ("local".equals(MusicPlayingManager.get().getMusicPlaying().getCurrentMusicType()) && mAudioInfoAdapter != null) {
+            MusicPlaying playing = MusicPlayingManager.get().getMusicPlaying();
+            if (playing != null && "local".equals(playing.getCurrentMusicType()) && mAudioInfoAdapter != null) {
                 List<AudioInfo> list = MusicPlayingManager.get().getMusicPlaying().getAudioInfoList();
                 if (mAudioInfoAdapter.getData() != null && !mAudioInfoAdapter.getData().equals(list)) {
                     mAudioInfoAdapter.setDataSingle(list);
