@@ -102,6 +102,7 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
             if (NetUtils.isOpenNetWork(getContext())) {
                 vEmptyView.setVisible(View.GONE);
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 qqMusicRankModel.requestData(mId, mType,2);
                 vLoadingView.setVisibility(View.VISIBLE);
             } else {
@@ -230,7 +231,8 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
     @Override
     public void onGetFolderInfo(Data.FolderInfo folderInfo) {
         vLoadingView.setVisibility(View.GONE);
-        if (!folderInfo.getId().equals("201|1")){
+        boolean added = !folderInfo.getId().equals("201|1");
+        if (added){
             mList.add(folderInfo);
         }
 
@@ -240,9 +242,9 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
             vEmptyView.setVisible(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        if (mAdapter != null) {
-            // The count is taken after the add, so the position passed is one past the last item.
-            mAdapter.notifyItemInserted(mAdapter.getItemCount());
+        if (mAdapter != null && added) {
+            // The count is taken after the add, so the new item sits at the last index.
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
     }
 
