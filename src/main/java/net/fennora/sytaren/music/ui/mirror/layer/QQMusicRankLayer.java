@@ -171,7 +171,7 @@ public class QQMusicRankLayer extends MusicChildLayer implements IQQMusicRankVie
                 // Columns are 128dp wide with 10dp gaps, keeping 20dp of slack. Example (1dp =
                 // 1px): width 684 gives (684-20)/138 = 4 columns, and margin = (684-512-30)/2 =
                 // 71.
-                int spanCount = (width - ScreenUtils.dp2px(getContext(), 20)) / size;
+                int spanCount = Math.max(1, (width - ScreenUtils.dp2px(getContext(), 20)) / size);
                 int margin = (width - spanCount * item_width - (spanCount - 1) * space) / 2;
                 L.d(TAG(), "spanCount:" + spanCount + "   margin:" + margin + "   size:" + size + "   width:" + width);
                 if (getContext() instanceof Activity) {
