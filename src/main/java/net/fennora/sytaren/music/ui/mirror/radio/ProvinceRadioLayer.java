@@ -107,7 +107,7 @@ public class ProvinceRadioLayer extends MusicChildLayer implements ProvinceLayer
                 int size = itemWidth + margin;
                 // Columns of 128dp items with 10dp gaps fit after 20dp of padding. Continuing the
                 // example: (1288 - 40) / 276 = 4 columns.
-                int spanCount = (width - ScreenUtils.dp2px(getContext(), 20)) / size;
+                int spanCount = Math.max(1, (width - ScreenUtils.dp2px(getContext(), 20)) / size);
                 // center the grid: split the space left after items and gaps between both sides
                 int more = (width - itemWidth * spanCount - (spanCount - 1) * margin) / 2;
                 L.d(TAG(), "spanCount:" + spanCount + "   margin:" + more + "   size:" + size + "   width:" + width);
