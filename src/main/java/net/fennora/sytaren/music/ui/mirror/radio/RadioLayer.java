@@ -351,7 +351,7 @@ public class RadioLayer extends MusicChildLayer {
                 // Example: with a containerWidth of 1000px at density 1, the cell is 138. That
                 // gives (1000 - 20) / 138 = 7 columns and a margin of (1000 - 896 - 60) / 2 = 22
                 // on each side.
-                int spanCount = (containerWidth - ScreenUtils.dp2px(getContext(), 20)) / gridWidth;
+                int spanCount = Math.max(1, (containerWidth - ScreenUtils.dp2px(getContext(), 20)) / gridWidth);
                 int margin = (containerWidth - itemWidth * spanCount - padding * (spanCount - 1)) / 2;
                 L.d(TAG(), "spanCount:" + spanCount + "   margin:" + margin +
                         "   size:" + gridWidth + "   width:" + containerWidth);
