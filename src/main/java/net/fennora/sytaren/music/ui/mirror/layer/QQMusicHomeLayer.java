@@ -548,8 +548,9 @@ public class QQMusicHomeLayer extends MusicChildLayer implements IQQMusicHomeVie
 
                 // Columns are counted by dividing the usable width (the row minus 20dp) by one
                 // item plus one gap. At a density of 1, 600 px gives (600 - 20) / 138 = 4 columns.
-                // A width under one item slot gives 0 columns.
-                int spanCount = (width - ScreenUtils.dp2px(getContext(), 20)) / (currentWidth + margin);  //一行显示的个数
+                // A width under one item slot still gets 1 column, since GridLayoutManager rejects
+                // a span count below 1.
+                int spanCount = Math.max(1, (width - ScreenUtils.dp2px(getContext(), 20)) / (currentWidth + margin));  //一行显示的个数
                 // The leftover width is split evenly between the start and end margins, so the
                 // grid sits centred. For example, 600 px with 3 columns gives (600 - 384 - 20) / 2
                 // = 98 px on each side.
