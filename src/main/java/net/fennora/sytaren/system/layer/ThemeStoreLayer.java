@@ -425,9 +425,9 @@ public class ThemeStoreLayer extends ThemeStoreBaseLayer {
         int parentMargin = ScreenUtils.dp2px(getContext(), 16);
         // Span count is how many 128dp cards plus one 8dp gap fit in the width left after 16dp.
         // Example: at 2dp per dp and a 1200px root, (1200 - 32) / (256 + 16) = 4 columns. A root
-        // narrower than one card gives 0, which GridLayoutManager rejects, so this must only run
-        // once the root has been measured.
-        int spanCount = (width - parentMargin) / (itemAdapterSize + itemMargin);
+        // narrower than one card still gets 1 column, since GridLayoutManager rejects a span
+        // count below 1.
+        int spanCount = Math.max(1, (width - parentMargin) / (itemAdapterSize + itemMargin));
         // The margin centres the grid by splitting the leftover width evenly between both sides.
         // Using the example above: (1200 - 4*256 - 3*16) / 2 = 64px on each side.
         int margin = (width - spanCount * itemAdapterSize - (spanCount - 1) * itemMargin) / 2;
