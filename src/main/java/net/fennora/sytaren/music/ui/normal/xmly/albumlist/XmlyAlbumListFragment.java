@@ -224,7 +224,9 @@ public class XmlyAlbumListFragment extends MusicBaseFragment {
     }
 
     private void initListener() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (!MusicUtils.checkNetwork(mActivity, true)) {
                 refreshLayout.finishRefresh();
