@@ -86,6 +86,7 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
     private boolean mAlbumMoreData = true;
     private boolean mTrackMoreData = true;
     private boolean mFromSpeech;
+    private Disposable mSearchDisposable;
     private int mTrackOffset = 0;
     private int mAlbumOffset = 0;
     private XmlyFloatImageview mFloatView;
@@ -313,6 +314,7 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        disposeSearch();
         // The voice presenter is torn down only if the voice button was used, since that is what
         // creates slaverMusicSearch.
         if (slaverMusicSearch != null) {
@@ -585,6 +587,15 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
         }
     }
 
+    // A newer search replaces a pending one, so a late page of an earlier query or tab never
+    // lands in the list shown now.
+    private void disposeSearch() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+            mSearchDisposable = null;
+        }
+    }
+
     private void doSearchAlbums(final String keyword, final int offset) {
         if (!NetUtils.isOpenNetWork(mActivity)) {
             CToast.show(R.string.stander_network_avoid);
@@ -592,9 +603,11 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
         }
         // The loading dialog is dismissed on both success and error.
         SytarenDialogUtil.show();
+        disposeSearch();
         MusicSource.get().searchAlbums(keyword, offset).subscribe(new SingleObserver<List<AudioAlbum>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mSearchDisposable = d;
             }
 
             @Override
@@ -659,9 +672,11 @@ public class XmlyMusicSearchFragment extends BaseFragment implements XmlySearchH
             return;
         }
         SytarenDialogUtil.show();
+        disposeSearch();
         MusicSource.get().searchTracks(keyword, offset).subscribe(new SingleObserver<List<AudioInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mSearchDisposable = d;
             }
 
             @Override
