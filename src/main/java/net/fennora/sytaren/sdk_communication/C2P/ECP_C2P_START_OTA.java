@@ -3,11 +3,11 @@ package net.fennora.sytaren.sdk_communication.C2P;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennora.sytaren.sdk_communication.IPxcCallback;
 import net.fennora.sytaren.sdk_communication.ReceiveCmdProcessor;
-import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.L;
 
 import org.json.JSONArray;
@@ -40,9 +40,12 @@ public class ECP_C2P_START_OTA extends ReceiveCmdProcessor {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 // A missing "info" array throws here and gives the error code. The catch takes any
-                // exception, Gson failures included.
+                // exception.
                 JSONArray infoJsonArray = jsonObject.getJSONArray("info");
-                List<JSONObject> infoJsonObjectList = GsonUtils.parseArray(infoJsonArray.toString(), JSONObject.class);
+                List<JSONObject> infoJsonObjectList = new ArrayList<>();
+                for (int i = 0; i < infoJsonArray.length(); i++) {
+                    infoJsonObjectList.add(infoJsonArray.getJSONObject(i));
+                }
                 int splitSize = jsonObject.optInt("splitSize");
                 int speed = jsonObject.optInt("speed");
                 // Estimated transfer time in milliseconds, for example splitSize 1024 at speed 512
