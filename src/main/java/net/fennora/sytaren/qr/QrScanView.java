@@ -123,7 +123,7 @@ public class QrScanView extends LinearLayout {
       BaseActivity baseActivity = (BaseActivity) context;
       if (PermissionCheck.checkPermissionGrant(CAMERA_PERMISSIONS)) {
         if (PermissionCheck.checkPermissionGrant(LocationUtils.LOCATION_PERMISSION)) {
-          ActivityBridge.getImpl().addFragment(new HWQrFragment());
+          ActivityBridge.getImpl().addFragment(new HWQrFragment(executeListener));
         } else {
           L.w("QrScanView", "location permission not granted");
           ActivityCompat.requestPermissions(baseActivity, LocationUtils.LOCATION_PERMISSION, 2);
