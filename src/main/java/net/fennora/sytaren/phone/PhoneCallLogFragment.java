@@ -147,6 +147,7 @@ public final class PhoneCallLogFragment extends PhoneBaseFragment implements Loa
 
 		if (mContext != null && contentResolver != null) {
 			if (PermissionCheck.checkPermissionGrant(Manifest.permission.READ_CALL_LOG)) {
+				contentResolver.unregisterContentObserver(callLogObserver);
 				contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
 			}
 		}
