@@ -10,9 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.phone.helper.CallLogHelper;
 import net.fennora.sytaren.phone.listener.LoadCallLogListener;
 import net.fennora.sytaren.phone.model.CallLogUnit;
+import net.fennora.sytaren.phone.view.PhoneCallLogView;
+import net.fennora.sytaren.theme.ThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +126,36 @@ public class CallLogHelperTest {
         assertEquals("Ann", units.get(1).getName());
         assertEquals("1", units.get(1).getType());
         assertTrue(units.get(1).getTime().matches("\\d\\d:\\d\\d|\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** The call-history tab empties when the phone's call log is cleared while it shows rows. */
+    @Test
+    public void clearedCallLogEmptiesTheHistoryTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ThemeManager.get().init(app, null);
+        Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        PhoneCallLog.ROWS.clear();
+        PhoneCallLog.ROWS.add(new Object[]{"Ann", "13800000001", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), null});
+
+        PhoneCallLogView tab = new PhoneCallLogView(app);
+        tab.onCreate();
+        tab.show();
+        RecyclerView rows = tab.findViewById(R.id.rcv_phone_history);
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        PhoneCallLog.ROWS.clear();
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() != 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the cleared rows leave the tab", 0, rows.getAdapter().getItemCount());
+        tab.onDestroy();
     }
 }
