@@ -750,14 +750,17 @@ public class VirtualNaviViewMotoPort extends IMapModeView implements IVirtualNav
         L.ps("VirtualNaviViewPort", "onShowCross :  ");
         crossShown = true;
         // Redraws the junction image scaled to crossImage's current size, then wraps it in
-        // CrossDrawable with an 8dp value. crossImage must already be laid out with a non-zero
-        // size, because Bitmap.createBitmap rejects zero width or height.
+        // CrossDrawable with an 8dp value. If crossImage has not been laid out yet (0×0), the
+        // bitmap is used unscaled.
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect dest = new Rect(0, 0, crossImage.getWidth(), crossImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createBitmap(dest.width(), dest.height(), bitmap.getConfig());  //创建一个指定画面大小的图片
-        Canvas canvas = new Canvas(newBitmap);  //创建画布
-        canvas.drawBitmap(bitmap, src, dest, null);
+        Bitmap newBitmap = bitmap;
+        if (!dest.isEmpty()) {
+            newBitmap = Bitmap.createBitmap(dest.width(), dest.height(), bitmap.getConfig());  //创建一个指定画面大小的图片
+            Canvas canvas = new Canvas(newBitmap);  //创建画布
+            canvas.drawBitmap(bitmap, src, dest, null);
+        }
 
         crossImage.setScaleType(ImageView.ScaleType.FIT_XY);
         crossImage.setVisibility(VISIBLE);
