@@ -493,6 +493,12 @@ public class MirrorMapPoiCardPort extends MirrorMapPoiCard implements MirrorPoiA
 
     @Override
     public void setLatLng(LatLng latLng) {
+        locationInfo = null;
+        destination = null;
+        favoriteAddress = null;
+        poiItem = null;
+        searchAddress = null;
+        subPoiItem = null;
         this.latLng = latLng;
     }
 
