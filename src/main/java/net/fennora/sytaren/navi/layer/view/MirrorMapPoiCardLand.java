@@ -603,8 +603,13 @@ public class MirrorMapPoiCardLand extends MirrorMapPoiCard implements IVoiceCont
 
     @Override
     public void setLatLng(LatLng latLng) {
-        // Only stores the fallback for go-here. Other sources are not cleared and no text is
-        // shown.
+        // The other sources are cleared so go-here acts on this point. No text is shown.
+        locationInfo = null;
+        destination = null;
+        favoriteAddress = null;
+        poiItem = null;
+        searchAddress = null;
+        subPoiItem = null;
         this.latLng = latLng;
     }
 
