@@ -477,11 +477,16 @@ public class MirrorMapPoiCardLand extends MirrorMapPoiCard implements IVoiceCont
     @Override
     public void setPoiItem(PoiItem poiItem) {
         poiAdapter.setSubPoiItem(null);
-        // Selecting the POI already shown only clears the sub-POI highlight and redraws. The rest
-        // of the card and any expanded state stay as they are, and no favorite lookup is repeated.
+        // Selecting the POI already shown clears the sub-POI selection and redraws, so distance,
+        // favorite and go-here return to the parent POI. The rest of the card and any expanded
+        // state stay as they are.
         if (this.poiItem != null && TextUtils.equals(this.poiItem.getPoiId(), poiItem.getPoiId())) {
+            subPoiItem = null;
             poiAdapter.setSubPoiItem(null);
             poiAdapter.notifyDataSetChanged();
+            distanceText.setText(formatDistance(getContext(), searchAddress.getPoint()));
+            BaseSearchModel.getFavoriteByMirror(getContext(), searchAddress)
+                    .subscribe(response -> updateFavoriteState(response.get(), ThemeManager.get().getMapTheme()));
             L.w(TAG, "click same poi item");
             return;
         }
