@@ -738,13 +738,16 @@ public class MirrorNaviView extends IMapModeView implements OnThemeChangedListen
     public void onShowCross(Bitmap bitmap) {
         L.ps("MirrorNaviView", "onShowCross :  ");
         showingCross = true;
-        // The picture is scaled into the icon's current size, so the icon must already be laid
-        // out. Bitmap.createBitmap rejects a width or height of 0.
+        // The picture is scaled into the icon's current size. If the icon has not been laid out
+        // yet (0×0), the picture is used unscaled.
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect dst = new Rect(0, 0, crossEnlargeIcon.getWidth(), crossEnlargeIcon.getHeight());
-        Bitmap cropBitmap = Bitmap.createBitmap(dst.width(), dst.height(), bitmap.getConfig());
-        Canvas canvas = new Canvas(cropBitmap);
-        canvas.drawBitmap(bitmap, src, dst, null);
+        Bitmap cropBitmap = bitmap;
+        if (!dst.isEmpty()) {
+            cropBitmap = Bitmap.createBitmap(dst.width(), dst.height(), bitmap.getConfig());
+            Canvas canvas = new Canvas(cropBitmap);
+            canvas.drawBitmap(bitmap, src, dst, null);
+        }
         crossEnlargeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         crossEnlargeIcon.setVisibility(View.VISIBLE);
         // Landscape wraps the bitmap in a CrossDrawable with a 6dp parameter, while portrait sets
@@ -770,9 +773,12 @@ public class MirrorNaviView extends IMapModeView implements OnThemeChangedListen
         showingCross = true;
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect dst = new Rect(0, 0, crossEnlargeIcon.getWidth(), crossEnlargeIcon.getHeight());
-        Bitmap cropBitmap = Bitmap.createBitmap(dst.width(), dst.height(), bitmap.getConfig());
-        Canvas canvas = new Canvas(cropBitmap);
-        canvas.drawBitmap(bitmap, src, dst, null);
+        Bitmap cropBitmap = bitmap;
+        if (!dst.isEmpty()) {
+            cropBitmap = Bitmap.createBitmap(dst.width(), dst.height(), bitmap.getConfig());
+            Canvas canvas = new Canvas(cropBitmap);
+            canvas.drawBitmap(bitmap, src, dst, null);
+        }
         crossEnlargeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         crossEnlargeIcon.setVisibility(View.VISIBLE);
         crossEnlargeIcon.setImageDrawable(new CrossDrawable(cropBitmap, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics())));
