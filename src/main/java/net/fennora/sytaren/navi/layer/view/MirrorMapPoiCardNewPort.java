@@ -318,6 +318,7 @@ public class MirrorMapPoiCardNewPort extends MirrorMapPoiCard implements MirrorP
     @Override
     public void setDestination(Destination destination) {
         locationInfo = null;
+        searchAddress = null;
         favoriteAddress = null;
         poiItem = null;
         // The sub-POI list is cleared without notifying the adapter; it is hidden below and is
@@ -342,6 +343,7 @@ public class MirrorMapPoiCardNewPort extends MirrorMapPoiCard implements MirrorP
     @Override
     public void setFavorite(SearchAddress favoriteAddress) {
         locationInfo = null;
+        searchAddress = null;
         destination = null;
         poiItem = null;
         subPois.clear();
