@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.utils.SpMusicUtil;
 import net.fennora.sytaren.music.data.model.AudioAlbum;
 import net.fennora.sytaren.music.data.model.AudioInfo;
 import net.fennora.sytaren.music.data.source.local.LocalMusicController;
@@ -20,6 +21,8 @@ import net.fennora.sytaren.music.manager.MusicServiceManager;
 import net.fennora.sytaren.music.presenter.LocalPresenter;
 import net.fennora.sytaren.music.view.ILocal;
 import net.fennora.sytaren.sdk_communication.PXCService;
+import net.fennora.sytaren.utils.GsonUtils;
+import net.fennora.sytaren.utils.SpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +131,28 @@ public class LocalMusicTest {
         assertNotNull(current);
         assertEquals(song.getAbsolutePath(), current.getPlay_url());
         assertTrue(MusicServiceManager.get().isPlaying("local"));
+    }
+
+    /**
+     * The play-all list saved by an older version (in the old store) is moved to the music store
+     * on first read, and is still there on the next read.
+     */
+    @Test
+    public void playAllListMovedFromOldStoreIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioInfo saved = new AudioInfo();
+        saved.setTitle("Road Song");
+        saved.setPlay_url("/sdcard/Music/road.mp3");
+        SpUtil.put(app, "SP_LOCAL_INFO_LIST", GsonUtils.toJson(Collections.singletonList(saved)));
+        SpMusicUtil.remove(app, "SP_LOCAL_INFO_LIST");
+        MusicServiceManager.get().bindService(app);
+
+        List<AudioInfo> first = LocalMusicController.get().getAudioInfoList("play_all");
+        assertEquals("Road Song", first.get(0).getTitle());
+        List<AudioInfo> again = LocalMusicController.get().getAudioInfoList("play_all");
+        assertNotNull("the moved list is read back", again);
+        assertEquals("Road Song", again.get(0).getTitle());
+        assertEquals("/sdcard/Music/road.mp3", again.get(0).getPlay_url());
     }
 
     /** The phone refuses music the audio focus (a call, say): the request says so, so no song starts. */
