@@ -154,6 +154,21 @@ public class HeadUnitAudioTest {
         assertEquals(song.getAbsolutePath(), MusicServiceManager.get().getCurrentAudioInfo("local").getPlay_url());
     }
 
+    /**
+     * "后一首" (next song) understood as a track command without a name: the skill answers (here,
+     * with no local song playing, that there is no music to skip).
+     */
+    @Test
+    public void nextSongBySpeechWithoutName() {
+        MusicServiceManager.get().bindService(app);
+        MusicPlayingManager.get().getMusicPlaying();
+        SRData next = said("后一首");
+        next.getResult().getResultObject().setCategory(app.getString(R.string.speech_cmd_category_track));
+        VoiceSlaver.ProcessResult result = new SlaverNewMusic(app).process(next, false);
+        assertEquals(VoiceSlaver.ProcessResultCode.Exit, result.getResult());
+        assertEquals(app.getString(R.string.exception_music_not_available), result.getTTS());
+    }
+
     @Test
     public void withoutStorageAccessTheSkillAsksForIt() {
         VoiceSlaver.ProcessResult result = new SlaverNewMusic(app).process(said("播放本地音乐"), false);
