@@ -51,7 +51,7 @@ public class MirrorUtils {
             int uid = android.os.Process.myUid();
             String package_name = context.getPackageName();
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            hasCaptureVideoOutput = context.getPackageManager().checkPermission("android.Manifest.permission.CAPTURE_VIDEO_OUTPUT", package_name) == PackageManager.PERMISSION_GRANTED;
+            hasCaptureVideoOutput = context.getPackageManager().checkPermission(android.Manifest.permission.CAPTURE_VIDEO_OUTPUT, package_name) == PackageManager.PERMISSION_GRANTED;
             String op = "android:project_media";
             // noteOpNoThrow reports a denied op as a mode instead of throwing.
             hasProjectMedia = appOpsManager.noteOpNoThrow(op, uid, package_name) == AppOpsManager.MODE_ALLOWED;
