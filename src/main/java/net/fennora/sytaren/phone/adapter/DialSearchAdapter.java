@@ -101,9 +101,12 @@ public class DialSearchAdapter extends BaseAdapter {
                 }
             } else {
                 holder.nameText.setText(contact.getName());
-                // substring(0,1) throws on an empty name; that exception is not caught here.
-                holder.avatarText.setText(contact.getName().substring(0,1));
+                // An empty name leaves the initial blank.
+                holder.avatarText.setText(TextUtils.isEmpty(contact.getName()) ? "" : contact.getName().substring(0,1));
             }
+        } else {
+            holder.nameText.setText("");
+            holder.avatarText.setText("");
         }
         if (!TextUtils.isEmpty(bitmapUri)) {
             try {
