@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.List;
 
 import net.fennora.sytaren.common.view.OnSingleClickListener;
@@ -81,10 +82,10 @@ public class PhoneCallLogAdapter extends BaseAdapter {
         viewHolder.timeText.setText(unit.getTime());
         String bmUri = unit.getBitMapUri();
         if (!TextUtils.isEmpty(bmUri)) {
-            try {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(bmUri))) {
                 // Any failure opening or decoding the photo, including a null bitmap rejected by
                 // CircleDrawable, falls through to the catch and shows the initial instead.
-                CircleDrawable circleBmDrawable = new CircleDrawable(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(bmUri))), 0, 0.0F);
+                CircleDrawable circleBmDrawable = new CircleDrawable(BitmapFactory.decodeStream(in), 0, 0.0F);
                 bindContact(viewHolder, unit);
                 viewHolder.avatarBg.setBackground(circleBmDrawable);
                 // This hides the initial; bindContact makes it visible again for rows without a
