@@ -195,9 +195,9 @@ public class OrientationManager
             if (config != null)
             {
                 List<Protocol.ViewArea> areas = config.getViewAreas();
-                if (areas != null)
+                if (areas != null && !areas.isEmpty())
                 {
-                    // Takes the first view area only; an empty list would throw here.
+                    // Takes the first view area only.
                     Protocol.ViewArea viewArea = areas.get(0);
                     if (viewArea != null)
                     {
