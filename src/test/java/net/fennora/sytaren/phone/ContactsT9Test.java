@@ -72,6 +72,18 @@ public class ContactsT9Test {
         }
     }
 
+    /** The phone's contacts as the rider edits them: rows can be renamed or deleted. */
+    public static class EditedContacts extends PhoneContacts {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.STARRED, Phone.PHOTO_URI, Phone.TYPE});
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+    }
+
     private static List<String> names(List<CustomContact> contacts) {
         List<String> names = new ArrayList<>();
         for (CustomContact c : contacts) names.add(c.getName() + " " + c.getNumber());
@@ -113,5 +125,46 @@ public class ContactsT9Test {
         assertEquals("[Bob Smith 13800000002]", names(helper.getmSearchContacts()).toString());
         helper.parseT9InputSearchContacts("555");
         assertEquals(0, helper.getmSearchContacts().size());
+    }
+
+    @Test
+    public void forcedReloadShowsRenamedAndDropsDeletedContacts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        EditedContacts.rows.clear();
+        EditedContacts.rows.add(new Object[]{"张三", "13900000001", "0", null, Phone.TYPE_MOBILE});
+        EditedContacts.rows.add(new Object[]{"Bob Smith", "13800000002", "0", null, Phone.TYPE_MOBILE});
+        Robolectric.setupContentProvider(EditedContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        List<String> loaded = new ArrayList<>();
+        CustomContactsHelper helper = CustomContactsHelper.getInstance();
+        helper.setListener(new LoadCustomContactsListener() {
+            @Override
+            public void loadContactsSuccess(List<CustomContact> contactsList) {
+                loaded.add(names(contactsList).toString());
+            }
+
+            @Override
+            public void loadContactsFail() {
+                loaded.add("[]");
+            }
+        });
+        helper.loadContactsByForce(true);
+        for (int i = 0; i < 300 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[Bob Smith 13800000002, 张三 13900000001]", loaded.get(0));
+
+        // the rider renames 张三 and deletes Bob in the address book; the page forces a reload
+        EditedContacts.rows.clear();
+        EditedContacts.rows.add(new Object[]{"张三丰", "13900000001", "0", null, Phone.TYPE_MOBILE});
+        helper.loadContactsByForce(true);
+        for (int i = 0; i < 300 && loaded.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[张三丰 13900000001]", loaded.get(1));
+        helper.setListener(null);
     }
 }
