@@ -2,7 +2,9 @@ package net.fennora.sytaren.phone;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import net.fennora.sytaren.common.base.MainApplication;
@@ -52,6 +54,31 @@ public class CallThroughPhoneTest {
         assertEquals("客服", SpUtil.getString(app, "phone_name", ""));
         assertEquals("13800138000", SpUtil.getString(app, "phone_number", ""));
         // the call check 5 s later finds the call placed and drops its listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void phoneWithoutCallActivityOpensTheDialerInstead() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        // a phone whose only phone app is a dialer: ACTION_CALL finds no activity, ACTION_DIAL does
+        shadowApp.checkActivities(true);
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+
+        PhoneUtils.clickCallPhone(app, "客服", "13800138000", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowApp.getNextStartedActivity();
+        assertNotNull("the dialer is opened with the number", opened);
+        assertEquals(Intent.ACTION_DIAL, opened.getAction());
+        assertEquals("tel:13800138000", opened.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }
