@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import net.fennora.sytaren.common.base.MainApplication;
@@ -19,6 +20,7 @@ import net.fennora.sytaren.music.data.source.local.LocalMusicController;
 import net.fennora.sytaren.music.manager.MusicPlayingManager;
 import net.fennora.sytaren.music.manager.MusicServiceManager;
 import net.fennora.sytaren.music.presenter.LocalPresenter;
+import net.fennora.sytaren.music.utils.WhiteListUtil;
 import net.fennora.sytaren.music.view.ILocal;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.utils.GsonUtils;
@@ -153,6 +155,36 @@ public class LocalMusicTest {
         assertNotNull("the moved list is read back", again);
         assertEquals("Road Song", again.get(0).getTitle());
         assertEquals("/sdcard/Music/road.mp3", again.get(0).getPlay_url());
+    }
+
+    /** A song that a music app saved with its extension in capitals (ROAD.MP3) is listed with that app's folder. */
+    @Test
+    public void musicAppSongWithCapitalExtensionIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "qqmusic/song");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "ROAD.MP3"))) { out.write(new byte[1024 * 1024]); }
+        forgetLocalFolders(); // the music apps' folders and the folder list are kept per process
+        try {
+            MusicServiceManager.get().bindService(app);
+            List<AudioAlbum> albums = LocalMusicController.get().getAudioAlbumList();
+            assertNotNull(albums);
+            boolean listed = false;
+            for (AudioAlbum album : albums) listed |= dir.getAbsolutePath().equals(album.getName());
+            assertTrue("the app's folder is listed", listed);
+            List<AudioInfo> songs = LocalMusicController.get().getAudioInfoList(dir.getAbsolutePath());
+            assertNotNull(songs);
+            assertEquals(1, songs.size());
+            assertEquals("road", songs.get(0).getTitle());
+        } finally {
+            forgetLocalFolders();
+        }
+    }
+
+    private static void forgetLocalFolders() {
+        ReflectionHelpers.setStaticField(WhiteListUtil.class, "nameTable", null);
+        ReflectionHelpers.setStaticField(LocalMusicController.class, "localMusicController", null);
+        ReflectionHelpers.setStaticField(LocalMusicController.class, "mAudioAlbumList", null);
     }
 
     /** The phone refuses music the audio focus (a call, say): the request says so, so no song starts. */
