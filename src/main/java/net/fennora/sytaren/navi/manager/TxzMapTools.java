@@ -946,10 +946,10 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                     helper.searchNearBy(location, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
                     break;
                 default:
-                    // Errors are mapped to null and reported as "no result". Code 1 means lookup
-                    // is still in progress and is only logged. Only code 0 goes on to search;
-                    // other codes produce no callback.
-                    BaseSearchModel.getAddressByName(context, centerPoi, centerCity).onErrorReturn(e -> null).subscribe(locationInfo -> {
+                    // Errors are mapped to code 404 and reported as "no result". Code 1 means
+                    // lookup is still in progress and is only logged. Only code 0 goes on to
+                    // search; other codes produce no callback.
+                    BaseSearchModel.getAddressByName(context, centerPoi, centerCity).onErrorReturn(e -> new LocationInfo(404)).subscribe(locationInfo -> {
                         if (locationInfo != null && locationInfo.code != 404) {
                             if (locationInfo.code == 1) {
                                 L.d("TxzMapTools", "search centerPoi point 开始搜索");
