@@ -185,8 +185,7 @@ public class NavigationMapFragment extends BaseFragment
                     }
                     NearbyBean finalBean = bean;
                     // The search runs on the IO scheduler and is delivered on the main thread.
-                    // This subscribe has no error consumer, so a failed search is not handled
-                    // here.
+                    // A failed search goes to the end page, as a failed result code does.
                     NearbyDriverModel.getNearbyByPoiName(mActivity, bean).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(loadData -> {
@@ -211,7 +210,7 @@ public class NavigationMapFragment extends BaseFragment
                                     navigateToEnd(navigationCompleteData);
                                     BaseSearchModel.toastSearchResult(mActivity, code, finalBean.getName());
                                 }
-                            });
+                            }, error -> navigateToEnd(navigationCompleteData));
                     // Returning here skips the auto-end tracking below, which only runs for the
                     // plain path.
                     return;
