@@ -302,7 +302,7 @@ public abstract class UserMarkerHelper {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, dm);
         int bottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, dm);
         if (mAMap != null) {
-            mAMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding, bottomPadding, padding));
+            mAMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding, padding, bottomPadding));
         }
     }
 
