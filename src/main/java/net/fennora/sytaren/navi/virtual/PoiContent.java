@@ -130,16 +130,16 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
                 NaviSpeechItem item = findSpeechItem(id);
                 // 使用VirtualView中的接口计算SpeechItem的ID在当前页面中的Index
                 int index = poiSelectView.getIndexFromPosition(id);
-                if (index < markers.size() && index < curItems.size()) {
+                if (index >= 0 && index < markers.size() && index < curItems.size()) {
                     Marker marker = markers.get(index);
                     highlightMarker(marker);
                     onShowItemClick(id);
                     if (item != null) {
                         selectSpeechItem(item);
                     }
-                } else if (index < allItems.size()){
+                } else if (id < allItems.size()){
                     // 不在当前页的标记中时，从全部条目中取
-                    NaviSpeechItem indexItem = allItems.get(index);
+                    NaviSpeechItem indexItem = allItems.get(id);
                     selectSpeechItem(indexItem);
                 }
             }
