@@ -657,7 +657,7 @@ public class BaseSearchModel {
                 EventBus.getDefault().post(eventCenter);
 
                 // The item queried back is the other type (home saves read 1, company saves read
-                // 0), not the one just written.
+                // 0), so that the caller can ask for that one when it is not set yet.
                 emitter.onNext(new RxJavaNonNull<>(
                         UserDestinationsDao.get().queryItem(context, type == 0 ? 1 : 0))
                 );
