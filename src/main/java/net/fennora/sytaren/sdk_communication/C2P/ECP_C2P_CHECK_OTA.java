@@ -9,7 +9,6 @@ import java.util.List;
 import net.fennora.sytaren.sdk_communication.CmdBaseHead;
 import net.fennora.sytaren.sdk_communication.IPxcCallback;
 import net.fennora.sytaren.sdk_communication.ReceiveCmdProcessor;
-import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.L;
 
 import org.json.JSONArray;
