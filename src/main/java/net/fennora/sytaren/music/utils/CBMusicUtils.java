@@ -474,28 +474,16 @@ public class CBMusicUtils {
                 return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, new BitmapFactory.Options());
             }
         } catch (Exception e) {
-            L.w(TAG, String.format("getArtworkFd() uri:%s failed because %s", uri, e.getClass().getSimpleName()));
+            L.w(TAG, String.format("decodeArtwork() uri:%s failed because %s", uri, e.getClass().getSimpleName()));
         } finally {
             // A failing close keeps the cover already decoded.
             if (pfd != null) {
                 try {
                     pfd.close();
                 } catch (Exception e) {
-                    L.w(TAG, String.format("getArtworkFd() uri:%s close failed because %s", uri, e.getClass().getSimpleName()));
+                    L.w(TAG, String.format("decodeArtwork() uri:%s close failed because %s", uri, e.getClass().getSimpleName()));
                 }
             }
-        }
-        return null;
-    }
-
-    private static FileDescriptor getArtworkFd(Context context, Uri uri) {
-        try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
-            if (pfd != null) {
-                return pfd.getFileDescriptor();
-            }
-        } catch (Exception e) {
-            L.w(TAG, String.format("getArtworkFd() uri:%s failed because %s", uri, e.getClass().getSimpleName()));
         }
         return null;
     }
