@@ -523,7 +523,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
             MusicPlaying playing = MusicPlayingManager.get().getMusicPlaying();
             if (playing != null && "local".equals(playing.getCurrentMusicType())) {
                 if (audioAdapter != null) {
-                    List<AudioInfo> audios = MusicPlayingManager.get().getMusicPlaying().getAudioInfoList();
+                    List<AudioInfo> audios = playing.getAudioInfoList();
                     // The data is replaced only when the adapter already has data and it differs
                     // from the current play queue. When the adapter data is null, it is left empty
                     // and only notified.

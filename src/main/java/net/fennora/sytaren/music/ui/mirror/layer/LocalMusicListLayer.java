@@ -249,7 +249,7 @@ public class LocalMusicListLayer extends MusicChildLayer implements IListSelect,
         if (EventConstants.DOWNLOAD_COMPLETE.VALUE.equals(type) || EventConstants.MUSIC_START_PLAYING.VALUE.equals(type)) {
             MusicPlaying playing = MusicPlayingManager.get().getMusicPlaying();
             if (playing != null && "local".equals(playing.getCurrentMusicType()) && mAudioInfoAdapter != null) {
-                List<AudioInfo> list = MusicPlayingManager.get().getMusicPlaying().getAudioInfoList();
+                List<AudioInfo> list = playing.getAudioInfoList();
                 if (mAudioInfoAdapter.getData() != null && !mAudioInfoAdapter.getData().equals(list)) {
                     mAudioInfoAdapter.setDataSingle(list);
                 }
