@@ -151,7 +151,8 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
     public void loadCallLogSuccess(List<CallLogUnit> list) {
         loadingView.setVisibility(View.GONE);
         L.i(TAG(), "size=========" + list.size());
-        // An empty result clears the previous rows and shows the empty view.
+        // An empty result is shown as loadCallLogFail shows an empty call log: the previous rows
+        // are cleared and the empty view is shown.
         if (!list.isEmpty()) {
             L.d(TAG(), "last dail number -> " + list.get(0).getNumber());
             callLogs.clear();
@@ -160,10 +161,7 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
             recyclerView.setAdapter(adapter);
             emptyView.setVisibility(View.GONE);
         } else {
-            callLogs.clear();
-            recyclerView.setAdapter(adapter);
-            emptyView.setVisibility(View.VISIBLE);
-            updateEmptyView();
+            loadCallLogFail();
         }
 
     }
