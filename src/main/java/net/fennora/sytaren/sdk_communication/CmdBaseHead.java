@@ -191,7 +191,7 @@ public class CmdBaseHead {
                 long grown = Math.max(8192L, (long) target.length * 2);
                 target = Arrays.copyOf(target, (int) Math.min((long) totalLen, grown));
             }
-            int len = Math.min(target.length - off, 8192);
+            int len = Math.min(Math.min(target.length, totalLen) - off, 8192);
             int readed = inputStream.read(target, off, len);
             if (readed > 0) {
                 off += readed;
