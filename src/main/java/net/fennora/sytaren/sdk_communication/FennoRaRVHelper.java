@@ -17,8 +17,8 @@ public class FennoRaRVHelper {
     public static final int OVER_LAY_TYPE_WEIXIN = 0x00000003;
     public static final int OVER_LAY_TYPE_LOCKED = 0x7FFFFFFF;
     /**
-     * Highest overlay level requested so far; it is never lowered here, so once a higher level is
-     * set, lower levels are ignored.
+     * Highest overlay level requested since the last stop; lower levels are ignored until the
+     * overlay is stopped.
      */
     private int mCurrentLevel;
 
@@ -58,10 +58,11 @@ public class FennoRaRVHelper {
     }
 
     /**
-     * The level argument is not checked and mCurrentLevel is left as it was.
+     * The level argument is not checked and mCurrentLevel is reset.
      */
     public void stopOverLay(int level) {
         MediaProjectService.getInstance().stopOverLay();
+        mCurrentLevel = 0;
     }
 
     public boolean isMirroring() {
