@@ -199,6 +199,7 @@ public class MDNSClient {
                     break;
                 }
                 case 4: {
+                    removeCallbacks(mConnectServerRunnable);
                     stopDiscoveryInternal();
                     break;
                 }
@@ -279,10 +280,9 @@ public class MDNSClient {
 
                 if (mConnectHandler != null) {
                     long delayTime = getScanDelayTime();
-                    // This clears every pending message on the handler, including queued start and
-                    // stop requests, not just earlier copies of this runnable. That keeps exactly
-                    // one rescan scheduled.
-                    mConnectHandler.removeCallbacksAndMessages(null);
+                    // This clears only earlier copies of this runnable, leaving queued start and
+                    // stop requests in place. That keeps exactly one rescan scheduled.
+                    mConnectHandler.removeCallbacks(this);
                     mConnectHandler.postDelayed(this, delayTime);
                     L.v(TAG, "ConnectServerRunnable scanDelayTime:" + delayTime);
                 }
@@ -1129,10 +1129,10 @@ public class MDNSClient {
             } else {
                 L.e(TAG, "skip service:" + serviceEvent.getName());
             }
-            // Even an unmatched service reschedules the scan, 600 ms later, replacing every
-            // message queued on the handler.
+            // Even an unmatched service reschedules the scan, 600 ms later, replacing any
+            // scan already queued on the handler.
             if (mConnectHandler != null) {
-                mConnectHandler.removeCallbacksAndMessages(null);
+                mConnectHandler.removeCallbacks(mConnectServerRunnable);
                 mConnectHandler.postDelayed(mConnectServerRunnable, 600);
             }
         }
