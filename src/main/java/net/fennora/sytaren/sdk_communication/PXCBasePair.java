@@ -217,22 +217,32 @@ public abstract class PXCBasePair {
             if (mReverseServerCtrlExecuteConnection.isSameClientAddress(socket)) {
                 // The swap runs on the pool so this synchronized method returns RET_WAITING right
                 // away instead of blocking for up to 11 s.
+                final ReverseServerCtrlExecuteConnection oldConnection = mReverseServerCtrlExecuteConnection;
                 CBThreadPoolExecutor.getThreadPoolExecutor().execute(() -> {
                     long start = System.currentTimeMillis();
-                    mReverseServerCtrlExecuteConnection.quit();
+                    oldConnection.quit();
 
                     try {
                         // This waits up to 10 s for the old connection thread to end, then pauses
                         // another 1 s, before the new connection uses the same mCmdQueue.
-                        mReverseServerCtrlExecuteConnection.join(10000);
+                        oldConnection.join(10000);
                         Thread.sleep(1000);
 
-                        // This assignment happens on the pool thread without holding this object's
-                        // lock.
-                        mReverseServerCtrlExecuteConnection = new ReverseServerCtrlExecuteConnection(mContext, socket, mCmdQueue, this);
-                        mReverseServerCtrlExecuteConnection.start();
+                        // This assignment happens on the pool thread while holding this object's
+                        // lock, and only if the connection was not released or replaced meanwhile.
+                        ReverseServerCtrlExecuteConnection newConnection;
+                        synchronized (PXCBasePair.this) {
+                            if (mReverseServerCtrlExecuteConnection != oldConnection) {
+                                // Nothing owns the new socket now, so it is closed here.
+                                socket.close();
+                                return;
+                            }
+                            newConnection = new ReverseServerCtrlExecuteConnection(mContext, socket, mCmdQueue, this);
+                            mReverseServerCtrlExecuteConnection = newConnection;
+                            newConnection.start();
+                        }
                         onConnect();
-                        L.d(TAG, "start new " + mReverseServerCtrlExecuteConnection.getName() + " cost:" + (System.currentTimeMillis() - start));
+                        L.d(TAG, "start new " + newConnection.getName() + " cost:" + (System.currentTimeMillis() - start));
                     } catch (Exception e) {
                         L.e(TAG, e);
                     }
