@@ -5,6 +5,7 @@ import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -23,6 +24,8 @@ public class PXCService {
     private final Context mContext;
     private ServerSocket mServerCtrlSocket;
     private LocalServerSocket mVmServerSocket;
+    private LocalSocket mVmSocket;
+    private String mVmSocketPath;
     private final AtomicBoolean mQuitListen = new AtomicBoolean(false);
     private final AtomicBoolean isTLSEnable = new AtomicBoolean(false);
     private IPxcCallback mOuterPxcCallback;
@@ -175,6 +178,8 @@ public class PXCService {
                         socketPath, LocalSocketAddress.Namespace.FILESYSTEM);
                 socket.bind(address);
                 mVmServerSocket = new LocalServerSocket(socket.getFileDescriptor());
+                mVmSocket = socket;
+                mVmSocketPath = socketPath;
                 L.d(TAG, "start LocalServerSocket " + socketPath);
                 mQuitListen.set(false);
 
@@ -203,6 +208,27 @@ public class PXCService {
         mPxcForMCU.release();
         mPXCForMCULite.release();
         stopListen();
+        synchronized (this) {
+            if (mVmServerSocket != null) {
+                // A LocalServerSocket made from a descriptor leaves it open on close, so the bound
+                // socket is shut down (which wakes the thread blocked in accept) and closed, and
+                // its file is removed so that the path can be bound again.
+                try {
+                    mVmSocket.shutdownInput();
+                } catch (IOException e) {
+                    //ignore
+                }
+                try {
+                    mVmSocket.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+                new File(mVmSocketPath).delete();
+                mVmServerSocket = null;
+                mVmSocket = null;
+                mVmSocketPath = null;
+            }
+        }
     }
 
     public void setPxcCallback(IPxcCallback callback) {
