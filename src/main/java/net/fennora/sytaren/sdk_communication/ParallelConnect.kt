@@ -32,7 +32,9 @@ object ParallelConnect {
     }
 
     fun onConnected(): Boolean {
-        return connectStatus == 2
+        val wasConnected = connectStatus == 2
+        connectStatus = 2
+        return wasConnected
     }
 
     /**
