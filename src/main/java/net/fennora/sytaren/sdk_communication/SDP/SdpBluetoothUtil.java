@@ -834,7 +834,7 @@ public class SdpBluetoothUtil {
                 break;
             }
             case "WPA2": {
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 break;
             }
         }
