@@ -87,8 +87,9 @@ public class UnixSocket extends AbstractSocket {
             return false;
         }
         LocalSocket o = (LocalSocket) clientSocket.getSocket();
-        // Matches on the peer address name only.
-        return mLocalSocket.getRemoteSocketAddress().getName().equals(o.getRemoteSocketAddress().getName());
+        // A LocalSocket gives no peer address (getRemoteSocketAddress throws), so only the same
+        // socket counts as the same client.
+        return mLocalSocket == o;
     }
 
     @Override
