@@ -272,7 +272,7 @@ public class GaoDeInnerTTSEngine implements IEngineTTS, TTSPlayListener {
             currentPlayEntry = null;
         } else if (!TextUtils.isEmpty(defaultPlayEntry.ttsContentHead())) {
             TTSPresenter.getPresenter(application)
-                    .callTTSPlayEntryStatusChange(currentPlayEntry, TTSPresenter.TTSPlayStatus.End);
+                    .callTTSPlayEntryStatusChange(defaultPlayEntry, TTSPresenter.TTSPlayStatus.End);
             L.d(TAG, "onPlayEnd " + speech + " ,defaultPlayEntry = " + defaultPlayEntry.ttsContentHead());
         }
         // Clearing the text also makes the default entry report as empty.
