@@ -111,12 +111,13 @@ public class MvWDispatcher implements MVWListener {
             }
         }
 
-        // Multi-select listeners are also kept in their own list at the same requested index, so
-        // that list's order can differ from the slaver order when only some slavers implement it.
+        // Multi-select listeners are also kept in their own list at the same requested index, or
+        // at its end when that index lies beyond it, so that list's order can differ from the
+        // slaver order when only some slavers implement it.
         if (listener instanceof MvwForMulSelectListener) {
             synchronized (mulSelectListeners) {
                 mulSelectListeners.remove(listener);
-                if (index != -1) {
+                if (index != -1 && index <= mulSelectListeners.size()) {
                     mulSelectListeners.add(index, (MvwForMulSelectListener) listener);
                 } else {
                     mulSelectListeners.add((MvwForMulSelectListener) listener);
