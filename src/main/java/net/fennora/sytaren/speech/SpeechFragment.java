@@ -99,12 +99,12 @@ public final class SpeechFragment extends BaseFragment implements IVoiceView, On
                     }
                 });
             } else if (attached) {
-                BaseFragment fragment = ActivityBridge.getImpl().getTopFragment();
+                final BaseFragment fragment = ActivityBridge.getImpl().getTopFragment();
                 if (fragment instanceof SpeechMultiFragment) {
                     baseActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ActivityBridge.getImpl().popAllSpeechFragment();
+                            ((SpeechMultiFragment) fragment).exitSpeechMultiFragment();
                         }
                     });
                 }
