@@ -269,7 +269,9 @@ public final class SpeechMultiFragment extends BaseFragment implements OnWrcKeyL
         // Clears the shared entry list and drops both references. A later onCreateView on this
         // instance would pass null entries to set().
         speechIconView = null;
-        itemEntries.clear();
+        if (itemEntries != null) {
+            itemEntries.clear();
+        }
         itemEntries = null;
     }
 }
