@@ -77,6 +77,13 @@ public class SpeechResourceAdapter extends RecyclerView.Adapter<SpeechResourceAd
     @Override
     public void onFail(VoiceResourceEntity entity, int code, String reason) {
         L.d("SpeechResourceAdapter", "code = " + code + "reason = " + reason);
+        if (resources != null) {
+            for (VoiceResourceEntity resource : resources) {
+                if (resource.equals(entity)) {
+                    resource.updateStateAndProgress(0, 0);
+                }
+            }
+        }
         final int id = entity.getId();
         final UpdateState state = new UpdateState();
         state.completed = false;
