@@ -390,6 +390,7 @@ public class IFlytekASR implements IEngineASR {
                     if (session_id == 0) {
                         asrMode = ASR_MODE_SELECT;
                     } else {
+                        understandStartTime = 0;
                         if (listener != null) {
                             listener.asrError(session_id, "start ISS_SR_SCENE_SELECT error");
                         }
@@ -416,11 +417,15 @@ public class IFlytekASR implements IEngineASR {
                     if (session_id == 0) {
                         asrMode = ASR_MODE_ALL;
                     } else if (session_id == 10110) {
+                        understandStartTime = 0;
+                        asrMode = ASR_MODE_NONE;
                         if (listener != null) {
                             listener.asrError(2005, "start ISS_ERROR_NO_LICENSE error");
                         }
                     } else {
 
+                        understandStartTime = 0;
+                        asrMode = ASR_MODE_NONE;
                         IFlytekUnZipUtil.deleteMd5File();
 
                         if (listener != null) {
