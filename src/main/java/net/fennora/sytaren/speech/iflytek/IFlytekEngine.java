@@ -273,7 +273,7 @@ public class IFlytekEngine implements SpeechEngine {
     /**
      * Synthesizes the text to a wave file and returns its 16-bit PCM (resampled to 16 kHz mono).
      */
-    private byte[] synthesize(String text, float rate, float pitch) {
+    private synchronized byte[] synthesize(String text, float rate, float pitch) {
         TextToSpeech t = tts;
         if (t == null || text == null || text.isEmpty()) {
             return new byte[0];
@@ -288,12 +288,16 @@ public class IFlytekEngine implements SpeechEngine {
 
             @Override
             public void onDone(String utteranceId) {
-                done.countDown();
+                if (id.equals(utteranceId)) {
+                    done.countDown();
+                }
             }
 
             @Override
             public void onError(String utteranceId) {
-                done.countDown();
+                if (id.equals(utteranceId)) {
+                    done.countDown();
+                }
             }
         });
         t.setSpeechRate(rate);
