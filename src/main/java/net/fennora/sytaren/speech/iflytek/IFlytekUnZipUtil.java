@@ -146,10 +146,11 @@ public class IFlytekUnZipUtil {
             listener.onResult(false, "not support IFlytek");
             return;
         }
-        // A second call while a task runs is dropped, and its listener is never registered or
-        // called.
+        // A second call while a task runs starts no new task; its listener waits for the running
+        // one.
         if (unZipRunning.get()) {
             L.e(TAG, "unzip thread is running");
+            addAutoRemoveUnZipResultListener(listener);
             return;
         }
         // unZipRunnable中会set false
@@ -232,8 +233,8 @@ public class IFlytekUnZipUtil {
                 String path = String.format("%s/%s", assetFile, asset);
                 File targetFile = new File(targetDir, asset);
                 try {
-                    InputStream inputStream = assetManager.open(path);
-                    try (BufferedOutputStream bis = new BufferedOutputStream(
+                    try (InputStream inputStream = assetManager.open(path);
+                         BufferedOutputStream bis = new BufferedOutputStream(
                             new FileOutputStream(targetFile))) {
                         int read;
                         while ((read = inputStream.read(buffer)) > 0) {
