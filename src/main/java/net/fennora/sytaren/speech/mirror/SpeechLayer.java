@@ -267,7 +267,7 @@ public class SpeechLayer extends SpeechBaseLayer implements IVoiceView, SpeechIn
     public void onDomainCancel(boolean isWaitOtherLayer) {
         // isWaitOtherLayer true keeps the presenter alive for the next layer; false lets onDestroy
         // destroy it.
-        toDestroyPresenter = isWaitOtherLayer;
+        toDestroyPresenter = !isWaitOtherLayer;
         LayerManager.get().pressMirrorBack();
     }
 
