@@ -66,11 +66,12 @@ public class SpeechVoiceResourceSelectLayer extends BaseLayer implements SpeechR
     public void onResourceLoaded(List<VoiceResourceEntity> list) {
         // The list is refilled in place because the adapter keeps a reference to this same list;
         // replacing it would leave the adapter showing stale data.
-        resources.clear();
-        resources.addAll(list);
-        // Posting to the view's queue moves the adapter update onto the UI thread, since this
-        // callback may arrive on another thread.
+        final List<VoiceResourceEntity> loaded = new ArrayList<>(list);
+        // Posting to the view's queue moves the list refill and adapter update onto the UI
+        // thread, since this callback may arrive on another thread.
         recyclerView.post(() -> {
+            resources.clear();
+            resources.addAll(loaded);
             // The adapter is created on the first load and only notified after that.
             if (adapter == null) {
                 adapter = new SpeechResourceAdapter(getContext(), resources, SpeechVoiceResourceSelectLayer.this);
