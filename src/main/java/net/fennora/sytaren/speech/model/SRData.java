@@ -70,7 +70,7 @@ public class SRData {
 		public static StockData parseFromSae(String[] data) {
 			StockData stockData = new StockData();
 			if (data != null) {
-				if (data.length == 32) {
+				if (data.length < 33) {
 					return stockData;
 				}
 				
@@ -1867,7 +1867,7 @@ public class SRData {
 			// Runs on the cleaned rawText, so punctuation and spaces are already gone. "第三个" gives
 			// a serial of "3". Later slot values for serial, from "serial.offset" and then
 			// "posRank", overwrite this one.
-			Matcher matcher = indexPattern.matcher(srData.rawText);
+			Matcher matcher = indexPattern.matcher(srData.getRawText());
 			if (matcher.matches()) {
 				srData.result.resultObject.serial = Integer.toString(HanziToNumber.toNumber(matcher.group(1)));
 			}
