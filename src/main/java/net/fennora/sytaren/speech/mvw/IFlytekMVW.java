@@ -430,10 +430,9 @@ public class IFlytekMVW implements IEngineMVW, ITmpIMVWListener, IXfMvwWords {
             JSONObject wordObj = new JSONObject();
             try {
                 wordObj.put("KeyWordId", i);
-                // Unlike applyWordList, this puts the whole object as KeyWord and sends no
-                // threshold level.
-                wordObj.put("KeyWord", thresholdWordList.get(i));
-                wordObj.put("DefaultThreshold40", 0);
+                // As in applyWordList, the word text and its resolved threshold level are sent.
+                wordObj.put("KeyWord", thresholdWordList.get(i).getWord());
+                wordObj.put("ThresholdLevel", resolveThresholdLevel(thresholdWordList.get(i)));
                 wordsArray.put(wordObj);
             } catch (JSONException e) {
                 L.e(TAG, e);
@@ -625,8 +624,9 @@ public class IFlytekMVW implements IEngineMVW, ITmpIMVWListener, IXfMvwWords {
             L.d(TAG, "skip set mvwSession.setKeywords by same content");
             return 0;
         }
-        // The cached list is replaced before the engine call. If setKeywords then fails, a later
-        // call with the same words is skipped as unchanged.
+        // The cached list is replaced before the engine call. If setKeywords then fails, the
+        // previous list is restored.
+        List<MvwThresholdWord> previousWordList = thresholdWordList;
         thresholdWordList = wakeupWords;
         String notSupport = MainApplication.getInstance().getString(R.string.ford_not_support);
         MvwThresholdWord notSupportWord = new MvwThresholdWord(notSupport);
@@ -665,6 +665,8 @@ public class IFlytekMVW implements IEngineMVW, ITmpIMVWListener, IXfMvwWords {
                 stop(4);
                 code = start(4);
                 ECP_C2P_MICRECORD_DATA.mRingByteCache.reset();
+            } else {
+                thresholdWordList = previousWordList;
             }
             return code;
         } catch (JSONException e) {
