@@ -358,7 +358,7 @@ public class MVWPresenter implements IGlobalMvw, CustomMadeManager.OnCustomMadeL
                                 L.cd(TAG, "handleMVMMessage get error");
                             }
                             if (mActivity instanceof BaseActivity) {
-                                VoiceBridge.getImpl().showSpeechDialog(-1, 32, buffer);
+                                CBThreadPoolExecutor.runOnMainThread(() -> VoiceBridge.getImpl().showSpeechDialog(-1, 32, buffer));
                                 MobclickAgent.onAction(NewMotion.GLOBAL_MVW_COMMAND, "ONESHOT-" + mvwword);
                             }
                             L.d(TAG, "execute oneshot cost:" + (System.currentTimeMillis() - current));
@@ -620,9 +620,10 @@ public class MVWPresenter implements IGlobalMvw, CustomMadeManager.OnCustomMadeL
             if (mvwHandler != null) {
                 Message msg = mvwHandler.obtainMessage(1, wordExtras);
                 boolean isOnSetSuccess;
-                // After init the message is only delayed by 300 ms, and earlier pending ones are
-                // kept. Before init, pending ones are cleared and a 1000 ms delay is used.
+                // Pending ones are cleared first. After init the message is delayed by 300 ms,
+                // before init a 1000 ms delay is used.
                 if (mIsInit.get()) {
+                    mvwHandler.removeMessages(1);
                     isOnSetSuccess = mvwHandler.sendMessageDelayed(msg, 300);
                 } else {
                     mvwHandler.removeMessages(1);
@@ -648,6 +649,7 @@ public class MVWPresenter implements IGlobalMvw, CustomMadeManager.OnCustomMadeL
             // Same scheduling as updateCarPageDomain, but mvwHandler is used without a null check.
             Message msg = mvwHandler.obtainMessage(2, keyWords);
             if (mIsInit.get()) {
+                mvwHandler.removeMessages(2);
                 mvwHandler.sendMessageDelayed(msg, 300);
             } else {
                 mvwHandler.removeMessages(2);
