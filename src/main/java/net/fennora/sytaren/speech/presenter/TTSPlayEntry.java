@@ -92,13 +92,13 @@ public abstract class TTSPlayEntry {
     public void playMp3File(){
         TTSPresenter presenter = TTSPresenter.getPresenter(MainApplication.getInstance());
         File file= getMp3File();
-        // The player is never released in this method.
-        MediaPlayer  mediaPlayer = new MediaPlayer();
         if(file==null)
          {
              presenter.callTTSPlayEntryStatusChange(this,TTSPresenter.TTSPlayStatus.End);
              return;
         }
+        // The player is released on completion or when setting the data source fails.
+        MediaPlayer  mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -114,6 +114,7 @@ public abstract class TTSPlayEntry {
             //当MediaPlayer播放完毕后，触发这个事件
             mediaPlayer.setOnCompletionListener(mp -> {
                 L.d("TTSPlayEntry", "mMediaPlayer...onComplete");
+                mp.release();
 
                 // With a wait time, nothing else queued and normal status, wake-word listening
                 // starts instead of the usual End, and only this entry's listeners are told End.
@@ -141,6 +142,7 @@ public abstract class TTSPlayEntry {
 
         } catch (IOException e) {
            L.e("TTSPlayEntry",e);
+           mediaPlayer.release();
            presenter.callTTSPlayEntryStatusChange(this,TTSPresenter.TTSPlayStatus.End);
         }
     }
