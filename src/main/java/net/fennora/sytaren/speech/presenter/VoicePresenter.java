@@ -641,7 +641,11 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
             final String tts = errorCode == 2005 ? MainApplication.getInstance().getString(R.string.error_for_no_license)
                     : RandomStringUtils.getRandomNetUnavailableString(context);
             startError = true;
-            CBThreadPoolExecutor.runOnMainThread(() -> voiceView.onlyReadAction(tts));
+            CBThreadPoolExecutor.runOnMainThread(() -> {
+                if (voiceView != null) {
+                    voiceView.onlyReadAction(tts);
+                }
+            });
             ttsPresenter.addEntry(new TTSPlayEntry() {
                 @Override
                 public int OnPlayStatusChange(TTSPresenter.TTSPlayStatus state) {
@@ -1114,11 +1118,11 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
      */
     public void initWithoutUI(final Context context, final IVoiceView voiceView, SpeechSource speechSource, int speechFrom) {
         this.context = context;
-        if (asrStatue != ASRStatue.Destroy) {
-            destroy(true);
-        }
         if (this.voiceView != null && !(this.voiceView instanceof VoiceStateProxy)) {
             this.voiceView.actionComplete(true);
+        }
+        if (asrStatue != ASRStatue.Destroy) {
+            destroy(true);
         }
         // resetState sets the state to Inited, clears speechSource, and zeroes the reference
         // count, so the source and view must be assigned after it.
