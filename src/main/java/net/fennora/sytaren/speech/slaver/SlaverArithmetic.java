@@ -22,7 +22,7 @@ public class SlaverArithmetic extends VoiceSlaver {
      */
     Pattern repeatPattern = Pattern.compile("再([加减乘除])以?");
     /**
-     * Each character is replaced alone, so "二十" becomes "210", not 20.
+     * Each character is replaced alone; 十 is written according to its neighbouring digits, so "二十" becomes 20.
      */
     Pattern chineseNumberPattern = Pattern.compile("([一二三四五六七八九十])");
     private ProcessResultCode resultCode;
@@ -82,7 +82,9 @@ public class SlaverArithmetic extends VoiceSlaver {
                         numberString = "9";
                         break;
                     case "十":
-                        numberString = "10";
+                        boolean hasTens = m.start() > 0 && "一二三四五六七八九".indexOf(text.charAt(m.start() - 1)) >= 0;
+                        boolean hasUnits = m.end() < text.length() && "一二三四五六七八九".indexOf(text.charAt(m.end())) >= 0;
+                        numberString = hasUnits ? (hasTens ? "" : "1") : (hasTens ? "0" : "10");
                         break;
                 }
                 // The replacement text is digits only, so no '$' or '\' escaping is needed here.
