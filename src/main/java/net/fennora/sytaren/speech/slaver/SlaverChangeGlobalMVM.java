@@ -53,10 +53,10 @@ public class SlaverChangeGlobalMVM extends VoiceSlaver {
     public boolean supportKeepContext() { return true; }
 
     /**
-     * Group 1 is the requested new name. Because "(.+)" is greedy, a trailing "吧" stays inside
-     * group 1 and the optional "(吧)?" group never captures it.
+     * Group 1 is the requested new name. Because "(.+?)" is reluctant, a trailing "吧" is taken
+     * by the optional "(吧)?" group and stays out of group 1.
      */
-    public static final Pattern SPEECH_CHANGE_NAME_PATTERN = Pattern.compile("^(?:朕|寡人|我|俺)?重?新?(?:[给封帮]你)重?新?(?:(?:[赐改取起]个?)?新?小?名)?字?[为叫是](.+)(吧)?$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern SPEECH_CHANGE_NAME_PATTERN = Pattern.compile("^(?:朕|寡人|我|俺)?重?新?(?:[给封帮]你)重?新?(?:(?:[赐改取起]个?)?新?小?名)?字?[为叫是](.+?)(吧)?$", Pattern.CASE_INSENSITIVE);
     public static final Pattern PATTERN_QUERY = Pattern.compile("你叫((什么)|啥)");
     public static final Pattern PATTERN_NUMBERS = Pattern.compile("[\\d.]+");
 
