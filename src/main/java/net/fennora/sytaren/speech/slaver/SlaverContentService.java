@@ -35,8 +35,7 @@ public class SlaverContentService extends VoiceSlaver {
     private static String currentQuery;
 
     /**
-     * Matched against the raw text without stripping punctuation, so "再来一个。" with a full stop does
-     * not match.
+     * Matched against the raw text with trailing full stops stripped, so "再来一个。" also matches.
      */
     public static Pattern mNextJoke = Pattern.compile("(([在再])?([讲来])?一个(笑话|成语故事|故事)?)|不好听|继续");
     Context context;
@@ -175,7 +174,7 @@ public class SlaverContentService extends VoiceSlaver {
                 }
             }
         } else if ("joke".equalsIgnoreCase(srData.getFocus()) && this.keepSRData != null) {
-            Matcher m = mNextJoke.matcher(srData.getRawText());
+            Matcher m = mNextJoke.matcher(srData.getRawText().replaceAll("[。.]+$", ""));
             if (m.matches()) {
                 String ret = IFLY_mspSearch(currentQuery);
 
