@@ -38,7 +38,7 @@ public class SlaverMVW extends VoiceSlaver {
     @Override
     public ProcessResult process(SRData data, boolean isCloudRecognise) {
         MVWResult result = new MVWResult();
-        String text = data.getRawText() == null ? "" : data.getRawText().replaceAll("\\p{Punct}|\\p{Space}", "");
+        String text = data.getRawText() == null ? "" : data.getRawText().replaceAll("\\p{Punct}|\\p{P}|\\p{Space}", "");
         Matcher wakeup = SPEECH_WAKEUP_PATTERN.matcher(text);
         Matcher seeCanSay = SEE_CAN_SAY_PATTERN.matcher(text);
         if (wakeup.matches()) {
