@@ -543,6 +543,7 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                 // falling through to the PCM, MP3 or prompt path.
                 if (currentEntry.isVoiceStartEntry() && pxcForCar.isPhoneTTSAudioDownload2Car()) {
                     sendAudioStopUntilResponse(currentEntry.playLevel());
+                    currentEntry.setSendStart(false);
                 }
             }
         }
@@ -776,9 +777,8 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                         L.e(TAG, "libisstts initRes failed ret :" + ttsInitRet + "," + ttsResPath);
                         ret = ttsInitRet;
                     } else {
-                        // Tries create up to 10 times, 100 ms apart. count is -1 only after the
-                        // loop ends, so the in-loop check never fires, and a failure that lasts
-                        // through all 10 tries leaves ret at 0.
+                        // Tries create up to 10 times, 100 ms apart. count is 0 on the last try,
+                        // so a failure that lasts through all 10 tries sets ret to the error.
                         int count = 10;
                         EngineManager.getEngine().libisstts().destroy(nativeHandle);
                         // 最多尝试创建10次
@@ -788,7 +788,7 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                                 break;
                             }
                             L.e(TAG, "libisstts.create :" + nativeHandle.err_ret);
-                            if (count < 0) {
+                            if (count <= 0) {
                                 ret = nativeHandle.err_ret;
                                 break;
                             }
@@ -1142,7 +1142,7 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                                     }
                                 }
                                 pxcForCar.addSendCmdIfConnected(cmd);
-                                int writeByte = startWavBytes.length;
+                                int writeByte = startWavBytes != null ? startWavBytes.length : 0;
                                 writeBytes += writeByte;
                                 final long sleepDuration = writeBytes * 1000L / 16000L / 2
                                         - (System.currentTimeMillis() - sleep);
@@ -1233,8 +1233,8 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                 final int wait_period = entry.getWaitSecond();
                 final TTSPresenter presenter = TTSPresenter.getPresenter(context);
                 // Waiting for a follow-up (startTTSMVM) happens only for non-MP3 entries with a
-                // positive wait, an empty queue and Normal status. MP3 entries go on to play their
-                // file, and the listener clears currentEntry later.
+                // positive wait, an empty queue and Normal status. MP3 entries still current go on
+                // to play their file, and the listener clears currentEntry later.
                 if (entry.getMp3File() == null && wait_period > 0 && presenter.getTTSEntrySize() == 0 &&
                         presenter.getTtsStatus() == TTSPresenter.TTS_STATUS.Normal) {
                     presenter.startTTSMVM(entry);
@@ -1243,7 +1243,7 @@ public class IFlytekTTS implements IEngineTTS, ITmpTTSListener {
                             currentEntry = null;
                         }
                     }
-                } else if (entry.getMp3File() != null) {
+                } else if (entry.getMp3File() != null && entry == currentEntry) {
                     entry.addOnPlayStatusChange(playStatusListener);
                     entry.playMp3File();
 
