@@ -67,6 +67,7 @@ public class IMVoiceFrameCache
         {
             if (slot < 0) return;
             synchronized (slotUsed){
+                if (slot < 0) return;
                 slotUsed[slot] = 0;
                 slot = -1;
             }
