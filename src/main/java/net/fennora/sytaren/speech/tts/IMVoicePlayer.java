@@ -166,9 +166,9 @@ public class IMVoicePlayer {
                         if (instance.pxcService.getPXCForCar().isPhoneIMAudioDownload2Car()) {
                             if (instance.shortBuffer.position() > 0) {
                                 ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                // This passes the position in shorts, while the full-batch path
-                                // below passes bytes (position * 2).
-                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position());
+                                // This passes bytes (position * 2), as the full-batch path
+                                // below does.
+                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
                                 instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
                                 instance.shortBuffer.rewind();
                             }
@@ -278,7 +278,8 @@ public class IMVoicePlayer {
                                 instance.playingListener.onPlayImStart(userId);
                             }
                             instance.audioStartCmd.setSampleRateInHz(currentAudioTrackSampleRate);
-                            // Passes the AudioFormat channel mask rather than a count.
+                            // Passes the AudioFormat channel mask; ECP_P2C_AUDIO_START sends it to
+                            // the car as a count of 1 or 2.
                             instance.audioStartCmd.setChannelCnt(newChannel);
                             instance.audioStartCmd.setAudioFormat(AudioFormat.ENCODING_PCM_16BIT);
                             if (instance.pxcService.getPXCForCar().isPhoneIMAudioDownload2Car()) {
@@ -311,8 +312,14 @@ public class IMVoicePlayer {
                                 instance.pxcService.getPXCForCar().addSendCmdIfConnected(instance.audioStartCmd);
                                 instance.audioStartSent = true;
                             }
-                            // A frame that does not fit in the remaining space is silently
-                            // skipped.
+                            // A frame that does not fit in the remaining space sends the buffered
+                            // batch first; a frame larger than a whole batch is skipped.
+                            if (instance.shortBuffer.remaining() < shortData.length && instance.shortBuffer.position() > 0) {
+                                ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
+                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
+                                instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
+                                instance.shortBuffer.rewind();
+                            }
                             if (instance.shortBuffer.remaining() >= shortData.length) {
                                 instance.shortBuffer.put(shortData, 0, shortData.length);
                             }
