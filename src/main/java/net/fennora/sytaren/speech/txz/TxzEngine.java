@@ -92,11 +92,13 @@ public class TxzEngine implements SpeechEngine {
 
     private volatile TextToSpeech tts;
     private volatile boolean ttsReady;
+    private volatile boolean ttsInitDone;
     private volatile ITmpInitListener initListener;
     private volatile boolean initialized;
     private volatile boolean pendingInitialize;
     private SpeechRecognizer recognizer;
     private volatile boolean inDialog;
+    private volatile int dialogSession;
 
     public TxzEngine(Context context) {
         this.context = context.getApplicationContext();
@@ -107,6 +109,7 @@ public class TxzEngine implements SpeechEngine {
         this.callback = callback;
         mainHandler.post(() -> tts = new TextToSpeech(context, status -> {
             ttsReady = status == TextToSpeech.SUCCESS;
+            ttsInitDone = true;
             L.d(TAG, "tts ready " + ttsReady);
             if (pendingInitialize) {
                 finishInitialize();
@@ -156,6 +159,7 @@ public class TxzEngine implements SpeechEngine {
         TextToSpeech t = tts;
         tts = null;
         ttsReady = false;
+        ttsInitDone = false;
         mainHandler.post(() -> {
             if (t != null) {
                 t.shutdown();
@@ -194,10 +198,13 @@ public class TxzEngine implements SpeechEngine {
 
         @Override
         public void doInitialize(byte[] config) {
-            if (tts == null) {
-                pendingInitialize = true;
-            } else {
-                mainHandler.post(TxzEngine.this::finishInitialize);
+            pendingInitialize = true;
+            if (ttsInitDone) {
+                mainHandler.post(() -> {
+                    if (pendingInitialize) {
+                        finishInitialize();
+                    }
+                });
             }
         }
 
@@ -429,16 +436,21 @@ public class TxzEngine implements SpeechEngine {
         log("nlu " + json);
         ITmpINLUInterceptor interceptor = nluInterceptor;
         boolean taken = interceptor != null && interceptor.process(inDialog, json,
-                (content, openDialog, after) -> speakThen(content, () -> {
-                    if (after != null) {
-                        after.run();
-                    }
-                    if (openDialog) {
-                        listen();
-                    } else {
-                        inDialog = false;
-                    }
-                }));
+                (content, openDialog, after) -> {
+                    int session = dialogSession;
+                    speakThen(content, () -> {
+                        if (after != null) {
+                            after.run();
+                        }
+                        if (openDialog) {
+                            if (session == dialogSession) {
+                                listen();
+                            }
+                        } else {
+                            inDialog = false;
+                        }
+                    });
+                });
         if (!taken) {
             ITmpIVoiceGUI g = gui;
             if (g != null) {
@@ -634,6 +646,7 @@ public class TxzEngine implements SpeechEngine {
         @Override
         public void closeDialogFlow() {
             inDialog = false;
+            dialogSession++;
             stopListening();
             ITmpIVoiceGUI g = gui;
             if (g != null) {
