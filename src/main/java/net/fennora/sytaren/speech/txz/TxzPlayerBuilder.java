@@ -368,6 +368,18 @@ public class TxzPlayerBuilder implements ITmpTxzPlayer.Builder {
                 } else {
                     audioTrack.write(pcmData, offsetInBytes, sizeInBytes);
                 }
+            } else {
+                // A track that is not playing would only buffer the data (and block once its
+                // buffer is full), so with no active TXZ stream it is started for this data and
+                // stopped after it, as the car path wraps it in its own START and STOP.
+                boolean ownStart = audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING;
+                if (ownStart) {
+                    audioTrack.play();
+                }
+                audioTrack.write(pcmData, offsetInBytes, sizeInBytes);
+                if (ownStart) {
+                    audioTrack.stop();
+                }
             }
         }
 
@@ -430,7 +442,15 @@ public class TxzPlayerBuilder implements ITmpTxzPlayer.Builder {
                     playHandler.postDelayed(timeoutRunnable, timeout);
                 } else {
                     completeRunnable.run();
+                    playHandler.removeCallbacksAndMessages(null);
+                    playHandler.postDelayed(timeoutRunnable, Math.max(timeout, 0));
                 }
+            } else {
+                // Local playback has no end report, so the callback runs once the written audio
+                // has had time to play.
+                long remain = writeTotalBytes * 1000 / (sampleRateInHz * 2) - (SystemClock.elapsedRealtime() - writeStartTime);
+                playHandler.removeCallbacksAndMessages(null);
+                playHandler.postDelayed(() -> runDrainCallback(false), Math.max(remain, 0));
             }
         }
 
