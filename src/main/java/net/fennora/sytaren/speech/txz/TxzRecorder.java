@@ -118,7 +118,7 @@ public class TxzRecorder implements ITmpTXZRecorder {
                 read = Math.min(readSizeInBytes, remain);
 
                 if (read > 0) {
-                    cacheBuffer.get(readBytes, 0, read);
+                    cacheBuffer.get(readBytes, offset, read);
                     readFromCache = true;
                 } else {
                     L.d("TxzRecorder", "error1 cacheBuffer end = " + read + ", remain = " + cacheBuffer.remaining());
@@ -144,7 +144,7 @@ public class TxzRecorder implements ITmpTXZRecorder {
                 silenceBuffer.rewind();
 
                 read = Math.min(readSizeInBytes, silenceBuffer.limit());
-                silenceBuffer.get(readBytes, 0, read);
+                silenceBuffer.get(readBytes, offset, read);
             }
 
             int waitMill = (readSizeInBytes * 1000 / 16000 / 2);
