@@ -3,6 +3,7 @@ package net.fennora.sytaren.speech.txz;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import net.fennora.sytaren.utils.L;
@@ -40,6 +41,8 @@ public class TxzShowingObject implements Parcelable {
         intent = in.readString();
         style = in.readString();
         type = in.readString();
+        String objectJson = in.readString();
+        object = objectJson == null ? null : new Gson().fromJson(objectJson, JsonObject.class);
     }
 
     public String getAnswer() {
@@ -236,6 +239,7 @@ public class TxzShowingObject implements Parcelable {
         dest.writeString(intent);
         dest.writeString(style);
         dest.writeString(type);
+        dest.writeString(object == null ? null : object.toString());
     }
 
     public static final Creator<TxzShowingObject> CREATOR = new Creator<TxzShowingObject>() {
