@@ -35,8 +35,8 @@ public class ITmpCancelableTask implements Parcelable, Serializable {
 
 
     protected ITmpCancelableTask(Parcel p) {
-        token = p.readLong();
         hash = p.readInt();
+        token = p.readLong();
     }
 
     @Override
@@ -59,6 +59,12 @@ public class ITmpCancelableTask implements Parcelable, Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         ITmpCancelableTask that = (ITmpCancelableTask) o;
         return getToken() == that.getToken();
+    }
+
+    @Override
+    public int hashCode() {
+        long t = getToken();
+        return (int) (t ^ (t >>> 32));
     }
 
     public int getHash() {
