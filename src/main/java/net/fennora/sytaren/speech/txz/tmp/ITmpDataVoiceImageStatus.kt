@@ -48,13 +48,13 @@ open class ITmpDataVoiceImageStatus(layer:Int?, emotion:Int?, emotionTime:Int?,
         const val STATUS_ASR_LISTEN      = 2 // 聆听
 
         /**
-         * CONST_HIDE_IDLE uses STATUS_LAYER_FLOAT and CONST_FLOAT_IDLE uses STATUS_LAYER_HIDE;
-         * callers get the layer shown here, not the one in the name.
+         * CONST_HIDE_IDLE uses STATUS_LAYER_HIDE and CONST_FLOAT_IDLE uses STATUS_LAYER_FLOAT;
+         * callers get the layer shown here, the one in the name.
          */
         @JvmField
-        val CONST_HIDE_IDLE = ITmpDataVoiceImageStatus(STATUS_LAYER_FLOAT, STATUS_EMOTION_NORMAL, STATUS_EMOTION_TIME_ALWAYS, STATUS_ASR_NONE, null, false, null, false, null ,null)
+        val CONST_HIDE_IDLE = ITmpDataVoiceImageStatus(STATUS_LAYER_HIDE, STATUS_EMOTION_NORMAL, STATUS_EMOTION_TIME_ALWAYS, STATUS_ASR_NONE, null, false, null, false, null ,null)
         @JvmField
-        val CONST_FLOAT_IDLE= ITmpDataVoiceImageStatus(STATUS_LAYER_HIDE, STATUS_EMOTION_NORMAL, STATUS_EMOTION_TIME_ALWAYS, STATUS_ASR_NONE, null, false, null, false, null ,null)
+        val CONST_FLOAT_IDLE= ITmpDataVoiceImageStatus(STATUS_LAYER_FLOAT, STATUS_EMOTION_NORMAL, STATUS_EMOTION_TIME_ALWAYS, STATUS_ASR_NONE, null, false, null, false, null ,null)
 
     }
 
