@@ -25,6 +25,11 @@ public class EasyConnectListenerForVoice {
      */
     private final static List<Runnable> pendingCallbacks = Collections.synchronizedList(new ArrayList<>());
 
+    /**
+     * 带超时的回调, 由 pendingCallbacks 的锁保护
+     */
+    private final static List<Runnable> delayedCallbacks = new ArrayList<>();
+
     private void runPendingCallbacks() {
         // The whole list is posted to the main thread and then cleared, and the pending timeout is
         // cancelled so it cannot fire on later additions.
@@ -37,6 +42,7 @@ public class EasyConnectListenerForVoice {
                 });
             }
             pendingCallbacks.clear();
+            delayedCallbacks.clear();
             CBThreadPoolExecutor.getThreadPoolExecutor().removeExecuteDelay(delayClear);
         }
     }
@@ -72,7 +78,10 @@ public class EasyConnectListenerForVoice {
      * @param runnable 10 秒内未连接则被清除
      */
     public void addOnEasyConnectedDelay(Runnable runnable) {
-        addOnEasyConnected(runnable);
+        synchronized (pendingCallbacks) {
+            addOnEasyConnected(runnable);
+            delayedCallbacks.add(runnable);
+        }
         CBThreadPoolExecutor.getThreadPoolExecutor().executeDelay(delayClear, 10 * 1000);
     }
 
@@ -82,8 +91,9 @@ public class EasyConnectListenerForVoice {
             // The early size check is outside the lock. The clear itself happens inside it.
             if (!pendingCallbacks.isEmpty()) {
                 synchronized (pendingCallbacks) {
-                    L.e("EasyConnectListenerForVoice", "DelayClear size = " + pendingCallbacks.size());
-                    pendingCallbacks.clear();
+                    L.e("EasyConnectListenerForVoice", "DelayClear size = " + delayedCallbacks.size());
+                    pendingCallbacks.removeAll(delayedCallbacks);
+                    delayedCallbacks.clear();
                 }
             }
         }
