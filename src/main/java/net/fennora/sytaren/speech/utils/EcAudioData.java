@@ -113,8 +113,8 @@ public class EcAudioData implements AudioDataWave {
         Application application = MainApplication.getInstance();
         PXCForCar pxcForCar = PXCService.getInstance(application).getPXCForCar();
         final ECP_P2C_AUDIO_START stard = new ECP_P2C_AUDIO_START(application);
-        // The start command is tagged VR while the stop command is tagged TTS.
-        stard.setAudioType(ECP_AUDIO_TYPE.ECP_AUDIO_TYPE_VR);
+        // The start command is tagged TTS, like the data and stop commands.
+        stard.setAudioType(ECP_AUDIO_TYPE.ECP_AUDIO_TYPE_TTS);
         stard.setAudioFormat(audioFormat);
         stard.setSampleRateInHz(sampleRate);
         stard.setChannelCnt(channelCount);
