@@ -373,6 +373,7 @@ public class ScoStateManager extends ActivityStackManager.OnActivityLifeListener
             if (mode == AudioManager.MODE_IN_COMMUNICATION && TRTCRoomBridge.getImpl().isStartMic()) {
                 acquireMusicPlayEventForBlueTooth(0.5f, false);
             }
+            tmpCollectByBluetoothState = false;
             if (runnable != null) runnable.run();
         }
     }
