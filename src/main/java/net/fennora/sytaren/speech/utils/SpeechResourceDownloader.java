@@ -39,7 +39,7 @@ public class SpeechResourceDownloader implements ITmpDownloadListener{
     private static SpeechResourceDownloader instance;
     private ResourceDownLoadListener loadListener;
     /**
-     * This starts as true, and the mobile-data dialog below only shows when it is false. Its Enter
+     * This starts as true, and the mobile-data dialog below only shows when it is true. Its Enter
      * button sets it back to true.
      */
     private boolean isShowMobileDialog = true;
@@ -188,7 +188,7 @@ public class SpeechResourceDownloader implements ITmpDownloadListener{
 
             // A mobile network without the saved consent flag asks the user before spending data.
             boolean isMobileAndNoNeed = NetUtils.isMobileNetwork(MainApplication.getInstance()) && !isNeed;
-            if (isMobileAndNoNeed && !isShowMobileDialog) {
+            if (isMobileAndNoNeed && isShowMobileDialog) {
                 MirrorCheckedDialog dialog = DialogFactory.createDialog(MirrorCheckedDialog.class);
                 if (dialog != null) {
                     dialog.setTitle(R.string.ota_mobile_dialog_title);
