@@ -139,9 +139,13 @@ public class SpeechUtils implements XFServiceUnderstanding {
             Integer value = chineseNumberValues.get(String.valueOf(chars[i]));
             if (value != null) {
                 // 十, 百 and 千 only change the multiplier. A larger unit replaces it, and a unit not
-                // larger than the current one multiplies it, so a lone "十" adds nothing and yields
-                // 0.
+                // larger than the current one multiplies it.
                 if (value >= 10) {
+                    // A leading "十" counts as ten, so "十二" gives 12 and a lone "十" gives 10.
+                    if (value == 10 && unit == 1
+                            && (i == 0 || !chineseNumberValues.containsKey(String.valueOf(chars[i - 1])))) {
+                        result += 10;
+                    }
                     if (value > unit) {
                         unit = value;
                     } else {
