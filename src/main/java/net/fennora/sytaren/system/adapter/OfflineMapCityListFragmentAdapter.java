@@ -14,6 +14,7 @@ import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.fennora.sytaren.common.base.MainApplication;
@@ -36,7 +37,7 @@ public class OfflineMapCityListFragmentAdapter extends BaseExpandableListAdapter
 	private Activity mContext;
 	private OfflineMapFragmentPresent mOfflineMapFragmentPresent;
 	/**
-	 * Static, so all instances share the array; it is sized only in the constructor.
+	 * Static, so all instances share the array; it is sized whenever the province list loads.
 	 */
 	protected static boolean[] isOpen;
 	protected DrawableBean mDrawableBean;
@@ -51,8 +52,7 @@ public class OfflineMapCityListFragmentAdapter extends BaseExpandableListAdapter
 		mDrawableBean = DrawableBean.getInstance(MainApplication.getInstance());
 
 		provinceList = mOfflineMapFragmentPresent.initCityListData();
-		// Sized from the first province load; initCityList reloads the list without resizing this
-		// array.
+		// Sized from the first province load; initCityList resizes this array on every reload.
 		isOpen = new boolean[provinceList.size()];
 		initCityList();
 	}
@@ -62,6 +62,8 @@ public class OfflineMapCityListFragmentAdapter extends BaseExpandableListAdapter
 			return;
 		}
 		provinceList = mOfflineMapFragmentPresent.initCityListData();
+		// Keeps the flags of groups that still exist, as the list view keeps them expanded.
+		isOpen = Arrays.copyOf(isOpen, provinceList.size());
 		notifyDataSetChanged();
 	}
 
