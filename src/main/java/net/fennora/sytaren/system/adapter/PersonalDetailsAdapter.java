@@ -136,9 +136,9 @@ public class PersonalDetailsAdapter extends RecyclerView.Adapter<PersonalDetails
                     if (Config.isFord() && changePosition > 2) {
                         changePosition += 2;
                     }
-                    // This step runs on the already shifted value, and uses > 3 where the click
-                    // handler uses > 2, so the two mappings differ at position 3.
-                    if (Config.isMotoOrEasyRide() && changePosition > 3) {
+                    // This step runs on the already shifted value and uses > 2, the same as the
+                    // click handler, so both mappings agree.
+                    if (Config.isMotoOrEasyRide() && changePosition > 2) {
                         changePosition += 3;
                     }
 
