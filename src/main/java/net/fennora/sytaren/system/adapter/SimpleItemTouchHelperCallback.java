@@ -106,9 +106,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private float getMaxMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dY) {
         int itemHeight = viewHolder.itemView.getHeight();
         int position = viewHolder.getAdapterPosition();
-        // This local uses the adapter's full item count and hides the field of the same name, so
-        // the clamp spans every row, not only the draggable ones.
-        int maxSize = recyclerView.getAdapter().getItemCount() - 1;
+        // This local hides the field of the same name; it caps the clamp at the last draggable row
+        // or the last adapter row, whichever comes first.
+        int maxSize = Math.min(recyclerView.getAdapter().getItemCount(), this.maxSize) - 1;
         // For row 3 with 100px rows: up limit -300; with 10 items, down limit (9-3)*100 = 600.
         float maxUpHeight = position * -1 * itemHeight;
         if (maxUpHeight > dY) {
