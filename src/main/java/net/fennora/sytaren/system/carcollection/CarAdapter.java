@@ -155,13 +155,17 @@ public class CarAdapter extends BaseAdapter {
 
 	/**
 	 * True only for the id of the first model of a brand, which marks where a new brand section
-	 * begins. Each brand must have at least one model, or get(0) throws.
+	 * begins. Brands without models are skipped.
 	 */
 	private boolean isShowBrand(int key) {
 
 		if (carEntity != null) {
 
 			for (int i = 0; i < carEntity.getSub_data_list().size(); i++) {
+
+				if (((CarEntity) carEntity.getSub_data_list().get(i)).getSub_data_list().isEmpty()) {
+					continue;
+				}
 
 				int id = ((CarEntity) ((CarEntity) carEntity.getSub_data_list().get(i)).getSub_data_list().
 						get(0)).getId();
