@@ -42,8 +42,8 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		this.mContext = mContext;
 		this.mBrandList = mBrandList;
 
-		// The flattened list is built only here. updateListView swaps mBrandList but leaves
-		// sublist and mListSize unchanged, so the row count stays as it was.
+		// The flattened list is built here, and rebuilt by updateListView when mBrandList is
+		// swapped.
 		getSize(mBrandList);
 	}
 
@@ -66,6 +66,9 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 
 	public void updateListView(List<CarEntity> list) {
 		this.mBrandList = list;
+		sublist.clear();
+		mListSize = 0;
+		getSize(list);
 		notifyDataSetChanged();
 	}
 
