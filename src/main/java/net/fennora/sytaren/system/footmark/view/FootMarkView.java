@@ -390,6 +390,8 @@ public class FootMarkView extends FrameLayout {
                                     model.setRealAllGeoHashPoints(all_points);
                                     showPlanOnMap(model);
                                 }
+                            } else {
+                                SytarenDialogUtil.dismiss();
                             }
                         }
                     });
@@ -399,10 +401,18 @@ public class FootMarkView extends FrameLayout {
                 @Override
                 public void onFailure(Throwable t, String strMsg) {
                     L.p(TAG, String.format("%s onFailure:%s", footMark.getApiName(), strMsg));
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SytarenDialogUtil.dismiss();
+                            mRanking.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             });
             footMark.post();
         } else {
+            SytarenDialogUtil.dismiss();
             CToast.show(R.string.get_foot_mark_info_failed);
         }
     }
@@ -536,6 +546,7 @@ public class FootMarkView extends FrameLayout {
             });
             footMark.post();
         } else {
+            isOnGetFootMarkData = false;
             if (mActionListener != null) {
                 mActionListener.onNotOpenNewWork();
             }
@@ -574,12 +585,12 @@ public class FootMarkView extends FrameLayout {
                 L.i(TAG, "->deleteFootMarkSuccess");
                 // The cached list is shared and static. Removing by index relies on the list not
                 // having changed between the delete tap and this callback. The removal runs on the
-                // HTTP callback thread before the UI post.
-                FootMarkUiHelper.sCacheDisplayData.remove(position);
-                FootMarkUiHelper.totalNavigationCount--;
+                // UI thread inside the post.
                 FootMarkView.this.post(new Runnable() {
                     @Override
                     public void run() {
+                        FootMarkUiHelper.sCacheDisplayData.remove(position);
+                        FootMarkUiHelper.totalNavigationCount--;
                         SytarenDialogUtil.dismiss();
                         mRanking.showData();
                         // Both values are 0-based adapter indexes. Deleting the row shown on the
