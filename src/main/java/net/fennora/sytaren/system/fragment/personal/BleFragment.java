@@ -318,11 +318,18 @@ public abstract class BleFragment extends BaseFragment {
 
     private void registerBroadcastReceivers() {
         if(mActivity != null && isMarshmallowOrAbove()) {
-            mActivity.registerReceiver(
-                    locationProviderChangedReceiver,
-                    new IntentFilter(LocationManager.MODE_CHANGED_ACTION),
-                    Context.RECEIVER_EXPORTED
-            );
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mActivity.registerReceiver(
+                        locationProviderChangedReceiver,
+                        new IntentFilter(LocationManager.MODE_CHANGED_ACTION),
+                        Context.RECEIVER_EXPORTED
+                );
+            } else {
+                mActivity.registerReceiver(
+                        locationProviderChangedReceiver,
+                        new IntentFilter(LocationManager.MODE_CHANGED_ACTION)
+                );
+            }
         }
     }
 
@@ -357,7 +364,8 @@ public abstract class BleFragment extends BaseFragment {
                     markLocationPermissionRequested(mActivity);
                     requestPermissions(PERMISSION_FINE_LOCATION_ARRAY, REQUEST_ACCESS_FINE_LOCATION);
                 } else {
-                    toSetting();
+                    markLocationPermissionRequested(mActivity);
+                    requestPermissions(PERMISSION_FINE_LOCATION_ARRAY, REQUEST_ACCESS_FINE_LOCATION);
                 }
             }
         }
