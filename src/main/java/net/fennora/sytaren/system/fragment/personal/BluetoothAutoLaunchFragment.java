@@ -159,9 +159,8 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 	}
 	
 	/**
-	 * With Bluetooth off the backing list is emptied and the hint becomes the empty view. No
-	 * notifyDataSetChanged is called here, so an attached adapter keeps stale rows until something
-	 * refreshes it.
+	 * With Bluetooth off the backing list is emptied, an attached adapter is notified, and the hint
+	 * becomes the empty view.
 	 */
 	private  void checkBluetoothToggle() {
 		BluetoothAdapter adapter = BluetoothUtil.getDefaultBluetoothAdapter();
@@ -169,6 +168,9 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 			initData();
 		}else{ 
 			mData.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mTvHint.setText(R.string.bluetooth_not_open);
 			if (mListView != null) {
 				mListView.setEmptyView(mTvHint);
@@ -221,6 +223,9 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 			Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
 			if (bondedDevices == null || bondedDevices.isEmpty()) {
 				mData.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				mTvHint.setText(R.string.no_has_bond_device);
 				if (mListView != null) {
 					mListView.setEmptyView(mTvHint);
@@ -342,9 +347,12 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 			}
 		}
 
-		// When no device matches, an adapter created earlier is not notified, so it may still show
-		// rows from an earlier call.
+		// When no device matches, an adapter created earlier is notified so it drops rows from an
+		// earlier call.
 		if (mData.isEmpty()) {
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mTvHint.setText(R.string.no_has_bond_device);
 			if (mListView != null) {
 				mListView.setEmptyView(mTvHint);
