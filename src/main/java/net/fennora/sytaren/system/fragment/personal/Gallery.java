@@ -197,12 +197,16 @@ public final class Gallery extends BaseSystemFragment implements IGalleryView {
             bucketItem.setDefaultPath(defaultNames[i]);
             albumList.add(0, bucketItem);
         }
-        // The first load creates and attaches the adapter, and later loads only swap its data.
+        // The first load creates and attaches the adapter, and later loads swap its data and
+        // attach it to a newly inflated grid.
         if (adapter == null) {
             adapter = new GalleryAdapter(albumList);
             mGv.setAdapter(adapter);
         } else {
             adapter.setmDataList(albumList);
+            if (mGv.getAdapter() != adapter) {
+                mGv.setAdapter(adapter);
+            }
         }
     }
 
