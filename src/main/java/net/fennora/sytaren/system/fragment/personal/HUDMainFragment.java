@@ -417,6 +417,7 @@ public class HUDMainFragment extends BleFragment implements OnHudConnectListener
         CBThreadPoolExecutor.removeOnMainDelayRunnable(mNoDevcieFoundRunnable);
         BleConnectTimerHelper.get().unregisterTimerCallback();
         BleDispatcher.get().removeHudConnectListener(this);
+        stopScanTextAnimator();
         if (vDeviceConnected != null) vDeviceConnected.onDestroy();
     }
 
