@@ -605,9 +605,11 @@ public final class PersonalDetailsFragment extends BaseSystemFragment implements
 
     @Override
     public void onSetAdapter() {
-        // The layout manager and adapter are set up only once. Later calls just redraw rows.
+        // The layout manager and adapter are set up once per view. Later calls just redraw rows.
         if (this.adapter == null) {
             this.adapter = new PersonalDetailsAdapter(mContext, this);
+        }
+        if (recyclerView.getAdapter() != this.adapter) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this.adapter);
