@@ -80,6 +80,8 @@ public class AdapterSystemPersonalCenterGvItemHolder {
 			tvItemName.setTextColor(phoneTheme.color(R.color.C_Text_Main));
 			ivItemIcon.setImageDrawable(drawable);
 			tvItemName.setText(itemName);
+			ivItemIcon.setVisibility(View.VISIBLE);
+			tvItemName.setVisibility(View.VISIBLE);
 			tvForFree.setVisibility(View.GONE);
 
 			// The root view gets a fixed id according to the item label, so other code can find
