@@ -230,16 +230,18 @@ public class AccountManagermentLayer extends SettingBaseLayer {
                                 // Unlike logout, deletion also clears the user's saved favorites.
                                 UserFavoriteDao.get().loginOut(MainApplication.getInstance());
 
-                                // Backs out on both stacks. getPhoneImpl() is dereferenced without
-                                // the null check used in the logout path.
+                                // Backs out on both stacks. getPhoneImpl() is checked for null as
+                                // in the logout path.
                                 if(getContext() instanceof Activity){
-                                    LayerManager.get().getPhoneImpl().onBackPressed();
+                                    if (LayerManager.get().getPhoneImpl() != null) {
+                                        LayerManager.get().getPhoneImpl().onBackPressed();
+                                    }
                                     if(LayerManager.get().getTop() instanceof AccountManagermentLayer){
                                         LayerManager.get().onBackPressed();
                                     }
                                 }else {
                                     LayerManager.get().pressMirrorBack();
-                                    if (LayerManager.get().getPhoneImpl().getTop() instanceof AccountManagermentLayer) {
+                                    if (LayerManager.get().getPhoneImpl() != null && LayerManager.get().getPhoneImpl().getTop() instanceof AccountManagermentLayer) {
                                         LayerManager.get().getPhoneImpl().pressMirrorBack();
                                     }
                                 }
