@@ -39,6 +39,7 @@ public class ChangeSignLayer extends BaseLayer {
     //global
     private String sign;
     private EditUserInfoModel model;
+    private Disposable mSaveDisposable;
 
     @Override
     public String TAG() {
@@ -71,6 +72,15 @@ public class ChangeSignLayer extends BaseLayer {
         model = new EditUserInfoModel(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mSaveDisposable != null) {
+            mSaveDisposable.dispose();
+            mSaveDisposable = null;
+        }
+    }
+
     private OnSingleClickListener mSingleClickListener = new OnSingleClickListener() {
         @Override
         public void onSingleClick(View v) {
@@ -86,12 +96,11 @@ public class ChangeSignLayer extends BaseLayer {
                 // Not trimmed, unlike the nickname, so leading and trailing spaces are sent as
                 // typed.
                 String sign = mEtNickName.getText().toString();
-                // The returned Disposable is ignored, so the request is not cancelled when the
-                // layer closes.
+                // The Disposable is kept so the request is cancelled when the layer is destroyed.
                 model.getEditUserInfoResponse("personal_sign", sign).subscribe(new Observer<EditUserInfoResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSaveDisposable = d;
                     }
 
                     @Override
