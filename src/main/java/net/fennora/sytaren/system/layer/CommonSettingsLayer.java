@@ -291,14 +291,14 @@ public class CommonSettingsLayer extends SettingBaseLayer implements IVoiceContr
     }
 
     /**
-     * Phone-side visibility is not decided here; showEnableItem() computes it separately from
-     * supportBluetoothVoice and supportWakeUp.
+     * Phone-side visibility here follows supportBluetoothVoice and supportWakeUp; showEnableItem()
+     * computes the row separately from them.
      */
     private static boolean isVoiceAssistantVisible(Context context) {
         // 展示 语音助手 Item时候, 首先判断是否是 Activity.
         if (context instanceof Activity) {
             if (EngineManager.getSettings().supportBluetoothVoice()) {
-                KeyConfig.get().supportWakeUp();
+                return KeyConfig.get().supportWakeUp();
             }
 
             return false;
