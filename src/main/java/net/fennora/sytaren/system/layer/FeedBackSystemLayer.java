@@ -300,10 +300,12 @@ public final class FeedBackSystemLayer extends SettingBaseLayer implements Commo
                 // so the next opening can fill the pickers before the network answers.
                 String configsRaw = GsonUtils.toJson(simpleNaviResponse);
                 SpUtil.put(getContext(), "sp_feedback_configs", configsRaw);
-                setConfigs(simpleNaviResponse);
-                // Only setDefault is posted to the main thread; setConfigs runs on the callback's
-                // thread and changes the lists the dialogs read from.
-                CBThreadPoolExecutor.runOnMainThread(()->setDefault());
+                // setConfigs and setDefault are both posted to the main thread, so the lists the
+                // dialogs read from only change on that thread.
+                CBThreadPoolExecutor.runOnMainThread(()->{
+                    setConfigs(simpleNaviResponse);
+                    setDefault();
+                });
             }
 
             @Override
