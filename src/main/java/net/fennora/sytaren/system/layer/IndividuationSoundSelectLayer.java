@@ -2,8 +2,10 @@ package net.fennora.sytaren.system.layer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -214,7 +216,10 @@ public class IndividuationSoundSelectLayer extends IndividuationBaseLayer {
 
     private NormalSoundEffect getSelectedFileBase64(Uri selectedFileUri) {
 
-        String fileName = getFileNameFromFileUri(selectedFileUri);
+        String fileName = queryDisplayName(selectedFileUri);
+        if (fileName == null) {
+            fileName = getFileNameFromFileUri(selectedFileUri);
+        }
         //未获取到选中文件名称
         if (fileName == null) {
             return null;
@@ -287,8 +292,28 @@ public class IndividuationSoundSelectLayer extends IndividuationBaseLayer {
         String uriPath = selectedFileUri.getPath();
         if (uriPath != null) {
             // Takes the text after the last '/' of the URI path. For content URIs this may be a
-            // document id rather than a real file name, which can then fail the extension check.
+            // document id, so it is used only when the resolver gives no display name.
             return uriPath.substring(uriPath.lastIndexOf('/') + 1);
+        }
+        return null;
+    }
+
+    private String queryDisplayName(Uri uri) {
+        Cursor cursor = null;
+        try {
+            cursor = getContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (idx >= 0) {
+                    return cursor.getString(idx);
+                }
+            }
+        } catch (Exception e) {
+            L.e(TAG(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
