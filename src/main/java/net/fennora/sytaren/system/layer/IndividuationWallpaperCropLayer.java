@@ -200,8 +200,8 @@ public class IndividuationWallpaperCropLayer extends IndividuationBaseLayer {
     }
 
     private void loadImage(Uri uri, final Bitmap regionBitmap) {
-        // The dialog is dismissed only in the upload success callback. A Glide failure or an
-        // upload that never returns leaves it showing.
+        // The dialog is dismissed in the upload success callback or when Glide fails to load the
+        // image. An upload that never returns leaves it showing.
         CBThreadPoolExecutor.runOnMainThread(SytarenDialogUtil::show);
         Glide.with(getContext()).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
@@ -212,6 +212,12 @@ public class IndividuationWallpaperCropLayer extends IndividuationBaseLayer {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                L.e(TAG(), "loadImage failed: " + uri);
+                CBThreadPoolExecutor.runOnMainThread(SytarenDialogUtil::dismiss);
             }
         });
     }
