@@ -241,7 +241,7 @@ public class PersonalCenterLayer extends BaseLayer implements IVoiceController {
         } else {
             titleView.setTitle(R.string.ec_setting);
         }
-        if (KeyConfig.get().supportLogin()) {
+        if (!KeyConfig.get().supportLogin()) {
             vCard.setVisibility(View.GONE);
         }
     }
