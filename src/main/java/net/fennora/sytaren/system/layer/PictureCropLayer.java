@@ -1,5 +1,6 @@
 package net.fennora.sytaren.system.layer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -109,8 +110,10 @@ public class PictureCropLayer extends ThemeStoreBaseLayer {
         mUCropHomeView.setOnPictureCropCallback(new UCropHomeView.OnPictureCropCallback() {
             @Override
             public void onCropResult(int resultCode, Intent data) {
-                // The result is posted whatever the result code is; data is assumed non-null.
-                EventBus.getDefault().post(new PictureCropBean(data.getExtras()));
+                // The result is posted only for an OK result code with data present.
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    EventBus.getDefault().post(new PictureCropBean(data.getExtras()));
+                }
                 finish();
             }
         });
