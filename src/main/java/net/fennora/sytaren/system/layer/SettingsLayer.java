@@ -443,9 +443,9 @@ public class SettingsLayer extends SettingBaseLayer implements IVoiceController,
 	private static final Pattern OPEN_ABOUT;
 
 	static {
-		// The alternation groups as "(打开)?登录" or a bare "注册", so "打开注册" does not match this
+		// The alternation groups as "(打开)?" followed by "登录" or "注册", so "打开注册" matches this
 		// pattern under matches().
-		LOGIN = Pattern.compile("(打开)?(登录)|(注册)");
+		LOGIN = Pattern.compile("(打开)?(登录|注册)");
 		OPEN_COMMON = Pattern.compile("(打开)?通用");
 		OPEN_ABOUT = Pattern.compile("(打开)?关于");
 	}
