@@ -289,13 +289,13 @@ public class ThemeStoreLayer extends ThemeStoreBaseLayer {
     }
 
     /**
-     * Only the HYTY126 channel hides the display-mode controls. This runs again on theme change
+     * The HYTY126 and JieDa channels hide the display-mode controls. This runs again on theme change
      * and on the TAG event, so any visibility set elsewhere is overwritten.
      */
     public void refreshModeVisible(){
         int visible = View.VISIBLE;
         String channel = ChannelUtil.getLinkChannel(MainApplication.getInstance());
-        if (ChannelUtil.isHYTY126Channel(channel)) {
+        if (ChannelUtil.isHYTY126Channel(channel) || ChannelUtil.isJieDaChannel(MainApplication.getInstance())) {
             // 该渠道不显示显示模式设置
             visible = View.GONE;
         }
