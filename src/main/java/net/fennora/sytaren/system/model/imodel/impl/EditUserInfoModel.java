@@ -70,14 +70,16 @@ public class EditUserInfoModel implements IImageClipModel {
                             editUserInfo.setOnJsonHttpResponseListener(new BaseJsonHttpResponseListener<EditUserInfoResponse>() {
                                 @Override
                                 public void onSuccess(EditUserInfoResponse response, String header) {
-                                    // When user_info is null nothing is saved and nothing is
-                                    // emitted, so the Observable neither completes nor errors.
+                                    // When user_info is null nothing is saved and the stream
+                                    // ends with an error.
                                     if (response.getUser_info() != null) {
                                         Accounts.saveUserInfo(response.getUser_info());
                                         Accounts.saveUserThirdPartyInfo(response.getUser_third_party_info());
                                         Accounts.saveUserRewardInfo(response.getUser_reward_info(), 5);
                                         subscriber.onNext(response);
                                         subscriber.onComplete();
+                                    } else {
+                                        subscriber.tryOnError(new IllegalStateException("user_info missing"));
                                     }
                                 }
 
