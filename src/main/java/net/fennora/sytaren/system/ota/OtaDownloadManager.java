@@ -419,7 +419,7 @@ public class OtaDownloadManager {
         OtaUtil.verifyFileMd5(downloadFile, md5, (md5Matched) -> {
             if (md5Matched) {
                 if (null != mDownloadListener) {
-                    mDownloadListener.onDownloadComplete(uData.getPkgPath());
+                    mDownloadListener.onDownloadComplete(downloadFile.getName());
                 }
                 return;
             } else if (downloadFile.exists()) {
@@ -443,13 +443,15 @@ public class OtaDownloadManager {
                         @Override
                         public void onDetectUrlFileExist(String url) {
                             L.d(TAG, "onDetectUrlFileExist() url: " + url);
-                            continueDownload(uData);
+                            continueDownload(uData, false);
                         }
 
                         @Override
                         public void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason detectBigUrlFileFailReason) {
                             L.d(TAG, "onDetectUrlFileFailed() url: " + url + " failReason: " + detectBigUrlFileFailReason);
-
+                            if (null != mDownloadListener && null != detectBigUrlFileFailReason) {
+                                mDownloadListener.onDownloadFailed(downloadFile.getName(), OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_UNKNOWN, detectBigUrlFileFailReason.getMessage());
+                            }
                         }
                     });
                 });
