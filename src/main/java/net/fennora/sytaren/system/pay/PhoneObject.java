@@ -46,6 +46,8 @@ public class PhoneObject extends net.fennora.sytaren.im.h5.PhoneObject {
     private boolean isPayFinish = false;
     private BaseActivity activity;
     private int payResult = 0;
+    private boolean payResultReady = false;
+    private boolean isDestroyed = false;
 
     public PhoneObject(H5PayInterface fragment, String hardwareId) {
         super();
@@ -91,6 +93,10 @@ public class PhoneObject extends net.fennora.sytaren.im.h5.PhoneObject {
     @JavascriptInterface
     public void setStartPay(String payType, String tradeNo) {
         L.e(TAG, "setStartPay,payType = " + payType + ", tradeNo = " + tradeNo);
+        // a result of an earlier pay must not answer the wait for this one
+        synchronized (PAY_LOCK) {
+            payResultReady = false;
+        }
         if (PAY_TYPE_WX.equalsIgnoreCase(payType) && !isAppExist(WX_PACKAGE, MainApplication.getInstance())) {
             toastOnMain(MainApplication.getInstance().getString(R.string.share_not_have_wechat_client));
             checkResultListener.onResult(false);
@@ -121,10 +127,11 @@ public class PhoneObject extends net.fennora.sytaren.im.h5.PhoneObject {
 
     private final PayHttpAction.CheckResultListener checkResultListener = success -> {
         synchronized (PAY_LOCK) {
+            payResult = success ? 1 : 0;
+            payResultReady = true;
             PAY_LOCK.notifyAll();
         }
         if (mWebView != null) {
-            payResult = success ? 1 : 0;
             L.d(TAG, "pay log, payResult = " + success);
             CBThreadPoolExecutor.runOnMainThread(() -> {
                 mWebView.loadUrl("javascript:phoneGetDataAsyncCallback('" + (success ? 1 : 0) + "')");
@@ -135,6 +142,7 @@ public class PhoneObject extends net.fennora.sytaren.im.h5.PhoneObject {
 
     public void onDestroy(){
         synchronized (PAY_LOCK) {
+            isDestroyed = true;
             PAY_LOCK.notifyAll();
         }
     }
@@ -147,10 +155,13 @@ public class PhoneObject extends net.fennora.sytaren.im.h5.PhoneObject {
             // blocks until the pay result arrives or the page is destroyed
             synchronized (PAY_LOCK) {
                 try {
-                    PAY_LOCK.wait();
+                    while (!payResultReady && !isDestroyed) {
+                        PAY_LOCK.wait();
+                    }
                 } catch (InterruptedException e) {
                     L.e(TAG, "getData,e = " + e);
                 }
+                payResultReady = false;
             }
             return String.valueOf(payResult);
         } else if (KEY_IS_LOGIN.equalsIgnoreCase(key)) {
