@@ -135,7 +135,7 @@ public class H5PersonalPayFragment extends NormalWebviewFragment implements Pers
                         String[] paramsArray = params.split("&");
                         for (String param : paramsArray) {
                             String[] paramArray = param.split("=");
-                            CToast.show(paramArray[0] + "=" + paramArray[1]);
+                            CToast.show(paramArray[0] + "=" + (paramArray.length > 1 ? paramArray[1] : ""));
                         }
                         return true;
                     } else if (url.contains("wlanHelp")) {
