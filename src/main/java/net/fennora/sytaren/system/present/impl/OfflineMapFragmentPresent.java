@@ -152,8 +152,8 @@ public class OfflineMapFragmentPresent implements BasePresent {
                 ArrayList<OfflineMapCity> cityList = new ArrayList<>();
                 CharacterParser parser = CharacterParser.getInstance();
                 // English input is matched twice, first against each city's initials and then
-                // against its full spelling. A city that matches both ways appears twice in the
-                // results.
+                // against its full spelling. A city that matches both ways appears only once in
+                // the results.
                 if (parser.isEnglish(editable)) {
                     //搜索结果优先显示以该英文开头的
                     for (OfflineMapProvince pro : provinceList) {
@@ -170,7 +170,7 @@ public class OfflineMapFragmentPresent implements BasePresent {
                         ArrayList<OfflineMapCity> city = pro.getCityList();
                         for (OfflineMapCity o : city) {
                             String s = parser.getSelling(o.getCity());
-                            if (!(s.startsWith(input)))
+                            if (!(s.startsWith(input)) || cityList.contains(o))
                                 continue;
                             cityList.add(o);
                         }
