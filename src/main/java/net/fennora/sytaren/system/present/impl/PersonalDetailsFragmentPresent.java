@@ -155,10 +155,15 @@ public class PersonalDetailsFragmentPresent implements BasePresent, UmengLoginLi
                 if (e instanceof HttpApiBase.JsonHttpResponseException) {
                     int errorCode = ((HttpApiBase.JsonHttpResponseException) e).getCode();
                     // Only these three error codes lead to the overwrite prompt. Any other error
-                    // is not handled here.
+                    // dismisses the progress dialog and shows the error message.
                     if (errorCode == 3004 || errorCode == 3005 || errorCode == 3011) {
                         showCoverBind(errorCode, request);
+                        return;
                     }
+                }
+                SytarenDialogUtil.dismiss();
+                if (!TextUtils.isEmpty(e.getMessage())) {
+                    showError(e.getMessage());
                 }
             }
 
