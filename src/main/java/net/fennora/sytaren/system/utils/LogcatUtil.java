@@ -49,10 +49,11 @@ public class LogcatUtil {
             public void handleMessage(Message msg) {
                 if (msg.what == MESSAGE_START) {
                     String line;
-                    Process process;
+                    Process process = null;
+                    BufferedReader br = null;
                     try {
                         process = Runtime.getRuntime().exec("logcat");
-                        BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         // The loop ends when startPrint turns false or the stream ends, but only
                         // after the next line arrives, since readLine blocks until output.
                         while (startPrint) {
@@ -66,6 +67,17 @@ public class LogcatUtil {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (process != null) {
+                            process.destroy();
+                        }
+                        if (br != null) {
+                            try {
+                                br.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
