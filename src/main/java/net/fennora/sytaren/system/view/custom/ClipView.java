@@ -50,8 +50,8 @@ public class ClipView extends View {
             BORDERDISTANCE = (width - longSide) / 2;
         }
 
-        // This colour has no alpha byte, so the fill is fully transparent as written.
-        mPaint.setColor(0x0e0e19);
+        // Opaque dark fill for the mask around the square.
+        mPaint.setColor(0xff0e0e19);
         // Top, bottom, left and right strips around the square; they meet at the square's edges
         // without overlap.
         canvas.drawRect(0, 0, width, (height - longSide) / 2, mPaint);
