@@ -50,10 +50,14 @@ public class DebugAppDpiItem extends ConstraintLayout {
                 if (TextUtils.isEmpty(inputText)) {
                     SpUtil.put(getContext(), "SP_DPI", 0);
                 } else {
-                    // Integer.valueOf throws on input like "abc" or a number beyond int range, and
-                    // nothing catches it here.
-                    Integer dpi = Integer.valueOf(inputText);
-                    SpUtil.put(getContext(), "SP_DPI", dpi);
+                    // Integer.valueOf throws on input like "abc" or a number beyond int range; such
+                    // input is not stored.
+                    try {
+                        Integer dpi = Integer.valueOf(inputText);
+                        SpUtil.put(getContext(), "SP_DPI", dpi);
+                    } catch (NumberFormatException e) {
+                        // keep the stored value as it is
+                    }
                 }
             }
         });
