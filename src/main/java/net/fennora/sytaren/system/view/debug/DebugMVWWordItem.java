@@ -9,7 +9,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textview.MaterialTextView;
 
-import net.fennora.sytaren.common.debug.DebugManager;
 import net.fennora.sytaren.system.R;
 
 /**
@@ -23,6 +22,7 @@ public class DebugMVWWordItem extends ConstraintLayout {
     private final MaterialCheckBox vCheckBox;
 
     private OnActionListener onActionListener;
+    private int mvwWordIntentValue;
 
     public DebugMVWWordItem(Context context) {
         this(context, null);
@@ -62,14 +62,13 @@ public class DebugMVWWordItem extends ConstraintLayout {
         });
 
         vMvwWordIntentAdd.setOnClickListener(v -> {
-            // The current value comes from the group owner intent getter, the same one
-            // DebugP2PItem uses, so both rows step one shared number.
-            int mvwWordIntent = DebugManager.get().getGroupOwnerIntent();
+            // The current value is the wake-word value this row was last given or stepped to.
+            int mvwWordIntent = mvwWordIntentValue;
             // A stored 1480 becomes 1530, so values not on a 50 step can go past 1500 once.
             if (mvwWordIntent < 1500) {
                 mvwWordIntent +=50;
-                // The label changes here, but the next click reads the stored value again, so it
-                // only moves if the listener saves the new one.
+                mvwWordIntentValue = mvwWordIntent;
+                // The label and the kept value change here, and the listener is told the new one.
                 vMvwWordIntent.setText(String.format("%s", mvwWordIntent));
                 if (onActionListener != null) {
                     onActionListener.updateMVWWordIntent(mvwWordIntent);
@@ -78,10 +77,11 @@ public class DebugMVWWordItem extends ConstraintLayout {
         });
 
         vMvwWordIntentReduce.setOnClickListener(v -> {
-            int mvwWordIntent = DebugManager.get().getGroupOwnerIntent();
+            int mvwWordIntent = mvwWordIntentValue;
             // Same idea on the way down: a stored 510 becomes 460.
             if (mvwWordIntent > 500) {
                 mvwWordIntent -= 50;
+                mvwWordIntentValue = mvwWordIntent;
                 vMvwWordIntent.setText(String.format("%s", mvwWordIntent));
                 if (onActionListener != null) {
                     onActionListener.updateMVWWordIntent(mvwWordIntent);
@@ -105,6 +105,7 @@ public class DebugMVWWordItem extends ConstraintLayout {
      * changes.
      */
     public void setEnableChangeMvwWord(boolean enable, int mvwWord) {
+        mvwWordIntentValue = mvwWord;
         vMvwWordIntent.setText(String.format("%s", mvwWord));
         vCheckBox.setChecked(enable);
     }
