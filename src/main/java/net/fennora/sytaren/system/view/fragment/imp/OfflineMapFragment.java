@@ -410,9 +410,8 @@ public final class OfflineMapFragment extends SystemBaseFragment implements IOff
         }
         for (int i = 0; i < offlineMapProvinceList.size(); i++) {
             OfflineMapProvince offlineMapProvince = offlineMapProvinceList.get(i);
-            // With no located city, no province from the manager is added; only the fixed groups
-            // remain.
-            if (offlineMapProvince.getCityList() != null && mCurrLocatedCity != null) {
+            // Provinces without a city list from the manager are skipped.
+            if (offlineMapProvince.getCityList() != null) {
                 // Single-city entries are merged into a shared group instead of getting their own
                 // row.
                 if (offlineMapProvince.getCityList().size() == 1) { // 当地图信息只包含一个城市时，归纳到直辖市、特别行政区或全国概要里
