@@ -70,9 +70,9 @@ public class InCommUsePresenter implements BasePresent, PhoneVipListener {
 	}
 
 	public void editAddress(final int position) {
-		// The query executes when just() is assembled, on the caller's thread. A thrown error
+		// The query executes on the io thread once subscribed. A thrown error
 		// becomes an empty wrapper, which then means the slot counts as empty.
-		Observable.just(new RxJavaNonNull<>(UserDestinationsDao.get().queryItem(activity, position)))
+		Observable.fromCallable(() -> new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(activity, position)))
 				.onErrorReturn(throwable -> new RxJavaNonNull<>())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
