@@ -80,9 +80,9 @@ public class WrcDeviceScanView extends RecyclerView {
             // A repeat scan may carry a new object; the position depends on how RecyclerAdapter
             // matches it.
             int updatePosition = mAdapter.getPosition(device);
-            // Position 0 is excluded as well as -1, so a repeat scan of the first row never
+            // Only -1 (not found) is excluded, so a repeat scan of any row, the first included,
             // refreshes it or becomes the connecting row.
-            if (updatePosition > 0) {
+            if (updatePosition >= 0) {
                 if (isConnecting) {
                     if (mConnectingDevicePosition != -1) {
                         mAdapter.notifyItemChanged(mConnectingDevicePosition);
