@@ -232,7 +232,15 @@ public class TestMediaProjectService {
                 // consumed and the next header lines up.
                 while (remaining > 0) {
                     long toSkip = remaining;
-                    remaining = (int) (toSkip - videoDataSocket.getInputStream().skip(toSkip));
+                    long skipped = videoDataSocket.getInputStream().skip(toSkip);
+                    if (skipped <= 0) {
+                        // skip gives no end-of-stream signal, so read one byte to tell.
+                        if (videoDataSocket.getInputStream().read() < 0) {
+                            return;
+                        }
+                        skipped = 1;
+                    }
+                    remaining = (int) (toSkip - skipped);
                 }
                 // Asks for the next frame after each one, with about 100 ms between requests.
                 socket.sendData("TestMediaPeojrctService", (short) 114, requestMessage);
