@@ -65,7 +65,7 @@ public class ThemeLog {
     static void e(String tag, Throwable throwable) {
         LogCallback callback = sLogCallback;
         if (callback == null) {
-            Log.e(tag, throwable.getMessage());
+            Log.e(tag, String.valueOf(throwable.getMessage()));
             return;
         }
         callback.log(tag, throwable);
