@@ -128,7 +128,9 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
         Runnable runnable = () -> {
             long start = System.currentTimeMillis();
             // 1. 读取主题配置
-            readConfig(mCustomThemeConfig);
+            synchronized (this) {
+                readConfig(mCustomThemeConfig);
+            }
             // 3. 从asset中拷贝主题到files目录下
             copyAssetTheme2File(context);
             // 4. 获取当前主题地址的sunTime
@@ -506,7 +508,10 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
     public synchronized Theme forceGetDarkTheme() {
         Map<ThemeType, Theme> groupThemeMap = mThemeConfigMap.get(mTheme.group());
         // Unlike getUpdatedTheme, this returns the shared entry from mThemeConfigMap itself, not a
-        // copy, and reloads its resources on every call; a null group map here would throw.
+        // copy, and reloads its resources on every call; before the config is read it returns mTheme.
+        if (groupThemeMap == null) {
+            return mTheme;
+        }
         Theme theme = groupThemeMap.get(ThemeType.DARK);
         updateThemeParams(theme);
         return theme;
@@ -514,6 +519,9 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
 
     public synchronized Theme forceGetLightTheme() {
         Map<ThemeType, Theme> groupThemeMap = mThemeConfigMap.get(mTheme.group());
+        if (groupThemeMap == null) {
+            return mTheme;
+        }
         Theme theme = groupThemeMap.get(ThemeType.LIGHT);
         updateThemeParams(theme);
         return theme;
