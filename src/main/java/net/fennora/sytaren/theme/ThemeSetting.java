@@ -92,11 +92,10 @@ public class ThemeSetting {
     }
 
     /**
-     * Also writes to the main theme key: it stores DEFAULT_MAP_MODE as the theme mode, leaving
-     * KEY_MAP_MODE untouched.
+     * Writes DEFAULT_MAP_MODE under the map key.
      */
     public static void resetMapDefault(@Nullable Context context) {
-        setThemeMode(context, DEFAULT_MAP_MODE);
+        setMapMode(context, DEFAULT_MAP_MODE);
     }
 
     public static void setThemeMode(@Nullable Context context, ThemeMode mode) {
@@ -174,7 +173,7 @@ public class ThemeSetting {
 
     /**
      * Returns null when nothing is stored, the string is empty, the JSON cannot be parsed, or
-     * either coordinate is not positive.
+     * either coordinate is missing.
      */
     @Nullable
     public static Location getThemeLocation(@Nullable Context context) {
@@ -191,10 +190,8 @@ public class ThemeSetting {
                     json = new JSONObject(latitudeSetting);
                     double latitude = json.optDouble("latitude");
                     double longitude = json.optDouble("longitude");
-                    // Only strictly positive latitude and longitude pass, so a stored point with a
-                    // zero or negative coordinate (south or west) reads back as null. A missing
-                    // field gives NaN from optDouble, which also fails this test.
-                    if (latitude > 0 && longitude > 0) {
+                    // A missing field gives NaN from optDouble, which fails this test.
+                    if (!Double.isNaN(latitude) && !Double.isNaN(longitude)) {
                         location = new Location(latitude, longitude);
                     }
                 } catch (JSONException e) {
