@@ -74,21 +74,21 @@ public class ThirdAppPagerSubAdapter extends BaseAdapter {
 
             if (pageInfo.type == 3) {
                 holder.checkBox.setBackgroundResource(R.drawable.theme_ivi_third_ic_orientation);
-                // clickLandSpace 2 forces the box on. Otherwise the stored orientation decides, so
-                // an earlier click that set it to 1 falls back to the app's saved value.
+                // clickLandSpace 2 forces the box on and 1 forces it off. Otherwise the stored
+                // orientation decides.
                 if (pageInfo.clickLandSpace == 2) {
                     holder.checkBox.setChecked(true);
                 } else {
-                    holder.checkBox.setChecked(pageInfo.app.getIs_landscape_srceen() == 2);
+                    holder.checkBox.setChecked(pageInfo.clickLandSpace != 1 && pageInfo.app.getIs_landscape_srceen() == 2);
                 }
             } else {
                 holder.checkBox.setBackgroundResource(R.drawable.theme_ivi_third_ic_select);
                 if (pageInfo.clickAdded != null && pageInfo.clickAdded) {
                     holder.checkBox.setChecked(true);
                 } else {
-                    // clickAdded overrides only when it is true; null or false falls back to
+                    // clickAdded overrides when it is set; null falls back to
                     // initAdded.
-                    holder.checkBox.setChecked(pageInfo.initAdded);
+                    holder.checkBox.setChecked(pageInfo.clickAdded == null ? pageInfo.initAdded : pageInfo.clickAdded);
                 }
             }
 
