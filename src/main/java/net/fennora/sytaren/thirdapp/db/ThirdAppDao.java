@@ -92,9 +92,9 @@ public class ThirdAppDao {
                 try {
                     sqLiteDatabase.insert("net_fennora_sytaren_thirdapp_AppInfo", null, values);
                 } catch (Exception e) {
-                    // With no where clause, this fallback rewrites every row in the table, not
-                    // just the conflicting one.
-                    sqLiteDatabase.update("net_fennora_sytaren_thirdapp_AppInfo", values, null, null);
+                    // This fallback rewrites only the row with the same package name.
+                    sqLiteDatabase.update("net_fennora_sytaren_thirdapp_AppInfo", values, "packageName=?",
+                            new String[]{"" + packgeName});
                 }
             }
         } catch (Exception e) {
@@ -139,7 +139,8 @@ public class ThirdAppDao {
                     try {
                         // A failed update is logged and the loop goes on, so one bad row does not
                         // roll back the batch.
-                        db.update("net_fennora_sytaren_thirdapp_AppInfo", values, null, null);
+                        db.update("net_fennora_sytaren_thirdapp_AppInfo", values, "packageName=?",
+                                new String[]{"" + packgeName});
                     } catch (Exception e1) {
                         L.e(tag, e1);
                     }
