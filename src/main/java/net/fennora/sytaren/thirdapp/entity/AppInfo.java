@@ -55,6 +55,18 @@ public class AppInfo extends AppBaseEntity implements Parcelable, Cloneable {
         type = in.readInt();
     }
 
+    public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {
+        @Override
+        public AppInfo createFromParcel(Parcel in) {
+            return new AppInfo(in);
+        }
+
+        @Override
+        public AppInfo[] newArray(int size) {
+            return new AppInfo[size];
+        }
+    };
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
