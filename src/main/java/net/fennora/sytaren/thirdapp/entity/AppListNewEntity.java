@@ -61,11 +61,10 @@ public class AppListNewEntity<T> {
             return false;
         }
         AppListNewEntity<?> that = (AppListNewEntity<?>) o;
-        // Throws NullPointerException when t is null and the other fields match, while hashCode
-        // tolerates a null t.
+        // Tolerates a null t, as hashCode does.
         return res == that.res &&
                 type == that.type &&
-                t.equals(that.t);
+                Objects.equals(t, that.t);
     }
 
     @Override
