@@ -302,6 +302,7 @@ class AppInfoHolder extends BaseHolder<AppInfo> implements AppInfoAction {
         // remove(int) throws for an index out of range; the null check below only covers a null
         // element stored in the list.
         AppInfo temp = remove(startPosition);
+        updatePositions(startPosition, true);
         if (startPosition < endPosition) {
             if (temp != null) {
                 // A forward move targets endPosition-1, and add(int, AppInfo) subtracts one again
