@@ -160,7 +160,7 @@ public class AppInfoManager implements AppHolderPiper,
         @Override
         public void run() {
             AppInfoManager instance = AppInfoManager.getInstance();
-            // Iteration holds the class lock, the same lock the init runnables take.
+            // Iteration holds the class lock.
             synchronized (AppInfoManager.class) {
                 for (AppNotifyAction action : instance.notifyActions) {
                     action.onDeleteAction(position, appInfos);
@@ -591,8 +591,8 @@ public class AppInfoManager implements AppHolderPiper,
         public void run() {
             long t1 = System.currentTimeMillis();
             AppInfoManager instance = AppInfoManager.getInstance();
-            synchronized (AppInfoManager.class) {
-                // The flag guarded by the class lock makes loading run once. The listener is still
+            synchronized (instance) {
+                // The flag guarded by the instance lock makes loading run once. The listener is still
                 // called on every request, including after loading has already finished.
                 if (!instance.appInfoInitialized) {
                     instance.positionHolder.onCreate();
@@ -623,7 +623,7 @@ public class AppInfoManager implements AppHolderPiper,
         public void run() {
             long t2 = System.currentTimeMillis();
             AppInfoManager instance = AppInfoManager.getInstance();
-            synchronized (AppInfoManager.class) {
+            synchronized (instance) {
                 if (!instance.localListInitialized) {
                     instance.localListHolder.onCreate();
                     // The local list is seeded from whatever the third-party holder holds at this
