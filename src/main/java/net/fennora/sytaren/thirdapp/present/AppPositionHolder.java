@@ -96,7 +96,8 @@ class AppPositionHolder extends BaseHolder<String> implements AppPositionActon {
 
     @Override
     public void onDestroy() {
-        onUpdate();
+        CBThreadPoolExecutor.getThreadPoolExecutor().removeExecuteDelay(saveTask);
+        saveTask.run();
         clear();
     }
 
@@ -192,11 +193,11 @@ class AppPositionHolder extends BaseHolder<String> implements AppPositionActon {
     @Override
     public void onMoveAction(int startPosition, int endPosition, AppInfoManager.MovePositionListener listener) {
         // remove(startPosition) throws when the index is out of range. When start equals end, the
-        // package is removed and not re-added.
+        // package is re-added at the same position.
         String temp = remove(startPosition);
         if (startPosition < endPosition) {
             this.add(endPosition, temp);
-        } else if (startPosition > endPosition) {
+        } else {
             this.add(endPosition, temp);
         }
     }
