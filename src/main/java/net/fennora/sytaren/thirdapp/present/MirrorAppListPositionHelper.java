@@ -133,12 +133,13 @@ public class MirrorAppListPositionHelper extends BaseHolder<AppListNewEntity> im
             }
         }
         if (position != -1) {
-            // Only type-1 (online) entries trigger onAppDelete. The index then refers to the
-            // element that moved into the freed slot.
-            AppListNewEntity o = remove(position);
+            // Only type-1 (online) entries trigger onAppDelete. The entry is marked before it is
+            // removed.
+            AppListNewEntity o = get(position);
             if (o != null && o.getType() == 1) {
                 onAppDelete(position);
             }
+            remove(position);
             // The section boundary is recomputed from the manager's current online count after
             // every removal.
             resetPosition();
