@@ -278,9 +278,9 @@ public class SlaverThirdApp extends VoiceSlaver implements MvwForSlaverListener 
                             action = "launch";
                             // Drops the two-character verb: "打开微信" yields the query "微信".
                             query = rawText.substring(2);
-                        } else if (rawText.equalsIgnoreCase("QQ音乐")) {
+                        } else if (qqMusicPattern.matcher(rawText).matches()) {
                             action = "launch";
-                            query = rawText;
+                            query = "QQ音乐";
                         } else if (rawText.startsWith("关闭")) {
                             action = "close";
                             query = rawText.substring(2);
