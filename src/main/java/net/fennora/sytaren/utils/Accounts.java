@@ -355,8 +355,9 @@ public class Accounts {
                     public void onNext(Integer integer) {
                         if (rewardInfo != null) {
                             Context context = MainApplication.getInstance();
-                            // All counters must be numeric strings. A NumberFormatException here
-                            // goes uncaught inside onNext.
+                            // All counters must be numeric strings. A malformed or missing value
+                            // is logged and no toast is shown.
+                            try {
                             int before_credits_int = Integer.parseInt(rewardInfo.getBefore().getCredits());
                             int before_experience_int = Integer.parseInt(rewardInfo.getBefore().getExperience());
                             int before_level_int = Integer.parseInt(rewardInfo.getBefore().getLevel());
@@ -506,6 +507,9 @@ public class Accounts {
                                         showStandToast(content_disconnect, R.drawable.toast_check_40, toast_icon_disconnect);
                                     }
                                     break;
+                            }
+                            } catch (NumberFormatException | NullPointerException ex) {
+                                L.e("Accounts", ex);
                             }
                             // Sent with code 10 after any non-null reward, even when no toast was
                             // shown.
