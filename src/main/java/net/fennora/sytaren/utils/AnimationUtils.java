@@ -23,7 +23,8 @@ public class AnimationUtils {
     public static void showAndHiddenAnimation(final View view, AnimationState state, long duration) {
         if (view == null) return;
         final boolean show = state == AnimationState.STATE_SHOW_DOWN || state == AnimationState.STATE_SHOW_UP || state == AnimationState.STATE_SHOW;
-        if (show == (view.getVisibility() == View.VISIBLE)) return;
+        Animation running = view.getAnimation();
+        if (show == (view.getVisibility() == View.VISIBLE) && (running == null || running.hasEnded())) return;
         boolean fade = state == AnimationState.STATE_SHOW || state == AnimationState.STATE_HIDDEN;
         // DOWN: the view hides by moving down and shows by rising from below; UP the other way.
         float out = (state == AnimationState.STATE_SHOW_DOWN || state == AnimationState.STATE_HIDDEN_DOWN) ? 1f : -1f;
@@ -33,6 +34,7 @@ public class AnimationUtils {
                 : new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, out);
         animation.setDuration(duration);
+        view.clearAnimation();
         if (show) view.setVisibility(View.VISIBLE);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -48,7 +50,6 @@ public class AnimationUtils {
             public void onAnimationRepeat(Animation a) {
             }
         });
-        view.clearAnimation();
         view.startAnimation(animation);
     }
 }
