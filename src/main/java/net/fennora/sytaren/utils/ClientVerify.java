@@ -157,7 +157,7 @@ public class ClientVerify {
             } else {
                 for (JSONObject info : infos) {
                     String connectedHUID = info.optString("HUID");
-                    if (huid.equalsIgnoreCase(connectedHUID)) {
+                    if (connectedHUID.equalsIgnoreCase(huid)) {
                         return;
                     }
                 }
