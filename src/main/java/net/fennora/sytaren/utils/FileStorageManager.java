@@ -198,14 +198,22 @@ public class FileStorageManager {
     }
 
     public static void writeBitmap2File(File file, Bitmap bitmap) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
-            // The stream is never closed here, and compression errors after opening are not
-            // caught.
+            // Compression errors after opening are not caught, though the stream is still
+            // closed.
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -274,15 +282,19 @@ public class FileStorageManager {
         try {
             if (srcFile.isFile()) {
                 FileInputStream in = new FileInputStream(srcFile);
-                // Entries use only the file name, so the folder structure is flattened and equal
-                // names in different subfolders produce duplicate entries.
-                out.putNextEntry(new ZipEntry(srcFile.getName()));
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    // Entries use only the file name, so the folder structure is flattened and equal
+                    // names in different subfolders produce duplicate entries.
+                    out.putNextEntry(new ZipEntry(srcFile.getName()));
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.closeEntry();
+                } finally {
+                    in.close();
                 }
-                out.closeEntry();
             } else {
                 File[] files = srcFile.listFiles();
                 if (files != null && files.length > 0) {
@@ -292,8 +304,7 @@ public class FileStorageManager {
                 }
             }
         } catch (Exception e) {
-            // An error on one file is swallowed so the rest of the tree is still zipped; the input
-            // stream above is not closed.
+            // An error on one file is swallowed so the rest of the tree is still zipped.
             e.printStackTrace();
         }
     }
