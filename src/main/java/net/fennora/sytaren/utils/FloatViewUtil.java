@@ -122,8 +122,8 @@ public class FloatViewUtil {
         view.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    this.touchStartX = event.getRawX();
-                    this.touchStartY = event.getRawY();
+                    this.touchStartX = event.getRawX() - params.x;
+                    this.touchStartY = event.getRawY() - params.y;
                     // Returning false on down lets click handling continue; only moves are
                     // consumed.
                     return false;
@@ -131,9 +131,9 @@ public class FloatViewUtil {
                     float currentX = event.getRawX();
                     float currentY = event.getRawY();
 
-                    // Offsets are measured from the touch-down point and the window is centered,
-                    // so each drag starts again from the center. For example, a down at 100 and a
-                    // move to 160 gives x = 60 from the center.
+                    // Offsets are measured from the touch-down point, shifted by the window's
+                    // position at that time, so each drag continues from where the window was. For
+                    // example, a down at 100 and a move to 160 adds 60 to that earlier x.
                     int tranX = (int) (currentX - touchStartX);
                     int tranY = (int) (currentY - touchStartY);
 
