@@ -367,10 +367,10 @@ public class FloatWindowOnBackgroudManager implements
         L.d(TAG, "topHintView=" + topHintView + ",dragView=" + dragView);
         if (null != topHintView) {
             removeHintView();
-            startDragWindow();
+            CBThreadPoolExecutor.runOnMainThread(() -> showHintView());
         } else if (null != dragView) {
             removeDragView();
-            showDragView();
+            CBThreadPoolExecutor.runOnMainThread(() -> showDragView());
         }
     }
 
