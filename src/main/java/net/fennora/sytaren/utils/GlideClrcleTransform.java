@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -37,10 +38,10 @@ public class GlideClrcleTransform extends BitmapTransformation {
     }
 
     /**
-     * Nothing is written to the key, so every instance shares one cache identity.
+     * The class name is written to the key, so every instance shares one cache identity.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(getClass().getName().getBytes(Charset.forName("UTF-8")));
     }
 }
