@@ -140,13 +140,16 @@ public class GlideRoundImageViewTarget extends ViewTarget<ImageView, Bitmap> imp
                 // The bitmap is stretched to the view size, so its aspect ratio is not kept.
                 // radius is in pixels.
                 Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, sizeWidth, sizeHeight, false);
+                boolean scaledCopy = tempBitmap != bitmap;
                 roundPaint.setShader(new BitmapShader(tempBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 bitmap = Bitmap.createBitmap(sizeWidth, sizeHeight, Bitmap.Config.ARGB_8888);
                 Canvas mCanvas = new Canvas(bitmap);
                 RectF rect = new RectF(0, 0, sizeWidth, sizeHeight);
                 mCanvas.drawRoundRect(rect, radius, radius, roundPaint);
                 // Only the scaled copy is recycled; the source bitmap still belongs to the loader.
-                tempBitmap.recycle();
+                if (scaledCopy) {
+                    tempBitmap.recycle();
+                }
                 L.e("GlideRoundImageViewTarget", "GlideRoundImageViewTarget recycle onSizeReady scaledBitmap " + tempBitmap);
             }
             setResource(bitmap);
