@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -18,10 +19,10 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so the last constructed instance sets the radius for every instance. The value is
+     * Per instance, so each transform keeps its own radius. The value is
      * used as pixels, not converted from dp.
      */
-    private static float cornerRadius;
+    private float cornerRadius;
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -51,11 +52,11 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     /**
-     * The radius is not written into the key, so results with different radii may share one cached
-     * entry.
+     * The class name and radius are written into the key, so results with different radii get
+     * separate cached entries.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + cornerRadius).getBytes(Charset.forName("UTF-8")));
     }
 }
