@@ -77,14 +77,14 @@ public class HardCodecUtil {
             if (data[i] == 0x00 && data[i + 1] == 0x00 && data[i + 2] == 0x00 && data[i + 3] == 0x01) {
                 int candidate = i + 4;
                 // 检查是否为 SPS NAL 单元
-                if (data[candidate] == 0x67) {
+                if ((data[candidate] & 0x1F) == 7) {
                     spsStart = candidate;
                     break;
                 }
             } else if (i < data.length - 3 && data[i] == 0x00 && data[i + 1] == 0x00 && data[i + 2] == 0x01) {
                 int candidate = i + 3;
                 // 检查是否为 SPS NAL 单元
-                if (data[candidate] == 0x67) {
+                if ((data[candidate] & 0x1F) == 7) {
                     spsStart = candidate;
                     break;
                 }
