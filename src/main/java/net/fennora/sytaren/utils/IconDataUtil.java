@@ -187,7 +187,8 @@ public class IconDataUtil {
         L.d(TAG, "getThirdAppIconData: appInfo=" + appInfo);
 
         final long startTime = System.currentTimeMillis();
-        final byte[] temp = bitmapToPng(AppIconCacheContainer.getInstance().getLocalAppIconWithBitmap(context,appInfo.getPackage_name(),false,null));
+        final Bitmap bitmap = AppIconCacheContainer.getInstance().getLocalAppIconWithBitmap(context,appInfo.getPackage_name(),false,null);
+        final byte[] temp = bitmap != null ? bitmapToPng(bitmap) : new byte[0];
         iconCache.put(appInfo.getEcpAppPage(),temp);
         L.d(TAG,"getThirdAppIconData() cost: " + (System.currentTimeMillis() - startTime)
                 + " appInfo: " + appInfo
@@ -291,7 +292,7 @@ public class IconDataUtil {
      * by the PNG bytes. Types with no icon are skipped and not counted. The 10000 bytes per type
      * is only an initial capacity hint.
      */
-    public static byte[] getIconData(Context context, int[] types) throws IOException {
+    public static synchronized byte[] getIconData(Context context, int[] types) throws IOException {
         if (types == null || types.length <= 0) {
             return null;
         }
