@@ -30,8 +30,9 @@ public class ImageCacheUtils {
     private String buildFaviconUrl(String url) {
         String tempUrl;
         if (url != null) {
-            int index = url.indexOf(".com");
-            tempUrl = url.substring(0, index + 4) + "/favicon.ico";
+            int start = url.indexOf("://");
+            int index = url.indexOf('/', start < 0 ? 0 : start + 3);
+            tempUrl = (index < 0 ? url : url.substring(0, index)) + "/favicon.ico";
         } else {
             tempUrl = "";
         }
