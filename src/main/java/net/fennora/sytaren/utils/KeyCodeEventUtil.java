@@ -80,8 +80,8 @@ public class KeyCodeEventUtil {
     private static List<String> getSupportBleHidDevices() {
         List<String> devices = new ArrayList<>();
         String deviceStr = SpUtil.getString(MainApplication.getInstance(), KEY_SUPPORT_BLE_HID_TOUCH, null);
-        // Throws if nothing has been stored yet and SpUtil returns the null default.
-        if (deviceStr.length() > 0)
+        // SpUtil gives "" for a missing value; the null check also covers a null default.
+        if (deviceStr != null && deviceStr.length() > 0)
             try {
                 JSONArray jsonArray = new JSONArray(deviceStr);
                 for (int i = 0; i < jsonArray.length(); i++)
