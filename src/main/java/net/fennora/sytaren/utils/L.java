@@ -27,6 +27,12 @@ public class L {
     private static final int MAX_FILE_LENGTH = 20 * 1024 * 1024;
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US);
 
+    private static String formatTime() {
+        synchronized (TIME_FORMAT) {
+            return TIME_FORMAT.format(new Date());
+        }
+    }
+
     /**
      * Keeps "log_" files for 3 days in the root and in each subdirectory except ones whose name
      * contains "app", where "car_" files are also kept for 7 days.
@@ -407,7 +413,7 @@ public class L {
                         writer.write(formatMessage);
                     } else {
                         formatMessage = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n",
-                                TIME_FORMAT.format(new Date()), tid, level, tag, t.getName(), log);
+                                formatTime(), tid, level, tag, t.getName(), log);
 
                         writer.write(formatMessage);
                     }
@@ -421,7 +427,7 @@ public class L {
                     throwable.printStackTrace(new PrintWriter(sw));
                     // name 和 message字段都输出了
                     String formatMessage = String.format(Locale.ENGLISH, "[%s]:%6d %s/%s(%s)  %s\n",
-                            TIME_FORMAT.format(new Date()), tid, level, tag, t.getName(), sw.toString());
+                            formatTime(), tid, level, tag, t.getName(), sw.toString());
                     writer.write(formatMessage);
                     logEntry.mWritedBytes += formatMessage.length();
                 }
