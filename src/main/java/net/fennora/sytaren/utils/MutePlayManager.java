@@ -103,6 +103,9 @@ public class MutePlayManager {
                     while (this.playing.get() && pxcForCar.isConnecting()) {
                         boolean can_open = NaviBridge.getImpl().enableNavi()&&NaviDataManager.isOnNavigation()&&BluetoothUtil.isBlueToothA2DPConnected()&&!pxcForCar.isPhoneTTSAudioDownload2Car();
                         if (can_open) {
+                            if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                                break;
+                            }
                             audioTrack.write(buffer, 0, packetsize);
                         } else {
                             waitSecond();
