@@ -72,10 +72,9 @@ public class NetworkMonitor {
             ConnectivityManager connectivityManager = getConnectivityManager();
             if (connectivityManager != null) {
                 try {
-                    // The null check only guards the net-share case; in stand mode a new callback
-                    // is registered on every call and replaces the field, leaving earlier
-                    // registrations with nothing to unregister them.
-                    if ((networkCallback == null && KeyConfig.get().supportNetShare())|| Config.isStand()) {
+                    // A callback is registered only when none is held, for both the net-share
+                    // and stand cases.
+                    if (networkCallback == null && (KeyConfig.get().supportNetShare() || Config.isStand())) {
                         networkCallback = new NetworkCallback();
                         connectivityManager.registerDefaultNetworkCallback(networkCallback);
                     }
