@@ -226,7 +226,6 @@ public class NeutralHomeLayoutPositionHelper implements AppNotifyAction, Install
         }
         IHomeCard oldCard = cardList.remove(firstViewPosition);
         cardChangeListener.onAppCardRemove(oldCard);
-        cardList.add(secondViewPosition, oldCard);
         addCard(oldCard, secondViewPosition);
         syncBlankCard(true);
         trimThirdAppCards();
@@ -361,7 +360,6 @@ public class NeutralHomeLayoutPositionHelper implements AppNotifyAction, Install
                         // of 0 is never inserted, and any position past the end appends instead.
                         int position = i + fixStartIndex;
                         if (position > 0 && position < cardList.size()) {
-                            cardList.add(position, card);
                             addCard(card, position);
                         } else if (position >= cardList.size()) {
                             cardList.add(card);
@@ -384,11 +382,11 @@ public class NeutralHomeLayoutPositionHelper implements AppNotifyAction, Install
                 if (card == null) {
                     IHomeCard im = getIHomeCardFromType(context, IHomeType.IM);
                     int realPosition = getRealPositionOfFix(IHomeType.IM);
-                    cardList.add(realPosition, im);
                     addCard(im, realPosition);
                 }
             } else {
                 if (card != null) {
+                    cardList.remove(card);
                     cardChangeListener.onAppCardRemove(card);
                 }
             }
@@ -684,8 +682,11 @@ public class NeutralHomeLayoutPositionHelper implements AppNotifyAction, Install
         AppInfoManager.getInstance().removeAppActions(this);
         InstallAppBroadcastReceiver.unRegistInstallPackageListener(this);
         ImDispatcher.get().unregisterTalkieEnableListener(this);
-        // The listener is cleared after unregistering, so callbacks that arrive later would hit a
-        // null listener. The EventBus subscription stays in place.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        handler.removeCallbacks(resetCardRunnable);
+        // The listener is cleared after unregistering and dropping any pending reset.
         cardChangeListener = null;
     }
 
