@@ -89,9 +89,17 @@ public class OpenTaobaoTmallApp {
             Intent webIntent = new Intent();
             webIntent.setAction("android.intent.action.VIEW");
             Uri weburi = Uri.parse("https://carshop.example");   // 浏览器打开
-            // The flag goes on the first intent, and webIntent is only built here, never started.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The fallback web page is also started from the application context, so it needs the flag too.
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             webIntent.setData(weburi);
+            try
+            {
+                context.getApplicationContext().startActivity(webIntent);
+            }
+            catch (Throwable t)
+            {
+                L.e("OpenTaobaoTmallApp", t);
+            }
         }
     }
 }
