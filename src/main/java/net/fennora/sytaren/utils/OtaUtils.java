@@ -24,8 +24,8 @@ public class OtaUtils {
     }
 
     /**
-     * True as soon as a part of the current version is larger than the same part of the OTA
-     * version. Smaller earlier parts do not stop the loop, so 1.2.0 against 2.1.0 gives true.
+     * True when the current version is newer than the OTA version, comparing parts in order.
+     * A smaller earlier part stops the loop, so 1.2.0 against 2.1.0 gives false.
      * Versions that do not have exactly three parts give false, and non-numeric parts throw
      * NumberFormatException.
      */
@@ -45,6 +45,8 @@ public class OtaUtils {
                 int secLoc = Integer.parseInt(splitSec[i]);
                 if (firstLoc > secLoc) {
                     isTrue = true;
+                    break;
+                } else if (firstLoc < secLoc) {
                     break;
                 }
             }
@@ -107,12 +109,15 @@ public class OtaUtils {
             return "";
         }
         // Drops a query string before looking for the extension, so "a.apk?x=1" gives ".apk". A
-        // name with no dot makes substring(-1) throw.
+        // name with no dot gives an empty string.
         if (fileName.contains("?")) {
             int index = fileName.indexOf("?");
             fileName = fileName.substring(0, index);
         }
         int i = fileName.lastIndexOf(".");
+        if (i < 0) {
+            return "";
+        }
         fileName = fileName.substring(i);
         return fileName;
     }
