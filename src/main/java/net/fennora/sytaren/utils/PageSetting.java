@@ -108,10 +108,12 @@ public class PageSetting {
     }
 
     public static synchronized ArrayList<IHomeType> getHomeArray() {
-        // Always resets the shared list to the defaults, so any order set by updatePosition is
-        // replaced here.
-        homeArray.clear();
-        homeArray.addAll(Arrays.asList(getDefaultHomeTypes()));
+        // Falls back to the defaults, which follow the connected product, only when no order is
+        // saved, so an order set by updatePosition is kept.
+        if (homeArray.isEmpty() || TextUtils.isEmpty(HolderSPUtils.getString(MainApplication.getInstance(), "PageSetting", ""))) {
+            homeArray.clear();
+            homeArray.addAll(Arrays.asList(getDefaultHomeTypes()));
+        }
 
         L.d("PageSetting","getHomeArray homeArray = " + homeArray);
 
