@@ -823,7 +823,10 @@ public class PermissionCheck {
         // This check always uses the application context, so it works even when there is no
         // activity. If everything is already granted, the listener gets true before any activity
         // is required.
-        boolean isGrant = PermissionCheck.checkPermissionGrant(cache.getPermissions());
+        // Types with no runtime permission strings (float window, notification bar, cast screen)
+        // are checked through their own entity instead.
+        boolean isGrant = cache.getPermissions().length > 0 ? PermissionCheck.checkPermissionGrant(cache.getPermissions())
+                : isPermissionOk(CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, cache.getPermissionType()));
         L.d("PermissionCheck", "startCheckPermissionRunnable grant = " + isGrant + ", permissions: " + Arrays.asList(cache.permissions));
         if (isGrant) {
             if (null != cache.listener) {
@@ -844,7 +847,8 @@ public class PermissionCheck {
             return;
         }
 
-        CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromCache(app, cache);
+        CheckingPermission checkingPermission = cache.getPermissions().length > 0 ? CheckingPermissionEntityUtils.getCheckingPermissionFromCache(app, cache)
+                : CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, cache.getPermissionType());
         List<CheckingPermission> permissions = new ArrayList<>();
         permissions.add(checkingPermission);
 
