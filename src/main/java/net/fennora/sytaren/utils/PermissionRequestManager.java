@@ -516,9 +516,10 @@ public class PermissionRequestManager {
                                     return;
                                 }
                                 // Actions that are already fully granted get their callback at
-                                // once, but only one action is handled per message; the rest of
-                                // the queue waits for the next MSG_TRY_TO_REQUEST.
+                                // once, and one action is handled per message; a new
+                                // MSG_TRY_TO_REQUEST is posted for the rest of the queue.
                                 currentAction = null;
+                                sendEmptyMessage(MSG_TRY_TO_REQUEST);
                             }
                         }
                         break;
