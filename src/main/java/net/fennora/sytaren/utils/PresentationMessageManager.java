@@ -376,7 +376,7 @@ public class PresentationMessageManager {
             if ((KeyConfig.get().supportNiMessageNotice() & 4) == 4) {
                 return true;
             } else if (KeyConfig.get().supportNiMessageNotice() == 0) {
-                if (pxcForCar.isDisableInRVMapForCallPhone() || client_info == null || !client_info.isDisableShowCallInfo()) {
+                if (pxcForCar.isDisableInRVMapForCallPhone() || (client_info != null && client_info.isDisableShowCallInfo())) {
                     return false;
                 }
             }
