@@ -93,12 +93,13 @@ public class ProjectionFloatWindowUtil {
             if (windowManager == null) {
                 windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
             }
-            // floatView is set before addView, so if addView throws, isFloatViewShowing still
-            // returns true and later add calls return early.
+            // floatView is set before addView; if addView throws, the catch below clears it so a
+            // later add call can try again.
             windowManager.addView(floatView, layoutParams);
 
             L.d(TAG, "addFloatView() isHardwareAccelerated = " + floatView.isHardwareAccelerated());
         } catch (Exception e) {
+            floatView = null;
             L.e(TAG, e);
         }
     }
