@@ -47,8 +47,8 @@ public class PxcUtils {
     }
 
     /**
-     * This flag is never reset here; once it is set, every later connectFormerCar loop stops at
-     * its first check.
+     * Stops a running connectFormerCar loop at its next check; the next connectFormerCar call
+     * clears the flag.
      */
     public static void pauseConnect() {
         pauseConnect = true;
@@ -58,6 +58,7 @@ public class PxcUtils {
      * 尝试回连之前的车机
      */
     public static void connectFormerCar() {
+        pauseConnect = false;
         Application context = MainApplication.getInstance();
         PXCForCar pxCForCar = PXCService.getInstance(context).getPXCForCar();
         boolean connect = false;
