@@ -275,12 +275,12 @@ public class QrScanUtils {
             boolean wifiP2pMode = false;
             boolean staMode = false;
             for (int i : actions) {
-                // Converting to hex and back returns i unchanged, so this is plain equality: only
-                // an entry exactly equal to 0x0008 or 0x0004 is looked at here.
-                if (Integer.valueOf(Integer.toHexString(i), 16) == QR_ACTION_WIFI_P2P_MODE) {
+                // Plain equality: only an entry exactly equal to 0x0008 or 0x0004 is looked at
+                // here.
+                if (i == QR_ACTION_WIFI_P2P_MODE) {
                     wifiP2pMode = supportWifiP2pMode(i);
                 }
-                if (Integer.valueOf(Integer.toHexString(i), 16) == QR_ACTION_WIFI_STATION_MODE) {
+                if (i == QR_ACTION_WIFI_STATION_MODE) {
                     staMode = supportStaMode(i);
                 }
             }
