@@ -52,18 +52,22 @@ public class RoundRadiusTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Only radius is compared, so instances that differ only in their corner flags are equal.
+        // Radius and all four corner flags are compared.
         // hashCode and the disk cache key follow the same rule.
         if (o instanceof RoundRadiusTransform) {
             RoundRadiusTransform other = (RoundRadiusTransform) o;
-            return radius == other.radius;
+            return radius == other.radius
+                    && roundTopLeft == other.roundTopLeft
+                    && roundTopRight == other.roundTopRight
+                    && roundBottomLeft == other.roundBottomLeft
+                    && roundBottomRight == other.roundBottomRight;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(1748631522, Objects.hash(radius));
+        return Objects.hash(1748631522, Objects.hash(radius, roundTopLeft, roundTopRight, roundBottomLeft, roundBottomRight));
     }
 
     /**
@@ -97,5 +101,10 @@ public class RoundRadiusTransform extends BitmapTransformation {
         messageDigest.update(diskCacheId);
         // Writes the radius as 4 big-endian bytes, e.g. 12 becomes 00 00 00 0C.
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+        messageDigest.update(new byte[]{
+                (byte) (roundTopLeft ? 1 : 0),
+                (byte) (roundTopRight ? 1 : 0),
+                (byte) (roundBottomLeft ? 1 : 0),
+                (byte) (roundBottomRight ? 1 : 0)});
     }
 }
