@@ -94,9 +94,11 @@ public class StackBlurUtil {
     public static void release() {
         if (landBitmap != null) {
             landBitmap.recycle();
+            landBitmap = null;
         }
         if (portBitmap != null) {
             portBitmap.recycle();
+            portBitmap = null;
         }
     }
 
