@@ -174,11 +174,12 @@ public class SystemNotifyManager {
      */
     private String getNotificationContent() {
         StringBuilder content = new StringBuilder();
-        // Iterated without locking mMaskTypes; concurrent add or remove from another thread can
-        // throw ConcurrentModificationException.
-        for (NotifyType type : mNotificationTypes) {
-            content.append(MainApplication.getInstance().getString(type.stringRes()))
-                    .append("，");
+        // Iterated under the same lock that writers hold on mNotificationTypes.
+        synchronized (mNotificationTypes) {
+            for (NotifyType type : mNotificationTypes) {
+                content.append(MainApplication.getInstance().getString(type.stringRes()))
+                        .append("，");
+            }
         }
         if (content.length() > 0) {
             content.delete(content.length() - 1, content.length());
@@ -192,12 +193,13 @@ public class SystemNotifyManager {
      * returns null when the set ends up empty, so callers must null-check before building.
      */
     public NotificationCompat.Builder createNotification(NotifyType... types) {
-        if (types != null && types.length > 0) {
-            synchronized (mNotificationTypes) {
+        synchronized (mNotificationTypes) {
+            if (types != null && types.length > 0) {
                 mNotificationTypes.addAll(Arrays.asList(types));
             }
+            // Printing the set iterates it, so this also runs under the writers' lock.
+            L.d("SystemNotifyManager", "createNotification() mNotificationTypes: " + mNotificationTypes);
         }
-        L.d("SystemNotifyManager", "createNotification() mNotificationTypes: " + mNotificationTypes);
         String notificationContent = getNotificationContent();
         if (notificationContent.length() > 0) {
             return createNotification(notificationContent);
