@@ -371,7 +371,7 @@ public class WifiHotspotUtils {
 
     wifiConfiguration = new WifiConfiguration();
     wifiConfiguration.SSID = "DIRECT-xy-custom";
-    wifiConfiguration.preSharedKey = "11111111";
+    wifiConfiguration.preSharedKey = WifiApUtils.generatePassphrase();
     wifiConfiguration.hiddenSSID = true;
     wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);//开放系统认证
     wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
@@ -392,7 +392,7 @@ public class WifiHotspotUtils {
     try {
       Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
       if ((boolean) method.invoke(wifiManager, wifiConfiguration, true)) {
-        L.d("WifiHotspotUtils", "热点已开启 SSID: DIRECT-xy-custom p@w@d: 11111111");
+        L.d("WifiHotspotUtils", "热点已开启 SSID: DIRECT-xy-custom");
         if (callback != null) {
           callback.createSuccess();
         }
@@ -449,7 +449,7 @@ public class WifiHotspotUtils {
       return;
     }
 
-    pwd = "11111111";
+    pwd = WifiApUtils.generatePassphrase();
     ssid = "DIRECT-xy-custom";
 
     creatingAP = true;
@@ -635,6 +635,9 @@ public class WifiHotspotUtils {
     } catch (Exception e) {
       L.e("WifiHotspotUtils", "createAp() e = " + e.toString());
       creatingAP = false;
+      if (callback != null) {
+        callback.createFailed();
+      }
     }
   }
 
@@ -688,6 +691,9 @@ public class WifiHotspotUtils {
           @Override
           public void onFailure(int i) {
             L.e("WifiHotspotUtils", "removeGroup onFailure i = " + i);
+            if (needCreate && callback != null) {
+              callback.createFailed(i);
+            }
           }
         });
       } else {
@@ -718,11 +724,15 @@ public class WifiHotspotUtils {
       @Override
       public void onSuccess() {
         L.d("WifiHotspotUtils", "removeGroupP removeGroup onSuccess");
+        createApLessQ_p();
       }
 
       @Override
       public void onFailure(int i) {
         L.e("WifiHotspotUtils", "removeGroupP removeGroup onFailure : " + i);
+        if (callback != null) {
+          callback.createFailed(i);
+        }
       }
     });
   }
