@@ -18,6 +18,10 @@ import org.json.JSONObject;
 public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
     @Override
     public void write(JsonWriter writer, JSONObject value) throws IOException {
+        if (value == null) {
+            writer.nullValue();
+            return;
+        }
         try {
             // jsonValue writes the string as raw JSON without re-escaping; exceptions are printed
             // and the field is left unwritten.
@@ -29,6 +33,10 @@ public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
 
     @Override
     public JSONObject read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
         try {
             return readObject(reader);
         } catch (JSONException e) {
@@ -78,6 +86,7 @@ public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
                 case NULL:
                     // JSONObject.put with a null value removes the key, so JSON nulls vanish from
                     // the result.
+                    reader.nextNull();
                     jsonObject.put(key, null);
                     break;
             }
@@ -121,6 +130,7 @@ public class JSONObjectAdapter extends TypeAdapter<JSONObject> {
                 case NULL:
                     // JSONArray.put(null) keeps the slot, so array positions stay aligned unlike
                     // object nulls.
+                    reader.nextNull();
                     jsonArray.put(null);
                     break;
             }
