@@ -253,7 +253,8 @@ public class BrowserWebViewActivity extends FragmentActivity implements OnCardCl
         rootLayout.setBackgroundColor(theme.color(R.color.c_bg));
         // If no URL is stored, the field shows the literal placeholder text rather than an empty
         // field.
-        urlInput.setText(ImageCacheUtils.getInstance().getUrlPath().isEmpty() ? "请输入" : ImageCacheUtils.getInstance().getUrlPath());
+        String urlPath = ImageCacheUtils.getInstance().getUrlPath();
+        urlInput.setText(urlPath == null || urlPath.isEmpty() ? "请输入" : urlPath);
         urlInput.setTextColor(theme.color(R.color.c_t2));
         urlInput.setHintTextColor(theme.color(R.color.c_t2));
         BrowserViewContainer browserViewContainer = WebviewContainManager.getInstance().getBrowserViewContainer();
@@ -264,6 +265,12 @@ public class BrowserWebViewActivity extends FragmentActivity implements OnCardCl
         // background.
         onPageChange();
         resumeWebView();
+    }
+
+    @Override
+    protected void onPause() {
+        onActivityDestroy();
+        super.onPause();
     }
 
     private void resumeWebView() {
