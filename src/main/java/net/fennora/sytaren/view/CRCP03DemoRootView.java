@@ -67,7 +67,7 @@ public class CRCP03DemoRootView extends ConstraintLayout {
         // longer earlier list wraps to 0.
         if (videoPaths.size() <= 0) {
             videoIndex = -1;
-        } else if (videoIndex >= videoPaths.size()) {
+        } else if (videoIndex < 0 || videoIndex >= videoPaths.size()) {
             videoIndex = 0;
         }
         playCurrentVideo();
