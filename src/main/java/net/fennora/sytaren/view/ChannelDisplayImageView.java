@@ -71,9 +71,9 @@ public class ChannelDisplayImageView extends AppCompatImageView {
             // recycled right after drawing.
             Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, canvas.getWidth(), canvas.getHeight(), false);
             paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            // The rect uses parent coordinates (left and top), not 0,0, so it lines up only when
-            // the view sits at the parent's origin.
-            canvas.drawRoundRect(new RectF(getLeft(), getTop(), getRight(), getBottom()), roundCorner, roundCorner, paint);
+            // The rect uses the view's own coordinates, starting at 0,0, so it lines up wherever
+            // the view sits in its parent.
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), roundCorner, roundCorner, paint);
             if (sourceBitmap != bitmap) {
                 bitmap.recycle();
                 L.e("Bitmap", "ChannelDisplayImageView onDraw recycle " + bitmap);
