@@ -134,6 +134,7 @@ public class DangerousPermissionView extends ConstraintLayout implements ViewSwi
         } else {
             // Runs before the dots are rebuilt below, so it sees the previous image's dot count;
             // it still sets the first description text.
+            descriptionText.setVisibility(VISIBLE);
             refreshIndicator();
         }
         if (imageResIds.length > 1) {
