@@ -41,6 +41,7 @@ public class DraggableLockerLayout extends LinearLayout {
                 // Raw screen Y is used because layout() moves this view, which would shift
                 // view-relative coordinates during the drag.
                 touchStartY = event.getRawY();
+                dragOffset = 0;
                 // 控件当前的位置
                 final int startLeft = getLeft();
                 final int startRight = getRight();
@@ -75,8 +76,8 @@ public class DraggableLockerLayout extends LinearLayout {
                 layout(this.startLeft, this.startTop, this.startRight, this.startBottom);
                 postInvalidate();
                 // The threshold uses the absolute offset, so a downward drag past 30px also fires
-                // the callback. dragOffset is not reset on DOWN, so a tap without MOVE reuses the
-                // previous gesture's value.
+                // the callback. dragOffset is reset on DOWN, so a tap without MOVE does not reuse
+                // the previous gesture's value.
                 if (Math.abs(dragOffset) > 30.f && scrollUpListener != null) {
                     scrollUpListener.onScrollUp();
                 }
