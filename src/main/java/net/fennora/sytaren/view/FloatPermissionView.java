@@ -149,7 +149,11 @@ public class FloatPermissionView extends ConstraintLayout implements OnThemeChan
     @Override
     public void setCurrentDisplayImg(int position) {
         // Converts a permission index into an adapter position by adding the header offset.
+        final int previousIndex = this.currentIndex;
         this.currentIndex = position + 1;
+        if (previousIndex != currentIndex && previousIndex < adapter.getItemCount()) {
+            CBThreadPoolExecutor.runOnMainThread(() -> adapter.notifyItemChanged(previousIndex));
+        }
         if (currentIndex < adapter.getItemCount()) {
             CBThreadPoolExecutor.runOnMainThread(() -> adapter.notifyItemChanged(currentIndex));
         }
