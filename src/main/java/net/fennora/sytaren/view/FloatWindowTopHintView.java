@@ -165,7 +165,9 @@ public class FloatWindowTopHintView extends LinearLayout implements View.OnClick
                     // Reschedules only while time remains, so the chain ends by itself at zero.
                     if (widget.countDown > 0) {
                         widget.countDown--;
-                        sendEmptyMessageDelayed(MSG_WHAT_TIMER, 1000);
+                        if (widget.countDown > 0) {
+                            sendEmptyMessageDelayed(MSG_WHAT_TIMER, 1000);
+                        }
                     } else {
                         widget.countDown = 0;
                     }
