@@ -25,6 +25,7 @@ class FrontLocationGuide @JvmOverloads constructor(
    ,OnThemeChangedListener{
 
     private var mapImage:ImageView? = null
+    private var mapImageRes:Int = R.drawable.purview_ic_position
     private var titleView:TextView? = null
     private var descView:TextView? = null
 
@@ -50,9 +51,8 @@ class FrontLocationGuide @JvmOverloads constructor(
 
     override fun onThemeChanged(theme: Theme) {
         setBackgroundColor(theme.color(R.color.c_popup_bg))
-        // A theme change resets the image to this drawable, replacing any image chosen by
-        // setGuideType.
-        mapImage?.setImageResource(R.drawable.purview_ic_position)
+        // A theme change reloads the current image, keeping any image chosen by setGuideType.
+        mapImage?.setImageResource(mapImageRes)
         titleView?.setTextColor(theme.color(R.color.c_t1))
         descView?.setTextColor(theme.color(R.color.c_t2))
     }
@@ -67,12 +67,14 @@ class FrontLocationGuide @JvmOverloads constructor(
             11 -> {
                 titleView?.setText(R.string.permission_bluetooth_connect_tittle)
                 descView?.setText(R.string.permission_bluetooth_connect_content)
-                mapImage?.setImageResource(R.drawable.theme_ivi_common_img_bluetooth_open)
+                mapImageRes = R.drawable.theme_ivi_common_img_bluetooth_open
+                mapImage?.setImageResource(mapImageRes)
             }
             6 -> {
                 titleView?.setText(R.string.permission_location_tittle)
                 descView?.setText(R.string.permission_location_content)
-                mapImage?.setImageResource(R.drawable.theme_ivi_common_img_location)
+                mapImageRes = R.drawable.theme_ivi_common_img_location
+                mapImage?.setImageResource(mapImageRes)
             }
         }
     }
