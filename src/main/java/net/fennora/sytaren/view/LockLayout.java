@@ -111,6 +111,7 @@ public class LockLayout extends LinearLayout {
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_CANCEL:
                 downEvent = null;
+                prepareScroll(0, 0);
                 break;
         }
         return gestureDetector.onTouchEvent(event);
