@@ -102,8 +102,8 @@ public class MiddleEllipsizeTextView extends AppCompatTextView {
             width = (int) (paint.measureText(txt.subSequence(0, startLen) + endText) + 0.5 + hintWidth);
             int count = 0;
             // Drops one trailing character per pass until head + endText + hint fits. If even an
-            // empty head does not fit, length - count goes below 0 and subSequence throws.
-            while (width > textWidth) {
+            // empty head does not fit, the loop stops with an empty head.
+            while (width > textWidth && count < length) {
                 count++;
                 width = (int) (paint.measureText(txt.subSequence(0, length - count) + endText) + 0.5 + hintWidth);
             }
