@@ -32,7 +32,7 @@ public class NumberKeyboardView extends ViewGroup {
     private OnActionListener actionListener;
 
     public NumberKeyboardView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NumberKeyboardView(Context context, @Nullable AttributeSet attrs) {
