@@ -118,23 +118,28 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
 
     public void createIndicators(int indicatorCount, int selectedIndex) {
         removeAllViews();
+        selectedWidth = dipToPx(12);
+        unselectedWidth = dipToPx(10);
+        indicatorHeight = dipToPx(12);
+        indicatorMargin = dipToPx(6);
         // Count and index are stored before validation, unlike PagerIndicatorView, so a later
         // rebuild uses them even when no dots are drawn.
         this.indicatorCount = indicatorCount;
         currentIndex = selectedIndex;
         if (indicatorCount > 1 && selectedIndex >= 0) {
             View parent = getParent() instanceof View ? (View) getParent() : null;
-            // When there is no parent view yet, the screen width is used; a parent that has not
-            // been laid out reports width 0.
-            int width = (parent != null ? parent.getWidth() : getResources().getDisplayMetrics().widthPixels) - dipToPx(80);
+            // When there is no parent view yet, or it has not been laid out (width 0), the screen
+            // width is used.
+            int parentWidth = parent != null ? parent.getWidth() : 0;
+            int width = (parentWidth > 0 ? parentWidth : getResources().getDisplayMetrics().widthPixels) - dipToPx(80);
             L.d("PalaceGridIndicatorView", "adjust: " + (parent != null ? "isView" : "!isView") + ": width=" + width);
             // Total width of the unselected dots plus the gaps between them. For example, 20 dots
             // at 10px with 6px margins need 200 + 2·19·6 = 428px.
             float totalIndicatorWidth = (this.indicatorCount * unselectedWidth + 2 * (this.indicatorCount - 1) * indicatorMargin);
             if (width < totalIndicatorWidth) {
                 // Shrinks the margin so the dots fit. For example, width 300, 20 dots, 10px each:
-                // (300 − 200) / 38 = 2px. The new margin is kept in the field and carries over to
-                // later calls.
+                // (300 − 200) / 38 = 2px. The new margin is kept in the field until the next
+                // call.
                 indicatorMargin = (int) (width - indicatorCount * unselectedWidth) / (2 * (indicatorCount - 1));
                 // When the extra width of the selected dot would eat the gap, the selected dot
                 // takes the old unselected size and the unselected dot is scaled down by the
