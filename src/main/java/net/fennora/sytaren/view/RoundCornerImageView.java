@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -60,7 +61,7 @@ public class RoundCornerImageView extends ImageView {
      * @param context the context
      */
     public RoundCornerImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -125,7 +126,7 @@ public class RoundCornerImageView extends ImageView {
                 bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
             } else {
                 // Drawables with no intrinsic size report -1, which makes createBitmap throw
-                // IllegalArgumentException; only OutOfMemoryError is caught below.
+                // IllegalArgumentException, which is caught below.
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
             }
 
@@ -133,9 +134,8 @@ public class RoundCornerImageView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
-            // A null bitmap makes updateShader return early, so the previous shader, if any, keeps
-            // being drawn.
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
+            // A null bitmap makes updateShader clear the shader, so no image is drawn.
             return null;
         }
     }
@@ -172,8 +172,8 @@ public class RoundCornerImageView extends ImageView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // Without a drawable nothing is drawn, not even the border.
-        if (getDrawable() == null) {
+        // Without a drawable or shader nothing is drawn, not even the border.
+        if (getDrawable() == null || shader == null) {
             return;
         }
         /* draw image rect */
@@ -212,7 +212,7 @@ public class RoundCornerImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        // Stored directly; a null bitmap leaves the old shader in place.
+        // Stored directly; a null bitmap clears the shader.
         this.sourceBitmap = bm;
         updateShader();
     }
@@ -228,6 +228,13 @@ public class RoundCornerImageView extends ImageView {
     public void setImageResource(int resId) {
         super.setImageResource(resId);
         // Reads the drawable back from super because the resource is resolved there.
+        this.sourceBitmap = drawableToBitmap(getDrawable());
+        updateShader();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         this.sourceBitmap = drawableToBitmap(getDrawable());
         updateShader();
     }
@@ -252,6 +259,9 @@ public class RoundCornerImageView extends ImageView {
         }
         /* check if we have bitmap */
         if (this.sourceBitmap == null) {
+            this.shader = null;
+            this.imagePaint.setShader(null);
+            invalidate();
             return;
         }
         /* update the bitmap shader for the sourceBitmap */
