@@ -235,7 +235,7 @@ public class GaoDeInnerTTSEngine implements IEngineTTS, TTSPlayListener {
             NaviDataManager.get().stopSpeak();
             playingText = "";
             TTSPresenter.getPresenter(application)
-                    .callTTSPlayEntryStatusChange(currentPlayEntry, TTSPresenter.TTSPlayStatus.Interrupted);
+                    .callTTSPlayEntryStatusChange(defaultPlayEntry, TTSPresenter.TTSPlayStatus.Interrupted);
             playState = 0;
         }
     }
@@ -251,7 +251,7 @@ public class GaoDeInnerTTSEngine implements IEngineTTS, TTSPlayListener {
                     .callTTSPlayEntryStatusChange(currentPlayEntry, TTSPresenter.TTSPlayStatus.Start);
         } else if (!TextUtils.isEmpty(defaultPlayEntry.ttsContentHead())) {
             TTSPresenter.getPresenter(MainApplication.getInstance())
-                    .callTTSPlayEntryStatusChange(currentPlayEntry, TTSPresenter.TTSPlayStatus.Start);
+                    .callTTSPlayEntryStatusChange(defaultPlayEntry, TTSPresenter.TTSPlayStatus.Start);
             playState = 1;
         } else {
             L.e(TAG, "playEntry alReady stop !");
