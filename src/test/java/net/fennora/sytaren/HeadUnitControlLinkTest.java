@@ -4,8 +4,10 @@ import android.app.Application;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
+import net.fennora.sytaren.sdk_communication.CmdBaseHead;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.sdk_communication.ParallelConnect;
+import net.fennora.sytaren.sdk_communication.Status;
 import net.fennora.sytaren.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import stubs.server.HeadUnitStandIn;
 
@@ -70,5 +76,26 @@ public class HeadUnitControlLinkTest {
         // Keep-alive the other way: on the reverse pipe, the idle phone sends its heartbeat (every 2 s).
         assertEquals(HeadUnitStandIn.REVERSE_PIPE + 1, hu.openReverse().cmd);
         assertNotNull(hu.awaitP2C(0x70000000, 10000));
+    }
+
+    /**
+     * A control pipe reads every frame into one CmdBaseHead, whose payload buffer only grows: a
+     * short frame after a long one takes its own payload only, and the frame behind it stays whole.
+     */
+    @Test
+    public void shortFrameAfterALongOneLeavesTheNextFrameWhole() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        HeadUnitStandIn.writeFrame(wire, 0x10FF0, new byte[10000]);
+        HeadUnitStandIn.writeFrame(wire, 0x10FF1, "short".getBytes(StandardCharsets.UTF_8));
+        HeadUnitStandIn.writeFrame(wire, 0x10FF2, "next".getBytes(StandardCharsets.UTF_8));
+        CmdBaseHead head = new CmdBaseHead();
+        head.setInputStream(new ByteArrayInputStream(wire.toByteArray()));
+
+        assertEquals(Status.OK, head.read());
+        assertEquals(Status.OK, head.read());
+        assertEquals("short", new String(head.getByteData(), 0, head.getByteDataLength(), StandardCharsets.UTF_8));
+        assertEquals(Status.OK, head.read());
+        assertEquals(0x10FF2, head.getCmdType());
+        assertEquals("next", new String(head.getByteData(), 0, head.getByteDataLength(), StandardCharsets.UTF_8));
     }
 }
