@@ -645,9 +645,9 @@ public class SpeechMultiChoiceMirrorView extends FrameLayout implements OnThemeC
         int height = bottom - top;
         parentLayout.removeOnLayoutChangeListener(layoutChangeListener);
         // Each row is taken as 80 dp high. For example, a 600 px area at density 3.0 uses a 240 px
-        // row, giving 2 items per page. If the area is shorter than one row, itemsPerPage becomes
-        // 0, and the later divisions by itemsPerPage would throw.
-        itemsPerPage = height / (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+        // row, giving 2 items per page. If the area is shorter than one row, itemsPerPage is kept
+        // at 1.
+        itemsPerPage = Math.max(1, height / (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
         L.d(TAG, "height = " + height + ",itemHeight = " + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
         ready = true;
     }
