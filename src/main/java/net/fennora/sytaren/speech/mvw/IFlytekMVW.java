@@ -410,6 +410,8 @@ public class IFlytekMVW implements IEngineMVW, ITmpIMVWListener, IXfMvwWords {
             return -1;
         }
         boolean existNotRemove = true;
+        // If setKeywords then fails, the list as it was before the removal is restored.
+        List<MvwThresholdWord> previousWordList = new ArrayList<>(thresholdWordList);
         MvwThresholdWord mvwThresholdWord = new MvwThresholdWord("");
         for (String word : removerWords) {
             mvwThresholdWord.setWord(word);
@@ -447,6 +449,8 @@ public class IFlytekMVW implements IEngineMVW, ITmpIMVWListener, IXfMvwWords {
                 stop(4);
                 code = start(4);
                 ECP_C2P_MICRECORD_DATA.mRingByteCache.reset();
+            } else {
+                thresholdWordList = previousWordList;
             }
             return code;
         } catch (JSONException e) {
