@@ -232,7 +232,7 @@ public class IMVoicePlayer {
                             if (instance.pxcService.getPXCForCar().isPhoneIMAudioDownload2Car()) {
                                 if (instance.shortBuffer.position() > 0) {
                                     ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                    talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position());
+                                    talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
                                     instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
                                     instance.shortBuffer.rewind();
                                 }
