@@ -17,10 +17,14 @@ import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.asr.IFlytekASR;
 import net.fennora.sytaren.speech.engine.EngineManager;
 import net.fennora.sytaren.speech.engine.EngineSwitcher;
+import net.fennora.sytaren.speech.model.SRData;
 import net.fennora.sytaren.speech.presenter.MVWPresenter;
 import net.fennora.sytaren.speech.presenter.VoicePresenter;
+import net.fennora.sytaren.speech.presenter.VoiceSlaver;
 import net.fennora.sytaren.speech.presenter.VoiceStateProxy;
+import net.fennora.sytaren.speech.slaver.SlaverArithmetic;
 import net.fennora.sytaren.speech.slaver.SlaverTime;
+import net.fennora.sytaren.speech.utils.XmlUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,6 +156,16 @@ public class SpeechEngineTest {
         shadowOf(recognizer).triggerOnResults(results);
         String reply = awaitReply(tts, "现在时间");
         assertTrue("the time skill's answer is spoken: " + reply, reply != null && reply.startsWith("现在时间"));
+    }
+
+    /** A two-digit number heard in Chinese numerals reaches the arithmetic skill as one number. */
+    @Test
+    public void arithmeticSkillReadsTwoDigitChineseNumbers() {
+        MainApplication.setInstance(RuntimeEnvironment.getApplication());
+        SRData heard = XmlUtils.parseJsonContentToSRDAta("{\"intent\":{\"rc\":0,\"text\":\"二十×三\"}}");
+        VoiceSlaver.ProcessResult result = new SlaverArithmetic().process(heard, false);
+        assertEquals(VoiceSlaver.ProcessResultCode.TTS, result.getResult());
+        assertEquals("60", result.getTTS());
     }
 
     /** The text the phone last spoke, once it starts with the given prefix (or after 5 s). */
