@@ -168,6 +168,14 @@ public class SpeechEngineTest {
         assertEquals("60", result.getTTS());
     }
 
+    /** An understood result whose intent carries no text still gives its domain to the skills. */
+    @Test
+    public void resultWithoutTextKeepsItsDomain() {
+        MainApplication.setInstance(RuntimeEnvironment.getApplication());
+        SRData heard = XmlUtils.parseJsonContentToSRDAta("{\"intent\":{\"rc\":0,\"service\":\"weather\"}}");
+        assertEquals("weather", heard.getFocus());
+    }
+
     /** The text the phone last spoke, once it starts with the given prefix (or after 5 s). */
     private static String awaitReply(ShadowTextToSpeech tts, String prefix) throws InterruptedException {
         String reply = null;
