@@ -137,11 +137,11 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		if (mBrandList != null) {
 
 			for (int i = 0; i < mBrandList.size(); i++) {
-				if (mBrandList.get(i) == null || mBrandList.get(i).getSub_data_list() == null) {
+				if (mBrandList.get(i) == null || mBrandList.get(i).getSub_data_list() == null
+						|| mBrandList.get(i).getSub_data_list().isEmpty()) {
 					continue;
 				}
 
-				// An empty model list throws here, because get(0) is not guarded.
 				if (((CarEntity) mBrandList.get(i).getSub_data_list().get(0)).getCname().equalsIgnoreCase(key)) {
 					return true;
 				}
