@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -408,7 +409,11 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 		IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Registered in onCreate but released in onDestroyView; the two calls are paired only
 		// while each fragment instance creates its view once.
-		mActivity.registerReceiver(mBluetoothReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mActivity.registerReceiver(mBluetoothReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mBluetoothReceiver, intentFilter);
+		}
 	}
 
 }
