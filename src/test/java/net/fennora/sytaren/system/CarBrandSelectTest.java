@@ -17,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +58,42 @@ public class CarBrandSelectTest {
         assertEquals("530Li", CarUtil.getCarCnName(app, "201#2012#20121"));
         assertEquals("an id path of other than three parts names nothing", "", CarUtil.getCarCnName(app, "201#2012"));
         activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+    }
+
+    @Test
+    public void downloadedListWithEmptyGroupsShowsTheRest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ThemeManager.get().init(app, null);
+        // A downloaded brand list whose letter A has no brands and whose BMW has a series without cars
+        File downloaded = new File(app.getExternalFilesDir(null), "carBrand.json");
+        try (FileOutputStream out = new FileOutputStream(downloaded)) {
+            out.write(("[{\"id\": 1, \"cname\": \"A\", \"sub_data_list\": []},"
+                    + " {\"id\": 2, \"cname\": \"B\", \"sub_data_list\": [{\"id\": 201, \"cname\": \"BMW\", \"sub_data_list\": ["
+                    + "{\"id\": 2011, \"cname\": \"1 Series\", \"sub_data_list\": []},"
+                    + " {\"id\": 2012, \"cname\": \"5 Series\", \"sub_data_list\": [{\"id\": 20121, \"cname\": \"530Li\"}]}]}]}]")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        List<CarEntity> cached = ReflectionHelpers.getStaticField(CarUtil.class, "brandList");
+        cached.clear();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectCarDialog page = SelectCarDialog.getInstance();
+        try {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            ShadowLooper.idleMainLooper();
+
+            ListView brands = page.getView().findViewById(R.id.car_company_listview);
+            assertEquals(1, brands.getAdapter().getCount());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+            ListView cars = page.getView().findViewById(R.id.sub_car_collection_list);
+            assertEquals(1, cars.getAdapter().getCount());
+            cars.getAdapter().getView(0, null, cars);
+            assertEquals("530Li", ((CarEntity) cars.getAdapter().getItem(0)).getCname());
+        } finally {
+            activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            downloaded.delete();
+            cached.clear();
+        }
     }
 }
