@@ -736,7 +736,11 @@ public class BsdzApplication extends Application {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Receivers registered through this class get no broadcasts from other apps.
-        return realApplication.registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return realApplication.registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            return realApplication.registerReceiver(receiver, filter);
+        }
     }
 
     /**
