@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import cn.jiguang.share.wechat.Wechat
 import cn.jiguang.share.wechat.WechatMoments
@@ -73,7 +74,7 @@ class WxShareUtils private constructor() {
             mIWxAPI = WXAPIFactory.createWXAPI(context, Constants.WX_kEY, false)
         // One receiver is registered on the application context when the API is first created;
         // when the refresh broadcast arrives it re-registers the app key on the cached API.
-        context.applicationContext.registerReceiver(object : BroadcastReceiver() {
+        ContextCompat.registerReceiver(context.applicationContext, object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 mIWxAPI!!.registerApp(Constants.WX_kEY)
             }
