@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.amap.api.maps.MapsInitializer;
@@ -476,7 +477,11 @@ public class PreInit {
                 filter.addDataScheme("package");
                 // Exported so that system package add and remove broadcasts reach the receiver.
                 // The "package" scheme is needed for those actions to match.
-                context.getApplicationContext().registerReceiver(installAppReceiver, filter, Context.RECEIVER_EXPORTED);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.getApplicationContext().registerReceiver(installAppReceiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    context.getApplicationContext().registerReceiver(installAppReceiver, filter);
+                }
             }
         }
         //上传设备信息
