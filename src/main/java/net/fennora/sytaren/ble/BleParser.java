@@ -1,6 +1,7 @@
 package net.fennora.sytaren.ble;
 
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -602,7 +603,11 @@ public class BleParser {
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         // The flag 2 matches Context.RECEIVER_NOT_EXPORTED, so only the system and this app can
         // deliver the broadcast.
-        MainApplication.getInstance().registerReceiver(receiver, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            MainApplication.getInstance().registerReceiver(receiver, filter, 2);
+        } else {
+            MainApplication.getInstance().registerReceiver(receiver, filter);
+        }
     }
 
     public void unRegisterWifiStatusReceiver() {
