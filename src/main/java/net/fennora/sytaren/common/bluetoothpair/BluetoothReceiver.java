@@ -142,7 +142,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // Exported so system Bluetooth broadcasts reach the receiver on versions that require
             // an export flag.
-            context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(this, intentFilter);
+            }
             ActivityStackManager.getInstance().addActivityLifeListener(activityLifeListener);
         }
     }
