@@ -441,7 +441,11 @@ public class BluetoothConnectManager implements IBluetoothConnectManager {
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // Registered as not exported, so only system or app-internal broadcasts reach it.
-            MainApplication.getInstance().registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                MainApplication.getInstance().registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MainApplication.getInstance().registerReceiver(bluetoothReceiver, filter);
+            }
         }
     }
 
