@@ -230,7 +230,11 @@ public class WifiDirectConnectFragment extends ConnectFragment implements WifiDi
             // Registered in onCreate and unregistered in onDestroy, so the receiver lasts longer
             // than the view does. A broadcast that arrives after onDestroyView would still touch
             // view fields that were set earlier.
-            mActivity.registerReceiver(wifiStateReceiver, wifiFilter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mActivity.registerReceiver(wifiStateReceiver, wifiFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                mActivity.registerReceiver(wifiStateReceiver, wifiFilter);
+            }
         }
     }
 
