@@ -149,7 +149,11 @@ public class MirrorGamePage extends BaseLayer {
                 networkReceiver = new NetworkReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                getContext().registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    getContext().registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                } else {
+                    getContext().registerReceiver(networkReceiver, intentFilter);
+                }
             }
         }
 
