@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,9 +93,13 @@ abstract class IImPresenter extends IImAction.Stub implements ISocketRequestActi
             // would fire each connectivity change twice.
             if (null == networkReceiver) {
                 networkReceiver = new NetworkReceiver();
-                // Context.RECEIVER_EXPORTED only exists from Android 13; on older platforms this
-                // overload is not available.
-                mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
+                // The overload with flags exists from API 26; older platforms take the one
+                // without.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
+                } else {
+                    mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                }
             }
         }
         onCreate();
