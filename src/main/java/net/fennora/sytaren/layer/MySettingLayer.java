@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -420,7 +421,11 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
             intentFilter.addAction("fennora_version_update_last");
             intentFilter.addAction("fennora_version_update_last_change");
             // Exported so that version broadcasts sent by other processes reach this receiver.
-            getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                getContext().registerReceiver(receiver, intentFilter);
+            }
         }
         if (updateText != null) {
             CBThreadPoolExecutor.runOnMainThread(new MySettingLayerClosure3(this));
