@@ -893,7 +893,11 @@ public class PhoneContentView extends ConstraintLayout implements IConnectCardUI
             filter.addAction("fennora_version_update_last");
             filter.addAction("fennora_version_update_last_change");
             // The three-argument registerReceiver with a flag requires API 26 or later.
-            getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                getContext().registerReceiver(receiver, filter);
+            }
         }
         BleDispatcher.get().setHudConnectListener(this);
         if (NaviBridge.getImpl().enableNavi()) {
