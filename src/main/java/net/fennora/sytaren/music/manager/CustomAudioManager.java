@@ -493,7 +493,11 @@ public class CustomAudioManager {
         mMyReceiver = new MyReceiver(mContext);
         IntentFilter mCustomAudioManagerFilter = new IntentFilter();
         mCustomAudioManagerFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        mContext.registerReceiver(mMyReceiver, mCustomAudioManagerFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mContext.registerReceiver(mMyReceiver, mCustomAudioManagerFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(mMyReceiver, mCustomAudioManagerFilter);
+        }
         MusicPlayerStatusManager.getInstance(mContext).setBroadcastReceiver(mMyReceiver);
     }
 
