@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -819,7 +820,11 @@ public class QQMusicApi {
         if (context != null && mReceiver == null) {
             mReceiver = new Receiver();
             IntentFilter filter = new IntentFilter("callback_verify_notify");
-            context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(mReceiver, filter);
+            }
         }
     }
 
