@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,11 @@ public class QQMusicHomeLayer extends MusicChildLayer implements IQQMusicHomeVie
             filter.addDataScheme("package");    //加入包名的数据,用于区分
             // The receiver is registered on the application context, so it must be unregistered in
             // onDestroy. Otherwise it outlives this layer.
-            MainApplication.getInstance().registerReceiver(mQQInstallBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                MainApplication.getInstance().registerReceiver(mQQInstallBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                MainApplication.getInstance().registerReceiver(mQQInstallBroadcastReceiver, filter);
+            }
         }
     }
 
