@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -77,7 +78,11 @@ public class TxzTTS implements IEngineTTS {
                 cmdReceiver = new TxzCmdReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.txznet.global_cmd");
-                this.context.registerReceiver(cmdReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    this.context.registerReceiver(cmdReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                } else {
+                    this.context.registerReceiver(cmdReceiver, intentFilter);
+                }
             }
         }
     }
