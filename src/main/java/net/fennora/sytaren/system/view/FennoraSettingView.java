@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -572,7 +573,11 @@ public class FennoraSettingView extends FrameLayout implements IBaseSettingView,
             filter.addAction("fennora_version_update_last_change");
             // Exported so broadcasts sent from other processes with these action strings are also
             // delivered.
-            getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                getContext().registerReceiver(mReceiver, filter);
+            }
         }
     }
 
