@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import net.fennora.sytaren.common.base.MainApplication;
@@ -17,7 +18,12 @@ public class USBUtils {
     public static boolean isUsbCharging() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the sticky battery intent without registering anything.
-        Intent intent = MainApplication.getInstance().registerReceiver(null, filter, Context.RECEIVER_EXPORTED);
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = MainApplication.getInstance().registerReceiver(null, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            intent = MainApplication.getInstance().registerReceiver(null, filter);
+        }
         int status = 0;
         if (intent != null) {
             status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
