@@ -1,21 +1,38 @@
 package net.fennora.sytaren.speech;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.base.mirror.DialogContainer;
+import net.fennora.sytaren.common.base.mirror.DialogFactory;
 import net.fennora.sytaren.speech.iflytek.IFlytekUnZipUtil;
+import net.fennora.sytaren.speech.model.TxzVoiceResourceEntity;
 import net.fennora.sytaren.speech.model.XfVoiceResourceEntity;
+import net.fennora.sytaren.speech.txz.tmp.ITmpDownloadStatus;
+import net.fennora.sytaren.speech.txz.tmp.ITmpTTSModel;
+import net.fennora.sytaren.speech.utils.SpeechResourceDownloader;
 import net.fennora.sytaren.system.present.impl.XFVoicePacketsPresenter;
 import net.fennora.sytaren.system.view.inter.XFVoicePacketsView;
+import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.FileStorageManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.wlf.filedownloader.FileDownloadConfiguration;
 import org.wlf.filedownloader.FileDownloader;
@@ -119,5 +136,32 @@ public class VoicePackDownloadTest {
         presenter.downLoadResource(2, "not a url");
         assertEquals("failed 2 下载地址不正确", page.events.get(1));
         assertFalse(page.events.toString().contains("failed 1"));
+    }
+
+    @Test
+    public void packOnMobileDataAsksFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        ThemeManager.get().init(app, null); // as EcManager.initApp does
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogContainer dialogs = new DialogContainer(host.get()); // the phone home's dialog layer
+        host.get().addContentView(dialogs, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        DialogFactory.setPhoneDialogLayer(dialogs);
+        try {
+            // the TXZ engine's pack, chosen on the voice-pack page, on mobile data without stored consent
+            TxzVoiceResourceEntity pack = new TxzVoiceResourceEntity();
+            pack.setTtsModel(new ITmpTTSModel("7", "粤语男声", false, ITmpDownloadStatus.IDLE, 0, 100, "http://packs/7"));
+            SpeechResourceDownloader.getInstance().download(pack);
+            ShadowLooper.idleMainLooper();
+            TextView question = dialogs.findViewById(net.fennora.sytaren.common.R.id.tv_content);
+            assertNotNull("the phone asks before spending mobile data", question);
+            assertEquals(app.getString(R.string.ota_mobile_dialog_content), question.getText().toString());
+        } finally {
+            SpeechResourceDownloader.getInstance().clear();
+            DialogFactory.setPhoneDialogLayer(null);
+            host.pause().stop().destroy();
+        }
     }
 }
