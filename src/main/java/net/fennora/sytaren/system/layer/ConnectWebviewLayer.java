@@ -152,6 +152,7 @@ public class ConnectWebviewLayer extends BaseLayer {
 
             if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -186,7 +187,7 @@ public class ConnectWebviewLayer extends BaseLayer {
                 String[] value;
                 for (String param1 : params) {
                     value = param1.split("=");
-                    MToast.show(getContext(), value[0] + "=" + value[1]);
+                    MToast.show(getContext(), value[0] + "=" + (value.length > 1 ? value[1] : ""));
                 }
             } else {
                 view.loadUrl(url);
