@@ -408,13 +408,13 @@ public final class FeedBack extends BaseSystemFragment implements CommonTitleVie
                 // The response is cached before parsing so the next visit can fill the selectors
                 // offline.
                 SpUtil.put(getContext(), "sp_feedback_configs", GsonUtils.toJson(responseObject));
-                // The lists are filled on the callback thread; only setDefault, which touches
-                // views, is posted to the UI thread.
-                setConfigs((FeedBackConfigResponse) responseObject);
+                // setConfigs and setDefault are both posted to the UI thread, so the lists the
+                // dialogs read from only change on that thread.
                 if(getActivity() == null) {
                     return ;
                 }
                 getActivity().runOnUiThread(() -> {
+                    setConfigs((FeedBackConfigResponse) responseObject);
                     setDefault();
                 });
             }
