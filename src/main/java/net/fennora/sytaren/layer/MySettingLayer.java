@@ -602,10 +602,9 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
      */
     public static final int DEFAULT_FLAG = 0;
     /**
-     * The alternation binds as "(打开)?(登录)" or "(注册)", so "注册" matches on its own while "打开注册"
-     * matches neither branch and falls through as unmatched.
+     * The alternation binds as "(打开)?" followed by "登录" or "注册", so "打开注册" matches as well.
      */
-    private static final Pattern loginPattern = Pattern.compile("(打开)?(登录)|(注册)");
+    private static final Pattern loginPattern = Pattern.compile("(打开)?(登录|注册)");
     private static final Pattern generalPattern = Pattern.compile("(打开)?通用");
     private static final Pattern aboutPattern = Pattern.compile("(打开)?关于");
 
@@ -647,8 +646,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
 
     @Override
     public List<String> getMvwWords() {
-        // Only "打开登录", "打开通用" and "打开关于" are matched by mvwSuccess; "打开注册" is listed here but no
-        // pattern accepts it.
+        // Each word is matched by one of the patterns in mvwSuccess.
         return Arrays.asList("打开注册","打开登录","打开通用","打开关于");
     }
 
