@@ -102,7 +102,7 @@ public class LoginFragmentModel implements ILoginFragmentModel {
                         @Override
                         public void onFailure(Throwable throwable, String response) {
                             L.d(TAG, "onFailure : " + response);
-                            subscriber.onError(throwable);
+                            subscriber.tryOnError(throwable);
                         }
                     });
                     sendSmsPassrod.post();
@@ -140,7 +140,7 @@ public class LoginFragmentModel implements ILoginFragmentModel {
 
                             @Override
                             public void onFailure(Throwable throwable, String response) {
-                                subscriber.onError(throwable);
+                                subscriber.tryOnError(throwable);
                                 // After a failed login the counter listener is resumed so the
                                 // caller's countdown can continue.
                                 if (mICounterListener != null) {
@@ -204,7 +204,7 @@ public class LoginFragmentModel implements ILoginFragmentModel {
 
                             @Override
                             public void onFailure(Throwable throwable, String response) {
-                                subscriber.onError(throwable);
+                                subscriber.tryOnError(throwable);
                                 if (mICounterListener != null) {
                                     mICounterListener.resumeCounter();
                                 }
