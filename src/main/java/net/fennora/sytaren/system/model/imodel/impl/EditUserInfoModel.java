@@ -88,7 +88,7 @@ public class EditUserInfoModel implements IImageClipModel {
                                     // The base listener handles the failure first, then the error
                                     // reaches the subscriber, and the details are logged.
                                     super.onFailure(throwable, response);
-                                    subscriber.onError(throwable);
+                                    subscriber.tryOnError(throwable);
                                     L.d(TAG, "throwable : " + throwable.getMessage());
                                     L.d(TAG, "onFailure : " + response);
                                 }
