@@ -8,6 +8,7 @@ import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.inter.ProActionListener;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.LinkAccountTest;
+import net.fennora.sytaren.system.pay.inter.H5PayInterface;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.ChannelUtil;
 
@@ -22,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +100,40 @@ public class ConnectProCheckTest {
         server.chargeChannel("21304", true, -1);
         assertEquals("onSupportUse", check(pro, "21304"));
         assertTrue(pro.getConnectPro().isPayed());
+    }
+
+    /** WeChat pay asked for with WeChat not installed: the pay page's later question for the pay status is answered (0), not left waiting. */
+    @Test
+    public void payStatusIsAnsweredWhenTheWalletAppIsMissing() throws Exception {
+        PhoneObject phone = new PhoneObject(new H5PayInterface() {
+            @Override
+            public android.webkit.WebView getWeb() {
+                return null;
+            }
+
+            @Override
+            public int getPageType() {
+                return 0;
+            }
+
+            @Override
+            public void popSelf() {
+            }
+
+            @Override
+            public String tag() {
+                return "PayPage";
+            }
+        }, "HU-1");
+        ExecutorService bridge = Executors.newSingleThreadExecutor();
+        try {
+            phone.setStartPay("wx", "T-1");
+            Future<String> status = bridge.submit(() -> phone.getData("getPayStatus", null));
+            assertEquals("0", status.get(5, TimeUnit.SECONDS));
+        } finally {
+            phone.onDestroy();
+            bridge.shutdownNow();
+        }
     }
 
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
