@@ -3,7 +3,9 @@ package net.fennora.sytaren.system;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.ftp.FtpManager;
 import net.fennora.sytaren.common.ftp.OtaManager;
 import net.fennora.sytaren.common.httpapi.model.CheckUpdateOtaUpdateData;
@@ -11,6 +13,7 @@ import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.utils.RSAUtil;
 import net.fennora.sytaren.mirror.HeadUnitRequestsTest;
+import net.fennora.sytaren.system.ota.OtaDownloadManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.wlf.filedownloader.FileDownloadConfiguration;
+import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.spec.X509EncodedKeySpec;
@@ -136,6 +143,47 @@ public class HeadUnitOtaTest {
 
         assertEquals(0x104D1, hu.send(0x104D0, "{\"data\":[{\"file\":\"hufw.13.bin\",\"progress\":1.0}]}").cmd);
         assertEquals(List.of("hufw.13.bin"), finished);
+    }
+
+    /** The package's address cannot be reached, so its size check fails: the update page hears that the download failed. */
+    @Test
+    public void unreachablePackageIsReportedFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        // as PreInit sets up the downloader; on Wi-Fi, so no mobile-data question comes first
+        FileDownloader.init(new FileDownloadConfiguration.Builder(app).configFileDownloadDir(OtaManager.getOtaDir().getAbsolutePath())
+                .configRetryDownloadTimes(0).build());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CheckUpdateOtaUpdateData data = new CheckUpdateOtaUpdateData();
+        data.setSoftwareId("hufw");
+        data.setVersionCode(14);
+        data.setPkgPath("http://127.0.0.1:1/pkg/hufw.bin"); // nothing listens there
+        data.setIcon("http://127.0.0.1:1/pkg/hufw.png");
+        data.setPkgMd5("0123456789abcdef0123456789abcdef");
+        List<String> failed = new CopyOnWriteArrayList<>();
+        try {
+            OtaDownloadManager.get().setDownloadListener(new OtaDownloadManager.DownLoadListener() {
+                @Override public boolean instanceofLayer() { return false; }
+                @Override public void onDownloadFailed(String name, String type, String msg) { failed.add(name); }
+                @Override public void onDownloadComplete(String name) { }
+                @Override public void onDownloadStart(String name) { }
+                @Override public void onDownloadProgress(String name, double progress) { }
+                @Override public void onDownloadPause(String name) { }
+                @Override public void onDownloadWait(String name) { }
+                @Override public void onDownloadCancel() { }
+                @Override public void onDownloadFileDelete(String name) { }
+            });
+            OtaDownloadManager.get().download(data);
+            assertTrue("the download's failure is reported",
+                    com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport.waitUntil(Duration.ZERO, () -> !failed.isEmpty()));
+            assertEquals(OtaManager.getDownloadPkgFile(data).getName(), failed.get(0));
+        } finally {
+            ReflectionHelpers.setStaticField(OtaDownloadManager.class, "sInstance", null);
+            ReflectionHelpers.setStaticField(FileDownloader.class, "configuration", null);
+            ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileDownloader.class, "RECORDS").clear();
+        }
     }
 
     /** Closing the home (EcActivity.onDestroy: OtaManager.destroy) keeps the process; the next link's FTP request is still served. */
