@@ -159,12 +159,12 @@ public class H5PersonalNormalWebCover extends CoverStateView {
 
                 if (url.startsWith("edriveneutral:")) {
                     if (url.contains("addWebStatisticsInfo")) {
-                        // Parses "a=1&b=2" after the '?'. A pair with no '=' makes s2[1] throw.
+                        // Parses "a=1&b=2" after the '?'. A pair with no '=' shows an empty value.
                         String sub = url.substring(url.indexOf("?") + 1);
                         String[] subs = sub.split("&");
                         for (String sub1 : subs) {
                             String[] s2 = sub1.split("=");
-                            CToast.show(s2[0] + "=" + s2[1]);
+                            CToast.show(s2[0] + "=" + (s2.length > 1 ? s2[1] : ""));
                         }
                         return true;
                     }
