@@ -76,10 +76,9 @@ public class InCommUseLayerPresenter implements BasePresent, PhoneVipListener {
     }
 
     public void editAddress(final int position) {
-        // queryItem runs on the calling thread when just() is built, so subscribeOn(io) only moves
-        // the delivery, not the query. onErrorReturn turns a failed query into an empty wrapper,
-        // which then counts as "no destination".
-        Observable.just(new RxJavaNonNull<>(UserDestinationsDao.get().queryItem(context, position)))
+        // queryItem runs on the io thread once subscribed. onErrorReturn turns a failed query into
+        // an empty wrapper, which then counts as "no destination".
+        Observable.fromCallable(() -> new RxJavaNonNull<Destination>(UserDestinationsDao.get().queryItem(context, position)))
                 .onErrorReturn(throwable -> new RxJavaNonNull<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
