@@ -470,7 +470,7 @@ public class HudProtocolManagerWrapper {
                 Log.d("HudProtocolManagerWrapper", "requestConnectionPriority CONNECTION_PRIORITY_HIGH");
                 mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             } catch (Exception e) {
-                Log.e("HudProtocolManagerWrapper", e.getMessage());
+                Log.e("HudProtocolManagerWrapper", String.valueOf(e.getMessage()));
             }
         }
         Command.needEncode = needEncode;
