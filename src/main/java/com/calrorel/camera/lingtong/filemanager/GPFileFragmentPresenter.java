@@ -363,9 +363,9 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
             FileUtils.scanFile(context, file, null);
 
         } catch (FileNotFoundException e) {
-            Log.e("GPFileFragmentPresenter", e.getMessage());
+            Log.e("GPFileFragmentPresenter", String.valueOf(e.getMessage()));
         } catch (Exception e) {
-            Log.e("GPFileFragmentPresenter", e.getMessage());
+            Log.e("GPFileFragmentPresenter", String.valueOf(e.getMessage()));
         }
         if (FileTypeUtil.getFileType(strFilePath) == 1) {
             Intent intent = IntentFactory.createBooleanIntent("com.calrorel.gkdnavi.fragment.square.AlbumFragment.fresh", "isVideo", true);
