@@ -678,7 +678,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                                         output.write(buffer, 0, read);
                                     }
                                 } catch (IOException e) {
-                                    Log.e("tag", e.getMessage());
+                                    Log.e("tag", String.valueOf(e.getMessage()));
                                 }
                             }
                             parseMenuXml(IGPCamera.strSaveDirectory + "/Default_Menu.xml");
