@@ -101,6 +101,44 @@ public class LinkSettingsTest {
         }
     }
 
+    @Test
+    public void voiceWakeUpSwitchedOffStaysOffWhenTheSettingsReopen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CarTestSupport.unmarkLinkStarted();
+        try {
+            EcManager.getManager().preInit(app, ""); // refused, as in the test above
+        } catch (RuntimeException refused) {
+            net.fennora.sytaren.ActivityStackManager.getInstance().onCreate(app);
+            ThemeManager.get().init(app, null);
+        }
+        host = Robolectric.buildActivity(LinkAccountTest.PageHost.class).setup();
+        try {
+            // a fresh install: no stored row, so the switch shows on
+            CheckBox wakeUp = openSettings().findViewById(R.id.cb_mvm);
+            assertTrue(wakeUp.isChecked());
+            wakeUp.performClick();
+            assertFalse(wakeUp.isChecked());
+
+            CheckBox reopened = openSettings().findViewById(R.id.cb_mvm);
+            assertFalse(reopened.isChecked());
+        } finally {
+            // the speech engine's settings outlive the test
+            net.fennora.sytaren.speech.engine.EngineManager.getSettings().setSpeechWakeup(true);
+        }
+    }
+
+    /** Opens a settings page and waits for its sections, which are inflated on the inflater's thread. */
+    private static View openSettings() throws InterruptedException {
+        ActivityBridge.getImpl().addFragment(new SettingsNewFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ActivityBridge.getImpl().getTopFragment().getView();
+        for (int i = 0; i < 200 && page.findViewById(R.id.cb_mvm) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return page;
+    }
+
     /** A tap a second after the last one (the rows ignore double taps). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
