@@ -1,14 +1,18 @@
 package net.fennora.sytaren.system.pay;
 
 import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
+import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.inter.ProActionListener;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.LinkAccountTest;
 import net.fennora.sytaren.system.pay.inter.H5PayInterface;
+import net.fennora.sytaren.system.pay.fragment.H5PersonalPayFragment;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.ChannelUtil;
 
@@ -34,6 +38,7 @@ import stubs.server.EcApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65, the paid connection ("connect pro") check as the connect confirmation runs it when a head
@@ -134,6 +139,30 @@ public class ConnectProCheckTest {
             phone.onDestroy();
             bridge.shutdownNow();
         }
+    }
+
+    @Test
+    public void payPageTakesAStatisticsParameterWithoutAValue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new EcApiServer();
+        ReflectionHelpers.setField(BuildConfigBridge.getImpl(), "environment", null);
+        System.setProperty("fennora.server", server.start());
+        CarTestSupport.unmarkLinkStarted();
+        try {
+            EcManager.getManager().preInit(app, ""); // refused, as in the test above
+        } catch (RuntimeException refused) {
+            net.fennora.sytaren.ActivityStackManager.getInstance().onCreate(app);
+            ThemeManager.get().init(app, null);
+        }
+        host = Robolectric.buildActivity(LinkAccountTest.PageHost.class).setup();
+        // the purchase dialog's "buy" opens the pay page
+        CustomChargeManger.getInstance().getConnectPro().onPurchase(host.get(), 2, 1, "HU-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ((H5PersonalPayFragment) ActivityBridge.getImpl().getTopFragment()).getWeb();
+
+        // the page's statistics link, its last parameter without a value
+        String link = "edriveneutral://addWebStatisticsInfo?page=pay&from";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
     }
 
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
