@@ -254,12 +254,12 @@ public class ThirdAppSettingOrientationView extends ConstraintLayout
             viewHolder.icon.setShapeAppearanceModel(shapeModel);
             viewHolder.checkBox.setBackground(ThemeManager.get().getTheme(getContext())
                     .drawable(getContext(), R.drawable.theme_ivi_third_ic_orientation));
-            // A pending user choice of 2 shows checked. Otherwise the stored orientation is used,
-            // so a pending choice of 1 also falls through to the stored value.
+            // A pending user choice of 2 shows checked and 1 unchecked. Otherwise the stored
+            // orientation is used.
             if (pageAppInfo.clickLandSpace == 2) {
                 viewHolder.checkBox.setChecked(true);
             }else{
-                viewHolder.checkBox.setChecked(pageAppInfo.app.getIs_landscape_srceen() == 2);
+                viewHolder.checkBox.setChecked(pageAppInfo.clickLandSpace != 1 && pageAppInfo.app.getIs_landscape_srceen() == 2);
             }
 
             String packageName = pageAppInfo.app.getPackage_name();
