@@ -251,12 +251,13 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
                         }
                     } else if (appInfo.type == 3) {
                         selectCheckBox.setBackground(ThemeManager.get().getTheme(getContext()).drawable(getContext(), R.drawable.theme_ivi_third_ic_orientation));
-                        // When clickLandSpace is 2 the box shows checked. Any other value falls
-                        // back to the app's own landscape field, where 2 means checked.
+                        // When clickLandSpace is 2 the box shows checked and 1 unchecked. Any
+                        // other value falls back to the app's own landscape field, where 2 means
+                        // checked.
                         if (appInfo.clickLandSpace == 2) {
                             selectCheckBox.setChecked(true);
                         } else {
-                            selectCheckBox.setChecked(appInfo.app.getIs_landscape_srceen() == 2);
+                            selectCheckBox.setChecked(appInfo.clickLandSpace != 1 && appInfo.app.getIs_landscape_srceen() == 2);
                         }
                     }
                     String packageName = appInfo.app.getPackage_name();
