@@ -145,12 +145,12 @@ public class AppListNewPositionHelper extends BaseHolder<AppListNewEntity> {
             }
         }
         if (removeIndex != -1 && removeIndex < size()) {
-            AppListNewEntity entity = this.remove(removeIndex);
+            AppListNewEntity entity = this.get(removeIndex);
             if (entity != null && entity.getType() == 1) {
-                // This is called after the removal, so it retypes whatever entry has shifted into
-                // removeIndex.
+                // The entry is marked before it is removed.
                 onAppDelete(removeIndex);
             }
+            this.remove(removeIndex);
             resetPosition();
         }
         return removeIndex;
