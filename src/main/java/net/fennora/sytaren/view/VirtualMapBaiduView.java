@@ -434,9 +434,9 @@ public class VirtualMapBaiduView extends IVirtualHomeView implements Presentatio
             if (messageNotice != null) {
                 messageNotice.setMessage(systemStatusMsgInfo);
                 messageNotice.setBackgroundResource(SystemStatusMsgManager.getInstance().getBgImg(systemStatusMsgInfo.getPackageName()));
-                // The show animation plays only when the layout is not yet visible. A new message
-                // while the layout is shown just updates its content.
-                if (messageLayout != null && messageLayout.getVisibility() != VISIBLE) {
+                // The show animation plays unless the layout is already shown and not hiding. A new
+                // message while the layout is shown just updates its content.
+                if (messageLayout != null) {
                     AnimationUtils.showAndHiddenAnimation(messageLayout, AnimationUtils.AnimationState.STATE_SHOW_DOWN, 300);
                 }
             }
@@ -452,7 +452,7 @@ public class VirtualMapBaiduView extends IVirtualHomeView implements Presentatio
         } else {
             if (musicNotice != null) {
                 musicNotice.setSong(song);
-                if (musicLayout != null && musicLayout.getVisibility() != VISIBLE) {
+                if (musicLayout != null) {
                     AnimationUtils.showAndHiddenAnimation(musicLayout, AnimationUtils.AnimationState.STATE_SHOW_DOWN, 300);
                 }
             }
@@ -469,7 +469,7 @@ public class VirtualMapBaiduView extends IVirtualHomeView implements Presentatio
             if (musicNotice != null) {
                 musicNotice.setAudio(audio);
                 musicNotice.setAudio(audio);
-                if (musicLayout != null && musicLayout.getVisibility() != VISIBLE) {
+                if (musicLayout != null) {
                     AnimationUtils.showAndHiddenAnimation(musicLayout, AnimationUtils.AnimationState.STATE_SHOW_DOWN, 300);
                 }
             }
@@ -489,7 +489,7 @@ public class VirtualMapBaiduView extends IVirtualHomeView implements Presentatio
         } else {
             if (phoneNotice != null) {
                 phoneNotice.showCallState(phoneNumber);
-                if (phoneLayout != null && phoneLayout.getVisibility() != VISIBLE) {
+                if (phoneLayout != null) {
                     AnimationUtils.showAndHiddenAnimation(phoneLayout, AnimationUtils.AnimationState.STATE_SHOW_DOWN, 300);
                 }
             }
