@@ -13,6 +13,9 @@ import net.fennora.sytaren.bridge.ActivityBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
 import net.fennora.sytaren.common.base.BaseActivity;
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.httpapi.response.AfterEntity;
+import net.fennora.sytaren.common.httpapi.response.BeforeEntity;
+import net.fennora.sytaren.common.httpapi.response.UserRewardInfoEntity;
 import net.fennora.sytaren.common.utils.PersonalInfoChangeManager;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.fragment.personal.BindPhoneFragment;
@@ -202,6 +205,44 @@ public class LinkAccountTest {
             waitFor(() -> !manager.isRefreshing());
             manager.notifyChange(0);
             waitFor(() -> heard.contains("second 0"));
+        } finally {
+            ReflectionHelpers.<android.os.HandlerThread>getField(manager, "handlerThread").quit();
+            ReflectionHelpers.setStaticField(PersonalInfoChangeManager.class, "instance", null);
+        }
+    }
+
+    /**
+     * A reward in a server answer (Accounts.saveUserRewardInfo, as the profile and binding pages
+     * call it) with an empty counter: the main thread goes on and the profile still gets its
+     * change notice.
+     */
+    @Test
+    public void rewardWithAnEmptyCounterStillNotifiesTheProfile() throws Exception {
+        MainApplication.setInstance(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(PersonalInfoChangeManager.class, "instance", null); // its thread, for this test
+        PersonalInfoChangeManager manager = PersonalInfoChangeManager.get();
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        manager.addListener(type -> {
+            heard.add(type);
+            return false;
+        });
+        UserRewardInfoEntity reward = new UserRewardInfoEntity();
+        BeforeEntity before = new BeforeEntity();
+        before.setCredits("10");
+        before.setExperience("");
+        before.setLevel("1");
+        AfterEntity after = new AfterEntity();
+        after.setCredits("12");
+        after.setExperience("");
+        after.setLevel("1");
+        reward.setBefore(before);
+        reward.setAfter(after);
+        reward.setUpgrade_credit("1");
+        reward.setUpgrade_exp("0");
+        reward.setUpgrade_level("0");
+        try {
+            Accounts.saveUserRewardInfo(reward, 5);
+            waitFor(() -> heard.contains(PersonalInfoChangeManager.CHANGE_CREDIT));
         } finally {
             ReflectionHelpers.<android.os.HandlerThread>getField(manager, "handlerThread").quit();
             ReflectionHelpers.setStaticField(PersonalInfoChangeManager.class, "instance", null);
