@@ -246,6 +246,22 @@ public class HeadUnitProjectionTest {
     }
 
     /**
+     * Job 11: a head unit the rider picked by name (its QR code or Wi-Fi Direct name) that sends
+     * no HUID is let in by that name, also once another head unit is confirmed.
+     */
+    @Test
+    public void headUnitPickedByNameWithoutHuidIsLetIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClientVerify.agree(app, "StandIn HU", "HU-INPUT"); // the rider's yes in CarConnectConfirmDialog
+        ClientVerify.setCarHUName("Scanned HU");
+        try {
+            assertEquals(1, ClientVerify.checkHUID(app, null, null, "Scanned HU"));
+        } finally {
+            ClientVerify.clearCache();
+        }
+    }
+
+    /**
      * Job 23, opening an app by voice with a phone-held (NI) head unit the rider confirmed: the
      * voice session's app slaver searches the phone's apps for the spoken name; one the phone
      * doesn't have is answered so, and the session ends.
