@@ -549,6 +549,7 @@ public class PermissionRequestManager {
                                     return;
                                 }
                                 currentAction = null;
+                                sendEmptyMessage(MSG_TRY_TO_REQUEST_LAST_ACTIVITY);
                             }
                         }
                         break;
