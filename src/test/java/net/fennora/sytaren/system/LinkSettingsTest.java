@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import net.fennora.sytaren.bridge.ActivityBridge;
+import net.fennora.sytaren.common.home.IHomeType;
 import net.fennora.sytaren.ec.EcManager;
 import net.fennora.sytaren.system.fragment.CommonInformationSettingFragment;
 import net.fennora.sytaren.system.fragment.FixCardFragment;
@@ -21,6 +22,7 @@ import net.fennora.sytaren.system.view.SmartHardwareSettingView;
 import net.fennora.sytaren.system.view.StandardSettingView;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.CodecTypeUtil;
+import net.fennora.sytaren.utils.PageSetting;
 import net.fennora.sytaren.utils.SpUtil;
 
 import org.junit.After;
@@ -33,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +142,15 @@ public class LinkSettingsTest {
             Thread.sleep(50);
         }
         return page;
+    }
+
+    /** The card order chosen on the fixed-card page (FixCardFragment) is the order the home then reads. */
+    @Test
+    public void cardOrderChosenOnTheFixCardPageIsKept() {
+        List<IHomeType> order = new ArrayList<>(PageSetting.getHomeArray());
+        Collections.reverse(order);
+        PageSetting.getInstance().updatePosition(order); // as FixCardFragment.onBackPressed does
+        assertEquals(order, PageSetting.getHomeArray());
     }
 
     /** A tap a second after the last one (the rows ignore double taps). */
