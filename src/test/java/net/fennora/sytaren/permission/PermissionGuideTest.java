@@ -1,8 +1,10 @@
 package net.fennora.sytaren.permission;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +22,8 @@ import net.fennora.sytaren.ec.R;
 import net.fennora.sytaren.im.fragment.DangerShadeActionCallback;
 import net.fennora.sytaren.system.LinkAccountTest;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.utils.PermissionCheck;
+import net.fennora.sytaren.utils.PermissionRequestManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -115,5 +122,33 @@ public class PermissionGuideTest {
 
         guide.onBackPressed();
         assertEquals(List.of("execute from 2", "back false"), shade);
+    }
+
+    /**
+     * Two permission requests waiting in the request queue, the older one already granted: it is
+     * answered at once and the queue goes on to the next one, which is answered too.
+     */
+    @Test
+    public void requestQueuedBehindAGrantedOneIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            EcManager.getManager().preInit(app, ""); // refused: no SDK licence file (see EcStartTest)
+        } catch (RuntimeException refused) {
+            net.fennora.sytaren.ActivityStackManager.getInstance().onCreate(app);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ReflectionHelpers.setStaticField(PermissionRequestManager.class, "instance", null); // a fresh, empty queue
+        PermissionRequestManager manager = PermissionRequestManager.getManager();
+        manager.resetListener();
+        HandlerThread queue = ReflectionHelpers.getField(manager, "handlerThread");
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        shadowOf(queue.getLooper()).pause(); // both requests are queued before the queue runs
+        manager.requestPermission(List.of(CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, PermissionCheck.PERMISSION_CAMERA)),
+                granted -> answers.add("camera " + granted));
+        manager.requestPermission(List.of(CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, PermissionCheck.PERMISSION_RECORDER)),
+                granted -> answers.add("recorder " + granted));
+        shadowOf(queue.getLooper()).unPause();
+        assertEquals("camera true", answers.poll(10, TimeUnit.SECONDS));
+        assertEquals("recorder true", answers.poll(10, TimeUnit.SECONDS));
     }
 }
