@@ -31,6 +31,7 @@ import net.fennora.sytaren.ble_net.BleNetHelper;
 import net.fennora.sytaren.bluetooth.BleService;
 import net.fennora.sytaren.bridge.BleRespBridge;
 import net.fennora.sytaren.common.base.WifiDirectScanner;
+import net.fennora.sytaren.common.base.WifiDirectService;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.ec.EcHeadUnitRefusalTest;
 import net.fennora.sytaren.ec.EcManager;
@@ -204,6 +205,37 @@ public class HeadUnitBleConnectTest {
         assertHotspotReachedHeadUnitAndItsAddressWasTried(headUnit);
         assertTrue(BleNetHelper.get().isBleNetPhoneAP());
         assertTrue("the head unit's address reached BleConnectHelper", ReflectionHelpers.<Boolean>getField(BleConnectHelper.get(), "connectByBle"));
+    }
+
+    /**
+     * A phone that makes its hotspot as a plain Wi-Fi Direct group (no 5 GHz: CREATE_TYPE_P) while a
+     * Wi-Fi Direct link is up removes that group and makes its own, and tells the caller the group
+     * is made, as BleNetHelper waits for.
+     */
+    @Test
+    public void plainGroupHotspotWhileWifiDirectIsLinkedIsMadeAndReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setIs5GHzBandSupported(false);
+        int createType = WifiHotspotUtils.mCreateType;
+        try {
+            WifiHotspotUtils.initCreateApType();
+            assertEquals(WifiHotspotUtils.CREATE_TYPE_P, WifiHotspotUtils.mCreateType);
+            WifiDirectService.mWifiDirectConnected = true;
+            List<String> calls = new CopyOnWriteArrayList<>();
+            WifiHotspotUtils.createHotspot(new WifiHotspotUtils.StatusCallback() {
+                @Override public void onlyCallBackSuccess() { calls.add("group made"); }
+                @Override public void createSuccess() { calls.add("success"); }
+                @Override public void createFailed(int reason) { calls.add("failed " + reason); }
+                @Override public void createFailed() { calls.add("failed"); }
+            });
+            for (int i = 0; i < 100 && calls.isEmpty(); i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(Arrays.asList("group made"), calls);
+        } finally {
+            WifiDirectService.mWifiDirectConnected = false;
+            WifiHotspotUtils.mCreateType = createType;
+            for (String f : new String[]{"wifiP2pManager", "channel", "callback"}) ReflectionHelpers.setStaticField(WifiHotspotUtils.class, f, null);
+        }
     }
 
     /**
