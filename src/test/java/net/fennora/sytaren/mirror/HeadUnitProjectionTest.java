@@ -16,11 +16,15 @@ import net.fennora.sytaren.utils.ClientVerify;
 import net.fennora.sytaren.utils.RSAUtil;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Map;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Scroller;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import android.widget.EditText;
 import net.fennora.sytaren.NiLockFloatManager;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.mirror.staggered.StaggeredGridNone;
+import net.fennora.sytaren.view.LockLayout;
 import net.fennora.sytaren.view.NiLockFloatLayout;
 import net.fennora.sytaren.ecsdk.DisplayService;
 import net.fennora.sytaren.music.qq.QQMusicApi;
@@ -186,6 +191,32 @@ public class HeadUnitProjectionTest {
         NiLockFloatManager.get().onPxcDisconnected();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    /** Job 15: a swipe up on the lock screen that is cancelled short of the unlock distance leaves the phone locked. */
+    @Test
+    public void cancelledShortSwipeKeepsThePhoneLocked() {
+        host = Robolectric.buildActivity(Activity.class).setup();
+        NiLockFloatLayout lock = new NiLockFloatLayout(host.get());
+        host.get().setContentView(lock);
+        NiLockFloatManager.get().initView(lock); // as PhoneStandardRoot does
+        StaggeredGridNone.onPhoneDriveCardClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the lock screen is shown", lock.isShowingLockView());
+
+        LockLayout panel = ReflectionHelpers.getField(lock, "lockLayout");
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 560, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 100, 560, 0));
+        Scroller scroller = ReflectionHelpers.getField(panel, "scroller");
+        for (int i = 0; i < 100 && !scroller.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            panel.computeScroll(); // as each frame's draw does
+        }
+        panel.computeScroll();
+        assertTrue("the lock screen is still shown", lock.isShowingLockView());
+        assertEquals(0, panel.getScrollY());
     }
 
     /**
