@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -486,7 +487,11 @@ public class CommonSettingsLayer extends SettingBaseLayer implements IVoiceContr
             filter.addAction("fennora_version_update_last");
             filter.addAction("fennora_version_update_last_change");
             // RECEIVER_EXPORTED lets broadcasts from other apps reach this receiver.
-            getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                getContext().registerReceiver(mReceiver, filter);
+            }
         }
     }
 
