@@ -214,8 +214,8 @@ public class MirrorLoginDefaultLayer extends SettingBaseLayer implements ILoginV
         Context mActivity = ActivityStackManager.getInstance().getTopActivity();
 
         if (mActivity != null) {
-            // Uses the layer's own context when it is already an Activity, and the top Activity
-            // otherwise.
+            // Outside an Activity the layer's own context is passed. Inside one, the top Activity
+            // from the stack is passed.
             mPresent = new LoginPresent(this, !(getContext() instanceof Activity) ? getContext() : mActivity);
         }
 
