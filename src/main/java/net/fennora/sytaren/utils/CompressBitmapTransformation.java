@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class CompressBitmapTransformation extends BitmapTransformation {
@@ -23,6 +24,7 @@ public class CompressBitmapTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(maxBytes).array());
     }
 
     @Override
