@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.widget.Toast;
 
+import com.ReceiverUtils;
 import java.io.File;
 import java.net.InetAddress;
 
@@ -345,11 +345,7 @@ public class AccessoryManager {
 
             // Registered on the application context so it outlives the caller's context;
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.getApplicationContext().registerReceiver(accessoryReceiver, accessoryFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.getApplicationContext().registerReceiver(accessoryReceiver, accessoryFilter);
-            }
+            ReceiverUtils.registerReceiver(context.getApplicationContext(), accessoryReceiver, accessoryFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
+import com.ReceiverUtils;
 import com.amap.api.maps.MapsInitializer;
 
 import java.util.List;
@@ -477,11 +477,7 @@ public class PreInit {
                 filter.addDataScheme("package");
                 // Exported so that system package add and remove broadcasts reach the receiver.
                 // The "package" scheme is needed for those actions to match.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.getApplicationContext().registerReceiver(installAppReceiver, filter, Context.RECEIVER_EXPORTED);
-                } else {
-                    context.getApplicationContext().registerReceiver(installAppReceiver, filter);
-                }
+                ReceiverUtils.registerReceiver(context.getApplicationContext(), installAppReceiver, filter, Context.RECEIVER_EXPORTED);
             }
         }
         //上传设备信息

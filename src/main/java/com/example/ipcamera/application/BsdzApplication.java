@@ -25,6 +25,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ReceiverUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.calrorel.camera.FilePathBuilder;
 import com.calrorel.camera.PathUtil;
@@ -736,11 +737,7 @@ public class BsdzApplication extends Application {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Receivers registered through this class get no broadcasts from other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return realApplication.registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            return realApplication.registerReceiver(receiver, filter);
-        }
+        return ReceiverUtils.registerReceiver(realApplication, receiver, filter,Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -1,10 +1,10 @@
 package net.fennora.sytaren.ble;
 
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ReceiverUtils;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -603,11 +603,7 @@ public class BleParser {
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         // The flag 2 matches Context.RECEIVER_NOT_EXPORTED, so only the system and this app can
         // deliver the broadcast.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MainApplication.getInstance().registerReceiver(receiver, filter, 2);
-        } else {
-            MainApplication.getInstance().registerReceiver(receiver, filter);
-        }
+        ReceiverUtils.registerReceiver(MainApplication.getInstance(), receiver, filter, 2);
     }
 
     public void unRegisterWifiStatusReceiver() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ReceiverUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,11 +231,7 @@ public class WifiDirectConnectFragment extends ConnectFragment implements WifiDi
             // Registered in onCreate and unregistered in onDestroy, so the receiver lasts longer
             // than the view does. A broadcast that arrives after onDestroyView would still touch
             // view fields that were set earlier.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mActivity.registerReceiver(wifiStateReceiver, wifiFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                mActivity.registerReceiver(wifiStateReceiver, wifiFilter);
-            }
+            ReceiverUtils.registerReceiver(mActivity, wifiStateReceiver, wifiFilter, Context.RECEIVER_EXPORTED);
         }
     }
 

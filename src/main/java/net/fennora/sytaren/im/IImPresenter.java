@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ReceiverUtils;
 import io.socket.client.Socket;
 
 import java.util.List;
@@ -93,13 +93,7 @@ abstract class IImPresenter extends IImAction.Stub implements ISocketRequestActi
             // would fire each connectivity change twice.
             if (null == networkReceiver) {
                 networkReceiver = new NetworkReceiver();
-                // The overload with flags exists from API 26; older platforms take the one
-                // without.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
-                } else {
-                    mContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                }
+                ReceiverUtils.registerReceiver(mContext, networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
             }
         }
         onCreate();

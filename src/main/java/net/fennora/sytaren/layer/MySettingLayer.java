@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.trinea.android.common.util.FileUtils;
 
+import com.ReceiverUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -421,11 +421,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
             intentFilter.addAction("fennora_version_update_last");
             intentFilter.addAction("fennora_version_update_last_change");
             // Exported so that version broadcasts sent by other processes reach this receiver.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                getContext().registerReceiver(receiver, intentFilter);
-            }
+            ReceiverUtils.registerReceiver(getContext(), receiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
         if (updateText != null) {
             CBThreadPoolExecutor.runOnMainThread(new MySettingLayerClosure3(this));

@@ -10,12 +10,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ReceiverUtils;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.luckycatlabs.sunrisesunset.dto.Location;
 
@@ -832,11 +832,7 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
         // Only ACTION_TIME_CHANGED is registered, so time zone changes do not trigger a recheck
         // from here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mAppContext.registerReceiver(mTimeChangedReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            mAppContext.registerReceiver(mTimeChangedReceiver, filter);
-        }
+        ReceiverUtils.registerReceiver(mAppContext, mTimeChangedReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     private synchronized void unRegisterTimeChangedReceiver() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.provider.Settings;
 
+import com.ReceiverUtils;
 import net.fennora.sytaren.common.base.MainApplication;
 
 public class USBUtils {
@@ -18,12 +18,7 @@ public class USBUtils {
     public static boolean isUsbCharging() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the sticky battery intent without registering anything.
-        Intent intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent = MainApplication.getInstance().registerReceiver(null, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            intent = MainApplication.getInstance().registerReceiver(null, filter);
-        }
+        Intent intent = ReceiverUtils.registerReceiver(MainApplication.getInstance(), null, filter, Context.RECEIVER_EXPORTED);
         int status = 0;
         if (intent != null) {
             status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.ReceiverUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,11 +124,7 @@ public class TimeView extends AppCompatTextView {
                 filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
                 filter.addAction(Intent.ACTION_DATE_CHANGED);
                 filter.addAction(Intent.ACTION_TIME_CHANGED);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-                } else {
-                    context.registerReceiver(receiver, filter);
-                }
+                ReceiverUtils.registerReceiver(context, receiver, filter, Context.RECEIVER_EXPORTED);
                 L.d("TimeView", "registerReceiver()");
             }
             updateTime("start");

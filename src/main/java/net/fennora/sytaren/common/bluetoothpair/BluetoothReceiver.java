@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.ReceiverUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,11 +143,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // Exported so system Bluetooth broadcasts reach the receiver on versions that require
             // an export flag.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                context.registerReceiver(this, intentFilter);
-            }
+            ReceiverUtils.registerReceiver(context, this, intentFilter, Context.RECEIVER_EXPORTED);
             ActivityStackManager.getInstance().addActivityLifeListener(activityLifeListener);
         }
     }

@@ -15,13 +15,13 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.ReceiverUtils;
 import net.fennora.sytaren.common.R;
 import net.fennora.sytaren.sdk_communication.PXCService;
 
@@ -274,11 +274,7 @@ public class BatteryView extends View {
 
                         }
                     };
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
-                    } else {
-                        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                    }
+                    ReceiverUtils.registerReceiver(context, receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                 }
                 registered = true;
             }

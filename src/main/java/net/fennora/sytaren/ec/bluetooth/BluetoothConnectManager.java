@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ReceiverUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -441,11 +442,7 @@ public class BluetoothConnectManager implements IBluetoothConnectManager {
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // Registered as not exported, so only system or app-internal broadcasts reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MainApplication.getInstance().registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                MainApplication.getInstance().registerReceiver(bluetoothReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(MainApplication.getInstance(), bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

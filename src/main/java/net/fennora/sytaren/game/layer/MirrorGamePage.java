@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.ReceiverUtils;
 import net.fennora.sytaren.CBThreadPoolExecutor;
 import net.fennora.sytaren.common.base.mirror.BaseLayer;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
@@ -149,11 +150,7 @@ public class MirrorGamePage extends BaseLayer {
                 networkReceiver = new NetworkReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    getContext().registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-                } else {
-                    getContext().registerReceiver(networkReceiver, intentFilter);
-                }
+                ReceiverUtils.registerReceiver(getContext(), networkReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             }
         }
 

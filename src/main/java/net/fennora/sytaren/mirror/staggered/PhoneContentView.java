@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cn.trinea.android.common.util.FileUtils;
 
+import com.ReceiverUtils;
 import java.nio.charset.StandardCharsets;
 
 import net.fennora.sytaren.CBThreadPoolExecutor;
@@ -893,11 +894,7 @@ public class PhoneContentView extends ConstraintLayout implements IConnectCardUI
             filter.addAction("fennora_version_update_last");
             filter.addAction("fennora_version_update_last_change");
             // The three-argument registerReceiver with a flag requires API 26 or later.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                getContext().registerReceiver(receiver, filter);
-            }
+            ReceiverUtils.registerReceiver(getContext(), receiver, filter, Context.RECEIVER_EXPORTED);
         }
         BleDispatcher.get().setHudConnectListener(this);
         if (NaviBridge.getImpl().enableNavi()) {

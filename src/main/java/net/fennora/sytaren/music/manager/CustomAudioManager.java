@@ -21,6 +21,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.ReceiverUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -493,11 +494,7 @@ public class CustomAudioManager {
         mMyReceiver = new MyReceiver(mContext);
         IntentFilter mCustomAudioManagerFilter = new IntentFilter();
         mCustomAudioManagerFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mContext.registerReceiver(mMyReceiver, mCustomAudioManagerFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            mContext.registerReceiver(mMyReceiver, mCustomAudioManagerFilter);
-        }
+        ReceiverUtils.registerReceiver(mContext, mMyReceiver, mCustomAudioManagerFilter, Context.RECEIVER_EXPORTED);
         MusicPlayerStatusManager.getInstance(mContext).setBroadcastReceiver(mMyReceiver);
     }
 

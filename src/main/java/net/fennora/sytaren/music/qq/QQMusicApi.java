@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -16,6 +15,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.ReceiverUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.third.api.contract.CommonCmd;
 import com.tencent.qqmusic.third.api.contract.Data;
@@ -820,11 +820,7 @@ public class QQMusicApi {
         if (context != null && mReceiver == null) {
             mReceiver = new Receiver();
             IntentFilter filter = new IntentFilter("callback_verify_notify");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                context.registerReceiver(mReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(context, mReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +18,7 @@ import android.util.Pair;
 
 import cn.trinea.android.common.util.FileUtils;
 
+import com.ReceiverUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
@@ -325,11 +325,7 @@ public class NaviDataManager implements INaviDataManager {
                 if (context != null && this.locationReceiver == null) {
                     gpsEnabled = NetUtils.isOpenGPS(context);
                     locationReceiver = new LocationReceiver();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), Context.RECEIVER_EXPORTED);
-                    } else {
-                        context.registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
-                    }
+                    ReceiverUtils.registerReceiver(context, locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), Context.RECEIVER_EXPORTED);
                 }
             }
             handler = new Handler(Looper.getMainLooper());

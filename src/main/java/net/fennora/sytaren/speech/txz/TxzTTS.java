@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
+import com.ReceiverUtils;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.fennora.sytaren.common.base.MainApplication;
@@ -78,11 +78,7 @@ public class TxzTTS implements IEngineTTS {
                 cmdReceiver = new TxzCmdReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.txznet.global_cmd");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    this.context.registerReceiver(cmdReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-                } else {
-                    this.context.registerReceiver(cmdReceiver, intentFilter);
-                }
+                ReceiverUtils.registerReceiver(this.context, cmdReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             }
         }
     }

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
-import android.os.Build;
 
+import com.ReceiverUtils;
 import net.fennora.sytaren.ActivityStackManager;
 import net.fennora.sytaren.CBThreadPoolExecutor;
 import net.fennora.sytaren.PermissionRequestActivity;
@@ -235,11 +235,7 @@ public class ScoStateManager extends ActivityStackManager.OnActivityLifeListener
             intentFilter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
             // Registered on the application context, so the receiver outlives activities. Only the
             // first call registers, because of the null check under the lock.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MainApplication.getInstance().registerReceiver(scoStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-            } else {
-                MainApplication.getInstance().registerReceiver(scoStateReceiver, intentFilter);
-            }
+            ReceiverUtils.registerReceiver(MainApplication.getInstance(), scoStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             L.d(TAG, "registerReceiver ScoReceiver");
         }
     }

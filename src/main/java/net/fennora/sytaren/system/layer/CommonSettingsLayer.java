@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.trinea.android.common.util.FileUtils;
 
+import com.ReceiverUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -487,11 +487,7 @@ public class CommonSettingsLayer extends SettingBaseLayer implements IVoiceContr
             filter.addAction("fennora_version_update_last");
             filter.addAction("fennora_version_update_last_change");
             // RECEIVER_EXPORTED lets broadcasts from other apps reach this receiver.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                getContext().registerReceiver(mReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(getContext(), mReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -21,6 +20,7 @@ import androidx.constraintlayout.widget.Group;
 
 import cn.trinea.android.common.util.FileUtils;
 
+import com.ReceiverUtils;
 import java.nio.charset.StandardCharsets;
 
 import net.fennora.sytaren.MobclickAgent;
@@ -573,11 +573,7 @@ public class FennoraSettingView extends FrameLayout implements IBaseSettingView,
             filter.addAction("fennora_version_update_last_change");
             // Exported so broadcasts sent from other processes with these action strings are also
             // delivered.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                getContext().registerReceiver(mReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(getContext(), mReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ReceiverUtils;
 import java.util.Map;
 
 import net.fennora.sytaren.MobclickAgent;
@@ -493,11 +493,7 @@ public class StandardSettingView extends FrameLayout implements IBaseSettingView
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_settings_mvw_keywords");
             // The receiver is not exported, so only broadcasts sent from within this app reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getContext().registerReceiver(mReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(getContext(), mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ReceiverUtils;
 import net.fennora.sytaren.ble.BleDispatcher;
 import net.fennora.sytaren.ble.listener.InterceptBluetoothStateListener;
 import net.fennora.sytaren.common.base.BaseActivity;
@@ -318,18 +319,12 @@ public abstract class BleFragment extends BaseFragment {
 
     private void registerBroadcastReceivers() {
         if(mActivity != null && isMarshmallowOrAbove()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mActivity.registerReceiver(
-                        locationProviderChangedReceiver,
-                        new IntentFilter(LocationManager.MODE_CHANGED_ACTION),
-                        Context.RECEIVER_EXPORTED
-                );
-            } else {
-                mActivity.registerReceiver(
-                        locationProviderChangedReceiver,
-                        new IntentFilter(LocationManager.MODE_CHANGED_ACTION)
-                );
-            }
+            ReceiverUtils.registerReceiver(
+                    mActivity,
+                    locationProviderChangedReceiver,
+                    new IntentFilter(LocationManager.MODE_CHANGED_ACTION),
+                    Context.RECEIVER_EXPORTED
+            );
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ReceiverUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -409,11 +409,7 @@ public final class BluetoothAutoLaunchFragment extends BaseFragment
 		IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Registered in onCreate but released in onDestroyView; the two calls are paired only
 		// while each fragment instance creates its view once.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			mActivity.registerReceiver(mBluetoothReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-		} else {
-			mActivity.registerReceiver(mBluetoothReceiver, intentFilter);
-		}
+		ReceiverUtils.registerReceiver(mActivity, mBluetoothReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 	}
 
 }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ReceiverUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.third.api.contract.Data;
 
@@ -214,11 +214,7 @@ public class QQMusicHomeLayer extends MusicChildLayer implements IQQMusicHomeVie
             filter.addDataScheme("package");    //加入包名的数据,用于区分
             // The receiver is registered on the application context, so it must be unregistered in
             // onDestroy. Otherwise it outlives this layer.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MainApplication.getInstance().registerReceiver(mQQInstallBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                MainApplication.getInstance().registerReceiver(mQQInstallBroadcastReceiver, filter);
-            }
+            ReceiverUtils.registerReceiver(MainApplication.getInstance(), mQQInstallBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 
