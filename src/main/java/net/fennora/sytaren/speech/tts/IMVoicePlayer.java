@@ -75,6 +75,16 @@ public class IMVoicePlayer {
     }
 
     /**
+     * Sends the buffered samples to the car as one batch, sized in bytes, and empties the buffer.
+     */
+    private void sendBufferedBatch() {
+        ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(context);
+        talkieData.addAudioData(audioBuffer, shortBuffer.position() * 2);
+        pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
+        shortBuffer.rewind();
+    }
+
+    /**
      * The outer loop runs once per utterance: it waits for data, pre-buffers, plays until
      * EndFrame, then resets. It exits only when the entry is released.
      */
@@ -165,12 +175,7 @@ public class IMVoicePlayer {
                         // was opened.
                         if (instance.pxcService.getPXCForCar().isPhoneIMAudioDownload2Car()) {
                             if (instance.shortBuffer.position() > 0) {
-                                ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                // This passes bytes (position * 2), as the full-batch path
-                                // below does.
-                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
-                                instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
-                                instance.shortBuffer.rewind();
+                                instance.sendBufferedBatch();
                             }
                             if (instance.audioStartSent)
                             {
@@ -231,10 +236,7 @@ public class IMVoicePlayer {
                             // never receives mixed formats.
                             if (instance.pxcService.getPXCForCar().isPhoneIMAudioDownload2Car()) {
                                 if (instance.shortBuffer.position() > 0) {
-                                    ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                    talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
-                                    instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
-                                    instance.shortBuffer.rewind();
+                                    instance.sendBufferedBatch();
                                 }
                                 ECP_P2C_AUDIO_STOP audioStop = new ECP_P2C_AUDIO_STOP(instance.context);
                                 audioStop.setAudioType(ECP_AUDIO_TYPE.ECP_AUDIO_TYPE_IM);
@@ -315,10 +317,7 @@ public class IMVoicePlayer {
                             // A frame that does not fit in the remaining space sends the buffered
                             // batch first; a frame larger than a whole batch is skipped.
                             if (instance.shortBuffer.remaining() < shortData.length && instance.shortBuffer.position() > 0) {
-                                ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
-                                instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
-                                instance.shortBuffer.rewind();
+                                instance.sendBufferedBatch();
                             }
                             if (instance.shortBuffer.remaining() >= shortData.length) {
                                 instance.shortBuffer.put(shortData, 0, shortData.length);
@@ -326,10 +325,7 @@ public class IMVoicePlayer {
                             // Sends once 3200 samples are buffered, which is 20 frames of 160
                             // samples.
                             if (instance.shortBuffer.position() >= 3200) {
-                                ECP_P2C_AUDIO_TALKIE_DATA talkieData = new ECP_P2C_AUDIO_TALKIE_DATA(instance.context);
-                                talkieData.addAudioData(instance.audioBuffer, instance.shortBuffer.position() * 2);
-                                instance.pxcService.getPXCForCar().addSendCmdIfConnected(talkieData);
-                                instance.shortBuffer.rewind();
+                                instance.sendBufferedBatch();
                             }
                         } else {
                             float volume2 = instance.volume;
