@@ -824,9 +824,11 @@ public class PermissionCheck {
         // activity. If everything is already granted, the listener gets true before any activity
         // is required.
         // Types with no runtime permission strings (float window, notification bar, cast screen)
-        // are checked through their own entity instead.
-        boolean isGrant = cache.getPermissions().length > 0 ? PermissionCheck.checkPermissionGrant(cache.getPermissions())
-                : isPermissionOk(CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, cache.getPermissionType()));
+        // are checked through their own entity instead, which the request below then uses.
+        CheckingPermission typeEntity = cache.getPermissions().length > 0 ? null
+                : CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, cache.getPermissionType());
+        boolean isGrant = typeEntity == null ? PermissionCheck.checkPermissionGrant(cache.getPermissions())
+                : isPermissionOk(typeEntity);
         L.d("PermissionCheck", "startCheckPermissionRunnable grant = " + isGrant + ", permissions: " + Arrays.asList(cache.permissions));
         if (isGrant) {
             if (null != cache.listener) {
@@ -847,8 +849,8 @@ public class PermissionCheck {
             return;
         }
 
-        CheckingPermission checkingPermission = cache.getPermissions().length > 0 ? CheckingPermissionEntityUtils.getCheckingPermissionFromCache(app, cache)
-                : CheckingPermissionEntityUtils.getCheckingPermissionFromType(app, cache.getPermissionType());
+        CheckingPermission checkingPermission = typeEntity == null ? CheckingPermissionEntityUtils.getCheckingPermissionFromCache(app, cache)
+                : typeEntity;
         List<CheckingPermission> permissions = new ArrayList<>();
         permissions.add(checkingPermission);
 

@@ -43,10 +43,7 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
     public PalaceGridIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.HORIZONTAL);
-        selectedWidth = selectedWidth < 0 ? dipToPx(12) : selectedWidth;
-        unselectedWidth = unselectedWidth < 0 ? dipToPx(10) : unselectedWidth;
-        indicatorHeight = indicatorHeight < 0 ? dipToPx(12) : indicatorHeight;
-        indicatorMargin = indicatorMargin < 0 ? dipToPx(6) : indicatorMargin;
+        setDefaultSizes();
         // The unselected-to-selected size ratio is kept so sizes can be scaled later; with the
         // defaults it is 10/12, about 0.833.
         widthRatio = unselectedWidth / (float) selectedWidth;
@@ -55,6 +52,16 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
         unselectedDrawable.setShape(new OvalShape());
     }
 
+
+    /**
+     * The dot sizes and margin before createIndicators shrinks them to fit.
+     */
+    private void setDefaultSizes() {
+        selectedWidth = dipToPx(12);
+        unselectedWidth = dipToPx(10);
+        indicatorHeight = dipToPx(12);
+        indicatorMargin = dipToPx(6);
+    }
 
     private int dipToPx(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -118,10 +125,7 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
 
     public void createIndicators(int indicatorCount, int selectedIndex) {
         removeAllViews();
-        selectedWidth = dipToPx(12);
-        unselectedWidth = dipToPx(10);
-        indicatorHeight = dipToPx(12);
-        indicatorMargin = dipToPx(6);
+        setDefaultSizes();
         // Count and index are stored before validation, unlike PagerIndicatorView, so a later
         // rebuild uses them even when no dots are drawn.
         this.indicatorCount = indicatorCount;

@@ -15,10 +15,8 @@ import net.fennora.sytaren.utils.L;
 class TxzPhoneToolsClosure3 implements LoadCallLogListener {
     @Override
     public void loadCallLogFail() {
-        // "当前没有通话记录" means "there are currently no call records". The method then
-        // returns normally to the caller.
+        // "当前没有通话记录" means "there are currently no call records".
         MToast.show("当前没有通话记录");
-        return;
     }
 
     @Override
@@ -45,9 +43,6 @@ class TxzPhoneToolsClosure3 implements LoadCallLogListener {
         } else {
             PhoneUtils.clickCallPhone(MainApplication.getInstance(), name, phoneNum, 1);
         }
-        // The method returns normally once the toast is shown or the call has been
-        // placed.
-        return;
     }
 
     @Override

@@ -195,11 +195,7 @@ class AppPositionHolder extends BaseHolder<String> implements AppPositionActon {
         // remove(startPosition) throws when the index is out of range. When start equals end, the
         // package is re-added at the same position.
         String temp = remove(startPosition);
-        if (startPosition < endPosition) {
-            this.add(endPosition, temp);
-        } else {
-            this.add(endPosition, temp);
-        }
+        this.add(endPosition, temp);
     }
 
 

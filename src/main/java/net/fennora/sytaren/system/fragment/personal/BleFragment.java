@@ -355,9 +355,6 @@ public abstract class BleFragment extends BaseFragment {
             } else {
                 if (isLocationPermissionDeniedForever(this)) {
                     toSetting();
-                } else if (shouldShowRequestPermissionRationale(PERMISSION_FINE_LOCATION)) {
-                    markLocationPermissionRequested(mActivity);
-                    requestPermissions(PERMISSION_FINE_LOCATION_ARRAY, REQUEST_ACCESS_FINE_LOCATION);
                 } else {
                     markLocationPermissionRequested(mActivity);
                     requestPermissions(PERMISSION_FINE_LOCATION_ARRAY, REQUEST_ACCESS_FINE_LOCATION);
