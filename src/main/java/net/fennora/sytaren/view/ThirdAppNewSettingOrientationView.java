@@ -184,15 +184,11 @@ public class ThirdAppNewSettingOrientationView extends ConstraintLayout implemen
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
         private final ThirdAppNewGridView gridView;
+        private ManagerAppNewLayout.PageInfo gridPageInfo;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             gridView = itemView.findViewById(R.id.third_app_grid_view);
-            // Holders created before pageInfo is set keep the grid's default parameters, because
-            // the adapter is never replaced.
-            if (pageInfo != null) {
-                gridView.setParams(pageInfo);
-            }
             gridView.setOnItemClickListener(new ThirdAppNewGridView.OnItemClickListenerImpl() {
                 @Override
                 public void onChangeOrientationClick(PageAppInfo info) {
@@ -202,6 +198,16 @@ public class ThirdAppNewSettingOrientationView extends ConstraintLayout implemen
         }
 
         public void bindData(List<PageAppInfo> data) {
+            // The adapter is never replaced, so a recycled holder takes the grid parameters again
+            // when pageInfo has changed. setParams adds a decoration on each call, so the old one
+            // is removed first.
+            if (pageInfo != null && pageInfo != gridPageInfo) {
+                if (gridPageInfo != null) {
+                    gridView.removeItemDecorationAt(0);
+                }
+                gridPageInfo = pageInfo;
+                gridView.setParams(pageInfo);
+            }
             gridView.setData(data);
         }
     }
