@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import net.fennora.sytaren.config.KeyConfig;
 import net.fennora.sytaren.config.local.EcUiConfig;
@@ -48,6 +49,7 @@ public class TimeView extends AppCompatTextView {
     }
 
     private void refreshTime() {
+        dateFormat.setTimeZone(TimeZone.getDefault());
         setText(dateFormat.format(new Date()));
     }
 
