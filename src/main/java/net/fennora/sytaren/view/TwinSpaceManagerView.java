@@ -374,10 +374,13 @@ public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeCha
             }
             itemAdapter = new ItemAdapter(position);
             gridPage.setAdapter(itemAdapter);
-            // The adapter is inserted at position. setPrimaryItem later looks it up with
+            // The adapter is stored at position. setPrimaryItem later looks it up with
             // get(position). The list is never cleared or trimmed in destroyItem, so after a page
-            // is re-created, earlier entries at that index are shifted up rather than replaced.
-            itemAdapters.add(position, itemAdapter);
+            // is re-created, the earlier entry at that index is replaced.
+            while (itemAdapters.size() <= position) {
+                itemAdapters.add(null);
+            }
+            itemAdapters.set(position, itemAdapter);
             container.addView(gridPage, new ViewGroup.LayoutParams(-1, -1));
             return gridPage;
         }
