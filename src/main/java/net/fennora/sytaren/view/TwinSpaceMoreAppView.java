@@ -756,9 +756,12 @@ public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeCha
             }
             currentItemAdapter = new ItemAdapter(position);
             page.setAdapter(currentItemAdapter);
-            // Inserted by position, so pages must be created in increasing order; creating a
-            // position past the end would throw.
-            itemAdapters.add(position, currentItemAdapter);
+            // Stored in the slot for its position, padding any gap, so each slot holds the
+            // adapter of the live page at that position.
+            while (itemAdapters.size() <= position) {
+                itemAdapters.add(null);
+            }
+            itemAdapters.set(position, currentItemAdapter);
             container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return page;
         }
@@ -766,6 +769,9 @@ public class TwinSpaceMoreAppView extends ConstraintLayout implements OnThemeCha
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             L.d(TwinSpaceMoreAppView.TAG, "PageAdapter  destroyItem: position=" + position + ", object:" + object);
+            if (position < itemAdapters.size()) {
+                itemAdapters.set(position, null);
+            }
             container.removeView((View) object);
         }
 
