@@ -97,13 +97,13 @@ public class CoverSafeDriveDialog extends CoverStateView implements SafeDriverDi
                     // The checkbox state is saved only on confirm; closing discards it.
                     OpenAndSafeDriveAppState.getInstance().setSafeDriveShowed(mirrorTypeCheckBox.isChecked());
                 } else if (id == R.id.ll_close) {
+                    // Set before dismiss, so this close reports closedByButton true to onDismiss;
+                    // onHide resets the flag for later dismissals.
+                    closedByButton = true;
                     dismiss();
                     if (actionListener != null) {
                         actionListener.onCancel();
                     }
-                    // Set after dismiss, so this close reports closedByButton false to onDismiss;
-                    // the flag only affects later dismissals and is never reset.
-                    closedByButton = true;
                 } else if (id == R.id.rl_mirror_type) {
                     // A tap on the whole row toggles the checkbox and so goes through the change
                     // listener.
@@ -136,6 +136,7 @@ public class CoverSafeDriveDialog extends CoverStateView implements SafeDriverDi
         if (actionListener != null) {
             actionListener.onDismiss(closedByButton, false);
         }
+        closedByButton = false;
     }
 
     @Override
