@@ -22,11 +22,12 @@ public class MainViewPager extends HomeGridViewPager {
 
     public MainViewPager(Context context) {
         super(context);
+        initTouchSlop(context);
     }
 
     /**
      * initTouchSlop also runs in the chained constructor, so it runs twice here; the one-argument
-     * constructor never sets it and touchSlop stays 0.
+     * constructor sets it as well.
      */
     public MainViewPager(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
