@@ -88,13 +88,15 @@ public class HomeNestedScrollView extends NestedScrollView {
     }
 
     /**
-     * Compares the event position with the placeholder's on-screen visible rect. Returns false
-     * when no placeholder is set.
+     * Compares the event position with the placeholder's visible rect, both in window
+     * coordinates. Returns false when no placeholder is set.
      */
     public boolean onTouchPlaceholderView(MotionEvent ev) {
         if (placeholderView != null && placeholderRect != null) {
             placeholderView.getGlobalVisibleRect(placeholderRect);
-            return placeholderRect.contains((int) ev.getX(), (int) ev.getY());
+            int[] location = new int[2];
+            getLocationInWindow(location);
+            return placeholderRect.contains(location[0] + (int) ev.getX(), location[1] + (int) ev.getY());
         }
         return false;
     }
