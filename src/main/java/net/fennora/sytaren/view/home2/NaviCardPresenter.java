@@ -193,7 +193,7 @@ public class NaviCardPresenter {
                         } else {
                             BaseSearchDriverModel.toastSearchResult(context, code, nearbyBean.getName());
                         }
-                    });
+                    }, throwable -> L.p("NaviCardPresenter", "nearby search failed:" + throwable));
         }
     }
 
