@@ -104,9 +104,11 @@ object AMapWeatherManager {
             // same district inside the window returns the old cache, or nothing new if the cache
             // is still null, while the search is in flight.
             if (weatherType == 1) {
+                if (districtID != lastLiveDistrictID) weatherInfoLiveCache = null
                 lastLiveCacheTime = System.currentTimeMillis()
                 lastLiveDistrictID = districtID
             } else {
+                if (districtID != lastForecastDistrictID) weatherInfoForecastCache = null
                 lasForecastCacheTime = System.currentTimeMillis()
                 lastForecastDistrictID = districtID
             }
