@@ -97,13 +97,16 @@ object BMapWeatherManager {
             }
             return
         }
-        // The timestamp and district are stamped when the query starts, not when it succeeds. A
-        // failed or still-running query therefore still counts as fresh, and only the two-hour
-        // window or forceQuery lets a later call query again while the cache is non-null.
+        // The timestamp and district are stamped when the query starts, not when it succeeds. When
+        // the district changes, the previous district's cache is dropped first. For the same
+        // district, a failed or still-running query therefore still counts as fresh, and only the
+        // two-hour window or forceQuery lets a later call query again while the cache is non-null.
         if (type == WeatherDataType.WEATHER_DATA_TYPE_REAL_TIME) {
+            if (lastLiveDistrictID != districtID) weatherInfoLiveCache = null
             lastLiveCacheTime = System.currentTimeMillis()
             lastLiveDistrictID = districtID
         } else {
+            if (lastForecastDistrictID != districtID) weatherInfoForecastCache = null
             lasForecastCacheTime = System.currentTimeMillis()
             lastForecastDistrictID = districtID
 
