@@ -15,13 +15,15 @@ public class PasswordUtil {
      */
     public static boolean secureCompare(String expected, String actual, int loops) {
         // Every index below loops is taken modulo each length, so an empty expected or actual
-        // string throws ArithmeticException.
+        // string is read as a single NUL character once the length difference is recorded.
         if (loops < actual.length()) {
             throw new IllegalArgumentException("loops must be equal or greater than the password length");
         }
         // A length mismatch alone makes diff non-zero, so strings that repeat each other, such as
         // "ab" and "abab", still compare unequal.
         int diff = expected.length() ^ actual.length();
+        expected = expected.isEmpty() ? "\0" : expected;
+        actual = actual.isEmpty() ? "\0" : actual;
         // The loop count depends only on loops, not on where the first difference lies; for
         // example loops 8 against "abc" reads indices 0,1,2,0,1,2,0,1.
         for (int idx = 0; idx < loops; idx++) {
