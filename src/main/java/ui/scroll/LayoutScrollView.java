@@ -1,5 +1,7 @@
 package ui.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.widget.ScrollView;
@@ -66,6 +68,14 @@ public class LayoutScrollView extends ScrollView{
 
     protected LayoutScrollView() {
         super(null);
+    }
+
+    public LayoutScrollView(Context context) {
+        super(context);
+    }
+
+    public LayoutScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setOnScrollChangeListener(ScrollChangeListener listener) {
