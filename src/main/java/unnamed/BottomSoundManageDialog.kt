@@ -187,26 +187,7 @@ class BottomSoundManageDialog(
                 chooseSound(position)
             }
         }
-        mMediaPlayer?.setOnPreparedListener {
-            mMediaPlayer?.start()
-        }
-        mMediaPlayer?.setOnErrorListener { mp, what, extra ->
-            LogUtils.e("MediaPlayer：准备失败=$what")
-            // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the player is released and a new one is
-            // prepared with the last URL.
-            if (what == 100) {
-                releaseMediaPlayer()
-                setupMediaPlayer(mCurPlaySoundUrl)
-            }
-            playEnd()
-            // Returning true marks the error as handled, so the completion listener is not called
-            // for it.
-            true
-        }
-        mMediaPlayer?.setOnCompletionListener {
-            LogUtils.d("MediaPlayer：播放完成 mCurPlaySoundPosition=$mCurPlaySoundPosition")
-            playEnd()
-        }
+        initMediaPlayerListeners()
         mViewBinding.dialogSoundManageSure.clickWithTrigger {
             // The callback fires only when the switch state or the chosen position differs from
             // what the dialog opened with.
@@ -294,6 +275,7 @@ class BottomSoundManageDialog(
     private fun setupMediaPlayer(soundUrl: String) {
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer()
+            initMediaPlayerListeners()
         } else {
             // Reset returns an existing player to the idle state, which setDataSource requires.
             resetMediaPlayer()
@@ -303,6 +285,29 @@ class BottomSoundManageDialog(
         // Playback starts in the prepared listener, not here, since prepareAsync returns before
         // the source is ready.
         mMediaPlayer?.prepareAsync()
+    }
+
+    private fun initMediaPlayerListeners() {
+        mMediaPlayer?.setOnPreparedListener {
+            mMediaPlayer?.start()
+        }
+        mMediaPlayer?.setOnErrorListener { mp, what, extra ->
+            LogUtils.e("MediaPlayer：准备失败=$what")
+            // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the player is released and a new one is
+            // prepared with the last URL.
+            if (what == 100) {
+                releaseMediaPlayer()
+                setupMediaPlayer(mCurPlaySoundUrl)
+            }
+            playEnd()
+            // Returning true marks the error as handled, so the completion listener is not called
+            // for it.
+            true
+        }
+        mMediaPlayer?.setOnCompletionListener {
+            LogUtils.d("MediaPlayer：播放完成 mCurPlaySoundPosition=$mCurPlaySoundPosition")
+            playEnd()
+        }
     }
 
     private fun releaseMediaPlayer() {
