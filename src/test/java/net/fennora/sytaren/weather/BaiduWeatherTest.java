@@ -103,4 +103,11 @@ public class BaiduWeatherTest {
 
         assertNull(query(true, "999999"));
     }
+
+    @Test
+    public void districtWithNoWeatherAskedAgainDoesNotGetTheLastDistrictsWeather() throws Exception {
+        assertNotNull(query(true, "310101"));
+        assertNull(query(true, "999999"));
+        assertNull("黄浦区's weather is not given for 999999", query(true, "999999"));
+    }
 }
