@@ -78,8 +78,7 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
 
     public void setData(@Nullable List<PageAppInfo> appInfos) {
         this.appInfos = appInfos;
-        // A new adapter on every call makes all rows rebind. setData must run before this view is
-        // laid out with a null list, because getItemCount reads the list without a null check.
+        // A new adapter on every call makes all rows rebind. A null list shows no items.
         gridAdapter = new GridAdapter();
         setAdapter(gridAdapter);
     }
@@ -158,7 +157,7 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
 
         @Override
         public int getItemCount() {
-            return appInfos.size();
+            return appInfos == null ? 0 : appInfos.size();
         }
     }
 
