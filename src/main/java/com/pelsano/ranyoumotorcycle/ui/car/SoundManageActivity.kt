@@ -168,30 +168,7 @@ class SoundManageActivity :
             }
         }
 
-        // Playback starts only once the async prepare in setupMediaPlayer has finished.
-        mMediaPlayer?.setOnPreparedListener {
-            mMediaPlayer?.start()
-        }
-        mMediaPlayer?.setOnErrorListener(object: MediaPlayer.OnErrorListener {
-
-            override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-                // What code 100 means the media server died, which leaves this player unusable, so
-                // it is released and a new one is built for the same URL before the item's playing
-                // mark is cleared.
-                if (what == 100) {
-                    // 服务器死亡，释放原来的对象
-                    releaseMediaPlayer()
-                    // After releaseMediaPlayer the field is null, so setupMediaPlayer creates a
-                    // fresh MediaPlayer; the listeners set in initClick are not attached to it.
-                    setupMediaPlayer(mCurPlaySoundUrl)
-                }
-                playEnd()
-                return true
-            }
-        })
-        mMediaPlayer?.setOnCompletionListener {
-             playEnd()
-        }
+        initMediaPlayerListeners()
 
         mViewBinding.imageMySoundAdd.clickWithTrigger {
             //上传自定义音效
@@ -616,6 +593,7 @@ class SoundManageActivity :
     private fun setupMediaPlayer(soundUrl: String) {
         if (null == mMediaPlayer) {
             mMediaPlayer = MediaPlayer()
+            initMediaPlayerListeners()
         } else {
             // Reset returns the player to idle so setDataSource can be called again while a
             // previous sound is loaded or playing.
@@ -624,6 +602,31 @@ class SoundManageActivity :
         mCurPlaySoundUrl = soundUrl
         mMediaPlayer?.setDataSource(soundUrl)
         mMediaPlayer?.prepareAsync()
+    }
+
+    private fun initMediaPlayerListeners() {
+        // Playback starts only once the async prepare in setupMediaPlayer has finished.
+        mMediaPlayer?.setOnPreparedListener {
+            mMediaPlayer?.start()
+        }
+        mMediaPlayer?.setOnErrorListener(object: MediaPlayer.OnErrorListener {
+
+            override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
+                // What code 100 means the media server died, which leaves this player unusable, so
+                // it is released and a new one is built for the same URL before the item's playing
+                // mark is cleared.
+                if (what == 100) {
+                    // 服务器死亡，释放原来的对象
+                    releaseMediaPlayer()
+                    setupMediaPlayer(mCurPlaySoundUrl)
+                }
+                playEnd()
+                return true
+            }
+        })
+        mMediaPlayer?.setOnCompletionListener {
+             playEnd()
+        }
     }
 
     private fun releaseMediaPlayer() {
