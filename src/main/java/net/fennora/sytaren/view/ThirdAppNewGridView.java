@@ -102,8 +102,10 @@ public class ThirdAppNewGridView extends RecyclerView implements OnThemeChangedL
         // setData will not resize cells already created, because size is applied when a holder is
         // created.
         setLayoutManager(new GridLayoutManager(getContext(), mColCount));
-        // A new decoration is added on every call, so repeated calls stack their offsets.
-        addItemDecoration(new GridItemDecoration());
+        // One decoration serves every call, as it reads the spacing and column count set here.
+        if (getItemDecorationCount() == 0) {
+            addItemDecoration(new GridItemDecoration());
+        }
     }
 
     private class GridItemDecoration extends RecyclerView.ItemDecoration {

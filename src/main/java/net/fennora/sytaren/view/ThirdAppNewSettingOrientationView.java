@@ -199,12 +199,8 @@ public class ThirdAppNewSettingOrientationView extends ConstraintLayout implemen
 
         public void bindData(List<PageAppInfo> data) {
             // The adapter is never replaced, so a recycled holder takes the grid parameters again
-            // when pageInfo has changed. setParams adds a decoration on each call, so the old one
-            // is removed first.
+            // when pageInfo has changed.
             if (pageInfo != null && pageInfo != gridPageInfo) {
-                if (gridPageInfo != null) {
-                    gridView.removeItemDecorationAt(0);
-                }
                 gridPageInfo = pageInfo;
                 gridView.setParams(pageInfo);
             }
