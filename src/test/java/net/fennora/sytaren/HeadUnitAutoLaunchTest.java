@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
 
-import net.fennora.sytaren.common.base.BaseActivity;
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.bluetoothpair.AutoLaunchReceiver;
+import net.fennora.sytaren.system.TPMSPagesTest;
 import net.fennora.sytaren.system.fragment.personal.BluetoothAutoLaunchFragment;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.utils.SpUtil;
@@ -41,15 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HeadUnitAutoLaunchTest {
     private static final String HU_BT = "00:11:22:33:44:99";
     private ActivityController<Activity> page;
-    private ActivityController<Host> host;
-
-    /** The app's page host: BaseActivity with its fragment container. */
-    public static class Host extends BaseActivity {
-        @Override
-        public int getFragmentContainerId() {
-            return android.R.id.content;
-        }
-    }
+    private ActivityController<TPMSPagesTest.Host> host;
 
     @After
     public void tearDown() {
@@ -89,7 +81,7 @@ public class HeadUnitAutoLaunchTest {
         BluetoothDevice car = bluetooth.getRemoteDevice(HU_BT);
         shadowOf(car).setBluetoothClass(new BluetoothClass(BluetoothClass.Device.Major.AUDIO_VIDEO));
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(car));
-        host = Robolectric.buildActivity(Host.class).setup();
+        host = Robolectric.buildActivity(TPMSPagesTest.Host.class).setup();
         // the auto launch page lists the bonded car
         BluetoothAutoLaunchFragment settings = new BluetoothAutoLaunchFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
