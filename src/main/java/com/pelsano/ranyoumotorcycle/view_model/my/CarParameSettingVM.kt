@@ -342,8 +342,8 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .upJson()
             .execute(String::class.java)
             .doOnSubscribe { showCustomProgressDialog() }
-            .map(CarParameSettingVMSetFenceSubscribeClosure2)
-            .subscribe(CarParameSettingVMSetFenceSubscribeClosure3(this),{
+            .map(CarParameSettingVMSetFenceResponseParser)
+            .subscribe(CarParameSettingVMSetFencePollStatusSubscribe(this),{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
             })

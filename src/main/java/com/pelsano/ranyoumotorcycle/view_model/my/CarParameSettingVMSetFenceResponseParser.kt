@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Casts the response to a String and parses its "data" field as a ResultBean. Input that is not a
  * String, or has no "data" key, throws and fails the stream.
  */
-object CarParameSettingVMSetFenceSubscribeClosure2 : Function<Any, ResultBean> {
+object CarParameSettingVMSetFenceResponseParser : Function<Any, ResultBean> {
     override fun apply(it: Any): ResultBean {
         return Gson().fromJson(JSONObject(it as String).getString("data"), ResultBean::class.java)
     }

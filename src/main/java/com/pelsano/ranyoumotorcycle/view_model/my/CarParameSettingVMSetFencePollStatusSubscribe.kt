@@ -6,7 +6,7 @@ import com.pelsano.ranyoumotorcycle.beans.ResultBean
 
 import io.reactivex.functions.Consumer
 
-class CarParameSettingVMSetFenceSubscribeClosure3(private val vm: CarParameSettingVM) : Consumer<ResultBean> {
+class CarParameSettingVMSetFencePollStatusSubscribe(private val vm: CarParameSettingVM) : Consumer<ResultBean> {
     override fun accept(bean: ResultBean) {
         // A zero request id means there is nothing to query, so success is shown and the progress
         // dialog is closed at once.
