@@ -54,8 +54,8 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .doOnSubscribe{
                 showCustomProgressDialog()
             }
-            .map(CarParameSettingVMSetLightAndDelaySubscribeClosure2)
-            .subscribe(CarParameSettingVMSetLightAndDelaySubscribeClosure3(this, light, delay),{
+            .map(CarParameSettingVMSetLightAndDelayResponseParser)
+            .subscribe(CarParameSettingVMSetLightAndDelayPollStatusSubscribe(this, light, delay),{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
             })

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * light and delay are kept so the query callback can write them into the cached settings.
  */
-class CarParameSettingVMSetLightAndDelaySubscribeClosure3(private val vm: CarParameSettingVM,private val light:Int,private val delay:Int) : Consumer<ResultBean> {
+class CarParameSettingVMSetLightAndDelayPollStatusSubscribe(private val vm: CarParameSettingVM,private val light:Int,private val delay:Int) : Consumer<ResultBean> {
     override fun accept(bean: ResultBean) {
         vm.count = 0
         // The callback writes both values into the shared cached settings. If that cache is null,
