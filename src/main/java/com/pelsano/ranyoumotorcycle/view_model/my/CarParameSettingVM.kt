@@ -227,8 +227,8 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
-            .map(CarParameSettingVMSetMeterBackgroundSubscribeClosure2)
-            .subscribe(CarParameSettingVMSetMeterBackgroundSubscribeClosure3(this, backgroundType),{
+            .map(CarParameSettingVMSetMeterBackgroundResponseParser)
+            .subscribe(CarParameSettingVMSetMeterBackgroundPollStatusSubscribe(this, backgroundType),{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
             })

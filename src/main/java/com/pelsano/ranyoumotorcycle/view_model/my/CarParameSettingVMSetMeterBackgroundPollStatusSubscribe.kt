@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * backgroundType must be integer text, because toInt throws on anything else.
  */
-class CarParameSettingVMSetMeterBackgroundSubscribeClosure3(private val vm: CarParameSettingVM,private val backgroundType:String) : Consumer<ResultBean> {
+class CarParameSettingVMSetMeterBackgroundPollStatusSubscribe(private val vm: CarParameSettingVM,private val backgroundType:String) : Consumer<ResultBean> {
     override fun accept(bean: ResultBean) {
         vm.count = 0
         // The callback stores the parsed value in the shared cached settings, if that cache
