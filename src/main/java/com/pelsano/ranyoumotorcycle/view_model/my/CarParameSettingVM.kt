@@ -108,8 +108,8 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .doOnSubscribe {
                 showCustomProgressDialog()
             }
-            .map(CarParameSettingVMSetSenorSubscribeClosure2)
-            .subscribe(CarParameSettingVMSetSenorSubscribeClosure3(this, sensor),{
+            .map(CarParameSettingVMSetSenorResponseParser)
+            .subscribe(CarParameSettingVMSetSenorPollStatusSubscribe(this, sensor),{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
             })

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Unwraps the String response and parses its "data" field. Any other input, or a missing key,
  * throws.
  */
-object CarParameSettingVMSetSenorSubscribeClosure2 : Function<Any, ResultBean> {
+object CarParameSettingVMSetSenorResponseParser : Function<Any, ResultBean> {
     override fun apply(it: Any): ResultBean {
         return Gson().fromJson(JSONObject(it as String).getString("data"), ResultBean::class.java)
     }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * sensit is kept so the query callback can store it in the cached settings.
  */
-class CarParameSettingVMSetSenorSubscribeClosure3(
+class CarParameSettingVMSetSenorPollStatusSubscribe(
     private val vm: CarParameSettingVM,
     private val sensit: Int
 ) : Consumer<ResultBean> {
