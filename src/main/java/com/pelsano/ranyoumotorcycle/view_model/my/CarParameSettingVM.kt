@@ -81,7 +81,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .doFinally{
                 disMissProgress()
             }
-            .subscribe(CarParameSettingVMSetVibrationAutoSubscribeClosure3,{
+            .subscribe(CarParameSettingVMSetVibrationAutoIgnoreResultSubscribe,{
                 HTTPErrorCode.dealError(it)
                 disMissProgress()
             })

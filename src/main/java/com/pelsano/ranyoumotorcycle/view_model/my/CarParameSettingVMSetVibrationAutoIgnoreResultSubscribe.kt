@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Accepts any result and ignores it.
  */
-object CarParameSettingVMSetVibrationAutoSubscribeClosure3 : Consumer<Any> {
+object CarParameSettingVMSetVibrationAutoIgnoreResultSubscribe : Consumer<Any> {
     override fun accept(bean: Any) {
         // result is ignored
     }
