@@ -82,7 +82,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                         itm.commentState(it.isComment == 1, sid, type, true)
                     }
                     Unit
-                }, SocialContactVMFindStateSubscribeClosure4),
+                }, SocialContactVMFindStateErrorSubscribe),
             "socialData/findStatus"
         )
     }

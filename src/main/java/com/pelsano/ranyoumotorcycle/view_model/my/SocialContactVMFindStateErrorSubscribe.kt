@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error consumer for the find-state request; every failure goes only to HTTPErrorCode.dealError.
  */
-internal object SocialContactVMFindStateSubscribeClosure4 : Consumer<Throwable> {
+internal object SocialContactVMFindStateErrorSubscribe : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         HTTPErrorCode.dealError(e)
     }
