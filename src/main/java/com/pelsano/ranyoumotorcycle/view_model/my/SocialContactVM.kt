@@ -120,7 +120,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                         itm.followState(isFollow, followedAid)
                     }
                     Unit
-                }, SocialContactVMFindFollowSubscribeClosure4),
+                }, SocialContactVMFindFollowErrorSubscribe),
             "socialData/findFollow"
         )
     }

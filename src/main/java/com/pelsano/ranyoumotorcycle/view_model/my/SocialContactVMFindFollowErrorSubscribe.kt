@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error consumer for the find-follow request; every failure goes only to HTTPErrorCode.dealError.
  */
-internal object SocialContactVMFindFollowSubscribeClosure4 : Consumer<Throwable> {
+internal object SocialContactVMFindFollowErrorSubscribe : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         HTTPErrorCode.dealError(e)
     }
