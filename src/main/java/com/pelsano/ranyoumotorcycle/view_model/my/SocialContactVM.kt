@@ -261,7 +261,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                     } else {
                         ToastUtils.show("发送失败")
                     }
-                }, SocialContactVMCommentSubscribeClosure4),
+                }, SocialContactVMCommentErrorSubscribe),
             "socialData/comment"
         )
     }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * Error consumer for the comment request; it hands every failure to HTTPErrorCode.dealError and
  * notifies nobody else.
  */
-internal object SocialContactVMCommentSubscribeClosure4 : Consumer<Throwable> {
+internal object SocialContactVMCommentErrorSubscribe : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         HTTPErrorCode.dealError(e)
     }
