@@ -284,7 +284,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                     } else {
                         ToastUtils.show("删除失败")
                     }
-                }, SocialContactVMDelCommentSubscribeClosure4),
+                }, SocialContactVMDelCommentErrorSubscribe),
             "socialData/delComment"
         )
     }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * Error consumer for the delete-comment request; every failure goes only to
  * HTTPErrorCode.dealError.
  */
-internal object SocialContactVMDelCommentSubscribeClosure4 : Consumer<Throwable> {
+internal object SocialContactVMDelCommentErrorSubscribe : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         HTTPErrorCode.dealError(e)
     }
