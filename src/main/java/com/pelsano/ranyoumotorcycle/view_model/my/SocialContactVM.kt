@@ -96,7 +96,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                 .params("aid", SpUtil.getUserId())
                 .params("vehicleType", Constants.VEHICLE_TYPE)
                 .upJson().execute(String::class.java)
-                .subscribe(SocialContactVMFollowUserSubscribeClosure5(callback), SocialContactVMFollowUserSubscribeClosure6(callback)),
+                .subscribe(SocialContactVMFollowCountSubscribe(callback), SocialContactVMFollowCountErrorSubscribe(callback)),
             "followUsers/queryFollowCount"
         )
     }
@@ -138,7 +138,7 @@ open class SocialContactVM : BaseViewModel<IBaseView>() {
                 .upJson().execute(String::class.java)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
-                .subscribe(SocialContactVMFollowUserSubscribeClosure3(callback, isFollow, followedAid), SocialContactVMFollowUserSubscribeClosure4),
+                .subscribe(SocialContactVMFollowUserResultSubscribe(callback, isFollow, followedAid), SocialContactVMFollowUserErrorSubscribe),
             "socialData/followUser"
         )
     }

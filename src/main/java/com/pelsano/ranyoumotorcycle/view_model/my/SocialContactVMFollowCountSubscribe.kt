@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 import org.json.JSONObject
 
-internal class SocialContactVMFollowUserSubscribeClosure5(
+internal class SocialContactVMFollowCountSubscribe(
     private val callback: SocialContactVM.findCount
 ) : Consumer<String> {
     /**

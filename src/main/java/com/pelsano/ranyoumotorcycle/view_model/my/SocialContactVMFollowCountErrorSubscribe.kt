@@ -4,7 +4,7 @@ import com.pelsano.ranyoumotorcycle.app.HTTPErrorCode
 
 import io.reactivex.functions.Consumer
 
-internal class SocialContactVMFollowUserSubscribeClosure6(
+internal class SocialContactVMFollowCountErrorSubscribe(
     private val callback: SocialContactVM.findCount
 ) : Consumer<Throwable> {
     /**

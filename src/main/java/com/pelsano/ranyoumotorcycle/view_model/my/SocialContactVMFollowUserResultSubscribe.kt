@@ -5,7 +5,7 @@ import com.pelsano.ranyoumotorcycle.utils.CommonUtil
 
 import io.reactivex.functions.Consumer
 
-internal class SocialContactVMFollowUserSubscribeClosure3(
+internal class SocialContactVMFollowUserResultSubscribe(
     private val callback: SocialContactVM.returnFollowState,
     private val isFollow: Boolean,
     private val followedAid: Long?

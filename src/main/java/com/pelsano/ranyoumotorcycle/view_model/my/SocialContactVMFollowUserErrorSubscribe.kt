@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error consumer for the follow request; the follow-state callback is never invoked on failure.
  */
-internal object SocialContactVMFollowUserSubscribeClosure4 : Consumer<Throwable> {
+internal object SocialContactVMFollowUserErrorSubscribe : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         HTTPErrorCode.dealError(e)
     }
