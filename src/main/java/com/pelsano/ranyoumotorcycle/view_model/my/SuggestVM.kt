@@ -43,19 +43,19 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
             // the same letter so the server can pair them.
             when (i) {
                 0 -> {
-                    request.params("imgAStream", file, SuggestVMSuggestClosure1x1)
+                    request.params("imgAStream", file, SuggestVMSuggestImageAProgressCallback)
                     request.params("picNameA", fileName)
                 }
                 1 -> {
-                    request.params("imgBStream", file, SuggestVMSuggestClosure1x2)
+                    request.params("imgBStream", file, SuggestVMSuggestImageBProgressCallback)
                     request.params("picNameB", fileName)
                 }
                 2 -> {
-                    request.params("imgCStream", file, SuggestVMSuggestClosure1x3)
+                    request.params("imgCStream", file, SuggestVMSuggestImageCProgressCallback)
                     request.params("picNameC", fileName)
                 }
                 3 -> {
-                    request.params("imgDStream", file, SuggestVMSuggestClosure1x4)
+                    request.params("imgDStream", file, SuggestVMSuggestImageDProgressCallback)
                     request.params("picNameD", fileName)
                 }
             }
@@ -70,7 +70,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                     // Success passes null because the Any body is not used; the view only needs to
                     // know the post went through.
                     mView?.resultData(null)
-                }, SuggestVMSuggestSubscribeClosure4), "questionFeedback/commitQuestions")
+                }, SuggestVMSuggestErrorSubscribe), "questionFeedback/commitQuestions")
     }
 
 
