@@ -102,19 +102,19 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
             val fileName = FileUtil.getUploadFileName(file)
             when (i) {
                 0 -> {
-                    request.params("imgAStream", file, SuggestVMPublishActivityClosure1x1)
+                    request.params("imgAStream", file, SuggestVMPublishActivityImageAProgressCallback)
                     request.params("picNameA", fileName)
                 }
                 1 -> {
-                    request.params("imgBStream", file, SuggestVMPublishActivityClosure1x2)
+                    request.params("imgBStream", file, SuggestVMPublishActivityImageBProgressCallback)
                     request.params("picNameB", fileName)
                 }
                 2 -> {
-                    request.params("imgCStream", file, SuggestVMPublishActivityClosure1x3)
+                    request.params("imgCStream", file, SuggestVMPublishActivityImageCProgressCallback)
                     request.params("picNameC", fileName)
                 }
                 3 -> {
-                    request.params("imgDStream", file, SuggestVMPublishActivityClosure1x4)
+                    request.params("imgDStream", file, SuggestVMPublishActivityImageDProgressCallback)
                     request.params("picNameD", fileName)
                 }
             }
@@ -124,7 +124,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(null)
-                }, SuggestVMPublishActivitySubscribeClosure4), "activityManage/publishActivity")
+                }, SuggestVMPublishActivityErrorSubscribe), "activityManage/publishActivity")
     }
 
     fun publishDynamic(content: String, activityId: Long, latitude: Double, longtitude: Double,

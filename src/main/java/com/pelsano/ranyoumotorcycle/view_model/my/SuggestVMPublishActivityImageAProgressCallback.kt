@@ -5,7 +5,7 @@ import com.zhouyou.http.body.ProgressResponseCallBack
 /**
  * Progress callbacks are received but never reported; every call does nothing.
  */
-internal object SuggestVMPublishActivityClosure1x3 : ProgressResponseCallBack {
+internal object SuggestVMPublishActivityImageAProgressCallback : ProgressResponseCallBack {
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
 
     }

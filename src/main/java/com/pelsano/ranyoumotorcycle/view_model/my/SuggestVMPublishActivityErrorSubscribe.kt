@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless singleton; hands any RxJava error to HTTPErrorCode.dealError for shared handling.
  */
-internal object SuggestVMPublishActivitySubscribeClosure4 : Consumer<Throwable> {
+internal object SuggestVMPublishActivityErrorSubscribe : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         HTTPErrorCode.dealError(t)
     }
