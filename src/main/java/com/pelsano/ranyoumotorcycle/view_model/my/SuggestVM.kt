@@ -144,19 +144,19 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
             val fileName = FileUtil.getUploadFileName(file)
             when (i) {
                 0 -> {
-                    request.params("imgAStream", file, SuggestVMPublishDynamicClosure1x1)
+                    request.params("imgAStream", file, SuggestVMPublishDynamicImageAProgressCallback)
                     request.params("picNameA", fileName)
                 }
                 1 -> {
-                    request.params("imgBStream", file, SuggestVMPublishDynamicClosure1x2)
+                    request.params("imgBStream", file, SuggestVMPublishDynamicImageBProgressCallback)
                     request.params("picNameB", fileName)
                 }
                 2 -> {
-                    request.params("imgCStream", file, SuggestVMPublishDynamicClosure1x3)
+                    request.params("imgCStream", file, SuggestVMPublishDynamicImageCProgressCallback)
                     request.params("picNameC", fileName)
                 }
                 3 -> {
-                    request.params("imgDStream", file, SuggestVMPublishDynamicClosure1x4)
+                    request.params("imgDStream", file, SuggestVMPublishDynamicImageDProgressCallback)
                     request.params("picNameD", fileName)
                 }
             }
@@ -168,7 +168,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(null)
-                }, SuggestVMPublishDynamicSubscribeClosure4), "activityManage/publishActivity")
+                }, SuggestVMPublishDynamicErrorSubscribe), "activityManage/publishActivity")
     }
 
     /**

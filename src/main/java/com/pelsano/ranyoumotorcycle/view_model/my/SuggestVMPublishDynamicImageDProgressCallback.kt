@@ -5,7 +5,7 @@ import com.zhouyou.http.body.ProgressResponseCallBack
 /**
  * Progress callbacks are received but never reported; every call does nothing.
  */
-internal object SuggestVMPublishDynamicClosure1x2 : ProgressResponseCallBack {
+internal object SuggestVMPublishDynamicImageDProgressCallback : ProgressResponseCallBack {
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
 
     }

@@ -5,7 +5,7 @@ import com.zhouyou.http.body.ProgressResponseCallBack
 /**
  * Progress callbacks are received but never reported; every call does nothing.
  */
-internal object SuggestVMPublishDynamicClosure1x1 : ProgressResponseCallBack {
+internal object SuggestVMPublishDynamicImageBProgressCallback : ProgressResponseCallBack {
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
 
     }
