@@ -278,7 +278,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .execute<Any>(Any::class.java)
                 .subscribe({
                     mView?.resultNoData()
-                }, SuggestVMPushMessageSubscribeClosure2), "jpushNotification/jpushActivityApplyTeam")
+                }, SuggestVMPushMessageErrorSubscribe), "jpushNotification/jpushActivityApplyTeam")
     }
 
     fun applyActivity(amid: Long) {
