@@ -295,7 +295,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                     // The numbers 1 and 4 passed to the view with "apply" and "cancel" act as
                     // status codes the view compares against.
                     mView?.resultData(1, "apply")
-                }, SuggestVMApplyActivitySubscribeClosure4), "activityManage/applyActivity")
+                }, SuggestVMApplyActivityErrorSubscribe), "activityManage/applyActivity")
     }
 
     fun cancelActivity(amid: Long) {
