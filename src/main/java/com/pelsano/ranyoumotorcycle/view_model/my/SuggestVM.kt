@@ -308,7 +308,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(4, "cancel")
-                }, SuggestVMCancelActivitySubscribeClosure4), "activityManage/cancelActivity")
+                }, SuggestVMCancelActivityErrorSubscribe), "activityManage/cancelActivity")
     }
 
     fun checkActivityAccount(id: Long, applyStatus: Int, position: Int, state: String) {
