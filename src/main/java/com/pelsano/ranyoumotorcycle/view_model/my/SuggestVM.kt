@@ -326,7 +326,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(bundle, "CHECK_SUCCESS")
-                }, SuggestVMCheckActivityAccountSubscribeClosure4), "activityManage/auditActivityApplicant")
+                }, SuggestVMCheckActivityAccountErrorSubscribe), "activityManage/auditActivityApplicant")
     }
 
     /**
