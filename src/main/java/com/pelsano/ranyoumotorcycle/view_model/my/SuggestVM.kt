@@ -344,7 +344,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(it, "ENTER_OR_EXIT_COMPASS")
-                }, SuggestVMEnterOrExitCompassSubscribeClosure4), "activityManage/enterOrExitCompass")
+                }, SuggestVMEnterOrExitCompassErrorSubscribe), "activityManage/enterOrExitCompass")
     }
     fun findParticipantInCompass(amid: Long) {
         addDisposable(EasyHttp.post("activityManage/findParticipantInCompass")
