@@ -355,7 +355,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(it, "FIND_PARTICIPANT_IN_COMPASS")
-                }, SuggestVMFindParticipantInCompassSubscribeClosure4), "activityManage/findParticipantInCompass")
+                }, SuggestVMFindParticipantInCompassErrorSubscribe), "activityManage/findParticipantInCompass")
     }
 
     fun queryBanner() {
