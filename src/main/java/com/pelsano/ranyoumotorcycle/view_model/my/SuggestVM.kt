@@ -451,7 +451,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .execute<NearbyFriends>(NearbyFriends::class.java)
                 .subscribe({
                     mView?.resultData(it, "findNearbyFriends")
-                }, SuggestVMFindNearbyFriendsSubscribeClosure2), "account/nearbyAccount")
+                }, SuggestVMFindNearbyFriendsErrorSubscribe), "account/nearbyAccount")
     }
 
     /**

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless singleton; hands any RxJava error to HTTPErrorCode.dealError for shared handling.
  */
-internal object SuggestVMFindNearbyFriendsSubscribeClosure2 : Consumer<Throwable> {
+internal object SuggestVMFindNearbyFriendsErrorSubscribe : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         HTTPErrorCode.dealError(t)
     }
