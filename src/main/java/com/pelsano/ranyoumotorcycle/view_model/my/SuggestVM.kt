@@ -543,7 +543,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .execute<RecommendBean>(RecommendBean::class.java)
                 .subscribe({
                     mView?.resultData(it, resultType)
-                }, SuggestVMFindPageDataByLinkedSubscribeClosure2), "activityManage/findPageDataByLinked")
+                }, SuggestVMFindPageDataByLinkedErrorSubscribe), "activityManage/findPageDataByLinked")
     }
 
     /**
