@@ -367,7 +367,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .doFinally { disMissProgress() }
                 .subscribe({
                     mView?.resultData(it, "QUERY_BANNER")
-                }, SuggestVMQueryBannerSubscribeClosure4), "bannerCarousel/queryBanner")
+                }, SuggestVMQueryBannerIgnoreErrorSubscribe), "bannerCarousel/queryBanner")
     }
     /**
      * No progress dialog is shown, and errors go straight to showError without HTTPErrorCode

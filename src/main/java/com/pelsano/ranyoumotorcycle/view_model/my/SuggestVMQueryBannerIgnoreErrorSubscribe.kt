@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Errors end here without HTTPErrorCode.dealError, so nothing is shown or logged.
  */
-internal object SuggestVMQueryBannerSubscribeClosure4: Consumer<Throwable> {
+internal object SuggestVMQueryBannerIgnoreErrorSubscribe: Consumer<Throwable> {
     override fun accept(t: Throwable) {
     }
 }
