@@ -467,7 +467,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
                 .params("scope", (SpUtil.getScope().toLong() * 1000).toString())
                 .upJson()
                 .execute<String>(String::class.java)
-                .subscribe(SuggestVMExitNearbyFriendsSubscribeClosure, SuggestVMExitNearbyFriendsSubscribeClosure2), "account/exitNearbyAccount")
+                .subscribe(SuggestVMExitNearbyFriendsIgnoreResultSubscribe, SuggestVMExitNearbyFriendsErrorSubscribe), "account/exitNearbyAccount")
     }
 
     fun findRecommendDetail(type: Int, id: Long) {

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless singleton; hands any RxJava error to HTTPErrorCode.dealError for shared handling.
  */
-internal object SuggestVMExitNearbyFriendsSubscribeClosure2 : Consumer<Throwable> {
+internal object SuggestVMExitNearbyFriendsErrorSubscribe : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         HTTPErrorCode.dealError(t)
     }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * The String result is accepted and ignored; nothing happens on success.
  */
-internal object SuggestVMExitNearbyFriendsSubscribeClosure : Consumer<String> {
+internal object SuggestVMExitNearbyFriendsIgnoreResultSubscribe : Consumer<String> {
     override fun accept(t: String) {}
 }
