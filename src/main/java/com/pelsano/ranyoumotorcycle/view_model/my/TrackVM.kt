@@ -222,19 +222,19 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
             val uploadFileName: String = FileUtil.getUploadFileName(file)
             when (i) {
                 0 -> {
-                    request.params("imgAStream", file, TrackVMPostTraceClosure1x1)
+                    request.params("imgAStream", file, TrackVMPostTraceImageAProgressCallback)
                     request.params("picNameA", uploadFileName)
                 }
                 1 -> {
-                    request.params("imgBStream", file, TrackVMPostTraceClosure1x2)
+                    request.params("imgBStream", file, TrackVMPostTraceImageBProgressCallback)
                     request.params("picNameB", uploadFileName)
                 }
                 2 -> {
-                    request.params("imgCStream", file, TrackVMPostTraceClosure1x3)
+                    request.params("imgCStream", file, TrackVMPostTraceImageCProgressCallback)
                     request.params("picNameC", uploadFileName)
                 }
                 3 -> {
-                    request.params("imgDStream", file, TrackVMPostTraceClosure1x4)
+                    request.params("imgDStream", file, TrackVMPostTraceImageDProgressCallback)
                     request.params("picNameD", uploadFileName)
                 }
             }
@@ -247,7 +247,7 @@ class TrackVM : SocialContactVM(), SocialContactVM.returnSocialState,SocialConta
             // Success passes null; the view gets no reply body, only the signal that posting
             // finished.
             mView?.resultData(null)
-        }, TrackVMPostTraceSubscribeClosure4)
+        }, TrackVMPostTraceErrorSubscribe)
         addDisposable(disposable, "traceManage/issue")
     }
 

@@ -3,9 +3,9 @@ package com.pelsano.ranyoumotorcycle.view_model.my
 import com.zhouyou.http.body.ProgressResponseCallBack
 
 /**
- * Progress callback that ignores every update, so upload progress is never reported.
+ * Progress callback that discards all progress; only the request result matters.
  */
-internal object TrackVMPostTraceClosure1x1 : ProgressResponseCallBack{
+internal object TrackVMPostTraceImageDProgressCallback : ProgressResponseCallBack{
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
     }
 }

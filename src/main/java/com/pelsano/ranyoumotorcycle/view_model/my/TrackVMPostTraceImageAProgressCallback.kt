@@ -3,9 +3,9 @@ package com.pelsano.ranyoumotorcycle.view_model.my
 import com.zhouyou.http.body.ProgressResponseCallBack
 
 /**
- * Progress callback that ignores every update; nothing observes bytesRead or done.
+ * Progress callback that ignores every update, so upload progress is never reported.
  */
-internal object TrackVMPostTraceClosure1x2 : ProgressResponseCallBack{
+internal object TrackVMPostTraceImageAProgressCallback : ProgressResponseCallBack{
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
     }
 }

@@ -5,7 +5,7 @@ import com.zhouyou.http.body.ProgressResponseCallBack
 /**
  * Progress callback with an empty body; progress events are dropped without effect.
  */
-internal object TrackVMPostTraceClosure1x3 : ProgressResponseCallBack{
+internal object TrackVMPostTraceImageCProgressCallback : ProgressResponseCallBack{
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
     }
 }

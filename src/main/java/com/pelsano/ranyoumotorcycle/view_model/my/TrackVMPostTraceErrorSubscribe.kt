@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for the subscription; every Throwable goes to HTTPErrorCode.dealError.
  */
-internal object TrackVMPostTraceSubscribeClosure4 : Consumer<Throwable> {
+internal object TrackVMPostTraceErrorSubscribe : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         HTTPErrorCode.dealError(t)
     }

@@ -3,9 +3,9 @@ package com.pelsano.ranyoumotorcycle.view_model.my
 import com.zhouyou.http.body.ProgressResponseCallBack
 
 /**
- * Progress callback that discards all progress; only the request result matters.
+ * Progress callback that ignores every update; nothing observes bytesRead or done.
  */
-internal object TrackVMPostTraceClosure1x4 : ProgressResponseCallBack{
+internal object TrackVMPostTraceImageBProgressCallback : ProgressResponseCallBack{
     override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
     }
 }
