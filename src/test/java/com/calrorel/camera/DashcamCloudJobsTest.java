@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The hub's jobs that reach the dashcam cloud (a stand-in on this machine): a camera firmware
+ * What the hub asks of the dashcam cloud (a stand-in on this machine): a camera firmware
  * update (checked in the cloud, downloaded, then uploaded to the camera found on the Wi-Fi),
  * the app update check, and a problem report (opened from the hub's list of report types) with its log files.
  */

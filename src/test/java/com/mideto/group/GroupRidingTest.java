@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group riding (job 49): two riders join the same group over the group socket stand-in, see each
+ * Group riding: two riders join the same group over the group socket stand-in, see each
  * other join, and one sees the position the other reports.
  */
 @RunWith(RobolectricTestRunner.class)

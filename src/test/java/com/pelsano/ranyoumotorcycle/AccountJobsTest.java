@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 11, 75, 77-80 of the main app: WeChat sign-in binding a phone, third-party binding in account
+ * The main app's account and settings screens: WeChat sign-in binding a phone, third-party binding in account
  * security, invite friends, theme / about / environment switch, feedback, my posts, and a tapped push
  * opening its screen, each from where the program opens it, against the backend stand-in. The sign-in
  * SDK (JShare) is a plain stand-in; a test sets its next answer.

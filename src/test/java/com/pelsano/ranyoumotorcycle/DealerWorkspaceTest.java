@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 82: a dealer's button on the main screen. Without the WeChat notice binding it asks for it (WeChat sign-in
+ * A dealer's button on the main screen. Without the WeChat notice binding it asks for it (WeChat sign-in
  * through the JShare stand-in); bound, it opens the dealer H5 workspace with the login, and its JS bridge answers.
  */
 @RunWith(RobolectricTestRunner.class)

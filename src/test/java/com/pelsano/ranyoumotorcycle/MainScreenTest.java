@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9, 10, 58, 59, 72 and the H5 pages with the main screen itself: MainActivity opened as the login
+ * The main screen itself and its H5 pages: MainActivity opened as the login
  * screens open it (a rider without a vehicle): the update offer, its five tabs, a share code found on the
  * clipboard opening its content, the unread badge, the "my" tab with the profile and its H5 pages
  * (points, orders, coupons, feedback), and the service tab's nearest dealer.
@@ -126,7 +126,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 9: a forced update downloads the APK from the address the server gives and hands it to the installer. */
+    /** A forced update downloads the APK from the address the server gives and hands it to the installer. */
     @Test
     public void forcedUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
         BackendServer server = TestLogin.start();

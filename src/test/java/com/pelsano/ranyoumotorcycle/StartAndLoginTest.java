@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-5 and 8: the start (privacy consent, splash with a saved login), the logins (phone + SMS
+ * The start (privacy consent, splash with a saved login), the logins (phone + SMS
  * code, password, one-tap carrier login refused) and the password reset, each opened as the program opens
  * it, against the backend stand-in.
  */
@@ -178,7 +178,7 @@ public class StartAndLoginTest {
         assertNotNull(server.account(mobile));
     }
 
-    /** Job 5: the carrier SDK (a stand-in: no SDK key, no mobile network) grants no token; the SMS login stays. */
+    /** The carrier SDK (a stand-in: no SDK key, no mobile network) grants no token; the SMS login stays. */
     @Test
     public void oneTapLoginWithoutACarrierTokenFallsBackToTheSmsLogin() throws Exception {
         MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Location from the phone on the Baidu map engine (jobs 28, 30): the Baidu map view starts
+ * Location from the phone on the Baidu map engine: the Baidu map view starts
  * BdLocationManager, fixes from the phone's providers reach its listeners, and the map engine's
  * actions answer the current position from it while Baidu is the chosen engine.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the home-screen widget shows the default vehicle's state and unlocks it with a tap (the T-Box control). */
+/** The home-screen widget shows the default vehicle's state and unlocks it with a tap (the T-Box control). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = MotorcycleApp.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 35, the BLE link to the motorcycle as the vehicle screens call it (BluetoothOperate.scanBle
+ * The BLE link to the motorcycle as the vehicle screens call it (BluetoothOperate.scanBle
  * with the bike's BLE name and preset key, then its commands), against the BLE stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ public class CarMainFragmentTest {
         CarTestSupport.laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Job 33 + 34 + 50: status, control grid and today's ride from the server; power and seat reach the T-Box; anti-theft fails while it is offline. */
+    /** Status, control grid and today's ride from the server; power and seat reach the T-Box; anti-theft fails while it is offline. */
     @Test
     public void dashboardAndRemotePower() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v1", 1, null, null));
@@ -92,7 +92,7 @@ public class CarMainFragmentTest {
         assertFalse(server.vehicle.isDefendOn("v1"));
     }
 
-    /** Jobs 36-46, 49: each setting of the control grid opens its screen on the server's link, with the bike's id. */
+    /** Each setting of the control grid opens its screen on the server's link, with the bike's id. */
     @Test
     public void controlGridOpensItsScreens() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v5", 1, null, null));
@@ -114,7 +114,7 @@ public class CarMainFragmentTest {
         }
     }
 
-    /** Job 33: the vehicle list fails, and a refresh fails again; the failure shows each time, and a later load shows the vehicle. */
+    /** The vehicle list fails, and a refresh fails again; the failure shows each time, and a later load shows the vehicle. */
     @Test
     public void vehicleListFailsTwiceThenLoads() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v8", 1, null, null));
@@ -138,7 +138,7 @@ public class CarMainFragmentTest {
         assertFalse(f.requireView().findViewById(R.id.empty_failure_tip).isShown());
     }
 
-    /** Job 56: the vehicle switcher's "add" opens the bind page (H5 vehicle/bind) in the app's web screen. */
+    /** The vehicle switcher's "add" opens the bind page (H5 vehicle/bind) in the app's web screen. */
     @Test
     public void addVehicleOpensBindPage() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v9", 1, null, null));
@@ -158,7 +158,7 @@ public class CarMainFragmentTest {
         assertEquals("新增车辆", link.getQueryParameter("title"));
     }
 
-    /** Job 35 + 51: a Bluetooth-only bike is found, authenticated with its preset key, hands on its battery level and is unlocked over BLE; the phone as dashboard shows its ride. */
+    /** A Bluetooth-only bike is found, authenticated with its preset key, hands on its battery level and is unlocked over BLE; the phone as dashboard shows its ride. */
     @Test
     public void bindAndUnlockOverBle() throws Exception {
         MotorcycleBle bike = new MotorcycleBle("QJ-SRK-01", "AA:BB:CC:DD:EE:01", "0123456789abcdef");
@@ -197,7 +197,7 @@ public class CarMainFragmentTest {
         CarTestSupport.waitUntil("panel data stopped", () -> bike.received.contains("23FE 00"));
     }
 
-    /** Job 52: the projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */
+    /** The projection control reads the head unit's QR code from the server; a second-screen (ErYa) code opens its link. */
     @Test
     public void projectionOpensSecondScreenLink() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v3", 1, null, null));
@@ -214,7 +214,7 @@ public class CarMainFragmentTest {
         assertEquals(com.galrevan.ite.Main2Activity.class.getName(), started[0].getComponent().getClassName());
     }
 
-    /** Job 52, the vehicle link: an EasyConnect code asks for the call-screening role, then opens the head-unit screen (EcActivity). */
+    /** The vehicle link: an EasyConnect code asks for the call-screening role, then opens the head-unit screen (EcActivity). */
     @Test
     public void projectionOpensVehicleLink() throws Exception {
         CarTestSupport.allowBluetooth();

@@ -56,7 +56,7 @@ public class CarScreensTest {
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
-    /** Job 37: the card keys of a networked bike are listed, and the NFC switch is set on the server. */
+    /** The card keys of a networked bike are listed, and the NFC switch is set on the server. */
     @Test
     public void nfcKeysListedAndSwitchSet() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v5", 1, null, null));
@@ -72,7 +72,7 @@ public class CarScreensTest {
         assertTrue(nfc.isChecked());
     }
 
-    /** Job 38: inviting a family member by mobile, then taking the invitation back; an unknown mobile is refused. */
+    /** Inviting a family member by mobile, then taking the invitation back; an unknown mobile is refused. */
     @Test
     public void familyInviteAndUndo() throws Exception {
         CarTestSupport.register(server, "13900000002");
@@ -102,7 +102,7 @@ public class CarScreensTest {
         Thread.sleep(600); // clickWithTrigger lets one click through per interval
     }
 
-    /** Job 39: the anti-theft alarm is armed on the bike over BLE, then saved to the server. */
+    /** The anti-theft alarm is armed on the bike over BLE, then saved to the server. */
     @Test
     public void antiTheftArmedOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-07", "AA:BB:CC:DD:EE:07", "v7");
@@ -116,7 +116,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> server.vehicle.isDefendOn("v7"));
     }
 
-    /** Job 42: the bike's sounds come from the server; a lock sound chosen is set on the bike over BLE, then saved on the server. */
+    /** The bike's sounds come from the server; a lock sound chosen is set on the bike over BLE, then saved on the server. */
     @Test
     public void lockSoundChosenOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-17", "AA:BB:CC:DD:EE:17", "v17");
@@ -148,7 +148,7 @@ public class CarScreensTest {
         return bike;
     }
 
-    /** Job 40: the settings grid shows the bike's own value (read over BLE); a switch is set on the bike, then saved on the server. */
+    /** The settings grid shows the bike's own value (read over BLE); a switch is set on the bike, then saved on the server. */
     @Test
     public void vehicleSettingSetOverBleAndSaved() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-08", "AA:BB:CC:DD:EE:08", "v8");
@@ -169,7 +169,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> "0".equals(server.vehicle.condition("v8", "0719")));
     }
 
-    /** Job 41: the projector light is switched on at the bike over BLE, then saved on the server. */
+    /** The projector light is switched on at the bike over BLE, then saved on the server. */
     @Test
     public void projectorLightSetOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-13", "AA:BB:CC:DD:EE:13", "v13");
@@ -186,7 +186,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> "1".equals(server.vehicle.condition("v13", "0731")));
     }
 
-    /** Job 41: a Bluetooth-only bike that is not connected: a light switched off is refused (the rider is asked to connect), and the switch stays as the bike has it. */
+    /** A Bluetooth-only bike that is not connected: a light switched off is refused (the rider is asked to connect), and the switch stays as the bike has it. */
     @Test
     public void lightSwitchRefusedWhileBikeNotConnected() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v19", 4, "QJ-SRK-19", "0123456789abcdef"));
@@ -205,7 +205,7 @@ public class CarScreensTest {
         assertTrue(server.vehicle.controls().isEmpty());
     }
 
-    /** Job 36: with the bike paired, the phone key is switched on at the bike (level 1) and saved with the phone's MAC. */
+    /** With the bike paired, the phone key is switched on at the bike (level 1) and saved with the phone's MAC. */
     @Test
     public void phoneKeyOpenedOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-09", "AA:BB:CC:DD:EE:09", "v11");
@@ -221,7 +221,7 @@ public class CarScreensTest {
         assertEquals("已连接", status.getText().toString());
     }
 
-    /** Job 44: the firmware is downloaded, sent to the bike over BLE with YModem, flashed, and the task marked installed. */
+    /** The firmware is downloaded, sent to the bike over BLE with YModem, flashed, and the task marked installed. */
     @Test
     public void otaOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-10", "AA:BB:CC:DD:EE:10", "v12");
@@ -247,7 +247,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("task installed", () -> server.vehicle.otaState("v12", "fw1") == 5);
     }
 
-    /** Job 44: on a phone whose language writes a decimal comma, the new version's size is shown. */
+    /** On a phone whose language writes a decimal comma, the new version's size is shown. */
     @Test
     public void otaSizeShownWhereTheDecimalSeparatorIsAComma() throws Exception {
         java.util.Locale before = java.util.Locale.getDefault();
@@ -263,7 +263,7 @@ public class CarScreensTest {
         }
     }
 
-    /** Job 44: a firmware of a module type the app does not know yet is listed under a generic name. */
+    /** A firmware of a module type the app does not know yet is listed under a generic name. */
     @Test
     public void otaOfAnUnknownModuleTypeListed() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v17", 1, null, null));
@@ -276,7 +276,7 @@ public class CarScreensTest {
         assertEquals("升级固件:" + a.getString(android.R.string.unknownName), title.getText().toString());
     }
 
-    /** Job 53: a service and its program are chosen from the server's list on the create screen; the booking
+    /** A service and its program are chosen from the server's list on the create screen; the booking
      *  (vehicle, service, date, dealer) is submitted with the rider's note. */
     @Test
     public void maintenanceBooked() throws Exception {
@@ -309,7 +309,7 @@ public class CarScreensTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(a).getResultCode());
     }
 
-    /** Job 55: a 4G package is ordered for the vehicle and paid with Alipay; the payment service answers unpaid, so the order stays unpaid. */
+    /** A 4G package is ordered for the vehicle and paid with Alipay; the payment service answers unpaid, so the order stays unpaid. */
     @Test
     public void serviceOrderedButUnpaid() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v15", 1, null, null));
@@ -328,7 +328,7 @@ public class CarScreensTest {
         assertEquals("v15", order.getAsJsonArray("items").get(0).getAsJsonObject().get("vid").getAsString());
     }
 
-    /** Job 46: the fence set earlier is shown; switching it off and saving keeps the change on the server. */
+    /** The fence set earlier is shown; switching it off and saving keeps the change on the server. */
     @Test
     public void geofenceShownAndSaved() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("8", 1, null, null));
@@ -343,7 +343,7 @@ public class CarScreensTest {
         assertEquals("1,3,5", server.vehicle.fence("8").get("repeatDate").getAsString());
     }
 
-    /** Job 46: the fence's time picker opens at the time shown; confirming it untouched keeps that time. */
+    /** The fence's time picker opens at the time shown; confirming it untouched keeps that time. */
     @Test
     public void geofenceTimePickerKeepsTheShownTime() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("8", 1, null, null));
@@ -362,7 +362,7 @@ public class CarScreensTest {
         sure[0].performClick();
         assertEquals("18:00", end.getText().toString());
     }
-    /** Job 49: the dashcam videos are listed by type; a chosen one is deleted on the server. */
+    /** The dashcam videos are listed by type; a chosen one is deleted on the server. */
     @Test
     public void drivingRecordsListedAndDeleted() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v10", 1, null, null));
@@ -384,7 +384,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("pictures listed", () -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** Job 49: switching to the pictures while choosing videos to delete ends the choosing; a picture tapped then opens. */
+    /** Switching to the pictures while choosing videos to delete ends the choosing; a picture tapped then opens. */
     @Test
     public void drivingRecordsTypeSwitchEndsEditing() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v10", 1, null, null));

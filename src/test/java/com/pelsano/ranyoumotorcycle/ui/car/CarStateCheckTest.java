@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 45 (health), the vehicle state check of the older car screens: the last check's result, read by the
+ * Health, the vehicle state check of the older car screens: the last check's result, read by the
  * vehicle's imei (the one the old SpUtil keeps from the login), with each checked item and its fault.
  */
 @RunWith(RobolectricTestRunner.class)

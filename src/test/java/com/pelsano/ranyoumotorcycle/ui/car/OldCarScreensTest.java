@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older car screens (job 45 health, job 53 booking maintenance, job 48 the vehicle on the map): the vehicle
+ * The older car screens (health, booking maintenance, the vehicle on the map): the vehicle
  * state page with the days and km left to the next maintenance, the maintenance page it opens, a maintenance record
  * kept with a dealer chosen on the home map, the home map with the bike, and the fuel page that opens the map of
  * fuel stations.

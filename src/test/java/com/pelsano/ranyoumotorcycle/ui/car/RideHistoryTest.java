@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 50, riding tracks of the older screens: the vehicle's rides listed newest first under a header for each
+ * Riding tracks of the older screens: the vehicle's rides listed newest first under a header for each
  * day, then only those of a chosen time range; a ride opened from the list shows its figures and its track.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 48: the vibration alert map, opened from a vehicle message's link (msgId): the bike's last fix with a note when it is
+ * The vibration alert map, opened from a vehicle message's link (msgId): the bike's last fix with a note when it is
  * not from the moment of the shake, or the empty page when the T-Box had no fix.
  */
 @RunWith(RobolectricTestRunner.class)

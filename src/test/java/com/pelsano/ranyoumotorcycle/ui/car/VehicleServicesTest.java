@@ -70,7 +70,7 @@ public class VehicleServicesTest {
         return a.get();
     }
 
-    /** Job 45: the tyres the T-Box reported are shown; a self-check run over BLE lists each system and reaches the server. */
+    /** The tyres the T-Box reported are shown; a self-check run over BLE lists each system and reaches the server. */
     @Test
     public void healthCheckOverBleAndTyres() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-16", "AA:BB:CC:DD:EE:16", "v16");
@@ -107,7 +107,7 @@ public class VehicleServicesTest {
         return bike;
     }
 
-    /** Job 43: the dashboard theme's start-up effects are offered; the one chosen is set on the bike over BLE, then saved on the server. */
+    /** The dashboard theme's start-up effects are offered; the one chosen is set on the bike over BLE, then saved on the server. */
     @Test
     public void dashboardThemeSetOverBle() throws Exception {
         MotorcycleBle bike = connectedBike("QJ-SRK-19", "AA:BB:CC:DD:EE:19", "v19");
@@ -141,7 +141,7 @@ public class VehicleServicesTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_motor_inspection_value)).getText().toString();
     }
 
-    /** Job 54: the vehicle tab shows the rescue entry for a paid service; a rescue is asked for the vehicle (its VIN): service, place picked on the map page, phone; the order reaches the server. */
+    /** The vehicle tab shows the rescue entry for a paid service; a rescue is asked for the vehicle (its VIN): service, place picked on the map page, phone; the order reaches the server. */
     @Test
     public void roadsideRescueOrdered() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v17", 1, null, null));
@@ -189,7 +189,7 @@ public class VehicleServicesTest {
         CarTestSupport.waitUntil("in progress shown", () -> a.findViewById(R.id.card_servicing).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 57: the mall's demo entry opens the model's demo grid; its controls act on the screen only, nothing reaches a vehicle. */
+    /** The mall's demo entry opens the model's demo grid; its controls act on the screen only, nothing reaches a vehicle. */
     @Test
     public void modelDemoFromTheMall() throws Exception {
         server.vehicle.addDemoModel("RS300", 2, "智能锁:lockNet:0", "防盗:preventionOfBurglary:0");
@@ -217,7 +217,7 @@ public class VehicleServicesTest {
         assertTrue("nothing sent", server.vehicle.controls().isEmpty());
     }
 
-    /** Job 47: with the rider's fix from the map, the map shows the vehicle's link state; the dealers switch looks for dealers near the rider (none here). */
+    /** With the rider's fix from the map, the map shows the vehicle's link state; the dealers switch looks for dealers near the rider (none here). */
     @Test
     public void vehicleOnMapWithNearbyDealers() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v18", 1, null, null));

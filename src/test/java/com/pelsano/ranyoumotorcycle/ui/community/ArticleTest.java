@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rich-text article (job 22): a kept draft goes on to the publish page; its cover and its HTML go up to storage and the article reaches the server. */
+/** The rich-text article: a kept draft goes on to the publish page; its cover and its HTML go up to storage and the article reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ArticleTest {

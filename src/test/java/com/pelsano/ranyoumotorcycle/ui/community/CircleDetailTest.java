@@ -19,7 +19,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Interest circles (job 17): a circle's page shows its posts; joining it reaches the server and offers the circle when publishing. */
+/** Interest circles: a circle's page shows its posts; joining it reaches the server and offers the circle when publishing. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CircleDetailTest {

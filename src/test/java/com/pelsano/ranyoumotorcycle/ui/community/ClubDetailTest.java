@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Clubs (job 18): a club's page shows its posts, its rides (ongoing apart from ended) and its members; joining needs a bound motorcycle. */
+/** Clubs: a club's page shows its posts, its rides (ongoing apart from ended) and its members; joining needs a bound motorcycle. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ClubDetailTest {

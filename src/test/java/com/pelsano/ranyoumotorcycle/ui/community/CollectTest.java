@@ -15,7 +15,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertFalse;
 
-/** Saved posts and news (job 28): the saved page lists what the user saved, posts on one tab and news on the other. */
+/** Saved posts and news: the saved page lists what the user saved, posts on one tab and news on the other. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CollectTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The community tab (jobs 13, 14, 23, 31): its channels, the recommend feed, the following feed, the picture viewer and the AI assistant. */
+/** The community tab: its channels, the recommend feed, the following feed, the picture viewer and the AI assistant. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommunityFeedTest {
@@ -116,7 +116,7 @@ public class CommunityFeedTest {
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) big.findViewById(R.id.ac_big_image_page_vp)).getAdapter().getItemCount());
     }
 
-    /** AI Q&A (job 23): the tab's AI button, shown when the server allows it, opens the assistant's H5 page. */
+    /** AI Q&A: the tab's AI button, shown when the server allows it, opens the assistant's H5 page. */
     @Test
     public void theAiButtonOpensTheQaPage() throws Exception {
         String me = rig.account("13900000008", "rider");

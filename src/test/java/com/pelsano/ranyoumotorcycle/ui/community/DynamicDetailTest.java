@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Post detail (job 19): the post shows, and a like, a follow and a comment reach the backend; a video post shows its cover. */
+/** Post detail: the post shows, and a like, a follow and a comment reach the backend; a video post shows its cover. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DynamicDetailTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Short-video feed (job 20): opened on a video post, the feed shows that video's post and the author's name; back leaves
+ * Short-video feed: opened on a video post, the feed shows that video's post and the author's name; back leaves
  * full screen before it closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

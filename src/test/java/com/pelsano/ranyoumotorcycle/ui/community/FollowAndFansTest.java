@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** Follows and fans (job 27): the follow list shows whom the user follows, the fans list who follows the user. */
+/** Follows and fans: the follow list shows whom the user follows, the fans list who follows the user. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FollowAndFansTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News (job 16): the news channel lists brands and each brand's news; a model's page lists its news by type. */
+/** News: the news channel lists brands and each brand's news; a model's page lists its news by type. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InformationTest {

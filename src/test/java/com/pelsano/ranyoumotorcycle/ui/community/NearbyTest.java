@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 and 29: the nearby feed (the community tab's "附近" channel) and nearby riders (NearbyPersonActivity), with
+ * The nearby feed (the community tab's "附近" channel) and nearby riders (NearbyPersonActivity), with
  * location allowed and on, and the fix that AMap hands the page's listener (no AMap engine locates on the host).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** User profile (job 26): a rider's page opened from a link shows the rider and posts; following from it reaches the server. */
+/** User profile: a rider's page opened from a link shows the rider and posts; following from it reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalHomeTest {

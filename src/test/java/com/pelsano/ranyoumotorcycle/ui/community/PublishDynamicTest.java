@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publishing a post (job 21): a picked picture goes up through the OSS stand-in, and the post with its topic reaches
- * the server; a picked video opens in the player screen (job 31). AI writing (job 23): the draft goes to the AI stream, whose answer replaces the draft and marks the post.
+ * Publishing a post: a picked picture goes up through the OSS stand-in, and the post with its topic reaches
+ * the server; a picked video opens in the player screen. AI writing: the draft goes to the AI stream, whose answer replaces the draft and marks the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -97,7 +97,7 @@ public class PublishDynamicTest {
         CommunityRig.waitFor("the page to close", page::isFinishing);
     }
 
-    /** The video viewer (job 31): a picked video, tapped in the grid, opens the player screen's link on that file. */
+    /** The video viewer: a picked video, tapped in the grid, opens the player screen's link on that file. */
     @Test
     public void aPickedVideoOpensInThePlayer() throws Exception {
         String me = rig.account("13900000063", "rider");

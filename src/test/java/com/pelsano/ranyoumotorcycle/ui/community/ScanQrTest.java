@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32, scanning a QR code: the community tab's publish menu opens the scanner (camera and pictures allowed),
+ * Scanning a QR code: the community tab's publish menu opens the scanner (camera and pictures allowed),
  * which shows the scan view; the scan engine's stand-in decodes nothing, so the page waits for a code.
  */
 @RunWith(RobolectricTestRunner.class)

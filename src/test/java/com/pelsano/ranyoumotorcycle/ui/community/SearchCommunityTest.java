@@ -14,7 +14,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertFalse;
 
-/** Search (job 24): a typed word finds the posts that hold it, and the users tab finds people by name. */
+/** Search: a typed word finds the posts that hold it, and the users tab finds people by name. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchCommunityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share and report (job 30): without WeChat a share is refused and not counted; report opens the report page for the post. */
+/** Share and report: without WeChat a share is refused and not counted; report opens the report page for the post. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareAndReportTest {

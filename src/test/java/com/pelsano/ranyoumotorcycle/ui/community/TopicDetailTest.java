@@ -13,7 +13,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertFalse;
 
-/** Topic page (job 25): the topic's name and text, and only the posts filed under it. */
+/** Topic page: the topic's name and text, and only the posts filed under it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TopicDetailTest {

@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dealer's screens that the dealer workspace opens: the dealer shop (job 83): its channels, its cart, and a checkout
- * that places the order through the dealer's order path, unpaid; the material library (84): copying a file's link counts
+ * The dealer's screens that the dealer workspace opens: the dealer shop with its channels, its cart, and a checkout
+ * that places the order through the dealer's order path, unpaid; the material library: copying a file's link counts
  * a download.
  */
 @RunWith(RobolectricTestRunner.class)

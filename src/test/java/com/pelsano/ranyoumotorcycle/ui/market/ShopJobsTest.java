@@ -49,10 +49,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shop jobs against the backend stand-in: goods detail and cart (68, 69), checkout with a
- * coupon (70), paying (71), searching goods (67); buying a motorcycle: the mall home (60), catalogue (61),
- * introduction and gallery (62), deposit order (63), changing an order (64), finance calculator and
- * consultation (65). Payment services answer unpaid: an order only becomes paid through the stand-in's
+ * The shop against the backend stand-in: goods detail and cart, checkout with a
+ * coupon, paying, searching goods; buying a motorcycle: the mall home, catalogue,
+ * introduction and gallery, deposit order, changing an order, finance calculator and
+ * consultation. Payment services answer unpaid: an order only becomes paid through the stand-in's
  * own markPaid call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class ShopJobsTest {
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) { return start(screen, intent).get(); }
 
-    /** Jobs 68, 69: the detail page shows the goods; the SKU chosen there is added and the cart screen lists it. */
+    /** The detail page shows the goods; the SKU chosen there is added and the cart screen lists it. */
     @Test
     public void goodsAddedFromDetailShowsInCart() throws Exception {
         Intent detail = new Intent().putExtra(GoodsDetailActivity.GOODS_ID, "G1");
@@ -127,7 +127,7 @@ public class ShopJobsTest {
         assertEquals(2, server.market.cart(MOBILE).get(0).get("num").getAsInt());
     }
 
-    /** Job 69: a chosen cart line that went out of stock is deleted in the cart's manage mode. */
+    /** A chosen cart line that went out of stock is deleted in the cart's manage mode. */
     @Test
     public void manageModeDeletesChosenOutOfStockLine() throws Exception {
         call(token, "market-center/shoppingTrolley/updateNumBySkuId?type=0&skuId=G1-2&num=1&status=0", null);
@@ -150,7 +150,7 @@ public class ShopJobsTest {
         waitFor("line deleted", () -> server.market.cart(MOBILE).isEmpty());
     }
 
-    /** Job 68: the goods' comment list opened from its link (with the goods id only) lists the comments. */
+    /** The goods' comment list opened from its link (with the goods id only) lists the comments. */
     @Test
     public void commentListLinkListsTheGoodsComments() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("qjmotor://motorcycle/goodsCommentList?spuId=G1"));
@@ -161,7 +161,7 @@ public class ShopJobsTest {
         assertTrue(texts(rows).contains("Warm and grippy"));
     }
 
-    /** Job 70: the cart checkout applies the offered coupon and places an order that waits for payment. */
+    /** The cart checkout applies the offered coupon and places an order that waits for payment. */
     @Test
     public void cartCheckoutPlacesUnpaidOrderWithCoupon() throws Exception {
         call(token, "market-center/shoppingTrolley/updateNumBySkuId?type=0&skuId=G1-1&num=1&status=0", null);
@@ -191,7 +191,7 @@ public class ShopJobsTest {
         assertEquals(MarketBackend.ORDER_UNPAID, server.market.findOrder(order.get("id").getAsString()).get("orderStatus").getAsInt());
     }
 
-    /** Job 71: the pay page offers payment while the order is unpaid and notices when it became paid. */
+    /** The pay page offers payment while the order is unpaid and notices when it became paid. */
     @Test
     public void payPageFollowsOrderState() throws Exception {
         JsonObject item = new JsonObject();
@@ -227,7 +227,7 @@ public class ShopJobsTest {
         });
     }
 
-    /** Job 67: a keyword search lists the matching goods only and is kept in the history. */
+    /** A keyword search lists the matching goods only and is kept in the history. */
     @Test
     public void searchListsMatchingGoods() throws Exception {
         SearchGoodsActivity search = open(SearchGoodsActivity.class, new Intent());
@@ -249,7 +249,7 @@ public class ShopJobsTest {
         assertEquals(View.GONE, result.getVisibility());
     }
 
-    /** Job 66: the shop tab lists the channels and the goods of the first one; its rotating search word opens the goods search. */
+    /** The shop tab lists the channels and the goods of the first one; its rotating search word opens the goods search. */
     @Test
     public void shopTabListsChannelsAndGoods() throws Exception {
         ActivityController<androidx.appcompat.app.AppCompatActivity> host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);
@@ -271,7 +271,7 @@ public class ShopJobsTest {
         assertEquals("Full Face Helmet", search.getStringExtra(SearchGoodsActivity.Search_Content));
     }
 
-    /** Job 60: the motorcycle mall home lists the brands and the owners' reviews of the chosen model. */
+    /** The motorcycle mall home lists the brands and the owners' reviews of the chosen model. */
     @Test
     public void mallHomeShowsBrandsAndOwnerReviews() throws Exception {
         MotorMallActivity mall = openMall();
@@ -283,7 +283,7 @@ public class ShopJobsTest {
         assertTrue(texts(reviews).contains("300 km on the coast road"));
     }
 
-    /** Job 61: the mall's "all models" opens the catalogue of the brand; a model there opens its sales page, which leads to configuring it. */
+    /** The mall's "all models" opens the catalogue of the brand; a model there opens its sales page, which leads to configuring it. */
     @Test
     public void catalogueLeadsToSalesPageAndConfiguration() throws Exception {
         MotorMallActivity mall = openMall();
@@ -312,7 +312,7 @@ public class ShopJobsTest {
         assertEquals("M1", started(MotorChooseSkuActivity.class).getStringExtra("motorId")); // orderType 1: bought by deposit
     }
 
-    /** Job 62: the model introduction, and the gallery from the mall with its full-size view. */
+    /** The model introduction, and the gallery from the mall with its full-size view. */
     @Test
     public void introductionAndGalleryOfTheChosenModel() throws Exception {
         MotorMallActivity mall = openMall();
@@ -337,7 +337,7 @@ public class ShopJobsTest {
         assertEquals("Roadster 300", ((TextView) viewer.findViewById(R.id.ac_moto_gallery_title)).getText().toString());
     }
 
-    /** Job 63: configure the model, fill the buyer and dealer, pay the deposit: the order reaches the server unpaid and the pay page shows it. */
+    /** Configure the model, fill the buyer and dealer, pay the deposit: the order reaches the server unpaid and the pay page shows it. */
     @Test
     public void depositOrderReachesServerUnpaid() throws Exception {
         Intent choose = new Intent().putExtra(MotorChooseSkuActivity.Motor_ID, "M1");
@@ -381,7 +381,7 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, payPage.findViewById(R.id.ac_order_pay_sure).getVisibility());
     }
 
-    /** Job 63, a booked model: its introduction leads to booking; with a dealer of intent the booking fee order reaches the server unpaid. */
+    /** A booked model: its introduction leads to booking; with a dealer of intent the booking fee order reaches the server unpaid. */
     @Test
     public void bookingOrderReachesServerUnpaid() throws Exception {
         MotorIntroduceActivity intro = open(MotorIntroduceActivity.class, new Intent().putExtra(MotorIntroduceActivity.Motor_ID, "M2"));
@@ -407,7 +407,7 @@ public class ShopJobsTest {
         assertEquals(order.get("id").getAsString(), started(OrderPayActivity.class).getStringExtra(OrderPayActivity.Order_Id));
     }
 
-    /** Job 64: changing the configuration of an order; the same one is refused, cancelling keeps the order, confirming changes it. */
+    /** Changing the configuration of an order; the same one is refused, cancelling keeps the order, confirming changes it. */
     @Test
     public void changeOrderConfiguration() throws Exception {
         JsonObject body = new JsonObject();
@@ -440,7 +440,7 @@ public class ShopJobsTest {
         assertTrue(change.isFinishing());
     }
 
-    /** Job 65: the finance calculator's plan follows the rule (down = price x ratio, equal instalments of loan + flat interest); the consultation saves it. */
+    /** The finance calculator's plan follows the rule (down = price x ratio, equal instalments of loan + flat interest); the consultation saves it. */
     @Test
     public void financeCalculatorAndConsultation() throws Exception {
         MotorMallActivity mall = openMall();

@@ -52,10 +52,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shop and motorcycle-mall jobs not covered by ShopJobsTest: owner reviews following the chosen model (60), the goods
- * reviews opened from the goods detail (68),
- * choosing another coupon at checkout (70), booking a model with a chosen configuration (63, MotorBookSku) and its
- * version page (62, MotorDesc).
+ * Shop and motorcycle-mall screens not covered by ShopJobsTest: owner reviews following the chosen model, the goods
+ * reviews opened from the goods detail,
+ * choosing another coupon at checkout, booking a model with a chosen configuration (MotorBookSku) and its
+ * version page (MotorDesc).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,7 +91,7 @@ public class ShopMoreJobsTest {
         server.stop();
     }
 
-    /** Job 68: the detail page's review line opens the goods' reviews, listed from the server. */
+    /** The detail page's review line opens the goods' reviews, listed from the server. */
     @Test
     public void reviewsOpenedFromGoodsDetail() throws Exception {
         GoodsDetailActivity page = open(GoodsDetailActivity.class, new Intent().putExtra(GoodsDetailActivity.GOODS_ID, "G1"));
@@ -108,7 +108,7 @@ public class ShopMoreJobsTest {
         assertTrue(texts(list), texts(list).contains("Runs small"));
     }
 
-    /** Job 60: the owners' reviews on the mall home follow the chosen brand's model; a review opens its post. */
+    /** The owners' reviews on the mall home follow the chosen brand's model; a review opens its post. */
     @Test
     public void ownerReviewsFollowTheChosenModel() throws Exception {
         com.pelsano.ranyoumotorcycle.ui.market.motor.MotorMallActivity mall = open(com.pelsano.ranyoumotorcycle.ui.market.motor.MotorMallActivity.class, new Intent());
@@ -123,7 +123,7 @@ public class ShopMoreJobsTest {
         assertEquals("DR1", post.getStringExtra("dynamicId"));
     }
 
-    /** Job 70: at checkout the rider swaps the offered coupon for another in the coupon sheet; the order is placed with it, unpaid. */
+    /** At checkout the rider swaps the offered coupon for another in the coupon sheet; the order is placed with it, unpaid. */
     @Test
     public void checkoutWithChosenCoupon() throws Exception {
         call("market-center/shoppingTrolley/updateNumBySkuId", "{\"type\":\"0\",\"skuId\":\"G1-1\",\"num\":\"1\",\"status\":\"0\"}");
@@ -158,7 +158,7 @@ public class ShopMoreJobsTest {
     }
 
     /**
-     * Jobs 63 and 62: a booked model with configurations opens the configuration booking page; the touring version
+     * A booked model with configurations opens the configuration booking page; the touring version
      * chosen there shows its version page (kept in object storage), and with a dealer of intent the booking order
      * for that configuration reaches the server unpaid.
      */
