@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, auto-start on Bluetooth connect: with the rider's auto launch on, the phone linking to the
+ * Auto-start on Bluetooth connect: with the rider's auto launch on, the phone linking to the
  * car's saved Bluetooth device (ACL connected, delivered to AutoLaunchReceiver) brings the app,
  * left in the background, to the front through BackgroundStartActivity; another device does not.
  */

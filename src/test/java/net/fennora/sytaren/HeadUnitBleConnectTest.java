@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, connecting over BLE from a head unit's QR code (its Bluetooth address "bm"): the host's
+ * Connecting over BLE from a head unit's QR code (its Bluetooth address "bm"): the host's
  * EcManager.connectDeviceByBle refuses without a valid SDK key (code 1); past that check, as
  * EcManager then calls it, BleConnectHelper refuses while Bluetooth is off, and with it on starts
  * the BLE scan; no head unit answers here, so 20 s later it reports none found (100019).
@@ -190,7 +190,7 @@ public class HeadUnitBleConnectTest {
     }
 
     /**
-     * Job 4 over the ble_net protocol: a QR code in BLE-net mode (action 0x0080) makes BleDispatcher hand
+     * Connecting over the ble_net protocol: a QR code in BLE-net mode (action 0x0080) makes BleDispatcher hand
      * the GATT events to BleBridge, so BleProtocolManager (set up as EcManager.init does) sends the
      * handshake; the head unit (in the protocol's Base64) says it builds its network over BLE, BleNetHelper
      * asks it to (0x50), makes the phone's hotspot when asked (status 2), sends it (0x52) and, told the

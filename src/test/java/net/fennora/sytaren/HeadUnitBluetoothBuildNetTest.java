@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, building the network over classic Bluetooth, as the QR page's ClassicBluetoothPresenter
+ * Building the network over classic Bluetooth, as the QR page's ClassicBluetoothPresenter
  * starts it for a head unit's Bluetooth address: the phone scans, the head unit shows up in the
  * scan (the test plays it on Robolectric's Bluetooth shadows), the phone stops scanning and asks to
  * pair; the head unit never connects, so after 15 s the phone reports "not connected" (code 3).

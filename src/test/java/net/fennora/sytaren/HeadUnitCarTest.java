@@ -52,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the car (the head-unit stand-in) sends about itself and asks of the phone, through
- * DisplayService as EcManager sets it up: car control on the car's channel and its car and vehicle info
- * (job 56), the phone's music as PCM (job 40).
+ * DisplayService as EcManager sets it up: car control on the car's channel and its car and vehicle info,
+ * the phone's music as PCM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitCarTest {
@@ -152,7 +152,7 @@ public class HeadUnitCarTest {
     }
 
     /**
-     * Job 40: the car takes the phone's music over the link (C2P ENABLE_DOWNLOAD_PHONE_AUDIO); a
+     * The car takes the phone's music over the link (C2P ENABLE_DOWNLOAD_PHONE_AUDIO); a
      * local song the music service plays reaches it as PCM: its format (P2C AUDIO_START), then the
      * samples (P2C AUDIO_MUSIC_DATA).
      */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3 and 8 in the order the link runs them: the phone tries the head unit at its cached
+ * The control link in the order it runs: the phone tries the head unit at its cached
  * address (ParallelConnect, discovery port 10930), then the head unit connects to the phone's
  * control port 10922 (PXCService), opens the control pipe and sends its CLIENT_INFO; the phone's
  * own handlers answer. The head unit is the stand-in on this machine (127.0.0.1).

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finding the head unit: by its QR code over Wi-Fi Direct (job 1) and over mDNS on the same network (job 2). */
+/** Finding the head unit: by its QR code over Wi-Fi Direct and over mDNS on the same network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EcHeadUnitRefusalTest.NoP2p.class)
 public class HeadUnitDiscoveryTest {
@@ -81,7 +81,7 @@ public class HeadUnitDiscoveryTest {
     }
 
     /**
-     * Job 1: the main app hands the scanned QR to EcManager.connectDevice, which refuses it without a
+     * The main app hands the scanned QR to EcManager.connectDevice, which refuses it without a
      * valid SDK key (error 1, see EcStartTest). Past that check, as EcManager then calls it,
      * WifiDirectConnectHelper refuses a QR without a head-unit name, and for a good one starts the
      * peer search; this machine has no Wi-Fi P2P radio, so at the search's end it reports the head
@@ -121,7 +121,7 @@ public class HeadUnitDiscoveryTest {
     }
 
     /**
-     * Job 2: the head unit stand-in announces _FennoRa._tcp.local. on this machine's network
+     * The head unit stand-in announces _FennoRa._tcp.local. on this machine's network
      * interface; MDNSClient (started as the link's home starts it) resolves it and greets the
      * head unit at the announced port with the phone's 0x70000010 request.
      */

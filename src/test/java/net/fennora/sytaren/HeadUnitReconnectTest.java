@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 7, reconnect: a head unit linked over Wi-Fi (transport 2) drops; the phone's own path
+ * Reconnect: a head unit linked over Wi-Fi (transport 2) drops; the phone's own path
  * (PXCForCar's disconnect → DisplayService → EcManager.onPxcDisconnected → MDNSClient's restarted
  * discovery → ParallelConnect) greets it again at the cached address, and the head unit links again.
  */

@@ -27,7 +27,7 @@ import stubs.server.HeadUnitStandIn;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 10, other head-unit kinds on the phone's control port 10922, each on its own pipe: the
+ * Other head-unit kinds on the phone's control port 10922, each on its own pipe: the
  * rear-view mirror unit (PXCForRV, 0x30000) and the instrument MCU (PXCForMCULite, 0x01080000);
  * the stand-in on this machine plays the unit. Needs port 10922 free.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Dashcam browse and download (job 57): with a head unit on the link, the car UI's recorder page
+ * Dashcam browse and download: with a head unit on the link, the car UI's recorder page
  * (CarRecorderLayer, as the car home opens it) loads the head unit's web page; the page's script
  * asks for a recording ("record"/"download_item"), and CRecorderDownManager fetches it from the
  * head unit (the stand-in's web page) into the phone's pictures folder.

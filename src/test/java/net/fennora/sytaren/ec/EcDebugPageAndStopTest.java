@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The link's debug console (job: debug console and logs) and the link's stop, after the main app's
+ * The link's debug console and logs, and the link's stop, after the main app's
  * pre-init (refused: no SDK licence file) and the home's EcManager.init: the debug page opens by
  * its broadcast, its switches turn on the app log and the mDNS log that jmdns writes through SLF4J
  * (bound to CBLogger); then the main app's EasyConnectUtil.destroyEc stops the link although the

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9 after the main app's pre-init (refused: no SDK licence file), as the link's home
+ * The head unit's control link after the main app's pre-init (refused: no SDK licence file), as the link's home
  * then starts the link. Needs the phone port 10922 free on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class EcHeadUnitRefusalTest {
     }
 
     /**
-     * Jobs 8 and 9 as the link's home starts them (HomeBaseActivity: EcManager.init, startPXC) after
+     * The control link as the link's home starts it (HomeBaseActivity: EcManager.init, startPXC) after
      * the main app's pre-init above: the head unit stand-in on this machine
      * opens the control pipe and sends CLIENT_INFO; with no valid SDK key the car is refused
      * (ERROR_FLAVOR sent back to the head unit) and the host never sees status 1.

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game centre on the head unit (job 68), as the car home's game card opens it
+ * The game centre on the head unit, as the car home's game card opens it
  * (MirrorGameCenterCard.performTopClick): the disclaimer first; once the rider ticks "don't show
  * again" and goes on (signed in), the game centre; its fishing game asks the link's server
  * (EcApiServer at "fennora.server") for the game page, which the car UI then loads.

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 and 33 with the BLE HUD gadget (Robolectric's GATT shadow; what it receives is
+ * Navigation to the BLE HUD gadget (Robolectric's GATT shadow; what it receives is
  * reassembled and decoded here): a navigation update, as NaviDataManager hands AMap's NaviInfo to
  * NaviDataBridge, goes through BleRespBridge and BleProtocolManager to the HUD protocol, which
  * encodes it as command 20 and writes it in MTU-sized pieces. A HUD that answers the handshake as

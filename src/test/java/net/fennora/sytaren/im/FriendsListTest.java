@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friends list (job 48): from the talkie room's settings, "invite friends" opens the invite page,
+ * Friends list: from the talkie room's settings, "invite friends" opens the invite page,
  * which loads the rider's friends from the talkie API (the link's app server stand-in) and lists
  * those not in the room yet.
  */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Map text chat (job 48): the map's chat page works through TextChatHelper on ImDispatcher, bound to
+ * Map text chat: the map's chat page works through TextChatHelper on ImDispatcher, bound to
  * the talkie service in room 7 (GroupServer stands in). A member's text is stored and counted as
  * unread while no chat page shows; the rider's text reaches the member, and one sent before the room's
  * socket is up comes back as not sent.

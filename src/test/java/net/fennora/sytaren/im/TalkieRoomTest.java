@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Talkie room (job 47): once the HTTP join hands over the room's socket address and token, the
+ * Talkie room: once the HTTP join hands over the room's socket address and token, the
  * talkie service joins the socket.io room (GroupServer stands in) and its text reaches the other
  * member, whose text comes back to the service's client.
  */

@@ -66,9 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * On a link to the head unit's stand-in with DisplayService as the link's callback: the phone
- * screen's stream to the head unit (job 11), the phone's lock screen over the phone home while the
- * car is linked (job 15), text input, clipboard and BLE HID from the head unit (job 16), and
- * opening apps by voice (job 23).
+ * screen's stream to the head unit, the phone's lock screen over the phone home while the
+ * car is linked, text input, clipboard and BLE HID from the head unit, and
+ * opening apps by voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitProjectionTest {
@@ -131,7 +131,7 @@ public class HeadUnitProjectionTest {
         }
     }
 
-    /** Job 16: a search box on the car screen opens the car's keyboard; what the rider types there fills the box. */
+    /** A search box on the car screen opens the car's keyboard; what the rider types there fills the box. */
     @Test
     public void carKeyboardTypesIntoTheSearchBox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -162,7 +162,7 @@ public class HeadUnitProjectionTest {
         assertEquals("search on the car's keyboard ends the edit", 1, done.get());
     }
 
-    /** Job 16: the car's clipboard text becomes the phone's; a failed BLE HID registration settles "no HID touch". */
+    /** The car's clipboard text becomes the phone's; a failed BLE HID registration settles "no HID touch". */
     @Test
     public void carClipboardReachesThePhoneAndBleHidRefusalIsKept() throws Exception {
         assertEquals(0x10791, hu.send(0x10790, "{\"plainText\":\"N 45.1 E 6.2\"}").cmd);
@@ -176,7 +176,7 @@ public class HeadUnitProjectionTest {
         assertEquals("a bad status report is refused", 0x80000000, hu.send(0x10760, "{status").cmd);
     }
 
-    /** Job 15: the phone home's drive card locks the phone's screen while the car is linked; the lock goes when the link drops. */
+    /** The phone home's drive card locks the phone's screen while the car is linked; the lock goes when the link drops. */
     @Test
     public void driveCardLocksThePhoneWhileLinked() {
         host = Robolectric.buildActivity(Activity.class).setup();
@@ -193,7 +193,7 @@ public class HeadUnitProjectionTest {
         assertEquals(View.GONE, lock.getVisibility());
     }
 
-    /** Job 15: a swipe up on the lock screen that is cancelled short of the unlock distance leaves the phone locked. */
+    /** A swipe up on the lock screen that is cancelled short of the unlock distance leaves the phone locked. */
     @Test
     public void cancelledShortSwipeKeepsThePhoneLocked() {
         host = Robolectric.buildActivity(Activity.class).setup();
@@ -220,7 +220,7 @@ public class HeadUnitProjectionTest {
     }
 
     /**
-     * Job 11: the head unit asks the phone's video ports (MediaProjectService, 10921/10920) for the
+     * The head unit asks the phone's video ports (MediaProjectService, 10921/10920) for the
      * stream. One the rider has not confirmed is refused; a confirmed one gets its capture size,
      * the start, a virtual display of that size, the car UI shown there by the link's listener
      * (IBaseActivityImpl, set by DisplayService), and the data stream.
@@ -277,7 +277,7 @@ public class HeadUnitProjectionTest {
     }
 
     /**
-     * Job 11: a head unit the rider picked by name (its QR code or Wi-Fi Direct name) that sends
+     * A head unit the rider picked by name (its QR code or Wi-Fi Direct name) that sends
      * no HUID is let in by that name, also once another head unit is confirmed.
      */
     @Test
@@ -293,7 +293,7 @@ public class HeadUnitProjectionTest {
     }
 
     /**
-     * Job 23, opening an app by voice with a phone-held (NI) head unit the rider confirmed: the
+     * Opening an app by voice with a phone-held (NI) head unit the rider confirmed: the
      * voice session's app slaver searches the phone's apps for the spoken name; one the phone
      * doesn't have is answered so, and the session ends.
      */

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Requests of the head unit (the stand-in on this machine) that DisplayService, the link's
- * callback as EcManager sets it up, answers: the app launcher's page list and icons (job 22), the
- * car's night mode (job 56) and its network check before it uses the phone's internet (job 61).
+ * callback as EcManager sets it up, answers: the app launcher's page list and icons, the
+ * car's night mode and its network check before it uses the phone's internet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadUnitRequestsTest {
@@ -153,7 +153,7 @@ public class HeadUnitRequestsTest {
     }
 
     /**
-     * Job 22: the head unit's launcher asks for a page (C2P SWITCH_TO_APP_PAGE) and the phone's page
+     * The head unit's launcher asks for a page (C2P SWITCH_TO_APP_PAGE) and the phone's page
      * dispatcher opens it: the phone-screen page (101) is reported open to the car (P2C PAGE_STATUS)
      * and queued for the car UI's next layer launch.
      */

@@ -39,9 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The car UI on a virtual display (job 12): MirrorPresentation, built as PresentationCreator
+ * The car UI on a virtual display: MirrorPresentation, built as PresentationCreator
  * builds it for the head unit's display, creates the screen root and shows its content there;
- * and the custom car home's card grid (job 17).
+ * and the custom car home's card grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorPresentationTest {
@@ -104,7 +104,7 @@ public class MirrorPresentationTest {
     }
 
     /**
-     * Job 17: the custom car home's card grid; a card that comes later (talkie, once the car's
+     * The custom car home's card grid; a card that comes later (talkie, once the car's
      * client info enables it, as ImDispatcher tells its listeners) goes to the place that
      * HomeCardRankUtils ranks for it: after the weather card, before the rest.
      */

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone-side home and connect screens (job 18): the link's home, EcActivity, as
+ * The phone-side home and connect screens: the link's home, EcActivity, as
  * EasyConnectUtil.goEcActivity opens it after the main app's (refused) pre-init, shows the standard
  * phone home with its content and the connect card; with no car linked the card offers to connect,
  * and a tap (Bluetooth allowed) opens the connect guide over the home, and from it the Wi-Fi Direct page.
@@ -107,7 +107,7 @@ public class PhoneHomeTest {
     }
 
     /**
-     * Job 18, the Wi-Fi Direct page that the connect guide opens: it searches the peers; this
+     * The Wi-Fi Direct page that the connect guide opens: it searches the peers; this
      * machine has no P2P radio and location is off, so at the search's end (10 s) it finds no head
      * unit and tells the rider to turn location on; a tap on refresh searches again.
      */

@@ -50,11 +50,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 40 and 41 with a connected head unit (the stand-in). Job 40, the audio route over Bluetooth A2DP with a connected head unit (the stand-in): when the
+ * The audio route over Bluetooth A2DP with a connected head unit (the stand-in): when the
  * phone's Bluetooth audio drops (AUDIO_BECOMING_NOISY), CustomAudioManager asks the car to release
  * A2DP (P2C RELEASE_BT_A2DP 0x20210); when music resumes (MusicService asks the link, as here) the
  * car is asked to take A2DP (P2C ACQUIRE_BT_A2DP 0x20200) only while A2DP is connected.
- * Job 41, music by voice (speech works while a car is linked): "播放本地音乐" (play local music)
+ * Music by voice (speech works while a car is linked): "播放本地音乐" (play local music)
  * reaches SlaverNewMusic, the music skill that SpeechBridge hands recognised speech to; it answers
  * with its spoken reply, and its action plays the phone's local songs (the media store of
  * LocalMusicTest) in the music service. Without storage access the skill asks for it instead.

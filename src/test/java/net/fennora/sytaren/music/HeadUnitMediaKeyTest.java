@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The head unit's steering keys (job 14): for a head unit whose Bluetooth policy hands its keys to the phone, the car's
+ * The head unit's steering keys: for a head unit whose Bluetooth policy hands its keys to the phone, the car's
  * "next" key (C2P SEND_BTN_EVENT_TO_PHONE, code MEDIA_NEXT) reaches DisplayService, the link's
  * callback, and the local player moves on to the next song.
  */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: the local music list is read from the phone's media store (a provider holding one song
+ * The local music list is read from the phone's media store (a provider holding one song
  * file), grouped by folder, and a song the user picks is handed to the music service's ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: when a song starts, the player events hand its title, artist and album to
+ * When a song starts, the player events hand its title, artist and album to
  * CustomAudioManager, which sends P2C MUSIC_INFO (0x202B0) to the connected head unit (the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

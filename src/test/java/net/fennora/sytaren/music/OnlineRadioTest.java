@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38: with the rider signed in to Ximalaya, the online radio page's station list takes a
+ * With the rider signed in to Ximalaya, the online radio page's station list takes a
  * secure token and then the network stations from the open API (a stand-in on this machine); each
  * station becomes a free "radio" item playing its aac64 stream, or aac24 without one, and a
  * station missing its fields is left out.

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the app binds QQ Music's API service (the stand-in app, which refuses sign-in), greets
+ * The app binds QQ Music's API service (the stand-in app, which refuses sign-in), greets
  * it, and asks for authorisation; the refusal reaches the login model as "not logged in".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 37: a Ximalaya album search goes, signed and with the app's credentials, to the open API at
+ * A Ximalaya album search goes, signed and with the app's credentials, to the open API at
  * the "fennora.xmly.server" setting (here a small HTTP stand-in on this machine), and its answer
  * comes back to the caller.
  */

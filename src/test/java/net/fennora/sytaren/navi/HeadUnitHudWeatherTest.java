@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 and 31 from the head unit's side: it enables the phone's HUD (C2P 0x10040) and gets the
+ * The HUD and the weather from the head unit's side: it enables the phone's HUD (C2P 0x10040) and gets the
  * turn info (P2C 0x20110); it asks for the weather (C2P QUERY_WEATHER) and gets it (P2C
  * WEATHER_RESULT) for the district of the rider's last location, from the weather server stand-in.
  * DisplayService is the link's callback, as EcManager sets it up.

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29, the map licence of a head unit: the route page binds the moto licence before it plans
+ * The map licence of a head unit: the route page binds the moto licence before it plans
  * (MirrorRouteDriver calls NaviDataManager.setupBinding). The link's server (a licence server: its
  * stand-in always refuses) refuses the connected head unit's AMap key, and no type is kept; with no
  * head unit yet, nothing is asked.

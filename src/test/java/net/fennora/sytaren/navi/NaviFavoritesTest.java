@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites, home and work (job 25) through BaseSearchModel, as the search drivers call it, into navi/database. */
+/** Favourites, home and work through BaseSearchModel, as the search drivers call it, into navi/database. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviFavoritesTest {
     private Application app;

@@ -44,14 +44,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27, navigation by voice: "导航回家" (navigate home) reaches SlaverSimpleNavi, one of the
+ * Navigation by voice: "导航回家" (navigate home) reaches SlaverSimpleNavi, one of the
  * skills SpeechBridge registers, which takes the rider's saved home; its action plans from the
  * current position, and with no position fix the rider is told so. Without a saved address the
- * skill says so at once. Job 24, the route plan (NaviDataManager.planRoutes, as the route page and
+ * skill says so at once. The route plan (NaviDataManager.planRoutes, as the route page and
  * the voice start call it): offline it fails at once with the network hint; online, with AMap's
  * navigation SDK not at hand (its privacy consent not given here, and its native engine can't load
  * on this host), it fails with code 911 after the page was told that planning starts.
- * Job 32, footprints: the trips that the server's footprint list answers (as the footprint page
+ * Footprints: the trips that the server's footprint list answers (as the footprint page
  * and the login hand it to UserFootMarkDao) are kept for the rider once each, as already synced;
  * a trip under 500 m is dropped from the list and the store.
  */

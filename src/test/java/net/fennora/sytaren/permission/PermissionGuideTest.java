@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67, the permission guide on the phone as the link opens it when the head unit asks for the
+ * The permission guide on the phone as the link opens it when the head unit asks for the
  * permissions (MirrorOperateOnPhone, page 6): the float-window row is offered, "next" asks in the
  * phone's dialog layer and leads to the system's overlay settings for this app; back with the
  * overlay granted the row is done, but the guide stays while other permissions are missing, and

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Themes and wallpapers of the head unit (job 66): the theme the head unit uploads (C2P
+ * Themes and wallpapers of the head unit: the theme the head unit uploads (C2P
  * UPLOAD_CAR_THEME) becomes the car theme setting. With a head unit on the link that supports personalized
  * wallpapers, the phone home's wallpaper card (StaggeredGridNone) opens IndividuationWallpaperLayer
  * on the phone's layer stack, which asks the head unit for its wallpapers (P2C QUERY_WALLPAPER_INFO)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call log for the head unit's phone page (job 51): CallLogHelper reads the phone's call log
+ * The call log for the head unit's phone page: CallLogHelper reads the phone's call log
  * (a call-log provider stands in for the phone's) and hands the rows, newest first, to the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Calls through the phone (job 52): a number the rider picks on the head unit's dialler or
+ * Calls through the phone: a number the rider picks on the head unit's dialler or
  * contacts (PhoneUtils.clickCallPhone) is cleaned of its country code and separators, remembered
  * for the call screen, and, with no car Bluetooth call path, dialled by the phone's own call
  * activity.

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts and the T9 dialler of the head unit's phone page (job 51): the phone's contacts are
+ * Contacts and the T9 dialler of the head unit's phone page: the phone's contacts are
  * loaded, then T9 digits find them by pinyin, by an English name's initials, or by number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 54: once the head unit asks for the phone's messages (C2P 0x10740), a WeChat or SMS
+ * Once the head unit asks for the phone's messages (C2P 0x10740), a WeChat or SMS
  * notification that the phone's notification listener sees goes to it as P2C
  * PHONE_NOTIFICATION_MESSAGE (0x20420: icon block, then JSON), WeChat text without its count and
  * sender prefix; other apps' notifications do not.

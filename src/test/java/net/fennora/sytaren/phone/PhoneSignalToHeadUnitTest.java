@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 55: the phone's signal, given to the link by the host app (EcManager.sendPhoneSignal), goes
+ * The phone's signal, given to the link by the host app (EcManager.sendPhoneSignal), goes
  * to a head unit whose client info says it shows it, as P2C JSON_STRING (0x20160)
  * {"phoneSignal":"level,total"}; a head unit that doesn't say so gets nothing.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 53, voice dialling: a recognised "打电话给张三" (telephone intent, parsed as IFlytekASR parses the
+ * Voice dialling: a recognised "打电话给张三" (telephone intent, parsed as IFlytekASR parses the
  * recogniser's answer) reaches SlaverPhone, the voice session's phone slaver, which finds 张三 in
  * the phone's contacts and, on its action, dials him with the phone's call activity. Speech is off
  * without a head unit on the link, and an unknown name dials nobody.

@@ -28,7 +28,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Third-party apps push audio to the head unit (job 19): an app holding the SDK permission binds
+ * Third-party apps push audio to the head unit: an app holding the SDK permission binds
  * sdk.DataService and streams PCM; ThirdAppService, the listener the link's home sets up
  * (HomeBaseActivity), turns it into the link's audio start, data and stop for the head unit
  * stand-in. Without the permission the bind is refused.

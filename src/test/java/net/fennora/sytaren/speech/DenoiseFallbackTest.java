@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Echo cancelling and denoising (job 45) of the talkie's microphone (the IM recorder that
+ * Echo cancelling and denoising of the talkie's microphone (the IM recorder that
  * RecordManager starts): where the native Speex library can't load, as on this test host, the
  * 7200-sample packets still reach the talkie, undenoised, and the recording ends cleanly.
  */

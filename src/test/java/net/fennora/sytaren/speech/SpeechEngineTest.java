@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 42: on app launch EngineSwitcher asks EngineManager for the iFlytek engine, which it loads
+ * On app launch EngineSwitcher asks EngineManager for the iFlytek engine, which it loads
  * by reflection (both engine classes are in the build), and the engine's TTS is then at hand; a
  * voice session then hears a phrase through the engine's recogniser (the platform's
  * SpeechRecognizer) and hands its text to the session's skills.

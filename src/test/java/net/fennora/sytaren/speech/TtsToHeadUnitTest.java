@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 43 and 44 on a head unit that shows the voice session itself (supportSpeechVrShowText). The car's
+ * Speech on a head unit that shows the voice session itself (supportSpeechVrShowText). The car's
  * requests (spoken prompts, voice tips, its commands and their similar words) reach the speech through
  * DisplayService. A voice session:
  * a session opened for the car (VoiceStateProxy.initVoice, as VoiceBridgeImpl.showSpeechDialog
@@ -130,7 +130,7 @@ public class TtsToHeadUnitTest {
         assertFalse(new JSONObject(off.text()).getBoolean("status"));
     }
 
-    /** Job 43: the car asks the phone to speak (C2P PLAY_CAR_TTS); the phone's TTS queue speaks it. */
+    /** The car asks the phone to speak (C2P PLAY_CAR_TTS); the phone's TTS queue speaks it. */
     @Test
     public void carAsksThePhoneToSpeak() throws Exception {
         linkUp(true);
@@ -142,7 +142,7 @@ public class TtsToHeadUnitTest {
         assertEquals("前方有测速", spoken.ttsContentHead());
     }
 
-    /** Job 44: the car asks for the voice tips (C2P QUERY_VR_TIPS) and gets the phone's (P2C VR_TIPS_RESULT). */
+    /** The car asks for the voice tips (C2P QUERY_VR_TIPS) and gets the phone's (P2C VR_TIPS_RESULT). */
     @Test
     public void carGetsTheVoiceTips() throws Exception {
         linkUp(true);
@@ -155,7 +155,7 @@ public class TtsToHeadUnitTest {
     }
 
     /**
-     * Job 44: the car registers its commands (C2P CAR_SUPPORT_CMDS) and a word that sounds like one
+     * The car registers its commands (C2P CAR_SUPPORT_CMDS) and a word that sounds like one
      * (C2P REGISTER_SIMILAR_SOUNDING_WORDS); a sentence heard with the similar word is read as the
      * command, and the car's command skill sends it to the car (P2C CAR_CMD).
      */

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Voice pack downloads (job 46) as the voice-pack settings page (VoicePacketsLayer) runs them: its
+ * Voice pack downloads as the voice-pack settings page (VoicePacketsLayer) runs them: its
  * presenter asks the server (the stand-in at "fennora.server") for the packs, grouped by category,
  * then downloads the chosen one into the TTS resource folder with the app's file downloader.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's self-update (job 63) as the About and personal-centre pages run it: CheckUpdate asks
+ * The app's self-update as the About and personal-centre pages run it: CheckUpdate asks
  * the server (the stand-in at "fennora.server"), UpdateApk starts UpdateApkService for a newer
  * version, DownLoadApk downloads it, checks its MD5 and opens the installer.
  */

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 60: the car model page (SelectCarDialog, opened from the personal details page) lists the
+ * The car model page (SelectCarDialog, opened from the personal details page) lists the
  * brands of the bundled carBrand.json; a picked brand shows its cars, and the id path
  * "brand#series#car" saved for the user reads back as the car's name.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 62, head-unit firmware OTA: the head unit names its firmware (C2P NOTIFY_OTA_FTP_FILE 0x104C0)
+ * Head-unit firmware OTA: the head unit names its firmware (C2P NOTIFY_OTA_FTP_FILE 0x104C0)
  * for the phone's update check, which, offline, answers at once (P2C SEND_OTA_RESULT -3). Once a
  * package is downloaded (as OtaDownloadManager calls
  * OtaManager.executeDownloadCompleteAction), the head unit is told (P2C OTA_DOWNLOAD_FROM_PHONE

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64, the link's own account: the login page as the link opens it when a page needs a user
+ * The link's own account: the login page as the link opens it when a page needs a user
  * (ActivityBridge.toLoginFragment, from the talkie home or the map), its SMS code request and
  * phone login against the link's server stand-in ("fennora.server"), a wrong code refused, then
  * the nickname changed on the profile's nickname page, and another phone bound with its SMS code (a wrong

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67, the link's settings page as the personal centre opens it (its settings row): its three sections
+ * The link's settings page as the personal centre opens it (its settings row): its three sections
  * inflated off the main thread, a switch of the standard section and the link section's codec choice stored in
  * the link's preferences, and the rows that open pages (the standard section's and the smart hardware section's
  * tyre pressure monitor).

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64, the link's WeChat login: on the link's login page (as ActivityBridge.toLoginFragment opens it),
+ * The link's WeChat login: on the link's login page (as ActivityBridge.toLoginFragment opens it),
  * without WeChat on the phone the page's own hint shows and no sign-in starts; with WeChat on the phone
  * the tap shows the verify progress and goes through UmengAccounts to the Umeng stand-in, which grants
  * nothing: the rider's cancel message shows, the progress ends and no token is stored.

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58, TPMS over BLE: the app binds BleService for the TPMS box (BleDispatcher), which connects
+ * TPMS over BLE: the app binds BleService for the TPMS box (BleDispatcher), which connects
  * it over GATT (Robolectric's GATT shadow; the test answers as the box). The settings page, opened
  * like the other BLE pages through ActivityBridge.addFragment, shows the settings the box reports
  * and sends a moved threshold slider to the box; the sensor swap page shows the sensor ids, sends

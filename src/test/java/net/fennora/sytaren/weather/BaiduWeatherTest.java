@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Weather (job 31) through the Baidu engine: WeatherSDK asks the Baidu weather search, whose
+ * Weather through the Baidu engine: WeatherSDK asks the Baidu weather search, whose
  * stand-in asks the weather server stand-in named by "baidu.weather.server".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The host's custom protocol (job 70) over a head-unit link (the stand-in on this machine), as
+ * The host's custom protocol over a head-unit link (the stand-in on this machine), as
  * DisplayService (the link's callback) and EcManager.getCustomProtocolManager() join it: the head
  * unit's C2P CUSTOM_PROTOCOL (0x10600) reaches the host's callback with its sub-command and body,
  * and the host's data goes to the head unit as P2C CUSTOM_PROTOCOL (0x202F0) behind the 16-byte head.

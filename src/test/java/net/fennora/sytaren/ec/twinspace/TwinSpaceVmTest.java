@@ -73,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The TwinSpace VM (the stand-in host, VMBridgeImpl) as the link runs it: VmFlowManager.initialize (the
  * step EcManager's init takes after the licence, which refuses here) and the host API
- * EcManager.getTwinSpaceManager(). Job 21: the ROM is asked of the server (the stand-in at
- * "fennora.server"), downloaded, checked and installed, and the VM starts. Job 20: a downloaded ROM
+ * EcManager.getTwinSpaceManager(). The ROM is asked of the server (the stand-in at
+ * "fennora.server"), downloaded, checked and installed, and the VM starts. A downloaded ROM
  * is installed at the link's start, the VM powers on, and an app launch reaches the VM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class TwinSpaceVmTest {
         @Override public void onPowerOff() { events.add("powerOff"); }
     };
 
-    /** Job 21: the ROM comes from the server through RomDownLoadManager and ends installed; the VM then starts. */
+    /** The ROM comes from the server through RomDownLoadManager and ends installed; the VM then starts. */
     @Test
     public void romIsDownloadedCheckedAndInstalled() throws Exception {
         byte[] rom = rom("2.0");
@@ -257,7 +257,7 @@ public class TwinSpaceVmTest {
         assertFalse(manager.isTwinSpaceRunning());
     }
 
-    /** Job 20: a downloaded ROM is installed when the link starts, the VM powers on, and a launch reaches the VM. */
+    /** A downloaded ROM is installed when the link starts, the VM powers on, and a launch reaches the VM. */
     @Test
     public void vmPowersOnAndLaunchesAnApp() throws Exception {
         File romFile = new File(app.getExternalFilesDir(""), "roms/" + VmFlowManager.ROM_FILE_NAME);
@@ -290,7 +290,7 @@ public class TwinSpaceVmTest {
     }
 
     /**
-     * Job 20: an app of the server's VM app list (white-app-list) that the phone has is imported into the VM at its
+     * An app of the server's VM app list (white-app-list) that the phone has is imported into the VM at its
      * first boot, and the link's host API opens it there. The list is read by the link's late init
      * (PreInit.initLaterInitItems, run at the first connect).
      */
@@ -318,7 +318,7 @@ public class TwinSpaceVmTest {
     }
 
     /**
-     * Job 20: the head unit's channel comes again (say, a second link) after the server's VM app list was read for
+     * The head unit's channel comes again (say, a second link) after the server's VM app list was read for
      * it: the list is handed over again, from what was read, so the VM app pages are set up again.
      */
     @Test
@@ -355,7 +355,7 @@ public class TwinSpaceVmTest {
     }
 
     /**
-     * Jobs 20 and 22: a DA head unit whose channel's server settings switch the twin space on
+     * A DA head unit whose channel's server settings switch the twin space on
      * (custom-made, asked on its CLIENT_INFO) asks (C2P SWITCH_TO_APP_PAGE) for the page of a listed VM
      * app. The page dispatcher takes its VM branch: the app's page is reported open (P2C PAGE_STATUS)
      * and the VM's page (100) is queued for the car UI's next layer launch.

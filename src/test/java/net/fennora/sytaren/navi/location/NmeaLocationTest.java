@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30, location from the car's GPS: the NMEA provider, once started, turns the car's $GPRMC
+ * Location from the car's GPS: the NMEA provider, once started, turns the car's $GPRMC
  * sentences into GPS fixes for its listener (in AMap's coordinates); other sentences, and
  * sentences while stopped, give none.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 65, the paid connection ("connect pro") check as the connect confirmation runs it when a head
+ * The paid connection ("connect pro") check as the connect confirmation runs it when a head
  * unit of a charged channel connects (CarConnectConfirmPresenter: type 4, source 1, through the home's
  * ProActionListener, CustomChargeManger): the channel's setting comes from the link's server
  * stand-in, which answers every channel charged, unpaid and without a trial unless the test sets it.
