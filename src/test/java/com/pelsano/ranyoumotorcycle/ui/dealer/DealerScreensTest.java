@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = MotorcycleApp.class)
-public class DealerJobsTest {
+public class DealerScreensTest {
     private BackendServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

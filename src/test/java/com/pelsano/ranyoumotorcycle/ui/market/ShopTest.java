@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShopJobsTest {
+public class ShopTest {
     private static final String MOBILE = "13900000069";
     private BackendServer server;
     private String token;

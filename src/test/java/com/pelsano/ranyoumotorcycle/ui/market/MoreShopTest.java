@@ -52,14 +52,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shop and motorcycle-mall screens not covered by ShopJobsTest: owner reviews following the chosen model, the goods
+ * Shop and motorcycle-mall screens not covered by ShopTest: owner reviews following the chosen model, the goods
  * reviews opened from the goods detail,
  * choosing another coupon at checkout, booking a model with a chosen configuration (MotorBookSku) and its
  * version page (MotorDesc).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ShopMoreJobsTest {
+public class MoreShopTest {
     private static final String MOBILE = "13900000070";
     private BackendServer server;
     private String token;

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CircleJobsTest {
+public class CircleScreensTest {
     private static final String MOBILE = "13900000081";
     private BackendServer server;
     private String token;

@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MotorcycleApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AccountJobsTest {
+public class AccountAndSettingsTest {
     private BackendServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
