@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * phone's hotspot.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashcamFileJobsTest {
+public class DashcamFileTest {
     private CameraServer camera;
 
     @Before

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the app update check, and a problem report (opened from the hub's list of report types) with its log files.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashcamCloudJobsTest {
+public class DashcamCloudTest {
     private DashcamCloudServer cloud;
     private CameraServer camera;
 
