@@ -379,7 +379,7 @@ public class PreInit {
             });
             L.d("PreInit", "init() ->>> LocationProviderProxy.get().startLbsOnce()");
             NaviDataManager.get().init(context, KeyConfig.get().getNaviMode());
-            NaviDataManager.get().setNavigationTtsCallback(new PreInitClosure3(context));
+            NaviDataManager.get().setNavigationTtsCallback(new PreInitNaviTtsCallback(context));
         }
         //初始化地图sdk
         MapManager.get().initMapSdk(true, DebugManager.get().isWriteLog());

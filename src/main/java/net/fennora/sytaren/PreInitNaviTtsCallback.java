@@ -22,7 +22,7 @@ import net.fennora.sytaren.utils.SpUtil;
  * Bridges navigation voice callbacks to the shared TTS queue and remembers the prompt that is
  * currently playing.
  */
-class PreInitClosure3 implements NavigationTtsCallback {
+class PreInitNaviTtsCallback implements NavigationTtsCallback {
     /**
      * Text of the entry that is playing now; it is set when playback starts and set to null on any
      * other status change.
@@ -30,7 +30,7 @@ class PreInitClosure3 implements NavigationTtsCallback {
     private String lastTts;
     final Context context;
     
-    PreInitClosure3(final Context context) {
+    PreInitNaviTtsCallback(final Context context) {
         super();
         this.context = context;
     }
@@ -78,7 +78,7 @@ class PreInitClosure3 implements NavigationTtsCallback {
             @Override
             public int getVolume() {
                 // The stored level defaults to 5, and 5 * 20 = 100, the full volume on this scale.
-                return SpUtil.getInt(PreInitClosure3.this.context, "navi_volume_value", 5) * 20;
+                return SpUtil.getInt(PreInitNaviTtsCallback.this.context, "navi_volume_value", 5) * 20;
             }
             
             @Override
@@ -145,14 +145,14 @@ class PreInitClosure3 implements NavigationTtsCallback {
                 public int OnPlayStatusChange(final TTSPresenter.TTSPlayStatus tStatus) {
                     // Only the Start status marks the text as playing; completion or any other
                     // status clears it and the NaviDataManager flag together.
-                    PreInitClosure3.this.lastTts = tStatus == TTSPresenter.TTSPlayStatus.Start ? ttsText : null;
+                    PreInitNaviTtsCallback.this.lastTts = tStatus == TTSPresenter.TTSPlayStatus.Start ? ttsText : null;
                     NaviDataManager.setTtsPlaying(tStatus == TTSPresenter.TTSPlayStatus.Start);
                     return super.OnPlayStatusChange(tStatus);
                 }
                 
                 @Override
                 public int getVolume() {
-                    return SpUtil.getInt(PreInitClosure3.this.context, "navi_volume_value", 5) * 20;
+                    return SpUtil.getInt(PreInitNaviTtsCallback.this.context, "navi_volume_value", 5) * 20;
                 }
                 
                 @Override
