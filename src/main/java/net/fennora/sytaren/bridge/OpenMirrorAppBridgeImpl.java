@@ -65,7 +65,7 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * This flag is read once when the class loads, so a later write by
-     * OpenMirrorAppBridgeImplClosure only takes effect the next time the process starts.
+     * OpenMirrorAppBridgeImplBackgroundStartDialogListener only takes effect the next time the process starts.
      */
     private static boolean showBackgroundStartDialog = SpUtil.getBoolean(MainApplication.getInstance(), "sp_show_backgroud_start_dialog", false);
 
