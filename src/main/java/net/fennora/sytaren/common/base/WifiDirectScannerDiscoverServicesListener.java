@@ -7,8 +7,8 @@ import net.fennora.sytaren.utils.L;
 /**
  * Logs the result of discoverServices only.
  */
-class WifiDirectScannerClosure2 implements WifiP2pManager.ActionListener {
-    WifiDirectScannerClosure2() {
+class WifiDirectScannerDiscoverServicesListener implements WifiP2pManager.ActionListener {
+    WifiDirectScannerDiscoverServicesListener() {
     }
 
     @Override

@@ -7,8 +7,8 @@ import net.fennora.sytaren.utils.L;
 /**
  * Logs the discoverPeers result without changing mDiscoverPeersResult.
  */
-class WifiDirectScannerClosure5 implements WifiP2pManager.ActionListener {
-    WifiDirectScannerClosure5() {
+class WifiDirectScannerDiscoverPeersListener implements WifiP2pManager.ActionListener {
+    WifiDirectScannerDiscoverPeersListener() {
     }
 
     @Override
