@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Listener for a game request; every success path and the 3038/3039 error codes end in throw null,
  * which raises a NullPointerException.
  */
-class GameCenterLayerClosure3 implements HttpApiBase.JsonHttpResponseListener<GameBziReaponse> {
+class GameCenterLayerGameResponseListener implements HttpApiBase.JsonHttpResponseListener<GameBziReaponse> {
     @Override
     public void onFailure(Throwable e, String responseString) {
         L.d(GameCenterLayer.TAG, "GameBziManager onFailure" + responseString);
