@@ -217,7 +217,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
                                     LoginOutReqeust reqeust = new LoginOutReqeust();
                                     reqeust.setAction("logout");
                                     http.setBody(reqeust);
-                                    http.setOnJsonHttpResponseListener(new MySettingLayerClosure4(MySettingLayer.this));
+                                    http.setOnJsonHttpResponseListener(new MySettingLayerLogoutListener(MySettingLayer.this));
                                     http.post();
                                 } else {
                                     MToast.show(MySettingLayer.this.getContext(), R.string.error_info);
@@ -424,7 +424,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
             ReceiverUtils.registerReceiver(getContext(), receiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
         if (updateText != null) {
-            CBThreadPoolExecutor.runOnMainThread(new MySettingLayerClosure3(this));
+            CBThreadPoolExecutor.runOnMainThread(new MySettingLayerUpdateItemRefresh(this));
         }
         boolean hasWakeUp = EngineManager.enableEngine() && EngineManager.getSettings().supportBluetoothVoice() && KeyConfig.get().supportWakeUp();
         boolean isSupportOnLinAsr = EngineManager.enableEngine() && (KeyConfig.sdkConfig().getSpeechEngine() == 2002
@@ -462,7 +462,7 @@ public class MySettingLayer extends MobileBaseLayer implements IVoiceController,
     @Override
     public void pxcConnChange() {
         if (updateText != null) {
-            CBThreadPoolExecutor.runOnMainThread(new MySettingLayerClosure3(this));
+            CBThreadPoolExecutor.runOnMainThread(new MySettingLayerUpdateItemRefresh(this));
         }
     }
 

@@ -13,10 +13,10 @@ import net.fennora.sytaren.utils.L;
 /**
  * Logout response handler; success and failure both run the same local logout.
  */
-class MySettingLayerClosure4 extends BaseJsonHttpResponseListener<CommonResponse> {
+class MySettingLayerLogoutListener extends BaseJsonHttpResponseListener<CommonResponse> {
     final MySettingLayer layer;
 
-    MySettingLayerClosure4(MySettingLayer mysettinglayer) {
+    MySettingLayerLogoutListener(MySettingLayer mysettinglayer) {
         this.layer = mysettinglayer;
     }
 

@@ -7,10 +7,10 @@ import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.system.R;
 import net.fennora.sytaren.utils.SpUtil;
 
-class MySettingLayerClosure3 implements Runnable {
+class MySettingLayerUpdateItemRefresh implements Runnable {
     final MySettingLayer layer;
 
-    MySettingLayerClosure3(MySettingLayer mysettinglayer) {
+    MySettingLayerUpdateItemRefresh(MySettingLayer mysettinglayer) {
         this.layer = mysettinglayer;
     }
 
