@@ -697,7 +697,7 @@ public class VirtualScreenRootSplitMirror extends VirtualScreenRootView implemen
                 @Override
                 public void onConnect() {
                     QQMusicApi.getInstance(MainApplication.getInstance())
-                            .requestAuth(new VirtualScreenRootSplitMirrorClosure22(VirtualScreenRootSplitMirror.this, play), 0);
+                            .requestAuth(new VirtualScreenRootSplitMirrorQQMusicAuthListener(VirtualScreenRootSplitMirror.this, play), 0);
                 }
 
                 @Override
@@ -715,7 +715,7 @@ public class VirtualScreenRootSplitMirror extends VirtualScreenRootView implemen
             return;
         }
         QQMusicApi.getInstance(MainApplication.getInstance())
-                .requestAuth(new VirtualScreenRootSplitMirrorClosure22(this, play), 0);
+                .requestAuth(new VirtualScreenRootSplitMirrorQQMusicAuthListener(this, play), 0);
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class VirtualScreenRootSplitMirror extends VirtualScreenRootView implemen
                 final boolean isXmlyTopLayer = LayerManager.get().getTopExcludeSpeech() instanceof XmlyMusicFragmentLayer;
                 // Subscription results are handled by the closure, which gets whether xmly was on
                 // top before any layer change.
-                MusicSource.get().getSubscribe(0L).subscribe(new VirtualScreenRootSplitMirrorClosure25(this, isXmlyTopLayer));
+                MusicSource.get().getSubscribe(0L).subscribe(new VirtualScreenRootSplitMirrorSubscribedAlbumsObserver(this, isXmlyTopLayer));
                 break;
             }
             case 117:

@@ -10,7 +10,7 @@ import net.fennora.sytaren.speech.presenter.TTSPresenter;
  * Auth callback for the QQ music API; on success it asks for the first user folder list and hands
  * the result to the list listener.
  */
-class VirtualScreenRootSplitMirrorClosure22 implements QQMusicApi.AuthListener {
+class VirtualScreenRootSplitMirrorQQMusicAuthListener implements QQMusicApi.AuthListener {
 
     final boolean stacked;
 
@@ -38,7 +38,7 @@ class VirtualScreenRootSplitMirrorClosure22 implements QQMusicApi.AuthListener {
                 .getUserList(info, 0, new VirtualScreenRootSplitMirror$23(mirror, stacked), 2);
     }
 
-    VirtualScreenRootSplitMirrorClosure22(VirtualScreenRootSplitMirror mirror, boolean position) {
+    VirtualScreenRootSplitMirrorQQMusicAuthListener(VirtualScreenRootSplitMirror mirror, boolean position) {
       this.mirror = mirror;
       stacked = position;
     }

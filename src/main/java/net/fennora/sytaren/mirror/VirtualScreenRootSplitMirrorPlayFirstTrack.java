@@ -2,7 +2,7 @@ package net.fennora.sytaren.mirror;
 
 import net.fennora.sytaren.music.manager.MusicPlaying;
 
-class VirtualScreenRootSplitMirrorClosure20 implements Runnable {
+class VirtualScreenRootSplitMirrorPlayFirstTrack implements Runnable {
 
     MusicPlaying musicPlaying;
 

@@ -9,8 +9,8 @@ import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.speech.presenter.TTSPresenter;
 import net.fennora.sytaren.utils.L;
 
-class VirtualScreenRootSplitMirrorClosure19 implements SingleObserver<Bundle> {
-    VirtualScreenRootSplitMirrorClosure19() {
+class VirtualScreenRootSplitMirrorFavoritesObserver implements SingleObserver<Bundle> {
+    VirtualScreenRootSplitMirrorFavoritesObserver() {
     }
 
     @Override

@@ -15,7 +15,7 @@ import net.fennora.sytaren.speech.presenter.TTSPresenter;
  * Takes the subscribed albums, picks the first, and fetches its first 20 tracks in the sort order
  * saved for that album.
  */
-class VirtualScreenRootSplitMirrorClosure25 implements SingleObserver<List<AudioAlbum>> {
+class VirtualScreenRootSplitMirrorSubscribedAlbumsObserver implements SingleObserver<List<AudioAlbum>> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -47,7 +47,7 @@ class VirtualScreenRootSplitMirrorClosure25 implements SingleObserver<List<Audio
 
     final boolean stacked;
 
-    VirtualScreenRootSplitMirrorClosure25(VirtualScreenRootSplitMirror mirror, boolean position) {
+    VirtualScreenRootSplitMirrorSubscribedAlbumsObserver(VirtualScreenRootSplitMirror mirror, boolean position) {
         this.mirror = mirror;
         this.stacked = position;
     }
