@@ -721,7 +721,7 @@ public class PhoneContentView extends ConstraintLayout implements IConnectCardUI
             if (statusBar.getPhoneStatusBarSdk() != null) {
                 // A new closure is made on each call, so the status-bar click listener is replaced
                 // each time rather than added to.
-                statusBar.getPhoneStatusBarSdk().setOnStatusBarClickListener(new PhoneContentViewClosure8(this));
+                statusBar.getPhoneStatusBarSdk().setOnStatusBarClickListener(new PhoneContentViewStatusBarClickListener(this));
             }
         }
         if (statusBar != null) {

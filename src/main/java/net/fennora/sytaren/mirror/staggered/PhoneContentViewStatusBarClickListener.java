@@ -2,14 +2,14 @@ package net.fennora.sytaren.mirror.staggered;
 
 import net.fennora.sytaren.ec.R;
 
-class PhoneContentViewClosure8 implements PhoneStatusBarSdk.OnStatusBarClickListener {
+class PhoneContentViewStatusBarClickListener implements PhoneStatusBarSdk.OnStatusBarClickListener {
     final PhoneContentView contentView;
 
     /**
      * Forwards status bar clicks to the owning PhoneContentView, reading its fields at click time
      * so later changes to them are seen.
      */
-    PhoneContentViewClosure8(PhoneContentView contentView) {
+    PhoneContentViewStatusBarClickListener(PhoneContentView contentView) {
         this.contentView = contentView;
     }
 
