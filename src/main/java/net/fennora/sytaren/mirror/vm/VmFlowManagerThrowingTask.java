@@ -3,7 +3,7 @@ package net.fennora.sytaren.mirror.vm;
 /**
  * Running this always throws a NullPointerException, because throw null throws one.
  */
-class VmFlowManagerClosure2 implements Runnable {
+class VmFlowManagerThrowingTask implements Runnable {
     @Override
     public void run() {
         throw null;
