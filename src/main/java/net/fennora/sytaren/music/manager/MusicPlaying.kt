@@ -154,7 +154,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
 
     internal var mMainHandler: Handler = MainHandler()
 
-    private val mPlayerEvents = MusicPlayingMPlayerEventsClosure(this)
+    private val mPlayerEvents = MusicPlayingPlayerEvents(this)
 
     /**
      * play runnable
@@ -2224,7 +2224,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
         if (dialog != null) {
             dialog.setContent(context.getString(R.string.music_qq_not_installed))
             dialog.setEnterText(context.getString(R.string.music_qq_download))
-            dialog.setActionListener(MusicPlayingStartPlayAudioInfoClosure2x1(this))
+            dialog.setActionListener(MusicPlayingQQDownloadListener(this))
             dialog.show()
         }
     }
@@ -2236,7 +2236,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
                 dialog?.setTitle(R.string.data_remind)
                 dialog?.setContent(R.string.online_music_play_remind)
                 dialog?.setEnterText(R.string.continue_to_do)
-                dialog?.setActionListener(MusicPlayingStartPlayAudioInfoClosure4x1x1(this, from, isClickList))
+                dialog?.setActionListener(MusicPlayingMirrorTrafficDialogListener(this, from, isClickList))
                 if (dialog?.isShowing == false) {
                     MusicPlayerStatusManager.getInstance(context).pausePlayByDialog()
                     dialog?.show()
@@ -2248,7 +2248,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
                 remindDialog?.setTitle(R.string.data_remind)
                 remindDialog?.setContent(R.string.online_music_play_remind)
                 remindDialog?.setEnterText(R.string.continue_to_do)
-                remindDialog?.setActionListener(MusicPlayingStartPlayAudioInfoClosure4x2x1(this, from, isClickList))
+                remindDialog?.setActionListener(MusicPlayingTrafficDialogListener(this, from, isClickList))
                 if (remindDialog?.isShowing == false) {
                     MusicPlayerStatusManager.getInstance(context).pausePlayByDialog()
                     remindDialog?.show()

@@ -6,7 +6,7 @@ import net.fennora.sytaren.common.base.mirror.MirrorCheckedDialog
  * Carries the source tag and list flag into MusicPlaying, so a confirm or cancel knows where
  * playback was requested.
  */
-class MusicPlayingStartPlayAudioInfoClosure4x1x1(private val musicPlaying: MusicPlaying, private val from: String, private val isClickList: Boolean) : MirrorCheckedDialog.OnActionListener() {
+class MusicPlayingMirrorTrafficDialogListener(private val musicPlaying: MusicPlaying, private val from: String, private val isClickList: Boolean) : MirrorCheckedDialog.OnActionListener() {
     override fun onEnterClick(isChecked: Boolean) {
         musicPlaying.onEnterClick(isChecked, from);
     }

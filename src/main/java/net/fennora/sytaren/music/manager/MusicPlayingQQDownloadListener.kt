@@ -7,7 +7,7 @@ import net.fennora.sytaren.music.data.source.local.QPlayController
  * Confirming the dialog starts the QQ Music download using the context held by the given
  * MusicPlaying.
  */
-class MusicPlayingStartPlayAudioInfoClosure2x1(private val musicPlaying: MusicPlaying) : StandardDialog.OnActionListener() {
+class MusicPlayingQQDownloadListener(private val musicPlaying: MusicPlaying) : StandardDialog.OnActionListener() {
     override fun onEnterClick() {
         QPlayController.downloadQQMusic(musicPlaying.context)
     }

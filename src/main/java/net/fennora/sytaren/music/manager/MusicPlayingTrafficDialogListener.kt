@@ -5,7 +5,7 @@ import net.fennora.sytaren.common.dialog.StandardCheckedDialog
 /**
  * Same wiring as the mirror variant, for the standard checked dialog; keep both in step.
  */
-class MusicPlayingStartPlayAudioInfoClosure4x2x1(private val musicPlaying: MusicPlaying, private val from: String, private val isClickList: Boolean) : StandardCheckedDialog.OnActionListener() {
+class MusicPlayingTrafficDialogListener(private val musicPlaying: MusicPlaying, private val from: String, private val isClickList: Boolean) : StandardCheckedDialog.OnActionListener() {
     override fun onEnterClick(isChecked: Boolean) {
         musicPlaying.onEnterClick(isChecked, from);
     }

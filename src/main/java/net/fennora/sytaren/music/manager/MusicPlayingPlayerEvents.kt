@@ -25,7 +25,7 @@ import net.fennora.sytaren.utils.L
 import net.fennora.sytaren.utils.NetUtils
 import net.fennora.sytaren.utils.PermissionCheck
 
-class MusicPlayingMPlayerEventsClosure internal constructor(private val playing: MusicPlaying) : PlayerEvents {
+class MusicPlayingPlayerEvents internal constructor(private val playing: MusicPlaying) : PlayerEvents {
 
     private val state = PlayerStates()
 
