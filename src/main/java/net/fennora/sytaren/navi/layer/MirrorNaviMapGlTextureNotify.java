@@ -2,7 +2,7 @@ package net.fennora.sytaren.navi.layer;
 
 import com.amap.api.reflect.AMapReflectUtil;
 
-class MirrorNaviMapClosure implements Runnable{
+class MirrorNaviMapGlTextureNotify implements Runnable{
 
     @Override
     public void run() {
