@@ -1075,7 +1075,7 @@ public class MirrorNaviSettingLayer extends MapBaseLayer implements IVoiceContro
     };
 
 
-    private final OnSingleClickListener iconClickListener = new MirrorNaviSettingLayerClosure6(this);
+    private final OnSingleClickListener iconClickListener = new MirrorNaviSettingLayerDeleteAddressClick(this);
 
     private AgainPlanRunnable<Boolean> againPlanRunnable;
     private boolean addWayPointPending;

@@ -17,10 +17,10 @@ import org.greenrobot.eventbus.EventBus;
  * Click handler for the home and company delete icons. A confirmation dialog is shown first, and
  * the delete happens only on Enter.
  */
-class MirrorNaviSettingLayerClosure6 extends OnSingleClickListener {
+class MirrorNaviSettingLayerDeleteAddressClick extends OnSingleClickListener {
     final MirrorNaviSettingLayer layer;
 
-    MirrorNaviSettingLayerClosure6(MirrorNaviSettingLayer layer) {
+    MirrorNaviSettingLayerDeleteAddressClick(MirrorNaviSettingLayer layer) {
         this.layer = layer;
     }
 
