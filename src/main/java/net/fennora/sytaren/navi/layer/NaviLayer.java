@@ -293,9 +293,9 @@ public class NaviLayer extends MapBaseLayer implements OnThemeChangedListener, I
             aMap = naviMap.getMap();
             // Render frame rate is capped at 15 fps.
             aMap.setRenderFps(15);
-            // onMapLoaded is reached through NaviLayerClosure3 and invokeOnMapLoaded, because the
+            // onMapLoaded is reached through NaviLayerMapLoadedListener and invokeOnMapLoaded, because the
             // method is private.
-            aMap.setOnMapLoadedListener(new NaviLayerClosure3(this));
+            aMap.setOnMapLoadedListener(new NaviLayerMapLoadedListener(this));
         }
         naviView = parent.findViewById(R.id.navi_view);
         naviView.setActionListener(new MirrorNaviView.OnActionListener() {

@@ -4,10 +4,10 @@ import com.amap.api.maps.AMap;
 
 import net.fennora.sytaren.CBThreadPoolExecutor;
 
-class NaviLayerClosure3 implements AMap.OnMapLoadedListener {
+class NaviLayerMapLoadedListener implements AMap.OnMapLoadedListener {
     final NaviLayer layer;
 
-    NaviLayerClosure3(NaviLayer layer) {
+    NaviLayerMapLoadedListener(NaviLayer layer) {
         this.layer = layer;
     }
 
