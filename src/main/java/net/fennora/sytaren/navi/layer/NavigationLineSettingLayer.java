@@ -109,8 +109,8 @@ public class NavigationLineSettingLayer extends MapBaseLayer {
         DisplayMetrics rect = getResources().getDisplayMetrics();
         itemSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, rect);
         gridLayoutManager = new GridLayoutManager(getContext(), getSpanCount());
-        gridLayoutManager.setSpanSizeLookup(new NavigationLineSettingLayerClosure(this));
-        gridItemDecoration = new NavigationLineSettingLayerClosure2(this);
+        gridLayoutManager.setSpanSizeLookup(new NavigationLineSettingLayerSpanSizeLookup(this));
+        gridItemDecoration = new NavigationLineSettingLayerGridSpacing(this);
 
         Bundle bundle = getArguments();
         if (bundle == null) {
@@ -451,7 +451,7 @@ public class NavigationLineSettingLayer extends MapBaseLayer {
                 if (!(getContext() instanceof Activity)) {
                     phoneInputHint.setVisibility(View.VISIBLE);
                     BacKMirrorTools.Companion.registSoftInput(displacementEdit,
-                            new NavigationLineSettingLayerClosure9(this));
+                            new NavigationLineSettingLayerDisplacementInput(this));
                 }
             }
             return false;

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import net.fennora.sytaren.utils.OrientationManager;
 
-class NavigationLineSettingLayerClosure extends GridLayoutManager.SpanSizeLookup {
+class NavigationLineSettingLayerSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final NavigationLineSettingLayer layer;
 
-    NavigationLineSettingLayerClosure(NavigationLineSettingLayer layer) {
+    NavigationLineSettingLayerSpanSizeLookup(NavigationLineSettingLayer layer) {
         this.layer = layer;
     }
 

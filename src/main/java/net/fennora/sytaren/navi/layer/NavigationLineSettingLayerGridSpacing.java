@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class NavigationLineSettingLayerClosure2 extends RecyclerView.ItemDecoration {
+class NavigationLineSettingLayerGridSpacing extends RecyclerView.ItemDecoration {
     final NavigationLineSettingLayer layer;
 
-    NavigationLineSettingLayerClosure2(NavigationLineSettingLayer layer) {
+    NavigationLineSettingLayerGridSpacing(NavigationLineSettingLayer layer) {
         this.layer = layer;
     }
 

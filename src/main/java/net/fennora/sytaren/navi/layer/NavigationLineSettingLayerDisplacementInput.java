@@ -2,10 +2,10 @@ package net.fennora.sytaren.navi.layer;
 
 import net.fennora.sytaren.utils.BacKMirrorTools;
 
-class NavigationLineSettingLayerClosure9 extends BacKMirrorTools.EditFinishCallBack {
+class NavigationLineSettingLayerDisplacementInput extends BacKMirrorTools.EditFinishCallBack {
     final NavigationLineSettingLayer layer;
 
-    NavigationLineSettingLayerClosure9(NavigationLineSettingLayer layer) {
+    NavigationLineSettingLayerDisplacementInput(NavigationLineSettingLayer layer) {
         this.layer = layer;
     }
 
