@@ -882,7 +882,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
                 // just above.
                 if (antiDisconnectView != null) {
                     OutlineProvider.clipRoundRect(antiDisconnectView, R.dimen.r_5);
-                    antiDisconnectView.setOnClickListener(new MirrorFollowDriverClosure2(this));
+                    antiDisconnectView.setOnClickListener(new MirrorFollowDriverAntiDisconnectClick(this));
                 }
             }
         }
@@ -897,7 +897,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
         speakView.setOnClickListener(mainClickListener);
         roomDestView.setOnClickListener(mainClickListener);
         if (poiCard != null) {
-            poiCard.setActionListener(new MirrorFollowDriverClosure7(this));
+            poiCard.setActionListener(new MirrorFollowDriverPoiCardListener(this));
         }
         followOverlay = getFollowOverLay();
         if (followOverlay != null) {

@@ -33,11 +33,11 @@ import net.fennora.sytaren.utils.L;
  * Action handler for the map POI card; it routes to a chosen place, opens nearby search, or
  * manages the sub-POI marker.
  */
-class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
+class MirrorFollowDriverPoiCardListener implements MirrorMapPoiCard.OnActionListener {
 
     final MirrorFollowDriver driver;
 
-    MirrorFollowDriverClosure7(MirrorFollowDriver driver) {
+    MirrorFollowDriverPoiCardListener(MirrorFollowDriver driver) {
         this.driver = driver;
     }
 
@@ -101,7 +101,7 @@ class MirrorFollowDriverClosure7 implements MirrorMapPoiCard.OnActionListener {
                         convert = null;
                         break;
                 }
-                MirrorFollowDriverClosure7.this.navigateToAddress(convert, new NaviLatLng(latLng.latitude, latLng.longitude));
+                MirrorFollowDriverPoiCardListener.this.navigateToAddress(convert, new NaviLatLng(latLng.latitude, latLng.longitude));
             }
         });
     }

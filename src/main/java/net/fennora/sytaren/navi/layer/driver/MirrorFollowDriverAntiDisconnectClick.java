@@ -13,11 +13,11 @@ import net.fennora.sytaren.utils.Config;
 /**
  * Click handler that opens a web layer with the anti-disconnect page.
  */
-class MirrorFollowDriverClosure2 extends OnSingleClickListener {
+class MirrorFollowDriverAntiDisconnectClick extends OnSingleClickListener {
 
     final MirrorFollowDriver driver;
 
-    MirrorFollowDriverClosure2(MirrorFollowDriver driver) {
+    MirrorFollowDriverAntiDisconnectClick(MirrorFollowDriver driver) {
         this.driver = driver;
     }
 
