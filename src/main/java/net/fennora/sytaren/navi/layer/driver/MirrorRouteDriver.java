@@ -1935,7 +1935,7 @@ public class MirrorRouteDriver extends MirrorBaseDriver
                     // Only the first route flagged recommended is navigated. If none is flagged,
                     // nothing starts and no error is shown.
                     NaviDataManager.get().startNavigation(routeData.getRouteId(), end,
-                            new MirrorRouteDriverClosure13(this, routeData, end), false);
+                            new MirrorRouteDriverNaviProtocolCallback(this, routeData, end), false);
                     break;
                 }
             }

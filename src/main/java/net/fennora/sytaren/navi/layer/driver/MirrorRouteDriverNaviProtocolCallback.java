@@ -11,13 +11,13 @@ import net.fennora.sytaren.navi.presenter.NaviDataManager;
  * Protocol callback for one route; it keeps the route and target so accepting the dialog can start
  * navigation.
  */
-class MirrorRouteDriverClosure13 extends NaviDataManager.NaviProtocolCallback {
+class MirrorRouteDriverNaviProtocolCallback extends NaviDataManager.NaviProtocolCallback {
 
     final MirrorRouteDriver routeDriver;
     final NaviLatLng lng;
     final RouteData data;
 
-    MirrorRouteDriverClosure13(MirrorRouteDriver routeDriver, RouteData routeData, NaviLatLng naviLatLng) {
+    MirrorRouteDriverNaviProtocolCallback(MirrorRouteDriver routeDriver, RouteData routeData, NaviLatLng naviLatLng) {
         this.routeDriver = routeDriver;
         data = routeData;
         lng = naviLatLng;
@@ -41,7 +41,7 @@ class MirrorRouteDriverClosure13 extends NaviDataManager.NaviProtocolCallback {
         routeDriver.protocolDialog.setActionListener(new MirrorNaviProtocolDialog.OnActionListener() {
             @Override
             public void onSure() {
-                MirrorRouteDriverClosure13.this.startNavigation(data.getRouteId(), lng, false);
+                MirrorRouteDriverNaviProtocolCallback.this.startNavigation(data.getRouteId(), lng, false);
             }
         });
         // Clearing the field on dismiss keeps the driver from holding a closed dialog.
