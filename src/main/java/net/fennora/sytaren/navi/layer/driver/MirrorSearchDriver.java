@@ -452,7 +452,7 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
         if (ScreenBrightnessUtils.isScreenOffOrLocked() && !PXCService.getInstance(getContext()).getPXCForCar().supportCarInput()) {
             MToast.show(R.string.not_support_operation_unlock_screen);
         }
-        BacKMirrorTools.Companion.registSoftInput(editText, new MirrorSearchDriverClosure(this, editText));
+        BacKMirrorTools.Companion.registSoftInput(editText, new MirrorSearchDriverSearchInput(this, editText));
     }
 
     private void hideSoftInput(EditText editText) {

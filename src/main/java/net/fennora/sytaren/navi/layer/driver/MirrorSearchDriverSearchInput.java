@@ -15,11 +15,11 @@ import net.fennora.sytaren.utils.L;
  * Callback for the mirror search edit box; every handler reads state through the driver, so the
  * driver must be fully built before any callback fires.
  */
-class MirrorSearchDriverClosure extends BacKMirrorTools.EditFinishCallBack {
+class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
     final MirrorSearchDriver driver;
     final EditText editText;
 
-    MirrorSearchDriverClosure(MirrorSearchDriver driver, EditText editText) {
+    MirrorSearchDriverSearchInput(MirrorSearchDriver driver, EditText editText) {
         super();
         this.driver = driver;
         this.editText = editText;
