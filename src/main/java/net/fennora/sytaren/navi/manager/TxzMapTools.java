@@ -909,7 +909,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                     // does the same.
                     LatLng home = homeDestination.getPoint();
                     LatLonPoint homeLocation = new LatLonPoint(home.latitude, home.longitude);
-                    helper.searchNearBy(homeLocation, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
+                    helper.searchNearBy(homeLocation, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                     break;
                 case "company":
                     Destination companyDestination = UserDestinationsDao.get().queryItem(context, 1);
@@ -919,7 +919,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                     }
                     LatLng company = companyDestination.getPoint();
                     LatLonPoint companyLocation = new LatLonPoint(company.latitude, company.longitude);
-                    helper.searchNearBy(companyLocation, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
+                    helper.searchNearBy(companyLocation, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                     break;
                 case "destination":
                     if (!NaviDataManager.isOnNavigation()) {
@@ -932,7 +932,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                         return cancelableTask;
                     }
                     LatLonPoint naviLocation = new LatLonPoint(navi.latitude, navi.longitude);
-                    helper.searchNearBy(naviLocation, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
+                    helper.searchNearBy(naviLocation, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                     break;
                 case "current":
                     LocationInfo currentLocation = LocationProviderProxy.get().getCurrentLocation();
@@ -943,7 +943,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                     // Only null is checked here; a 0,0 fix is still searched, unlike in the
                     // location getters.
                     LatLonPoint location = new LatLonPoint(currentLocation.latitude, currentLocation.longitude);
-                    helper.searchNearBy(location, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
+                    helper.searchNearBy(location, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                     break;
                 default:
                     // Errors are mapped to code 404 and reported as "no result". Code 1 means
@@ -957,7 +957,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                                 L.d("TxzMapTools", "search centerPoi point locationInfo: " + locationInfo);
                                 if (locationInfo.code == 0) {
                                     LatLonPoint location2 = new LatLonPoint(locationInfo.latitude, locationInfo.longitude);
-                                    helper.searchNearBy(location2, param, new TxzMapToolsClosure3(this, cancelableTask, listener));
+                                    helper.searchNearBy(location2, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                                 }
                             }
                         } else {

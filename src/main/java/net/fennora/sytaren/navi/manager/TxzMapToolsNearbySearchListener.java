@@ -13,12 +13,12 @@ import net.fennora.sytaren.utils.L;
  * Listener for one nearby POI search. A result for a task that is listed in
  * TxzMapTools.cancelableTasks is dropped, and nothing is reported to the listener.
  */
-class TxzMapToolsClosure3 implements PoiSearch.OnPoiSearchListener {
+class TxzMapToolsNearbySearchListener implements PoiSearch.OnPoiSearchListener {
     final TxzMapTools tools;
     final ITmpCancelableTask task;
     final ITmpPoiSearchListener listener;
 
-    TxzMapToolsClosure3(TxzMapTools txzMapTools, ITmpCancelableTask task, ITmpPoiSearchListener listener) {
+    TxzMapToolsNearbySearchListener(TxzMapTools txzMapTools, ITmpCancelableTask task, ITmpPoiSearchListener listener) {
         this.tools = txzMapTools;
         this.task = task;
         this.listener = listener;
