@@ -9,10 +9,10 @@ import net.fennora.sytaren.navi.speech.NaviSpeechItem;
  * Marker clicks on the POI page: only markers whose object is an Integer list position are
  * handled.
  */
-class PoiContentClosure3 implements AMap.OnMarkerClickListener {
+class PoiContentMarkerClickListener implements AMap.OnMarkerClickListener {
     PoiContent poiContent;
 
-    PoiContentClosure3(PoiContent poiContent) {
+    PoiContentMarkerClickListener(PoiContent poiContent) {
         this.poiContent = poiContent;
     }
 
