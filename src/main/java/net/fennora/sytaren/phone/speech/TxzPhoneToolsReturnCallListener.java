@@ -12,7 +12,7 @@ import net.fennora.sytaren.phone.model.CallLogUnit;
 import net.fennora.sytaren.phone.utils.PhoneUtils;
 import net.fennora.sytaren.utils.L;
 
-class TxzPhoneToolsClosure3 implements LoadCallLogListener {
+class TxzPhoneToolsReturnCallListener implements LoadCallLogListener {
     @Override
     public void loadCallLogFail() {
         // "当前没有通话记录" means "there are currently no call records".
