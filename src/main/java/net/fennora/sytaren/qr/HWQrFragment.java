@@ -467,7 +467,7 @@ public class HWQrFragment extends BaseFragment {
                 if (dialog != null) {
                     dialog.setContent(R.string.ec_please_connect_bluetooth_first);
                     dialog.setEnterText(R.string.to_setting);
-                    dialog.setActionListener(new HWQrFragmentClosure2(this));
+                    dialog.setActionListener(new HWQrFragmentBluetoothSettingsAction(this));
                     dialog.show();
                 }
                 finish();

@@ -9,9 +9,9 @@ import net.fennora.sytaren.utils.L;
 /**
  * Result of a Wi-Fi P2P group request that holds the group and its parent listener.
  */
-class HWQrFragmentClosure5x1 implements WifiP2pManager.ActionListener {
+class HWQrFragmentCloseWifiApRemoveListener implements WifiP2pManager.ActionListener {
     WifiP2pGroup group;
-    HWQrFragmentClosure5 parent;
+    HWQrFragmentCloseWifiApGroupListener parent;
 
     @Override
     public void onFailure(int reason) {

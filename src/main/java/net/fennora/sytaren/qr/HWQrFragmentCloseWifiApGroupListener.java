@@ -6,7 +6,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 /**
  * Receives the current Wi-Fi P2P group.
  */
-class HWQrFragmentClosure5 implements WifiP2pManager.GroupInfoListener {
+class HWQrFragmentCloseWifiApGroupListener implements WifiP2pManager.GroupInfoListener {
     @Override
     public void onGroupInfoAvailable(WifiP2pGroup group) {
         group.getClass();

@@ -9,9 +9,9 @@ import net.fennora.sytaren.utils.L;
 /**
  * Action listener for the QR fragment that opens the system Bluetooth settings.
  */
-class HWQrFragmentClosure2 extends StandardOnActionListener {
+class HWQrFragmentBluetoothSettingsAction extends StandardOnActionListener {
     final HWQrFragment fragment;
-    HWQrFragmentClosure2(HWQrFragment fragment) {
+    HWQrFragmentBluetoothSettingsAction(HWQrFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,7 +5,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 /**
  * Channel loss is ignored.
  */
-class HWQrFragmentClosure4 implements WifiP2pManager.ChannelListener {
+class HWQrFragmentChannelListener implements WifiP2pManager.ChannelListener {
 
     @Override
     public void onChannelDisconnected() {
