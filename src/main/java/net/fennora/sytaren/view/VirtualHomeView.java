@@ -33,7 +33,7 @@ import net.fennora.sytaren.theme.ThemeManager;
 
 /**
  * Home of the car's second (HUD) screen with the AMap map: the map following the rider, the
- * rolling notices and the FPS box, placed after the first layout by VirtualHomeViewClosure. When
+ * rolling notices and the FPS box, placed after the first layout by VirtualHomeViewHudLayoutListener. When
  * the motorcycle's MCU licence is not valid the licence page covers the map.
  */
 public class VirtualHomeView extends IVirtualHomeView implements OnThemeChangedListener {
@@ -59,7 +59,7 @@ public class VirtualHomeView extends IVirtualHomeView implements OnThemeChangedL
         fpsLayout = findViewById(R.id.fps_Layout);
         cycleNoticeLayout = findViewById(R.id.cycle_notice_layout);
         keyInvalidView = findViewById(R.id.key_invalid_view);
-        getViewTreeObserver().addOnGlobalLayoutListener(new VirtualHomeViewClosure(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new VirtualHomeViewHudLayoutListener(this));
         ThemeManager.get().addThemeChangeListener(this, context);
     }
 

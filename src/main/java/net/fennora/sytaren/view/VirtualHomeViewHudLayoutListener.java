@@ -12,10 +12,10 @@ import net.fennora.sytaren.utils.L;
 import net.fennora.sytaren.utils.OrientationManager;
 import net.fennora.sytaren.utils.Protocol;
 
-class VirtualHomeViewClosure implements ViewTreeObserver.OnGlobalLayoutListener {
+class VirtualHomeViewHudLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final VirtualHomeView homeView;
 
-    VirtualHomeViewClosure(VirtualHomeView homeView) {
+    VirtualHomeViewHudLayoutListener(VirtualHomeView homeView) {
         this.homeView = homeView;
     }
 
