@@ -35,7 +35,7 @@ class VirtualScreenRootSplitMirrorQQMusicAuthListener implements QQMusicApi.Auth
         info.setId("");
         info.setType(1);
         QQMusicApi.getInstance(MainApplication.getInstance())
-                .getUserList(info, 0, new VirtualScreenRootSplitMirror$23(mirror, stacked), 2);
+                .getUserList(info, 0, new VirtualScreenRootSplitMirrorQQFolderListReceiver(mirror, stacked), 2);
     }
 
     VirtualScreenRootSplitMirrorQQMusicAuthListener(VirtualScreenRootSplitMirror mirror, boolean position) {

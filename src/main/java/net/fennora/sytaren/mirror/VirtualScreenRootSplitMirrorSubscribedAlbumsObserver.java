@@ -35,7 +35,7 @@ class VirtualScreenRootSplitMirrorSubscribedAlbumsObserver implements SingleObse
         MusicSource.get()
                 .getTracks(album.getId(), 0, 20,
                         SpMusicUtil.getString(MainApplication.getInstance(), album.getId() + "ALBUM_LIST_MODE", "asc"))
-                .subscribe(new VirtualScreenRootSplitMirror$26(mirror, album, this.stacked));
+                .subscribe(new VirtualScreenRootSplitMirrorAlbumTracksObserver(mirror, album, this.stacked));
     }
 
     @Override

@@ -23,7 +23,7 @@ import net.fennora.sytaren.utils.GsonUtils;
  * Handles the folder list JSON from QQ music and opens the first folder's song list, either inside
  * the current QQ page or as a fresh page.
  */
-class VirtualScreenRootSplitMirror$23 implements QQMusicApi.DataReceiveListener {
+class VirtualScreenRootSplitMirrorQQFolderListReceiver implements QQMusicApi.DataReceiveListener {
 
     final boolean stacked;
 
@@ -83,7 +83,7 @@ class VirtualScreenRootSplitMirror$23 implements QQMusicApi.DataReceiveListener 
 
     }
 
-    VirtualScreenRootSplitMirror$23(VirtualScreenRootSplitMirror mirror, boolean position) {
+    VirtualScreenRootSplitMirrorQQFolderListReceiver(VirtualScreenRootSplitMirror mirror, boolean position) {
         this.mirror = mirror;
         stacked = position;
     }

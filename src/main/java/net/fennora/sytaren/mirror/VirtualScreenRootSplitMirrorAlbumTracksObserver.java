@@ -27,13 +27,13 @@ import net.fennora.sytaren.speech.presenter.TTSPresenter;
  * Loads the album's tracks into the shared player, starts playback after a delay, then shows the
  * subscribe page.
  */
-class VirtualScreenRootSplitMirror$26 implements SingleObserver<List<AudioInfo>> {
+class VirtualScreenRootSplitMirrorAlbumTracksObserver implements SingleObserver<List<AudioInfo>> {
 
     final AudioAlbum album;
 
     final boolean subscribeMode;
 
-    VirtualScreenRootSplitMirror$26(VirtualScreenRootSplitMirror mirror, AudioAlbum album, boolean subscribeMode) {
+    VirtualScreenRootSplitMirrorAlbumTracksObserver(VirtualScreenRootSplitMirror mirror, AudioAlbum album, boolean subscribeMode) {
        this.album = album;
        this.subscribeMode = subscribeMode;
     }
