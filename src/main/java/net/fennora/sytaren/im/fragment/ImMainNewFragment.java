@@ -58,11 +58,11 @@ public final class ImMainNewFragment extends ImBaseFragment implements ImMainVie
     @Override
     protected void initBundleArguments(Bundle arguments) {
         if (arguments != null) {
-            String str = arguments.getString("from");
-            if (!TextUtils.isEmpty(str)) {
+            String from = arguments.getString("from");
+            if (!TextUtils.isEmpty(from)) {
                 // The "toGroupSetting" entry opens the settings screen on top at once and passes
                 // the same arguments on.
-                if ("toGroupSetting".equals(str)) {
+                if ("toGroupSetting".equals(from)) {
                     ActivityBridge.getImpl().addFragment(new ImSettingFragment(), arguments);
                 }
             }
@@ -151,24 +151,24 @@ public final class ImMainNewFragment extends ImBaseFragment implements ImMainVie
      * creation posts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Object obj) {
-        if (obj instanceof EventCreateModel) {
+    public void onEventMainThread(Object event) {
+        if (event instanceof EventCreateModel) {
             L.d(getSelfTag(), "onEventMainThread");
-            EventCreateModel eventCreateModel = (EventCreateModel) obj;
+            EventCreateModel eventCreateModel = (EventCreateModel) event;
             IRoom iRoom = eventCreateModel.getRoom();
             List<IRoomSnapshot> roomSnapshots = eventCreateModel.getRoomSnapshots();
             String id = eventCreateModel.getId();
             onUpdateOnlineState(iRoom);
             if (roomSnapshots != null) {
                 // Room creation counts as a fresh load, with the new room id as the one to select
-                // and z passed as true.
+                // and firstLoad passed as true.
                 onLoadRoomsSuccess(roomSnapshots, id, true);
             }
         }
     }
 
-    public void onLeaveRoomResp(String str) {
-        this.roomListView.onLeaveRoomResp(str);
+    public void onLeaveRoomResp(String roomId) {
+        this.roomListView.onLeaveRoomResp(roomId);
     }
 
     public void onLoadRoomsFailure() {
@@ -200,50 +200,50 @@ public final class ImMainNewFragment extends ImBaseFragment implements ImMainVie
      * if it is present or by a placeholder otherwise. Saved slots whose room is gone are dropped,
      * except slot 0.
      */
-    public void onLoadRoomsSuccess(List<IRoomSnapshot> list, String str, boolean z) {
+    public void onLoadRoomsSuccess(List<IRoomSnapshot> rooms, String currentRoomId, boolean firstLoad) {
         LinkedHashMap<Integer, String> map = Accounts.getMap(this.mActivity, "vip_hashmap");
-        ArrayList arrayList = new ArrayList();
-        HashMap<Integer, IRoomSnapshot> hashMap = new HashMap<>();
-        Integer valueOf = 0;
-        int i2 = -1;
-        // Null entries are skipped, so arrayList may be shorter than list.
-        for (int i = 0; i < list.size(); i++) {
-            IRoomSnapshot iRoomSnapshot = list.get(i);
+        ArrayList allRooms = new ArrayList();
+        HashMap<Integer, IRoomSnapshot> slotRooms = new HashMap<>();
+        Integer firstSlot = 0;
+        int specialRoomIndex = -1;
+        // Null entries are skipped, so allRooms may be shorter than rooms.
+        for (int i = 0; i < rooms.size(); i++) {
+            IRoomSnapshot iRoomSnapshot = rooms.get(i);
             if (iRoomSnapshot != null) {
-                arrayList.add(iRoomSnapshot);
+                allRooms.add(iRoomSnapshot);
                 // the special room always occupies slot 0 of the saved map
                 if (RoomNewListView.specalIds.equalsIgnoreCase(iRoomSnapshot.getId())) {
                     iRoomSnapshot.getName();
                     if (map == null) {
                         map = new LinkedHashMap<>();
                     }
-                    map.put(valueOf, iRoomSnapshot.getId());
-                    hashMap.put(valueOf, iRoomSnapshot);
+                    map.put(firstSlot, iRoomSnapshot.getId());
+                    slotRooms.put(firstSlot, iRoomSnapshot);
                     Accounts.saveMap(this.mActivity, "vip_hashmap", map);
-                    i2 = i;
+                    specialRoomIndex = i;
                 }
             }
         }
         // No special room was found, so slot 0 gets the same placeholder as onLoadRoomsNull.
-        if (i2 == -1) {
-            IRoomSnapshot iRoomSnapshot2 = new IRoomSnapshot();
-            iRoomSnapshot2.setId("001");
-            iRoomSnapshot2.setName("车友频道");
+        if (specialRoomIndex == -1) {
+            IRoomSnapshot placeholder = new IRoomSnapshot();
+            placeholder.setId("001");
+            placeholder.setName("车友频道");
             if (map == null) {
                 map = new LinkedHashMap<>();
             }
-            map.put(valueOf, "1");
-            hashMap.put(valueOf, iRoomSnapshot2);
+            map.put(firstSlot, "1");
+            slotRooms.put(firstSlot, placeholder);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList staleSlots = new ArrayList();
 
         // If map is still null here, this loop throws a NullPointerException, but slot 0 setup
         // above always creates the map first.
         for (Map.Entry<Integer, String> key : map.entrySet()) {
             Integer num = (Integer) key.getKey();
-            String str2 = (String) key.getValue();
-            Iterator it = arrayList.iterator();
-            boolean z2 = false;
+            String savedRoomId = (String) key.getValue();
+            Iterator it = allRooms.iterator();
+            boolean matched = false;
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -252,36 +252,36 @@ public final class ImMainNewFragment extends ImBaseFragment implements ImMainVie
                 IRoomSnapshot next = (IRoomSnapshot) it.next();
                 // A saved value with no matching room leaves its slot empty. For example, a map of
                 // {0:"1", 2:"x"} with no room "x" ends as {0:"1"}.
-                if (str2.equalsIgnoreCase(next.getId())) {
-                    hashMap.put(num, next);
-                    z2 = true;
+                if (savedRoomId.equalsIgnoreCase(next.getId())) {
+                    slotRooms.put(num, next);
+                    matched = true;
                     break;
                 }
             }
-            if (!z2 && num != 0) {
-                arrayList2.add(num);
+            if (!matched && num != 0) {
+                staleSlots.add(num);
             }
         }
         // Removals are collected first and applied after the loop, because removing entries while
         // iterating over entrySet would throw ConcurrentModificationException.
-        Iterator it2 = arrayList2.iterator();
+        Iterator it2 = staleSlots.iterator();
         while (it2.hasNext()) {
             map.remove((Integer) it2.next());
         }
-        Iterator<IRoomSnapshot> it3 =  arrayList.iterator();
-        int i3 = 0;
-        // If no id matches str, i3 stays 0, which selects the first room.
+        Iterator<IRoomSnapshot> it3 =  allRooms.iterator();
+        int selectedIndex = 0;
+        // If no id matches currentRoomId, selectedIndex stays 0, which selects the first room.
         int index = 0;
         // index of the last room whose id matches
         while (it3.hasNext()) {
             // The room ids here must not be null, or this call throws.
-            if (it3.next().getId().equalsIgnoreCase(str)) {
-                i3 = index;
+            if (it3.next().getId().equalsIgnoreCase(currentRoomId)) {
+                selectedIndex = index;
             }
             index++;
         }
         Accounts.saveMap(this.mActivity, "vip_hashmap", map);
-        this.roomListView.onLoadSuccess(hashMap, arrayList, str, i3, z);
+        this.roomListView.onLoadSuccess(slotRooms, allRooms, currentRoomId, selectedIndex, firstLoad);
     }
 
     public void onRoomMemberChanged(IRoom room) {
