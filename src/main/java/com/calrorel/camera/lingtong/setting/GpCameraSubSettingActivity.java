@@ -63,9 +63,9 @@ public class GpCameraSubSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void setChecked(boolean z) {
-            this.checkBox.setChecked(z);
-            if (z) {
+        public void setChecked(boolean checked) {
+            this.checkBox.setChecked(checked);
+            if (checked) {
                 this.checkBox.setBackgroundResource(R.drawable.bsdz_bg_sub_checked);
             } else {
                 this.checkBox.setBackgroundResource(R.drawable.bsdz_bg_sub_nomal);
@@ -87,38 +87,38 @@ public class GpCameraSubSettingActivity extends BaseActivity {
      * error whose code may mean the connection is gone.
      */
     final void ParseGPCamStatus(Bundle bundle) {
-        int i = bundle.getInt("CmdType");
-        int i2 = bundle.getInt("CmdMode");
-        int i3 = bundle.getInt("CmdID");
+        int cmdType = bundle.getInt("CmdType");
+        int cmdMode = bundle.getInt("CmdMode");
+        int cmdId = bundle.getInt("CmdID");
         byte[] byteArray = bundle.getByteArray("Data");
 
-        if (i == 2) {
-            if (i2 == 0x04) {
+        if (cmdType == 2) {
+            if (cmdMode == 0x04) {
                 Timber.tag(TAG).e("GPSOCK_MODE_Menu ... ");
-                if (i3 == 1) {
+                if (cmdId == 1) {
                     ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
                         WaitDialog.dismiss();
                         showShortToast(getString(R.string.set_success));
                     });
                 }
             }
-        } else if (i == 3) {
+        } else if (cmdType == 3) {
             // Little-endian error code from the first two data bytes
-            int i4 = (byteArray[0] & 0xFF) + ((byteArray[1] & 0xFF) << 8);
+            int errorCode = (byteArray[0] & 0xFF) + ((byteArray[1] & 0xFF) << 8);
             // Lost connection or closed socket: disconnect and go back to the main screen.
-            if (i4 == 65472) {
+            if (errorCode == 65472) {
                 Timber.tag(TAG).e("Error_LostConnection ...");
                 CamWrapper.getComWrapperInstance().GPCamDisconnect();
                 WaitDialog.dismiss();
                 BsdzApplication.getInstance().gotoMain();
-            } else if (i4 == 65473) {
+            } else if (errorCode == 65473) {
                 Timber.tag(TAG).e("Error_SocketClosed ... ");
                 CamWrapper.getComWrapperInstance().GPCamDisconnect();
                 WaitDialog.dismiss();
                 BsdzApplication.getInstance().gotoMain();
             }
             // A failed set on ID 1 still shows a toast, even after the disconnect above.
-            if (i3 == 1) {
+            if (cmdId == 1) {
                 ToastUtil.showShortToast(this, getString(R.string.set_failure));
             }
         }
@@ -128,49 +128,49 @@ public class GpCameraSubSettingActivity extends BaseActivity {
     /**
      * Shows the wait dialog now and sends 200 ms later; the reply handler dismisses the dialog.
      */
-    private void SendSetParameter(int i, int i2, byte[] bArr) {
+    private void SendSetParameter(int settingId, int size, byte[] data) {
         WaitDialog.show(R.string.please_wait);
-        new Handler().postDelayed(() -> CamWrapper.getComWrapperInstance().GPCamSendSetParameter(i, i2, bArr), 200L);
+        new Handler().postDelayed(() -> CamWrapper.getComWrapperInstance().GPCamSendSetParameter(settingId, size, data), 200L);
     }
 
     /**
      * position indexes into the repository's setting list, read again in initView.
      */
-    public static void actionStart(Context context, int i) {
+    public static void actionStart(Context context, int position) {
         Intent intent = new Intent(context, (GpCameraSubSettingActivity.class));
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         context.startActivity(intent);
     }
 
     /**
      * Maps a list row to its value ID and sends it as a one-byte parameter under the setting's ID.
      */
-    private void setSettingValue(int i) {
-        final int j;
-        int i2 = 0;
-        String strXMLValueName = settingItem.aryListGPXMLValues.get(i).strXMLValueName;
+    private void setSettingValue(int position) {
+        final int settingId;
+        int valueId = 0;
+        String strXMLValueName = settingItem.aryListGPXMLValues.get(position).strXMLValueName;
         Timber.tag("设置值").e(strXMLValueName);
         if (!this.settingItem.aryListGPXMLValues.isEmpty()) {
-            int i3 = 0;
+            int index = 0;
             while (true) {
-                if (i3 >= this.settingItem.aryListGPXMLValues.size()) {
+                if (index >= this.settingItem.aryListGPXMLValues.size()) {
                     break;
-                } else if (strXMLValueName.equals(this.settingItem.aryListGPXMLValues.get(i3).strXMLValueName)) {
+                } else if (strXMLValueName.equals(this.settingItem.aryListGPXMLValues.get(index).strXMLValueName)) {
                     // Strips the "0x" prefix and parses hex, so "0x0A" becomes 10; the byte cast
                     // keeps only the low 8 bits.
-                    i2 = Integer.valueOf(this.settingItem.aryListGPXMLValues.get(i3).strXMLValueID.substring(2), 16);
+                    valueId = Integer.valueOf(this.settingItem.aryListGPXMLValues.get(index).strXMLValueID.substring(2), 16);
                     break;
                 } else {
-                    i3++;
+                    index++;
                 }
             }
         }
-        j = Integer.valueOf(this.settingItem.strXMLSettingID.substring(2), 16);
+        settingId = Integer.valueOf(this.settingItem.strXMLSettingID.substring(2), 16);
         // Wrapped in an array so the confirm lambda can clear the captured data.
-        final byte[][] data = {new byte[]{(byte) i2}};
-        final int finalValue = i2;
-        if (j != 2 || finalValue != 0) {
-            SendSetParameter(j, 1, data[0]);
+        final byte[][] data = {new byte[]{(byte) valueId}};
+        final int finalValue = valueId;
+        if (settingId != 2 || finalValue != 0) {
+            SendSetParameter(settingId, 1, data[0]);
             // Stores the sent value as the new default in "0x%02X" form, e.g. 10 becomes "0x0A",
             // so getCheckPos matches it later.
             settingItem.strXMLSettingDefaultValue = String.format("0x%02X", finalValue);
@@ -178,7 +178,7 @@ public class GpCameraSubSettingActivity extends BaseActivity {
         } else {
             // Setting 2 with value 0 needs a confirmation first
             new NoticeDialog(ActivityUtils.getTopActivity()).setMessage(R.string.notice).setOnConfirmClickListener(getString(R.string.ok), () -> {
-                SendSetParameter(j, 1, data[0]);
+                SendSetParameter(settingId, 1, data[0]);
                 settingItem.strXMLSettingDefaultValue = String.format("0x%02X", finalValue);
                 data[0] = null;
             }).show();
