@@ -26,7 +26,7 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
     }
 
     @Override // net.fennora.sytaren.utils.BacKMirrorTools.EditFinishCallBack
-    public Void onItemClick(int i) {
+    public Void onItemClick(int position) {
         L.d(this.driver.TAG(), "onItemClick()");
         List<MirrorSearchBinder> viewBinders = this.driver.adapter.getViewBinders();
         if (viewBinders == null) {
@@ -34,10 +34,10 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
         }
         // Guards the index against the binder list so a click position left over from an older
         // list cannot throw; an empty list does nothing.
-        if (viewBinders.size() > 0 && viewBinders.size() > i) {
+        if (viewBinders.size() > 0 && viewBinders.size() > position) {
             // The cast assumes every binder in this adapter is a SearchAddressBinder; any other
             // binder type here would throw ClassCastException.
-            MirrorSearchDriver.SearchAddressBinder searchAddressBinder = (MirrorSearchDriver.SearchAddressBinder) viewBinders.get(i);
+            MirrorSearchDriver.SearchAddressBinder searchAddressBinder = (MirrorSearchDriver.SearchAddressBinder) viewBinders.get(position);
             if (searchAddressBinder != null && searchAddressBinder.getAddress() != null) {
                 MirrorSearchDriver.onAddressClick(this.driver, searchAddressBinder.getAddress());
             }
@@ -51,10 +51,10 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
     }
 
     @Override // net.fennora.sytaren.utils.BacKMirrorTools.EditFinishCallBack
-    public void onTextChanged(String str) {
+    public void onTextChanged(String text) {
         // Only an empty or null text hides results; non-empty text leaves the visibility unchanged
         // here.
-        if (str == null || str.length() <= 0) {
+        if (text == null || text.length() <= 0) {
             this.driver.searchContainer.setVisibility(8);
             // The input tip is shown only when the car cannot take input itself.
             if (!PXCService.getInstance(this.driver.getContext()).getPXCForCar().supportCarInput()) {
@@ -75,7 +75,7 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
     }
 
     @Override // net.fennora.sytaren.utils.BacKMirrorTools.EditFinishCallBack
-    public void setShadeState(boolean z) {
+    public void setShadeState(boolean showShade) {
         // Tips stay hidden unless all three hold: no car input, not LHU, and a context that is not
         // a BaseActivity.
         boolean hideTips = true;
@@ -88,8 +88,8 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
             this.driver.inputTipsView.setVisibility(8);
             return;
         }
-        this.driver.inputTipsView.setVisibility(z ? 0 : 8);
-        if (z) {
+        this.driver.inputTipsView.setVisibility(showShade ? 0 : 8);
+        if (showShade) {
             // Showing the shade empties the result list so stale hits are not shown under it.
             this.driver.adapter.getViewBinders().clear();
             this.driver.adapter.notifyDataSetChanged();
