@@ -205,47 +205,47 @@ public class StandardDialog extends VirtualBaseDialog implements BaseDialog, OnW
     }
 
     @Override
-    public void setCancelText(int str) {
-        setCancelText(getResources().getString(str));
+    public void setCancelText(int resId) {
+        setCancelText(getResources().getString(resId));
     }
 
     @Override
-    public void setCancelText(String str) {
-        vCancel.setText(str);
+    public void setCancelText(String text) {
+        vCancel.setText(text);
     }
 
     @Override
-    public void setCenterEnterText(int str) {
-        setCenterEnterText(getResources().getString(str));
+    public void setCenterEnterText(int resId) {
+        setCenterEnterText(getResources().getString(resId));
     }
 
     /**
      * Hides the two-button row for good. No method in this class shows it again.
      */
-    public void setCenterEnterText(String str) {
+    public void setCenterEnterText(String text) {
         vTwoButtonParent.setVisibility(View.GONE);
         vCenterEnter.setVisibility(View.VISIBLE);
-        vCenterEnter.setText(str);
+        vCenterEnter.setText(text);
     }
 
     @Override
-    public void setContent(int str) {
-        setContent(getResources().getString(str));
+    public void setContent(int resId) {
+        setContent(getResources().getString(resId));
     }
 
     @Override
-    public void setContent(String str) {
-        vContent.setText(str);
+    public void setContent(String text) {
+        vContent.setText(text);
     }
 
     @Override
-    public void setEnterText(int str) {
-        setEnterText(getResources().getString(str));
+    public void setEnterText(int resId) {
+        setEnterText(getResources().getString(resId));
     }
 
     @Override
-    public void setEnterText(String str) {
-        vEnter.setText(str);
+    public void setEnterText(String text) {
+        vEnter.setText(text);
     }
 
     @Override
@@ -254,14 +254,14 @@ public class StandardDialog extends VirtualBaseDialog implements BaseDialog, OnW
     }
 
     @Override
-    public void setTitle(int str) {
-        setTitle(getResources().getString(str));
+    public void setTitle(int resId) {
+        setTitle(getResources().getString(resId));
     }
 
     @Override
-    public void setTitle(String str) {
+    public void setTitle(String text) {
         if (vTitle != null) {
-            vTitle.setText(str);
+            vTitle.setText(text);
         }
     }
 
