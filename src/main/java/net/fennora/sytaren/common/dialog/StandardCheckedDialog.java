@@ -190,28 +190,28 @@ public class StandardCheckedDialog extends VirtualBaseDialog implements OnWrcKey
         this.actionListener = actionListener;
     }
 
-    public void setCancelText(int str) {
-        setCancelText(getResources().getString(str));
+    public void setCancelText(int resId) {
+        setCancelText(getResources().getString(resId));
     }
 
-    public void setCancelText(String str) {
-        vCancel.setText(str);
+    public void setCancelText(String text) {
+        vCancel.setText(text);
     }
 
-    public void setContent(int str) {
-        setContent(getResources().getString(str));
+    public void setContent(int resId) {
+        setContent(getResources().getString(resId));
     }
 
-    public void setContent(String str) {
-        vContent.setText(str);
+    public void setContent(String text) {
+        vContent.setText(text);
     }
 
-    public void setEnterText(int str) {
-        setEnterText(getResources().getString(str));
+    public void setEnterText(int resId) {
+        setEnterText(getResources().getString(resId));
     }
 
-    public void setEnterText(String str) {
-        vEnter.setText(str);
+    public void setEnterText(String text) {
+        vEnter.setText(text);
     }
 
     /**
@@ -223,12 +223,12 @@ public class StandardCheckedDialog extends VirtualBaseDialog implements OnWrcKey
         vCancel.setVisibility(View.GONE);
     }
 
-    public void setTitle(int str) {
-        setTitle(getResources().getString(str));
+    public void setTitle(int resId) {
+        setTitle(getResources().getString(resId));
     }
 
-    public void setTitle(String str) {
-        vTitle.setText(str);
+    public void setTitle(String text) {
+        vTitle.setText(text);
     }
 
     /**
