@@ -157,12 +157,12 @@ public class SingleSelectStandardDialog extends VirtualBaseDialog {
         endRun.run();
     }
 
-    public void setCenterEnterText(int str) {
-        setCenterEnterText(getResources().getString(str));
+    public void setCenterEnterText(int resId) {
+        setCenterEnterText(getResources().getString(resId));
     }
 
-    public void setCenterEnterText(String str) {
-        centerEnterView.setText(str);
+    public void setCenterEnterText(String text) {
+        centerEnterView.setText(text);
     }
 
     /**
@@ -208,12 +208,12 @@ public class SingleSelectStandardDialog extends VirtualBaseDialog {
         centerEnterView.setVisibility(singleClickSelected ? View.GONE : View.VISIBLE);
     }
 
-    public void setTitle(int str) {
-        setTitle(getResources().getString(str));
+    public void setTitle(int resId) {
+        setTitle(getResources().getString(resId));
     }
 
-    public void setTitle(String str) {
-        titleView.setText(str);
+    public void setTitle(String text) {
+        titleView.setText(text);
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
