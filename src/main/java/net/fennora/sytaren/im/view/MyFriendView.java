@@ -77,18 +77,18 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
         friendAdapter.notifyDataSetChanged();
     }
 
-    public void setFragment(Fragment fragment2) {
-        this.fragment = fragment2;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Every change to visible reloads the list unless a load is already running.
      */
-    public void setVisibility(int i) {
-        if (i == View.VISIBLE && !this.loading) {
+    public void setVisibility(int visibility) {
+        if (visibility == View.VISIBLE && !this.loading) {
             this.presenter.loadFriendList();
         }
-        super.setVisibility(i);
+        super.setVisibility(visibility);
     }
 
     private class FriendAdapter extends BaseAdapter {
@@ -107,35 +107,35 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
             return (long) i;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView;
             ViewHolder viewHolder;
             // Recycled rows reuse the ViewHolder stored in their tag, so the views are looked up
             // only once per inflated row.
-            if (view == null) {
-                view2 = LayoutInflater.from(MyFriendView.this.context).inflate(R.layout.view_item_friend, viewGroup, false);
+            if (convertView == null) {
+                itemView = LayoutInflater.from(MyFriendView.this.context).inflate(R.layout.view_item_friend, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.iconView = view2.findViewById(R.id.iv_icon);
-                viewHolder.messageView = view2.findViewById(R.id.iv_message);
-                viewHolder.nameView = view2.findViewById(R.id.tv_name);
-                view2.setTag(viewHolder);
+                viewHolder.iconView = itemView.findViewById(R.id.iv_icon);
+                viewHolder.messageView = itemView.findViewById(R.id.iv_message);
+                viewHolder.nameView = itemView.findViewById(R.id.tv_name);
+                itemView.setTag(viewHolder);
             } else {
-                ViewHolder viewHolder2 = (ViewHolder) view.getTag();
-                view2 = view;
+                ViewHolder viewHolder2 = (ViewHolder) convertView.getTag();
+                itemView = convertView;
                 viewHolder = viewHolder2;
             }
-            FriendUser friendUser = (FriendUser) MyFriendView.this.friends.get(i);
+            FriendUser friendUser = (FriendUser) MyFriendView.this.friends.get(position);
             MyFriendView.this.presenter.setFriendUserIcon(MyFriendView.this.fragment, viewHolder.iconView, friendUser.getUser_avatar(), friendUser.isOnline());
             // The message badge is hidden with GONE rather than INVISIBLE.
             viewHolder.messageView.setVisibility(friendUser.isMessage() ? View.VISIBLE : View.GONE);
             viewHolder.nameView.setText(friendUser.getNick_name());
-            return view2;
+            return itemView;
         }
     }
 
-    private void init(Context context2) {
-        this.context = context2;
-        FrameLayout.inflate(context2, R.layout.im_view_my_friend, this);
+    private void init(Context context) {
+        this.context = context;
+        FrameLayout.inflate(context, R.layout.im_view_my_friend, this);
         GridView gridView2 = this.findViewById(R.id.grid_view);
         this.gridView = gridView2;
         LoadingView findViewById = this.findViewById(R.id.loading_view);
@@ -172,10 +172,10 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
         refreshAdapter();
     }
 
-    public void onHasMessage(boolean z) {
+    public void onHasMessage(boolean hasMessage) {
         OnActionListener onActionListener = this.listener;
         if (onActionListener != null) {
-            onActionListener.onHasMessage(z);
+            onActionListener.onHasMessage(hasMessage);
         }
     }
 
@@ -214,10 +214,10 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
         refreshAdapter();
     }
 
-    public void onPushGroup(String str, String str2) {
+    public void onPushGroup(String userId, String friendId) {
         OnActionListener onActionListener = this.listener;
         if (onActionListener != null) {
-            onActionListener.onPushGroup(str, str2);
+            onActionListener.onPushGroup(userId, friendId);
         }
     }
 
@@ -235,10 +235,10 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
         return false;
     }
 
-    public void onSendPrivateChat(String[] strArr) {
+    public void onSendPrivateChat(String[] userIds) {
         OnActionListener onActionListener = this.listener;
         if (onActionListener != null) {
-            onActionListener.onSendPrivateChat(strArr);
+            onActionListener.onSendPrivateChat(userIds);
         }
     }
 
@@ -254,11 +254,11 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
     }
 
     public interface OnActionListener {
-        void onHasMessage(boolean z);
+        void onHasMessage(boolean hasMessage);
 
-        void onPushGroup(String str, String str2);
+        void onPushGroup(String userId, String friendId);
 
-        void onSendPrivateChat(String[] strArr);
+        void onSendPrivateChat(String[] userIds);
     }
 
     private OnItemSingleClickListener itemClickListener = new OnItemSingleClickListener() {
