@@ -11,8 +11,8 @@ import com.example.ipcamera.domain.MinuteFile;
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final FileViewHolder holder;
 
-    public ItemLongClickListener(FileViewHolder fileViewHolder) {
-        this.holder = fileViewHolder;
+    public ItemLongClickListener(FileViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override // android.view.View.OnLongClickListener
@@ -22,38 +22,38 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         if (!this.holder.adapter.isEditMode) {
             this.holder.file.isChecked = true;
             VoiceManager.selectedMinuteFile.add(this.holder.file);
-            int i;
+            int titleIndex;
             // Walks back to the nearest title row; this assumes a title row sits at or before this
             // position, or the index drops below 0.
-            for (i = this.holder.position; !((MinuteFile) this.holder.adapter.files.get(i)).isTitle; i--) {
+            for (titleIndex = this.holder.position; !((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitle; titleIndex--) {
             }
-            int i2 = this.holder.position;
+            int groupEnd = this.holder.position;
             while (true) {
                 // Finds the end of the group, the next title row or the list size, which is
                 // exclusive.
-                if (((MinuteFile) this.holder.adapter.files.get(i2)).isTitle) {
+                if (((MinuteFile) this.holder.adapter.files.get(groupEnd)).isTitle) {
                     break;
-                } else if (i2 == this.holder.adapter.files.size() - 1) {
-                    i2 = this.holder.adapter.files.size();
+                } else if (groupEnd == this.holder.adapter.files.size() - 1) {
+                    groupEnd = this.holder.adapter.files.size();
                     break;
                 } else {
-                    i2++;
+                    groupEnd++;
                 }
             }
-            boolean z = false;
+            boolean allChecked = false;
             // The title counts as selected only if every file in its group is checked; an empty
             // group leaves it unselected.
-            int i3 = i + 1;
-            while (i3 < i2) {
-                if (!((MinuteFile) this.holder.adapter.files.get(i3)).isChecked) {
-                    z = false;
+            int index = titleIndex + 1;
+            while (index < groupEnd) {
+                if (!((MinuteFile) this.holder.adapter.files.get(index)).isChecked) {
+                    allChecked = false;
                     break;
                 }
-                i3++;
-                z = true;
+                index++;
+                allChecked = true;
             }
-            if (((MinuteFile) this.holder.adapter.files.get(i)).isTitleSelected != z) {
-                ((MinuteFile) this.holder.adapter.files.get(i)).isTitleSelected = z;
+            if (((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitleSelected != allChecked) {
+                ((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitleSelected = allChecked;
             }
             this.holder.selectMark.setVisibility(View.VISIBLE);
             // Edit mode is switched on only when an event listener is set, even though the file
