@@ -80,7 +80,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
         tvCheckTime.clickWithTrigger {
             startActivity(Intent(this@CarStateActivity, LastDetectionResultActivity::class.java))
         }
-        imageViewCarConditionScore.clickWithTrigger(block = CarStateActivityInitClickClosure3(this))
+        imageViewCarConditionScore.clickWithTrigger(block = CarStateActivityScoreClick(this))
 
         llyywb.clickWithTrigger {
             Intent(this@CarStateActivity, ScheduledMaintenanceActivity::class.java).apply {
@@ -513,7 +513,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
                 } else {
                     rvSmoothMoveToPosition(index.toInt() - movePosition)
                 }
-            }, CarStateActivityMoveClosure3)
+            }, CarStateActivityMoveErrorHandler)
     }
 
     override fun onDestroy() {
@@ -714,7 +714,7 @@ class CarStateActivity : BaseActivity<CarStateCheckVM>(), ICarStateCheckView {
         lineChart.startDataAnimation(0)
         //计算更新数据
         thread(
-            block = CarStateActivityDrawSensorClosure3(
+            block = CarStateActivitySensorChartTask(
                 this, sensorNormalData, line, line2, sensor, curMaxX, curMaxY, curMaxZ
             )
         )

@@ -16,7 +16,7 @@ import lecho.lib.hellocharts.view.LineChartView
  * Replays the sensor samples onto the chart one point at a time on a background thread, then
  * writes the X/Y/Z peak values once the last sample is drawn.
  */
-class CarStateActivityDrawSensorClosure3(
+class CarStateActivitySensorChartTask(
     private val activity: CarStateActivity,
     private val dealSensor: List<Sensor>,
     private val lineM: Line,

@@ -2,7 +2,7 @@ package com.pelsano.ranyoumotorcycle.ui.car
 
 import io.reactivex.functions.Consumer
 
-object CarStateActivityMoveClosure3 : Consumer<Throwable> {
+object CarStateActivityMoveErrorHandler : Consumer<Throwable> {
     /**
      * Errors from the move stream are swallowed so they don't reach the default error handler.
      */

@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.widget.ImageViewCarConditionScore
 /**
  * 检查控件点击事件
  */
-class CarStateActivityInitClickClosure3(
+class CarStateActivityScoreClick(
     private val activity: CarStateActivity,
 ) : (ImageViewCarConditionScore) -> Unit {
 
