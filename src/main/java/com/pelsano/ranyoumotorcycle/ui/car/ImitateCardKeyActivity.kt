@@ -150,7 +150,7 @@ class ImitateCardKeyActivity:BaseActivity<ActivityImitateCardKeyBinding,ImitateC
         mViewBinding.acImitateCardKeyStatePoint.run {
             repeatCount = LottieDrawable.INFINITE
             setAnimation("anim_connecting.json")
-            addAnimatorListener(ImitateCardKeyActivityStartConnectAnimClosure1x1())
+            addAnimatorListener(ImitateCardKeyActivityConnectAnimListener())
         }
         mViewBinding.acImitateCardKeyStatePoint.playAnimation()
     }
@@ -204,7 +204,7 @@ class ImitateCardKeyActivity:BaseActivity<ActivityImitateCardKeyBinding,ImitateC
         mViewBinding.acImitateCardKeyStatePoint.run {
             repeatCount = LottieDrawable.INFINITE
             setAnimation("point_progress.json")
-            addAnimatorListener(ImitateCardKeyActivityStartPointAnimClosure1x1())
+            addAnimatorListener(ImitateCardKeyActivityPointAnimListener())
         }
         mViewBinding.acImitateCardKeyStatePoint.playAnimation()
     }

@@ -5,7 +5,7 @@ import android.animation.Animator
 /**
  * Every callback is empty, so attaching this listener has no effect on the point animation.
  */
-class ImitateCardKeyActivityStartPointAnimClosure1x1 internal constructor() : Animator.AnimatorListener {
+class ImitateCardKeyActivityPointAnimListener internal constructor() : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
     }
 
