@@ -270,7 +270,7 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
         }
         //加载
         findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadMoreListener(
-            CircleCampaignDetailActivityInitClickClosure3(this)
+            CircleCampaignDetailActivityCommentLoadMoreListener(this)
         )
         //评论
         findViewById<TextView>(R.id.ivPost).clickWithTrigger {
@@ -324,7 +324,7 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
                 }
             )
         }
-        mAdapter?.setOnItemLongClickListener(CircleCampaignDetailActivityInitClickClosure7(this))
+        mAdapter?.setOnItemLongClickListener(CircleCampaignDetailActivityCommentLongClickListener(this))
         //查看用户
         findViewById<RoundedImageView>(R.id.ivPostAccout).clickWithTrigger {
             val intent = Intent(this@CircleCampaignDetailActivity, CircleDynamicActivity::class.java)
@@ -379,9 +379,9 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
             )
         }
         //报名参加
-        findViewById<StateButton>(R.id.btTakeIn).clickWithTrigger(block = CircleCampaignDetailActivityInitClickClosure12(this))
+        findViewById<StateButton>(R.id.btTakeIn).clickWithTrigger(block = CircleCampaignDetailActivityApplyClick(this))
         //查看队友
-        findViewById<StateButton>(R.id.btTeam).clickWithTrigger(block = CircleCampaignDetailActivityInitClickClosure13(this))
+        findViewById<StateButton>(R.id.btTeam).clickWithTrigger(block = CircleCampaignDetailActivityTeamMapClick(this))
         //关注
         findViewById<StateButton>(R.id.btFollow).clickWithTrigger {
             mViewModel?.followUser(activityInfo?.accountInfo?.id, isFollow)
@@ -421,7 +421,7 @@ class CircleCampaignDetailActivity : BaseActivity<SuggestVM>(), IScocialView {
             findViewById<CustomTextView>(R.id.btComment).callOnClick()
         }
         //分享
-        findViewById<TextView>(R.id.tvTitleRight).clickWithTrigger(block = CircleCampaignDetailActivityInitClickClosure19(this))
+        findViewById<TextView>(R.id.tvTitleRight).clickWithTrigger(block = CircleCampaignDetailActivityShareClick(this))
         //设置不可以加载更多
         findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(
             false

@@ -9,7 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class CircleCampaignDetailActivityInitClickClosure3(val activity: CircleCampaignDetailActivity) : OnLoadMoreListener {
+internal class CircleCampaignDetailActivityCommentLoadMoreListener(val activity: CircleCampaignDetailActivity) : OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
         activity.apply {
             // More pages exist while totalSize exceeds pages loaded times pageSize, e.g. 25 > 2*10

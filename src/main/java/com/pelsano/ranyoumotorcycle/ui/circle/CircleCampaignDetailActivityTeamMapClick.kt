@@ -6,7 +6,7 @@ import com.pelsano.ranyoumotorcycle.R
 import com.pelsano.ranyoumotorcycle.app.Constants
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 
-internal class CircleCampaignDetailActivityInitClickClosure13(val activity: CircleCampaignDetailActivity) : (StateButton) -> Unit {
+internal class CircleCampaignDetailActivityTeamMapClick(val activity: CircleCampaignDetailActivity) : (StateButton) -> Unit {
     override fun invoke(p1: StateButton) {
         // Joining the compass is offered only while the activity is running; other states show a
         // toast.

@@ -12,7 +12,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
  * Click handler for the apply button: an organiser opens the account check screen, anyone else
  * applies or cancels.
  */
-internal class CircleCampaignDetailActivityInitClickClosure12(val activity: CircleCampaignDetailActivity) : (StateButton) -> Unit {
+internal class CircleCampaignDetailActivityApplyClick(val activity: CircleCampaignDetailActivity) : (StateButton) -> Unit {
     override fun invoke(p1: StateButton) {
         if (!activity.isMyActivity) {
             // Apply/cancel is allowed only while the start time is still ahead and the activity

@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.beans.Comment
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 
-internal class CircleCampaignDetailActivityInitClickClosure7(val activity: CircleCampaignDetailActivity):OnItemLongClickListener {
+internal class CircleCampaignDetailActivityCommentLongClickListener(val activity: CircleCampaignDetailActivity):OnItemLongClickListener {
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         val data = adapter.getItem(position)
         // Items that are not comments are ignored, but the long press is still consumed.
