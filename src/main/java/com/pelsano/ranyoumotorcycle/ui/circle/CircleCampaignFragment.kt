@@ -46,10 +46,10 @@ class CircleCampaignFragment : BaseFragment<SuggestVM>(), SocialContactVM.return
             nowPage = 1
             mViewModel?.getActivityInfo(arguments!!.getInt("type", TYPE_ALL), nowPage)
         }
-        srl.setOnLoadMoreListener(CircleCampaignFragmentInitClickClosure2(this))
+        srl.setOnLoadMoreListener(CircleCampaignFragmentLoadMoreListener(this))
         //禁用加载更多，有数据后再开启
         srl.setEnableLoadMore(false)
-        mAdapter?.setOnItemClickListener(CircleCampaignFragmentInitClickClosure3(this))
+        mAdapter?.setOnItemClickListener(CircleCampaignFragmentItemClickListener(this))
     }
 
     override fun loadData() {

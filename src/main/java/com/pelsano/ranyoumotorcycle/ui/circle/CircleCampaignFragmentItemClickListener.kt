@@ -11,7 +11,7 @@ import com.pelsano.ranyoumotorcycle.app.Constants
 import com.pelsano.ranyoumotorcycle.beans.ActivityInfo
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 
-internal class CircleCampaignFragmentInitClickClosure3(val fragment: CircleCampaignFragment) : OnItemClickListener {
+internal class CircleCampaignFragmentItemClickListener(val fragment: CircleCampaignFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         when (fragment.isMapEnter) {
             0 -> {

@@ -8,7 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class CircleCampaignFragmentInitClickClosure2(val fragment: CircleCampaignFragment) : OnLoadMoreListener {
+internal class CircleCampaignFragmentLoadMoreListener(val fragment: CircleCampaignFragment) : OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
         // Another page exists only while totalSize exceeds pages loaded times page size; e.g.
         // totalSize 25 with page size 10 loads pages 2 and 3, then stops at 25 > 30 failing.
@@ -21,7 +21,7 @@ internal class CircleCampaignFragmentInitClickClosure2(val fragment: CircleCampa
                 )!!, fragment.nowPage
             )
         } else {
-            Handler().postDelayed(CircleCampaignFragmentInitClickClosure2x1(this@CircleCampaignFragmentInitClickClosure2), 500)
+            Handler().postDelayed(CircleCampaignFragmentFinishLoadMoreTask(this@CircleCampaignFragmentLoadMoreListener), 500)
             val string = fragment.getString(R.string.no_more_data)
             ToastUtils.show(string)
             // Turning off load-more keeps further pulls from re-triggering the no-more-data toast.

@@ -2,7 +2,7 @@ package com.pelsano.ranyoumotorcycle.ui.circle
 
 import kotlinx.android.synthetic.main.circle_campaign_fragment.view.*
 
-internal class CircleCampaignFragmentInitClickClosure2x1 constructor(private val listener: CircleCampaignFragmentInitClickClosure2): Runnable {
+internal class CircleCampaignFragmentFinishLoadMoreTask constructor(private val listener: CircleCampaignFragmentLoadMoreListener): Runnable {
 
     // Stops the load-more indicator on the fragment held by the enclosing listener.
     override fun run() {
