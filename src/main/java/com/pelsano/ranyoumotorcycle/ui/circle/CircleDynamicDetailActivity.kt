@@ -246,7 +246,7 @@ class CircleDynamicDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             mViewModel?.getCommentReplyList(mDynamicId, suchType, nowPage)
         }
 
-        srl.setOnLoadMoreListener(CircleDynamicDetailActivityInitClickClosure3(this))
+        srl.setOnLoadMoreListener(CircleDynamicDetailActivityCommentLoadMoreListener(this))
 
         ivPost.clickWithTrigger {
             val comment = if (tvReply.text.isNullOrEmpty()) "" else tvReply.text.toString()
@@ -292,7 +292,7 @@ class CircleDynamicDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             }
         }
 
-        mAdapter?.setOnItemLongClickListener(CircleDynamicDetailActivityInitClickClosure7(this))
+        mAdapter?.setOnItemLongClickListener(CircleDynamicDetailActivityCommentLongClickListener(this))
 
         btLike.clickWithTrigger {
             // The count is changed locally before the request returns. The button text is
@@ -340,7 +340,7 @@ class CircleDynamicDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             btComment.callOnClick()
         }
 
-        tvTitleRight.clickWithTrigger(block = CircleDynamicDetailActivityInitClickClosure13(this))
+        tvTitleRight.clickWithTrigger(block = CircleDynamicDetailActivityShareClick(this))
 
         banner.setOnBannerListener { data, position ->
             if (data is String) {

@@ -8,7 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-class CircleDynamicDetailActivityInitClickClosure3(val activity: CircleDynamicDetailActivity) : OnLoadMoreListener {
+class CircleDynamicDetailActivityCommentLoadMoreListener(val activity: CircleDynamicDetailActivity) : OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
         // A further page loads only while the total exceeds pages so far times page size. For
         // example, total 25, page size 10 and page 2 gives 25 > 20, so page 3 is requested.

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.beans.Comment
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 
-class CircleDynamicDetailActivityInitClickClosure7(val activity: CircleDynamicDetailActivity) : OnItemLongClickListener {
+class CircleDynamicDetailActivityCommentLongClickListener(val activity: CircleDynamicDetailActivity) : OnItemLongClickListener {
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         val data = adapter.getItem(position)
         if (data is Comment) {
