@@ -73,7 +73,7 @@ class CircleDynamicListActivity : BaseActivity<TrackVM>(), SocialContactVM.retur
             nowPage = 1
             mViewModel?.getDynamicList(nowPage, 0L)
         }
-        srl.setOnLoadMoreListener(CircleDynamicListActivityInitClickClosure5(this))
+        srl.setOnLoadMoreListener(CircleDynamicListActivityLoadMoreListener(this))
         // Load-more starts disabled; resultData turns it on only after a non-empty page arrives
         // and never turns it off.
         srl.setEnableLoadMore(false)

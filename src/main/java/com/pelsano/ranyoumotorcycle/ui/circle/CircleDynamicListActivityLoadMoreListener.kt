@@ -8,7 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class CircleDynamicListActivityInitClickClosure5(val activity: CircleDynamicListActivity):
+internal class CircleDynamicListActivityLoadMoreListener(val activity: CircleDynamicListActivity):
     OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
         // Another page exists only while total exceeds pages already loaded; with total 25 and
@@ -18,7 +18,7 @@ internal class CircleDynamicListActivityInitClickClosure5(val activity: CircleDy
             activity.mViewModel?.getDynamicList(activity.nowPage, 0L)
         }else{
             // Ends the load-more spinner after a short delay, while load-more is disabled below.
-            Handler().postDelayed(CircleDynamicListActivityInitClickClosure5x1(this), 500)
+            Handler().postDelayed(CircleDynamicListActivityFinishLoadMoreTask(this), 500)
             ToastUtils.show(activity.getString(R.string.no_more_data))
             activity.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
         }
