@@ -209,9 +209,9 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             )
         }
 
-        tvCircleScope.clickWithTrigger(block = CircleMainFragmentInitClickClosure5(this))
+        tvCircleScope.clickWithTrigger(block = CircleMainFragmentScopeClick(this))
 
-        tvFriend.clickWithTrigger(block = CircleMainFragmentInitClickClosure6(this))
+        tvFriend.clickWithTrigger(block = CircleMainFragmentNearbyFriendsClick(this))
         banner.setOnBannerListener(object : OnBannerListener<Banner> {
             override fun OnBannerClick(banner: Banner, position: Int) {
                 // A banner with no activityUrl does nothing. Type 1 opens the URL in WebActivity,
@@ -240,7 +240,7 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             mViewModel?.queryBanner()
             getDateByNowType()
         }
-        srl.setOnLoadMoreListener(CircleMainFragmentInitClickClosure10(this))
+        srl.setOnLoadMoreListener(CircleMainFragmentLoadMoreListener(this))
         // Load-more stays off until a non-empty recommend page arrives.
         srl.setEnableLoadMore(false)
         tvRecommend.clickWithTrigger {
@@ -257,7 +257,7 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
             defaultImage.visibility = View.GONE
         }
         llFollowed.clickWithTrigger(
-            block = CircleMainFragmentInitClickClosure14(this)
+            block = CircleMainFragmentFollowedFilterClick(this)
         )
     }
 

@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  * 结束加载更多任务
  */
-internal class FinishLoadMoreRunnable(private val listener: CircleMainFragmentInitClickClosure10) : Runnable {
+internal class FinishLoadMoreRunnable(private val listener: CircleMainFragmentLoadMoreListener) : Runnable {
 
     override fun run() {
        // Runs 500 ms after it is posted; once the fragment's view is gone there is nothing to

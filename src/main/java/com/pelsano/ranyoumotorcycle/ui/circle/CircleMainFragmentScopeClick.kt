@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.view_model.my.PersonDataVM
 /**
  * 设置车友圈可见范围的 点击对象
  */
-internal class CircleMainFragmentInitClickClosure5(private val fragment: CircleMainFragment) : (TextView) -> Unit {
+internal class CircleMainFragmentScopeClick(private val fragment: CircleMainFragment) : (TextView) -> Unit {
 
     override fun invoke(view: TextView) {
        DialogUtils().showCircleSetDialog(

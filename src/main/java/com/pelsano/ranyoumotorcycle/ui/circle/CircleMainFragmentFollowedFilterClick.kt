@@ -7,7 +7,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 /**
  * 筛选 车友可见对话框 点击对象
  */
-internal class CircleMainFragmentInitClickClosure14(private val fragment: CircleMainFragment) : (CustomConstraintLayout) -> Unit {
+internal class CircleMainFragmentFollowedFilterClick(private val fragment: CircleMainFragment) : (CustomConstraintLayout) -> Unit {
 
     override fun invoke(layout: CustomConstraintLayout) {
         // A missing or empty followed list shows a toast and no dialog.

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 /**
  * 分享我的位置 点击动作
  */
-internal class CircleMainFragmentInitClickClosure6(private val fragment: CircleMainFragment) : (TextView) -> Unit {
+internal class CircleMainFragmentNearbyFriendsClick(private val fragment: CircleMainFragment) : (TextView) -> Unit {
 
     override fun invoke(view: TextView) {
         DialogUtils().noticeUserDialog(fragment.activity, R.string.note_user_share_location_to_friends) {

@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 /**
  * 车友圈界面的 公共条件下滑加载更多的监听器
  */
-internal class CircleMainFragmentInitClickClosure10(val fragment: CircleMainFragment) : OnLoadMoreListener {
+internal class CircleMainFragmentLoadMoreListener(val fragment: CircleMainFragment) : OnLoadMoreListener {
 
     override fun onLoadMore(it: RefreshLayout) {
         // Loads the next page only while earlier pages hold fewer rows than the total, e.g. total
