@@ -73,8 +73,8 @@ class CirclePostEventActivity : BaseActivity<SuggestVM>() {
         mAdapter?.setOnItemChildClickListener { _, _, position ->
             mAdapter?.data?.get(position)?.let { mAdapter?.remove(it) }
         }
-        findViewById<CustomTextView>(R.id.btStartTime).clickWithTrigger(block = CirclePostEventActivityInitClickClosure5(this))
-        findViewById<CustomTextView>(R.id.btEndTime).clickWithTrigger(block = CirclePostEventActivityInitClickClosure6(this))
+        findViewById<CustomTextView>(R.id.btStartTime).clickWithTrigger(block = CirclePostEventActivityStartTimeClick(this))
+        findViewById<CustomTextView>(R.id.btEndTime).clickWithTrigger(block = CirclePostEventActivityEndTimeClick(this))
         findViewById<TextView>(R.id.btRallyLocation).clickWithTrigger {
             HomeMapActivity.startForResult(this, HomeMapActivity.TYPE_ACTIVITY, RALLY_LOCATION)
         }

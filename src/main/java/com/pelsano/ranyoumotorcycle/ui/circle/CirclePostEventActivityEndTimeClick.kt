@@ -6,7 +6,7 @@ import com.pelsano.baselib.utils.ToastUtils
 import com.pelsano.ranyoumotorcycle.R
 import com.lorvivo.comLib.comView.CustomTextView
 
-class CirclePostEventActivityInitClickClosure6(val activity: CirclePostEventActivity) : (CustomTextView) -> Unit {
+class CirclePostEventActivityEndTimeClick(val activity: CirclePostEventActivity) : (CustomTextView) -> Unit {
     override fun invoke(v: CustomTextView) {
         activity.showTimeSelect(
             OnTimeSelectListener { date, _ ->

@@ -6,7 +6,7 @@ import com.pelsano.baselib.utils.ToastUtils
 import com.pelsano.ranyoumotorcycle.R
 import com.lorvivo.comLib.comView.CustomTextView
 
-class CirclePostEventActivityInitClickClosure5(val activity: CirclePostEventActivity) : (CustomTextView) -> Unit {
+class CirclePostEventActivityStartTimeClick(val activity: CirclePostEventActivity) : (CustomTextView) -> Unit {
     override fun invoke(v: CustomTextView) {
         // Picking a start time at least 59 minutes after the moment of selection passes, e.g. now
         // 10:00 accepts 10:59 and rejects 10:58.
