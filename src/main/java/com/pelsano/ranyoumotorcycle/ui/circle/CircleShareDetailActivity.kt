@@ -446,7 +446,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             mViewModel?.getCommentReplyList(sid, suchType, nowPage)
         }
         //上拉
-        srl.setOnLoadMoreListener(CircleShareDetailActivityInitClickClosure3(this))
+        srl.setOnLoadMoreListener(CircleShareDetailActivityCommentLoadMoreListener(this))
 
         ivPost.clickWithTrigger {
             if (tvReply.text.toString().isBlank()) return@clickWithTrigger
@@ -476,7 +476,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             startActivity(intent)
         }
 
-        mAdapter?.setOnItemLongClickListener(CircleShareDetailActivityInitClickClosure7(this))
+        mAdapter?.setOnItemLongClickListener(CircleShareDetailActivityCommentLongClickListener(this))
 
         //头像 昵称
         ivHeader.clickWithTrigger {
@@ -545,7 +545,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
             btComment.callOnClick()
         }
 
-        ivShare.clickWithTrigger(block = CircleShareDetailActivityInitClickClosure16(this))
+        ivShare.clickWithTrigger(block = CircleShareDetailActivityShareClick(this))
         banner.setOnBannerListener(OnBannerListener<String> { data, position ->
             // 处理点击事件，data是被点击的数据，position是被点击的位置
             if (data is String) {

@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.circle
 import android.widget.ImageView
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 
-class CircleShareDetailActivityInitClickClosure16(val activity: CircleShareDetailActivity) : (ImageView) -> Unit {
+class CircleShareDetailActivityShareClick(val activity: CircleShareDetailActivity) : (ImageView) -> Unit {
     override fun invoke(v: ImageView) {
         // The chosen share target p is passed straight to activity.share.
         DialogUtils().showShare(activity = activity, share = { p ->

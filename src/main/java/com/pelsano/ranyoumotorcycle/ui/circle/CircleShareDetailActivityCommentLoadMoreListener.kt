@@ -8,7 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-class CircleShareDetailActivityInitClickClosure3(private val activity: CircleShareDetailActivity) : OnLoadMoreListener {
+class CircleShareDetailActivityCommentLoadMoreListener(private val activity: CircleShareDetailActivity) : OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
 
         // More pages remain while totalSize > nowPage * pageSize, e.g. total 25 with page size 10

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.beans.Comment
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 
-class CircleShareDetailActivityInitClickClosure7(private val activity: CircleShareDetailActivity) :
+class CircleShareDetailActivityCommentLongClickListener(private val activity: CircleShareDetailActivity) :
     OnItemLongClickListener {
     override fun onItemLongClick(
         adapter: BaseQuickAdapter<*, *>,
