@@ -73,7 +73,7 @@ class CircleShareListActivity : BaseActivity<TrackVM>(), SocialContactVM.returnS
             mViewModel?.getTraceList(nowPage, -99, 2)
         }
 
-        srl.setOnLoadMoreListener(CircleShareListActivityInitClickClosure5(this))
+        srl.setOnLoadMoreListener(CircleShareListActivityLoadMoreListener(this))
         srl.setEnableLoadMore(false)
     }
 

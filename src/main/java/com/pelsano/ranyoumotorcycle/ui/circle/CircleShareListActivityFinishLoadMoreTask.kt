@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Runnable that stops the load-more spinner by looking up srl on the activity held by the
  * listener.
  */
-internal class CircleShareListActivityInitClickClosure5x1(private val listener: CircleShareListActivityInitClickClosure5) : Runnable {
+internal class CircleShareListActivityFinishLoadMoreTask(private val listener: CircleShareListActivityLoadMoreListener) : Runnable {
     override fun run() {
         listener.activity.findViewById<SmartRefreshLayout>(R.id.srl)
             .finishLoadMore()

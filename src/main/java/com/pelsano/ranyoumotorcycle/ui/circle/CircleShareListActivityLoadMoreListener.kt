@@ -9,7 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class CircleShareListActivityInitClickClosure5(
+internal class CircleShareListActivityLoadMoreListener(
     val activity: CircleShareListActivity
 ) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -17,7 +17,7 @@ internal class CircleShareListActivityInitClickClosure5(
         // covers 30 items, so no further request is made.
         if (activity.totalSize <= activity.nowPage * Constants.pageSize.toInt()) {
             Handler().postDelayed(
-                CircleShareListActivityInitClickClosure5x1(this),
+                CircleShareListActivityFinishLoadMoreTask(this),
                 500L
             )
             ToastUtils.show(activity.getString(R.string.no_more_data))
