@@ -128,7 +128,7 @@ class CircleTeamMapActivity : BaseActivity<SuggestVM>() {
         }
         // mAmap is only assigned in dynamicUI, so this listener is attached only if dynamicUI has
         // already run; otherwise the safe call does nothing.
-        mAmap?.addOnMarkerClickListener(CircleTeamMapActivityInitClickClosure3(this))
+        mAmap?.addOnMarkerClickListener(CircleTeamMapActivityMarkerClickListener(this))
         mAmap?.setOnMapClickListener(object : AMap.OnMapClickListener {
             override fun onMapClick(p0: LatLng?) {
                 // Tapping empty map hides the navigation panel and shrinks any enlarged marker

@@ -13,7 +13,7 @@ import com.lorvivo.comLib.comView.CustomLinearLayout
  * Map marker click handler: markers with period 1 or 2 show the route panel for that point, and
  * any other marker asks before acting on another user's location.
  */
-internal class CircleTeamMapActivityInitClickClosure3(val activity: CircleTeamMapActivity) :
+internal class CircleTeamMapActivityMarkerClickListener(val activity: CircleTeamMapActivity) :
     AMap.OnMarkerClickListener {
     override fun onMarkerClick(marker: Marker): Boolean {
 
@@ -55,7 +55,7 @@ internal class CircleTeamMapActivityInitClickClosure3(val activity: CircleTeamMa
                 // it.
                 activity.findViewById<CustomLinearLayout>(R.id.llGo).visibility = View.INVISIBLE
 
-                val onResult = CircleTeamMapActivityInitClickClosure3x1(this, marker)
+                val onResult = CircleTeamMapActivityGoToOtherUserCallback(this, marker)
                 DialogUtils().noticeUserDialog(
                     activity,
                     R.string.go_to_other_user

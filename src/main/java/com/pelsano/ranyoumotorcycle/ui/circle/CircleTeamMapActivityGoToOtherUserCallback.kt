@@ -4,8 +4,8 @@ import android.content.Intent
 import com.amap.api.maps.model.Marker
 import com.pelsano.ranyoumotorcycle.ui.home.HomeMapNaviActivity
 
-internal class CircleTeamMapActivityInitClickClosure3x1(
-    private val outer: CircleTeamMapActivityInitClickClosure3,
+internal class CircleTeamMapActivityGoToOtherUserCallback(
+    private val outer: CircleTeamMapActivityMarkerClickListener,
     private val marker: Marker
 ) : Function1<Boolean, Unit> {
 
