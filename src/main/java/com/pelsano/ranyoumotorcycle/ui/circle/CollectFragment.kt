@@ -103,7 +103,7 @@ class CollectFragment : BaseFragment<SocialContactVM>(), SocialContactVM.returnS
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)
-            .setOnLoadMoreListener(CollectFragmentInitClickClosure4(this))
+            .setOnLoadMoreListener(CollectFragmentLoadMoreListener(this))
         // Load more stays off until resultData receives a non-empty page. This keeps an empty
         // first page from offering paging.
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)

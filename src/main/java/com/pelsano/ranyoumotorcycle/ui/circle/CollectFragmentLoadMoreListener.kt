@@ -9,7 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class CollectFragmentInitClickClosure4(
+internal class CollectFragmentLoadMoreListener(
     private val fragment: CollectFragment,
 ) : OnLoadMoreListener {
     override fun onLoadMore(it: RefreshLayout) {
