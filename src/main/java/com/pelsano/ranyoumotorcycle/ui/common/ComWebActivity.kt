@@ -60,7 +60,7 @@ open class ComWebActivity : DialogWebActivity() {
             shareBean.imageData = it
             //分享结果回调中关闭加载框，成功后上报分享
             showProgressDialog()
-            ShareUtils.share(shareBean, ComWebActivityShareClosure1x1(this, shareBean))
+            ShareUtils.share(shareBean, ComWebActivityShareResultListener(this, shareBean))
         }
     }
 }

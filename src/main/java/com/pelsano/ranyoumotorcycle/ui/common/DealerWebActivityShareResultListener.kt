@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.beans.ShareBean
 
 //实现PlatActionListener接口即可，在onComplete、onError和onCancel分别编写分享成功、失败和取消成功回调
 //里触发的代码。
-class DealerWebActivityShareClosure1x1(private val activity: DealerWebActivity,
+class DealerWebActivityShareResultListener(private val activity: DealerWebActivity,
                              private val shareBean: ShareBean): PlatActionListener {
     /**
      * The success toast is shown first. Then the share is reported back to the dealer activity

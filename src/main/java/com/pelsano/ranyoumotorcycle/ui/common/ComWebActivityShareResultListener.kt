@@ -8,19 +8,20 @@ import com.pelsano.ranyoumotorcycle.beans.ShareBean
 
 //实现PlatActionListener接口即可，在onComplete、onError和onCancel分别编写分享成功、失败和取消成功回调
 //里触发的代码。
-class DialogWebActivityShareClosure1x1(private val activity: DialogWebActivity,
+class ComWebActivityShareResultListener(private val activity: ComWebActivity,
                           private val shareBean: ShareBean): PlatActionListener {
     /**
-     * The success toast is shown first. Then the share is reported back to the dialog activity
-     * with the bean's id, name and contentType.
+     * The success toast is shown first. Then the share is reported back to the activity with the
+     * bean's id, name and contentType.
      */
     override fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?) {
         activity.dismissProgress()
         ToastUtils.showShort("分享成功")
         //分享接口
         val id = shareBean.id
-        // A ShareBean with no name is reported with an empty name.
-        val name = shareBean.name.orEmpty()
+        // The !! throws if the ShareBean has no name, after the success toast has already been
+        // shown.
+        val name = shareBean.name!!
         activity.share(id, name, shareBean.contentType)
     }
 
