@@ -316,13 +316,13 @@ class PersonalHomeActivity : BaseActivity<ActivityPersonalHomeBinding,PersonalHo
     private fun showMoroInfo(item:DynamicAccountInfo){
         SpanUtils.with(mHeaderPersonalHomeBinding.moreInfo)
             .append("${item.followCount}关注")
-            .setClickSpan(PersonalHomeActivityShowMoroInfoClosure(item,this@PersonalHomeActivity))
+            .setClickSpan(PersonalHomeActivityFollowsClickSpan(item,this@PersonalHomeActivity))
             .append(" · ")
             .append("${item.fansCount}粉丝")
-            .setClickSpan(PersonalHomeActivityShowMoroInfoClosure2(item,this@PersonalHomeActivity))
+            .setClickSpan(PersonalHomeActivityFansClickSpan(item,this@PersonalHomeActivity))
             .append(" · ")
             .append("${item.collectCount}收藏")
-            .setClickSpan(PersonalHomeActivityShowMoroInfoClosure3(item,this@PersonalHomeActivity))
+            .setClickSpan(PersonalHomeActivityCollectionsClickSpan(item,this@PersonalHomeActivity))
             .create()
     }
 

@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.beans.community.DynamicAccountInfo
  * Span whose click opens FollowAndFansActivity with 0, but only when focusType is 0. Any other
  * focusType ignores the click.
  */
-class PersonalHomeActivityShowMoroInfoClosure(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
+class PersonalHomeActivityFollowsClickSpan(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
 
     override fun onClick(widget: View) {
         when(account.focusType) {

@@ -1,19 +1,20 @@
 package com.pelsano.ranyoumotorcycle.ui.community
 
+import android.content.Intent
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.pelsano.ranyoumotorcycle.beans.community.DynamicAccountInfo
 
 /**
- * Same as the first span, but it opens FollowAndFansActivity with 1. Clicks do nothing unless
- * focusType is 0.
+ * Span that opens CollectActivity when focusType is 0. It adds no extras, and any other focusType
+ * ignores the click.
  */
-class PersonalHomeActivityShowMoroInfoClosure2(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
+class PersonalHomeActivityCollectionsClickSpan(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
     override fun onClick(widget: View) {
         when(account.focusType) {
             0 -> {
-                FollowAndFansActivity.start(activity, 1)
+                activity.startActivity(Intent(activity, CollectActivity::class.java))
             }
         }
     }

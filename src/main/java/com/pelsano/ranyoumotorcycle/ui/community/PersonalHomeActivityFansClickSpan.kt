@@ -1,20 +1,19 @@
 package com.pelsano.ranyoumotorcycle.ui.community
 
-import android.content.Intent
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.pelsano.ranyoumotorcycle.beans.community.DynamicAccountInfo
 
 /**
- * Span that opens CollectActivity when focusType is 0. It adds no extras, and any other focusType
- * ignores the click.
+ * Same as the first span, but it opens FollowAndFansActivity with 1. Clicks do nothing unless
+ * focusType is 0.
  */
-class PersonalHomeActivityShowMoroInfoClosure3(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
+class PersonalHomeActivityFansClickSpan(private val account: DynamicAccountInfo, private val activity: PersonalHomeActivity) : ClickableSpan() {
     override fun onClick(widget: View) {
         when(account.focusType) {
             0 -> {
-                activity.startActivity(Intent(activity, CollectActivity::class.java))
+                FollowAndFansActivity.start(activity, 1)
             }
         }
     }
