@@ -103,7 +103,7 @@ class SearchCommunityActivity : BaseActivity<ActivitySearchCommunityBinding, Sea
         // With a limit of 1, neighbouring result pages are kept built, so switching tabs shows
         // results already sent by setSearchKey().
         mViewBinding.acSearchCommunityViewPager.offscreenPageLimit = 1
-        mViewBinding.acSearchCommunityViewPager.adapter = SearchCommunityActivityDynamicUIClosure3(this)
+        mViewBinding.acSearchCommunityViewPager.adapter = SearchCommunityActivityPagerAdapter(this)
 
         mViewBinding.acSearchCommunityTab.setBackgroundColor(
             ContextCompat.getColor(this, R.color.page_bg_white))

@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.community
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class SearchCommunityActivityDynamicUIClosure3 internal constructor(private val activity: SearchCommunityActivity) :
+class SearchCommunityActivityPagerAdapter internal constructor(private val activity: SearchCommunityActivity) :
     FragmentStateAdapter(activity) {
 
 
