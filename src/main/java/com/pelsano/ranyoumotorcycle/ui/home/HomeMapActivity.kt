@@ -407,7 +407,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
                 } else mMapUtils.showCarLocationCenter()
             }
         })
-        tvPhone.clickWithTrigger(block = HomeMapActivityInitClickClosure9(this))
+        tvPhone.clickWithTrigger(block = HomeMapActivityPhoneClick(this))
         mAMap?.setOnMapClickListener(object :AMap.OnMapClickListener{
             override fun onMapClick(lng: LatLng) {
                 // Tapping empty map clears the selection, except in activity mode, where the
@@ -478,14 +478,14 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
 
             }
         }
-        btGoAddress.clickWithTrigger(block = HomeMapActivityInitClickClosure12(this))
+        btGoAddress.clickWithTrigger(block = HomeMapActivityGoAddressClick(this))
         // throttleLast emits at most one text change per 500 ms window, namely the latest. Typing
         // "abc" within half a second yields one search for "abc", not three.
         RxTextView.afterTextChangeEvents(this.etSearch)
             .throttleLast(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
-            .subscribe(HomeMapActivityInitClickClosure13(this)
+            .subscribe(HomeMapActivitySearchTextConsumer(this)
             )
         mAdatper?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -11,7 +11,7 @@ import com.pelsano.baselib.customview.CustomCheckBox
 import com.pelsano.ranyoumotorcycle.R
 import io.reactivex.functions.Consumer
 
-internal class HomeMapActivityInitClickClosure13(private val activity: HomeMapActivity) : Consumer<TextViewAfterTextChangeEvent> {
+internal class HomeMapActivitySearchTextConsumer(private val activity: HomeMapActivity) : Consumer<TextViewAfterTextChangeEvent> {
 
     override fun accept(editable: TextViewAfterTextChangeEvent) {
         // An empty query hides the result list and skips the search entirely.

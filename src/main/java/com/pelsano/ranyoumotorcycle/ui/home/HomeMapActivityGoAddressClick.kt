@@ -6,7 +6,7 @@ import com.pelsano.baselib.customview.StateButton
 import com.pelsano.baselib.utils.TimeUtil
 import com.pelsano.ranyoumotorcycle.app.Constants
 
-internal class HomeMapActivityInitClickClosure12(private val activity: HomeMapActivity) : Function1<StateButton, Unit> {
+internal class HomeMapActivityGoAddressClick(private val activity: HomeMapActivity) : Function1<StateButton, Unit> {
 
     override fun invoke(it: StateButton) {
         // Every mode needs a selected point, so a tap with no poiId does nothing at all.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.pelsano.ranyoumotorcycle.R
 import com.pelsano.ranyoumotorcycle.utils.DialogUtils
 
-internal class HomeMapActivityInitClickClosure9(private val activity: HomeMapActivity) : Function1<TextView, Unit> {
+internal class HomeMapActivityPhoneClick(private val activity: HomeMapActivity) : Function1<TextView, Unit> {
 
     override fun invoke(it: TextView) {
         // The dialog shows the number from tvPhone, using an empty string when it has no text.
