@@ -80,7 +80,7 @@ class MyMessageCenter : BaseActivity<MessageVM>() {
             showSelectAll()
             currentFragment().selectAll(isSelectAll)
         }
-        findViewById<StateButton>(R.id.btDelete).clickWithTrigger(block = MyMessageCenterInitClickClosure6(this))
+        findViewById<StateButton>(R.id.btDelete).clickWithTrigger(block = MyMessageCenterDeleteClick(this))
     }
 
     private fun currentFragment(): MyMessageFragment = fragments[findViewById<ViewPager2>(R.id.viewPager).currentItem]

@@ -10,7 +10,7 @@ import com.pelsano.ranyoumotorcycle.utils.DialogUtils
  * Click handler for the delete button: with everything selected it asks for confirmation first,
  * otherwise it deletes the selected messages at once.
  */
-class MyMessageCenterInitClickClosure6(
+class MyMessageCenterDeleteClick(
     val center: MyMessageCenter
 ) : Function1<StateButton, Unit> {
     override fun invoke(button: StateButton) {
@@ -19,7 +19,7 @@ class MyMessageCenterInitClickClosure6(
             DialogUtils().noticeUserDialog(
                 center,
                 R.string.note_user_delete_all_message,
-                callBack = MyMessageCenterInitClickClosure6x1(this)
+                callBack = MyMessageCenterDeleteAllCallback(this)
             )
         } else {
             // Order matters here: messages are deleted before the select-all bar is hidden and the

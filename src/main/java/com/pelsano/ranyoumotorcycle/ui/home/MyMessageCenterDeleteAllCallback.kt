@@ -7,7 +7,7 @@ import com.pelsano.ranyoumotorcycle.R
 /**
  * 确认删除全部消息：确定后删除，隐藏全选栏，列表回到普通状态；取消则保持删除模式
  */
-class MyMessageCenterInitClickClosure6x1(private val click: MyMessageCenterInitClickClosure6) : (Boolean) -> Unit {
+class MyMessageCenterDeleteAllCallback(private val click: MyMessageCenterDeleteClick) : (Boolean) -> Unit {
     override fun invoke(isSure: Boolean) {
         if (!isSure) return
         click.center.deleteMessages()
