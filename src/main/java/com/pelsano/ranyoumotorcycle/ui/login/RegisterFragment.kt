@@ -85,7 +85,7 @@ class RegisterFragment : BaseFragment<RegisterVM>(), ISmsSendView {
             RxTextView.textChanges(etCode),
             RxTextView.textChanges(etPassword),
             RxTextView.textChanges(etPhone),
-            RegisterFragmentInitClickClosure4
+            RegisterFragmentInputsIncompleteCheck
         )
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.login
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import io.reactivex.functions.Function3
 
-internal object RegisterFragmentInitClickClosure4 : Function3<CharSequence, CharSequence, CharSequence, Boolean> {
+internal object RegisterFragmentInputsIncompleteCheck : Function3<CharSequence, CharSequence, CharSequence, Boolean> {
 
     // true while the register inputs are still incomplete or invalid
     override fun apply(t1: CharSequence, t2: CharSequence, t3: CharSequence): Boolean {
