@@ -671,7 +671,7 @@ class FinanceCalculatorActivity : BaseActivity<ActivityFinanceCalculatorBinding,
         // activity's lifecycle.
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
         banner.setAdapter(
-            FinanceCalculatorActivitySetBannerPicClosure2x1(
+            FinanceCalculatorActivityBannerAdapter(
                 this,
                 urlPath
             )

@@ -7,5 +7,5 @@ import java.util.concurrent.atomic.AtomicReference
  * Fails at once if the reference holds null. The list it holds at this moment is passed on to
  * ComBannerImageAdapter.
  */
-class FinanceCalculatorActivitySetBannerPicClosure2x1(activity: FinanceCalculatorActivity, datas: AtomicReference<MutableList<String>?>) :
+class FinanceCalculatorActivityBannerAdapter(activity: FinanceCalculatorActivity, datas: AtomicReference<MutableList<String>?>) :
     ComBannerImageAdapter(activity, datas.get()!!)
