@@ -103,7 +103,7 @@ class MyFragment : BaseFragment<FragmentMyBinding, MyVM>(), IMyView {
 
         SpanUtils.with(mViewBinding.textServicePhone)
             .append("服务热线：")
-            .append("400-000-0000").setClickSpan(MyFragmentDynamicUIClosure2())
+            .append("400-000-0000").setClickSpan(MyFragmentServicePhoneClickSpan())
             .setForegroundColor(ColorUtils.getColor(requireActivity(), R.color._cc9666)).create()
 
     }

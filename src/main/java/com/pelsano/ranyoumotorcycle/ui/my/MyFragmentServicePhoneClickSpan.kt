@@ -9,7 +9,7 @@ import com.pelsano.ranyoumotorcycle.app.Constants
 /**
  * 我的界面点击客服电话
  */
-class MyFragmentDynamicUIClosure2 internal constructor() : ClickableSpan() {
+class MyFragmentServicePhoneClickSpan internal constructor() : ClickableSpan() {
     override fun onClick(widget: View) {
         // Dials the customer service number set in Constants.
         PhoneUtils.skipCall(Constants.Customer_Service_Phone);
