@@ -74,8 +74,8 @@ class SetRadiusActivity : BaseActivity<CarParameSettingVM>() {
         findViewById<ImageView>(R.id.ivBack).clickWithTrigger {
             onBackPressed()
         }
-        findViewById<TextView>(R.id.tvStart).clickWithTrigger(block = SetRadiusActivityInitClickClosure3(this))
-        findViewById<TextView>(R.id.tvEnd).clickWithTrigger(block = SetRadiusActivityInitClickClosure4(this))
+        findViewById<TextView>(R.id.tvStart).clickWithTrigger(block = SetRadiusActivityStartTimeClick(this))
+        findViewById<TextView>(R.id.tvEnd).clickWithTrigger(block = SetRadiusActivityEndTimeClick(this))
         findViewById<TextView>(R.id.tvTitleRight).clickWithTrigger {
             val fenceCenter = center
             val start = timeStart

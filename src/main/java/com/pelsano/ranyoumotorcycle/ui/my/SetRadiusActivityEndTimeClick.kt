@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.R
 /**
  * 选择结束时间
  */
-internal class SetRadiusActivityInitClickClosure4(private val activity: SetRadiusActivity) : (TextView) -> Unit {
+internal class SetRadiusActivityEndTimeClick(private val activity: SetRadiusActivity) : (TextView) -> Unit {
 
     /**
      * The chosen date is stored on the activity first, then shown in tvEnd as year, month, day,

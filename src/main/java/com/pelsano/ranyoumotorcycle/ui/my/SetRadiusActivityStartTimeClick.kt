@@ -8,7 +8,7 @@ import com.pelsano.ranyoumotorcycle.R
 /**
  * 选择开始时间
  */
-internal class SetRadiusActivityInitClickClosure3(private val activity: SetRadiusActivity) : (TextView) -> Unit {
+internal class SetRadiusActivityStartTimeClick(private val activity: SetRadiusActivity) : (TextView) -> Unit {
 
     /**
      * The chosen date is stored on the activity first, then shown in tvStart as year, month, day,
