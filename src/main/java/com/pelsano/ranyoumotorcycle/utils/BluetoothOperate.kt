@@ -326,7 +326,7 @@ class BluetoothOperate private constructor() {
                 }
             }
         }
-        connect(bleDevice, BluetoothOperateReConnectBleRunClosure1x1(this))
+        connect(bleDevice, BluetoothOperateReconnectCallback(this))
     }
 
     /** Course of a connection found by a scan. */

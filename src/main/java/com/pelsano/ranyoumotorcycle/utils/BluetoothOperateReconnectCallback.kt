@@ -11,7 +11,7 @@ import com.brinonex.utillibrary.util.LogUtils
  * Reconnect callback: every outcome cancels the operate's scan/connect timer task, which must
  * already be set.
  */
-class BluetoothOperateReConnectBleRunClosure1x1(private val operate: BluetoothOperate) : BleGattCallback() {
+class BluetoothOperateReconnectCallback(private val operate: BluetoothOperate) : BleGattCallback() {
     override fun onStartConnect() {
         operate.mScanBleConnectTimerTask!!.cancel()
         LogUtils.d("尝试重新连接,onStartConnect")
