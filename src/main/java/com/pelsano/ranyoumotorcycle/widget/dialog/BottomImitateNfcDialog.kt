@@ -121,7 +121,7 @@ class BottomImitateNfcDialog(val mActivity: Activity, val mVid: String) : Bottom
         mViewBinding.lottie.apply {
             repeatCount = ValueAnimator.INFINITE
             setAnimation("anim_connecting.json")
-            addAnimatorListener(BottomImitateNfcDialogStartConnectAnimClosure1x1())
+            addAnimatorListener(BottomImitateNfcDialogConnectAnimListener())
         }.playAnimation()
     }
 
@@ -167,7 +167,7 @@ class BottomImitateNfcDialog(val mActivity: Activity, val mVid: String) : Bottom
         mViewBinding.lottie.apply {
             repeatCount = ValueAnimator.INFINITE
             setAnimation("point_progress.json")
-            addAnimatorListener(BottomImitateNfcDialogStartPointAnimClosure1x1())
+            addAnimatorListener(BottomImitateNfcDialogPointAnimListener())
         }.playAnimation()
     }
 

@@ -5,7 +5,7 @@ import android.animation.Animator
 /**
  * Every callback is empty, so attaching it changes nothing in the connect animation.
  */
-class BottomImitateNfcDialogStartConnectAnimClosure1x1 internal constructor() : Animator.AnimatorListener {
+class BottomImitateNfcDialogConnectAnimListener internal constructor() : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
 
     }

@@ -5,7 +5,7 @@ import android.animation.Animator
 /**
  * Every callback is empty, so attaching it changes nothing in the point animation.
  */
-class BottomImitateNfcDialogStartPointAnimClosure1x1 internal constructor() : Animator.AnimatorListener {
+class BottomImitateNfcDialogPointAnimListener internal constructor() : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
 
     }
