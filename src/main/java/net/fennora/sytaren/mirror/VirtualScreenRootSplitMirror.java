@@ -1544,7 +1544,7 @@ public class VirtualScreenRootSplitMirror extends VirtualScreenRootView implemen
         }, 2);
     }
 
-    static void access$22200(VirtualScreenRootSplitMirror root, Data.FolderInfo folderInfo) {
+    static void playFolderList(VirtualScreenRootSplitMirror root, Data.FolderInfo folderInfo) {
         root.playFolderList(folderInfo);
     }
 

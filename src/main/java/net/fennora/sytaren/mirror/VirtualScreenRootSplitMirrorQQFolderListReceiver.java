@@ -41,7 +41,7 @@ class VirtualScreenRootSplitMirrorQQFolderListReceiver implements QQMusicApi.Dat
             if (folderInfo != null) {
                 // In stacked mode the folder goes back to the mirror before any layer is touched.
                 if (stacked) {
-                    VirtualScreenRootSplitMirror.access$22200(mirror, folderInfo);
+                    VirtualScreenRootSplitMirror.playFolderList(mirror, folderInfo);
                 }
                 // The same bundle feeds both the list layer and the full QQ page, so title, id and
                 // type must be set before branching.
