@@ -37,7 +37,7 @@ data class MotorGoods(
         // call re-parses and re-walks the rules.
         if (skuRuleList.isNullOrEmpty()) {
             skuRuleList = if (!skuRuleString.isNullOrEmpty()) {
-                val gsonToken = MotorGoodsGetSkuRuleTypeClosure().type
+                val gsonToken = MotorGoodsSkuRuleListTypeToken().type
                 // Throws if the rule JSON parses to null, since the result is forced non-null.
                 GsonUtils.fromJson<List<MotorSkuRule>>(skuRuleString, gsonToken)!!
             } else ArrayList()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * Subclassing TypeToken keeps the generic List<MotorSkuRule> type at runtime, so Gson can parse a
  * JSON array into that list.
  */
-class MotorGoodsGetSkuRuleTypeClosure internal constructor() : TypeToken<List<MotorSkuRule>>()
+class MotorGoodsSkuRuleListTypeToken internal constructor() : TypeToken<List<MotorSkuRule>>()
