@@ -5,7 +5,7 @@ import com.pelsano.baselib.utils.ToastUtils
 /**
  * 多次重试失败之后
  */
-internal object BluetoothTestWriteClosure : Runnable {
+internal object BluetoothTestRetryFailedToastTask : Runnable {
     /**
      * Stateless single instance, so the same runnable can be posted repeatedly.
      */
