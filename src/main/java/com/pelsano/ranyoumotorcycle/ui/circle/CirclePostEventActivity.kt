@@ -107,7 +107,7 @@ class CirclePostEventActivity : BaseActivity<SuggestVM>() {
     fun showTimeSelect(listener: OnTimeSelectListener) {
         TimePickerBuilder(this, listener)
             .setType(booleanArrayOf(true, true, true, true, true, false))
-            .addOnCancelClickListener(CirclePostEventActivityShowTimeSelectPvTimeClosure)
+            .addOnCancelClickListener(CirclePostEventActivityTimePickerCancelClick)
             .setRangDate(Calendar.getInstance(), null)
             .build()
             .show()

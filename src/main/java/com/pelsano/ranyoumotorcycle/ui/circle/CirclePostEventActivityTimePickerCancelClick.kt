@@ -6,7 +6,7 @@ import android.view.View
 /**
  * This is the cancel handler for the time picker and only logs.
  */
-object CirclePostEventActivityShowTimeSelectPvTimeClosure : View.OnClickListener {
+object CirclePostEventActivityTimePickerCancelClick : View.OnClickListener {
     override fun onClick(v: View?) {
         Log.i("pvTime", "onCancelClickListener")
     }
