@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.common
 import com.brinonex.utillibrary.util.ToastUtils
 import java.util.TimerTask
 
-class DealerWebActivityToastClosure(private val content:String): TimerTask() {
+class DealerWebActivityShowToastTask(private val content:String): TimerTask() {
     /**
      * It shows the toast given to the constructor when the timer fires.
      */
