@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.common
 import com.brinonex.utillibrary.util.ToastUtils
 import java.util.TimerTask
 
-class DialogWebActivityToastClosure(private val content:String): TimerTask() {
+class DialogWebActivityShowToastTask(private val content:String): TimerTask() {
     /**
      * It shows the toast given to the constructor when the timer fires.
      */
