@@ -112,7 +112,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
         mMapUtils.initLocation(mAMap, this)
         mMapUtils.initAmap(mAMap)
         RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(
-            HomeMapActivityDynamicUIClosure
+            HomeMapActivityLocationPermissionSubscribe
         )
         // mType defaults to 0 (TYPE_LOCATION) when no "type" extra is present. Modes 1, 2, 4 and 5
         // all hide the search and toggle views.
@@ -767,7 +767,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
         val pvTime = TimePickerBuilder(this, onTimeSelectListener)
             .setType(booleanArrayOf(true, true, true, true, true, false))
             .isDialog(true)
-            .addOnCancelClickListener(HomeMapActivityShowTimeSelectPvTimeClosure)
+            .addOnCancelClickListener(HomeMapActivityTimePickerCancelClick)
             .setItemVisibleCount(3)
             .setRangDate(selectedDate, endDate)
             .setLineSpacingMultiplier(2.0f)

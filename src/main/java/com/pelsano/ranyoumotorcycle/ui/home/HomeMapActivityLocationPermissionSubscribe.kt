@@ -4,7 +4,7 @@ import com.pelsano.baselib.ext.toast
 import com.pelsano.ranyoumotorcycle.app.TipStr
 import io.reactivex.functions.Consumer
 
-internal object HomeMapActivityDynamicUIClosure : Consumer<Boolean> {
+internal object HomeMapActivityLocationPermissionSubscribe : Consumer<Boolean> {
 
     /**
      * Receives the outcome of the location permission request; only a refusal is surfaced, with a

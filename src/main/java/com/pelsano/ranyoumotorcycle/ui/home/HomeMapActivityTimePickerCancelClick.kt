@@ -3,7 +3,7 @@ package com.pelsano.ranyoumotorcycle.ui.home
 import android.util.Log
 import android.view.View
 
-internal object HomeMapActivityShowTimeSelectPvTimeClosure : View.OnClickListener {
+internal object HomeMapActivityTimePickerCancelClick : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Cancelling the time picker only logs; nothing is submitted.
