@@ -43,7 +43,7 @@ class MyMessageCenter : BaseActivity<MessageVM>() {
         }
         val navigator = CommonNavigator(this)
         navigator.isAdjustMode = true
-        navigator.adapter = MyMessageCenterInitIndicatorClosure(this, arrayOf("未读", "已读", "全部"))
+        navigator.adapter = MyMessageCenterTabNavigatorAdapter(this, arrayOf("未读", "已读", "全部"))
         val indicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         indicator.navigator = navigator
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -14,7 +14,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Supplies the tab titles and the underline indicator for the message pager; the tab count always
  * equals the length of titles.
  */
-class MyMessageCenterInitIndicatorClosure(
+class MyMessageCenterTabNavigatorAdapter(
     private val center: MyMessageCenter,
     private val titles: Array<String>
 ) : CommonNavigatorAdapter() {
