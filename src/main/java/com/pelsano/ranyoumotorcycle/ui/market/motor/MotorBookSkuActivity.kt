@@ -455,7 +455,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
             //含有加装规格
             initPartsMotorSkuRule(skuRule.toMutableList())
         } ?: kotlin.run {
-            mSkuIndicatorAdapter.setList(CloneUtils.deepClone(skuRule, MotorBookSkuActivityInitChooseSkuClosure().type))
+            mSkuIndicatorAdapter.setList(CloneUtils.deepClone(skuRule, MotorBookSkuActivityIndicatorSkuRulesTypeToken().type))
             val showCount = if (skuRule.isEmpty()) {
                 1
             } else {
@@ -467,7 +467,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
         }
         // mOrgSkuRuleList keeps a clone with plain groups first and add-on groups after, the same
         // order the indicator uses.
-        CloneUtils.deepClone(skuRule, MotorBookSkuActivityInitChooseSkuDeepCloneClosure().type)!!.run {
+        CloneUtils.deepClone(skuRule, MotorBookSkuActivityOrgSkuRulesTypeToken().type)!!.run {
             mOrgSkuRuleList.addAll(filter { !it.isAddRule })
             mOrgSkuRuleList.addAll(filter { it.isAddRule })
         }
@@ -481,7 +481,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
      * 处理加装规格
      */
     private fun initPartsMotorSkuRule(orgSkuRule: MutableList<MotorSkuRule>) {
-        val newSkuRule = CloneUtils.deepClone(orgSkuRule, MotorBookSkuActivityInitPartsMotorSkuRuleCloneRulesClosure().type)
+        val newSkuRule = CloneUtils.deepClone(orgSkuRule, MotorBookSkuActivityPartsSkuRulesTypeToken().type)
         val noPartsRule = mutableListOf<MotorSkuRule>()
 
         val iterator = newSkuRule.iterator()
@@ -516,7 +516,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
         // A second clone keeps the add-on groups without their "无" entries for the parts list UI;
         // it must stay separate from the synthetic rule's clone so choice flags on one do not leak
         // into the other.
-        CloneUtils.deepClone(orgSkuRule, MotorBookSkuActivityInitPartsMotorSkuRuleCloneRules2Closure().type).forEach { skuRule ->
+        CloneUtils.deepClone(orgSkuRule, MotorBookSkuActivityPartsListSkuRulesTypeToken().type).forEach { skuRule ->
             if (skuRule.isAddRule) {
                 skuRule.detailList.removeAll {
                     it.text == "无"
@@ -537,7 +537,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
         }
 
         //算出默认要用哪个车型
-        val allMotors = CloneUtils.deepClone(childMotors, MotorBookSkuActivityGetDefaultChooseSkuDeepCloneClosure().type)
+        val allMotors = CloneUtils.deepClone(childMotors, MotorBookSkuActivityDefaultSkusTypeToken().type)
             ?: return
         for (i in skuRule.indices) {
             val addRule = skuRule[i]
@@ -623,7 +623,7 @@ class MotorBookSkuActivity : BaseActivity<ActivityMotorBookSkuBinding, MotorBook
      * every other group.
      */
     private fun setSkuRuleAdapter(ruleIndicator: Int) {
-        val allMotorsClone = CloneUtils.deepClone(mAllMotorSku, MotorBookSkuActivitySetSkuRuleAdapterDeepCloneClosure().type)
+        val allMotorsClone = CloneUtils.deepClone(mAllMotorSku, MotorBookSkuActivityRuleAdapterSkusTypeToken().type)
         mSkuIndicatorAdapter.data[ruleIndicator].detailList.forEach { skuRuleItem ->
             val chooseRuleDesc = StringBuffer()
             for (i in 0 until mSkuIndicatorAdapter.data.size) {

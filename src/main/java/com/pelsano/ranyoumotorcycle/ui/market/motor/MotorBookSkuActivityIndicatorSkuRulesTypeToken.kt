@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * A named subclass keeps the MutableList<MotorSkuRule> type for Gson deserialization.
  */
-class MotorBookSkuActivityInitChooseSkuClosure : TypeToken<MutableList<MotorSkuRule>>()
+class MotorBookSkuActivityIndicatorSkuRulesTypeToken : TypeToken<MutableList<MotorSkuRule>>()

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Keeps the MutableList<MotorSkuRule> element type at runtime for Gson to use.
  */
-class MotorBookSkuActivityInitPartsMotorSkuRuleCloneRules2Closure : TypeToken<MutableList<MotorSkuRule>>()
+class MotorBookSkuActivityPartsListSkuRulesTypeToken : TypeToken<MutableList<MotorSkuRule>>()

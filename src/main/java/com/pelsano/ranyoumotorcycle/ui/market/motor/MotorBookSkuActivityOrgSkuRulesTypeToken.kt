@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Keeps the generic type MutableList<MotorSkuRule> at runtime so Gson can deserialize it.
  */
-class MotorBookSkuActivityInitChooseSkuDeepCloneClosure : TypeToken<MutableList<MotorSkuRule>>()
+class MotorBookSkuActivityOrgSkuRulesTypeToken : TypeToken<MutableList<MotorSkuRule>>()

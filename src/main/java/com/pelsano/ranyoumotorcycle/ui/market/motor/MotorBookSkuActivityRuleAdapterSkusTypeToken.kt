@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSku
 /**
  * Keeps the MutableList<MotorSku> element type at runtime for Gson deserialization.
  */
-class MotorBookSkuActivitySetSkuRuleAdapterDeepCloneClosure : TypeToken<MutableList<MotorSku>>()
+class MotorBookSkuActivityRuleAdapterSkusTypeToken : TypeToken<MutableList<MotorSku>>()

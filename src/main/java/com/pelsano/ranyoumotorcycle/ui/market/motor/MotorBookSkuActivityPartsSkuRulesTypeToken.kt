@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Gives Gson the full MutableList<MotorSkuRule> type, which erasure would otherwise drop.
  */
-class MotorBookSkuActivityInitPartsMotorSkuRuleCloneRulesClosure : TypeToken<MutableList<MotorSkuRule>>()
+class MotorBookSkuActivityPartsSkuRulesTypeToken : TypeToken<MutableList<MotorSkuRule>>()

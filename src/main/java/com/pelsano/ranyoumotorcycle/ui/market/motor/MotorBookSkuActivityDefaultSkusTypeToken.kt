@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSku
 /**
  * A named subclass keeps the MutableList<MotorSku> type for Gson despite erasure.
  */
-class MotorBookSkuActivityGetDefaultChooseSkuDeepCloneClosure : TypeToken<MutableList<MotorSku>>()
+class MotorBookSkuActivityDefaultSkusTypeToken : TypeToken<MutableList<MotorSku>>()
