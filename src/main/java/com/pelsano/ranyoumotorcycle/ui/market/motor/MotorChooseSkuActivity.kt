@@ -346,7 +346,7 @@ class MotorChooseSkuActivity :
             mSkuIndicatorAdapter.setList(
                 CloneUtils.deepClone(
                     motorSkuRules,
-                    MotorChooseSkuActivityInitChooseSkuClosure().type
+                    MotorChooseSkuActivityIndicatorSkuRulesTypeToken().type
                 )
             )
             val spanCount = if (motorSkuRules.isEmpty()) {
@@ -376,7 +376,7 @@ class MotorChooseSkuActivity :
     private fun getDefaultChooseSku(skuRules: List<MotorSkuRule>, skus: List<MotorSku>) {
         if (skuRules.isEmpty() || skus.isEmpty()) return
         // Works on a deep copy so that clear and addAll below never change motor.childMotors.
-        val tempMotorSku = CloneUtils.deepClone(skus, MotorChooseSkuActivityGetDefaultChooseSkuDeepCloneClosure().type) as MutableList<MotorSku>? ?: return
+        val tempMotorSku = CloneUtils.deepClone(skus, MotorChooseSkuActivityDefaultSkusTypeToken().type) as MutableList<MotorSku>? ?: return
         val tempSkuRules = skuRules
         for (i in tempSkuRules.indices) {
             val ruleName = skuRules[i].name
@@ -620,7 +620,7 @@ class MotorChooseSkuActivity :
      */
     private fun setSkuRuleAdapter(ruleIndicator: Int) {
         val skus =
-            CloneUtils.deepClone(mAllMotorSku, MotorChooseSkuActivitySetSkuRuleAdapterDeepCloneClosure().type) as MutableList<MotorSku>
+            CloneUtils.deepClone(mAllMotorSku, MotorChooseSkuActivityRuleAdapterSkusTypeToken().type) as MutableList<MotorSku>
         val skuSelectDesc = StringBuffer()
         //排除自身所属
         mSkuIndicatorAdapter.data.forEachIndexed { index, motorSkuRule ->
@@ -645,7 +645,7 @@ class MotorChooseSkuActivity :
             }
         }
         val ruleDesc = mSkuIndicatorAdapter.data[ruleIndicator].name
-        val ruleItems = CloneUtils.deepClone(mSkuIndicatorAdapter.data[ruleIndicator].detailList, MotorChooseSkuActivitySetSkuRuleAdapterSkuDeepCloneClosure().type) as MutableList<MotorSkuRuleItem>
+        val ruleItems = CloneUtils.deepClone(mSkuIndicatorAdapter.data[ruleIndicator].detailList, MotorChooseSkuActivityRuleItemsTypeToken().type) as MutableList<MotorSkuRuleItem>
         val ruleItemsIterator = ruleItems.iterator()
         while (ruleItemsIterator.hasNext()) {
             val it = ruleItemsIterator.next()
@@ -789,7 +789,7 @@ class MotorChooseSkuActivity :
     private fun initPartsMotorSkuRule(orgSkuRule: List<MotorSkuRule>) {
         val skuRules = CloneUtils.deepClone(
             orgSkuRule,
-            MotorChooseSkuActivityInitPartsMotorSkuRuleCloneRulesClosure().type
+            MotorChooseSkuActivityPartsSkuRulesTypeToken().type
         ) as MutableList<MotorSkuRule>
         val normalSkuRule: MutableList<MotorSkuRule> = arrayListOf()
         // Splits the cloned rules: normal rules go to the indicator list, and the add-on rules
@@ -821,7 +821,7 @@ class MotorChooseSkuActivity :
         // addSkuRuleList, so the same skuRuleIndex works for both.
         val skuRule2 = CloneUtils.deepClone(
             orgSkuRule,
-            MotorChooseSkuActivityInitPartsMotorSkuRuleCloneRules2Closure().type
+            MotorChooseSkuActivityPartsListSkuRulesTypeToken().type
         ) as MutableList<MotorSkuRule>
         skuRule2.forEach {
             if (it.isAddRule) {

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRuleItem
 /**
  * Captures the generic type List of MotorSkuRuleItem for Gson deserialization.
  */
-class MotorChooseSkuActivitySetSkuRuleAdapterSkuDeepCloneClosure internal constructor() :
+class MotorChooseSkuActivityRuleItemsTypeToken internal constructor() :
     TypeToken<List<MotorSkuRuleItem>>() {}

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Captures the generic type List of MotorSkuRule for Gson deserialization.
  */
-class MotorChooseSkuActivityInitChooseSkuClosure internal constructor() :
+class MotorChooseSkuActivityPartsSkuRulesTypeToken internal constructor() :
     TypeToken<List<MotorSkuRule>>() {}

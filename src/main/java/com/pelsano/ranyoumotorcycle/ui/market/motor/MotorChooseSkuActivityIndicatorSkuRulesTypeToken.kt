@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Captures the generic type List of MotorSkuRule for Gson deserialization.
  */
-class MotorChooseSkuActivityInitPartsMotorSkuRuleCloneRules2Closure internal constructor() :
+class MotorChooseSkuActivityIndicatorSkuRulesTypeToken internal constructor() :
     TypeToken<List<MotorSkuRule>>() {}

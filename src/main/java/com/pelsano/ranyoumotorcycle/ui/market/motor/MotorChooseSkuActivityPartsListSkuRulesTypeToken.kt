@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSkuRule
 /**
  * Captures the generic type List of MotorSkuRule for Gson deserialization.
  */
-class MotorChooseSkuActivityInitPartsMotorSkuRuleCloneRulesClosure internal constructor() :
+class MotorChooseSkuActivityPartsListSkuRulesTypeToken internal constructor() :
     TypeToken<List<MotorSkuRule>>() {}

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSku
 /**
  * Anonymous subclass capturing the generic type List of MotorSku for Gson.
  */
-class MotorChooseSkuActivityGetDefaultChooseSkuDeepCloneClosure internal constructor() :
+class MotorChooseSkuActivityDefaultSkusTypeToken internal constructor() :
     TypeToken<List<MotorSku>>() {}

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorSku
 /**
  * Captures the generic type MutableList of MotorSku for Gson deserialization.
  */
-class MotorChooseSkuActivitySetSkuRuleAdapterDeepCloneClosure internal constructor() :
+class MotorChooseSkuActivityRuleAdapterSkusTypeToken internal constructor() :
     TypeToken<MutableList<MotorSku>>() {}
