@@ -54,7 +54,7 @@ class SetRadiusActivity : BaseActivity<CarParameSettingVM>() {
         findViewById<TextView>(R.id.tvRadius).text = "围栏半径：${radius}米"
         mAMap = findViewById<MapView>(R.id.mapView).map
         mMapUtils.initAmap(mAMap)
-        RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(SetRadiusActivityDynamicUIClosure)
+        RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(SetRadiusActivityLocationPermissionSubscribe)
         // 围栏圆心是车辆最后的位置
         val lat = SpUtil.getCarLat()?.toDoubleOrNull()
         val lng = SpUtil.getCarLng()?.toDoubleOrNull()
@@ -110,7 +110,7 @@ class SetRadiusActivity : BaseActivity<CarParameSettingVM>() {
         val pvTime = TimePickerBuilder(this, onTimeSelectListener)
             .setType(booleanArrayOf(true, true, true, true, true, false))
             .isDialog(true)
-            .addOnCancelClickListener(SetRadiusActivityShowTimeSelectPvTimeClosure)
+            .addOnCancelClickListener(SetRadiusActivityTimePickerCancelClick)
             .setItemVisibleCount(3)
             .setRangDate(selectedDate, endDate)
             .setLineSpacingMultiplier(2.0f)

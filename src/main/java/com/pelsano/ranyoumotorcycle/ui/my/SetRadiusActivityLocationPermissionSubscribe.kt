@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * 定位权限未授予时提示
  */
-internal object SetRadiusActivityDynamicUIClosure : Consumer<Boolean> {
+internal object SetRadiusActivityLocationPermissionSubscribe : Consumer<Boolean> {
     /**
      * Only a refusal is reported; a granted permission passes silently.
      */

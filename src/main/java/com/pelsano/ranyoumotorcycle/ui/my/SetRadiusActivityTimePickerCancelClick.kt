@@ -6,7 +6,7 @@ import android.view.View
 /**
  * 时间选择器取消
  */
-internal object SetRadiusActivityShowTimeSelectPvTimeClosure: View.OnClickListener {
+internal object SetRadiusActivityTimePickerCancelClick: View.OnClickListener {
     /**
      * Cancelling only writes a log line; start and end times stay unchanged.
      */
