@@ -45,8 +45,8 @@ import kotlin.concurrent.schedule
 
 /**
  * 蓝牙操作类: the BLE link to the motorcycle, through FastBle's BleManager (connect, notify, and the
- * writes of BluetoothOperateWriteDataInlinedScheduleClosure and the heartbeat's
- * BluetoothOperateWriteHeatDataInlinedScheduleClosure).
+ * writes of BluetoothOperateWriteDataTask and the heartbeat's
+ * BluetoothOperateHeartbeatTask).
  *
  * scanBle finds the bike by its BLE name (or the MAC the name carries), connects, turns on the
  * notifications of the receive characteristic and authenticates with the preset key; only then
@@ -482,7 +482,7 @@ class BluetoothOperate private constructor() {
             stopHeartBeat()
             val device = mBleDevice ?: return@runOnMain
             val frame = buildFrame(BleCmdRequest.getCmd(BleControlType.HeartBeat), null)
-            mHeartBeatTask = BluetoothOperateWriteHeatDataInlinedScheduleClosure(device, frame).also {
+            mHeartBeatTask = BluetoothOperateHeartbeatTask(device, frame).also {
                 mTimer.schedule(it, HEART_BEAT_PERIOD, HEART_BEAT_PERIOD)
             }
         }
@@ -497,14 +497,14 @@ class BluetoothOperate private constructor() {
 
     /** Writes one frame (or, on a retry, writes it again) to the characteristic named in the bean, in turn. */
     fun writeData(targetId: String, writeDataBean: BleWriteDataBean) {
-        mMainHandler.post(BluetoothOperateWriteDataInlinedScheduleClosure(writeDataBean, this, targetId))
+        mMainHandler.post(BluetoothOperateWriteDataTask(writeDataBean, this, targetId))
     }
 
     /** OTA：YModem数据包原样写入 */
     fun writeFileData(data: ByteArray) {
         BleManager.getInstance().write(
             mBleDevice, Constants.SERVICE_UUID.toString(), Constants.SEND_UUID.toString(), data, false,
-            BluetoothOperateWriteFileDataClosure()
+            BluetoothOperateOtaChunkWriteCallback()
         )
     }
 

@@ -8,7 +8,7 @@ import com.brinonex.utillibrary.util.StringUtils
 /**
  * Write callback for OTA ymodem chunks; it only logs and neither retries nor reports.
  */
-class BluetoothOperateWriteFileDataClosure : BleWriteCallback() {
+class BluetoothOperateOtaChunkWriteCallback : BleWriteCallback() {
     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
         LogUtils.d(
             "ota:ymodem发送数据成功=${

@@ -9,7 +9,7 @@ import java.util.TimerTask
 /**
  * Sends heartbeat bytes on the heartbeat characteristic of the shared service.
  */
-class BluetoothOperateWriteHeatDataInlinedScheduleClosure(private val bleDevice: BleDevice, private val data: ByteArray) :
+class BluetoothOperateHeartbeatTask(private val bleDevice: BleDevice, private val data: ByteArray) :
     TimerTask() {
     override fun run() {
         BleManager.getInstance().write(

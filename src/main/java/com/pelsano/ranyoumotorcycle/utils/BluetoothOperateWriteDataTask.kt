@@ -10,7 +10,7 @@ import java.util.TimerTask
  * Timer task that sends one queued write on the shared service, with results going to
  * WriteDataCallback.
  */
-class BluetoothOperateWriteDataInlinedScheduleClosure(
+class BluetoothOperateWriteDataTask(
     private val writeDataBean: BleWriteDataBean,
     private val operate: BluetoothOperate,
     private val targetId: String
