@@ -643,7 +643,7 @@ class DialogUtils {
                 .isDestroyOnDismiss(true)
                 .maxHeight(ScreenUtils.getAppScreenHeight() - ImmersionBar.getStatusBarHeight(activity))
                 .asCustom(
-                    ConformMotorDialog(activity, CloneUtils.deepClone(motorList, DialogUtilsCompanionShowConfirmChooseMotorDialogDialogClosure().type), defaultIndex).apply {
+                    ConformMotorDialog(activity, CloneUtils.deepClone(motorList, DialogUtilsAvailableMotorsTypeToken().type), defaultIndex).apply {
                         this.callBack = callBack
                     }) as ConformMotorDialog
             dialog.show()

@@ -7,5 +7,5 @@ import com.pelsano.ranyoumotorcycle.beans.market.MotorAvailable
  * Captures the generic type List<MotorAvailable> for Gson, which plain class literals lose to
  * erasure.
  */
-class DialogUtilsCompanionShowConfirmChooseMotorDialogDialogClosure: TypeToken<List<MotorAvailable>>() {
+class DialogUtilsAvailableMotorsTypeToken: TypeToken<List<MotorAvailable>>() {
 }
