@@ -728,7 +728,7 @@ class MapUtilsNew {
         val geocoderSearch = GeocodeSearch(context)
         // The address string is delivered asynchronously through callBack after
         // getFromLocationAsyn completes.
-        geocoderSearch.setOnGeocodeSearchListener(MapUtilsNewCompanionGetFromLocationClosure(callBack))
+        geocoderSearch.setOnGeocodeSearchListener(MapUtilsNewGeocodeAddressListener(callBack))
         geocoderSearch.getFromLocationAsyn(query)
     }
     }

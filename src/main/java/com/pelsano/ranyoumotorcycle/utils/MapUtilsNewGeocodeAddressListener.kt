@@ -7,7 +7,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 /**
  * Sends the formatted address to callBack; the result code p1 is ignored.
  */
-class MapUtilsNewCompanionGetFromLocationClosure internal constructor(private val callBack: (String) -> Unit) : GeocodeSearch.OnGeocodeSearchListener {
+class MapUtilsNewGeocodeAddressListener internal constructor(private val callBack: (String) -> Unit) : GeocodeSearch.OnGeocodeSearchListener {
     override fun onRegeocodeSearched(result: RegeocodeResult?, p1: Int) {
         result?.let {
             // The callback never fires when the result is null.
