@@ -96,7 +96,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
     fun getMotorList() {
         // The subscriber closure exists only to supply the generic List<SimpleMotorInfo> type,
         // which a plain class literal cannot express.
-        val subscriber = CarMainVMGetMotorListSubscribeClosure()
+        val subscriber = CarMainVMMotorListTypeToken()
         val type: Type = subscriber.type
         val disposable =
             EasyHttp
@@ -326,7 +326,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
         motorId: String,
         isShare: Boolean,
     ) {
-        val subscriber = CarMainVMGetVehicleConditionSubscribeClosure()
+        val subscriber = CarMainVMVehicleConditionTypeToken()
         val type: Type = subscriber.type
         val disposable =
             EasyHttp
@@ -737,7 +737,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
      * 获取车辆警告信息
      */
     fun getMotorWarnInfo(motorId: String) {
-        val subscriber = CarMainVMGetMotorWarnInfoSubscribeClosure()
+        val subscriber = CarMainVMMotorWarnInfoTypeToken()
         val type: Type = subscriber.type
         val disposable =
             EasyHttp
@@ -758,7 +758,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
      * 获取车辆优秀路段
      */
     fun getExcellentTrack(motorId: String) {
-        val subscriber = CarMainVMGetExcellentTrackSubscribeClosure()
+        val subscriber = CarMainVMExcellentTrackTypeToken()
         val type = subscriber.type
         val disposable =
             EasyHttp
@@ -1175,7 +1175,7 @@ class CarMainVM : BaseViewModel<ICarMainView>() {
             EasyHttp
                 .get("vehicle-center/bluetooth/getPendingDeleteMacs")
                 .params("vid", vid)
-                .execute<MutableList<String>>(CarMainVMGetPendingDeleteMacsSubscribeClosure().type)
+                .execute<MutableList<String>>(CarMainVMPendingDeleteMacsTypeToken().type)
                 .subscribe({
                     LogUtils.d("待删除的mac地址：$it")
                     mView?.getPendingDeleteMacsResult(it)

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.car.ExcellentTrack
 /**
  * 汽车精彩轨迹返回类型
  */
-class CarMainVMGetExcellentTrackSubscribeClosure internal constructor() : TypeToken<ExcellentTrack>()
+class CarMainVMExcellentTrackTypeToken internal constructor() : TypeToken<ExcellentTrack>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 待删除mac列表返回类型
  */
-class CarMainVMGetPendingDeleteMacsSubscribeClosure internal constructor() : TypeToken<List<String>>()
+class CarMainVMPendingDeleteMacsTypeToken internal constructor() : TypeToken<List<String>>()

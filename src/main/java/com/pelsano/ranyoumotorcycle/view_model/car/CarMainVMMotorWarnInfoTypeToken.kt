@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.car.MotorWarnInfo
 /**
  *告警信息返回类型
  */
-class CarMainVMGetMotorWarnInfoSubscribeClosure internal constructor() : TypeToken<List<MotorWarnInfo>>()
+class CarMainVMMotorWarnInfoTypeToken internal constructor() : TypeToken<List<MotorWarnInfo>>()

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.car.SimpleMotorInfo
 /**
  *车辆基本信息返回类型
  */
-class CarMainVMGetMotorListSubscribeClosure internal constructor() : TypeToken<List<SimpleMotorInfo>>()
+class CarMainVMMotorListTypeToken internal constructor() : TypeToken<List<SimpleMotorInfo>>()

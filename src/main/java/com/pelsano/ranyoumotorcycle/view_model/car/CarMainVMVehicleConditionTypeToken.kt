@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.pelsano.ranyoumotorcycle.beans.car.ControlType
 
 //获取机车控制指令响应
-class CarMainVMGetVehicleConditionSubscribeClosure internal constructor() : TypeToken<List<ControlType>>()
+class CarMainVMVehicleConditionTypeToken internal constructor() : TypeToken<List<ControlType>>()
