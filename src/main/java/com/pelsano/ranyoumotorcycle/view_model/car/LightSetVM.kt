@@ -51,7 +51,7 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
         mMotorId = motorId
         addDisposable(
             EasyHttp.get("user-center/account/getAccountBindVehicles")
-                .execute<List<SimpleMotorInfo>>(LightSetVMGetMotorSubscribeClosure().type)
+                .execute<List<SimpleMotorInfo>>(LightSetVMMotorListTypeToken().type)
                 //网络间隔时显示弹窗
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
@@ -82,7 +82,7 @@ class LightSetVM : BaseViewModel<ILightSetView>() {
         addDisposable(
             EasyHttp.get("vehicle-center/vehicleCondition/findCarLightSet")
                 .params("id", mMotorId)
-                .execute<List<MotorSetItem>>(LightSetVMGetMotorLightSetTagSubscribeClosure().type)
+                .execute<List<MotorSetItem>>(LightSetVMLightSetTagsTypeToken().type)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.car.MotorSetItem
 /**
  * Subclass keeps the generic List<MotorSetItem> visible to Gson at runtime.
  */
-class LightSetVMGetMotorLightSetTagSubscribeClosure internal constructor()
+class LightSetVMLightSetTagsTypeToken internal constructor()
     : TypeToken<List<MotorSetItem>>()

@@ -7,5 +7,5 @@ import com.pelsano.ranyoumotorcycle.beans.car.SimpleMotorInfo
  * Subclassed so Gson can read the full generic type List<SimpleMotorInfo> at runtime despite
  * erasure.
  */
-class LightSetVMGetMotorSubscribeClosure internal constructor() :
+class LightSetVMMotorListTypeToken internal constructor() :
     TypeToken<List<SimpleMotorInfo>>()
