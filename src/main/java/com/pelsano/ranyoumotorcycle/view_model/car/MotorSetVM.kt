@@ -44,7 +44,7 @@ class MotorSetVM : BaseViewModel<IMotorSetView>() {
     fun getMotor(motorId: String) {
         mMotorId = motorId
         val subscribe = EasyHttp.get("user-center/account/getAccountBindVehicles")
-            .execute<List<SimpleMotorInfo>>(MotorSetVMGetMotorSubscribeClosure().type)
+            .execute<List<SimpleMotorInfo>>(MotorSetVMMotorListTypeToken().type)
             .doOnSubscribe {
                 showCustomProgressDialog()
             }

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.car.SimpleMotorInfo
 /**
  * Captures the generic type of a mutable list of nullable SimpleMotorInfo for Gson.
  */
-class MotorSetVMGetMotorSubscribeClosure internal constructor() : TypeToken<MutableList<SimpleMotorInfo?>?>()
+class MotorSetVMMotorListTypeToken internal constructor() : TypeToken<MutableList<SimpleMotorInfo?>?>()
