@@ -61,7 +61,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val url = if (isFollow) "user-center/followUser/insert" else "user-center/followUser/delete"
         val disposable = EasyHttp.get(url)
                 .params("id", followedAid)
-                .execute<Int>(DynamicDetailVMFollowSubscribeClosure().type)
+                .execute<Int>(DynamicDetailVMFollowResultTypeToken().type)
                 .subscribe({
                     mView?.followSuccess(isFollow)
                 }, {
@@ -83,7 +83,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val disposable = EasyHttp.get(url)
                 .params("id", dynamicId)
                 .params("type", "1")
-                .execute<Int>(DynamicDetailVMLikeDynamicSubscribeClosure().type)
+                .execute<Int>(DynamicDetailVMLikeResultTypeToken().type)
                 .subscribe({
                     GsManagerUtils.postEvent("dynamic_detail_praise", "dynamic", dynamicId)
 
@@ -335,7 +335,7 @@ class DynamicDetailVM : BaseViewModel<IDynamicDetailView>() {
         val disposable = EasyHttp.post("bbs-center/historyTrack/detail/list")
                 .params("id", id)
                 .upJson()
-                .execute<List<TrackGpsPoint>>(DynamicDetailVMGetTrackPointListTypeTokenClosure().type)
+                .execute<List<TrackGpsPoint>>(DynamicDetailVMTrackPointListTypeToken().type)
                 .doOnSubscribe {
                     showCustomProgressDialog()
                 }

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.community.TrackGpsPoint
 /**
  * Keeps the List<TrackGpsPoint> generic type available at runtime.
  */
-class DynamicDetailVMGetTrackPointListTypeTokenClosure internal constructor() : TypeToken<List<TrackGpsPoint>>() {}
+class DynamicDetailVMTrackPointListTypeToken internal constructor() : TypeToken<List<TrackGpsPoint>>() {}

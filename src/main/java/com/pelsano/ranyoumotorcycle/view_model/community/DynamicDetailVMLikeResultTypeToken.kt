@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures Int as a runtime type for Gson parsing.
  */
-class DynamicDetailVMFollowSubscribeClosure internal constructor() : TypeToken<Int>() {}
+class DynamicDetailVMLikeResultTypeToken internal constructor() : TypeToken<Int>() {}

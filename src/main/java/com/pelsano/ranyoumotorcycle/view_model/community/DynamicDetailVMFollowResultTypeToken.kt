@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures Int as a runtime type for Gson parsing.
  */
-class DynamicDetailVMLikeDynamicSubscribeClosure internal constructor() : TypeToken<Int>() {}
+class DynamicDetailVMFollowResultTypeToken internal constructor() : TypeToken<Int>() {}
