@@ -36,7 +36,7 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
     fun getGoodsSku(skuId: String, isDealerMarket: Boolean) {
         val get = EasyHttp.get("market-center/goodsSku/selectById").params("id", skuId)
             .params("goodsType", if (isDealerMarket) "1" else "0")
-        val subscriber = get.execute<GoodsSku>(ConfirmOrderVMGetGoodsSkuSubscribeClosure().type)
+        val subscriber = get.execute<GoodsSku>(ConfirmOrderVMGoodsSkuTypeToken().type)
         subscriber.doOnSubscribe {
             showCustomProgressDialog()
         }.doFinally {
@@ -57,7 +57,7 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
         val get = EasyHttp.get("market-center/shoppingTrolley/getShoppingTrolleyList")
             .params("type", if (isDealerMarket) "1" else "0")
             .params("isPitch", "1")
-        val subscriber = get.execute<ShoppingCart>(ConfirmOrderVMGetShoppingCartChooseSubscribeClosure().type)
+        val subscriber = get.execute<ShoppingCart>(ConfirmOrderVMChosenCartTypeToken().type)
         subscriber.subscribe(Consumer { t: ShoppingCart ->
             val goodsSkuList = ArrayList<GoodsSku>()
             val goodsCartList = ArrayList<GoodsCart>()
@@ -282,7 +282,7 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
         // Unlike the other calls, this endpoint receives the flag as the text "true" or "false"
         // instead of "1"/"0".
         val get = EasyHttp.get("market-center/pay/getSupportPayTypeList").params("isDealerShop", isDealerMarket.toString())
-        val subscriber = get.execute<SupportPayWay>(ConfirmOrderVMGetSupportPayWaySubscribeClosure().type)
+        val subscriber = get.execute<SupportPayWay>(ConfirmOrderVMSupportPayWayTypeToken().type)
         subscriber.doOnSubscribe {
             showCustomProgressDialog()
         }.doFinally {
@@ -300,7 +300,7 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
         val get = EasyHttp.get("market-center/order/goods/getPayInfoById").params("orderId", orderId)
         // Same rule as getPayInfo: the empty default leaves skuId off the request.
         if (skuId.isNotEmpty()) get.params("skuId", skuId)
-        val subscriber = get.execute<OrderPayInfo>(ConfirmOrderVMGetOrderInfoSubscribeClosure().type)
+        val subscriber = get.execute<OrderPayInfo>(ConfirmOrderVMOrderInfoTypeToken().type)
         subscriber.doOnSubscribe {
             showCustomProgressDialog()
         }.doFinally {
@@ -324,7 +324,7 @@ class ConfirmOrderVM : BaseViewModel<IConfirmOrderView>() {
         // field at all.
         if (skuId.isNotEmpty()) post.params("skuId", skuId)
         val subscriber =
-            post.upJson().execute<String>(ConfirmOrderVMGetPayInfoSubscribeClosure().type)
+            post.upJson().execute<String>(ConfirmOrderVMPayInfoTypeToken().type)
         subscriber.doOnSubscribe {
             showCustomProgressDialog()
         }.doFinally {

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.GoodsSku
 /**
  * Captures GoodsSku as a Gson type for parsing the SKU response.
  */
-class ConfirmOrderVMGetGoodsSkuSubscribeClosure internal constructor() : TypeToken<GoodsSku>()
+class ConfirmOrderVMGoodsSkuTypeToken internal constructor() : TypeToken<GoodsSku>()

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.ShoppingCart
 /**
  * Captures ShoppingCart as a Gson type for parsing the chosen-cart response.
  */
-class ConfirmOrderVMGetShoppingCartChooseSubscribeClosure internal constructor() : TypeToken<ShoppingCart>()
+class ConfirmOrderVMChosenCartTypeToken internal constructor() : TypeToken<ShoppingCart>()

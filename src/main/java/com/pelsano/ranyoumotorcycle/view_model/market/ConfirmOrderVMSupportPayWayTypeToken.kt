@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.SupportPayWay
 /**
  * Captures SupportPayWay as a Gson type for parsing the supported pay ways.
  */
-class ConfirmOrderVMGetSupportPayWaySubscribeClosure internal constructor() : TypeToken<SupportPayWay>()
+class ConfirmOrderVMSupportPayWayTypeToken internal constructor() : TypeToken<SupportPayWay>()

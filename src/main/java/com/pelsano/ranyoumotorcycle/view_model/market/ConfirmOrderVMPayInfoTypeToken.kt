@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures String as a Gson type for parsing the pay info response.
  */
-class ConfirmOrderVMGetPayInfoSubscribeClosure internal constructor() : TypeToken<String>()
+class ConfirmOrderVMPayInfoTypeToken internal constructor() : TypeToken<String>()

@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.market.OrderPayInfo
 /**
  * Captures OrderPayInfo as a Gson type for parsing the order info response.
  */
-class ConfirmOrderVMGetOrderInfoSubscribeClosure internal constructor() : TypeToken<OrderPayInfo>()
+class ConfirmOrderVMOrderInfoTypeToken internal constructor() : TypeToken<OrderPayInfo>()
