@@ -350,7 +350,7 @@ class SuggestVM : SocialContactVM(), SocialContactVM.returnSocialState, SocialCo
         addDisposable(EasyHttp.post("activityManage/findParticipantInCompass")
                 .params("amid", amid.toString())//活动id
                 .upJson()
-                .execute<ArrayList<ActivityCompassAccountBean.MemberData>>(SuggestVMFindParticipantInCompassTypeTokenClosure().type)
+                .execute<ArrayList<ActivityCompassAccountBean.MemberData>>(SuggestVMCompassParticipantsTypeToken().type)
                 .doOnSubscribe { showCustomProgressDialog() }
                 .doFinally { disMissProgress() }
                 .subscribe({

@@ -6,5 +6,5 @@ import com.pelsano.ranyoumotorcycle.beans.ActivityCompassAccountBean
 /**
  * Subclassing keeps the List element type visible to Gson despite generic erasure.
  */
-class SuggestVMFindParticipantInCompassTypeTokenClosure internal constructor() :
+class SuggestVMCompassParticipantsTypeToken internal constructor() :
     TypeToken<List<ActivityCompassAccountBean.MemberData>>()
