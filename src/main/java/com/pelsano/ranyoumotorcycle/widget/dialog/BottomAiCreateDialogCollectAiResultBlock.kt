@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * ai 返回结果
  */
-internal class BottomAiCreateDialogOnAiResultClosure(
+internal class BottomAiCreateDialogCollectAiResultBlock(
     private val flow: Flow<String>,
     private val dialog: BottomAiCreateDialog
 ) : suspend (CoroutineScope) -> Unit {

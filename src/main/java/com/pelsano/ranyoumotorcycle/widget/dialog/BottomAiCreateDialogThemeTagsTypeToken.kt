@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * 主题标签解析
  */
-class BottomAiCreateDialogGetThemeTagsClosure internal constructor() : TypeToken<List<String>>()
+class BottomAiCreateDialogThemeTagsTypeToken internal constructor() : TypeToken<List<String>>()

@@ -12,7 +12,7 @@ import okhttp3.Response
  * 处理流数据
  * @param response 响应
  */
-internal class BottomAiCreateDialogProcessStreamClosure(
+internal class BottomAiCreateDialogEmitStreamLinesBlock(
     private val response: Response
 ) : suspend (FlowCollector<String>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<String>) {
