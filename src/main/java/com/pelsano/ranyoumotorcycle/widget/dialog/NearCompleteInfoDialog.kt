@@ -432,7 +432,7 @@ class NearCompleteInfoDialog(private val mActivity: FragmentActivity) :
     private fun getUseTags() {
         val observable: Observable<MutableList<PersonalTag>> =
             EasyHttp.get("bbs-center/dynamicTrackManage/getTagNearbyList")
-                .execute<MutableList<PersonalTag>>(NearCompleteInfoDialogGetUseTagsSubscribeClosure().type)
+                .execute<MutableList<PersonalTag>>(NearCompleteInfoDialogPersonalTagsTypeToken().type)
 
         observable.subscribe({
             // A null or empty response still creates the adapter, so getChooseTag and saveUserInfo
@@ -497,7 +497,7 @@ class NearCompleteInfoDialog(private val mActivity: FragmentActivity) :
     private fun getNickName() {
         val observable: Observable<MutableList<String>> =
             EasyHttp.get("user-center/internal/word/make/nickname")
-                .execute<MutableList<String>>(NearCompleteInfoDialogGetNickNameSubscribeClosure().type)
+                .execute<MutableList<String>>(NearCompleteInfoDialogNickNamesTypeToken().type)
         // The generated names are appended to any existing ones. The first name is filled in only
         // when the profile has no nickname. An empty list throws an index error at
         // mNickNameList[0].

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson needs this subclass to keep the generic List of String type at runtime for parsing.
  */
-class NearCompleteInfoDialogGetNickNameSubscribeClosure internal constructor() : TypeToken<List<String>>()
+class NearCompleteInfoDialogNickNamesTypeToken internal constructor() : TypeToken<List<String>>()

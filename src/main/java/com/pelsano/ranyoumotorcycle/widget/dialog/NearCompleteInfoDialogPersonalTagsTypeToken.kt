@@ -6,4 +6,4 @@ import com.pelsano.ranyoumotorcycle.beans.user.PersonalTag
 /**
  * Gson needs this subclass to keep the generic List of PersonalTag type at runtime for parsing.
  */
-class NearCompleteInfoDialogGetUseTagsSubscribeClosure internal constructor() : TypeToken<List<PersonalTag>>()
+class NearCompleteInfoDialogPersonalTagsTypeToken internal constructor() : TypeToken<List<PersonalTag>>()
