@@ -7,10 +7,10 @@ import net.fennora.sytaren.utils.L;
 /**
  * Only records the ROM size for the install state; no view is updated here.
  */
-class TwinSpaceDownloadView$6 implements VMBridge.UpdateRomCallback {
+class TwinSpaceDownloadViewRomInstallStateCallback implements VMBridge.UpdateRomCallback {
     final TwinSpaceDownloadView downloadView;
 
-    TwinSpaceDownloadView$6(final TwinSpaceDownloadView view) {
+    TwinSpaceDownloadViewRomInstallStateCallback(final TwinSpaceDownloadView view) {
         this.downloadView = view;
     }
 

@@ -10,10 +10,10 @@ import net.fennora.sytaren.utils.L;
 /**
  * Fills in the ROM size and download progress of the download view.
  */
-class TwinSpaceDownloadView$5 implements VMBridge.UpdateRomCallback {
+class TwinSpaceDownloadViewRomDownloadStateCallback implements VMBridge.UpdateRomCallback {
     final TwinSpaceDownloadView downloadView;
 
-    TwinSpaceDownloadView$5(final TwinSpaceDownloadView view) {
+    TwinSpaceDownloadViewRomDownloadStateCallback(final TwinSpaceDownloadView view) {
         this.downloadView = view;
     }
 
