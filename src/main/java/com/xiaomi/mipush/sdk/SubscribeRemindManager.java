@@ -51,7 +51,7 @@ public class SubscribeRemindManager {
             Intent intent = new Intent();
             intent.setPackage("com.xiaomi.xmsf");
             intent.setAction("com.xiaomi.xms.subscribeRemindService");
-            context.bindService(intent, new SubscribeRemindManager$5(remoteCall, callback, context), Context.BIND_AUTO_CREATE);
+            context.bindService(intent, new SubscribeRemindManagerRemoteCallConnection(remoteCall, callback, context), Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger.logException(e);
             callback.onResult(ERROR_UNKNOWN_REASON, null);

@@ -8,13 +8,13 @@ import android.os.IBinder;
 
 import com.xiaomi.push.ISubscribeRemindService;
 
-class SubscribeRemindManager$5 implements ServiceConnection {
+class SubscribeRemindManagerRemoteCallConnection implements ServiceConnection {
     boolean completed;
     final SubscribeRemindManager.Callback val$callback;
     final Context val$context;
     final SubscribeRemindManager.RemoteCall val$remoteCall;
 
-    SubscribeRemindManager$5(SubscribeRemindManager.RemoteCall remoteCall, SubscribeRemindManager.Callback callback, Context context) {
+    SubscribeRemindManagerRemoteCallConnection(SubscribeRemindManager.RemoteCall remoteCall, SubscribeRemindManager.Callback callback, Context context) {
         super();
         this.val$remoteCall = remoteCall;
         this.val$callback = callback;
@@ -31,7 +31,7 @@ class SubscribeRemindManager$5 implements ServiceConnection {
     }
 
     private void deliverResult(int resultCode, Bundle data) {
-        SubscribeRemindManager.runOnMainThread(new SubscribeRemindManager$5$3(this, resultCode, data));
+        SubscribeRemindManager.runOnMainThread(new SubscribeRemindManagerDeliverResultTask(this, resultCode, data));
     }
 
     @Override
@@ -41,7 +41,7 @@ class SubscribeRemindManager$5 implements ServiceConnection {
             this.val$remoteCall.call(service, new SubscribeRemindManager.Callback() {
                 @Override
                 public void onResult(int resultCode, Bundle data) {
-                    SubscribeRemindManager$5.this.deliverResult(resultCode, data);
+                    SubscribeRemindManagerRemoteCallConnection.this.deliverResult(resultCode, data);
                 }
             });
         }
@@ -55,8 +55,8 @@ class SubscribeRemindManager$5 implements ServiceConnection {
                 @Override
                 public void binderDied() {
                     binder.unlinkToDeath(this, 0);
-                    SubscribeRemindManager$5.this.deliverResult(SubscribeRemindManager.ERROR_UNKNOWN_REASON, null);
-                    SubscribeRemindManager$5.this.unbind();
+                    SubscribeRemindManagerRemoteCallConnection.this.deliverResult(SubscribeRemindManager.ERROR_UNKNOWN_REASON, null);
+                    SubscribeRemindManagerRemoteCallConnection.this.unbind();
                 }
             }, 0);
         } catch (Exception e) {

@@ -2,12 +2,12 @@ package com.xiaomi.mipush.sdk;
 
 import android.os.Bundle;
 
-class SubscribeRemindManager$5$3 implements Runnable {
+class SubscribeRemindManagerDeliverResultTask implements Runnable {
     final Bundle val$data;
     final int val$resultCode;
-    final SubscribeRemindManager$5 this$1;
+    final SubscribeRemindManagerRemoteCallConnection this$1;
 
-    SubscribeRemindManager$5$3(SubscribeRemindManager$5 connection, int resultCode, Bundle data) {
+    SubscribeRemindManagerDeliverResultTask(SubscribeRemindManagerRemoteCallConnection connection, int resultCode, Bundle data) {
         super();
         this.this$1 = connection;
         this.val$resultCode = resultCode;
