@@ -86,7 +86,7 @@ public class CheckingPermissionEntityUtils {
                 // at least Android 13. Only then is POST_NOTIFICATIONS a runtime permission, and
                 // the texts and icons switch to the runtime-request style.
                 // CheckingPostNotificationPermission uses the same test.
-                if (android.os.Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     checkingPermission.setContentOnPhone(PermissionTextImgUtils.getContentOnPhone(context, type));
                     checkingPermission.setIconOnPhone(R.drawable.theme_ivi_purview_ic_notificationbar);
                     checkingPermission.setIconOnCar(R.drawable.theme_ivi_purview_ic_notificationbar);
@@ -134,7 +134,7 @@ public class CheckingPermissionEntityUtils {
                 int currentAndroidSDK = android.os.Build.VERSION.SDK_INT;
                 // On API 35 and up a separate title is used. The car text and request icon are
                 // also replaced further down.
-                checkingPermission.setPermissionTittle(context.getString(currentAndroidSDK >= 35 ?
+                checkingPermission.setPermissionTittle(context.getString(currentAndroidSDK >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ?
                         R.string.permission_content_cast_screen_android_15 :
                         R.string.permission_content_cast_screen));
                 checkingPermission.setContentOnPhone(
@@ -159,7 +159,7 @@ public class CheckingPermissionEntityUtils {
                 checkingPermission.setDescOnPhone(config != null && !TextUtils.isEmpty(config.getPermissionDesc()) ? config.getPermissionDesc() : PermissionTextImgUtils.getContentDescOnPhone(context, type));
                 // Must come after the generic car text and icon set above, because it overwrites
                 // them for API 35 and up.
-                if (currentAndroidSDK >= 35) {
+                if (currentAndroidSDK >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     checkingPermission.setIconOnCarForRequestPermission(R.drawable.theme_ivi_common_img_mirror);
                     checkingPermission.setContentOnCar(context.getString(R.string
                             .permission_cast_screen_onCar_for_android15));
@@ -209,7 +209,7 @@ public class CheckingPermissionEntityUtils {
                 }
                 // This cannot run, because type 20 is handled by its own case above. It only
                 // matters if that case is removed.
-                if (20 == type && android.os.Build.VERSION.SDK_INT >= 35) {
+                if (20 == type && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     checkingPermission.setContentOnCar(context.getString(R.string
                             .permission_cast_screen_onCar_for_android15));
                 }

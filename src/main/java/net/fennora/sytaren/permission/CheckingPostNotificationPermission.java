@@ -40,7 +40,7 @@ public class CheckingPostNotificationPermission extends CheckingPermission {
         Context context = MainApplication.getInstance();
         // Both the device and the target SDK must be 33 or higher for POST_NOTIFICATIONS to be
         // checkable.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 return PermissionState.STATE_GRANT;
             } else {
@@ -59,7 +59,7 @@ public class CheckingPostNotificationPermission extends CheckingPermission {
     @Override
     public String[] getPermissions() {
         Context context = MainApplication.getInstance();
-        if (android.os.Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.POST_NOTIFICATIONS};
         }
         // No runtime permission applies here, so an empty array is returned instead of null.
@@ -72,14 +72,14 @@ public class CheckingPostNotificationPermission extends CheckingPermission {
         Context context = MainApplication.getInstance();
         // Handled inside this app only where there is no runtime permission, i.e. via the settings
         // screen.
-        return android.os.Build.VERSION.SDK_INT < 33 || context.getApplicationInfo().targetSdkVersion < 33;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU || context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.TIRAMISU;
     }
 
     @SuppressLint("ObsoleteSdkInt")
     @Override
     public boolean isEasyConnectingSettingPermission() {
         Context context = MainApplication.getInstance();
-        return android.os.Build.VERSION.SDK_INT < 33 || context.getApplicationInfo().targetSdkVersion < 33;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU || context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.TIRAMISU;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CheckingPostNotificationPermission extends CheckingPermission {
                 // opened instead. This matters because the system stops showing the dialog after a
                 // permanent denial.
                 boolean requestRationale = SpUtil.getBoolean(context, getRequestRationaleKey(), false);
-                if (android.os.Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.TIRAMISU
                         && activityResultLauncher != null && !requestRationale) {
                     activityResultLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS});
                     requestedForAndroid13 = true;

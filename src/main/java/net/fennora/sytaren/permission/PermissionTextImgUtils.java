@@ -67,7 +67,7 @@ public class PermissionTextImgUtils {
             case 20:
                 // The cast-screen title changes at API 35 only. Every lower level gets the older
                 // string.
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     res = context.getString(R.string.permission_content_cast_screen_android_15);
                 } else {
                     res = context.getString(R.string.permission_cast_screen_tittle_onPhone);
@@ -76,7 +76,7 @@ public class PermissionTextImgUtils {
             case 22:
                 // Code 22 below API 33 reuses the general storage title, so it reads the same as
                 // codes 1, 7 and 16 there.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = context.getString(R.string.permission_read_image_video);
                 } else {
                     res = context.getString(R.string.permission_sdcard_tittle_onPhone);
@@ -133,14 +133,14 @@ public class PermissionTextImgUtils {
                 str = context.getString(R.string.permission_notification_bar_onPhone);
                 break;
             case 20:
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     str = context.getString(R.string.permission_cast_screen_onPhone_android_15);
                 } else {
                     str = context.getString(R.string.permission_cast_screen_onPhone);
                 }
                 break;
             case 22:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = context.getString(R.string.permission_image_onPhone);
                 } else {
                     str = context.getString(R.string.permission_sdcard_onPhone);
@@ -149,7 +149,7 @@ public class PermissionTextImgUtils {
             // Below API 33, code 16 falls back to the storage text, so it matches codes 1 and 7 on
             // older devices.
             case 16:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = context.getString(R.string.permission_music_onPhone);
                 } else {
                     str = context.getString(R.string.permission_sdcard_onPhone);
@@ -221,7 +221,7 @@ public class PermissionTextImgUtils {
                 res = R.drawable.theme_ivi_purview_ic_media;
                 break;
             case 16:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_purview_ic_music;
                 } else {
                     res = R.drawable.theme_ivi_purview_ic_media;
@@ -281,14 +281,14 @@ public class PermissionTextImgUtils {
                 res = R.string.permission_cast_screen_desc_onPhone;
                 break;
             case 22:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.string.permission_image_desc_onPhone;
                 } else {
                     res = R.string.permission_sdcard_desc_onPhone;
                 }
                 break;
             case 16:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.string.permission_music_desc_onPhone;
                 } else {
                     res = R.string.permission_sdcard_desc_onPhone;
@@ -316,7 +316,7 @@ public class PermissionTextImgUtils {
             case 16:
                 // From API 33, codes 1, 7 and 16 all show the music image on the car, not only
                 // code 16, unlike the phone icon method.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_music1;
                 } else {
                     res = R.drawable.theme_ivi_common_img_media1;
@@ -358,14 +358,14 @@ public class PermissionTextImgUtils {
                 res = R.drawable.theme_ivi_common_img_screenshot;
                 break;
             case 20:
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     res = R.drawable.theme_ivi_common_img_mirror;
                 } else {
                     res = R.drawable.theme_ivi_common_img_screenshot;
                 }
                 break;
             case 22:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_photo1;
                 } else {
                     res = R.drawable.theme_ivi_common_img_media1;
@@ -385,7 +385,7 @@ public class PermissionTextImgUtils {
             case 1:
             case 7:
             case 16:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_music2;
                 } else {
                     res = R.drawable.theme_ivi_common_img_media2;
@@ -425,14 +425,14 @@ public class PermissionTextImgUtils {
                 res = R.drawable.theme_ivi_common_img_screenshot;
                 break;
             case 20:
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     res = R.drawable.theme_ivi_common_img_mirror;
                 } else {
                     res = R.drawable.theme_ivi_common_img_screenshot;
                 }
                 break;
             case 22:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_photo2;
                 } else {
                     res = R.drawable.theme_ivi_common_img_media2;

@@ -532,11 +532,11 @@ public class PermissionCheck {
                 if (isPhone) {
                     // From SDK 33 on, a separate storage text is used, because media permissions
                     // replace the broad storage permission.
-                    resourceId = Build.VERSION.SDK_INT >= 33 ?
+                    resourceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                             R.string.please_open_rw_storage_permission_13
                             : R.string.please_open_rw_storage_permission;
                 } else {
-                    resourceId = Build.VERSION.SDK_INT >= 33 ?
+                    resourceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                             R.string.please_open_rw_storage_permission_on_phone_13
                             : R.string.please_open_rw_storage_permission_on_phone;
                 }
