@@ -253,7 +253,7 @@ public class GroupMapLayer extends BaseLayer implements MVWListener {
     private void requestBackgroundLocation() {
         // Background location is only asked for on a virtual (mirror) context on Android 10 and
         // up.
-        if (getContext() instanceof VirtualContext && Build.VERSION.SDK_INT >= 29) {
+        if (getContext() instanceof VirtualContext && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // A virtual context is never an Activity in the shown code, so this is false whenever
             // the outer check passes.
             boolean onPhone = getContext() instanceof Activity;
@@ -265,7 +265,7 @@ public class GroupMapLayer extends BaseLayer implements MVWListener {
                         // Whatever 'granted' says, the permissions are checked again, and only
                         // then is the Android 13 notification request made, at most once.
                         if (PermissionCheck.checkPermissionGrant(activity, PermissionCheck.getRequestPermissions(8))) {
-                            if (Build.VERSION.SDK_INT >= 33 && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
                                 PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 18),
                                         flag -> L.d(TAG(), "NOTIFICATION_BAR permission = " + flag));
                             }

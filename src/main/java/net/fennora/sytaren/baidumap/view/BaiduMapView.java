@@ -557,7 +557,7 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
     private void requestBackgroundLocationPermission2() {
         // Background location exists as a separate permission from API 29. On API 33 and above,
         // notification permission is checked once after it, unless it was already requested.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (activity != null) {
                 L.d(tag, "requestBackgroundLocationPermission");

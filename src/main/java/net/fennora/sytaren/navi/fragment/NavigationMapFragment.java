@@ -985,7 +985,7 @@ public class NavigationMapFragment extends BaseFragment
         // above, background location is requested instead of coarse location.
         if (!PermissionCheck.checkPermissionGrant("android.permission.ACCESS_FINE_LOCATION")) {
             String backLocationPermission = "android.permission.ACCESS_COARSE_LOCATION";
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 backLocationPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
             }
             PermissionCheck.PermissionsCache permissionCache = new PermissionCheck.PermissionsCache(mActivity.getString(R.string.please_open_location_permission),

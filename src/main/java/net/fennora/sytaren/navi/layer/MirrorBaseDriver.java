@@ -172,8 +172,8 @@ public abstract class MirrorBaseDriver extends MirrorMapDriver implements OnThem
                     if (isFromPhone) {
                         return true;
                     } else {
-                        if (sdkInt >= 29 && PermissionCheck.checkPermissionGrant("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-                            if (sdkInt >= 33 && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
+                        if (sdkInt >= Build.VERSION_CODES.Q && PermissionCheck.checkPermissionGrant("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
                                 return true;
                             } else {
                                 return false;
@@ -196,7 +196,7 @@ public abstract class MirrorBaseDriver extends MirrorMapDriver implements OnThem
      * Activity to show the request; without one it only logs.
      */
     private void requestBackgroundLocation() {
-        if ((this instanceof MirrorFollowDriver || this instanceof MirrorRouteDriver) && Build.VERSION.SDK_INT >= 29) {
+        if ((this instanceof MirrorFollowDriver || this instanceof MirrorRouteDriver) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean isFromPhone = getContext() instanceof Activity;
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (activity != null) {
@@ -205,7 +205,7 @@ public abstract class MirrorBaseDriver extends MirrorMapDriver implements OnThem
                     // Once permission type 8 is granted on API 33+ and the notification request
                     // flag is unset, permission type 18 is checked as well. The result is only
                     // logged.
-                    if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(8)) && Build.VERSION.SDK_INT >= 33 && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
+                    if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(8)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
                         PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 18), notificationGrant -> {
                             L.d(TAG(), "NOTIFICATION_BAR permission = " + notificationGrant);
                         });

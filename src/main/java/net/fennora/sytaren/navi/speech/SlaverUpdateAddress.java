@@ -602,7 +602,7 @@ public abstract class SlaverUpdateAddress extends VoiceSlaver {
             }
         }
         if (!PermissionCheck.checkPermissionGrant("android.permission.ACCESS_FINE_LOCATION") ||
-                !PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= 29 ? "android.permission.ACCESS_BACKGROUND_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION"})) {
+                !PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_BACKGROUND_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION"})) {
             processResult.resultCode = ProcessResultCode.Succeed;
             processResult.action = SlaveUpdateResultAction.PERMISSION_LOCATION;
             processResult.tts = context.getString(isPhone() ? R.string.please_open_location_permission : R.string.please_open_location_permission_on_phone);
@@ -717,7 +717,7 @@ public abstract class SlaverUpdateAddress extends VoiceSlaver {
                 if (!PermissionCheck.checkPermissionGrant(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
                     checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 13));
                 }
-                if (!PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= 29 ? "android.permission.ACCESS_BACKGROUND_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION"})) {
+                if (!PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_BACKGROUND_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION"})) {
                     checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 8));
                 }
                 CheckingPermission notifyBarPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 18);

@@ -373,7 +373,7 @@ public class MirrorTalkieDriver extends MirrorBaseDriver {
                     if (getView() == null) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // removeOnGlobalLayoutListener only exists from API 16, so the older,
                         // deprecated name is used below that level.
                         getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
