@@ -367,7 +367,7 @@ public class BleBridgeImpl implements BleBridgeInterface {
                         // On API 29 and above, apps can no longer toggle Wi-Fi directly, so the
                         // system Wi-Fi panel is opened instead; requireNonNull throws if no
                         // activity is on top.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                             Objects.requireNonNull(ActivityStackManager.getInstance().getTopActivity()).startActivityForResult(panelIntent, 100);
                         } else {
@@ -436,7 +436,7 @@ public class BleBridgeImpl implements BleBridgeInterface {
                     @Override
                     public void onEnterClick() {
                         super.onEnterClick();
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                             Objects.requireNonNull(ActivityStackManager.getInstance().getTopActivity()).startActivity(panelIntent);
                         } else {

@@ -170,7 +170,7 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
                                 CToast.showFloatToast(context.getString(net.fennora.sytaren.ec.R.string.wifi_can_not_controll_with_blutooth_hint));
                                 showMirrorControlToast = false;
                                 return;
-                            } else if (Build.VERSION.SDK_INT >= 35 && !isNewCarVersion) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !isNewCarVersion) {
                                 CToast.showFloatToast(context.getString(net.fennora.sytaren.ec.R.string.wifi_can_control_with_partial_android_15));
                                 showMirrorControlToast = false;
                                 L.d("OpenMirrorAppBridgeImpl", "checkShowMirrorControlToast() because is 2 android 15");
@@ -186,7 +186,7 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
                             // check runs again on the next call.
                             L.d("OpenMirrorAppBridgeImpl", "checkShowMirrorControlToast() not toast");
                         } else {
-                            if (Build.VERSION.SDK_INT >= 35 && !isNewCarVersion) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !isNewCarVersion) {
                                 CToast.showFloatToast(context.getString(net.fennora.sytaren.ec.R.string.wifi_can_control_with_partial_android_15));
                                 showMirrorControlToast = false;
                                 L.d("OpenMirrorAppBridgeImpl", "checkShowMirrorControlToast() because is 1 android 15");
