@@ -366,7 +366,7 @@ public class MediaProjectionKeeper extends MediaProjection.Callback {
         VirtualDisplay display = null;
         // On Android 14+ with this brand, it calls the builder-based createVirtualDisplay by
         // reflection. Any failure falls through to the public API below.
-        if (Build.VERSION.SDK_INT >= 34 && Build.BRAND.equals("TECNO")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && Build.BRAND.equals("TECNO")) {
             try {
                 Method method = MediaProjection.class.getDeclaredMethod("createVirtualDisplay", VirtualDisplayConfig.Builder.class,
                         VirtualDisplay.Callback.class, Handler.class);

@@ -214,7 +214,7 @@ public class MirrorImageChecker {
 
     public boolean isCapturedContentVisible() {
         // Below API 35 there are no visibility callbacks, so content is always treated as visible.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return isCapturedContentVisible;
         } else {
             return true;

@@ -395,7 +395,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
 
         // Below API 31 there is no runtime BLUETOOTH_CONNECT permission, so it counts as granted.
         boolean isPermissionGrantForAndroid12 = true;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             isPermissionGrantForAndroid12 = PermissionCheck.checkPermissionGrant(Manifest.permission.BLUETOOTH_CONNECT);
         }
 
@@ -474,7 +474,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
         boolean isBlueToothA2DPConnected = BluetoothUtil.isBlueToothA2DPConnected();
         boolean isCloseBluetoothPair = DebugManager.get().isCloseBlueToothPair();
         boolean isPermissionGrantForAndroid12 = true;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             isPermissionGrantForAndroid12 = PermissionCheck.checkPermissionGrant(Manifest.permission.BLUETOOTH_CONNECT);
         }
         L.d(TAG, "isClientConnected:" + isClientConnected);
