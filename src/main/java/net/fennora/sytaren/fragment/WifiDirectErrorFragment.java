@@ -181,9 +181,9 @@ public class WifiDirectErrorFragment extends BaseFragment {
                         + ", isLocationEnabled = " + LocationUtils.isLocationEnabled(mActivity));
                 // The location permission and location-service hints are shown only below SDK 33;
                 // on newer versions this branch always falls back to the restart hint.
-                if (!LocationUtils.hasLocationPermission(mActivity) && Build.VERSION.SDK_INT < 33) {
+                if (!LocationUtils.hasLocationPermission(mActivity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     contentText.setText(R.string.qr_result_location);
-                } else if (!LocationUtils.isLocationEnabled(mActivity) && Build.VERSION.SDK_INT < 33) {
+                } else if (!LocationUtils.isLocationEnabled(mActivity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     contentText.setText(R.string.qr_result_gps);
                 } else {
                     contentText.setText(qr2Contact);

@@ -309,7 +309,7 @@ public class HWQrFragment extends BaseFragment {
                     // Type 8 joins the car's hotspot, which requires API 29 or higher. Below that
                     // only an explanation dialog is shown. The fragment is closed on every type 8
                     // path.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         MirrorStandardDialog dialog = DialogFactory.createPhoneDialog(MirrorStandardDialog.class);
                         if (dialog != null) {
                             dialog.setTitle(null);
