@@ -638,7 +638,7 @@ public class VirtualMachineLayer extends VmBaseLayer {
     private void checkLocationPermission(String packageName) {
         // Runs at most once per layer, since the flag is cleared before asking. It applies only on
         // API 29 and later, where background location is a separate permission.
-        if (!needPermissionCheck || Build.VERSION.SDK_INT < 29) {
+        if (!needPermissionCheck || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         VMBridge.InstallAppInfo installAppInfo =

@@ -859,7 +859,7 @@ public class PhoneContentView extends ConstraintLayout implements IConnectCardUI
     private void onShowVmDialog() {
         // Shown only on API 35+ when the VM ROM is installed and the user has not yet pressed the
         // acknowledge button. Cancelling instead of pressing it shows the dialog again next time.
-        boolean showTips = Build.VERSION.SDK_INT >= 35 && VmFlowManager.getInstance().isRomInstalled() && SpUtil.getBoolean(getContext(), "VM_PHONE_TIPS", true);
+        boolean showTips = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && VmFlowManager.getInstance().isRomInstalled() && SpUtil.getBoolean(getContext(), "VM_PHONE_TIPS", true);
         if (showTips) {
             MirrorStandardDialog dialog = DialogFactory.createPhoneDialog(MirrorStandardDialog.class);
             if (dialog != null) {

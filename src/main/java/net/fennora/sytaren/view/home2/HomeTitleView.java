@@ -58,7 +58,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
      * denial at any step ends the flow silently.
      */
     public static void toQrFragment(Context context, OnQrScanExecuteListener listener) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PermissionCheck.startCheckPermission(14, isPass -> {
                 if (isPass) {
                     if (!PhoneListenerUtils.getInstance(context).isListenPhoneState()) {
@@ -84,7 +84,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
         boolean isDeniedForever = SpUtil.getBoolean(context, String.format("%s-deniedForever", Arrays.toString(PermissionCheck.getRequestPermissions(14))), false);
         // API 33+ with target 33+ after the battery-optimization request: request 12 comes first,
         // then request 14 unless it was denied for good.
-        if (Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33 && hasRequestIgnoreBatteryOptimization) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && hasRequestIgnoreBatteryOptimization) {
             PermissionCheck.startCheckPermission(12, isPass -> {
                 if (isPass) {
                     if (isDeniedForever) {
@@ -101,7 +101,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
         } else {
             // Without the battery-optimization request, or when 14 was denied for good, the scan
             // opens with no permission prompt.
-            if (Build.VERSION.SDK_INT >= 30 && hasRequestIgnoreBatteryOptimization && !isDeniedForever) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && hasRequestIgnoreBatteryOptimization && !isDeniedForever) {
                 PermissionCheck.startCheckPermission(14, isPass -> {
                     if (isPass) {
                         startQrScan(context, listener);
@@ -135,7 +135,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
 
     private static void requestScanPermission(Context context, OnQrScanExecuteListener listener) {
         // On API 33+ with target 33+, request 13 is skipped entirely.
-        if (Build.VERSION.SDK_INT >= 33 && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             openQrScan(context, listener);
         } else {
             PermissionCheck.startCheckPermission(13, isPass -> {
