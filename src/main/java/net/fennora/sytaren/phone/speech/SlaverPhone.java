@@ -685,7 +685,7 @@ public class SlaverPhone extends VoiceSlaver {
                         permissionCount++;
                     }
                     // API level 31 is Android 12; phone state is only requested on it and later.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (!PermissionCheck.checkPermissionGrant(Manifest.permission.READ_PHONE_STATE)) {
                             phoneResult.resultCode = VoiceSlaver.ProcessResultCode.Succeed;
                             phoneResult.phoneAction = PhoneAction.REQUEST_PERMISSION_READ_PHONE_STATE;

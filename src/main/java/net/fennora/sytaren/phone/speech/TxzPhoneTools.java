@@ -390,7 +390,7 @@ public class TxzPhoneTools extends TxzBusiness implements ITmpICallSearch, ITmpI
                 }
 
                 // 31 is the SDK level at which READ_PHONE_STATE is checked here.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (!PermissionCheck.checkPermissionGrant(Manifest.permission.READ_PHONE_STATE)) {
                         result.resultCode = VoiceSlaver.ProcessResultCode.Succeed;
                         result.phoneAction = SlaverPhone.PhoneAction.REQUEST_PERMISSION_READ_PHONE_STATE;

@@ -698,7 +698,7 @@ public class TxzVoiceManager implements TxzEngineCallback {
         private void interceptBluetoothPermission(ITmpINLUInterceptorListener listener) {
             //判断蓝牙权限
             boolean hasPermission = true;
-            if (Build.VERSION.SDK_INT >= 31) {//android12
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//android12
                 hasPermission = PermissionCheck.checkPermissionGrant(new String[]{
                         "android.permission.BLUETOOTH_CONNECT",
                         "android.permission.BLUETOOTH_SCAN"
