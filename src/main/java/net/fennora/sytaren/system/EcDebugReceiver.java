@@ -24,7 +24,7 @@ public class EcDebugReceiver extends BroadcastReceiver {
         sReceiver = new EcDebugReceiver();
         Context context = MainApplication.getInstance();
         IntentFilter filter = new IntentFilter(ACTION_DEBUG_PAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(sReceiver, filter);

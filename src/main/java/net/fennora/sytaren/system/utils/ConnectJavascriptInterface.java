@@ -97,7 +97,7 @@ public class ConnectJavascriptInterface {
      */
     private int isLocationInBack(){
         //定位权限
-        if(Build.VERSION.SDK_INT > 28){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             // Background location exists as a separate permission only above API 28, so older
             // versions count as granted.
             return PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_BACKGROUND_LOCATION) ? enable : disable;

@@ -86,7 +86,7 @@ public abstract class BleFragment extends BaseFragment {
     void startScan() {
         // From API 31 on, scanning is gated on the Bluetooth scan/connect permissions (check 11)
         // instead of location permission.
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PermissionCheck.startCheckPermission(11, isGrant -> {
                 if(isGrant) {
                     if (BluetoothUtil.isBlueToothOpen()) {
