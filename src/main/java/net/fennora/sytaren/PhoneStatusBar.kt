@@ -243,8 +243,8 @@ class PhoneStatusBar @JvmOverloads constructor(
             )
             if (isRequestOk) {
                 // API 33 及以上且 targetSdk >= 33 时直接进入扫码，否则再申请一次权限
-                if (Build.VERSION.SDK_INT >= 33 && MainApplication.getInstance()
-                        .getApplicationInfo().targetSdkVersion >= 33
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && MainApplication.getInstance()
+                        .getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU
                 ) {
                     // The Bluetooth lookup runs off the calling thread while the QR screen opens
                     // right away, so the two do not wait on each other.

@@ -107,7 +107,7 @@ public class GeneralUtil {
     public static void setEditTextCursorDrawable(EditText editText, Drawable drawable) {
         // On API 29 and later the public setter is used; older levels reach the editor's private
         // cursor fields by reflection.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             editText.setTextCursorDrawable(drawable);
         } else {
             try {

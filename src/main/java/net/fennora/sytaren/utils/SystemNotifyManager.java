@@ -312,7 +312,7 @@ public class SystemNotifyManager {
      * API level 34 is Android 14.
      */
     public static boolean isAndroid14() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     public static int getNotificationId() {
