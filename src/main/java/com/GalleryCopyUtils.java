@@ -29,7 +29,7 @@ public class GalleryCopyUtils {
     public static void copyFileToGallery(Context context, String filePath) {
         // At API level 29 and below the storage permissions are checked; above that the check is
         // skipped entirely.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
                     context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // 没有必要的权限，直接返回

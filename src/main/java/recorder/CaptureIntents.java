@@ -18,7 +18,7 @@ public class CaptureIntents {
         }
         // API 34 call is made by reflection so the code still runs on older platforms; any failure
         // falls back to the plain intent.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 // 在Android 14以上，要申请录屏权限，需要用到 MediaProjectionConfig 构建意图
                 Object mediaProjectionConfig = ReflectUtils.reflect("android.media.projection.MediaProjectionConfig").method("createConfigForDefaultDisplay").get();

@@ -203,7 +203,7 @@ public class EglRenderer implements SurfaceTexture.OnFrameAvailableListener {
                             .runOnUiThread(new DisplayListener.ShowTask(displayListener, display));
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     recorder.mediaProjection.registerCallback(new StopCallback(bridge), null);
                 }
                 recorder.virtualDisplay = recorder.mediaProjection.createVirtualDisplay("GlobalRecorder",

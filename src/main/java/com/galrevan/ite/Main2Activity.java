@@ -486,7 +486,7 @@ public class Main2Activity extends BaseActivity2 {
                 LinkFragment.isMirroring = false;
 
                 return;
-            } else if (Build.VERSION.SDK_INT <= 33 || ScreenRecorder.instance != null) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU || ScreenRecorder.instance != null) {
                 linkFragment.setResult(j, intent);
             } else {
                 linkFragment.onActivityResult(i, j, intent);
