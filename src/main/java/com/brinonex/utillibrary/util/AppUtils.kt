@@ -35,7 +35,7 @@ object AppUtils {
     @JvmStatic
     fun getAppVersionCode(): Long {
         val info = packageInfo() ?: return -1
-        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     }
 
     private fun packageInfo() = try {

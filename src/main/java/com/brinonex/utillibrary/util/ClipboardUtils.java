@@ -34,7 +34,7 @@ public final class ClipboardUtils {
 
     public static void clearClipboard() {
         ClipboardManager cm = manager();
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             cm.clearPrimaryClip();
         } else {
             cm.setPrimaryClip(ClipData.newPlainText("", ""));

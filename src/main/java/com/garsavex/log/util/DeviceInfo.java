@@ -27,7 +27,7 @@ public final class DeviceInfo {
     public static long packageCode(Context context) {
         PackageInfo info = info(context);
         if (info == null) return -1;
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     private static PackageInfo info(Context context) {

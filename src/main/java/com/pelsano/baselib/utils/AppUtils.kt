@@ -111,7 +111,7 @@ object AppUtils {
     fun getVersionCode(): Long {
         val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, 16384)
         // longVersionCode exists only from API 28; older devices fall back to the int versionCode.
-        return if (Build.VERSION.SDK_INT >= 28){
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             packageInfo.longVersionCode
         }else{
             packageInfo.versionCode.toLong()
