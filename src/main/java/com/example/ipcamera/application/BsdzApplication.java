@@ -207,7 +207,7 @@ public class BsdzApplication extends Application {
     public void checkPermission(PermissionCallBack callBack) {
         ArrayList<String> iValues = new ArrayList<>();
         PackageManager pm = instance.realApplication.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requiredPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
 
@@ -565,7 +565,7 @@ public class BsdzApplication extends Application {
         // count reaches requiredPermissions.length.
         permissionCount = 0;
         deniedPermissions.clear();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above only location is requested. This also replaces the shared field
             // that checkPermission() reads.
             requiredPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

@@ -255,7 +255,7 @@ class XXPermissionUtils {
                 if (it) {
                     // On API 33 and above NEARBY_WIFI_DEVICES is requested as well, but
                     // isFennoRaPermissionGranted does not check it.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         XXPermissions.with(context)
                             .permission(Permission.ACCESS_FINE_LOCATION)
                             .permission(Permission.ACCESS_COARSE_LOCATION)
