@@ -78,7 +78,7 @@ public final class XXPermissions {
 
     private static boolean granted(Context context, String permission) {
         if (Permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
-            return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
         }
         String p = onThisDevice(permission);
         return p == null || context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;

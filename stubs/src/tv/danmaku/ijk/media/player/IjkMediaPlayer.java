@@ -173,7 +173,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 @Override
                 public String getInfoInline() {
                     StringBuilder inline = new StringBuilder(typeName(track.getTrackType()));
-                    MediaFormat format = Build.VERSION.SDK_INT >= 19 ? track.getFormat() : null;
+                    MediaFormat format = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? track.getFormat() : null;
                     String mime = format != null ? format.getString(MediaFormat.KEY_MIME) : null;
                     inline.append(", ").append(mime != null ? mime : "N/A");
                     if (format != null && format.containsKey(MediaFormat.KEY_BIT_RATE)) {
