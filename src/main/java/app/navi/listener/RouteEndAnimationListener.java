@@ -66,7 +66,7 @@ public class RouteEndAnimationListener implements Animation.AnimationListener {
                 Context context = routeCalc.context;
                 // The strategy defaults to 10 when no preference is saved; a negative stored value
                 // skips drive calculation entirely.
-                int strategy = context.getSharedPreferences("mpreference", 0).getInt("calculateStrategy", 10);
+                int strategy = context.getSharedPreferences("mpreference", Context.MODE_PRIVATE).getInt("calculateStrategy", 10);
                 if (strategy >= 0) {
                     Log.e("DTQCalRoute", "startCalculate 算路");
                     routeCalc.navi.setMultipleRouteNaviMode(true);

@@ -149,7 +149,7 @@ public class Main2Activity extends BaseActivity2 {
     public final void startLocationClient() {
         AppSession.getInstance();
         // The value read here is discarded.
-        getSharedPreferences("mpreference", 0).getString("MYUUID", "");
+        getSharedPreferences("mpreference", Context.MODE_PRIVATE).getString("MYUUID", "");
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();

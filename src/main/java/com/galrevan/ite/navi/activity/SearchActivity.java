@@ -1,5 +1,6 @@
 package com.galrevan.ite.navi.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -1383,7 +1384,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
      * shows the saved name only when an address is present.
      */
     public final void loadHomeAddress() {
-        SharedPreferences sp = getSharedPreferences("HOME", 0);
+        SharedPreferences sp = getSharedPreferences("HOME", Context.MODE_PRIVATE);
         homeAddress = sp.getString("ADDRESS", "");
         homeName = sp.getString("NAME", "");
         homeLatitude = sp.getString("LATITUDE", "");
@@ -1400,7 +1401,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
     }
 
     public final void loadCompanyAddress() {
-        SharedPreferences sp = getSharedPreferences("COMPANY", 0);
+        SharedPreferences sp = getSharedPreferences("COMPANY", Context.MODE_PRIVATE);
         companyAddress = sp.getString("ADDRESS", "");
         companyName = sp.getString("NAME", "");
         companyLatitude = sp.getString("LATITUDE", "");

@@ -176,7 +176,7 @@ public class NaviPresentation extends Presentation implements ConnectivityReceiv
                 uiSettings.setCompassEnabled(false);
                 map.setMyLocationEnabled(true);
                 AppSession.getInstance();
-                boolean traffic = context.getSharedPreferences("mpreference", 0).getBoolean("traffic", true);
+                boolean traffic = context.getSharedPreferences("mpreference", Context.MODE_PRIVATE).getBoolean("traffic", true);
                 map.setTrafficEnabled(traffic);
                 map.setMinZoomLevel(5.0f);
                 // Runs before the location style is set; the camera jumps to the stored

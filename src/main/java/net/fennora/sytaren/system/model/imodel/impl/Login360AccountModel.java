@@ -1,6 +1,7 @@
 package net.fennora.sytaren.system.model.imodel.impl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -43,7 +44,7 @@ public class Login360AccountModel {
      * of 0 is always in the past.
      */
     public String loadAccessToken() {
-        SharedPreferences prefs = mActivity.getSharedPreferences("account_360", 0);
+        SharedPreferences prefs = mActivity.getSharedPreferences("account_360", Context.MODE_PRIVATE);
         final long expired = prefs.getLong("expire_360", 0);
         if (expired < System.currentTimeMillis()) {
             return null;
