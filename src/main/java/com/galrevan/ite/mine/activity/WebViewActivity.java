@@ -59,19 +59,18 @@ public class WebViewActivity extends BaseActivity2 {
         // visibility and nothing is loaded.
         int intExtra = getIntent().getIntExtra("webStyle", -1);
         if (intExtra == 0) {
-            // Style 0 hides the back bar and shows the agree/think bar; 8 is GONE and 0 is
-            // VISIBLE.
-            this.rlBack.setVisibility(8);
-            this.rlAgree.setVisibility(0);
+            // Style 0 hides the back bar and shows the agree/think bar.
+            this.rlBack.setVisibility(View.GONE);
+            this.rlAgree.setVisibility(View.VISIBLE);
         } else if (intExtra == 1) {
-            this.rlBack.setVisibility(0);
-            this.rlAgree.setVisibility(8);
+            this.rlBack.setVisibility(View.VISIBLE);
+            this.rlAgree.setVisibility(View.GONE);
         } else if (intExtra == 2) {
-            this.rlBack.setVisibility(0);
-            this.rlAgree.setVisibility(8);
+            this.rlBack.setVisibility(View.VISIBLE);
+            this.rlAgree.setVisibility(View.GONE);
         } else if (intExtra == 3) {
-            this.rlBack.setVisibility(0);
-            this.rlAgree.setVisibility(8);
+            this.rlBack.setVisibility(View.VISIBLE);
+            this.rlAgree.setVisibility(View.GONE);
         }
         if (intExtra == 0) {
             this.webviewEcard.loadUrl("https://web.provider.example/agreement/user-v2-moto/service.html");

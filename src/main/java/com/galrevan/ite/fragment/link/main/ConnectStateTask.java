@@ -57,11 +57,10 @@ public class ConnectStateTask implements Runnable {
 		switch (ArrayUtils.toZeroBased(this.state)) {
 		    case 0:
 		        Main2Activity.isForeground = false;
-		        // The literals 8 and 0 passed to setVisibility are View.GONE and View.VISIBLE.
-		        this.fragment.startConnectBtn.setVisibility(8);
+		        this.fragment.startConnectBtn.setVisibility(View.GONE);
 		        this.fragment.hintTV.setVisibility(View.INVISIBLE);
 		        this.fragment.cardIV.setVisibility(View.INVISIBLE);
-		        this.fragment.devicesLayout.setVisibility(0);
+		        this.fragment.devicesLayout.setVisibility(View.VISIBLE);
 		        break;
 
 		    case 1:
@@ -72,7 +71,7 @@ public class ConnectStateTask implements Runnable {
 		        this.fragment.statusTV.setText("未连接");
 		        this.fragment.statusTV.setTextColor(Color.parseColor("#EF3B50"));
 
-		        this.fragment.startConnectBtn.setVisibility(0);
+		        this.fragment.startConnectBtn.setVisibility(View.VISIBLE);
 
 		        this.fragment.naviLayout.setVisibility(View.INVISIBLE);
 		        this.fragment.yuetingLayout.setVisibility(View.INVISIBLE);
@@ -146,24 +145,24 @@ public class ConnectStateTask implements Runnable {
 								).edit();
 		        editor.putString("device", deviceName);
 		        editor.commit();
-		        this.fragment.noDeviceConnectLayout.setVisibility(8);
-		        this.fragment.hasDeviceConnectLayout.setVisibility(0);
-		        this.fragment.funcList.setVisibility(0);
-		        this.fragment.hasDeviceConnectBtn.setVisibility(8);
-		        this.fragment.moreDeviceBtn.setVisibility(8);
+		        this.fragment.noDeviceConnectLayout.setVisibility(View.GONE);
+		        this.fragment.hasDeviceConnectLayout.setVisibility(View.VISIBLE);
+		        this.fragment.funcList.setVisibility(View.VISIBLE);
+		        this.fragment.hasDeviceConnectBtn.setVisibility(View.GONE);
+		        this.fragment.moreDeviceBtn.setVisibility(View.GONE);
 
 		        this.fragment.yibiaoIV.setSelected(true);
-		        this.fragment.cardIV.setVisibility(8);
-		        this.fragment.connectingLayout.setVisibility(8);
-		        this.fragment.startConnectBtn.setVisibility(8);
-		        this.fragment.connectLoadingLayout.setVisibility(8);
+		        this.fragment.cardIV.setVisibility(View.GONE);
+		        this.fragment.connectingLayout.setVisibility(View.GONE);
+		        this.fragment.startConnectBtn.setVisibility(View.GONE);
+		        this.fragment.connectLoadingLayout.setVisibility(View.GONE);
 		        this.fragment.statusIV.setBackgroundResource(R.drawable.circle_blue);
 		        this.fragment.statusTV.setText("已连接");
 		        this.fragment.yibiaoIV.setBackgroundResource(R.mipmap.icon_yibiao_connected);
 		        this.fragment.statusTV.setTextColor(Color.parseColor("#08B126"));
 
 		        this.fragment.connnectNameTV.setText(this.fragment.connectedName);
-		        this.fragment.modifyNameIV.setVisibility(0);
+		        this.fragment.modifyNameIV.setVisibility(View.VISIBLE);
 				EventBus.getDefault().postSticky(
 						new BleConnect(true));
 
