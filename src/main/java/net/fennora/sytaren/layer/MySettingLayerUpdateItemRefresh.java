@@ -1,5 +1,7 @@
 package net.fennora.sytaren.layer;
 
+import android.view.View;
+
 import net.fennora.sytaren.common.base.ProjectionType;
 import net.fennora.sytaren.config.EcConfig;
 import net.fennora.sytaren.config.KeyConfig;
@@ -16,8 +18,7 @@ class MySettingLayerUpdateItemRefresh implements Runnable {
 
     @Override
     public void run() {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        this.layer.checkUpdateItem.setVisibility(MySettingLayer.isUpdateAvailable(this.layer.getContext()) ? 0 : 8);
+        this.layer.checkUpdateItem.setVisibility(MySettingLayer.isUpdateAvailable(this.layer.getContext()) ? View.VISIBLE : View.GONE);
         this.layer.updateLineVisibility();
         // Defaults to split screen when no projection type has been saved.
         int i = SpUtil.getInt(this.layer.getContext(), "KEY_DEFAULT_PROJECTION_SCREEN_TYPE_62", ProjectionType.SPLIT_SCREEN.value());

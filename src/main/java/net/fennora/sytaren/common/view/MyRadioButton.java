@@ -199,8 +199,7 @@ public class MyRadioButton extends AppCompatButton implements Checkable {
                     d.setState(this.getDrawableState());
                 }
 
-                // 0 is View.VISIBLE.
-                d.setVisible(this.getVisibility() == 0, false);
+                d.setVisible(this.getVisibility() == View.VISIBLE, false);
                 this.setMinHeight(d.getIntrinsicHeight());
             }
 

@@ -1,5 +1,6 @@
 package net.fennora.sytaren.navi.layer.driver;
 
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.List;
@@ -55,10 +56,10 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
         // Only an empty or null text hides results; non-empty text leaves the visibility unchanged
         // here.
         if (text == null || text.length() <= 0) {
-            this.driver.searchContainer.setVisibility(8);
+            this.driver.searchContainer.setVisibility(View.GONE);
             // The input tip is shown only when the car cannot take input itself.
             if (!PXCService.getInstance(this.driver.getContext()).getPXCForCar().supportCarInput()) {
-                this.driver.inputTipsView.setVisibility(0);
+                this.driver.inputTipsView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -85,10 +86,10 @@ class MirrorSearchDriverSearchInput extends BacKMirrorTools.EditFinishCallBack {
             }
         }
         if (hideTips) {
-            this.driver.inputTipsView.setVisibility(8);
+            this.driver.inputTipsView.setVisibility(View.GONE);
             return;
         }
-        this.driver.inputTipsView.setVisibility(showShade ? 0 : 8);
+        this.driver.inputTipsView.setVisibility(showShade ? View.VISIBLE : View.GONE);
         if (showShade) {
             // Showing the shade empties the result list so stale hits are not shown under it.
             this.driver.adapter.getViewBinders().clear();
