@@ -6,6 +6,7 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public abstract class VirtualBaseDialog {
      */
     public void runDismissAnimator(Runnable onDismiss) {
 
-        vShade.setBackgroundColor(0);
+        vShade.setBackgroundColor(Color.TRANSPARENT);
         ValueAnimator animator = ValueAnimator.ofObject(new FloatEvaluator(), 1f, 0.9f);
         animator.setDuration(DURATION_DISMISS);
         animator.addUpdateListener(animation -> {

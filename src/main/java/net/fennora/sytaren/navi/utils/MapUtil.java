@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -691,9 +692,9 @@ public class MapUtil {
         // 绘制透明背景框
         int widthBg = canvas.getWidth();
         int heightBg = canvas.getHeight() - padding1;
-        // Color 0 is fully transparent, so this rectangle draws nothing visible on a new ARGB_8888
+        // A transparent colour, so this rectangle draws nothing visible on a new ARGB_8888
         // bitmap. Only the text shows.
-        textPaint.setColor(0);
+        textPaint.setColor(Color.TRANSPARENT);
         canvas.drawRoundRect(0, 0, widthBg, heightBg, 0, 0, textPaint);
         // 绘制文字
         float dx = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;

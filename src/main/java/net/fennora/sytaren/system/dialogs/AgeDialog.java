@@ -2,6 +2,7 @@ package net.fennora.sytaren.system.dialogs;
 
 import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -139,7 +140,7 @@ public class AgeDialog extends VirtualBaseDialog implements OnBleLeftDownKeyList
 
     @Override
     public void runDismissAnimator(Runnable onAnimatorEnd) {
-        vShade.setBackgroundColor(0);
+        vShade.setBackgroundColor(Color.TRANSPARENT);
         onAnimatorEnd.run();
     }
 

@@ -3,6 +3,7 @@ package net.fennora.sytaren.system.layer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -320,8 +321,8 @@ public class MirrorLoginDefaultLayer extends SettingBaseLayer implements ILoginV
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         vPrivacyPolicyTextView.setText(sp);
-        // 0 is a transparent highlight, so no colored block flashes when a link is pressed.
-        vPrivacyPolicyTextView.setHighlightColor(0);
+        // A transparent highlight, so no colored block flashes when a link is pressed.
+        vPrivacyPolicyTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
     private boolean isOnPhone() {

@@ -2,6 +2,7 @@ package net.fennora.sytaren.system.layer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Html;
@@ -385,8 +386,8 @@ public class MirrorLoginLayer extends SettingBaseLayer implements ILoginView, IV
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         vPrivacyPolicyTextView.setText(fhelp);
-        // A highlight color of 0 stops the pressed link from showing a background flash.
-        vPrivacyPolicyTextView.setHighlightColor(0);
+        // A transparent highlight stops the pressed link from showing a background flash.
+        vPrivacyPolicyTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
 

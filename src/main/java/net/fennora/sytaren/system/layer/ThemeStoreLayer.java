@@ -388,7 +388,7 @@ public class ThemeStoreLayer extends ThemeStoreBaseLayer {
         if (mWallpaperMode == 2) {
             String channel = ChannelUtil.getLinkChannel(getContext());
             if (!ChannelUtil.isFordChannel(channel) && !ChannelUtil.isHYTY126Channel(channel)) {
-                vCover.setBackgroundColor(0);
+                vCover.setBackgroundColor(Color.TRANSPARENT);
                 return;
             }
             int color;
@@ -399,7 +399,7 @@ public class ThemeStoreLayer extends ThemeStoreBaseLayer {
             }
             vCover.setBackgroundColor(color);
         } else {
-            vCover.setBackgroundColor(0);
+            vCover.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
