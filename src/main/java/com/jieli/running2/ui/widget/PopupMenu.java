@@ -1,6 +1,7 @@
 package com.jieli.running2.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ public class PopupMenu {
         listView.setAdapter(new PopupMenuAdapter(this, context));
         listView.setOnItemClickListener(new PopupItemClickListener(this));
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
     }
 

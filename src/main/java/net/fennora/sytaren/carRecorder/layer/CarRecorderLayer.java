@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -101,7 +102,7 @@ public class CarRecorderLayer extends MobileBaseLayer implements WebViewPresente
         webView = rootView.findViewById(R.id.web_view_layout);
         WebViewJavaScriptInterface wvjsi = new WebViewJavaScriptInterface(handler);
         presenter = new WebViewPresenter(webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         presenter.addJavascriptInterface(wvjsi, "jsToAndroid");
         presenter.setCustomViewListener(this);
 

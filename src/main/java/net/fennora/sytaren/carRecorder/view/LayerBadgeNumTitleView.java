@@ -2,6 +2,7 @@ package net.fennora.sytaren.carRecorder.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class LayerBadgeNumTitleView extends LayerTitleView {
     public void onThemeChanged(Theme theme) {
         backIcon.setImageDrawable(theme.drawable(getContext(), R.drawable.theme_ivi_common_title_ic_back));
         titleText.setTextColor(theme.color(R.color.c_t12));
-        dividerView.setBackgroundColor(0);
+        dividerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void performBack() {

@@ -1,6 +1,7 @@
 package net.fennora.sytaren.speech.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -336,7 +337,7 @@ public class SpeechResourceAdapter extends RecyclerView.Adapter<SpeechResourceAd
                         useButton.setText(context.getString(R.string.speech_resource_using));
                         useButton.setTextColor(theme.color(R.color.c_t2));
                         useButton.setProgressDrawable(null);
-                        useButton.setBackgroundColor(0);
+                        useButton.setBackgroundColor(Color.TRANSPARENT);
                         useButton.setClickable(false);
                     } else {
                         useButton.setText(context.getString(R.string.speech_resource_use));

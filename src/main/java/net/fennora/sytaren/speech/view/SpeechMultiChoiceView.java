@@ -1,6 +1,7 @@
 package net.fennora.sytaren.speech.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -420,7 +421,7 @@ public class SpeechMultiChoiceView extends FrameLayout implements OnWrcKeyListen
                 if(listView != null) {
                     // A transparent selector stops the list drawing its own highlight over the
                     // themed background.
-                    listView.setSelector(new ColorDrawable(0));
+                    listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 }
                 titleView = rootView.findViewById(R.id.speech_multi_choice_tv_title);
                 subtitleView = rootView.findViewById(R.id.speech_multi_choice_tv_subtitle);
