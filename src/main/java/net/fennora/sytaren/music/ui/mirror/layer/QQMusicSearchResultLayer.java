@@ -576,9 +576,9 @@ public class QQMusicSearchResultLayer extends MusicChildLayer implements IQQMusi
     }
 
     private final View.OnTouchListener onTouchListener = (v, event) -> {
-        // 1 is ACTION_UP; the short delay lets the touch finish moving focus before deciding
+        // The short delay lets the touch finish moving focus before deciding
         // whether to show the input.
-        if (1 == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getAction()) {
             vTitleView.postDelayed(this::clickWhetherShowSoftInput, 10);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             BacKMirrorTools.Companion.hidePopSelect(vSearchText);

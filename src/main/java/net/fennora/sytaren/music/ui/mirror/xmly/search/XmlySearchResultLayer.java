@@ -443,9 +443,9 @@ public class XmlySearchResultLayer extends MusicChildLayer implements XmlyAlbumS
     }
 
     private View.OnTouchListener onTouchListener = (v, event) -> {
-        // Action 1 is ACTION_UP. The soft-input logic is posted so it runs after the touch is
+        // The soft-input logic is posted so it runs after the touch is
         // handled. Returning false leaves normal EditText touch handling in place.
-        if(1 == event.getAction()){
+        if(MotionEvent.ACTION_UP == event.getAction()){
             vTitleView.post(this::clickWhetherShowSoftInput);
         }else if(event.getAction() == MotionEvent.ACTION_DOWN){
             if(!isPhoneLayer()) {
