@@ -1043,7 +1043,7 @@ open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewMo
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mBackFunctionName.isNotBlank()) {
                 evaluateJavascript(mBackFunctionName, mBackFunctionParam)
                 return true
