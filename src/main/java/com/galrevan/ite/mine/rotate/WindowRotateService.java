@@ -7,8 +7,10 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.IBinder;
 import android.view.View;
@@ -82,7 +84,7 @@ public class WindowRotateService extends Service {
         // Overlay is attempted before the service goes foreground; without overlay permission
         // rotationEnabled stays false.
         showOverlay();
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("nyd005", "出行助手", 4));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("nyd005", "出行助手", NotificationManager.IMPORTANCE_HIGH));
         // startForeground must follow channel creation because the notification names channel
         // "nyd005".
         startForeground(2, new Notification.Builder(getApplicationContext(), "nyd005").build());
@@ -93,9 +95,9 @@ public class WindowRotateService extends Service {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Restore orientation value 1 before removing the overlay so the last requested
+        // Restore portrait before removing the overlay so the last requested
         // orientation is not left behind.
-        RotateOverlayManager.getInstance(this.appContext).setOrientation(1);
+        RotateOverlayManager.getInstance(this.appContext).setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         RotateOverlayManager manager = RotateOverlayManager.getInstance(this.appContext);
         WindowManager windowManager = manager.windowManager;
         if (windowManager != null) {
@@ -137,12 +139,12 @@ public class WindowRotateService extends Service {
         }
         if (this.rotationEnabled) {
             int i = rotateEvent.orientation;
-            // Orientation 0 maps to -1 and 1 maps to 0; any other value leaves the orientation
-            // unchanged but still starts a ticker.
+            // Orientation 0 maps to unspecified and 1 maps to landscape; any other value leaves the
+            // orientation unchanged but still starts a ticker.
             if (i == 0) {
-                RotateOverlayManager.getInstance(this.appContext).setOrientation(-1);
+                RotateOverlayManager.getInstance(this.appContext).setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else if (i == 1) {
-                RotateOverlayManager.getInstance(this.appContext).setOrientation(0);
+                RotateOverlayManager.getInstance(this.appContext).setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             // A new 500 ms ticker is assigned on every event without disposing the previous one,
             // and only the latest is disposed in onDestroy.
@@ -171,22 +173,21 @@ public class WindowRotateService extends Service {
                     // Overlay window whose screenOrientation drives the screen rotation
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     manager.layoutParams = params;
-                    // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-                    params.width = -1;
-                    params.height = -2;
-                    // 2038 is TYPE_APPLICATION_OVERLAY, which needs the permission checked above.
-                    params.type = 2038;
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    // TYPE_APPLICATION_OVERLAY needs the permission checked above.
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     params.flags = 17302328;
                     params.gravity = 8388659;
-                    params.format = -2;
+                    params.format = PixelFormat.TRANSPARENT;
                     params.x = -1;
                     params.y = -1;
-                    // 13 is FULL_USER; setOrientation later replaces it.
-                    params.screenOrientation = 13;
+                    // setOrientation later replaces it.
+                    params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
                     manager.windowManager.addView(manager.overlayView, params);
                 }
             }
-            RotateOverlayManager.getInstance(this.appContext).setOrientation(-1);
+            RotateOverlayManager.getInstance(this.appContext).setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 }
