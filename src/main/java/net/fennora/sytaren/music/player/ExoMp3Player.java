@@ -49,8 +49,7 @@ public class ExoMp3Player implements Player.Listener {
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     /**
-     * Handler message codes; MSG_PLAY_UPDATE is also sent as the literal 7 in
-     * onPlayerStateChanged, so both must stay equal.
+     * Handler message codes.
      */
     private static final int MSG_PLAY_UPDATE = 7;
     private static final int MSG_SET_VOLUME = 8;
@@ -256,7 +255,7 @@ public class ExoMp3Player implements Player.Listener {
                     if (null != events) {
                         events.onResume();
                     }
-                    updateHandler.sendEmptyMessageDelayed(7, MSG_PLAY_DELAY_TIME / 5);
+                    updateHandler.sendEmptyMessageDelayed(MSG_PLAY_UPDATE, MSG_PLAY_DELAY_TIME / 5);
                 } else {
                     state.set(2);
                 }
