@@ -276,22 +276,22 @@ class NordicSemiScanPresenter extends ScanPresenter {
     }
 
     /**
-     * Codes 1 to 6 match the ScanCallback SCAN_FAILED_* constants. Any other code is returned as
+     * Each ScanCallback SCAN_FAILED_* code gives its name. Any other code is returned as
      * "code:" plus the number, for example "code:7".
      */
     private static String convertSwitchError(int errorCode) {
         switch (errorCode) {
-            case 1:
+            case ScanCallback.SCAN_FAILED_ALREADY_STARTED:
                 return "SCAN_FAILED_ALREADY_STARTED";
-            case 2:
+            case ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED:
                 return "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED";
-            case 3:
+            case ScanCallback.SCAN_FAILED_INTERNAL_ERROR:
                 return "SCAN_FAILED_INTERNAL_ERROR";
-            case 4:
+            case ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED:
                 return "SCAN_FAILED_FEATURE_UNSUPPORTED";
-            case 5:
+            case ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES:
                 return "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES";
-            case 6:
+            case ScanCallback.SCAN_FAILED_SCANNING_TOO_FREQUENTLY:
                 return "SCAN_FAILED_SCANNING_TOO_FREQUENTLY";
         }
         return "code:" + errorCode;
