@@ -378,8 +378,8 @@ public class SdpBluetoothUtil {
      * 从APK连接车机蓝牙，并获取WIFI直连的信息
      */
     static synchronized JSONObject connectToBtAndGetWifiDirectInfo(Context context, BluetoothDevice device, String phoneID, String phoneName, String packageName) {
-        // 12 is BluetoothDevice.BOND_BONDED, so only a paired car is contacted.
-        if (device.getBondState() != 12) {
+        // Only a paired car is contacted.
+        if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             return null;
         } else if (PXCService.getInstance(context).getPXCForCar().isConnecting()) {
             return null;
