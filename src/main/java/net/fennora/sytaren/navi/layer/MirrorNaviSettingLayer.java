@@ -4,6 +4,7 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -787,9 +788,9 @@ public class MirrorNaviSettingLayer extends MapBaseLayer implements IVoiceContro
     @Override
     public void onLayerResult(int requestCode, int resultCode, Bundle data) {
         if (requestCode == 1) {
-            // -1 is the success result. Missing keys become "", so an empty result clears the
+            // Missing keys become "", so an empty result clears the
             // plate to "not set", and a missing engine size becomes 0.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // The plate is stored as province prefix followed by number, concatenated with
                     // no separator.

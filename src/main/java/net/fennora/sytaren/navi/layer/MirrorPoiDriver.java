@@ -520,7 +520,7 @@ public class MirrorPoiDriver extends MirrorBaseDriver implements MirrorMapPoiCar
         ) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", searchAddress);
-            setResult(-1, bundle);
+            setResult(Activity.RESULT_OK, bundle);
             finish();
         } else {
             // Without a map view or a current coordinate, nothing happens and the user gets no

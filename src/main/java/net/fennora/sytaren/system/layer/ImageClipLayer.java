@@ -1,5 +1,6 @@
 package net.fennora.sytaren.system.layer;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,10 +152,10 @@ public final class ImageClipLayer extends BaseLayer implements IImageClipView {
 
     @Override
     public void updateAvatar(boolean isSuc) {
-        // Result -1 equals Activity.RESULT_OK; on failure the layer stays open so the user can
+        // On failure the layer stays open so the user can
         // retry.
         if (isSuc) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }

@@ -380,9 +380,9 @@ public class SettingsLayer extends SettingBaseLayer implements IVoiceController,
 	@Override
 	public void onLayerResult(int requestCode, int resultCode, Bundle args) {
 		super.onLayerResult(requestCode, resultCode, args);
-		// -1 matches Activity.RESULT_OK. Any other result, such as a cancelled login, leaves the
+		// Any result other than RESULT_OK, such as a cancelled login, leaves the
 		// layer unchanged.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 114) {
 				setUserData();
 			} else if (requestCode == 115) {

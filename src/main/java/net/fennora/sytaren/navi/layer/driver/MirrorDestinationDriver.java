@@ -329,10 +329,10 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
 
     @Override
     public boolean onLayerResult(int requestCode, int resultCode, Bundle data) {
-        // -1 is the success result code. The result is forwarded to this layer's own caller,
+        // On success the result is forwarded to this layer's own caller,
         // tagged with call_back_type, and this layer closes. Any other code goes to the base class
         // and reports the result as unhandled.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             data.putString("call_back_type", "MirrorDestinationDriver");
             setResult(resultCode, data);
             finish();
@@ -682,13 +682,13 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
     };
 
     private void navigateToFavorite(SearchAddress address) {
-        // In way-point mode the favorite is returned to the caller as KEY_WAY_POINT with result -1
+        // In way-point mode the favorite is returned to the caller as KEY_WAY_POINT with RESULT_OK
         // and this layer closes, so no route is planned.
         if (searchType == 9) {
             //设置途径点
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_WAY_POINT", address);
-            setResult(-1, bundle);
+            setResult(Activity.RESULT_OK, bundle);
             finish();
             return;
         }
@@ -732,7 +732,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
         if (driver.searchType == 9) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_WAY_POINT", address);
-            driver.setResult(-1, bundle);
+            driver.setResult(Activity.RESULT_OK, bundle);
             driver.finish();
             return;
         }

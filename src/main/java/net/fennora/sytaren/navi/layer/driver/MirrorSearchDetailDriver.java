@@ -589,16 +589,15 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
     public void onSetWayPoint(SearchAddress wayPointInfo) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_WAY_POINT", wayPointInfo);
-        // -1 equals Activity.RESULT_OK, which is the result code the caller checks for a chosen
-        // address.
-        setResult(-1, bundle);
+        // Activity.RESULT_OK is the result code the caller checks for a chosen address.
+        setResult(Activity.RESULT_OK, bundle);
         finish();
     }
 
     public void onSetRoomDestination(SearchAddress wayPointInfo) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_ROOM_DESTINATION", wayPointInfo);
-        setResult(-1, bundle);
+        setResult(Activity.RESULT_OK, bundle);
         MToast.show(R.string.set_address_success);
         finish();
     }
@@ -620,15 +619,15 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
     private void returnAddress(SearchAddress poiWrap) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", poiWrap);
-        setResult(-1, bundle);
+        setResult(Activity.RESULT_OK, bundle);
         finish();
     }
 
     @Override
     public boolean onLayerResult(int requestCode, int resultCode, @Nullable Bundle data) {
-        // A result of -1 from a child (the POI detail screen) either goes straight into the same
+        // A RESULT_OK from a child (the POI detail screen) either goes straight into the same
         // choose-address flow, or is tagged with this driver's name and forwarded to the caller.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (getArguments().getBoolean("KEY_SHOW_NEARBY_SEARCH")) {
                 onAddressChosen((SearchAddress) data.getParcelable("data"));
             } else {

@@ -970,9 +970,9 @@ public class MirrorTalkieDriver extends MirrorBaseDriver {
 
     @Override
     public boolean onLayerResult(int requestCode, int resultCode, Bundle data) {
-        // -1 is the success result code. The current room is used without a null check here, so
+        // The current room is used without a null check here, so
         // this relies on a room being joined.
-        if (35 == requestCode && resultCode == -1 && data != null) {
+        if (35 == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             SearchAddress roomDestination = data.getParcelable("KEY_ROOM_DESTINATION");
             if (roomDestination != null) {
                 String address = roomDestination.getName();
