@@ -567,13 +567,13 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                         bundle.putParcelable("SEARCH_DATA", searchResultDriverData);
                         bundle.putBoolean("KEY_SHOW_NEARBY_SEARCH", true);
                         int requestCode = 0;
-                        // In way-point mode, request code 35 is used so that the selection comes
-                        // back through onLayerResult. Otherwise the detail layer opens with
+                        // In way-point mode, REQUEST_SET_WAY_POINT is used so that the selection
+                        // comes back through onLayerResult. Otherwise the detail layer opens with
                         // search_type 2 and request code 0.
                         if (searchType == 9) {
                             //搜索周边POI，设置途径点
                             bundle.putBoolean("KEY_NEARBY_SET_WAY_POINT", true);
-                            requestCode = 35;
+                            requestCode = REQUEST_SET_WAY_POINT;
                             bundle.putInt("search_type", 9);
                         } else {
                             //跳转搜索详情
@@ -670,9 +670,9 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                 L.d(TAG(), "startForResult MirrorSearchDriver");
                 if (getDriverManager() != null) {
                     // In way-point mode the search layer is started for a result with request code
-                    // 35. Otherwise it is simply added on top.
+                    // REQUEST_SET_WAY_POINT. Otherwise it is simply added on top.
                     if (searchType == 9) {
-                        getDriverManager().startForResult(new MirrorSearchDriver(), bundle, 35);
+                        getDriverManager().startForResult(new MirrorSearchDriver(), bundle, REQUEST_SET_WAY_POINT);
                     } else {
                         getDriverManager().add(new MirrorSearchDriver(), bundle);
                     }
@@ -741,7 +741,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
 
     /**
      * Opens the search result detail layer. It always sets KEY_SHOW_NEARBY_SEARCH and forwards the
-     * current searchType. Request code 35 only applies in way-point mode.
+     * current searchType. Request code REQUEST_SET_WAY_POINT only applies in way-point mode.
      */
     static void openSearchDetail(MirrorDestinationDriver driver, String keyWord, List poiItems, boolean loadMore) {
         SearchResultDriverData searchResultDriverData = new SearchResultDriverData();
@@ -756,7 +756,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
         int requestCode = 0;
         if (driver.searchType == 9) {
             //设置途径点
-            requestCode = 35;
+            requestCode = REQUEST_SET_WAY_POINT;
         }
 
         if (driver.getDriverManager() != null) {

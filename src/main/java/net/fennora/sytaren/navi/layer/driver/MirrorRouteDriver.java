@@ -524,7 +524,7 @@ public class MirrorRouteDriver extends MirrorBaseDriver
         final Bundle params = new Bundle();
         params.putInt("search_type", 9);
         if (driver.getDriverManager() != null) {
-            driver.getDriverManager().startForResult(new MirrorDestinationDriver(), params, 35);
+            driver.getDriverManager().startForResult(new MirrorDestinationDriver(), params, REQUEST_SET_WAY_POINT);
         }
     }
 
@@ -1010,8 +1010,8 @@ public class MirrorRouteDriver extends MirrorBaseDriver
     @Override
     public boolean onLayerResult(int requestCode, int resultCode, Bundle data) {
         super.onLayerResult(requestCode, resultCode, data);
-        // 35 is the request code passed to startForResult in addWayPoint.
-        if (requestCode == 35) {
+        // REQUEST_SET_WAY_POINT is the request code passed to startForResult in addWayPoint.
+        if (requestCode == REQUEST_SET_WAY_POINT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 SearchAddress address = (SearchAddress) data.getParcelable("KEY_WAY_POINT");
                 L.d(TAG(), "wayPoint = " + address);

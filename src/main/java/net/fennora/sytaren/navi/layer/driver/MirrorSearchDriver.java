@@ -314,7 +314,7 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
             setResult(resultCode);
             LayerManager.get().pressMirrorBack();
             return true;
-        } else if (35 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (REQUEST_SET_WAY_POINT == requestCode && Activity.RESULT_OK == resultCode) {
             setResult(resultCode, resultData);
             finish();
             return true;
@@ -651,10 +651,10 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
         bundle.putBoolean("KEY_SHOW_NEARBY_SEARCH", true);
         // Way point and room destination searches pass their result back through onLayerResult
         int type = 0;
-        // Request code 0 is used for other search types; only 35 and 111 are matched in
-        // onLayerResult.
+        // Request code 0 is used for other search types; only REQUEST_SET_WAY_POINT and 111 are
+        // matched in onLayerResult.
         if (searchType == 9) {
-            type = 35;
+            type = REQUEST_SET_WAY_POINT;
         } else if (searchType == 8) {
             type = 111;
         }

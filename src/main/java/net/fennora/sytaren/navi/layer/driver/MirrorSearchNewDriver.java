@@ -472,7 +472,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                             //搜索点位
                             if (searchType == 9) {
                                 bundle.putBoolean("KEY_NEARBY_SET_WAY_POINT", true);
-                                requestCode = 35;
+                                requestCode = REQUEST_SET_WAY_POINT;
                                 bundle.putInt("search_type", 9);
                             } else {
                                 bundle.putInt("search_type", 2);
@@ -1212,7 +1212,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
 
     /**
      * Opens the detail driver with searchType passed through. The request code depends on
-     * searchType: 35 for 9, 111 for 8, otherwise 0. onLayerResult forwards any RESULT_OK back to
+     * searchType: REQUEST_SET_WAY_POINT for 9, 111 for 8, otherwise 0. onLayerResult forwards any RESULT_OK back to
      * this driver's caller.
      */
     private void showSearchList(SearchAddress address, List<SearchAddress> addressList) {
@@ -1226,7 +1226,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
         bundle.putBoolean("KEY_SHOW_NEARBY_SEARCH", true);
         //搜索点位
         if (searchType == 9) {
-            requestCode = 35;
+            requestCode = REQUEST_SET_WAY_POINT;
         } else if (searchType == 8) {
             requestCode = 111;
         }
@@ -1256,7 +1256,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
         int requestCode = 0;
         //搜索点位
         if (searchType == 9) {
-            requestCode = 35;
+            requestCode = REQUEST_SET_WAY_POINT;
         }
         if (getDriverManager() != null && !(getDriverManager().getTop() instanceof MirrorSearchDetailDriver) && !(getDriverManager().getTop() instanceof MirrorRouteDriver)) {
             MirrorSearchDetailDriver driver = new MirrorSearchDetailDriver();
