@@ -1,5 +1,6 @@
 package com.pelsano.ranyoumotorcycle.ui.home
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -80,7 +81,7 @@ class HomeGOTrackMapActivity : BaseActivity<TrackVM>() {
 
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        setResult(0)
+        setResult(Activity.RESULT_CANCELED)
     }
 
     override fun dynamicUI() {
