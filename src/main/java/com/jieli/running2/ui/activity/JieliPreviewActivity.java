@@ -597,7 +597,7 @@ public class JieliPreviewActivity extends PreViewActivity implements View.OnClic
         Animation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new LinearInterpolator());
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
         ivRecordFlag.startAnimation(alphaAnimation);
         mLlPicture.setBackgroundResource(R.drawable.bsdz_dvr_bg_circle);

@@ -56,7 +56,7 @@ public class ImSettingModel extends ImBaseModel {
         if (null == deleteShakeAnimation) {
             deleteShakeAnimation = new RotateAnimation(-2, 2);
             deleteShakeAnimation.setDuration(100);
-            deleteShakeAnimation.setRepeatCount(-1);
+            deleteShakeAnimation.setRepeatCount(Animation.INFINITE);
             deleteShakeAnimation.setRepeatMode(Animation.REVERSE);
         }
         return deleteShakeAnimation;
