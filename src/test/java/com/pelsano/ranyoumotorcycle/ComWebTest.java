@@ -50,7 +50,7 @@ public class ComWebTest {
             String page = shadowOf((WebView) screen.findViewById(R.id.ac_com_web_webView)).getLastLoadedUrl()
                     .replace(HttpConfig.INSTANCE.getBaseH5Url(), server.baseUrl() + "h5/");
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
-            assertEquals(200, c.getResponseCode());
+            assertEquals(java.net.HttpURLConnection.HTTP_OK, c.getResponseCode());
             assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("android.getToken"));
         } finally {
             server.stop();

@@ -51,7 +51,7 @@ public class ImageCacheUtils {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(10 * 1000);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     // The bitmap is set only on HTTP 200. On an IOException the previous bitmap is
                     // kept.

@@ -79,7 +79,7 @@ public class DealerScreensTest {
         HttpURLConnection add = (HttpURLConnection) new URL(server.baseUrl()
                 + "market-center/shoppingTrolley/updateNumBySkuId?type=1&skuId=G1-1&num=1&status=0").openConnection();
         add.setRequestProperty("token", MMKVDataUtils.INSTANCE.getUserToken());
-        assertEquals(200, add.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, add.getResponseCode());
         add.disconnect();
 
         DealerMarketMainActivity shop = open(DealerMarketMainActivity.class, new Intent());

@@ -255,7 +255,7 @@ public class MoreShopTest {
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "OSS " + keyId + ":signature");
         try (OutputStream os = c.getOutputStream()) { os.write(data); }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
     }
 
     private JsonObject call(String path, String json) throws Exception {
