@@ -216,10 +216,10 @@ public class Recorder {
                         callBack.recordStart(16000, 16);
                     }
                 }
-                int bufferSize = AudioRecord.getMinBufferSize(16000, 16, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 try {
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
-                            16000, 16,
+                            16000, AudioFormat.CHANNEL_IN_MONO,
                             AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 } catch (Throwable e) {
                     if (recordThread == this) {
@@ -423,11 +423,11 @@ public class Recorder {
                 if (imCallBack != null) {
                     imCallBack.recordStart(sampleRate, 1);
                 }
-                int bufferSize = AudioRecord.getMinBufferSize(sampleRate, 16, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 // Construction errors are reported to imCallBack, as in the general thread.
                 try {
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
-                            sampleRate, 16,
+                            sampleRate, AudioFormat.CHANNEL_IN_MONO,
                             AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 } catch (Throwable e) {
                     if (recordThreadForIM == this) {
