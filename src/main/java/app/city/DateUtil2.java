@@ -64,8 +64,8 @@ public class DateUtil2 {
     public static String formatDateOffset(int day) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         Calendar calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DAY_OF_MONTH, and add rolls over month and year boundaries.
-        calendar.add(5, day);
+        // add rolls over month and year boundaries.
+        calendar.add(Calendar.DAY_OF_MONTH, day);
         return sdf.format(calendar.getTime());
     }
 
