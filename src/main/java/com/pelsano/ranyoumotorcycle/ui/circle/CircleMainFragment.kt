@@ -35,6 +35,7 @@ import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.view_model.my.PersonDataVM
 import com.pelsano.ranyoumotorcycle.view_model.my.SocialContactVM
 import com.pelsano.ranyoumotorcycle.view_model.my.SuggestVM
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.circle_main_fragment.*
 
@@ -353,7 +354,7 @@ class CircleMainFragment : BaseFragment<SuggestVM>(), PersonDataVM.CircleRangeCa
         banner.viewPager2.setPageTransformer(MarginPageTransformer(10))
         banner.setAdapter(bannerAdaper)
         banner.setIndicator(NumIndicator(requireContext()))
-        banner.setIndicatorGravity(2)
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
     }
 
     private fun setMainContent(tv: TextView, img: Int, title: String, titleTip: String, tipColor: Int) {

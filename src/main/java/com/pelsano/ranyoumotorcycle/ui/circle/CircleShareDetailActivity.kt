@@ -37,6 +37,7 @@ import com.pelsano.ranyoumotorcycle.utils.SoftKeyBroadManager
 import com.pelsano.ranyoumotorcycle.utils.SpUtil
 import com.pelsano.ranyoumotorcycle.view_model.my.TrackVM
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.circle_share_detail_activity.*
 
@@ -222,7 +223,7 @@ class CircleShareDetailActivity : BaseActivity<TrackVM>(), IScocialView {
                 }
             })
             // The value 2 is passed straight to the banner library as its indicator gravity.
-            banner.setIndicatorGravity(2)
+            banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         }
 
         map_container.setScrollView(scrollView)

@@ -13,6 +13,7 @@ import com.pelsano.ranyoumotorcycle.app.HttpConstance
 import com.pelsano.ranyoumotorcycle.widget.NumIndicator
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.listener.OnBannerListener
 
 /**
@@ -71,7 +72,7 @@ class BigImageActivity : BaseActivity<BaseViewModel<IBaseView>>(){
             }
 
         })
-        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setIndicatorGravity(2)
+        findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         // Auto loop is off so the pages do not move while the user is viewing or zooming an image.
         findViewById<Banner<String, BannerAdapter<String, BaseViewHolder?>>>(R.id.banner).isAutoLoop(false)
         // Runs after setAdapter so the index applies to the loaded list; a missing "currentCount"
