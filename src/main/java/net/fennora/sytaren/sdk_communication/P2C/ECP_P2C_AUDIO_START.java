@@ -110,7 +110,7 @@ public class ECP_P2C_AUDIO_START extends SendCmdProcessor {
 	 * ECP channel counts are 1 or 2; anything else is rejected.
 	 */
 	public static int convertFromECPChannel(int channel) throws Exception {
-		if(channel == 1) {
+		if(channel == ECP_CHANNEL_MONO) {
 			return AudioFormat.CHANNEL_OUT_MONO;
 		} else if(channel == 2) {
 			return AudioFormat.CHANNEL_OUT_STEREO;
@@ -120,7 +120,7 @@ public class ECP_P2C_AUDIO_START extends SendCmdProcessor {
 	}
 	public static int convertToECPChannel(int channel) throws Exception {
 		if(channel == AudioFormat.CHANNEL_OUT_MONO) {
-			return 1;
+			return ECP_CHANNEL_MONO;
 		} else if(channel == AudioFormat.CHANNEL_OUT_STEREO) {
 			return 2;
 		} else {
