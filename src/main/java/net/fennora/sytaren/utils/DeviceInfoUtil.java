@@ -77,7 +77,7 @@ public class DeviceInfoUtil {
         int level = SpUtil.getInt(MainApplication.getInstance(),
                 "VmDeviceLocalLevel", 0);
         L.d("DeviceInfoUtil", "getVmDeviceLevel: KEY_VM_DEVICE_LOCAL_LEVEL=" + level);
-        if (level == 0) {
+        if (level == LEVEL_UNKNOWN) {
             level = SpUtil.getInt(MainApplication.getInstance(),
                     "VmDeviceServerLevel", 0);
             L.d("DeviceInfoUtil", "getVmDeviceLevel: KEY_VM_DEVICE_SERVER_LEVEL=" + level);
@@ -494,7 +494,7 @@ public class DeviceInfoUtil {
     public static void checkUpload(int category, LevelCallback callback) {
         L.d("DeviceInfoUtil", "checkUpload() category:" + category + ", callback:" + callback);
         int localLevel = getVmDeviceLevel();
-        if (localLevel == 0) { // 只有在没有数据的时候，才重新拉取
+        if (localLevel == LEVEL_UNKNOWN) { // 只有在没有数据的时候，才重新拉取
             VmDeviceInfo deviceInfo = getDeviceInfo();
             if (deviceInfo != null) {
                 upload(deviceInfo, category, (level) -> {
