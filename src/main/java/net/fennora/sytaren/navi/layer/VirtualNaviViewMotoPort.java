@@ -587,10 +587,10 @@ public class VirtualNaviViewMotoPort extends IMapModeView implements IVirtualNav
      */
     private void moveDriverWayBelowInfo() {
         ConstraintLayout.LayoutParams layoutParamsBelow = new ConstraintLayout.LayoutParams(driverWayView.getLayoutParams());
-        layoutParamsBelow.leftToLeft = 0;
-        layoutParamsBelow.rightToRight = 0;
+        layoutParamsBelow.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParamsBelow.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParamsBelow.topToBottom = R.id.ll_naviInfo_con;
-        layoutParamsBelow.width = -2;
+        layoutParamsBelow.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
         layoutParamsBelow.height = DimenUtil.dp2PixelSize(getContext(), 50);
         driverWayView.setLayoutParams(layoutParamsBelow);
     }
@@ -600,10 +600,10 @@ public class VirtualNaviViewMotoPort extends IMapModeView implements IVirtualNav
      */
     private void moveDriverWayAboveCross() {
         ConstraintLayout.LayoutParams layoutParamsAbove = new ConstraintLayout.LayoutParams(driverWayView.getLayoutParams());
-        layoutParamsAbove.leftToLeft = 0;
-        layoutParamsAbove.rightToRight = 0;
+        layoutParamsAbove.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParamsAbove.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParamsAbove.bottomToBottom = R.id.fl_cross_enlarge_container;
-        layoutParamsAbove.width = -2;
+        layoutParamsAbove.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
         layoutParamsAbove.height = DimenUtil.dp2PixelSize(getContext(), 50);
         driverWayView.setLayoutParams(layoutParamsAbove);
     }
