@@ -561,7 +561,7 @@ public class QrScanView extends LinearLayout {
     remoteView.setOnErrorCallback(code -> {
       L.e("QrScanView", "onError() code: " + code);
     });
-    scanContainer.addView(remoteView, new FrameLayout.LayoutParams(-1, -1));
+    scanContainer.addView(remoteView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     hintView.setRect(centerRect, rectList, getContext().getString(R.string.qr_scan_hint));
     remoteView.onCreate(null);
     L.d("QrScanView", "vScanView.onCreate()");

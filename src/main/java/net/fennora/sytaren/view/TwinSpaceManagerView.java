@@ -381,7 +381,7 @@ public class TwinSpaceManagerView extends ConstraintLayout implements OnThemeCha
                 itemAdapters.add(null);
             }
             itemAdapters.set(position, itemAdapter);
-            container.addView(gridPage, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(gridPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return gridPage;
         }
 

@@ -853,7 +853,7 @@ public class GPSGuidePresentation extends Presentation implements AMapNaviListen
                 }
 
 
-                ConstraintLayout.LayoutParams cp = new ConstraintLayout.LayoutParams(-1, -1);
+                ConstraintLayout.LayoutParams cp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
 
                 // guideView can survive from an earlier creation and may still be attached
                 // elsewhere. It must be detached before it is added again, or addView throws.

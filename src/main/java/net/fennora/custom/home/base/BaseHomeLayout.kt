@@ -450,7 +450,7 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
         val showSizeType = (widget::class.java.getAnnotation(WidgetView::class.java)
             ?.sizeTypes?.contains(sizeType) == true)
         if (showSizeType) {
-            val params = FrameLayout.LayoutParams(-1, -1).also {
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).also {
                 it.setMargins(widgetMargin, widgetMargin, widgetMargin, widgetMargin)
             }
             // A widget with a snapshot resource shows only that image in the add list; the live
@@ -512,7 +512,7 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
             ?.sizeTypes?.contains(size) == true)
         if (showSizeType) {
             //满足尺寸要求
-            val params = FrameLayout.LayoutParams(-1, -1).also {
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).also {
                 // Top margin is zero and bottom is doubled, for example with widgetMargin 1 the
                 // margins are 1, 0, 1, 2.
                 it.setMargins(widgetMargin, 0, widgetMargin, widgetMargin * 2)
@@ -850,7 +850,7 @@ abstract class BaseHomeLayout @JvmOverloads constructor(
                     }
                     // 创建布局参数，并设置到View上
                     val selectedView = View(context).apply {
-                        val box = FrameLayout.LayoutParams(-1, -1)
+                        val box = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                         box.setMargins(viewMargin, viewMargin, viewMargin, viewMargin)
                         this.tag = "$key" + "bg"
                         background = gradientDrawable

@@ -764,7 +764,7 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
             if (naviLayout == null) {
                 naviContainer.removeAllViews();
                 naviLayout = new SytarenNaviLayout(activity);
-                naviContainer.addView(naviLayout, new ViewGroup.LayoutParams(-1, -1));
+                naviContainer.addView(naviLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 naviLayout.setNaviConfig(getContext(), OrientationManager.get().isLand(getContext()), !DebugManager.get().isEmulateNavigation());
                 // Start then resume, the same order the lifecycle methods use; destroyNaviContent
                 // undoes them in reverse before onDestroy.
@@ -810,7 +810,7 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
             if (mirrorLayout == null) {
                 naviContainer.removeAllViews();
                 mirrorLayout = new SytarenMirrorLayout(getContext(), getMapType());
-                naviContainer.addView(mirrorLayout, new ViewGroup.LayoutParams(-1, -1));
+                naviContainer.addView(mirrorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             mirrorLayout.onStart();
             mirrorLayout.onResume();

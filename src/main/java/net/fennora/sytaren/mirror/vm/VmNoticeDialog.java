@@ -171,7 +171,7 @@ public class VmNoticeDialog extends EcMirrorDialog {
     @Override
     public void onCreate() {
         super.onCreate();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setContentView(R.layout.layer_vm_notice, layoutParams);
         initView();

@@ -1047,10 +1047,10 @@ public class MirrorPoiSelectDriver extends MirrorBaseDriver implements SpeechCho
                 int expectHeight = Math.min(itemHeight, maxItemHeight) * PoiSelectView.getCommonItemCount(rootView.getContext());
                 ViewGroup llContent = rootView.findViewById(R.id.ll_content);
                 poiSelectView = new PoiSelectView(rootView.getContext());
-                poiSelectView.setLayoutParams(new ViewGroup.LayoutParams(-1, expectHeight));
+                poiSelectView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expectHeight));
                 llContent.addView(poiSelectView);
                 pageText = new TextView(rootView.getContext());
-                pageText.setLayoutParams(new ViewGroup.LayoutParams(-1, pageHeight));
+                pageText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pageHeight));
                 pageText.setGravity(Gravity.CENTER);
                 pageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 llContent.addView(pageText);
