@@ -57,13 +57,13 @@ public class AutoCheckView extends ConstraintLayout {
     public final void initViews() {
         icon = new ImageView(context);
         label = new TextView(context);
-        // All four edges constrain to the parent (id 0), so horizontalBias alone decides where the
+        // All four edges constrain to the parent, so horizontalBias alone decides where the
         // label sits: 0.8 near the end, 0.2 near the start.
         layoutParams = new Constraints.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.topToTop = 0;
-        layoutParams.bottomToBottom = 0;
-        layoutParams.startToStart = 0;
-        layoutParams.endToEnd = 0;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
         if (enabled) {
             setVisibility(VISIBLE);
             if (! checked) {

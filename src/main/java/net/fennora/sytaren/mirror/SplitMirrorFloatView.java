@@ -107,10 +107,10 @@ public class SplitMirrorFloatView extends ConstraintLayout{
         int y = SpUtil.getInt(getContext(), "SplitMirrorFloatView_init_y", -1);
         if (x != -1 && y != -1){
             LayoutParams layoutParams = new LayoutParams((LayoutParams) homeImage.getLayoutParams());
-            layoutParams.leftToLeft = 0;
-            layoutParams.topToTop = 0;
-            layoutParams.bottomToBottom = -1;
-            layoutParams.rightToRight = -1;
+            layoutParams.leftToLeft = LayoutParams.PARENT_ID;
+            layoutParams.topToTop = LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = LayoutParams.UNSET;
+            layoutParams.rightToRight = LayoutParams.UNSET;
             int maxLeft = (getWidth() - homeImage.getWidth()) - edgeMargin;
             // If this view has not been measured yet, maxLeft is not positive and the saved value
             // is used without clamping; the same applies to top.

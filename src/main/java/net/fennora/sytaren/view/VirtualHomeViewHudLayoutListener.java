@@ -25,8 +25,8 @@ class VirtualHomeViewHudLayoutListener implements ViewTreeObserver.OnGlobalLayou
             return;
         }
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(this.homeView.fpsLayout.getLayoutParams());
-        lp.topToTop = 0;
-        lp.endToEnd = 0;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.topMargin = (int) (topHudMargin + DimenUtil.dp2Pixel(this.homeView.getContext(), 16.0f));
         // Half the leftover width, which right-aligns the FPS box with a centred HUD: display
         // 1920, HUD 1280 gives a margin of 320.

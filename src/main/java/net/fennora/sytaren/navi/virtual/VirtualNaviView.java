@@ -397,12 +397,12 @@ public class VirtualNaviView extends RelativeLayout implements IVirtualNaviView 
 
             ConstraintLayout.LayoutParams crossEnlargeParams = (ConstraintLayout.LayoutParams) crossEnlarge.getLayoutParams();
             crossEnlargeParams.topToBottom = mHudView.getId();
-            crossEnlargeParams.bottomToTop = -1;
+            crossEnlargeParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
             crossEnlargeParams.height = crossEnlargeHeight;
             crossEnlarge.requestLayout();
 
             ConstraintLayout.LayoutParams serverViewParams = (ConstraintLayout.LayoutParams) serverAreaView.getLayoutParams();
-            serverViewParams.bottomToTop = -1;
+            serverViewParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
             serverViewParams.height = serverHeight;
             serverAreaView.requestLayout();
         });
