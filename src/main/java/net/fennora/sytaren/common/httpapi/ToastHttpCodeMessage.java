@@ -102,11 +102,11 @@ public class ToastHttpCodeMessage {
                         break ;
 
                     // 1015 and 1021 show no toast. They wipe the stored account and then broadcast
-                    // change 12; listeners reading SpUtil will already see the cleared values.
+                    // ACTION_FORCE_LOGIN_OUT; listeners reading SpUtil will already see the cleared values.
                     case 1015:
                     case 1021:
                         clearUserInfo();
-                        PersonalInfoChangeManager.get().notifyChange(12);
+                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_FORCE_LOGIN_OUT);
                         break;
                     case 2001:
                         CToast.show(context.getString(R.string.error_code_2001));

@@ -284,8 +284,9 @@ public class AccountManagermentLayer extends SettingBaseLayer {
     }
 
     private static void sendLoginOutByHand() {
-        // 13 is the change code for a manual logout; the sign layer uses 14.
-        PersonalInfoChangeManager.get().notifyChange(13);
+        // ACTION_LOGIN_OUT_BY_HAND is the change code for a manual logout; the sign layer uses
+        // ACTION_CHANGE_SIGN.
+        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_OUT_BY_HAND);
     }
 
     /**

@@ -105,7 +105,7 @@ public class ChangeSignLayer extends BaseLayer {
 
                     @Override
                     public void onNext(EditUserInfoResponse editUserInfoResponse) {
-                        PersonalInfoChangeManager.get().notifyChange(14);
+                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_CHANGE_SIGN);
                         // Caches the value the server sends back rather than the text typed,
                         // keeping the cache in line with the server.
                         SpUtil.put(getContext(), "sign", editUserInfoResponse.getUser_info().getPersonalized_signature());

@@ -181,9 +181,10 @@ public class MirrorLoginDefaultLayer extends SettingBaseLayer implements ILoginV
         ImDispatcher.get().unRegisteImCallback(callback);
 
         SytarenDialogUtil.dismiss();
-        // Leaving without a token sends change code 15. A successful login sends 11 instead.
+        // Leaving without a token sends ACTION_LOGIN_CANCEL. A successful login sends ACTION_LOGIN
+        // instead.
         if (TextUtils.isEmpty(Accounts.getToken(getContext()))) {
-            PersonalInfoChangeManager.get().notifyChange(15);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_CANCEL);
         }
     }
 
@@ -416,7 +417,7 @@ public class MirrorLoginDefaultLayer extends SettingBaseLayer implements ILoginV
             }
 
             //登陆成功后 要发送修改用户信息或者头像之类的消息
-            PersonalInfoChangeManager.get().notifyChange(11);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN);
             // 同步音乐收藏
             EventBus.getDefault().post("syncMusicCollection");
 

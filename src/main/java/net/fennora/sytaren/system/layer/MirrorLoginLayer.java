@@ -207,10 +207,11 @@ public class MirrorLoginLayer extends SettingBaseLayer implements ILoginView, IV
         // keeps a reference to this layer after it is gone.
         ImDispatcher.get().unRegisteImCallback(callback);
         SytarenDialogUtil.dismiss();
-        // When the layer closes with no token stored, the user left without logging in, and change
-        // code 15 is broadcast. A successful login instead broadcasts 11 in saveLoginResponse.
+        // When the layer closes with no token stored, the user left without logging in, and
+        // ACTION_LOGIN_CANCEL is broadcast. A successful login instead broadcasts ACTION_LOGIN in
+        // saveLoginResponse.
         if (TextUtils.isEmpty(Accounts.getToken(getContext()))) {
-            PersonalInfoChangeManager.get().notifyChange(15);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_CANCEL);
         }
     }
 
@@ -623,7 +624,7 @@ public class MirrorLoginLayer extends SettingBaseLayer implements ILoginView, IV
             } else {
                 popSelf();
             }
-            PersonalInfoChangeManager.get().notifyChange(11);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN);
             EventBus.getDefault().post("syncMusicCollection");
             IKTHomeCallBackmanager.IKTHOmeCallBack ikthOmeCallBack = IKTHomeCallBackmanager.Companion.getInstance().getIkthOmeCallBack();
             if (null != ikthOmeCallBack) {

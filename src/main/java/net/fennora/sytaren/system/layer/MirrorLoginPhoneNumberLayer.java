@@ -201,7 +201,7 @@ public class MirrorLoginPhoneNumberLayer extends SettingBaseLayer implements ILo
         ImDispatcher.get().unRegisteImCallback(callback);
         SytarenDialogUtil.dismiss();
         if (TextUtils.isEmpty(Accounts.getToken(getContext()))) {
-            PersonalInfoChangeManager.get().notifyChange(15);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_CANCEL);
         }
     }
 
@@ -630,7 +630,7 @@ public class MirrorLoginPhoneNumberLayer extends SettingBaseLayer implements ILo
             }
 
             //通知收藏数目刷新
-            PersonalInfoChangeManager.get().notifyChange(11);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN);
             EventBus.getDefault().post("syncMusicCollection");
             IKTHomeCallBackmanager.IKTHOmeCallBack iktHomeCall = IKTHomeCallBackmanager.Companion.getInstance().getIkthOmeCallBack();
             if (iktHomeCall != null) {

@@ -215,7 +215,7 @@ public class PersonalInfoLayer extends BaseLayer implements DestroyAccountLayer.
         activity.runOnUiThread(() -> {
             SytarenDialogUtil.dismiss();
         });
-        PersonalInfoChangeManager.get().notifyChange(13);
+        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_OUT_BY_HAND);
     }
 
     private void setvAvatar() {

@@ -151,10 +151,10 @@ public final class LoginFragment extends BaseSystemFragment implements ILoginVie
             mPresent.destroy();
         }
         SytarenDialogUtil.dismiss();
-        // Leaving without a login sends change code 15. After a successful login the callback
+        // Leaving without a login sends ACTION_LOGIN_CANCEL. After a successful login the callback
         // fires once and is then cleared, so a second teardown cannot fire it again.
         if (!SpUtil.isOnLogin(getContext())) {
-            PersonalInfoChangeManager.get().notifyChange(15);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_CANCEL);
         } else {
             if (mLoginCallback != null) {
                 mLoginCallback.onLogin();
@@ -662,12 +662,12 @@ public final class LoginFragment extends BaseSystemFragment implements ILoginVie
     public void saveLoginResponse(boolean isLogin) {
         L.d(TAG, "save login response:" + isLogin);
         hideProgress();
-        // On success the fragment pops itself, notifies change code 11, asks for music favorites
+        // On success the fragment pops itself, notifies ACTION_LOGIN, asks for music favorites
         // to sync, refreshes the home icon and runs the shade action with this fragment's
         // arguments.
         if (isLogin) {
             popSelf();
-            PersonalInfoChangeManager.get().notifyChange(11);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN);
             EventBus.getDefault().post("syncMusicCollection");                   // 通知同步音乐收藏数据
             IKTHomeCallBackmanager.IKTHOmeCallBack ikthOmeCallBack = IKTHomeCallBackmanager.Companion.getInstance().getIkthOmeCallBack();
             if (ikthOmeCallBack != null) {
