@@ -511,9 +511,9 @@ public class Accounts {
                             } catch (NumberFormatException | NullPointerException ex) {
                                 L.e("Accounts", ex);
                             }
-                            // Sent with code 10 after any non-null reward, even when no toast was
-                            // shown.
-                            PersonalInfoChangeManager.get().notifyChange(10);
+                            // CHANGE_CREDIT is sent after any non-null reward, even when no toast
+                            // was shown.
+                            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_CREDIT);
                         }
                     }
 

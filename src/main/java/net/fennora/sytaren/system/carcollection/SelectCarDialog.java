@@ -271,9 +271,9 @@ public final class SelectCarDialog extends BaseSystemFragment implements CarColl
                 @Override
                 public void onComplete() {
                     SytarenDialogUtil.dismiss();
-                    // Code 5 tells listeners that personal info changed, so they can reload the
-                    // car. The same code is sent when leaving without a change.
-                    PersonalInfoChangeManager.get().notifyChange(5);
+                    // CHANGE_CAR_MODEL tells listeners that personal info changed, so they can
+                    // reload the car. The same code is sent when leaving without a change.
+                    PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_CAR_MODEL);
                 }
             });
         }else {
@@ -291,7 +291,7 @@ public final class SelectCarDialog extends BaseSystemFragment implements CarColl
             dismissSubCarLayout(mSubCarLayout);
             return true;
         }
-        PersonalInfoChangeManager.get().notifyChange(5);
+        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_CAR_MODEL);
         return false;
 
     }

@@ -83,7 +83,7 @@ public class CustomWebView extends WebView {
             SpUtil.put(MainApplication.getInstance(), "integral", credit);
             SpUtil.put(MainApplication.getInstance(), "sign", "1");
             // 积分页面 ->  记录签到
-            PersonalInfoChangeManager.get().notifyChange(14);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_CHANGE_SIGN);
         }
 
         @JavascriptInterface
@@ -94,7 +94,7 @@ public class CustomWebView extends WebView {
                 integral = "0";
             }
             SpUtil.put(MainApplication.getInstance(), "integral", integral);
-            PersonalInfoChangeManager.get().notifyChange(8);
+            PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_INTEGERAL);
         }
 
         @JavascriptInterface

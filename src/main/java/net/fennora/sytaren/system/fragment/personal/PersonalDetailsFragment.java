@@ -263,7 +263,7 @@ public final class PersonalDetailsFragment extends BaseSystemFragment implements
     }
 
     private static void sendLoginOutByHand() {
-        PersonalInfoChangeManager.get().notifyChange(13);
+        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.ACTION_LOGIN_OUT_BY_HAND);
     }
 
     /* ----------------Some Clicks------------------ */
@@ -445,15 +445,15 @@ public final class PersonalDetailsFragment extends BaseSystemFragment implements
                 switch (type) {
                     case "QQ":
                         SpUtil.put(mActivity, "qq_open_id", "");
-                        PersonalInfoChangeManager.get().notifyChange(3);
+                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_QQ);
                         break;
                     case "WECHAT":
                         SpUtil.put(mActivity, "wechat_open_id", "");
-                        PersonalInfoChangeManager.get().notifyChange(4);
+                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_WE_CHAT);
                         break;
                     case "PHONE":
                         SpUtil.put(mActivity, "PHONE", "");
-                        PersonalInfoChangeManager.get().notifyChange(2);
+                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_PHONE);
                         break;
                 }
                 SpUtil.put(mActivity, type, "");
@@ -590,8 +590,8 @@ public final class PersonalDetailsFragment extends BaseSystemFragment implements
                     public void onComplete() {
                         PersonalInfoChangeManager.get().notifyChange(
                                 key.equals("birth_year") ?
-                                        7 :
-                                        6);
+                                        PersonalInfoChangeManager.CHANGE_AGE :
+                                        PersonalInfoChangeManager.CHANGE_GENDER);
                         SytarenDialogUtil.dismiss();
                     }
                 });

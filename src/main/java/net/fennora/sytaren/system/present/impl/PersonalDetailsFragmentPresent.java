@@ -145,8 +145,8 @@ public class PersonalDetailsFragmentPresent implements BasePresent, UmengLoginLi
             @Override
             public void onNext(BindThirdResponse bindThirdResponse) {
                 if (null != platform) {
-                    // Notification 3 is sent for QQ, and 4 for any other platform.
-                    PersonalInfoChangeManager.get().notifyChange(platform == SharePlatform.QQ ? 3 : 4);
+                    // CHANGE_WE_CHAT is sent for any platform other than QQ.
+                    PersonalInfoChangeManager.get().notifyChange(platform == SharePlatform.QQ ? PersonalInfoChangeManager.CHANGE_QQ : PersonalInfoChangeManager.CHANGE_WE_CHAT);
                 }
             }
 
@@ -216,9 +216,9 @@ public class PersonalDetailsFragmentPresent implements BasePresent, UmengLoginLi
                                 // The notification is chosen by comparing the third name with
                                 // localized strings, so names that match neither send nothing.
                                 if (request.getThird_name().equals(activity.getString(R.string.system_login_WECHAT))) {
-                                    PersonalInfoChangeManager.get().notifyChange(4);
+                                    PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_WE_CHAT);
                                 } else if (request.getThird_name().equals(activity.getString(R.string.system_login_qq))) {
-                                    PersonalInfoChangeManager.get().notifyChange(3);
+                                    PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_QQ);
                                 }
                             }
                         }

@@ -73,16 +73,16 @@ public class UnBindThirdPresent implements BasePresent {
 				@Override
 				public void onNext(CommonResponse destroyResponse) {
 					// type must be "QQ", "WECHAT" or "PHONE" to clear the matching stored value
-					// and send notification 3, 4 or 2.
+					// and send CHANGE_QQ, CHANGE_WE_CHAT or CHANGE_PHONE.
 					if(type.equals("QQ")){
 						SpUtil.put(MainApplication.getInstance(), "qq_open_id", "");
-						PersonalInfoChangeManager.get().notifyChange(3);
+						PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_QQ);
 					}else if(type.equals("WECHAT")){
 						SpUtil.put(MainApplication.getInstance(), "wechat_open_id", "");
-						PersonalInfoChangeManager.get().notifyChange(4);
+						PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_WE_CHAT);
 					}else if(type.equals("PHONE")){
 						SpUtil.put(MainApplication.getInstance(), "PHONE","");
-						PersonalInfoChangeManager.get().notifyChange(2);
+						PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_PHONE);
 					}
 					// The key named by type is cleared for every type, including ones not listed
 					// above.
@@ -114,8 +114,8 @@ public class UnBindThirdPresent implements BasePresent {
 
 			@Override
 			public void onNext(BindThirdResponse bindThirdResponse) {
-				// Notification 2 is sent for every overwrite, whatever the platform.
-				PersonalInfoChangeManager.get().notifyChange(2);
+				// CHANGE_PHONE is sent for every overwrite, whatever the platform.
+				PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_PHONE);
 				view.close();
 			}
 

@@ -48,17 +48,15 @@ public class BindThirdModel implements IBindThird {
                                 // change notifications are sent for it.
                                 if (userInfo != null) {
                                     if (!nickName.equals(userInfo.getNick_name())) {
-                                        // The numbers 1, 0 and 6 are the change kinds this code
-                                        // passes for nickname, avatar and gender respectively.
-                                        PersonalInfoChangeManager.get().notifyChange(1);
+                                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_NICK_NAME);
                                     }
                                     // A null avatar from the server never equals the cached
                                     // string, so it always counts as a change.
                                     if (!avatar.equals(userInfo.getUser_avatar())) {
-                                        PersonalInfoChangeManager.get().notifyChange(0);
+                                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_AVATAR);
                                     }
                                     if (!gender.equals(userInfo.getGender())) {
-                                        PersonalInfoChangeManager.get().notifyChange(6);
+                                        PersonalInfoChangeManager.get().notifyChange(PersonalInfoChangeManager.CHANGE_GENDER);
                                     }
                                 }
                                 Accounts.saveUserThirdPartyInfo(response.getUser_third_party_info());
