@@ -1129,7 +1129,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements IPhoneLis
                 L.e(TAG, "refresh activity null");
                 return;
             }
-            if (type == 12) {
+            if (type == PersonalInfoChangeManager.ACTION_FORCE_LOGIN_OUT) {
                 ActivityBridge.getImpl().popAllFragment();
                 LayerManager.get().popAll();
                 if (MediaProjectService.getInstance().isProjectionConnected()) {

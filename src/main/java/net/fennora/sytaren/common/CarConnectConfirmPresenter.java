@@ -104,10 +104,10 @@ public class CarConnectConfirmPresenter implements PersonalInfoChangeManager.Ref
 
     @Override
     public boolean onRefresh(int type) {
-        if (type == 11) {
+        if (type == PersonalInfoChangeManager.ACTION_LOGIN) {
             CBThreadPoolExecutor.getThreadPoolExecutor().execute(this::checkProOnFrontApp);
             return true;
-        } else if (type == 15) {
+        } else if (type == PersonalInfoChangeManager.ACTION_LOGIN_CANCEL) {
             return true;
         }
         return false;

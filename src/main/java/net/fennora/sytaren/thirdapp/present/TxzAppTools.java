@@ -530,9 +530,10 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
 
     @Override
     public boolean onRefresh(int type) {
-        // Only profile change types 11, 12 and 13 resync names. Returning false leaves the refresh
-        // open to other listeners.
-        if ((type == 11 || type == 12 || type == 13) && EngineManager.isTxz()) {
+        // Only login, forced logout and manual logout resync names. Returning false leaves the
+        // refresh open to other listeners.
+        if ((type == PersonalInfoChangeManager.ACTION_LOGIN || type == PersonalInfoChangeManager.ACTION_FORCE_LOGIN_OUT
+                || type == PersonalInfoChangeManager.ACTION_LOGIN_OUT_BY_HAND) && EngineManager.isTxz()) {
             syncAppNames();
         }
         return false;

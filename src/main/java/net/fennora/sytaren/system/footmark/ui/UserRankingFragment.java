@@ -269,9 +269,9 @@ public final class UserRankingFragment extends BaseFragment implements CommonTit
 
     @Override
     public boolean onRefresh(int auth) {
-        // Only auth 11 reloads the page. The reload is posted to the UI thread because this
+        // Only ACTION_LOGIN reloads the page. The reload is posted to the UI thread because this
         // listener may be called from another thread.
-        if(auth == 11){
+        if(auth == PersonalInfoChangeManager.ACTION_LOGIN){
             if(mActivity != null){
                 mActivity.runOnUiThread(()->{
                     SytarenDialogUtil.show();

@@ -815,28 +815,29 @@ public final class PersonalCenterFragment extends BaseSystemFragment implements 
             // UI thread.
             mActivity.runOnUiThread(() -> {
                 switch (type) {
-                    // The numbers are refresh types sent by PersonalInfoChangeManager. Any type
+                    // The cases are refresh types sent by PersonalInfoChangeManager. Any type
                     // not listed here is ignored, and false is always returned.
                     default:
                         break;
-                    case 0:
+                    case PersonalInfoChangeManager.CHANGE_AVATAR:
                         setAvatar();
                         break;
-                    case 1:
+                    case PersonalInfoChangeManager.CHANGE_NICK_NAME:
                         setNickName();
                         break;
-                    case 9:
+                    case PersonalInfoChangeManager.CHANGE_LEVEL:
                         setLevel();
                         break;
-                    case 10:
+                    case PersonalInfoChangeManager.CHANGE_CREDIT:
                         setIntegral();
                         break;
-                    // Case 13 deliberately falls through into 11 and 12. It clears the message
-                    // centre first and then does the same full refresh.
-                    case 13:
+                    // ACTION_LOGIN_OUT_BY_HAND deliberately falls through into ACTION_LOGIN and
+                    // ACTION_FORCE_LOGIN_OUT. It clears the message centre first and then does the
+                    // same full refresh.
+                    case PersonalInfoChangeManager.ACTION_LOGIN_OUT_BY_HAND:
                         PersonalMessageCenterHelper.getInstance().onClear();
-                    case 11:
-                    case 12:
+                    case PersonalInfoChangeManager.ACTION_LOGIN:
+                    case PersonalInfoChangeManager.ACTION_FORCE_LOGIN_OUT:
                         // The view can be torn down between this runnable being posted and it
                         // running. The full refresh touches every view, so it is skipped when the
                         // fragment is detached.
@@ -847,7 +848,7 @@ public final class PersonalCenterFragment extends BaseSystemFragment implements 
                             onLayoutChange();
                         }
                         break;
-                    case 14:
+                    case PersonalInfoChangeManager.ACTION_CHANGE_SIGN:
                         setIsSign();
                         setIntegral();
                         break;
