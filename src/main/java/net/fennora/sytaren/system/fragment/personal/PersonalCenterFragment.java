@@ -220,9 +220,9 @@ public final class PersonalCenterFragment extends BaseSystemFragment implements 
         resetAvtorAndIntegral();
 
         mUPdateHandler = new UpdateHandler(this);
-        // Message 0 is VERSION_NORMAL, which fills the update row with the installed version name
-        // as soon as the views exist.
-        mUPdateHandler.sendEmptyMessage(0);
+        // VERSION_NORMAL fills the update row with the installed version name as soon as the views
+        // exist.
+        mUPdateHandler.sendEmptyMessage(VERSION_NORMAL);
 
         initConfigView();
     }
