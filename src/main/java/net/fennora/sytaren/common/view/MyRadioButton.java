@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -172,8 +173,7 @@ public class MyRadioButton extends AppCompatButton implements Checkable {
         this.toggle();
         boolean handled = super.performClick();
         if (!handled) {
-            // 0 is SoundEffectConstants.CLICK.
-            this.playSoundEffect(0);
+            this.playSoundEffect(SoundEffectConstants.CLICK);
         }
 
         return handled;
