@@ -1,5 +1,6 @@
 package net.fennora.sytaren.ble;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
@@ -601,9 +602,8 @@ public class BleParser {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        // The flag 2 matches Context.RECEIVER_NOT_EXPORTED, so only the system and this app can
-        // deliver the broadcast.
-        ReceiverUtils.registerReceiver(MainApplication.getInstance(), receiver, filter, 2);
+        // Registered as exported, so broadcasts from outside this app also reach the receiver.
+        ReceiverUtils.registerReceiver(MainApplication.getInstance(), receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void unRegisterWifiStatusReceiver() {
