@@ -237,10 +237,9 @@ public class HardCodec {
             }
             
             if (ChannelUtil.isGWM05Channel() || forceUseFixBitrate || CodecTypeUtil.useFixBitrate()) {
-                // The value 2 is MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR. It is set
-                // only when outParams did not already pick a mode.
+                // CBR is set only when outParams did not already pick a mode.
                 if (!inputFormat.containsKey(MediaFormat.KEY_BITRATE_MODE))
-                    inputFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, 2);
+                    inputFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
             }
             
             // Frame rate, a 3 s key-frame interval and the colour format always overwrite any
