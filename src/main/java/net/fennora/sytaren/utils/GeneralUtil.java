@@ -38,8 +38,7 @@ public class GeneralUtil {
                     int year = Integer.parseInt(split[0]);
                     Calendar rightNow = Calendar.getInstance();
                     rightNow.setTime(new Date());
-                    // Field 1 is Calendar.YEAR.
-                    int now = rightNow.get(1);
+                    int now = rightNow.get(Calendar.YEAR);
                     return now - year;
                 }
             }
