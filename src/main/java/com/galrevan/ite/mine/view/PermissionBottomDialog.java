@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -72,10 +73,9 @@ public class PermissionBottomDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window dialogWindow = getWindow();
-        // Anchors the dialog to the bottom edge; -1 and -2 are MATCH_PARENT width and WRAP_CONTENT
-        // height.
+        // Anchors the dialog to the bottom edge, full width and as high as its content.
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setLayout(-1,-2);
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
