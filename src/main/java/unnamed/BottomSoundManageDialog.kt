@@ -293,9 +293,9 @@ class BottomSoundManageDialog(
         }
         mMediaPlayer?.setOnErrorListener { mp, what, extra ->
             LogUtils.e("MediaPlayer：准备失败=$what")
-            // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the player is released and a new one is
-            // prepared with the last URL.
-            if (what == 100) {
+            // When the media server died the player is released and a new one is prepared with
+            // the last URL.
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 releaseMediaPlayer()
                 setupMediaPlayer(mCurPlaySoundUrl)
             }

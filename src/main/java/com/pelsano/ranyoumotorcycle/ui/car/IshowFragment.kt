@@ -189,7 +189,7 @@ class IshowFragment : BaseFragment<FragmentIshowBinding, IShowChildVM>(), IShowC
         mMediaPlayer.setOnErrorListener { _, what, _ ->
             LogUtils.e("MediaPlayer：准备失败=${what}")
             // 文件加载失败
-            if (what == 100) {
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 // 释放当前的
                 mMediaPlayer.release()
                 mMediaPlayer = MediaPlayer()

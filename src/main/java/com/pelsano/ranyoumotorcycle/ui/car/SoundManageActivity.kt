@@ -612,10 +612,9 @@ class SoundManageActivity :
         mMediaPlayer?.setOnErrorListener(object: MediaPlayer.OnErrorListener {
 
             override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-                // What code 100 means the media server died, which leaves this player unusable, so
-                // it is released and a new one is built for the same URL before the item's playing
-                // mark is cleared.
-                if (what == 100) {
+                // The media server died, which leaves this player unusable, so it is released and
+                // a new one is built for the same URL before the item's playing mark is cleared.
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     // 服务器死亡，释放原来的对象
                     releaseMediaPlayer()
                     setupMediaPlayer(mCurPlaySoundUrl)
