@@ -15,12 +15,11 @@ public class ShaderUtil {
      * callers must test for 0.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
-        // 35633 is GL_VERTEX_SHADER; 35632 below is GL_FRAGMENT_SHADER.
-        int vertexShader = loadShader(35633, vertexSource);
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
-        int pixelShader = loadShader(35632, fragmentSource);
+        int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
             return 0;
         }
@@ -32,9 +31,8 @@ public class ShaderUtil {
             checkGlError("glAttachShader");
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            // 35714 is GL_LINK_STATUS; 1 is GL_TRUE.
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 Log.e(TAG, "Could not link program: ");
                 Log.e(TAG, GLES20.glGetProgramInfoLog(program));
                 // The failed program is deleted so the caller never receives a half-built id; the
@@ -51,7 +49,7 @@ public class ShaderUtil {
      */
     public static void checkGlError(String op) {
         int error = GLES20.glGetError();
-        if (error != 0) {
+        if (error != GLES20.GL_NO_ERROR) {
             Log.e(TAG, op + ": glError " + error);
             throw new RuntimeException(op + ": glError " + error);
         }
@@ -67,9 +65,8 @@ public class ShaderUtil {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compiled = new int[1];
-            // 35713 is GL_COMPILE_STATUS; 0 means compilation failed.
-            GLES20.glGetShaderiv(shader, 35713, compiled, 0);
-            if (compiled[0] == 0) {
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+            if (compiled[0] == GLES20.GL_FALSE) {
                 Log.e(TAG, "Could not compile shader " + shaderType + ":");
                 Log.e(TAG, GLES20.glGetShaderInfoLog(shader));
                 GLES20.glDeleteShader(shader);
