@@ -246,8 +246,8 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
         // the open methods.
         OpenMirrorAppBridge.getImpl().callbackMirrorStatusChange(1);
         ECP_P2C_PAGE_STATUS status = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-        // Page 21 carries the float-mirror state to the car: 1 means on, 2 means off.
-        status.setPageStatus(21, floatMirror ? 1 : 2);
+        // Page 21 carries the float-mirror state to the car: open means on, closed means off.
+        status.setPageStatus(21, floatMirror ? ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_OPEN : ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_CLOSE);
         PXCService.getInstance(context).getPXCForCar().addSendCmdIfConnected(status);
     }
 
@@ -495,7 +495,7 @@ public class OpenMirrorAppBridgeImpl implements OpenMirrorAppBridgeInterface {
         // saveAndSyncFloatMirrorState.
         if (OpenMirrorAppBridge.getImpl().isFloatMirror()) {
             ECP_P2C_PAGE_STATUS status = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-            status.setPageStatus(21, 1);
+            status.setPageStatus(21, ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_OPEN);
             PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().addSendCmdIfConnected(status);
         }
         try {

@@ -146,6 +146,7 @@ import net.fennora.sytaren.qr.ClassicBluetoothBuildNetHelper;
 import net.fennora.sytaren.sdk_communication.C2P.ECP_C2P_CLIENT_INFO;
 import net.fennora.sytaren.sdk_communication.MDNSClient;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_JSON_STRING;
+import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_LIST_RESULT;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_PAGE_STATUS;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_STOP_SERVICE;
 import net.fennora.sytaren.sdk_communication.P2C.ECP_P2C_TALK_TEAM_UP_STATUS;
@@ -501,7 +502,7 @@ public class EcManager implements IEcManager {
 
     private void sendTrueMirrorStatus() {
         ECP_P2C_PAGE_STATUS p2cPageStatus = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-        p2cPageStatus.setPageStatus(101, 1, 2048);
+        p2cPageStatus.setPageStatus(101, ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_OPEN, ECP_P2C_PAGE_LIST_RESULT.ECP_PAGE_TYPE_MIRROR_THIRD_APP);
         PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().addSendCmdIfConnected(p2cPageStatus);
     }
 
@@ -760,7 +761,7 @@ public class EcManager implements IEcManager {
 
     public void refuseMirrorProjection() {
         ECP_P2C_PAGE_STATUS p2cPageStatus = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-        p2cPageStatus.setPageStatus(101, 16384);
+        p2cPageStatus.setPageStatus(101, ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_MIRROR_AUTH_FAIL);
         PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().addSendCmdIfConnected(p2cPageStatus);
     }
 
@@ -775,7 +776,7 @@ public class EcManager implements IEcManager {
         if (OpenMirrorAppBridge.getImpl().isFloatMirror() && pxcForCar.supportFloatingMirror()) {
             OpenMirrorAppBridge.getImpl().setFloatMirror(true);
             ECP_P2C_PAGE_STATUS pageStatus = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-            pageStatus.setPageStatus(21, 1);
+            pageStatus.setPageStatus(21, ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_OPEN);
             pxcForCar.addSendCmdIfConnected(pageStatus);
         }
         MediaProjectService.getInstance().sendCurrentStateToCar(true);
@@ -1752,7 +1753,7 @@ public class EcManager implements IEcManager {
 
     public void refuseAlertWindowPermission() {
         ECP_P2C_PAGE_STATUS p2cPageStatus = new ECP_P2C_PAGE_STATUS(MainApplication.getInstance());
-        p2cPageStatus.setPageStatus(101, 8192);
+        p2cPageStatus.setPageStatus(101, ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_FLOAT_WINDOW_AUTH_FAIL);
         PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().addSendCmdIfConnected(p2cPageStatus);
     }
 

@@ -55,9 +55,9 @@ public class CRPxcForCarHelper extends RemoveableRunnable {
 
 
         ECP_P2C_PAGE_STATUS setPageStatus = new ECP_P2C_PAGE_STATUS(context);
-        // Sends page 22 with status 1 on create; onDestroy sends status 2 for the same page. Both
-        // are sent only when a connection exists.
-        setPageStatus.setPageStatus(22,1);
+        // Sends page 22 as open on create; onDestroy sends it as closed. Both are sent only when a
+        // connection exists.
+        setPageStatus.setPageStatus(22,ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_OPEN);
         pxcForCar.addSendCmdIfConnected(setPageStatus);
     }
 
@@ -66,7 +66,7 @@ public class CRPxcForCarHelper extends RemoveableRunnable {
         pxcForCar.removeConnectCallBack(this);
 
         ECP_P2C_PAGE_STATUS setPageStatus = new ECP_P2C_PAGE_STATUS(context);
-        setPageStatus.setPageStatus(22,2);
+        setPageStatus.setPageStatus(22,ECP_P2C_PAGE_STATUS.ECP_APP_PAGE_STATUS_CLOSE);
         pxcForCar.addSendCmdIfConnected(setPageStatus);
     }
 

@@ -59,11 +59,11 @@ public class ECP_P2C_PAGE_STATUS extends SendCmdProcessor {
     }
 
     /**
-     * This overload sets the type to 0, which is ECP_PAGE_TYPE_DEFAULT. It does not keep the type
-     * that was set before.
+     * This overload sets the type to ECP_PAGE_TYPE_DEFAULT. It does not keep the type that was set
+     * before.
      */
     public void setPageStatus(int page, int status){
-        setPageStatus(page, status, 0);
+        setPageStatus(page, status, ECP_P2C_PAGE_LIST_RESULT.ECP_PAGE_TYPE_DEFAULT);
     }
     public void setPageStatus(int page, int status, int type){
         this.page = page;
