@@ -199,11 +199,11 @@ public class SettingsDao extends BaseDao<NativeSetting, UserSettingsEntity> {
 
 
     /**
-     * A missing key reads as -1 and is clamped to 0, which is MAP_MODEL_AUTO.
+     * A missing key reads as -1 and is clamped to MAP_MODEL_AUTO.
      */
     public synchronized int queryMapModel(Context ctx){
         int ret  = getSettingValue(ctx, KEY_MAP_MODEL);
-        return  ret < 0 ? 0 : ret;
+        return  ret < 0 ? MAP_MODEL_AUTO : ret;
     }
 
     public boolean queryCarDeskTop(Context ctx){
