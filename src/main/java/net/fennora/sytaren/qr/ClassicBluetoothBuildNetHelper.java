@@ -89,7 +89,7 @@ public class ClassicBluetoothBuildNetHelper implements BluetoothConnectStatusCal
                     sendEmptyMessage(-2);
                     notifySuccess();
                     break;
-                case 2://bluetooth scan timeout
+                case MESSAGE_BLUETOOTH_SCAN_TIME_OUT://bluetooth scan timeout
                     L.d("ClassicBluetoothBuildNetHelper", "bluetooth scan timeOut!");
                     // Scan is stopped on both bluetooth timeouts so discovery does not keep
                     // running after the failure is reported.
@@ -99,7 +99,7 @@ public class ClassicBluetoothBuildNetHelper implements BluetoothConnectStatusCal
                     sendEmptyMessage(-2);
                     notifyFail(2, "未扫到蓝牙");
                     break;
-                case 3://bluetooth connect timeout
+                case MESSAGE_BLUETOOTH_CONNECT_TIME_OUT://bluetooth connect timeout
                     L.d("ClassicBluetoothBuildNetHelper", "bluetooth connect timeOut!");
                     if (bluetoothConnectManager instanceof BluetoothConnectManager) {
                         ((BluetoothConnectManager)bluetoothConnectManager).stopBtScan();
@@ -107,7 +107,7 @@ public class ClassicBluetoothBuildNetHelper implements BluetoothConnectStatusCal
                     sendEmptyMessage(-2);
                     notifyFail(3, "未连上蓝牙");
                     break;
-                case 4://pxc connect timeout
+                case MESSAGE_PXC_CONNECT_TIME_OUT://pxc connect timeout
                     L.d("ClassicBluetoothBuildNetHelper", "connect timeOut!");
                     sendEmptyMessage(-2);
                     notifyFail(4, "连接失败");
