@@ -49,7 +49,7 @@ class RecyclerViewAtViewPager2 : RecyclerView {
                 val distanceY = Math.abs(currentY - startY)
 
                 //滑动方向与列表方向一致时由自身处理，否则交给父View处理。
-                if (orientation ==1) {
+                if (orientation == VERTICAL) {
                     if (distanceX < distanceY) {
                         parent.requestDisallowInterceptTouchEvent(true)
                     } else {
