@@ -102,9 +102,9 @@ class AddMaintenanceActivity : BaseActivity<MaintenanceVM>() {
         val tvSelectLocat = findViewById<TextView>(R.id.tvSelectLocat)
         tvSelectLocat.clickWithTrigger {
             val intent = Intent(this, HomeMapActivity::class.java)
-            // Type 4 opens the map in dealer-selection mode; the result comes back via
+            // TYPE_DEALER opens the map in dealer-selection mode; the result comes back via
             // onActivityResult.
-            intent.putExtra("type", 4)
+            intent.putExtra("type", HomeMapActivity.TYPE_DEALER)
             startActivityForResult(intent, 12561)
         }
     }

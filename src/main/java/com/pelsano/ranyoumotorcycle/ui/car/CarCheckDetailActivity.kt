@@ -52,9 +52,9 @@ class CarCheckDetailActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         }
         findViewById<StateButton>(R.id.maintenance).clickWithTrigger {
             val mapIntent = Intent(this, HomeMapActivity::class.java)
-            // type 5 tells HomeMapActivity which mode to open in; the result comes back under
+            // The type tells HomeMapActivity which mode to open in; the result comes back under
             // request code 12561.
-            mapIntent.putExtra("type",5)
+            mapIntent.putExtra("type",HomeMapActivity.TYPE_ORDER)
             startActivityForResult(mapIntent,12561)
         }
     }

@@ -72,8 +72,8 @@ class CarOilActivity : BaseActivity<BaseViewModel<IBaseView>>() {
             onBackPressed()
         }
         btSure.clickWithTrigger {
-            // Passes 2 to HomeMapActivity for the nearby fuel station search named on the button.
-            HomeMapActivity.start(this, 2)
+            // Opens HomeMapActivity for the nearby fuel station search named on the button.
+            HomeMapActivity.start(this, HomeMapActivity.TYPE_OIL)
         }
         tvTitleRight.clickWithTrigger {
             startActivity(

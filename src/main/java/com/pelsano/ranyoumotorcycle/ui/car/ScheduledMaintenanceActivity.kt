@@ -63,7 +63,7 @@ class ScheduledMaintenanceActivity:BaseActivity<MaintenanceVM>(){
         findViewById<CustomTextView>(R.id.tvAddLocation).clickWithTrigger{
             startActivityForResult(Intent(this@ScheduledMaintenanceActivity,
                 HomeMapActivity::class.java).
-            putExtra("type",5).
+            putExtra("type",HomeMapActivity.TYPE_ORDER).
             putExtra("rid",rid),12561)
         }
     }

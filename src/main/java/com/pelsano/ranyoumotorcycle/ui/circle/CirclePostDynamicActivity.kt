@@ -69,7 +69,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
             btActivity.callOnClick()
         }
         btLocation.clickWithTrigger {
-            HomeMapActivity.startForResult(this, 3 ,DYNAMIC_LOCATION)
+            HomeMapActivity.startForResult(this, HomeMapActivity.TYPE_ACTIVITY ,DYNAMIC_LOCATION)
         }
         tvTitleRight.clickWithTrigger {
             val content = if (!evContent.text.isNullOrEmpty()) evContent.text.toString() else ""

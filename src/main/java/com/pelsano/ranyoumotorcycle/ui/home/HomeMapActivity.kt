@@ -114,30 +114,30 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
         RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(
             HomeMapActivityLocationPermissionSubscribe
         )
-        // mType defaults to 0 (TYPE_LOCATION) when no "type" extra is present. Modes 1, 2, 4 and 5
-        // all hide the search and toggle views.
-        mType = intent.getIntExtra("type", 0)
+        // mType defaults to TYPE_LOCATION when no "type" extra is present. TYPE_TEAM, TYPE_OIL,
+        // TYPE_DEALER and TYPE_ORDER all hide the search and toggle views.
+        mType = intent.getIntExtra("type", TYPE_LOCATION)
         when (mType) {
-            0 -> {
+            TYPE_LOCATION -> {
                 //位置中心圈
                 showLocationView()
             }
-            1 -> {
+            TYPE_TEAM -> {
                 //组队
                 hideViews()
             }
-            2 -> {
+            TYPE_OIL -> {
                 //加油
                 hideViews()
             }
-            3 -> {
+            TYPE_ACTIVITY -> {
                 //活动
                 showActivity()
             }
-            4 -> {
+            TYPE_DEALER -> {
                 hideViews()
             }
-            5 -> {
+            TYPE_ORDER -> {
                 hideViews()
             }
             else -> {
