@@ -33,7 +33,7 @@ public class CheckingPermissionEntityUtils {
         // other int falls to CommonCheckingPermission, so unknown types never fail here.
         switch (type) {
             // 悬浮窗
-            case 17: {
+            case PermissionCheck.PERMISSION_FLOAT_WINDOW: {
                 CheckingFloatWindowPermission checkingPermission = new CheckingFloatWindowPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
                 String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
@@ -65,7 +65,7 @@ public class CheckingPermissionEntityUtils {
                 return checkingPermission;
             }
             // 通知栏
-            case 18: {
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR: {
                 CheckingPostNotificationPermission checkingPermission = new CheckingPostNotificationPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
                 String appName = String.valueOf(AppInfoUtil.getSelfAppName(context));
@@ -102,7 +102,7 @@ public class CheckingPermissionEntityUtils {
                 return checkingPermission;
             }
             // 读取通知
-            case 19: {
+            case PermissionCheck.PERMISSION_READ_NOTIFICATION: {
                 CheckingReadNotificationPermission checkingPermission = new CheckingReadNotificationPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
                 String contentOnPhone =
@@ -128,7 +128,7 @@ public class CheckingPermissionEntityUtils {
                 return checkingPermission;
             }
             // 投屏
-            case 20: {
+            case PermissionCheck.PERMISSION_CAST_SCREEN: {
                 CheckingCastScreenPermission checkingPermission = new CheckingCastScreenPermission();
                 EcPermissionConfig config = findPermissionConfig(checkingPermission.permissionType());
                 int currentAndroidSDK = android.os.Build.VERSION.SDK_INT;
@@ -200,7 +200,7 @@ public class CheckingPermissionEntityUtils {
                 checkingPermission.setDescOnPhone(config!=null&&!TextUtils.isEmpty(config.getPermissionDesc()) ?
                         config.getPermissionDesc() : PermissionTextImgUtils.getContentDescOnPhone(context, type));
                 // 后台定位
-                if (8 == type) {
+                if (PermissionCheck.PERMISSION_BACKGROUND_LOCATION == type) {
                     checkingPermission.setContentSettingOnCar(String.format(Locale.getDefault(), context.getString(R
                             .string.permission_setting_text_common_on_car_for_bg_nav),
                             appName, contentOnPhone, appName));
@@ -209,7 +209,7 @@ public class CheckingPermissionEntityUtils {
                 }
                 // This cannot run, because type 20 is handled by its own case above. It only
                 // matters if that case is removed.
-                if (20 == type && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                if (PermissionCheck.PERMISSION_CAST_SCREEN == type && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     checkingPermission.setContentOnCar(context.getString(R.string
                             .permission_cast_screen_onCar_for_android15));
                 }
@@ -253,7 +253,7 @@ public class CheckingPermissionEntityUtils {
         checkingPermission.setDescOnPhone(config != null && !TextUtils.isEmpty(config.getPermissionDesc())  ?
                 config.getPermissionDesc() : PermissionTextImgUtils.getContentDescOnPhone(context, type));
         // 后台定位
-        if (8 == type) {
+        if (PermissionCheck.PERMISSION_BACKGROUND_LOCATION == type) {
             checkingPermission.setContentSettingOnCar(String.format(Locale.getDefault(), context.getString(R
                             .string.permission_setting_text_common_on_car_for_bg_nav),
                     appName, contentOnPhone, appName));
@@ -270,13 +270,13 @@ public class CheckingPermissionEntityUtils {
      */
     public static List<CheckingPermission> getFennoRaCheckingPermission(@NonNull Context context, @NonNull DialogTips dialogTip, boolean isDebug) {
         List<CheckingPermission> permissions  = new ArrayList<>();
-        CheckingPermission floatWindowPermission = getCheckingPermissionFromType(context, 17);
+        CheckingPermission floatWindowPermission = getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_FLOAT_WINDOW);
         // The float window permission is only requested in landscape or landscape-shown mode.
         if ((dialogTip.isLand() || dialogTip.isShowLandScape()) && floatWindowPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
             permissions.add(floatWindowPermission);
         }
 
-        CheckingPermission notifyBarPermission = getCheckingPermissionFromType(context, 18);
+        CheckingPermission notifyBarPermission = getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR);
         // This local object is never used in this method.
         CheckingPostNotificationPermission checkingPostNotificationPermission = new CheckingPostNotificationPermission();
         if (dialogTip.isShowPostNotificationBar()) {
@@ -285,7 +285,7 @@ public class CheckingPermissionEntityUtils {
             }
         }
         //通知获取
-        CheckingPermission notifyPermission = getCheckingPermissionFromType(context, 19);
+        CheckingPermission notifyPermission = getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_READ_NOTIFICATION);
         if (dialogTip.isShowReadNotification()) {
             if (notifyPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
                 permissions.add(notifyPermission);
@@ -293,7 +293,7 @@ public class CheckingPermissionEntityUtils {
         }
 
         //获取录屏权限
-        CheckingPermission screenCapturePermission = getCheckingPermissionFromType(context, 20);
+        CheckingPermission screenCapturePermission = getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_CAST_SCREEN);
         if (dialogTip.isShowToMirror()) {
             if (screenCapturePermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
                 permissions.add(screenCapturePermission);
