@@ -236,7 +236,7 @@ public class GroupMapLayer extends BaseLayer implements MVWListener {
                 requestBackgroundLocation();
                 return;
             }
-            PermissionCheck.startCheckPermission(13, new PermissionCheck.RequestResultListener() {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, new PermissionCheck.RequestResultListener() {
                 @Override
                 public void onResult(boolean flag) {
                     if (flag) {
@@ -264,9 +264,9 @@ public class GroupMapLayer extends BaseLayer implements MVWListener {
                     public void callback(boolean granted) {
                         // Whatever 'granted' says, the permissions are checked again, and only
                         // then is the Android 13 notification request made, at most once.
-                        if (PermissionCheck.checkPermissionGrant(activity, PermissionCheck.getRequestPermissions(8))) {
+                        if (PermissionCheck.checkPermissionGrant(activity, PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BACKGROUND_LOCATION))) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
-                                PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 18),
+                                PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR),
                                         flag -> L.d(TAG(), "NOTIFICATION_BAR permission = " + flag));
                             }
                         }

@@ -543,7 +543,7 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
                 requestBackgroundLocationPermission2();
                 return;
             }
-            PermissionCheck.startCheckPermission(13, isGrant -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, isGrant -> {
                 if (isGrant) {
                     BdLocationManager.get().startLocation(activity);
                     requestBackgroundLocationPermission2();
@@ -562,10 +562,10 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
             if (activity != null) {
                 L.d(tag, "requestBackgroundLocationPermission");
                 LocationPermissionManager.getInstance().requestBackgroundLocationPermission(activity, param -> {
-                    if (PermissionCheck.checkPermissionGrant(activity, PermissionCheck.getRequestPermissions(8))) {
+                    if (PermissionCheck.checkPermissionGrant(activity, PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BACKGROUND_LOCATION))) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (!CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
-                                PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 18), result -> {
+                                PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR), result -> {
                                     L.d(tag, "NOTIFICATION_BAR permission = " + result);
                                 });
                             }

@@ -122,7 +122,7 @@ public abstract class BaseMapDriver implements ITalkBackViewAction, ISpeechActio
     protected void checkPermission() {
         if (!PermissionCheck.checkPermissionGrant("android.permission.ACCESS_FINE_LOCATION")) {
             // The argument is a request code understood by PermissionCheck.
-            PermissionCheck.startCheckPermission(6);
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION);
         }
     }
 

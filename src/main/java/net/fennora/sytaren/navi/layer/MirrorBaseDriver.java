@@ -130,7 +130,7 @@ public abstract class MirrorBaseDriver extends MirrorMapDriver implements OnThem
                 // requested when a location is already cached.
                 requestBackgroundLocation();
             } else {
-                PermissionCheck.startCheckPermission(13, this::handleLocationPermission);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, this::handleLocationPermission);
             }
         }
     }
@@ -205,8 +205,8 @@ public abstract class MirrorBaseDriver extends MirrorMapDriver implements OnThem
                     // Once permission type 8 is granted on API 33+ and the notification request
                     // flag is unset, permission type 18 is checked as well. The result is only
                     // logged.
-                    if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(8)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
-                        PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 18), notificationGrant -> {
+                    if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BACKGROUND_LOCATION)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !CheckingPostNotificationPermission.isIsRequestedForAndroid13()) {
+                        PermissionCheck.checkFennoRaPermissions(CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR), notificationGrant -> {
                             L.d(TAG(), "NOTIFICATION_BAR permission = " + notificationGrant);
                         });
                     }

@@ -621,7 +621,7 @@ public class WeatherLayer extends BaseLayer implements MirrorCommonEmptyView.NoN
         if (!PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_FINE_LOCATION)) {
             showNetErrorView(true);
             L.d(TAG(), "checkPermission: startCheckPermission");
-            PermissionCheck.startCheckPermission(13, listener);
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, listener);
         } else {
             listener.onResult(true);
         }

@@ -1128,7 +1128,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
             if (activity != null) {
                 if (navAction == NavAction.PERMISSION_LOCATION) {
                     if (!PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        PermissionCheck.startCheckPermission(6);
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION);
                     }
                 } else if (navAction == NavAction.NAV_ROUTE_PLAN) {
                     VoiceStateProxy.get().setWaitToAddLayer(true);

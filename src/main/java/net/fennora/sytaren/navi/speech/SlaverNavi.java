@@ -922,14 +922,14 @@ public class SlaverNavi extends VoiceSlaver implements MvwForMulSelectListener {
             if (this.action == SlaverNavResultAction.PERMISSION_LOCATION) {
                 ArrayList<CheckingPermission> list = new ArrayList();
                 if (!PermissionCheck.checkPermissionGrant(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
-                    list.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, 13));
+                    list.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, PermissionCheck.PERMISSION_FRONT_LOCATION));
                 }
                 if (!PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? Manifest.permission.ACCESS_BACKGROUND_LOCATION
                         : Manifest.permission.ACCESS_COARSE_LOCATION})) {
-                    list.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, 8));
+                    list.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, PermissionCheck.PERMISSION_BACKGROUND_LOCATION));
                 }
-                CheckingPermission checkingPermissionFromType = CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, 18);
+                CheckingPermission checkingPermissionFromType = CheckingPermissionEntityUtils.getCheckingPermissionFromType(instance, PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR);
                 L.d("SlaverNavi", "doAction notifyBarPermission" + checkingPermissionFromType);
                 if (checkingPermissionFromType.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
                     list.add(checkingPermissionFromType);

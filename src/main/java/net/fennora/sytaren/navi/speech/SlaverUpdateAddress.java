@@ -608,7 +608,7 @@ public abstract class SlaverUpdateAddress extends VoiceSlaver {
             processResult.tts = context.getString(isPhone() ? R.string.please_open_location_permission : R.string.please_open_location_permission_on_phone);
             L.d(TAG, "need location permission");
         }
-        CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getActivity(), 18);
+        CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getActivity(), PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR);
         if (checkingPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
             processResult.resultCode = ProcessResultCode.Succeed;
             // If location permission is also missing, the combined prompt replaces the
@@ -715,12 +715,12 @@ public abstract class SlaverUpdateAddress extends VoiceSlaver {
             if (action == SlaveUpdateResultAction.PERMISSION_LOCATION) {
                 ArrayList<CheckingPermission> checkingPermissions = new ArrayList<>();
                 if (!PermissionCheck.checkPermissionGrant(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
-                    checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 13));
+                    checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), PermissionCheck.PERMISSION_FRONT_LOCATION));
                 }
                 if (!PermissionCheck.checkPermissionGrant(new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.ACCESS_BACKGROUND_LOCATION" : "android.permission.ACCESS_COARSE_LOCATION"})) {
-                    checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 8));
+                    checkingPermissions.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), PermissionCheck.PERMISSION_BACKGROUND_LOCATION));
                 }
-                CheckingPermission notifyBarPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), 18);
+                CheckingPermission notifyBarPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(SlaverUpdateAddress.this.getActivity(), PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR);
                 L.d(TAG, "doAction notifyBarPermission" + notifyBarPermission);
                 if (notifyBarPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
                     checkingPermissions.add(notifyBarPermission);

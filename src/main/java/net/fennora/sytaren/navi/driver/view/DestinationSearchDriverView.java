@@ -200,7 +200,7 @@ public class DestinationSearchDriverView extends RelativeLayout implements OnThe
             if (event.getAction() == MotionEvent.ACTION_DOWN && !PermissionCheck.checkPermissionGrant(locationPermissions)) {
                 if (ActivityStackManager.getInstance().getTopActivity() != null
                         && !PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionCheck.startCheckPermission(6);
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION);
                 }
                 return true;
             }

@@ -234,7 +234,7 @@ public class NeutralDestinationDriverView extends FrameLayout implements OnTheme
                 if (!PermissionCheck.checkPermissionGrant(permissions)) {
                     if (ActivityStackManager.getInstance().getTopActivity() != null) {
                         if (!PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            PermissionCheck.startCheckPermission(6);
+                            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION);
                         }
                     }
                     return true;

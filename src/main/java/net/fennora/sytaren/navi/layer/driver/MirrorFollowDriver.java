@@ -1299,7 +1299,7 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
         // Without fine-location permission the route starts only after the user grants it. A
         // denial drops the request silently.
         if (!PermissionCheck.checkPermissionGrant("android.permission.ACCESS_FINE_LOCATION")) {
-            PermissionCheck.startCheckPermission(6, isGranted -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, isGranted -> {
                 if (isGranted) {
                     task.run();
                 }

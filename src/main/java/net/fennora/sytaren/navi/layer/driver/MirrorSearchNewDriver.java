@@ -824,7 +824,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
         // denied, input is not shown at all.
         if (ActivityStackManager.getInstance().getTopActivity() != null
                 && !PermissionCheck.checkPermissionGrant("android.permission.ACCESS_FINE_LOCATION")) {
-            PermissionCheck.startCheckPermission(6, granted -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, granted -> {
                 if (granted) {
                     showRealMethod(inputEdit);
                 }
