@@ -1083,7 +1083,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     fun play(tempPostion: Int, from: String) {
         val run = Runnable { realPlay(tempPostion, from) }
         if (TextUtils.equals(currentMusicType, "local")) {
-            PermissionCheck.startCheckPermission(16) { b -> if (b) run.run() else showPermissionTip() }
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO) { b -> if (b) run.run() else showPermissionTip() }
         } else {
             run.run()
         }
@@ -1092,7 +1092,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     fun playNext(from: String) {
         val openMask = Runnable { realPlayNext(from) }
         if (TextUtils.equals(currentMusicType, "local")) {
-            PermissionCheck.startCheckPermission(16) { b -> if (b) openMask.run() else showPermissionTip() }
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO) { b -> if (b) openMask.run() else showPermissionTip() }
         } else {
             openMask.run()
         }
@@ -1117,7 +1117,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     fun playPauseOrResume(from: String) {
         val playPauseOrResume = Runnable { realPlayPauseOrResume(from) }
         if (TextUtils.equals(currentMusicType, "local")) {
-            PermissionCheck.startCheckPermission(16) { b -> if (b) CBThreadPoolExecutor.getThreadPoolExecutor().execute(playPauseOrResume) else showPermissionTip() }
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO) { b -> if (b) CBThreadPoolExecutor.getThreadPoolExecutor().execute(playPauseOrResume) else showPermissionTip() }
         } else {
             CBThreadPoolExecutor.getThreadPoolExecutor().execute(playPauseOrResume)
         }
@@ -1126,7 +1126,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
     fun playPrev(from: String) {
         val openMask = Runnable { realPlayPrev(from) }
         if (TextUtils.equals(currentMusicType, "local")) {
-            PermissionCheck.startCheckPermission(16) { b -> if (b) openMask.run() else showPermissionTip() }
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO) { b -> if (b) openMask.run() else showPermissionTip() }
         } else {
             openMask.run()
         }

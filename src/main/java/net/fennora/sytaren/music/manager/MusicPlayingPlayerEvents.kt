@@ -370,7 +370,7 @@ class MusicPlayingPlayerEvents internal constructor(private val playing: MusicPl
                     // 未知错误/文件格式不支持，加入黑名单
                     val source = playing.currentMusicType
                     if ("local".equals(source, ignoreCase = true)) {
-                        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+                        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                             L.e(
                                 "MusicPlaying",
                                 "skip addLocalMusicFileToUnsupportList it: $lastPlayingAudioInfo"

@@ -114,7 +114,7 @@ public class MusicServiceManager {
         // Local tracks need the storage read permission; without it the user sees a toast on
         // whichever screen is active (mirror toast in split screen, normal toast otherwise) and
         // any loading dialog is dismissed.
-        if ("local".equalsIgnoreCase(audioInfo.type) && !PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if ("local".equalsIgnoreCase(audioInfo.type) && !PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             if (MediaProjectService.getInstance().isSplitScreenMode()) {
                 MToast.show(R.string.please_grant_read_external_storage_permission);
                 MirrorLoadingUtils.dismiss();

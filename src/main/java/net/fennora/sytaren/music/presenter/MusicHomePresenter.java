@@ -80,7 +80,7 @@ public class MusicHomePresenter implements IMusicHomePresenter,PlayingCallBack ,
     public void bindSuccess() {
         QQMusicListener.getInstance(MainApplication.getInstance()).setQplay(this);
         L.d(TAG, "mType " + mType);
-        if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             checkInitLocalAudioList();
         }
     }

@@ -1262,11 +1262,11 @@ public class SlaverNewMusic extends VoiceSlaver implements MvwForSlaverListener 
             // Permission actions return before any playback. Permission 16 rescans local audio and
             // notifies listeners only once it has been granted.
             if (musicaction == MUSICACTION.LOCATION_PERMISSION) {
-                PermissionCheck.startCheckPermission(6);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION);
                 return;
             }
             if (musicaction == MUSICACTION.SDCARD_PERMISSION) {
-                PermissionCheck.startCheckPermission(16, aBoolean -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO, aBoolean -> {
                     if (aBoolean) {
                         MusicUtils.checkInitLocalAudioList();
                         DynamicPermissionManager.getManager().notifyPermissionGrant(16);

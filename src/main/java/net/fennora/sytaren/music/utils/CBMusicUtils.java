@@ -293,7 +293,7 @@ public class CBMusicUtils {
         }
         // Returns null, not an empty list, when the context is missing or the permission is
         // denied. Callers treat both as "no data".
-        boolean permissionGrant = PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16));
+        boolean permissionGrant = PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO));
         if (!permissionGrant) {
             L.e(TAG, "queryAllMusic isPermissionGrant = false");
             return null;

@@ -381,7 +381,7 @@ public class LocalMusicDispatcher extends BaseMusicDispatcher implements Dynamic
     public boolean disPatchPermissionException(SlaverNewMusic.SlaverMusicResult result, MusicSpeechModel model) {
         // Permission group 16 is the storage group. The same code drives callbackPermissionGrant,
         // which rebuilds the index once it is granted.
-        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             model.setMusicaction(MusicSpeechModel.MUSICACTION.SDCARD_PERMISSION);
             // Reported as Succeed, not Exit, so the SDCARD_PERMISSION action reaches the caller,
             // which can prompt for the permission.

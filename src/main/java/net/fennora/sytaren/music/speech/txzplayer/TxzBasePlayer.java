@@ -159,7 +159,7 @@ public class TxzBasePlayer implements ITmpIMediaPlayer {
 
             // Local search is tried first and only when the permission set 16 is granted; a local
             // hit ends the search even if no listener was supplied.
-            if (localMusicDispatcher != null && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+            if (localMusicDispatcher != null && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                 boolean isSearchlocal = localMusicDispatcher.search(keywrods[0], tittle, album, model, result);
                 if (isSearchlocal) {
 

@@ -78,7 +78,7 @@ public class TxzCommonPlayer extends TxzBasePlayer implements ITmpMusicPlayer {
 
             // Without storage permission, the SDCARD_PERMISSION action is announced and its TTS is
             // skipped. The returned text then becomes the disable reason.
-            if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+            if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                 result = actionListener.getResult();
                 model.setMusicaction(MusicSpeechModel.MUSICACTION.SDCARD_PERMISSION);
                 result.resultCode = VoiceSlaver.ProcessResultCode.Succeed;

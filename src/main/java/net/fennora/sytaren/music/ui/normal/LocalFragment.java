@@ -334,7 +334,7 @@ public final class LocalFragment extends MusicBaseFragment implements ILocal, Lo
         // Without storage permission only the no-permission panel is shown and nothing loads.
         // onResume calls back here while that panel is visible, so returning from system settings
         // retries.
-        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             vNoPermission.setVisibility(View.VISIBLE);
             return;
         } else {
@@ -362,7 +362,7 @@ public final class LocalFragment extends MusicBaseFragment implements ILocal, Lo
                 getContext().getString(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                         ? R.string.please_open_rw_storage_permission
                         : R.string.please_open_rw_storage_permission_13)
-                , 10019, PermissionCheck.getRequestPermissions(16)
+                , 10019, PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO)
                 , success -> {
             if (success) {
                 initFragment();
@@ -506,7 +506,7 @@ public final class LocalFragment extends MusicBaseFragment implements ILocal, Lo
     public void onResume() {
         super.onResume();
         if (vNoPermission.getVisibility() == View.VISIBLE) {
-            if (presenter == null && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+            if (presenter == null && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                 initFragment();
             } else {
                 initSuccess();

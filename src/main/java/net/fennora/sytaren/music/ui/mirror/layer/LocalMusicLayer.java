@@ -344,7 +344,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
     public void initSuccess() {
         // Permission group 16 gates everything. Without it, the more action is hidden and the "go
         // to settings" panel is shown in place of the lists.
-        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             vTitleView.setActionVisibility(View.GONE);
             vNoPermission.setVisibility(View.VISIBLE);
         } else {
@@ -393,7 +393,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
 
     @Override
     public void moreSetting(View view) {
-        if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             showMenu();
         } else {
             MToast.show(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? R.string.please_open_rw_storage_permission_on_phone_13 : R.string.please_open_rw_storage_permission_on_phone);
@@ -452,7 +452,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
         if (GO_SETTING.matcher(text).matches()) {
             // The command is consumed even when permission is already granted. In that case
             // nothing happens.
-            if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+            if (!PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                 tvSetting.post(() -> tvSetting.performClick());
             }
             return true;
@@ -559,7 +559,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
         // The permission check runs only under the EasyConnect condition. A grant triggers the
         // local audio list init, then the first load, then a broadcast of the grant.
         OpenAndSafeDriveAppState.getInstance().runOnEasyConnect(() ->
-                PermissionCheck.startCheckPermission(16, granted -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO, granted -> {
                     if (granted) {
                         MusicUtils.checkInitLocalAudioList();
                         initSuccess();
@@ -578,7 +578,7 @@ public class LocalMusicLayer extends MusicChildLayer implements ILocal, LocalIte
         }
         // Permission granted in settings while away is detected here. Re-initialising the
         // presenter is the path back to loading the data.
-        if (vNoPermission.getVisibility() == View.VISIBLE && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+        if (vNoPermission.getVisibility() == View.VISIBLE && PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
             if (presenter != null) presenter.init(getContext(), this);
         }
     }
