@@ -43,7 +43,7 @@ public class BlueToothPhoneTools implements BlueToothPhoneAction {
     public static boolean isAndroid12PermissionNotGrant() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false;
         // Permission group 11 is the one requested again in showBlueToothDialog.
-        final String[] permissions = PermissionCheck.getRequestPermissions(11);
+        final String[] permissions = PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
         return !PermissionCheck.checkPermissionGrant(permissions);
     }
 
@@ -71,7 +71,7 @@ public class BlueToothPhoneTools implements BlueToothPhoneAction {
         // without showing the dialog. The caller must ask again once the permission is granted.
         if (1 == sourceType) {
             if (isAndroid12PermissionNotGrant()) {
-                PermissionCheck.startCheckPermission(11, grant -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT, grant -> {
                     L.d(TAG, "bluetooth connect permission grant = " + grant);
                 });
                 return;

@@ -45,7 +45,7 @@ public class LayerPhoneContactAdapter extends DialSearchAdapter {
             view.setOnClickListener(new OnSingleClickListener(1000) {
                 @Override
                 public void onSingleClick(View v) {
-                    PermissionCheck.startCheckPermission(6, granted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, granted -> {
                         if (granted) {
                             PhoneUtils.clickCallPhone(context, contact.getName(), contact.getNumber(), 0);
                             if (clearInputListener != null) {

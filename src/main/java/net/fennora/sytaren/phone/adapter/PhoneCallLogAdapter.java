@@ -106,7 +106,7 @@ public class PhoneCallLogAdapter extends BaseAdapter {
             public void onSingleClick(View view) {
                 // The call is placed only after the permission check grants access; a denial does
                 // nothing.
-                PermissionCheck.startCheckPermission(6, granted -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, granted -> {
                     if (granted) {
                         PhoneUtils.clickCallPhone(context, unit.getName(), unit.getNumber(), 0);
                         PhoneStatUtils.onEvent(context, "通话记录");

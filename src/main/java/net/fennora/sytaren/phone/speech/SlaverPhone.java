@@ -215,11 +215,11 @@ public class SlaverPhone extends VoiceSlaver {
             } else if (phoneAction == PhoneAction.REQUEST_PERMISSION_READ_PHONE_STATE) {
                 // The integer passed is a permission type code used by PermissionCheck; 14, 5, 4
                 // and 11 match the types used in requestMixPermissions.
-                PermissionCheck.startCheckPermission(14);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_PHONE_STATE);
             } else if (phoneAction == PhoneAction.REQUEST_PERMISSION_CALL_PHONE) {
-                PermissionCheck.startCheckPermission(5);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_CALL_PHONE);
             } else if (phoneAction == PhoneAction.REQUEST_PERMISSION_READ_CONTACTS) {
-                PermissionCheck.startCheckPermission(4, grant -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_CONTACTS, grant -> {
                     if (grant) {
                         speakBluetoothTip();
                         CBThreadPoolExecutor.getThreadPoolExecutor().execute(new RunnableWithName("initPhoneContact in slaver") {
@@ -234,7 +234,7 @@ public class SlaverPhone extends VoiceSlaver {
                     }
                 });
             } else if (phoneAction == PhoneAction.REQUEST_PERMISSION_CONNECT_BLUETOOTH) {
-                PermissionCheck.startCheckPermission(11, grant -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT, grant -> {
                     L.d("SlaverPhone", "bluetooth connect permission grant = " + grant);
                     if (grant) {
                         speakBluetoothTip();
@@ -251,20 +251,20 @@ public class SlaverPhone extends VoiceSlaver {
             List permissionList = new ArrayList<>();
             boolean needContactPermission = false, needPhoneStatePermission = false;
             if ((permissionAction & PhoneAction.REQUEST_PERMISSION_CONNECT_BLUETOOTH.permissionFlag) == PhoneAction.REQUEST_PERMISSION_CONNECT_BLUETOOTH.permissionFlag) {
-                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 11));
+                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_BLUETOOTH_CONNECT));
             }
             if ((permissionAction & PhoneAction.REQUEST_PERMISSION_READ_CONTACTS.permissionFlag) == PhoneAction.REQUEST_PERMISSION_READ_CONTACTS.permissionFlag) {
                 needContactPermission = true;
-                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 4));
+                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_READ_CONTACTS));
             }
 
             if ((permissionAction & PhoneAction.REQUEST_PERMISSION_CALL_PHONE.permissionFlag) == PhoneAction.REQUEST_PERMISSION_CALL_PHONE.permissionFlag) {
-                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 5));
+                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_CALL_PHONE));
             }
 
             if ((permissionAction & PhoneAction.REQUEST_PERMISSION_READ_PHONE_STATE.permissionFlag) == PhoneAction.REQUEST_PERMISSION_READ_PHONE_STATE.permissionFlag) {
                 needPhoneStatePermission = true;
-                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 14));
+                permissionList.add(CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_READ_PHONE_STATE));
             }
             boolean finalNeedContactPermission = needContactPermission;
             boolean finalNeedPhoneStatePermission = needPhoneStatePermission;

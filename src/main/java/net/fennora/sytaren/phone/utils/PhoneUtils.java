@@ -196,7 +196,7 @@ public class PhoneUtils {
                 BlueToothPhoneTools.showBlueToothDialog(widgetAction);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (!BlueToothPhoneTools.isClientSupportBTCall() || !BluetoothUtil.isBlueToothHeadsetConnected()) && !PermissionCheck.checkPermissionGrant(Manifest.permission.READ_PHONE_STATE)) {
-                    PermissionCheck.startCheckPermission(14, granted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_PHONE_STATE, granted -> {
                         if (granted) {
                             PhoneListenerUtils.getInstance(MainApplication.getInstance()).startListen();
                         }
@@ -252,7 +252,7 @@ public class PhoneUtils {
             } else {
                 int hasPermission = PermissionChecker.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                 if (hasPermission != PermissionChecker.PERMISSION_GRANTED) {
-                    PermissionCheck.startCheckPermission(5, granted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_CALL_PHONE, granted -> {
                         if (granted) {
                             startCallIntent(context, number, source);
                         } else {

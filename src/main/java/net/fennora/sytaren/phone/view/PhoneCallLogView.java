@@ -221,7 +221,7 @@ public class PhoneCallLogView extends PhoneTab implements LoadCallLogListener {
             }
         } else {
             loadCallLogFail();
-            PermissionCheck.startCheckPermission(3, granted -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_CALL_LOG, granted -> {
                 if (granted) {
                     CallLogHelper.getInstance().loadCallLog(getContext());
                     // The resolver is fetched again before registering, in case it was null when
