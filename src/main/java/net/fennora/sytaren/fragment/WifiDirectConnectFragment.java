@@ -391,9 +391,9 @@ public class WifiDirectConnectFragment extends ConnectFragment implements WifiDi
             // The permission request code depends on both the device SDK and the target SDK. Code
             // 12 is used only when both are 33 or higher; every other combination uses 13.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionCheck.startCheckPermission(12, requestResultListener); //申请权限
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, requestResultListener); //申请权限
             } else {
-                PermissionCheck.startCheckPermission(13, requestResultListener); //申请权限
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, requestResultListener); //申请权限
             }
         }
     }

@@ -224,9 +224,9 @@ public class MirrorConnectView extends ConstraintLayout implements OnThemeChange
                     // Request code 12 is used only when both the device and the app target are at
                     // API 33 or above; otherwise 13 is used.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionCheck.startCheckPermission(12, listener);
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, listener);
                     } else {
-                        PermissionCheck.startCheckPermission(13, listener);
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, listener);
                     }
                 }
             }

@@ -114,7 +114,7 @@ public abstract class BleView extends LinearLayout {
             }
         } else {
             // Without location permission, the code-6 request starts a scan only if it is granted.
-            PermissionCheck.startCheckPermission(6, grand -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, grand -> {
                 if (grand) BleDispatcher.get().startUIScan();
             });
         }
@@ -148,7 +148,7 @@ public abstract class BleView extends LinearLayout {
                 if (isLocationPermissionDeniedForever(fragment)) {
                     showAppSettingsDialog();
                 } else {
-                    PermissionCheck.startCheckPermission(6, new PermissionCheck.RequestResultListener() {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, new PermissionCheck.RequestResultListener() {
                         @Override
                         public void onResult(boolean allGranted) {
                             if (!allGranted) {
@@ -290,12 +290,12 @@ public abstract class BleView extends LinearLayout {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             startScanIfReady();
         } else {
-            PermissionCheck.startCheckPermission(12, new PermissionCheck.RequestResultListener() {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, new PermissionCheck.RequestResultListener() {
                 @Override
                 public void onResult(boolean allGranted) {
                     if (allGranted) {
                         if (BluetoothUtil.isBlueToothOpen()) {
-                            PermissionCheck.startCheckPermission(6, grand -> {
+                            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, grand -> {
                                 if (grand) BleDispatcher.get().startUIScan();
                             });
                         } else {

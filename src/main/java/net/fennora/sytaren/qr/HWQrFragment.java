@@ -144,7 +144,7 @@ public class HWQrFragment extends BaseFragment {
     }
 
     private void checkPermissions() {
-        PermissionCheck.startCheckPermission(9, this::handleScanPermissionResult);
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_CAMERA, this::handleScanPermissionResult);
     }
 
     private void handleScanResults(HmsScan[] result) {
@@ -276,7 +276,7 @@ public class HWQrFragment extends BaseFragment {
                     WifiDirectService.disconnect(MainApplication.getInstance());
                     SdpApManager.getInstance().setApType(false);
                     scanState = 2;
-                    PermissionCheck.startCheckPermission(12, granted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, granted -> {
                         if (granted) {
                             this.runAfterBluetoothCheck(qrCodeResult, () -> {
                                 BleNetHelper.get().setIsScanBle(true);
@@ -302,7 +302,7 @@ public class HWQrFragment extends BaseFragment {
                 // Type 1 with action 64 is the only combination that takes the classic Bluetooth
                 // route; it needs permission group 12 before connecting.
                 if (type == 1 && action == 64) {
-                    PermissionCheck.startCheckPermission(12, value -> this.handleClassicConnect(qrCodeResult, deviceMac, results, value));
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, value -> this.handleClassicConnect(qrCodeResult, deviceMac, results, value));
                     return;
                 }
                 if (type == 8) {

@@ -578,14 +578,14 @@ public class QrScanView extends LinearLayout {
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
-    PermissionCheck.startCheckPermission(9, new PermissionCheck.RequestResultListener() {
+    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_CAMERA, new PermissionCheck.RequestResultListener() {
       @Override
       public void onResult(boolean isGranted) {
         if (isGranted) {
           WifiDirectScanner.getInstance(MainApplication.getInstance()).startScanner(false);
           resetState(QrScanView.this);
         }
-        PermissionCheck.startCheckPermission(12, new PermissionCheck.RequestResultListener() {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, new PermissionCheck.RequestResultListener() {
           @Override
           public void onResult(boolean isGranted) {
             if (!isGranted) {

@@ -1279,12 +1279,12 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
         // Microphone permission is requested only when speech wakeup is supported and the car has
         // no mic.
         if (sneechPermission && !pxcForCar.isSupportMic() && !PermissionCheck.checkPermissionGrant(Manifest.permission.RECORD_AUDIO)) {
-            CheckingPermission recode_audio = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 2);
+            CheckingPermission recode_audio = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_RECORDER);
             if (pxcForCar.isConnecting() && !pxcForCar.isNiProduct() && recode_audio.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
                 requestPermissions.add(recode_audio);
             }
         }
-        CheckingPermission checkFloat = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 14);
+        CheckingPermission checkFloat = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_READ_PHONE_STATE);
         if (checkFloat.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
             requestPermissions.add(checkFloat);
         }

@@ -498,7 +498,7 @@ public class BluetoothConnectManager implements IBluetoothConnectManager {
     public void startBtScan() {
         // From Android 12 (S) on, scanning needs every permission in request group 11. Without
         // them the method logs and returns.
-        String[] permissions = PermissionCheck.getRequestPermissions(11);
+        String[] permissions = PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionCheck.checkPermissionGrant(MainApplication.getInstance(), permissions)) {
             L.e(TAG, "startBtScan BLUETOOTH_CONNECT is not get");
             return;
@@ -519,7 +519,7 @@ public class BluetoothConnectManager implements IBluetoothConnectManager {
     }
 
     public void stopBtScan() {
-        String[] permissions = PermissionCheck.getRequestPermissions(11);
+        String[] permissions = PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionCheck.checkPermissionGrant(MainApplication.getInstance(), permissions)) {
             L.e(TAG, "stopBtScan BLUETOOTH_CONNECT is not get");
             return;

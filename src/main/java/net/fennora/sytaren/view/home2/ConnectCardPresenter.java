@@ -519,11 +519,11 @@ public class ConnectCardPresenter {
      * 12 alone suffices. The SDP lookup runs off the main thread.
      */
     private void requestBluetoothPermission() {
-        PermissionCheck.startCheckPermission(12, isRequestOk -> {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, isRequestOk -> {
             L.d(TAG, "checkBluetoothPermission() PERMISSION_BLUETOOTH isRequestOk:" + isRequestOk);
             if (isRequestOk) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || MainApplication.getInstance().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU) {
-                    PermissionCheck.startCheckPermission(13, adbResult -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, adbResult -> {
                         if (adbResult) {
                             CBThreadPoolExecutor.runOnSubThread(SdpBluetoothUtil::connectToBtAndGetWifiDirectInfo);
                             openConnectGuide();
@@ -661,9 +661,9 @@ public class ConnectCardPresenter {
                 }
             };
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionCheck.startCheckPermission(12, listener);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, listener);
             } else {
-                PermissionCheck.startCheckPermission(13, listener);
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, listener);
             }
         }
     }

@@ -59,7 +59,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
      */
     public static void toQrFragment(Context context, OnQrScanExecuteListener listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PermissionCheck.startCheckPermission(14, isPass -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_PHONE_STATE, isPass -> {
                 if (isPass) {
                     if (!PhoneListenerUtils.getInstance(context).isListenPhoneState()) {
                         PhoneListenerUtils.getInstance(context).startListen();
@@ -81,16 +81,16 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
         }
         // Read from a key built from request 14's permission list plus "-deniedForever". When it
         // is set, request 14 is never asked again in this method.
-        boolean isDeniedForever = SpUtil.getBoolean(context, String.format("%s-deniedForever", Arrays.toString(PermissionCheck.getRequestPermissions(14))), false);
+        boolean isDeniedForever = SpUtil.getBoolean(context, String.format("%s-deniedForever", Arrays.toString(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_PHONE_STATE))), false);
         // API 33+ with target 33+ after the battery-optimization request: request 12 comes first,
         // then request 14 unless it was denied for good.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && hasRequestIgnoreBatteryOptimization) {
-            PermissionCheck.startCheckPermission(12, isPass -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, isPass -> {
                 if (isPass) {
                     if (isDeniedForever) {
                         startQrScan(context, listener);
                     } else {
-                        PermissionCheck.startCheckPermission(14, isPass1 -> {
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_PHONE_STATE, isPass1 -> {
                             if (isPass1) {
                                 startQrScan(context, listener);
                             }
@@ -102,7 +102,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
             // Without the battery-optimization request, or when 14 was denied for good, the scan
             // opens with no permission prompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && hasRequestIgnoreBatteryOptimization && !isDeniedForever) {
-                PermissionCheck.startCheckPermission(14, isPass -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_PHONE_STATE, isPass -> {
                     if (isPass) {
                         startQrScan(context, listener);
                     }
@@ -125,7 +125,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
     }
 
     private static void requestNearbyWifiPermission(Context context, OnQrScanExecuteListener listener) {
-        PermissionCheck.startCheckPermission(12, isPass -> {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH, isPass -> {
             // Continues if the callback passes or NEARBY_WIFI_DEVICES is already granted.
             if (isPass || PermissionCheck.checkPermissionGrant("android.permission.NEARBY_WIFI_DEVICES")) {
                 requestScanPermission(context, listener);
@@ -138,7 +138,7 @@ public class HomeTitleView extends RelativeLayout implements ITitle, OnThemeChan
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && MainApplication.getInstance().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             openQrScan(context, listener);
         } else {
-            PermissionCheck.startCheckPermission(13, isPass -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_FRONT_LOCATION, isPass -> {
                 if (isPass) {
                     openQrScan(context, listener);
                 }

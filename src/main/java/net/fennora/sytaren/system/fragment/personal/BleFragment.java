@@ -87,7 +87,7 @@ public abstract class BleFragment extends BaseFragment {
         // From API 31 on, scanning is gated on the Bluetooth scan/connect permissions (check 11)
         // instead of location permission.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionCheck.startCheckPermission(11, isGrant -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT, isGrant -> {
                 if(isGrant) {
                     if (BluetoothUtil.isBlueToothOpen()) {
                         BleDispatcher.get().startUIScan();
@@ -134,7 +134,7 @@ public abstract class BleFragment extends BaseFragment {
             } else {
                 // Without location permission, the scan starts only after check 6 reports a grant;
                 // a refusal does nothing further.
-                PermissionCheck.startCheckPermission(6, isGrant -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, isGrant -> {
                     if(isGrant) {
                         BleDispatcher.get().startUIScan();
                         onScanStart();
