@@ -612,7 +612,7 @@ public class EcActivity extends HomeBaseActivity {
         if (EngineManager.getSettings().supportWakeUpByPhone()) {
             if (EngineManager.getSettings().isSpeechWakeup()) {
                 if (PxcForCar.isConnecting()) {
-                    PermissionCheck.startCheckPermission(2, isGranted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_RECORDER, isGranted -> {
                         if (isGranted) {
                             // The old recorder is stopped first so the microphone is not opened
                             // twice.
@@ -646,11 +646,11 @@ public class EcActivity extends HomeBaseActivity {
             // The deny-forever flag is keyed by the permission array text plus "-deniedForever";
             // the key must match wherever that flag is written.
             boolean denyForever = SpUtil.getBoolean(this, String.format("%s-deniedForever",
-                    Arrays.toString(PermissionCheck.getRequestPermissions(14))), false);
+                    Arrays.toString(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_PHONE_STATE))), false);
             if (ChannelUtil.isLinked(this) && !denyForever) {
                 List<CheckingPermission> checkingPermissions = new ArrayList<>();
                 CheckingPermission permissionPhoneState = CheckingPermissionEntityUtils
-                        .getCheckingPermissionFromType(this, 14);
+                        .getCheckingPermissionFromType(this, PermissionCheck.PERMISSION_READ_PHONE_STATE);
                 checkingPermissions.add(permissionPhoneState);
                 if (!PermissionRequestManager.getManager().isSamePermission(checkingPermissions)) {
                     if (permissionPhoneState.

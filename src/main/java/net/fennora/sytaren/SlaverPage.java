@@ -368,7 +368,7 @@ public class SlaverPage extends VoiceSlaver implements MvwForSlaverListener, ECP
 				result.switchEasyConnect = true;
 				// The page opens even without storage permission. The spoken hint then tells the
 				// user to grant it, using a separate string on Android 13 and later.
-				if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+				if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
 					result.ttsText = "";
 				} else {
 					result.ttsText = context.getString(isPhone() ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_13 : net.fennora.sytaren.music.R.string.please_open_rw_storage_permission) : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_on_phone_13 : net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_on_phone));
@@ -513,7 +513,7 @@ public class SlaverPage extends VoiceSlaver implements MvwForSlaverListener, ECP
         } else if (pageId == PAGE_LOCAL_MUSIC) {
             result.resultCode = ProcessResultCode.Succeed;
             result.switchEasyConnect = true;
-            if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(16))) {
+            if (PermissionCheck.checkPermissionGrant(PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_READ_MEDIA_AUDIO))) {
                 result.ttsText = "";
             } else {
                 result.ttsText = context.getString(isPhone() ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_13 : net.fennora.sytaren.music.R.string.please_open_rw_storage_permission) : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_on_phone_13 : net.fennora.sytaren.music.R.string.please_open_rw_storage_permission_on_phone));
@@ -759,7 +759,7 @@ public class SlaverPage extends VoiceSlaver implements MvwForSlaverListener, ECP
                 if (pageAction == PageAction.CONNECT_BLUETOOTH) {
                     // Request code 11 starts the Bluetooth permission flow. The grant result is
                     // only logged here.
-                    PermissionCheck.startCheckPermission(11, (grant) -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT, (grant) -> {
                         L.d("SlaverPage", "bluetooth connect permission grant = " + grant);
                     });
                 } else if (pageAction == PageAction.LOGIN) {

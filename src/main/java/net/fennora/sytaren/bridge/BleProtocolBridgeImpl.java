@@ -111,7 +111,7 @@ public class BleProtocolBridgeImpl implements BleProtocolBridgeInterface {
         // 检查读取通知栏权限, 只请求一次
         if (!notificationPermissionRequested && (supportSms || supportQQ || supportWechat)) {
             // Type 19 selects the permission checker; the instanceof check below guards the cast.
-            CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), 19);
+            CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), PermissionCheck.PERMISSION_READ_NOTIFICATION);
             if (checkingPermission instanceof CheckingReadNotificationPermission) {
                 notificationPermissionRequested = true;
                 ((CheckingReadNotificationPermission) checkingPermission).setJumpWeChat(false);

@@ -255,7 +255,7 @@ public class BuildConfigBridgeImpl implements BuildConfigBridgeInterface {
             }
         }
         // Unlike the nearby-Wi-Fi lookup, this result is not null-checked.
-        CheckingPermission phoneStatePermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), 14);
+        CheckingPermission phoneStatePermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), PermissionCheck.PERMISSION_READ_PHONE_STATE);
         if (phoneStatePermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {
             unAuths.add(phoneStatePermission);
         }
@@ -269,7 +269,7 @@ public class BuildConfigBridgeImpl implements BuildConfigBridgeInterface {
                 if (!unAuths.isEmpty()) {
                     PermissionCheck.checkFennoRaPermissions(unAuths,(granted) -> {
                         runnable.run();
-                        if (PermissionCheck.checkPermissionGrant(context,14)) {
+                        if (PermissionCheck.checkPermissionGrant(context,PermissionCheck.PERMISSION_READ_PHONE_STATE)) {
                             PhoneListenerUtils.getInstance(context).startListen();
                         }
                     });
@@ -284,7 +284,7 @@ public class BuildConfigBridgeImpl implements BuildConfigBridgeInterface {
                     if (!unAuths.isEmpty()) {
                         PermissionCheck.checkFennoRaPermissions(unAuths,(granted1) -> {
                             runnable.run();
-                            if (PermissionCheck.checkPermissionGrant(context,14)) {
+                            if (PermissionCheck.checkPermissionGrant(context,PermissionCheck.PERMISSION_READ_PHONE_STATE)) {
                                 PhoneListenerUtils.getInstance(context).startListen();
                             }
                         });

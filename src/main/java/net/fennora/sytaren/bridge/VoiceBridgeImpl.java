@@ -289,18 +289,18 @@ public class VoiceBridgeImpl implements VoiceBridgeInterface {
             }
         }
         // 如果是快速说话 直接通过list检查是否通过权限
-        String[] quickStartDialog = PermissionCheck.getRequestPermissions(11);
+        String[] quickStartDialog = PermissionCheck.getRequestPermissions(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
         PXCForCar pxcForCar = PXCService.getInstance(context).getPXCForCar();
         // A head unit that supports its own microphone needs no phone side permissions, so the
         // listener is granted at once and synchronously.
         if (!PXCService.getInstance(context).getPXCForCar().isSupportMic()) {
             // 如果是Hu 拥有权限
-            CheckingPermission btPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 11);
+            CheckingPermission btPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
             // The prompt to grant permission on the phone is spoken only for a connected Ni
             // product with speechFrom 8, and only when a needed permission is missing. The checks
             // still go on after the prompt.
             if (((EngineManager.getSettings().supportBluetoothVoice() && btPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) ||
-                    CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 2).checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) &&
+                    CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_RECORDER).checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) &&
                     (pxcForCar.isNiProduct() && pxcForCar.isConnecting() && speechFrom == 8)
             ) {
                 // 提示在手机上授权
@@ -312,7 +312,7 @@ public class VoiceBridgeImpl implements VoiceBridgeInterface {
                 // Music is paused through SCO before recording starts. It is resumed only when the
                 // permission is denied; when it is granted, the speech flow that follows takes
                 // over.
-                ins.runAfterScoState(() -> PermissionCheck.startCheckPermission(2, isSoOpen -> {
+                ins.runAfterScoState(() -> PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_RECORDER, isSoOpen -> {
                     listener.onResult(isSoOpen);
                     if (!isSoOpen) {
                         ins.resumeMusicByScoWhenStartVoice(context);
@@ -326,11 +326,11 @@ public class VoiceBridgeImpl implements VoiceBridgeInterface {
             if (quickStartDialog.length == 0 || !EngineManager.getSettings().supportBluetoothVoice()) {
                 start.run();
             } else {
-                PermissionCheck.startCheckPermission(11, isAllowPermissionAndOpenAudio -> {
+                PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT, isAllowPermissionAndOpenAudio -> {
                     if (isAllowPermissionAndOpenAudio) {
                         start.run();
                     } else {
-                        PermissionCheck.startCheckPermission(2, listener);
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_RECORDER, listener);
                     }
                 });
             }

@@ -20,7 +20,7 @@ public class ProjectionPermissionRequestUtil {
      */
     public static void requestAlertWindowPermission(Context context, ProjectionPermission.PermissionRequestCallback callback) {
         CheckingFloatWindowPermission permission = (CheckingFloatWindowPermission)
-                CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 17);
+                CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_FLOAT_WINDOW);
         PermissionCheck.checkFennoRaPermissions(permission, isRequestOk -> {
             L.d("ProjectionPermissionRequestUtil", "isRequestOk = " + isRequestOk);
             callback.onResult(isRequestOk);
@@ -29,7 +29,7 @@ public class ProjectionPermissionRequestUtil {
 
     public static void requestMediaProjectionPermission(Context context, ProjectionPermission.MediaProjectionRequestCallback callback) {
         CheckingCastScreenPermission castScreenPermission = (CheckingCastScreenPermission)
-                CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 20);
+                CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_CAST_SCREEN);
         // The permission is only checked; no service is started after it is granted.
         castScreenPermission.setNeedStartServiceAfterPermission(false);
 

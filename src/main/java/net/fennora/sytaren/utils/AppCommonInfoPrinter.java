@@ -35,11 +35,11 @@ public class AppCommonInfoPrinter {
         // Permission type codes 17, 8 and 19 are taken to be float window, background location and
         // notification, as the labels say.
         CheckingPermission floatPermission =
-                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, 17);
+                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, PermissionCheck.PERMISSION_FLOAT_WINDOW);
         CheckingPermission backgroundLocationPermission =
-                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, 8);
+                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, PermissionCheck.PERMISSION_BACKGROUND_LOCATION);
         CheckingPermission notificationPermission =
-                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, 19);
+                CheckingPermissionEntityUtils.getCheckingPermissionFromType(application, PermissionCheck.PERMISSION_READ_NOTIFICATION);
         // Logs true only when the state is STATE_GRANT; every other state reads as false.
         StringBuilder floatPermissionStr = new StringBuilder("FennoRa hasIgnoreBatteryOptimization: ")
                 .append(PermissionCheck.hasIgnoreBatteryOptimization(application))

@@ -572,7 +572,7 @@ public class PermissionRequestManager {
     }
 
     private boolean containsMirrorPermission(List<CheckingPermission> first, List<CheckingPermission> second) {
-        CheckingPermission mirrorPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), 20);
+        CheckingPermission mirrorPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(MainApplication.getInstance(), PermissionCheck.PERMISSION_CAST_SCREEN);
         if (first == null || first.isEmpty() || second == null || second.isEmpty()) {
             return false;
         }

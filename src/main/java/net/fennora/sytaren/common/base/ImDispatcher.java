@@ -654,7 +654,7 @@ public class ImDispatcher {
         // When the car cannot supply a microphone the phone mic is used, so the request waits for
         // a permission check and is dropped if permission is denied.
         if (!PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isSupportMic()) {
-            PermissionCheck.startCheckPermission(2, pass -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_RECORDER, pass -> {
                 if (pass) {
                     runnable.run();
                 }

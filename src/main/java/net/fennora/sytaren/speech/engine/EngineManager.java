@@ -94,7 +94,7 @@ public class EngineManager {
         }
         // Requests both Bluetooth permissions together, because the check above fails if either
         // one is missing.
-        PermissionCheck.startCheckPermission(11);
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BLUETOOTH_CONNECT);
     }
 
     @NonNull

@@ -474,7 +474,7 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
                                     destroy(false);
                                 }
                                 if (needCheckPermission) {
-                                    PermissionCheck.startCheckPermission(2);
+                                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_RECORDER);
                                 }
                             });
                         }
