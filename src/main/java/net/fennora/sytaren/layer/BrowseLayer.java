@@ -112,7 +112,7 @@ public class BrowseLayer extends BaseLayer implements OnWebViewLifeCycleListener
                     openBrowserActivity(BrowseLayer.this);
                 } else {
                     List<CheckingPermission> checkingPermissions = new ArrayList<>();
-                    CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 17);
+                    CheckingPermission checkingPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_FLOAT_WINDOW);
                     // Only a permission not yet granted is queued; the list may be empty when the
                     // check runs.
                     if (checkingPermission.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {

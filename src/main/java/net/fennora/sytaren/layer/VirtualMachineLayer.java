@@ -664,7 +664,7 @@ public class VirtualMachineLayer extends VmBaseLayer {
             return;
         }
         this.needPermissionCheck = false;
-        PermissionCheck.startCheckPermission(8, new PermissionCheck.PermissionCallback() {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_BACKGROUND_LOCATION, new PermissionCheck.PermissionCallback() {
             @Override
             public void onRequestResult(int code, @NonNull String[] permission, @NonNull int[] grantResult, boolean cancel) {
                 L.d(TAG(), "onRequestResult: action=dialog code=" + code
@@ -686,9 +686,9 @@ public class VirtualMachineLayer extends VmBaseLayer {
                     AuthorizeCallback authorizationCallback = new AuthorizeCallback(packageName);
                     // The authorization callback also gets an interruption (cancel), and then
                     // shows the explaining toast.
-                    PermissionCheck.startCheckPermission(topActivity, 8,
+                    PermissionCheck.startCheckPermission(topActivity, PermissionCheck.PERMISSION_BACKGROUND_LOCATION,
                             new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                            PermissionCheck.getRequestCode(8), authorizationCallback);
+                            PermissionCheck.getRequestCode(PermissionCheck.PERMISSION_BACKGROUND_LOCATION), authorizationCallback);
                     L.d(TAG(), "onRequestResult: permission display ignored: action=land "
                             + "mShowAppPackageName=" + packageName);
                 } else {

@@ -150,7 +150,7 @@ public class WebViewLayer extends BaseLayer implements OnWebViewLifeCycleListene
                             openBrowser();
                         } else {
                             List<CheckingPermission> list = new ArrayList<>();
-                            CheckingPermission systemAlert = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), 17);
+                            CheckingPermission systemAlert = CheckingPermissionEntityUtils.getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_FLOAT_WINDOW);
                             // Only an ungranted permission is added, so the list can be empty when
                             // the check call runs.
                             if (systemAlert.checkPermission() != CheckingPermission.PermissionState.STATE_GRANT) {

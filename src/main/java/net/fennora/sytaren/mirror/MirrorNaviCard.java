@@ -566,7 +566,7 @@ public class MirrorNaviCard extends IMirrorCard {
         final LocationInfo locationInfo = LocationProviderProxy.get().getCurrentLocation();
         if (!PermissionCheck.checkPermissionGrant(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // The value 6 is passed straight through to PermissionCheck as the request code.
-            PermissionCheck.startCheckPermission(6, status -> {
+            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_LOCATION, status -> {
                 if (status) {
                     if (locationInfo != null) {
                         action.run();

@@ -126,17 +126,17 @@ public class VirtualMapBaiduView extends IVirtualHomeView implements Presentatio
     private void checkStartupPermissions() {
         Context context = getContext();
         CheckingPermission readNotificationPermission = CheckingPermissionEntityUtils.
-                getCheckingPermissionFromType(context, 19);
+                getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_READ_NOTIFICATION);
         if (readNotificationPermission instanceof CheckingReadNotificationPermission) {
             ((CheckingReadNotificationPermission) readNotificationPermission).setJumpWeChat(false);
         }
-        CheckingPermission recordAudioPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, 2);
+        CheckingPermission recordAudioPermission = CheckingPermissionEntityUtils.getCheckingPermissionFromType(context, PermissionCheck.PERMISSION_RECORDER);
         boolean supportSpeechWakeUp = EngineBridge.getImpl().supportSpeechWakeup();
         PXCForCar pxcForCar = PXCService.getInstance(context).getPXCForCar();
         boolean supportPhoneMessage = PresentationMessageManager.getManager().supportPhoneMessage();
         boolean isSupportMessageByLocal = !Config.isSdk() || KeyConfig.get().supportMessageByLocal();
         CheckingPermission phoneListenerPermission = CheckingPermissionEntityUtils
-                .getCheckingPermissionFromType(getContext(), 14);
+                .getCheckingPermissionFromType(getContext(), PermissionCheck.PERMISSION_READ_PHONE_STATE);
         // 获取通知使能的权限并保存状态
         boolean notificationPermissionGranted = readNotificationPermission.checkPermission() == CheckingPermission.PermissionState.STATE_GRANT;
         L.d("VirtualMapBaiduView", "supportSpeechWeakUp = " + supportSpeechWakeUp +

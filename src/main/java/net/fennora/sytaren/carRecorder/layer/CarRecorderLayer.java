@@ -230,7 +230,7 @@ public class CarRecorderLayer extends MobileBaseLayer implements WebViewPresente
 
     private void downloadItemList(List<JSDownloadParams> tasks) {
         Log.d("CarRecorderLayer", "downTaskFiles: size = " + tasks.size());
-        PermissionCheck.startCheckPermission(22, granted -> {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_IMAGES, granted -> {
             if (CRecorderDownManager.getInstance().isPhoneStorageNotEnough()) {
                 MToast.show(getContext(), R.string.download_car_recrorder_storage_tips, 3000);
                 return;
@@ -282,7 +282,7 @@ public class CarRecorderLayer extends MobileBaseLayer implements WebViewPresente
                         layer.titleView.setVisibility(TextUtils.equals(params, "1") ? View.GONE : View.VISIBLE);
                     }else if (TextUtils.equals(func, "save_screen_shot")){
                         if (!TextUtils.isEmpty(params)){
-                            PermissionCheck.startCheckPermission(22, isGranted -> {
+                            PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_IMAGES, isGranted -> {
                                 if (CRecorderDownManager.getInstance().isPhoneStorageNotEnough()) {
                                     MToast.show(MainApplication.getInstance(), R.string.download_car_recrorder_storage_tips, 3000);
                                     return;

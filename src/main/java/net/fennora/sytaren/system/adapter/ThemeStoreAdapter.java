@@ -237,7 +237,7 @@ public class ThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onSingleClick(View v) {
                     // The picture selector opens only when permission is granted; a denial does
                     // nothing.
-                    PermissionCheck.startCheckPermission(22, granted -> {
+                    PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_IMAGES, granted -> {
                         if (granted) {
                             LayerManagerImpl carImpl = LayerManager.get().getCarImpl();
                             if (carImpl != null) {

@@ -92,7 +92,7 @@ public final class GalleryLayer extends BaseLayer implements IGalleryView {
         setGridViewColums(false);
         mPresent = new GalleryFragmentPresent(this);
         // Albums load only in the permission callback; the result flag ret is not checked.
-        PermissionCheck.startCheckPermission(1, ret -> {
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_SDCARD, ret -> {
             mPresent.setAlbumList();
         });
     }

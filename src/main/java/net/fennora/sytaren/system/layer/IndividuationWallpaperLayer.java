@@ -257,7 +257,7 @@ public class IndividuationWallpaperLayer extends IndividuationBaseLayer {
                         mIndex = index;
                         // The gallery opens only after the permission check allows it; mIndex is
                         // already set, so the crop step targets this slot.
-                        PermissionCheck.startCheckPermission(22, onAllow -> {
+                        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_MEDIA_IMAGES, onAllow -> {
                             if (onAllow) {
                                 toSelectView();
                             }

@@ -133,7 +133,7 @@ public final class Gallery extends BaseSystemFragment implements IGalleryView {
         setTopTitle();
         // The album list is requested only from the permission-check callback. The grid starts
         // empty until that callback fires.
-        PermissionCheck.startCheckPermission(1,
+        PermissionCheck.startCheckPermission(PermissionCheck.PERMISSION_READ_SDCARD,
                 aBoolean -> mPresent.setAlbumList());
         setGridViewColums(false);
     }
