@@ -5,6 +5,7 @@ import android.os.Build;
 
 import net.fennora.sytaren.common.R;
 import net.fennora.sytaren.config.KeyConfig;
+import net.fennora.sytaren.utils.PermissionCheck;
 
 /**
  * Maps an integer permission code to the text, icon and background image shown when asking for
@@ -20,12 +21,12 @@ public class PermissionTextImgUtils {
         switch (code) {
             // Several codes share one entry, so codes 1, 7 and 16 get the same title, as do 6 and
             // 13, and 11, 12 and 15.
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 res = context.getString(R.string.permission_record_tittle_onPhone);
                 break;
-            case 1:
-            case 7:
-            case 16:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 // TIRAMISU is API 33. On 33 and above a different storage title is chosen, while
                 // below it the older storage title is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -34,37 +35,37 @@ public class PermissionTextImgUtils {
                     res = context.getString(R.string.permission_sdcard_tittle_onPhone);
                 }
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 res = context.getString(R.string.permission_contacts_tittle_onPhone);
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 res = context.getString(R.string.permission_call_logs_tittle_onPhone);
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 res = context.getString(R.string.permission_dail_tittle_onPhone);
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 res = context.getString(R.string.permission_camera_tittle_onPhone);
                 break;
-            case 8:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 res = context.getString(R.string.permission_background_location_tittle_onPhone);
                 break;
-            case 6:
-            case 13:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
                 res = context.getString(R.string.permission_front_location_tittle_onPhone);
                 break;
-            case 14:
+            case PermissionCheck.PERMISSION_READ_PHONE_STATE:
                 res = context.getString(R.string.permission_read_phone_state_tittle_onPhone);
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 res = context.getString(R.string.permission_nearby_device_tittle_onPhone);
                 break;
-            case 18:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
                 res = context.getString(R.string.permission_content_notify_bar);
                 break;
-            case 20:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 // The cast-screen title changes at API 35 only. Every lower level gets the older
                 // string.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -73,7 +74,7 @@ public class PermissionTextImgUtils {
                     res = context.getString(R.string.permission_cast_screen_tittle_onPhone);
                 }
                 break;
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 // Code 22 below API 33 reuses the general storage title, so it reads the same as
                 // codes 1, 7 and 16 there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -95,51 +96,51 @@ public class PermissionTextImgUtils {
     public static String getContentOnPhone(Context context, int code) {
         String str = "";
         switch (code) {
-            case 1:
-            case 7:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
                 str = context.getString(R.string.permission_sdcard_onPhone);
                 break;
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 str = context.getString(R.string.permission_record_onPhone);
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 str = context.getString(R.string.permission_contacts_onPhone);
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 str = context.getString(R.string.permission_call_logs_onPhone);
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 str = context.getString(R.string.permission_dail_onPhone);
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 str = context.getString(R.string.permission_camera_onPhone);
                 break;
-            case 8:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 str = context.getString(R.string.permission_background_location_onPhone);
                 break;
-            case 6:
-            case 13:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
                 str = context.getString(R.string.permission_front_location_onPhone);
                 break;
-            case 14:
+            case PermissionCheck.PERMISSION_READ_PHONE_STATE:
                 str = context.getString(R.string.permission_read_phone_state_onPhone);
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 str = context.getString(R.string.permission_nearby_device_onPhone);
                 break;
-            case 18:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
                 str = context.getString(R.string.permission_notification_bar_onPhone);
                 break;
-            case 20:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     str = context.getString(R.string.permission_cast_screen_onPhone_android_15);
                 } else {
                     str = context.getString(R.string.permission_cast_screen_onPhone);
                 }
                 break;
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = context.getString(R.string.permission_image_onPhone);
                 } else {
@@ -148,7 +149,7 @@ public class PermissionTextImgUtils {
                 break;
             // Below API 33, code 16 falls back to the storage text, so it matches codes 1 and 7 on
             // older devices.
-            case 16:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = context.getString(R.string.permission_music_onPhone);
                 } else {
@@ -167,8 +168,8 @@ public class PermissionTextImgUtils {
     /**手机端权限引导到系统设置（位置有特殊处理）**/
     public static String getContentSettingOnPhone(Context context, int code) {
         String str = "";
-        if (code == 6 ||
-                code == 13
+        if (code == PermissionCheck.PERMISSION_LOCATION ||
+                code == PermissionCheck.PERMISSION_FRONT_LOCATION
         ) {
             if (KeyConfig.sdkConfig().setLocationPermission() == 1) {
                 str = context.getString(R.string.dialog_permission_location);
@@ -181,46 +182,46 @@ public class PermissionTextImgUtils {
     public static int getImgOnPhone(int code) {
         int res;
         switch (code) {
-            case 1:
-            case 7:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
                 res = R.drawable.theme_ivi_purview_ic_media;
                 break;
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 res = R.drawable.theme_ivi_purview_ic_microphone;
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 res = R.drawable.theme_ivi_purview_ic_contacts;
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 res = R.drawable.theme_ivi_purview_ic_recents;
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 res = R.drawable.theme_ivi_purview_ic_keypad;
                 break;
-            case 6:
-            case 13:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
                 res = R.drawable.theme_ivi_purview_ic_position;
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 res = R.drawable.theme_ivi_purview_ic_camera;
                 break;
-            case 8:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 res = R.drawable.theme_ivi_purview_ic_backend;
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 res = R.drawable.theme_ivi_purview_ic_device;
                 break;
-            case 18:
-            case 20:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 res = R.drawable.theme_ivi_purview_ic_screenshot;
                 break;
             // Code 22 keeps the media icon on every API level, while its text changes at 33.
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 res = R.drawable.theme_ivi_purview_ic_media;
                 break;
-            case 16:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_purview_ic_music;
                 } else {
@@ -240,54 +241,54 @@ public class PermissionTextImgUtils {
         String str = "";
         int res;
         switch (code) {
-            case 1:
-            case 7:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
                 res = R.string.permission_sdcard_desc_onPhone;
                 break;
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 res = R.string.permission_record_desc_onPhone;
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 res = R.string.permission_contacts_desc_onPhone;
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 res = R.string.permission_call_logs_desc_onPhone;
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 res = R.string.permission_dail_desc_onPhone;
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 res = R.string.permission_camera_desc_onPhone;
                 break;
-            case 8:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 res = R.string.permission_background_location_desc_onPhone;
                 break;
-            case 6:
-            case 13:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
                 res = R.string.permission_front_location_desc_onPhone;
                 break;
-            case 14:
+            case PermissionCheck.PERMISSION_READ_PHONE_STATE:
                 res = R.string.permission_read_phone_state_desc_onPhone;
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 res = R.string.permission_nearby_device_desc_onPhone;
                 break;
-            case 18:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
                 res = R.string.permission_content_notify_bar;
                 break;
-            case 20:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 res = R.string.permission_cast_screen_desc_onPhone;
                 break;
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.string.permission_image_desc_onPhone;
                 } else {
                     res = R.string.permission_sdcard_desc_onPhone;
                 }
                 break;
-            case 16:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.string.permission_music_desc_onPhone;
                 } else {
@@ -311,9 +312,9 @@ public class PermissionTextImgUtils {
     public static int getRequestPermissionOnCar(int code) {
         int res;
         switch (code) {
-            case 1:
-            case 7:
-            case 16:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 // From API 33, codes 1, 7 and 16 all show the music image on the car, not only
                 // code 16, unlike the phone icon method.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -322,49 +323,49 @@ public class PermissionTextImgUtils {
                     res = R.drawable.theme_ivi_common_img_media1;
                 }
                 break;
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 res = R.drawable.theme_ivi_common_img_microphone1;
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 res = R.drawable.theme_ivi_common_img_contacts1;
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 res = R.drawable.theme_ivi_common_img_recents1;
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 res = R.drawable.theme_ivi_common_img_keypad1;
                 break;
-            case 6:
-            case 13:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
                 res = R.drawable.theme_ivi_common_img_position1;
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 res = R.drawable.theme_ivi_common_img_camera1;
                 break;
             // Code 8 already uses a 2-suffixed position image at the request step, the same image
             // the settings method gives codes 6, 13 and 8.
-            case 8:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 res = R.drawable.theme_ivi_common_img_position2;
                 break;
-            case 14:
+            case PermissionCheck.PERMISSION_READ_PHONE_STATE:
                 res = R.drawable.theme_ivi_common_img_state1;
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 res = R.drawable.theme_ivi_common_img_device1;
                 break;
-            case 18:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
                 res = R.drawable.theme_ivi_common_img_screenshot;
                 break;
-            case 20:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     res = R.drawable.theme_ivi_common_img_mirror;
                 } else {
                     res = R.drawable.theme_ivi_common_img_screenshot;
                 }
                 break;
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_photo1;
                 } else {
@@ -382,56 +383,56 @@ public class PermissionTextImgUtils {
     public static int getRequestSettingPermissionOnCar(int code) {
         int res;
         switch (code) {
-            case 1:
-            case 7:
-            case 16:
+            case PermissionCheck.PERMISSION_READ_SDCARD:
+            case PermissionCheck.PERMISSION_READ_AND_WRITE_SDCARD:
+            case PermissionCheck.PERMISSION_READ_MEDIA_AUDIO:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_music2;
                 } else {
                     res = R.drawable.theme_ivi_common_img_media2;
                 }
                 break;
-            case 2:
+            case PermissionCheck.PERMISSION_RECORDER:
                 res = R.drawable.theme_ivi_common_img_microphone2;
                 break;
-            case 4:
+            case PermissionCheck.PERMISSION_READ_CONTACTS:
                 res = R.drawable.theme_ivi_common_img_contacts2;
                 break;
-            case 3:
+            case PermissionCheck.PERMISSION_READ_CALL_LOG:
                 res = R.drawable.theme_ivi_common_img_recents2;
                 break;
-            case 5:
+            case PermissionCheck.PERMISSION_CALL_PHONE:
                 res = R.drawable.theme_ivi_common_img_keypad2;
                 break;
-            case 6:
-            case 13:
-            case 8:
+            case PermissionCheck.PERMISSION_LOCATION:
+            case PermissionCheck.PERMISSION_FRONT_LOCATION:
+            case PermissionCheck.PERMISSION_BACKGROUND_LOCATION:
                 res = R.drawable.theme_ivi_common_img_position2;
                 break;
-            case 9:
+            case PermissionCheck.PERMISSION_CAMERA:
                 res = R.drawable.theme_ivi_common_img_camera2;
                 break;
-            case 11:
-            case 12:
-            case 15:
+            case PermissionCheck.PERMISSION_BLUETOOTH_CONNECT:
+            case PermissionCheck.PERMISSION_BLUETOOTH:
+            case PermissionCheck.PERMISSION_NEARBY_DEVICES:
                 res = R.drawable.theme_ivi_common_img_device2;
                 break;
-            case 14:
+            case PermissionCheck.PERMISSION_READ_PHONE_STATE:
                 res = R.drawable.theme_ivi_common_img_state2;
                 break;
             // Codes 18 and 20 below API 35 reuse the same screenshot image as the request step,
             // with no separate settings variant.
-            case 18:
+            case PermissionCheck.PERMISSION_POST_NOTIFICATION_BAR:
                 res = R.drawable.theme_ivi_common_img_screenshot;
                 break;
-            case 20:
+            case PermissionCheck.PERMISSION_CAST_SCREEN:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     res = R.drawable.theme_ivi_common_img_mirror;
                 } else {
                     res = R.drawable.theme_ivi_common_img_screenshot;
                 }
                 break;
-            case 22:
+            case PermissionCheck.PERMISSION_READ_MEDIA_IMAGES:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     res = R.drawable.theme_ivi_common_img_photo2;
                 } else {
