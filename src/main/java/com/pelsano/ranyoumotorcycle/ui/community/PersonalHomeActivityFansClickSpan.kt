@@ -13,7 +13,7 @@ class PersonalHomeActivityFansClickSpan(private val account: DynamicAccountInfo,
     override fun onClick(widget: View) {
         when(account.focusType) {
             0 -> {
-                FollowAndFansActivity.start(activity, 1)
+                FollowAndFansActivity.start(activity, FollowAndFansActivity.TYPE_FANS)
             }
         }
     }

@@ -14,7 +14,7 @@ class PersonalHomeActivityFollowsClickSpan(private val account: DynamicAccountIn
     override fun onClick(widget: View) {
         when(account.focusType) {
             0 -> {
-                FollowAndFansActivity.start(activity, 0)
+                FollowAndFansActivity.start(activity, FollowAndFansActivity.TYPE_FOLLOW)
             }
         }
     }
