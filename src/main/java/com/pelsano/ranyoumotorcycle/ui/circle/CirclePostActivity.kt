@@ -109,7 +109,7 @@ class CirclePostActivity : BaseActivity<TrackVM>() {
             }
         }
 
-        tvActivity.clickWithTrigger { CircleCampaignActivity.start(this@CirclePostActivity,0,2) }
+        tvActivity.clickWithTrigger { CircleCampaignActivity.start(this@CirclePostActivity,CircleCampaignActivity.TYPE_ALL,2) }
         llActivityItem.clickWithTrigger{tvActivity.callOnClick()}
         tvTitleRight.clickWithTrigger {
 

@@ -63,7 +63,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
 
         }
         btActivity.clickWithTrigger {
-            CircleCampaignActivity.start(this, 0, 2)
+            CircleCampaignActivity.start(this, CircleCampaignActivity.TYPE_ALL, 2)
         }
         llActivityItem.clickWithTrigger {
             btActivity.callOnClick()

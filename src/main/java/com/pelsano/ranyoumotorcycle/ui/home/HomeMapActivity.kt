@@ -293,7 +293,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
             startActivity(Intent(this, HomeHistoryTrackActivity::class.java))
         }
         btTeam.clickWithTrigger {
-            CircleCampaignActivity.start(this, 1, 0)
+            CircleCampaignActivity.start(this, CircleCampaignActivity.TYPE_APPLY, 0)
         }
         mAMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(p0: CameraPosition?) {
