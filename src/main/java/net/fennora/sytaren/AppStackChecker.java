@@ -219,7 +219,7 @@ public class AppStackChecker implements ScreenBrightnessUtils.OnScreenStateUpdat
                                 // 切换回底图
                                 pxcForCar.switchEc2Background("checkSwitch() ->>>");
                                 // Sets orientation on the home activity with value 200.
-                                ChangeOrientationHandle.setOrientation(200, homeBaseActivity);
+                                ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, homeBaseActivity);
                                 return;
                             }
                         }

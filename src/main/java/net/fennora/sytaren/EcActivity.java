@@ -1571,7 +1571,7 @@ public class EcActivity extends HomeBaseActivity {
         // kept.
         if (!isTopActivityEc) {
             PhoneListenerUtils.getInstance(this).removePhoneListener(this);
-            ChangeOrientationHandle.setOrientation(200, getApplicationContext());
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, getApplicationContext());
             MobclickAgent.onKillProcess(this);
             PackageServiceBridge.getImpl().unbindPackageService();
             PackageServiceBridge.getImpl().unbindSocketService();
@@ -1902,7 +1902,7 @@ public class EcActivity extends HomeBaseActivity {
             removeCover();
             // The value 200 is what ChangeOrientationHandle takes here; the same value is used in
             // onDestroy.
-            ChangeOrientationHandle.setOrientation(200, EcActivity.this);
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, EcActivity.this);
             VoiceBridge.getImpl().dismissSpeechDialog();
             SRData.resetSimilarSoundingWords();
         }

@@ -154,7 +154,7 @@ public class HomeActivityHandler {
         }
         if (launcherOnTop) {
             if (SendService.getInstance() != null) {
-                ChangeOrientationHandle.setOrientation(200, activity);
+                ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, activity);
             }
         }
     }

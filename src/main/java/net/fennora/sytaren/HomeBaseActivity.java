@@ -580,7 +580,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements IPhoneLis
             }
         }
         // 200 is the value passed to set the orientation on resume.
-        ChangeOrientationHandle.setOrientation(200,this);
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME,this);
         Layer topLayer = LayerManager.get().getTop();
         if(topLayer instanceof LocalMusicFragmentLayer) {
             topLayer.onActivityResume();

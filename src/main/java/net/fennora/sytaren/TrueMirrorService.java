@@ -355,7 +355,7 @@ public class TrueMirrorService extends Service implements MirrorImageChecker.Mir
 
                 // reset the orientation state when split mirroring is supported
                 if(supportSplitMirror && ChangeOrientationHandle.getState() == 100){
-                    ChangeOrientationHandle.setOrientation(200, MainApplication.getInstance());
+                    ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, MainApplication.getInstance());
                 }
                 // The connection-dependent fallback runs only while the phone connection is up.
                 // Otherwise nothing is reset after the listeners are released.

@@ -283,13 +283,13 @@ public class ActivityBridgeImpl implements ActivityBridgeInterface {
         }
         // 100, 200 and 60 are mode codes passed to ChangeOrientationHandle. The same overlay check
         // guards 100 and 60, but the cancel call (200) runs without it.
-        ChangeOrientationHandle.setOrientation(100, appContext);
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_LANDSCAPE, appContext);
     }
 
     @Override
     public void enforceLandscapeCancel() {
         Application appContext = MainApplication.getInstance();
-        ChangeOrientationHandle.setOrientation(200, appContext);
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, appContext);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class ActivityBridgeImpl implements ActivityBridgeInterface {
             return;
         }
         if (isLandscape) {
-            ChangeOrientationHandle.setOrientation(100, appContext);
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_LANDSCAPE, appContext);
         } else {
-            ChangeOrientationHandle.setOrientation(60, appContext);
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_PORTRAIT, appContext);
         }
     }
 

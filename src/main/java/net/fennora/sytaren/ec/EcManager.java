@@ -998,7 +998,7 @@ public class EcManager implements IEcManager {
         onPxcDisconnect2(restartPXCForMCU);
         OpenMirrorAppBridge.getImpl().setFloatMirror(false);
         // The orientation value is passed through unchanged to ChangeOrientationHandle.
-        ChangeOrientationHandle.setOrientation(0xC8, MainApplication.getInstance());
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, MainApplication.getInstance());
         ClassicBluetoothBuildNetHelper.getInstance().onPxcDisconnect();
         int transportType = PXCForCar.getTransportType();
         // Types 2 and 6 are the wireless AP transports; they trigger MDNS rediscovery.

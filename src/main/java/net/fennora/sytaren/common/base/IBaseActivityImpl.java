@@ -489,7 +489,7 @@ public class IBaseActivityImpl implements IBaseActivity {
         // to 200.
         if ((type == ProjectionType.STANDARD || type == ProjectionType.SPLIT_SCREEN || type == ProjectionType.VIRTUAL_MAP)
                 && ChangeOrientationHandle.getState() == 100) {
-            ChangeOrientationHandle.setOrientation(200, MainApplication.getInstance());
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, MainApplication.getInstance());
         }
         // Skip only when both the type and the float-mirror flag are unchanged; switching float
         // mirror on or off within TRUE_MIRROR still rebuilds the presentation.

@@ -351,10 +351,10 @@ public class AppCommonUtils {
      */
     public static void setOrientation(String packageName) {
         if (!AppInfoManager.getInstance().hasLandException() && LandScapeHolder.getInstance().isLandscapeApp(packageName)){
-            ChangeOrientationHandle.setOrientation(100, MainApplication.getInstance());
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_LANDSCAPE, MainApplication.getInstance());
             MobclickAgent.onAction(NewMotion.GLOBAL_OPEN_APP, packageName + "-enable");
         } else {
-            ChangeOrientationHandle.setOrientation(200, MainApplication.getInstance());
+            ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_HOME, MainApplication.getInstance());
             MobclickAgent.onAction(NewMotion.GLOBAL_OPEN_APP, packageName + "-disable");
         }
     }

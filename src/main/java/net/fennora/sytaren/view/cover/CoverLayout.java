@@ -54,7 +54,7 @@ public class CoverLayout extends BaseCoverLayout {
         MirrorSafeDriveDialog.closeInstance();
         // Resets orientation to 300 when the covers go away; onDetachedFromWindow applies the same
         // value.
-        ChangeOrientationHandle.setOrientation(300, getContext());
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_RELEASE, getContext());
         postInvalidate();
     }
 
@@ -151,8 +151,8 @@ public class CoverLayout extends BaseCoverLayout {
                 if (isShowing) {
                     // Setting 60 and then 300 after 500 ms gives the orientation handler a change
                     // to apply even when the target value is already 300.
-                    ChangeOrientationHandle.setOrientation(60, getContext());
-                    postDelayed(() -> ChangeOrientationHandle.setOrientation(300, getContext()), 500);
+                    ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_PORTRAIT, getContext());
+                    postDelayed(() -> ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_RELEASE, getContext()), 500);
                 }
             }
         }
@@ -310,6 +310,6 @@ public class CoverLayout extends BaseCoverLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ChangeOrientationHandle.setOrientation(300, getContext());
+        ChangeOrientationHandle.setOrientation(ChangeOrientationHandle.STATE_RELEASE, getContext());
     }
 }
