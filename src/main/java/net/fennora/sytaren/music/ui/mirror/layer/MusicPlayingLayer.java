@@ -1102,21 +1102,21 @@ public class MusicPlayingLayer extends MusicBaseLayer
                 MToast.show(getContext(), "不支持该操作");
             }
         } else if (PLAY_MODE_SINGLE_LOOP.matcher(text).matches()) {
-            String voiceTips = MusicTipsForSpeechUtils.getLoopString(22, text);
+            String voiceTips = MusicTipsForSpeechUtils.getLoopString(MusicTipsForSpeechUtils.BIZ_SINGLE_LOOP, text);
             if (TextUtils.isEmpty(voiceTips)) {
                 setPlayMode(MusicPlaying.MusicPlayModel.Single);
             } else {
                 MToast.show(getContext(), voiceTips);
             }
         } else if (PLAY_MODE_ORDER.matcher(text).matches()) {
-            String voiceTips = MusicTipsForSpeechUtils.getLoopString(23, text);
+            String voiceTips = MusicTipsForSpeechUtils.getLoopString(MusicTipsForSpeechUtils.BIZ_ORDER, text);
             if (TextUtils.isEmpty(voiceTips)) {
                 setPlayMode(MusicPlaying.MusicPlayModel.Order);
             } else {
                 MToast.show(getContext(), voiceTips);
             }
         } else if (PLAY_MODE_RANDOM.matcher(text).matches()) {
-            String voiceTips = MusicTipsForSpeechUtils.getLoopString(25, text);
+            String voiceTips = MusicTipsForSpeechUtils.getLoopString(MusicTipsForSpeechUtils.BIZ_RANDOM, text);
             if (TextUtils.isEmpty(voiceTips)) {
                 setPlayMode(MusicPlaying.MusicPlayModel.Random);
             } else {
