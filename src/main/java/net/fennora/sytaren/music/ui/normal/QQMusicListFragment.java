@@ -81,7 +81,7 @@ public class QQMusicListFragment extends QQMusicBaseFragment implements IQQMusic
         recyclerView = view.findViewById(R.id.rv_qq_list);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(mLinearLayoutManager);
-        mAdapter = new QQMusicListModel.QQListAdapter(mActivity, mList, QQMusicListFragment.this, 2);
+        mAdapter = new QQMusicListModel.QQListAdapter(mActivity, mList, QQMusicListFragment.this, QQMusicListModel.SHOW_TYPE_PHONE);
         recyclerView.setAdapter(mAdapter);
         RecyclerViewUtils.onScrollState(recyclerView, () -> {
             // Type 103 never loads further pages; only the first request is made.
