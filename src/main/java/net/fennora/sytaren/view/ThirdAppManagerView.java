@@ -122,7 +122,7 @@ public class ThirdAppManagerView extends ConstraintLayout implements IManagerApp
         // The orientation setting tile is type 2 with no app and always goes first, only outside
         // an Activity, without split mirror and when requested.
         if (!(getContext() instanceof Activity) && !SplitMirrorManager.getInstance().supportSplitMirror() && hasOrientationSettings) {
-            appInfoList.add(0, new PageAppInfo(2));
+            appInfoList.add(0, new PageAppInfo(PageAppInfo.TYPE_ORIENTATION));
         }
         appInfoList.addAll(pageAppInfoList);
         // Nothing is paged until the layout has been measured or if the list is empty.

@@ -110,7 +110,7 @@ public class ThirdAppNewManagerView extends ConstraintLayout implements IManager
             L.e("ThirdAppManagerView","onLoadAppInfoList2() 手机端不显示");
         }else if (!SplitMirrorManager.getInstance().supportSplitMirror()) {
             if (isCity && !service.isDAProduct()){
-                this.appInfoList.add(0, new PageAppInfo(2));
+                this.appInfoList.add(0, new PageAppInfo(PageAppInfo.TYPE_ORIENTATION));
             }
         }else {
             L.e("ThirdAppManagerView","onLoadAppInfoList2() 支持叠加镜像不显示");

@@ -40,7 +40,7 @@ public class MirrorSetAppOrientationNewPresenter implements InstallPackageAction
                 // Null entries and "blank" placeholder entries are skipped, so the list can be
                 // shorter than the bundle's.
                 if (app != null && !"blank".equals(app.getPackage_name())) {
-                    IManagerAppUI.PageAppInfo appInfo = new IManagerAppUI.PageAppInfo(3);
+                    IManagerAppUI.PageAppInfo appInfo = new IManagerAppUI.PageAppInfo(IManagerAppUI.PageAppInfo.TYPE_CHANGE_ORIENTATION);
                     appInfo.app = app;
                     // Starts the page state from the app's stored landscape flag.
                     appInfo.clickLandSpace = app.getIs_landscape_srceen();
