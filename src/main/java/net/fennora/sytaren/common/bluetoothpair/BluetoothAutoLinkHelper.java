@@ -1446,7 +1446,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
         } else {
             // Without a showing presentation, the request is recorded for the mirror page to open
             // later.
-            MirrorBasePresentation.setLaunchDialogPage(1);
+            MirrorBasePresentation.setLaunchDialogPage(MirrorBasePresentation.DIALOG_BLUETOOTH_AUTO_PAIR);
         }
         if ((activity instanceof BaseActivity)) {
             activity.runOnUiThread(() -> showAutoPairOnCover((BaseActivity) activity));

@@ -2729,7 +2729,7 @@ public class VoicePresenter implements IVoicePresenter, ASRListener {
                 FennoRaRVHelper.getInstance().stopOverLay(Integer.MAX_VALUE);
             }
             if (pxcForCar.isConnecting() && !MediaProjectService.getInstance().isProjectionConnected()) {
-                MirrorBasePresentation.setVoiceSelectPage(1);
+                MirrorBasePresentation.setVoiceSelectPage(MirrorBasePresentation.VOICE_MUL_SELECT);
             }
             pxcForCar.switchEc2Front(" runWhenEcConnecting: isSwitchMulSelect ");
             CBThreadPoolExecutor.runOnMainThread(() -> runWhenConnected(pxcForCar, runnable));
