@@ -42,8 +42,8 @@ class CollectActivity : BaseActivity<SocialContactVM>(){
         // Fragment 0 is the track list (type 1) and fragment 1 is the activity list (type 2); the
         // order must match the titles in initIndicator and the TYPE_ constants.
         listFrg = arrayOf(
-            CollectFragment.getInstance(1),
-            CollectFragment.getInstance(2)
+            CollectFragment.getInstance(CollectFragment.TYPE_TRACK),
+            CollectFragment.getInstance(CollectFragment.TYPE_ACTIVITY)
         )
         val frgCollectFragment = listFrg
         // With the limit equal to the page count, both pages stay alive, so switching tabs does

@@ -55,8 +55,8 @@ class FollowAndFansActivity : BaseActivity<SocialContactVM>() {
         // Index order must match mTitles in initIndicator and the TYPE_FOLLOW and TYPE_FANS
         // values, since the same position selects title, fragment and requested tab.
         listFrg = arrayOf(
-            FollowAndFansFragment.getInstance(0),
-            FollowAndFansFragment.getInstance(1)
+            FollowAndFansFragment.getInstance(FollowAndFansFragment.TYPE_FOLLOW),
+            FollowAndFansFragment.getInstance(FollowAndFansFragment.TYPE_FANS)
         )
 
         findViewById<ViewPager2>(R.id.viewPager).apply {
