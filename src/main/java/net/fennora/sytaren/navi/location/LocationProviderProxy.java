@@ -157,7 +157,7 @@ public final class LocationProviderProxy {
             if (locationType.startsWith("LOCATION_TYPE_GPS")) {
                 LatLng desLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 BaseSearchModel.getAddressByPoint(MainApplication.getInstance(), desLatLng).subscribe(info -> {
-                    if (info.code == 0) {
+                    if (info.code == LocationInfo.CODE_SUCCESS) {
                         location.setProvince(info.province);
                         location.setCity(info.city);
                         location.setDistrict(info.district);
@@ -178,7 +178,7 @@ public final class LocationProviderProxy {
                     // Result code 1 means a pre-query, and that result is not saved or broadcast.
                     // Any other code, including a failed lookup, still saves the fix, possibly
                     // without an address.
-                    if (info.code != 1) {
+                    if (info.code != LocationInfo.CODE_PRE_QUERY) {
                         saveLocation(location);
                     } else {
                         L.d(TAG, " skip sendLocationResult() when pre query!");

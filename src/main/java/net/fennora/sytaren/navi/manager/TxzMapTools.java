@@ -949,13 +949,13 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
                     // Errors are mapped to code 404 and reported as "no result". Code 1 means
                     // lookup is still in progress and is only logged. Only code 0 goes on to
                     // search; other codes produce no callback.
-                    BaseSearchModel.getAddressByName(context, centerPoi, centerCity).onErrorReturn(e -> new LocationInfo(404)).subscribe(locationInfo -> {
-                        if (locationInfo != null && locationInfo.code != 404) {
-                            if (locationInfo.code == 1) {
+                    BaseSearchModel.getAddressByName(context, centerPoi, centerCity).onErrorReturn(e -> new LocationInfo(LocationInfo.CODE_NETWORK_FAILURE)).subscribe(locationInfo -> {
+                        if (locationInfo != null && locationInfo.code != LocationInfo.CODE_NETWORK_FAILURE) {
+                            if (locationInfo.code == LocationInfo.CODE_PRE_QUERY) {
                                 L.d("TxzMapTools", "search centerPoi point 开始搜索");
                             } else {
                                 L.d("TxzMapTools", "search centerPoi point locationInfo: " + locationInfo);
-                                if (locationInfo.code == 0) {
+                                if (locationInfo.code == LocationInfo.CODE_SUCCESS) {
                                     LatLonPoint location2 = new LatLonPoint(locationInfo.latitude, locationInfo.longitude);
                                     helper.searchNearBy(location2, param, new TxzMapToolsNearbySearchListener(this, cancelableTask, listener));
                                 }

@@ -158,7 +158,7 @@ public class BaseSearchModel {
         // mutated instance follows when the geocode callback returns. Subscribers see two onNext
         // calls on one object.
         return Observable.create((ObservableEmitter<LocationInfo> emitter) -> {
-            final LocationInfo info = new LocationInfo(1);
+            final LocationInfo info = new LocationInfo(LocationInfo.CODE_PRE_QUERY);
             emitter.onNext(info);
             GeocodeSearch search = new GeocodeSearch(context);
             search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
