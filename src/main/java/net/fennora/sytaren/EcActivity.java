@@ -751,7 +751,7 @@ public class EcActivity extends HomeBaseActivity {
             }
             // Event 1901 is posted before either map path is chosen, so listeners hear of external
             // navigation whichever engine handles it.
-            EventBus.getDefault().post(new EventCenter(1901));
+            EventBus.getDefault().post(new EventCenter(EventCenter.EVENT_AMAP_NAVI_START));
             // When Baidu is the previous engine, the route is planned directly with no start
             // point, and any open route-setting layer is closed so the plan is not hidden behind
             // it.

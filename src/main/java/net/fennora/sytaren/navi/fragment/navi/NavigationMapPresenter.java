@@ -298,7 +298,7 @@ public class NavigationMapPresenter {
 
     public void showTalkieUserDialog(IUser user) {
         // Event code 1001 carries the user; the subscriber for that code decides what to show.
-        EventCenter eventCenter = new EventCenter(1001, user);
+        EventCenter eventCenter = new EventCenter(EventCenter.EVENT_SHOW_USER_DIALOG, user);
         EventBus.getDefault().post(eventCenter);
     }
 }
