@@ -662,7 +662,7 @@ public class MirrorPlayBarPresenter implements PlayingCallBack, QQMusicApi.SongC
             return;
         }
         // Event 1602 re-runs init only when the channel has QQ Music disabled.
-        if (eventCenter.getEventCode() == 1602) {
+        if (eventCenter.getEventCode() == EventCenter.EVENT_VOICE_STRATEGY_CHANGED) {
             if (!ChannelUtil.isQQMusicEnable(mContext)) {
                 init();
             }

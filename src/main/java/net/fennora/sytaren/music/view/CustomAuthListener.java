@@ -67,7 +67,7 @@ public class CustomAuthListener implements IXmlyAuthListener {
                     // listeners see the new account's state.
                     MusicSource.get().deleteAll();
                     MusicSource.get().justSyncHistory(context);
-                    EventBus.getDefault().post(new EventCenter<>(1401, loginAction));
+                    EventBus.getDefault().post(new EventCenter<>(EventCenter.XMLY_LOGIN_SUCCESS, loginAction));
                 }
             } catch (Exception e) {
                 L.e(TAG, e);
@@ -80,7 +80,7 @@ public class CustomAuthListener implements IXmlyAuthListener {
         L.d(TAG, "取消授权");
         // Cancel and failure both post 1402 with the same loginAction, so callers cannot tell them
         // apart.
-        EventBus.getDefault().post(new EventCenter<>(1402, loginAction));
+        EventBus.getDefault().post(new EventCenter<>(EventCenter.XMLY_LOGIN_FAILED, loginAction));
     }
 
     @Override
@@ -93,6 +93,6 @@ public class CustomAuthListener implements IXmlyAuthListener {
         } else {
             L.d(TAG, msg);
         }
-        EventBus.getDefault().post(new EventCenter<>(1402, loginAction));
+        EventBus.getDefault().post(new EventCenter<>(EventCenter.XMLY_LOGIN_FAILED, loginAction));
     }
 }

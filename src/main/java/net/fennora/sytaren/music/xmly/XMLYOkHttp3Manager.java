@@ -479,7 +479,7 @@ class XMLYOkHttp3Manager implements IXMLYManager {
                             if (error_code == 100 || error_code == 206 || error_code == 212) {
                                 SpMusicUtil.put(mContext, "xmly_access_token", "");
                                 // 传一个事件通知
-                                EventCenter<String> xmly_login_none = new EventCenter<>(1400, "xmly_login_none");
+                                EventCenter<String> xmly_login_none = new EventCenter<>(EventCenter.XMLY_LOGIN, "xmly_login_none");
                                 EventBus.getDefault().post(xmly_login_none);
                                 tokenInValidRequestLogin = !tokenInValidRequestLogin;
                             }

@@ -106,7 +106,7 @@ public class XmlyMusicDispatcher extends BaseMusicDispatcher {
             super.dispatchAction(mMusicspeechModel, listener);
             registXmlyLogin();
             speechModel = mMusicspeechModel;
-            EventCenter<String> xmlyCenter = new EventCenter<>(1400, mMusicspeechModel.getKeyWord());
+            EventCenter<String> xmlyCenter = new EventCenter<>(EventCenter.XMLY_LOGIN, mMusicspeechModel.getKeyWord());
             EventBus.getDefault().post(xmlyCenter);
         } else if (mMusicspeechModel.containAction(128) && mMusicspeechModel.getMusicaction() == MusicSpeechModel.MUSICACTION.QUERY) {
 
@@ -736,7 +736,7 @@ public class XmlyMusicDispatcher extends BaseMusicDispatcher {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter<?> event) {
-        if (event != null && event.getEventCode() == 1401) {
+        if (event != null && event.getEventCode() == EventCenter.XMLY_LOGIN_SUCCESS) {
             unRegistXmlyLogin();
             if (speechModel != null) {
                 if(speechModel.containAction(128)){

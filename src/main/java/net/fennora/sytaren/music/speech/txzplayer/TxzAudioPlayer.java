@@ -141,7 +141,7 @@ public class TxzAudioPlayer extends TxzBasePlayer implements ITmpAudioPlayer {
         if (HttpSource.needLogin(MainApplication.getInstance())) {
             //需要登录时不能搜索
             listener.onError(MainApplication.getInstance().getString(R.string.speech_xmly_notinstalled));
-            EventCenter eventCenter = new EventCenter<>(1400, "xmly_login_none");
+            EventCenter eventCenter = new EventCenter<>(EventCenter.XMLY_LOGIN, "xmly_login_none");
             EventBus.getDefault().post(eventCenter);
             return task;
         }
@@ -237,7 +237,7 @@ public class TxzAudioPlayer extends TxzBasePlayer implements ITmpAudioPlayer {
                 } else if (MediaProjectService.getInstance().isTrueMirror() && !isHomeShowing()) {
                     return MainApplication.getInstance().getString(R.string.please_open_app);
                 } else {
-                    EventCenter eventCenter = new EventCenter<>(1400, "xmly_login_none");
+                    EventCenter eventCenter = new EventCenter<>(EventCenter.XMLY_LOGIN, "xmly_login_none");
                     EventBus.getDefault().post(eventCenter);
                     return MainApplication.getInstance().getString(R.string.speech_xmly_notinstalled);
                 }

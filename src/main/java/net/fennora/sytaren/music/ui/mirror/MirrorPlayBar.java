@@ -315,7 +315,7 @@ public class MirrorPlayBar extends FrameLayout implements IPlaying, OnThemeChang
 
             if (!mPresenter.isConnected()) {
                 if (QQMusicController.isAppInstalled()) {
-                    EventBus.getDefault().post(new EventCenter<>(1604, "play_bar"));
+                    EventBus.getDefault().post(new EventCenter<>(EventCenter.EVENT_SYNC_QQ_MUSIC, "play_bar"));
                 }
                 return false;
             }

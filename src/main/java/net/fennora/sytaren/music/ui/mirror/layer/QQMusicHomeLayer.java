@@ -449,7 +449,7 @@ public class QQMusicHomeLayer extends MusicChildLayer implements IQQMusicHomeVie
         if (event != null) {
             // Event 1604 triggers a sync through the sync button's click path, which includes its
             // single-click handling.
-            if (event.getEventCode() == 1604) {
+            if (event.getEventCode() == EventCenter.EVENT_SYNC_QQ_MUSIC) {
                 btnSync.performClick();
             }
         }

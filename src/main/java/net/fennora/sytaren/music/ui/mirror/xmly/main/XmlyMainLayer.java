@@ -245,7 +245,7 @@ public class XmlyMainLayer extends MusicChildLayer implements IVoiceController {
                 }
             }
 
-            EventCenter<String> event = new EventCenter<>(1400, "xmly_login_none");
+            EventCenter<String> event = new EventCenter<>(EventCenter.XMLY_LOGIN, "xmly_login_none");
             EventBus.getDefault().post(event);
             return true;
         }

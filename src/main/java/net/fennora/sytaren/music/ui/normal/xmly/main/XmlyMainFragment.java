@@ -104,7 +104,7 @@ public class XmlyMainFragment extends BaseFragment {
         // Every row from 1 up needs a login. Instead of opening the screen, this posts event code
         // 1400 with "xmly_login_none" on the default EventBus for a subscriber to handle.
         if (HttpSource.needLogin(getActivity())) {
-            EventCenter<String> eventCenter = new EventCenter<>(1400, "xmly_login_none");
+            EventCenter<String> eventCenter = new EventCenter<>(EventCenter.XMLY_LOGIN, "xmly_login_none");
             EventBus.getDefault().post(eventCenter);
             return;
         }
