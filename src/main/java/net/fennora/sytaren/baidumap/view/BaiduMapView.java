@@ -973,7 +973,7 @@ public class BaiduMapView extends ConstraintLayout implements OnThemeChangedList
         if (null != event) {
             // Event 1605 passes the plate, province prefix plus number, and the engine size;
             // missing keys become empty strings and 0.
-            if (event.getEventCode() == 1605) {
+            if (event.getEventCode() == EventCenter.EVENT_BAIDU_MAP_SETTING_CAR_NUM) {
                 Bundle bundle = event.getData();
                 if (null != bundle) {
                     String carNumberProvince = bundle.getString("KEY_CAR_NUMBER_PROVINCE", "");

@@ -31,7 +31,7 @@ class FriendHelper {
 
     void postUserEvent(IUser user) {
         // Event code 1001 carries the user to EventBus subscribers.
-        EventCenter<IUser> eventCenter = new EventCenter<>(1001, user);
+        EventCenter<IUser> eventCenter = new EventCenter<>(EventCenter.EVENT_SHOW_USER_DIALOG, user);
         EventBus.getDefault().post(eventCenter);
     }
 

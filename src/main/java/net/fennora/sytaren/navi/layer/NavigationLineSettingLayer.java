@@ -391,7 +391,7 @@ public class NavigationLineSettingLayer extends MapBaseLayer {
                 setResult(Activity.RESULT_OK, bundle);
                 // Posts the same result bundle on the event bus with code 1605, in addition to
                 // setResult, before closing the layer.
-                EventBus.getDefault().post(new EventCenter<Bundle>(1605, bundle));
+                EventBus.getDefault().post(new EventCenter<Bundle>(EventCenter.EVENT_BAIDU_MAP_SETTING_CAR_NUM, bundle));
                 LayerManager.get().pressMirrorBack();
             }
         });

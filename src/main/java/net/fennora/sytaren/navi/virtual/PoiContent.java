@@ -306,8 +306,8 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter eventCenter) {
-        if (eventCenter.getEventCode() == 1100
-                || eventCenter.getEventCode() == 1101) {
+        if (eventCenter.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT
+                || eventCenter.getEventCode() == EventCenter.EVENT_COMPANY_ADDRESS_EDIT) {
             L.d("PoiContent", "onEventMainThread type = " + customItemType);
             // When bit 2 is set in customItemType, these two events leave the page as it is.
             if ((customItemType & 2) == 2) {

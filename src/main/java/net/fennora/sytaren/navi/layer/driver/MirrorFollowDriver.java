@@ -1369,12 +1369,12 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter mEvent) {
         // 更新目的地
-        if (mEvent.getEventCode() == 1100 || mEvent.getEventCode() == 1101) {
+        if (mEvent.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT || mEvent.getEventCode() == EventCenter.EVENT_COMPANY_ADDRESS_EDIT) {
             if (mEvent.getData() instanceof DestinationUpdateEntity) {
                 refreshDestinations();
             }
         }
-        if (mEvent.getEventCode() == 1801) {
+        if (mEvent.getEventCode() == EventCenter.MIRROR_BLUETOOTH_DIALOG_DISMISS) {
             L.d(TAG(), "mirror bluetooth dialog dismiss");
             resumeFollow();
         }

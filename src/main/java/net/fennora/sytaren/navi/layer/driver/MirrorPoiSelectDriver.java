@@ -541,8 +541,8 @@ public class MirrorPoiSelectDriver extends MirrorBaseDriver implements SpeechCho
         // For event codes 1100 and 1101, the page only leaves when the items do not start a route
         // (bit 2 is clear). If voice is alive, the exit waits until the voice session is
         // destroyed.
-        if (center.getEventCode() == 1100
-                || center.getEventCode() == 1101) {
+        if (center.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT
+                || center.getEventCode() == EventCenter.EVENT_COMPANY_ADDRESS_EDIT) {
             L.d(TAG(), "onEventMainThread type = " + itemFlags);
             if ((itemFlags & 2) != 2) {
 

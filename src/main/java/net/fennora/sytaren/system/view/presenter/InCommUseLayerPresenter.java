@@ -108,10 +108,10 @@ public class InCommUseLayerPresenter implements BasePresent, PhoneVipListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter event) {
         // 1100 maps to slot 0 and 1101 to slot 1; other codes are ignored.
-        if (event.getEventCode() == 1100 ||
-                event.getEventCode() == 1101) {
+        if (event.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT ||
+                event.getEventCode() == EventCenter.EVENT_COMPANY_ADDRESS_EDIT) {
             if (event.getData() instanceof DestinationUpdateEntity) {
-                view.onDestinationChanged(event.getEventCode() == 1100 ? 0 : 1, ((DestinationUpdateEntity) event.getData()).getAddress());
+                view.onDestinationChanged(event.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT ? 0 : 1, ((DestinationUpdateEntity) event.getData()).getAddress());
             }
         }
     }

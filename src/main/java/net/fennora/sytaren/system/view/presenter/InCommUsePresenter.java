@@ -97,10 +97,10 @@ public class InCommUsePresenter implements BasePresent, PhoneVipListener {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventCenter event) {
 		// Event 1100 updates slot 0, and 1101 updates slot 1.
-		if (event.getEventCode() == 1100 ||
-				event.getEventCode() == 1101) {
+		if (event.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT ||
+				event.getEventCode() == EventCenter.EVENT_COMPANY_ADDRESS_EDIT) {
 			if (event.getData() instanceof DestinationUpdateEntity) {
-				view.onDestinationChanged(event.getEventCode() == 1100 ? 0 : 1, ((DestinationUpdateEntity) event.getData()).getAddress());
+				view.onDestinationChanged(event.getEventCode() == EventCenter.EVENT_HOME_ADDRESS_EDIT ? 0 : 1, ((DestinationUpdateEntity) event.getData()).getAddress());
 			}
 		}
 	}
