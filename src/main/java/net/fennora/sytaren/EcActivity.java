@@ -344,8 +344,8 @@ public class EcActivity extends HomeBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter event) {
         // The outer test is inverted: the else branch at the bottom is the 1014 case.
-        if (event == null || event.getEventCode() != 1014) {
-            if (event != null && event.getEventCode() == 1013) {
+        if (event == null || event.getEventCode() != EventCenter.EVENT_COVER_SEND_NO_RESULT) {
+            if (event != null && event.getEventCode() == EventCenter.EVENT_COVER_SEND_DATAS) {
                 if (event.getData() != null) {
                     // An unchecked cast. The 1013 payload is the list of (title, detail) pairs
                     // that BacKMirrorTools.sendListToCover posts.
@@ -354,7 +354,7 @@ public class EcActivity extends HomeBaseActivity {
                         mCoverRoot.sendDatas(contents);
                     }
                 }
-            } else if (event != null && event.getEventCode() == 1010) {
+            } else if (event != null && event.getEventCode() == EventCenter.EVENT_COVER_SHOW_COVERINPUT) {
                 if (event.getData() instanceof BackMirrorEditListener) {
                     BackMirrorEditListener listener = (BackMirrorEditListener)event.getData();
                     if (mCoverRoot != null) {
@@ -368,7 +368,7 @@ public class EcActivity extends HomeBaseActivity {
                         }
                     }
                 }
-            } else if (event != null && event.getEventCode() == 1012) {
+            } else if (event != null && event.getEventCode() == EventCenter.EVENT_COVER_STOP_SAFE_OVERLAY) {
                 if (mCoverRoot != null) {
                     // Hiding the input returns to the cover only while projecting and while the
                     // input page is on top. Otherwise the request is logged and ignored.
@@ -379,7 +379,7 @@ public class EcActivity extends HomeBaseActivity {
                         L.d("EcActivity", "skip hide softInput, when not in input page !");
                     }
                 }
-            } else if (event != null && event.getEventCode() == 1400) {
+            } else if (event != null && event.getEventCode() == EventCenter.XMLY_LOGIN) {
                 L.d("EcActivity", "onEventMainThread: XMLY_LOGIN");
                 // Login is skipped offline or while finishing, because authorize would fail or
                 // attach to a dying activity.
@@ -387,7 +387,7 @@ public class EcActivity extends HomeBaseActivity {
                     String data = (String) event.getData();
                     loginXmly(data);
                 }
-            } else if (event != null && event.getEventCode() == 1401) {
+            } else if (event != null && event.getEventCode() == EventCenter.XMLY_LOGIN_SUCCESS) {
                 L.d("EcActivity", "onEventMainThread: XMLY_LOGIN_SUCCESS");
                 boolean appStarted = ActivityStackManager.getInstance().isAppStarted();
                 // After login, the app is sent back to the background during split mirroring,
@@ -440,14 +440,14 @@ public class EcActivity extends HomeBaseActivity {
                         ((XmlyMainLayer) layer).initAction2();
                     }
                 }
-            } else if (event != null && event.getEventCode() == 1402) {
+            } else if (event != null && event.getEventCode() == EventCenter.XMLY_LOGIN_FAILED) {
                 L.d("EcActivity", "onEventMainThread: XMLY_LOGIN_FAILED");
                 xmlySsoHandler = null;
                 boolean appStarted = ActivityStackManager.getInstance().isAppStarted();
                 if (SplitMirrorManager.getInstance().onMirroring() && appStarted) {
                     CheckFrontAppUtils.moveToBackGround("XMLY_LOGIN_FAILED");
                 }
-            } else if (event != null && event.getEventCode() == 1601) {
+            } else if (event != null && event.getEventCode() == EventCenter.EVENT_WECHAT_LAUNCH_NAVI) {
                 handleNavigationIntent((Intent) event.getData(), false);
             } else if (event != null) {
                 event.getEventCode();

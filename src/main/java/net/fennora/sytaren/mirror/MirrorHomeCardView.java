@@ -672,7 +672,7 @@ public class MirrorHomeCardView extends AbstractHomeCardView implements
             return;
         }
         // Event code 1602 uses the same 1000 ms debounced full reset as a connection change.
-        if (eventCenter.getEventCode() == 1602) {
+        if (eventCenter.getEventCode() == EventCenter.EVENT_VOICE_STRATEGY_CHANGED) {
             L.d(TAG, "reset by EVENT_VOICE_STRATEGY_CHANGED");
             handler.removeMessages(4);
             handler.sendEmptyMessageDelayed(4, 1000);

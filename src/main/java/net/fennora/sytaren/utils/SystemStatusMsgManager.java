@@ -455,6 +455,6 @@ public class SystemStatusMsgManager {
         SystemStatusMsgInfo systemStatusMsgInfo = buildMsgInfo(sbn);
         // Posted even when buildMsgInfo returned null, so subscribers to event 1701 must handle a
         // null payload.
-        EventBus.getDefault().post(new EventCenter<>(1701, systemStatusMsgInfo));
+        EventBus.getDefault().post(new EventCenter<>(EventCenter.SYSTEM_STATUS_MSG, systemStatusMsgInfo));
     }
 }

@@ -759,7 +759,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
             }
         }
         // Posted whether or not auto launch is enabled, so subscribers always hear the result.
-        EventCenter<Byte> center = new EventCenter<>(1501);
+        EventCenter<Byte> center = new EventCenter<>(EventCenter.AUTO_LAUNCH_STATUS);
         EventBus.getDefault().post(center);
     }
 

@@ -102,7 +102,7 @@ public class MirrorAutoPairDialog extends EcMirrorDialog implements BluetoothAut
         // Posted only when the early return above was not taken; subscribers must not count on
         // receiving them on every dismiss.
         EventBus.getDefault().post("bluetooth.dismiss");
-        EventBus.getDefault().post(new EventCenter<>(1801));
+        EventBus.getDefault().post(new EventCenter<>(EventCenter.MIRROR_BLUETOOTH_DIALOG_DISMISS));
     }
 
     @Override

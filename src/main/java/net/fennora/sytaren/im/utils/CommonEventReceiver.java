@@ -72,14 +72,14 @@ public class CommonEventReceiver {
         // activityRef is only set by onInit, so an event delivered before onInit would fail here.
         BaseActivity activity = activityRef.get();
         if (activity == null) return;
-        if ((event instanceof EventCenter) && ((EventCenter)event).getEventCode() == 1001) {
+        if ((event instanceof EventCenter) && ((EventCenter)event).getEventCode() == EventCenter.EVENT_SHOW_USER_DIALOG) {
             IUser user = (IUser) ((EventCenter) event).getData();
             // The card shower is created with the first live activity after each onInit and
             // reused until the next onInit.
             if (userInfoCardShower == null)
                 userInfoCardShower = new UserInfoCardshower(activity);
             userInfoCardShower.showUserDialog(user);
-        } else if ((event instanceof EventCenter) && ((EventCenter)event).getEventCode() == 1002) {
+        } else if ((event instanceof EventCenter) && ((EventCenter)event).getEventCode() == EventCenter.EVENT_SHOW_IMG_PAGE) {
             PartyLargePictureFragment partyLargePicFragment = new PartyLargePictureFragment();
             Bundle resId = (Bundle)((EventCenter) event).getData();
             ActivityBridge.getImpl().addFragment(partyLargePicFragment, resId);

@@ -473,7 +473,7 @@ public class MirrorVmHomeCardView extends AbstractHomeCardView implements OnImPl
             return;
         }
         switch (tag.getEventCode()) {
-            case 1602:
+            case EventCenter.EVENT_VOICE_STRATEGY_CHANGED:
                 L.d(TAG, "reset by EVENT_VOICE_STRATEGY_CHANGED");
                 appPositionHelper.resetAll();
                 sortCards();

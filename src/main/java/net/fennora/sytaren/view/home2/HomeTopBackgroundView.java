@@ -188,7 +188,7 @@ public class HomeTopBackgroundView extends FrameLayout implements ITopBackground
     @Subscribe
     public void onEventMainThread(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 1501:
+            case EventCenter.AUTO_LAUNCH_STATUS:
                 // Posted to the main thread because it adds and changes child views.
                 CBThreadPoolExecutor.runOnMainThread(() -> updateAutoLaunchIcon());
                 break;

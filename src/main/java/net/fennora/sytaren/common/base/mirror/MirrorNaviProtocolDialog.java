@@ -138,7 +138,7 @@ public class MirrorNaviProtocolDialog extends EcMirrorDialog{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventCenter<?> mEventCenter) {
         // 本地日志
-        if (mEventCenter.getEventCode() == 1901) {
+        if (mEventCenter.getEventCode() == EventCenter.EVENT_AMAP_NAVI_START) {
             L.d("MirrorNaviProtocolDialog", "onEvent: auto dismiss by amap navi start");
             dismiss();
         }
