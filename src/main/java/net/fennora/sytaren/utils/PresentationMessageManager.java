@@ -477,7 +477,7 @@ public class PresentationMessageManager {
         }
         int eventCode = eventCenter.getEventCode();
         switch (eventCode) {
-            case 1701:
+            case EventCenter.SYSTEM_STATUS_MSG:
                 L.d(TAG, "eventCenter = " + eventCenter.getData());
                 if (Config.isSdk() && !KeyConfig.get().supportMessageByLocal()) {
                     return;
