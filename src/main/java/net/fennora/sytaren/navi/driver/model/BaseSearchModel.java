@@ -412,20 +412,20 @@ public class BaseSearchModel {
 
     static public void toastSearchResult(Context context, int errorCode, String keywords) {
         switch (errorCode) {
-            case 1000: // 1000 为成功
+            case AMapException.CODE_AMAP_SUCCESS: // 1000 为成功
                 break;
             // Codes 1802, 1804 and 1806 share the generic failure toast with 1102 and 1103. 10091
             // is the local no-location code set by searchNearbyPoi.
-            case 1802:
-            case 1804:
-            case 1806:
+            case AMapException.CODE_AMAP_CLIENT_SOCKET_TIMEOUT_EXCEPTION:
+            case AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION:
+            case AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION:
                 CToast.show(R.string.search_failure);
                 break;
             case 10091:
                 CToast.show(String.format(context.getString(R.string.search_nearby_error_no_current_location), keywords));
                 break;
-            case 1102:
-            case 1103:
+            case AMapException.CODE_AMAP_ENGINE_CONNECT_TIMEOUT:
+            case AMapException.CODE_AMAP_ENGINE_RETURN_TIMEOUT:
                 CToast.show(R.string.search_failure);
                 break;
             // Unlisted codes are appended to the failure text so the code is visible to the user.
