@@ -1,6 +1,7 @@
 package net.fennora.sytaren.navi.driver;
 
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.Collections;
@@ -117,7 +118,7 @@ public class FavoriteDriver extends BaseMapDriver implements OnThemeChangedListe
                                 int code = result.getCode();
                                 // 1000 is the success code. Any other code is passed to
                                 // toastSearchResult for a message.
-                                if (code == 1000) {
+                                if (code == AMapException.CODE_AMAP_SUCCESS) {
                                     PoiItem poiItem = result.getPoiItem();
                                     if (poiItem != null) {
                                         startRouteSelect(SearchResultUtil.convert(poiItem), isDouble);

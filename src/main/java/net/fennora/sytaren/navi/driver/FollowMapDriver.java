@@ -17,6 +17,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -180,7 +181,7 @@ public class FollowMapDriver extends BaseMapDriver {
                                         // onPoiSearched. Any other code is handed to
                                         // toastSearchResult. A null result is ignored silently, so
                                         // the dialog closes with no message.
-                                        if (resultCode == 1000) {
+                                        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                                             PoiItem poiItem = result.getPoiItem();
                                             if (poiItem == null) {
                                                 CToast.show(R.string.search_result_null);
@@ -1182,7 +1183,7 @@ public class FollowMapDriver extends BaseMapDriver {
         PoiItemSearchResult result = poiItemSearchResult.get();
         if (result != null) {
             int resultCode = result.getCode();
-            if (resultCode == 1000) {
+            if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                 PoiItem poiItem = result.getPoiItem();
                 if (poiItem == null) {
                     MToast.show(R.string.search_result_null);

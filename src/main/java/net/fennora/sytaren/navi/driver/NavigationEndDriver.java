@@ -16,6 +16,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -241,7 +242,7 @@ public class NavigationEndDriver extends BaseMapDriver {
                             }
                             SytarenDialogUtil.dismiss();
                             int rCode = poiResultData.getCode();
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 List<SearchAddress> addressList = poiResultData.getAddresses();
                                 if (addressList != null && !addressList.isEmpty()) {
                                     showParkMarkers(addressList);

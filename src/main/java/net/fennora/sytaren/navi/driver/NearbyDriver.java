@@ -1,5 +1,7 @@
 package net.fennora.sytaren.navi.driver;
 
+import com.amap.api.services.core.AMapException;
+
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.LongConsumer;
@@ -209,7 +211,7 @@ public class NearbyDriver extends BaseMapDriver {
                             if (poiResultData != null) {
                                 SytarenDialogUtil.dismiss();
                                 int rCode = poiResultData.getCode();
-                                if (rCode == 1000) {
+                                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                     List<SearchAddress> addressList = poiResultData.getAddresses();
                                     if (addressList != null && !addressList.isEmpty()) {
                                         SearchResultDriverData searchResultDriverData = new SearchResultDriverData();

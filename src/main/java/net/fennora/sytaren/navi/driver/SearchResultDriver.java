@@ -11,6 +11,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -185,7 +186,7 @@ public class SearchResultDriver extends BaseMapDriver {
                             PoiItemSearchResult poiItemSearchResult = result.get();
                             if (null != poiItemSearchResult) {
                                 int rCode = poiItemSearchResult.getCode();
-                                if (rCode == 1000) {
+                                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                     PoiItem result1 = poiItemSearchResult.getPoiItem();
                                     if (null == result1) {
                                         CToast.show(R.string.search_result_null);
@@ -723,7 +724,7 @@ public class SearchResultDriver extends BaseMapDriver {
             PoiItemSearchResult poiItemSearchResult = result.get();
             if (null != poiItemSearchResult) {
                 int rCode = poiItemSearchResult.getCode();
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     PoiItem result1 = poiItemSearchResult.getPoiItem();
                     if (null == result1) {
                         MToast.show(R.string.search_result_null);

@@ -35,6 +35,7 @@ import com.amap.api.navi.model.AMapServiceAreaInfo;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.RouteOverlayOptions;
 import com.amap.api.reflect.AMapReflectUtil;
+import com.amap.api.services.core.AMapException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -192,7 +193,7 @@ public class NavigationMapFragment extends BaseFragment
                                 int code = loadData.getCode();
                                 // Only code 1000 is treated as a successful search. Any other code
                                 // falls through to the end page plus a result toast.
-                                if (code == 1000) {
+                                if (code == AMapException.CODE_AMAP_SUCCESS) {
                                     List addresses = loadData.getAddresses();
                                     if (addresses != null && addresses.size() > 0) {
                                         ActivityBridge.getImpl().popTopFragment();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -1190,7 +1191,7 @@ public class TxzMapTools extends TxzBusiness implements ITmpINav, ITmpIPoiSearch
             }
             // 1000 is the success code this search path checks for; any other code is reported as
             // a failure.
-            if (resultCode == 1000) {
+            if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                     ITmpDataPoiSearchResult result = new ITmpDataPoiSearchResult();
                     // navSpeechItems is a static list shared by every search, so each successful

@@ -1,5 +1,6 @@
 package net.fennora.sytaren.navi.manager;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -34,7 +35,7 @@ class TxzMapToolsNearbySearchListener implements PoiSearch.OnPoiSearchListener {
         } else {
             // 1000 is the success code. Any other code goes to onError, with the code passed as a
             // string.
-            if (errorCode == 1000) {// 搜索成功
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS) {// 搜索成功
                 if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                     ITmpDataPoiSearchResult result = new ITmpDataPoiSearchResult();
                     // The shared navSpeechItems list is cleared before saveResult refills it, so

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -213,7 +214,7 @@ public class TxzMapToolView {
         PoiItemSearchResult res = (PoiItemSearchResult) result.get();
         // A result is used only when its code is 1000; any other code, a null item, or a missing
         // exit leaves end as null.
-        if (res != null && res.getCode() == 1000) {
+        if (res != null && res.getCode() == AMapException.CODE_AMAP_SUCCESS) {
             PoiItem item = res.getPoiItem();
             if (item != null) {
                 LatLonPoint endPoint = item.getExit();

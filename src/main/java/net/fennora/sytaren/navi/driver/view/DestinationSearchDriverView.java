@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.help.Inputtips;
@@ -288,7 +289,7 @@ public class DestinationSearchDriverView extends RelativeLayout implements OnThe
                             // emits exactly one result, with the code and keyword attached, then
                             // completes. Failures and empty lists still produce a result so that
                             // showSearchResult can toast it.
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (tipList == null || tipList.isEmpty()) {
                                     emitter.onNext(result);
                                     emitter.onComplete();

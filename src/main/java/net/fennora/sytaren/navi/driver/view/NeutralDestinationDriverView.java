@@ -18,6 +18,7 @@ import android.widget.ViewAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.help.Inputtips;
@@ -326,7 +327,7 @@ public class NeutralDestinationDriverView extends FrameLayout implements OnTheme
                             searchResult.setCode(rCode);
                             // 1000 is the success code of the tips service. Only then is the list
                             // read.
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (list != null && !list.isEmpty()) {
                                     SearchResultUtil.printTips(list);
                                     searchResult.addAll(SearchResultUtil.convertTipList(list));

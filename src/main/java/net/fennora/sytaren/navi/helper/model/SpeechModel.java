@@ -74,7 +74,7 @@ public class SpeechModel {
                 public void onPoiSearched(PoiResult poiResult, int i) {
                     // 1000 is the status checked for success. Any other code, or no POIs, emits an
                     // empty wrapper so the map step yields an empty result.
-                    if (i == 1000) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                         ArrayList<PoiItem> pois = poiResult.getPois();
                         if (pois != null && !pois.isEmpty()) {
                             rxEmitter.onNext(new RxJavaNonNull<>(pois));
@@ -289,7 +289,7 @@ public class SpeechModel {
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
-                    if (i == 1000) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                         ArrayList<PoiItem> pois = poiResult.getPois();
                         if (pois != null && !pois.isEmpty()) {
                             rxEmitter.onNext(new RxJavaNonNull<>(pois));
