@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -656,7 +657,7 @@ public class MirrorNaviCard extends IMirrorCard {
                     int code = data.getCode();
                     // The code 1000 marks success. Any other code is turned into a toast by
                     // mirrorToastSearchResult.
-                    if (code == 1000) {
+                    if (code == AMapException.CODE_AMAP_SUCCESS) {
                         List<SearchAddress> poiItems = data.getAddresses();
                         if (poiItems == null || poiItems.size() <= 0) {
                             // The radius is shown in whole kilometres: 35000 m becomes "35".

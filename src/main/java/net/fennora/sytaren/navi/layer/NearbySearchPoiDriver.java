@@ -9,6 +9,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -167,7 +168,7 @@ public class NearbySearchPoiDriver extends MirrorBaseDriver implements NearbySea
                               // Code 1000 is the success case; every other code goes to
                               // mirrorToastSearchResult so the user sees a message tied to that
                               // code.
-                              if (resultCode == 1000) {
+                              if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                                   List<SearchAddress> poiItems = result.getAddresses();
                                   if (poiItems == null || poiItems.isEmpty()) {
                                       // The radius is shown in whole kilometres by integer

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -180,7 +181,7 @@ public class NaviCardPresenter {
                         int code = poiResultData.getCode();
                         // Code 1000 is handled as success. Any other code is passed to the shared
                         // search-result toast.
-                        if (code == 1000) {
+                        if (code == AMapException.CODE_AMAP_SUCCESS) {
                             List pois = poiResultData.getAddresses();
                             if (pois != null && pois.size() > 0) {
                                 // The results are copied into an ArrayList because

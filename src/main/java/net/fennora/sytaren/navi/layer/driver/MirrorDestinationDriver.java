@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewAnimator;
 
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.Arrays;
@@ -461,7 +462,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                         int code = poiItemSearchResult.getCode();
                         // 1000 is the success code from the search result. Any other code is
                         // passed to mirrorToastSearchResult, which shows the matching message.
-                        if (code == 1000) {
+                        if (code == AMapException.CODE_AMAP_SUCCESS) {
                             PoiItem poiItem = poiItemSearchResult.getPoiItem();
                             if (poiItem == null) {
                                 MToast.show(getContext(), R.string.search_result_null);
@@ -494,7 +495,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                                 MirrorLoadingUtils.dismiss();
                                 if (data == null) return;
                                 int code = data.getCode();
-                                if (data.getCode() == 1000) {
+                                if (data.getCode() == AMapException.CODE_AMAP_SUCCESS) {
                                     List<SearchAddress> addresses = data.getAddresses();
                                     if (addresses == null || addresses.isEmpty()) {
                                         MToast.show(getContext(), R.string.search_result_null);
@@ -546,7 +547,7 @@ public class MirrorDestinationDriver extends MirrorBaseDriver {
                         PoiResultData data = rjnn.get();
                         if (data == null) return;
                         int code = data.getCode();
-                        if (code != 1000) {
+                        if (code != AMapException.CODE_AMAP_SUCCESS) {
                             MirrorBaseModel.mirrorToastSearchResult(getContext(), code, bean.getName());
                             return;
                         }

@@ -27,6 +27,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -170,7 +171,7 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                     Bundle bundle = new Bundle();
                     // 1000 is treated as the success code here. Any other code is passed on to the
                     // shared search toast.
-                    if (resultCode == 1000) {
+                    if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                         PoiItem poiItem = poiItemSearchResult.getPoiItem();
                         if (poiItem == null) {
                             bundle.putBoolean("isPoi", false);
@@ -411,7 +412,7 @@ public class MirrorSearchDetailDriver extends MirrorBaseDriver {
                                     PoiResultData data = rjnn.get();
                                     if (data == null) return;
                                     int code = data.getCode();
-                                    if (code == 1000) {
+                                    if (code == AMapException.CODE_AMAP_SUCCESS) {
                                         List<SearchAddress> addresses1 = data.getAddresses();
                                         final int count = 10;
                                         if (addresses1 == null || addresses1.isEmpty()) {

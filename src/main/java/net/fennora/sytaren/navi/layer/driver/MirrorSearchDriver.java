@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.help.Inputtips;
@@ -545,7 +546,7 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
                 result.setCode(code);
                 // Only code 1000 with a non-empty list counts as success; non-POI tips are
                 // dropped, so the list may still end empty.
-                if (code == 1000 && tipList != null && !tipList.isEmpty()) {
+                if (code == AMapException.CODE_AMAP_SUCCESS && tipList != null && !tipList.isEmpty()) {
                     SearchResultUtil.printTips(tipList);
                     ArrayList<SearchAddress> addressList = new ArrayList<>();
                     for (Tip tip : tipList) {
@@ -626,7 +627,7 @@ public class MirrorSearchDriver extends MirrorBaseDriver {
                         // the loading dialog and shows no toast.
                         if (data == null) return;
                         int code = data.getCode();
-                        if (data.getCode() == 1000) {
+                        if (data.getCode() == AMapException.CODE_AMAP_SUCCESS) {
                             List<SearchAddress> addresses = data.getAddresses();
                             if (addresses != null && !addresses.isEmpty()) {
                                 UserHistoryDao.get().addHistory(MirrorSearchDriver.this.getContext(), address);

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.ServiceSettings;
@@ -376,7 +377,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         MirrorLoadingUtils.dismiss();
                         if (result == null) return;
                         int code = result.getCode();
-                        if (result.getCode() == 1000) {
+                        if (result.getCode() == AMapException.CODE_AMAP_SUCCESS) {
                             List<SearchAddress> addresses = result.getAddresses();
                             if (addresses != null && !addresses.isEmpty()) {
                                 openSearchDetail(address.getName(), addresses, true);
@@ -423,7 +424,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         PoiItemSearchResult poiResult = poiItemSearchResultWrapper.get();
                         if (poiResult == null) return;
                         int code = poiResult.getCode();
-                        if (code == 1000) {
+                        if (code == AMapException.CODE_AMAP_SUCCESS) {
                             PoiItem poiItem = poiResult.getPoiItem();
                             if (poiItem == null) {
                                 MToast.show(getContext(), R.string.search_result_null);
@@ -454,7 +455,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                 PoiResultData poiResult = poiItemSearchResultWrapper.get();
                 if (poiResult != null) {
                     int code = poiResult.getCode();
-                    if (code != 1000) {
+                    if (code != AMapException.CODE_AMAP_SUCCESS) {
                         MirrorBaseModel.mirrorToastSearchResult(getContext(), code, bean.getName());
                     } else {
                         List<SearchAddress> items = poiResult.getAddresses();
@@ -653,7 +654,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                                     result.setCode(i);
                                     // Only result code 1000 fills the list. Any other code passes
                                     // through in the result with an empty address list.
-                                    if (i == 1000) {
+                                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                                         if (list != null && !list.isEmpty()) {
                                             SearchResultUtil.printTips(list);
                                             ArrayList<SearchAddress> listPoiItem = new ArrayList<>();
@@ -1192,7 +1193,7 @@ public class MirrorSearchNewDriver extends MirrorBaseDriver {
                         MirrorLoadingUtils.dismiss();
                         if (result == null) return;
                         int code = result.getCode();
-                        if (result.getCode() == 1000) {
+                        if (result.getCode() == AMapException.CODE_AMAP_SUCCESS) {
                             List<SearchAddress> addresses = result.getAddresses();
                             if (addresses == null || addresses.isEmpty()) {
                                 MToast.show(getContext(), R.string.search_result_null);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.ServiceSettings;
@@ -104,7 +105,7 @@ public class MirrorBaseModel {
                             // no addresses are set; addresses stay unset on an empty page as well
                             // as on failure.
                             resultData.setCode(code);
-                            if (code == 1000) {
+                            if (code == AMapException.CODE_AMAP_SUCCESS) {
                                 ArrayList<PoiItem> poiItems = result.getPois();
                                 if (poiItems != null && !poiItems.isEmpty()) {
                                     resultData.setAddresses(SearchResultUtil.convertPoiList(poiItems));
@@ -149,7 +150,7 @@ public class MirrorBaseModel {
             inputTips.setInputtipsListener((tipList, code) -> {
                 PoiResultData resultData = new PoiResultData();
                 resultData.setCode(code);
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     if (tipList == null || tipList.isEmpty()) {
                         emitter.onNext(resultData);
                         emitter.onComplete();
@@ -241,7 +242,7 @@ public class MirrorBaseModel {
                         @Override
                         public void onPoiSearched(PoiResult result, int code) {
                             resultData.setCode(code);
-                            if (code == 1000) {
+                            if (code == AMapException.CODE_AMAP_SUCCESS) {
                                 ArrayList<PoiItem> poiItems = result.getPois();
                                 if (poiItems != null && !poiItems.isEmpty()) {
                                     resultData.setAddresses(SearchResultUtil.convertPoiList(poiItems));
@@ -344,7 +345,7 @@ public class MirrorBaseModel {
                 public void onPoiItemSearched(PoiItem poiItem, int code) {
                     PoiItemSearchResult result = new PoiItemSearchResult();
                     result.setCode(code);
-                    if (code == 1000) {
+                    if (code == AMapException.CODE_AMAP_SUCCESS) {
                         // On success with no item returned, a PoiItem is rebuilt from the known
                         // id, name and coordinates so the result never holds a null item when the
                         // code is 1000.
