@@ -62,7 +62,7 @@ public class TipsSearchListener implements Inputtips.InputtipsListener, GeocodeS
             return;
         }
         // 只有当rCode为1000（成功）时才处理数据
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // Addresses and cities are cleared only on success; on any other code they keep their
             // old entries while tipList is empty.
             routeSearchController.activity.pendingTexts.clear();

@@ -23,6 +23,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import android.widget.TextView
 import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -319,7 +320,7 @@ class MapUtils {
         val geocodeSearch = GeocodeSearch(context)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-                geocodeSearchListener?.invoke(if (rCode == 1000) result else null, latLng)
+                geocodeSearchListener?.invoke(if (rCode == AMapException.CODE_AMAP_SUCCESS) result else null, latLng)
             }
 
             override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {

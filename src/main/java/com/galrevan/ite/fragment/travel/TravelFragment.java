@@ -455,7 +455,7 @@ public class TravelFragment extends Fragment implements AMap.OnPOIClickListener,
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null || clickedLatLng == null) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null || clickedLatLng == null) {
             return;
         }
         RegeocodeAddress address = result.getRegeocodeAddress();

@@ -581,7 +581,7 @@ public class NaviMainActivity extends BaseActivity3 implements ConnectivityRecei
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the result code this handler treats as success. Any other code leaves the panel
         // and the fields unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // For a long press (clickType 1) the name comes from the nearest POI of the reverse
             // geocode. For a POI tap (clickType 2) onPOIClick has already set the name.
             if (clickType == 1) {

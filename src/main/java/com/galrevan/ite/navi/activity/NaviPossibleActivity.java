@@ -98,7 +98,7 @@ public class NaviPossibleActivity extends BaseActivity2 implements PoiSearch.OnP
     @Override
     public void onPoiSearched(PoiResult result, int code) {
         listview.onRefreshComplete();
-        if (code == 1000 && result != null) {
+        if (code == AMapException.CODE_AMAP_SUCCESS && result != null) {
             if (page == 1) {
                 poiItems.clear();
                 pageCount = result.getPageCount();

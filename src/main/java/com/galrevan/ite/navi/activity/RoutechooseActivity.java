@@ -989,7 +989,7 @@ public class RoutechooseActivity extends BaseActivity2 implements RouteNaviCallb
         DebugLog.print("onRoutePoiSearched   code = ", resultCode, "DTQ");
         // Only result code 1000 is handled; any other code leaves the current markers and the
         // isSearchAlong flag unchanged and shows nothing.
-        if (resultCode == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             isSearchAlong = true;
             List<RoutePOIItem> pois = result.getRoutePois();
             if (null != pois && pois.size() > 0) {

@@ -738,7 +738,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         DebugLog.log("autoSearch code = ", rCode, "DTQ");
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
 
             if (tips != null) {
                 tips.clear();
@@ -821,7 +821,7 @@ public class SearchActivity extends BaseActivity2 implements SearchCallback, Inp
 
         // 1000 is the service's success code. Any other code shows a toast but still resets the
         // search button and hides the keyboard below.
-        if (resultCode == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
 
             for (PoiItem item : result.getPois()) {
                 poiItems.add(item);

@@ -180,7 +180,7 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
     public void onGetInputtips(List<Tip> list, int i) {
         // tips, addresses and cites are cleared together and refilled in step, so index j in each
         // refers to the same tip.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (tips != null) {
                 tips.clear();
             }
@@ -247,7 +247,7 @@ public class SetHomeAndcompanyActivity extends BaseActivity2 implements SearchCa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i != 1000 || regeocodeResult == null) {
+        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null) {
             return;
         }
         // pois is the list the adapter holds, so it is refilled in place rather than replaced.

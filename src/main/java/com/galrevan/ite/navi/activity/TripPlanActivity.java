@@ -298,7 +298,7 @@ public class TripPlanActivity extends BaseActivity2 implements RouteSearch.OnRou
         // onCreate.
         aMap.clear();
         // 1000 is AMap's success code; any other code is only logged.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (oDriveRoutePlanResult != null && oDriveRoutePlanResult.getPaths() != null) {
                 routeReady = true;
                 iv_logo.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItemV2
 import com.amap.api.services.poisearch.PoiResultV2
@@ -213,7 +214,7 @@ class ChooseNavigatePointActivity: BaseActivity<ActivityChooseNavigatePointBindi
             return
         }
         mViewBinding.acChooseNavigatePointRefresh.finishLoadMore()
-        if(rCode == 1000){
+        if(rCode == AMapException.CODE_AMAP_SUCCESS){
             if(result!=null&&result.pois!=null&&result.pois.size>0){
                 // currentPage only advances on a non-empty success. An empty page or a failed page
                 // leaves it unchanged, so the next load-more asks for the same page again.
