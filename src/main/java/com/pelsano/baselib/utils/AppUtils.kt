@@ -3,6 +3,7 @@ package com.pelsano.baselib.utils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -101,15 +102,14 @@ object AppUtils {
 
     //获取版本名称
     fun getVersionName(): String {
-        // 16384 is passed as the flags argument unchanged; versionName comes straight from the
-        // package info; when it has none, "" is returned.
-        val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, 16384)
+        // versionName comes straight from the package info; when it has none, "" is returned.
+        val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, PackageManager.GET_CONFIGURATIONS)
         return packageInfo.versionName ?: ""
     }
 
     //获取版本code
     fun getVersionCode(): Long {
-        val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, 16384)
+        val packageInfo = mAppContent.packageManager.getPackageInfo(mAppContent.packageName, PackageManager.GET_CONFIGURATIONS)
         // longVersionCode exists only from API 28; older devices fall back to the int versionCode.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             packageInfo.longVersionCode
