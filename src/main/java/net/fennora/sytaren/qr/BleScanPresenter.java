@@ -74,12 +74,12 @@ public class BleScanPresenter implements BleConnectHelper.OnConnectResultListene
         boolean isStandard = Config.isStand() || Config.isNeutral();
         // Code 100013 opens the error page with the bluetooth-off text under the "bluetoothClose"
         // key, not the "bluetooth" key used below.
-        if (code == 100013) {
+        if (code == BleConnectHelper.CONNECT_ERROR_BLUETOOTH_CLOSED) {
             Bundle bundle = new Bundle();
             bundle.putString("bluetoothClose",  "请开启蓝牙，再次尝试重新连接");
             WifiDirectErrorFragment fragment = new WifiDirectErrorFragment();
             ActivityBridge.getImpl().addFragment(fragment, bundle);
-        } else if (code == 5) {
+        } else if (code == BleConnectHelper.CONNECT_ERROR_BLUETOOTH_CONNECT_FAIL) {
             Bundle bundle = new Bundle();
             bundle.putString("bluetooth", String.format(context.getString(R.string.bluetooth_connect_for_ble_net_fail),
                     context.getString(isStandard ? R.string.common_type
@@ -87,7 +87,7 @@ public class BleScanPresenter implements BleConnectHelper.OnConnectResultListene
                             : net.fennora.sytaren.common.R.string.standard_type)));
             WifiDirectErrorFragment fragment = new WifiDirectErrorFragment();
             ActivityBridge.getImpl().addFragment(fragment, bundle);
-        } else if(code == 100019){
+        } else if(code == BleConnectHelper.CONNECT_ERROR_NOT_SCAN_BLUETOOTH_DEVICE){
             Bundle bundle = new Bundle();
             bundle.putString("bluetooth", String.format(context.getString(R.string.bluetooth_connect_for_ble_net_fail),
                     context.getString(isStandard ? R.string.common_type
@@ -95,9 +95,9 @@ public class BleScanPresenter implements BleConnectHelper.OnConnectResultListene
                             : net.fennora.sytaren.common.R.string.standard_type)));
             WifiDirectErrorFragment fragment = new WifiDirectErrorFragment();
             ActivityBridge.getImpl().addFragment(fragment, bundle);
-        } else if (code == 100018 || code == 100020) {
+        } else if (code == BleConnectHelper.CONNECT_ERROR_GROUP_FAIL || code == BleConnectHelper.CONNECT_ERROR_CONNECT_FAIL) {
             MToast.show("连接失败，系统正在尝试重连");
-        } else if (code == 100021){
+        } else if (code == BleConnectHelper.CONNECT_ERROR_WIFI_STATE){
             L.e(TAG, "connect fail code = " + code);
         } else {
             // Any other code shows the given message, or a generic failure text when the message
