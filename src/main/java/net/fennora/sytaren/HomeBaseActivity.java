@@ -846,7 +846,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements IPhoneLis
         mHomeActivityHandler = new HomeActivityHandler(this);
         // Message 2002 is sent 1000 ms after creation, and again whenever the statement page
         // finishes.
-        mHomeActivityHandler.sendEmptyMessageDelayed(2002, 1000);
+        mHomeActivityHandler.sendEmptyMessageDelayed(HomeActivityHandler.DIALOG_UPDATE, 1000);
         CBThreadPoolExecutor.getThreadPoolExecutor().executeDelay(() -> {
             if (FileUtils.isDeviceRooted()) {
                 CToast.show("当前为ROOT环境，请注意个人隐私!");
@@ -1392,7 +1392,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements IPhoneLis
     @Override
     public void onStatementPageFinish() {
         if (mHomeActivityHandler != null) {
-            mHomeActivityHandler.sendEmptyMessageDelayed(2002, 1000);
+            mHomeActivityHandler.sendEmptyMessageDelayed(HomeActivityHandler.DIALOG_UPDATE, 1000);
         }
     }
 
@@ -1427,7 +1427,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements IPhoneLis
                     startActivity(appIntent);
                 }
             }
-        } else if (requestCode == 10036 && resultCode == RESULT_OK) {
+        } else if (requestCode == IndividuationSoundSelectLayer.REQUEST_SELECT_AUDIO && resultCode == RESULT_OK) {
             LayerManagerImpl phoneImpl = LayerManager.get().getPhoneImpl();
             if (phoneImpl != null) {
                 Layer layer = phoneImpl.getTop();
