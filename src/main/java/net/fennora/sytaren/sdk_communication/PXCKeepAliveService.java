@@ -39,7 +39,7 @@ public class PXCKeepAliveService extends Service {
         public void onPXCConnect() throws RemoteException {
             L.d(TAG, "onPXCConnect");
 
-            int id = 555;
+            int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
             NotificationCompat.Builder notificationBuild = SystemNotifyManager.getInstance().addNotification(NotifyType.EC_RUNNING);
             Notification notification = notificationBuild.build();
 
@@ -60,7 +60,7 @@ public class PXCKeepAliveService extends Service {
         public void onPXCDisconnect() throws RemoteException {
             L.d(TAG, "onPXCDisconnect");
 
-            int id = 555;
+            int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
             NotificationCompat.Builder notificationBuild = SystemNotifyManager.getInstance().removeNotification(NotifyType.EC_RUNNING, NotifyType.TRUE_MIRROR_SERVICE_RUNNING);
             // Both the running and mirror types are removed, and a null result means nothing is
             // left to show, so foreground is dropped.
@@ -81,7 +81,7 @@ public class PXCKeepAliveService extends Service {
         @Override
         public void onProjectionConnected() throws RemoteException {
             NotificationCompat.Builder notificationBuild = SystemNotifyManager.getInstance().addNotification(NotifyType.PROJECTION_RUNNING);
-            int id = 555;
+            int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
             NotificationManager manager = ((NotificationManager) MainApplication.getInstance().getSystemService(NOTIFICATION_SERVICE));
             L.d(TAG, "onProjectionConnected()");
 
@@ -103,7 +103,7 @@ public class PXCKeepAliveService extends Service {
         @Override
         public void onProjectionDisconnected() throws RemoteException {
             NotificationCompat.Builder notificationBuild = SystemNotifyManager.getInstance().removeNotification(NotifyType.PROJECTION_RUNNING);
-            int id = 555;
+            int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
             NotificationManager manager = ((NotificationManager) MainApplication.getInstance().getSystemService(NOTIFICATION_SERVICE));
             L.d(TAG, "onProjectionDisconnected()");
             // A null builder means no running notification type is left, so the service leaves the
@@ -128,7 +128,7 @@ public class PXCKeepAliveService extends Service {
             L.d(TAG, "onNotificationContent: " + content);
             NotificationCompat.Builder builder = NotificationCreator.createFennoraNotification(content)
                     .setContentIntent(getNotificationPendingIntent());
-            int id = 555;
+            int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
             NotificationManager manager = ((NotificationManager) MainApplication.getInstance().getSystemService(NOTIFICATION_SERVICE));
             Notification notification = builder.build();
             // startForeground uses id 555, so the notify call below replaces that same
@@ -178,7 +178,7 @@ public class PXCKeepAliveService extends Service {
      */
     private void startForeground(Notification notification) {
         try {
-            startForeground(555, notification);
+            startForeground(NotificationCreator.NOTIFICATION_ID_FENNORA, notification);
             L.d(TAG, "startForeground");
         } catch (Exception e) {
             L.e(TAG, "startForegroundService error: " + e.getMessage());
@@ -196,7 +196,7 @@ public class PXCKeepAliveService extends Service {
         super.onDestroy();
         L.d(TAG, "onDestroy");
         // Cancels the shared id so no notification outlives the service.
-        int id = 555;
+        int id = NotificationCreator.NOTIFICATION_ID_FENNORA;
         NotificationManager manager = ((NotificationManager) MainApplication.getInstance().getSystemService(NOTIFICATION_SERVICE));
         if (manager != null) {
             manager.cancel(id);
