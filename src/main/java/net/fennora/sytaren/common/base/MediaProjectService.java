@@ -815,11 +815,11 @@ public class MediaProjectService {
         try {
             mQuitListen.set(false);
             if (mServerCtrlSocketRV == null || mServerCtrlSocketRV.isClosed()) {
-                mServerCtrlSocketRV = new ServerSocket(10711, 1000, InetAddress.getLocalHost());
+                mServerCtrlSocketRV = new ServerSocket(Protocol.RV_CTRL_PORT, 1000, InetAddress.getLocalHost());
                 new ServerCtrlThread(new NetServerSocket(mServerCtrlSocketRV, null)).start();
             }
             if (mServerDataSocketRV == null || mServerDataSocketRV.isClosed()) {
-                mServerDataSocketRV = new ServerSocket(10710, 1000, InetAddress.getLocalHost());
+                mServerDataSocketRV = new ServerSocket(Protocol.RV_DATA_PORT, 1000, InetAddress.getLocalHost());
                 new ServerDataThread(new NetServerSocket(mServerDataSocketRV, null)).start();
             }
             return true;
