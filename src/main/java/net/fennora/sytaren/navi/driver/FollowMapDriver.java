@@ -1131,7 +1131,7 @@ public class FollowMapDriver extends BaseMapDriver {
      */
     private void onLocationSelected(LocationInfo info) throws Throwable {
         switch (info.code) {
-            case 0:
+            case LocationInfo.CODE_SUCCESS:
                 LocationInfo currentLocation = LocationProviderProxy.get().getCurrentLocation();
                 if (currentLocation == null) {
                     return;
@@ -1151,7 +1151,7 @@ public class FollowMapDriver extends BaseMapDriver {
                         .visible(true));
                 followDriverView.onUpdateLocationInfo(info);
                 break;
-            case 404:
+            case LocationInfo.CODE_NETWORK_FAILURE:
                 CToast.show(info.errorDescription);
                 break;
         }

@@ -906,10 +906,10 @@ public class RouteSelectDriver extends BaseMapDriver {
                 // Only code 0 (marker shown) and 404 (error toast) are handled; other codes are
                 // ignored without any message.
                 switch(locationInfo.code){
-                    case 0:
+                    case LocationInfo.CODE_SUCCESS:
                         showPositionMarker(locationInfo);
                         break;
-                    case 404:
+                    case LocationInfo.CODE_NETWORK_FAILURE:
                         CToast.show(locationInfo.errorDescription);
                         break;
                 }

@@ -727,7 +727,7 @@ public class MapEventManager {
             } else if (latLng != null && address == null) {
                 BaseSearchModel.getAddressByPoint(MainApplication.getInstance(), latLng).subscribe(info -> {
                     switch (info.code) {
-                        case 0:
+                        case LocationInfo.CODE_SUCCESS:
                             SearchAddress add = SearchResultUtil.convert(info);
                             BaseSearchModel.addFavorite(MainApplication.getInstance(), add).onErrorReturn(throwable -> {
                                 MToast.show("收藏失败");
@@ -736,7 +736,7 @@ public class MapEventManager {
                                 MToast.show("收藏成功");
                             });
                             break;
-                        case 404:
+                        case LocationInfo.CODE_NETWORK_FAILURE:
                             TTSPresenter.getPresenter(MainApplication.getInstance()).naviSpeak("网络错误，收藏失败");
                             break;
                         default:

@@ -200,16 +200,16 @@ public class BaseSearchModel {
                                         info.district = district;
                                     }
                                     info.setPoint(new LatLng(point.getLatitude(), point.getLongitude()));
-                                    info.code = 0;
+                                    info.code = LocationInfo.CODE_SUCCESS;
                                 }
                             } else {
-                                info.code = 404;
+                                info.code = LocationInfo.CODE_NETWORK_FAILURE;
                             }
                         } else {
-                            info.code = 404;
+                            info.code = LocationInfo.CODE_NETWORK_FAILURE;
                         }
                     } else {
-                        info.code = 404;
+                        info.code = LocationInfo.CODE_NETWORK_FAILURE;
                     }
                     emitter.onNext(info);
                     emitter.onComplete();
@@ -233,7 +233,7 @@ public class BaseSearchModel {
             // The first emission has code 1 as the querying state. The same instance is mutated
             // and emitted again with 0 (resolved) or 404 (failed).
             final LocationInfo info = new LocationInfo();
-            info.code = 1; // 其中1为查询中
+            info.code = LocationInfo.CODE_PRE_QUERY; // 其中1为查询中
             info.errorDescription = context.getString(R.string.in_the_query);
             emitter.onNext(info);
 
@@ -272,7 +272,7 @@ public class BaseSearchModel {
                                         TextUtils.isEmpty(city) && TextUtils.isEmpty(district)
                                         && TextUtils.isEmpty(cityCode) && TextUtils.isEmpty(streetNumber) &&
                                         TextUtils.isEmpty(streetName) && TextUtils.isEmpty(poiName)) {
-                                    info.code = 404;
+                                    info.code = LocationInfo.CODE_NETWORK_FAILURE;
                                     info.errorDescription = context.getString(R.string.geo_query_not_support);
                                 } else {
                                     // The same prefix stripping as in getAddressByName applies
@@ -295,18 +295,18 @@ public class BaseSearchModel {
                                     info.street = streetName;
                                     info.streetNum = streetNumber;
                                     info.poiName = poiName;
-                                    info.code = 0;
+                                    info.code = LocationInfo.CODE_SUCCESS;
                                 }
                             } else {
-                                info.code = 404;
+                                info.code = LocationInfo.CODE_NETWORK_FAILURE;
                                 info.errorDescription = context.getString(R.string.xd_stander_network_avoid);
                             }
                         } else {
-                            info.code = 404;
+                            info.code = LocationInfo.CODE_NETWORK_FAILURE;
                             info.errorDescription = context.getString(R.string.xd_stander_network_avoid);
                         }
                     } else {
-                        info.code = 404;
+                        info.code = LocationInfo.CODE_NETWORK_FAILURE;
                         info.errorDescription = context.getString(R.string.xd_stander_network_avoid);
                     }
                     emitter.onNext(info);

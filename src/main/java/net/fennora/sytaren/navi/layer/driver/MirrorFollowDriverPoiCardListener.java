@@ -83,7 +83,7 @@ class MirrorFollowDriverPoiCardListener implements MirrorMapPoiCard.OnActionList
                 // shows the error text and stops; any other code still navigates without an
                 // address.
                 switch (locationInfo.code) {
-                    case 0:
+                    case LocationInfo.CODE_SUCCESS:
                         convert = SearchResultUtil.convert(locationInfo);
                         convert.setType(2);
                         UserHistoryDao.get().addHistory(driver.getContext(), convert);
@@ -92,9 +92,9 @@ class MirrorFollowDriverPoiCardListener implements MirrorMapPoiCard.OnActionList
                         // name and routing gets no address, even on success.
                         convert = null;
                         break;
-                    case 1:
+                    case LocationInfo.CODE_PRE_QUERY:
                         return;
-                    case 404:
+                    case LocationInfo.CODE_NETWORK_FAILURE:
                         MToast.show(driver.getContext(), locationInfo.errorDescription);
                         return;
                     default:
