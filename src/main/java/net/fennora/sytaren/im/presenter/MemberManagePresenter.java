@@ -75,7 +75,7 @@ public class MemberManagePresenter {
                 if (topFragment != null && "MemberManageFragment".equals(
                         topFragment.getSelfTag())) {
                     EventCenter<IUser> eventCenter = new EventCenter<>(
-                            1001, userInfo
+                            EventCenter.EVENT_SHOW_USER_DIALOG, userInfo
                     );
                     EventBus.getDefault().post(eventCenter);
                 }

@@ -1824,7 +1824,7 @@ open class MusicPlaying : MusicPlayerStatusManager.OnMusicFocusLossListener {
                     }
                 }
             }
-            val center = EventCenter<Any>(1400, action)
+            val center = EventCenter<Any>(EventCenter.XMLY_LOGIN, action)
             EventBus.getDefault().post(center)
             return true
         }

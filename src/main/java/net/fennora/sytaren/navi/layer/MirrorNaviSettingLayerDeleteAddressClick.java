@@ -53,7 +53,7 @@ class MirrorNaviSettingLayerDeleteAddressClick extends OnSingleClickListener {
                         DestinationUpdateEntity entity = new DestinationUpdateEntity(index, -1, "");
                         // The event code is 1100 for home and 1101 for company. Subscribers tell
                         // the two slots apart by this code.
-                        EventCenter center = new EventCenter<>(index == 0 ? 1100 : 1101, entity);
+                        EventCenter center = new EventCenter<>(index == 0 ? EventCenter.EVENT_HOME_ADDRESS_EDIT : EventCenter.EVENT_COMPANY_ADDRESS_EDIT, entity);
                         EventBus.getDefault().post(center);
                         // The list is reloaded after the delete and the event post, so the layer
                         // shows the entry gone.

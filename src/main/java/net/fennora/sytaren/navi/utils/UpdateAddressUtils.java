@@ -69,7 +69,7 @@ public class UpdateAddressUtils {
         // code is 1 only when the speech came from the home or company address flow.
         int code = VoicePresenter.getPresenter().getSpeechSource() == SpeechSource.COMPANY_ADDRESS || VoicePresenter.getPresenter().getSpeechSource() == SpeechSource.HOME_ADDRESS ? 1 :0 ;
         DestinationUpdateEntity entity = new DestinationUpdateEntity(key, code, naviSpeechItem.getTitle());
-        EventCenter eventCenter = new EventCenter<>( key == 0 ? 1100 : 1101, entity);
+        EventCenter eventCenter = new EventCenter<>( key == 0 ? EventCenter.EVENT_HOME_ADDRESS_EDIT : EventCenter.EVENT_COMPANY_ADDRESS_EDIT, entity);
         EventBus.getDefault().post(eventCenter);
     }
 }

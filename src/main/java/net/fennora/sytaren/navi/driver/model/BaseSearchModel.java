@@ -653,7 +653,7 @@ public class BaseSearchModel {
                 DestinationUpdateEntity entity = new DestinationUpdateEntity(type, -1, name);
                 // Event id 1100 announces a home change and 1101 a company change. It is posted
                 // before the emission.
-                EventCenter eventCenter = new EventCenter<>(type == 0 ? 1100 : 1101, entity);
+                EventCenter eventCenter = new EventCenter<>(type == 0 ? EventCenter.EVENT_HOME_ADDRESS_EDIT : EventCenter.EVENT_COMPANY_ADDRESS_EDIT, entity);
                 EventBus.getDefault().post(eventCenter);
 
                 // The item queried back is the other type (home saves read 1, company saves read

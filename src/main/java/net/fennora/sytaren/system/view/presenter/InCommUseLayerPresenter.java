@@ -102,7 +102,7 @@ public class InCommUseLayerPresenter implements BasePresent, PhoneVipListener {
         UserDestinationsDao.get().delete(context, position);
         DestinationUpdateEntity destinationUpdateEntity = new DestinationUpdateEntity(position, -1, "");
         EventCenter<DestinationUpdateEntity> eventCenter = new EventCenter<>
-                (position == 0 ? 1100 : 1101, destinationUpdateEntity);
+                (position == 0 ? EventCenter.EVENT_HOME_ADDRESS_EDIT : EventCenter.EVENT_COMPANY_ADDRESS_EDIT, destinationUpdateEntity);
         EventBus.getDefault().post(eventCenter);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
