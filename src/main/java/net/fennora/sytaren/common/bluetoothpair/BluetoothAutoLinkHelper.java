@@ -38,6 +38,7 @@ import net.fennora.sytaren.bridge.EngineBridge;
 import net.fennora.sytaren.bridge.OpenMirrorAppBridge;
 import net.fennora.sytaren.bridge.VoiceBridge;
 import net.fennora.sytaren.common.AutoLaunchManager;
+import net.fennora.sytaren.common.Constant;
 import net.fennora.sytaren.common.CustomMadeManager;
 import net.fennora.sytaren.common.R;
 import net.fennora.sytaren.common.base.BaseActivity;
@@ -365,7 +366,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
                 try {
                     Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     // Result arrives through onActivityResult with request code 10001.
-                    activity.startActivityForResult(intent, 10001);
+                    activity.startActivityForResult(intent, Constant.BLUETOOTH_OPEN_REQUEST);
                     L.d(TAG, "enableBlueTooth by adapter ");
                 } catch (Exception e) {
                     L.e(TAG, e);
@@ -1123,7 +1124,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
     }
 
     public void onActivityResult(int requestCode) {
-        if (10001 == requestCode) {
+        if (Constant.BLUETOOTH_OPEN_REQUEST == requestCode) {
             // Restarts polling after the enable prompt returns; if Bluetooth stayed off the
             // timeout fires at once.
             checkConnect();

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import net.fennora.sytaren.ActivityStackManager;
 import net.fennora.sytaren.CBThreadPoolExecutor;
+import net.fennora.sytaren.common.Constant;
 import net.fennora.sytaren.common.R;
 import net.fennora.sytaren.common.RecordCallBack;
 import net.fennora.sytaren.common.base.BaseActivity;
@@ -148,7 +149,7 @@ public class RecordManager {
             BluetoothAdapter bluetoothAdapter = BluetoothUtil.getDefaultBluetoothAdapter();
             if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                 Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                activity.startActivityForResult(btIntent, 10001);
+                activity.startActivityForResult(btIntent, Constant.BLUETOOTH_OPEN_REQUEST);
                 if (activity instanceof BaseActivity) {
                     BaseProjectableActivity baseProjectableActivity = (BaseActivity) activity;
                     if (MediaProjectService.getInstance().isProjectionConnected() && !Config.isMotoOrEasyRide()) {
