@@ -169,9 +169,9 @@ class CirclePostActivity : BaseActivity<TrackVM>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // These three codes belong to the image picker, and the helper decodes them.
-        if (requestCode == 10001
-            || requestCode == 10002
-            || requestCode == 10003
+        if (requestCode == PictureSelectHelper.REQUEST_CAMERA
+            || requestCode == PictureSelectHelper.REQUEST_ALBUM
+            || requestCode == PictureSelectHelper.REQUEST_CROP
         ) {
 
             pictureSelectHelper?.attachToActivityForResult(

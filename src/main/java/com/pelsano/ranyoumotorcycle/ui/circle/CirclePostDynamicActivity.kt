@@ -111,7 +111,7 @@ class CirclePostDynamicActivity : BaseActivity<SuggestVM>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // request codes used by the image picker
-        if (requestCode == 10002 || requestCode == 10001) {
+        if (requestCode == PictureSelectHelper.REQUEST_ALBUM || requestCode == PictureSelectHelper.REQUEST_CAMERA) {
             pictureSelectHelper?.attachToActivityForResult(requestCode, resultCode, data,
                 object : PictureSelectHelper.PhotoSelectListener {
                     override fun onFinish(outputFile: MutableList<File>?, outputUri: MutableList<Uri>?) {
