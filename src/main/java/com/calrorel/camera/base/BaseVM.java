@@ -39,7 +39,7 @@ public class BaseVM extends AndroidViewModel {
                 .subscribeOn(Schedulers.io())
                 .doOnError(e -> LogUtils.e(e))
                 .subscribe(liveData::postValue, e -> {
-                    Timber.tag("basSync").e((Throwable) e);
+                    Timber.tag("basSync").e(e);
                     liveData.postValue(null);
                 });
         // Tracked so onCleared can stop work still pending once the ViewModel is gone.
