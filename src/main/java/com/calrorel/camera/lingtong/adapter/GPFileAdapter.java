@@ -48,7 +48,7 @@ public class GPFileAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Type 2 marks a header row, and FileSpanSizeLookup gives type 2 the full span count.
         // Every position in files is assumed to hold a MinuteFile.
-        return files.isEmpty() ? 2 : ((MinuteFile) files.get(position)).isTitle ? 2 : 4;
+        return files.isEmpty() ? 2 : files.get(position).isTitle ? 2 : 4;
     }
 
 
@@ -71,14 +71,14 @@ public class GPFileAdapter extends RecyclerView.Adapter {
             // The mask test is true only when displayMode has no bits outside 0x08|0x10|0x20|0x40.
             // Those modes show parentTime in the header; any other mode shows hourTime.
             if ((this.displayMode & 120) == this.displayMode) {
-                timeViewHolder.timeView.setText(((MinuteFile) timeViewHolder.adapter.files.get(position)).parentTime);
+                timeViewHolder.timeView.setText(timeViewHolder.adapter.files.get(position).parentTime);
             } else {
-                timeViewHolder.timeView.setText(((MinuteFile) timeViewHolder.adapter.files.get(position)).hourTime);
+                timeViewHolder.timeView.setText(timeViewHolder.adapter.files.get(position).hourTime);
             }
         } else if (holder instanceof MinuteFileViewHolder) {
             MinuteFileViewHolder fileViewHolder = (MinuteFileViewHolder) holder;
             fileViewHolder.position = position;
-            minuteFile = (MinuteFile) fileViewHolder.adapter.files.get(position);
+            minuteFile = fileViewHolder.adapter.files.get(position);
             fileViewHolder.minuteFile = minuteFile;
 
             //设置文件时间 文件大小 文件标记
@@ -102,7 +102,7 @@ public class GPFileAdapter extends RecyclerView.Adapter {
             fileViewHolder.sizeView.setText(Strings.readableFileSize(fileViewHolder.minuteFile.fileDomains.get(0).size * 1024L));
             fileViewHolder.selectMarkLayout.setVisibility(fileViewHolder.minuteFile.isChecked ? View.VISIBLE : View.GONE);
 
-            FileDomain file = ((MinuteFile) fileViewHolder.adapter.files.get(position)).fileDomains.get(0);
+            FileDomain file = fileViewHolder.adapter.files.get(position).fileDomains.get(0);
             String netplayFile = file.getThumbnailUrl();
             String longName = fileViewHolder.minuteFile.time;
             // The dashes, spaces and colons are stripped from time, so "2020-01-02 03:04:05" plus
@@ -142,13 +142,13 @@ public class GPFileAdapter extends RecyclerView.Adapter {
      */
     public void selectAll(boolean select) {
         if (select) {
-            for (MinuteFile mf : (ArrayList<MinuteFile>) files) {
+            for (MinuteFile mf : files) {
                 mf.isChecked = true;
                 Constant.selectedMinuteFile.add(mf);
             }
         } else {
             Constant.selectedMinuteFile.clear();
-            for (MinuteFile mf : (ArrayList<MinuteFile>) files) {
+            for (MinuteFile mf : files) {
                 mf.isChecked = false;
                 mf.isTitleSelected = false;
             }
@@ -164,7 +164,7 @@ public class GPFileAdapter extends RecyclerView.Adapter {
             if (!editMode) {
                 Constant.selectedMinuteFile.clear();
                 if (files != null && !files.isEmpty()) {
-                    for (MinuteFile mf : (ArrayList<MinuteFile>) files) {
+                    for (MinuteFile mf : files) {
                         mf.isChecked = false;
                         mf.isTitleSelected = false;
                     }
