@@ -219,7 +219,7 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
                                             Log.e("TAG333", "ParseGPCamStatus: 333");
                                             DownloadStateManager.getInstance().stopDownload();
                                             startThumbnails();
-                                            ((GPFileFragmentContract.View) mView)
+                                            mView
                                                     .showToast(R.string.download_cuccess);
                                         });
                                     }
@@ -377,7 +377,7 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
             context.sendBroadcast(intent);
         }
         ArchTaskExecutor.getMainThreadExecutor().execute(() ->
-                ((GPFileFragmentContract.View) mView).updateItem(fileDomain)
+                mView.updateItem(fileDomain)
         );
     }
 
@@ -409,7 +409,7 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
         this.minuteFiles.clear();//清空30分钟组
         MinuteFile minuteFile = new MinuteFile();
         for (i = 0; i < fileDomains.size(); ++i) {//30分钟组
-            FileDomain fileDomain = (FileDomain) fileDomains.get(i);
+            FileDomain fileDomain = fileDomains.get(i);
             // Falls back to upTime when time is empty. If parsing fails, time1 stays 0 and the
             // file is grouped under the epoch instant as formatted locally.
             String time = TextUtils.isEmpty(fileDomain.time) ? fileDomain.upTime : fileDomain.time;
@@ -503,7 +503,7 @@ public class GPFileFragmentPresenter extends GPFileFragmentContract.Presenter {
             }
         }
 
-        ((GPFileFragmentContract.View) this.mView).sortFileEnd(this.minuteFiles);
+        this.mView.sortFileEnd(this.minuteFiles);
     }
 
     @Override
