@@ -23,11 +23,11 @@ public final class AudioSettingRunnable implements Runnable {
         }
         if (arrayList.size() > 0) {
             for (int i = 0; i < presenter._arylistGPXMLCategory.size(); i++) {
-                for (int i2 = 0; i2 < ((GPXMLParse.GPXMLCategory) presenter._arylistGPXMLCategory.get(i)).aryListGPXMLSettings.size(); i2++) {
+                for (int i2 = 0; i2 < presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.size(); i2++) {
                     // IDs are hex text such as "0x.."; Long.decode parses them, and a malformed ID
                     // throws NumberFormatException.
-                    if (Long.decode(((GPXMLParse.GPXMLCategory) presenter._arylistGPXMLCategory.get(i)).aryListGPXMLSettings.get(i2).strXMLSettingID).longValue() == GPXMLParse.Audio_Setting_ID) {
-                        ((GPPreviewContract.View) GpPreviewPresenterNew.getAttachedView(presenter)).showAudio(((GPXMLParse.GPXMLCategory) presenter._arylistGPXMLCategory.get(i)).aryListGPXMLSettings.get(i2).strXMLSettingDefaultValue.equals("0x01"));
+                    if (Long.decode(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(i2).strXMLSettingID).longValue() == GPXMLParse.Audio_Setting_ID) {
+                        ((GPPreviewContract.View) GpPreviewPresenterNew.getAttachedView(presenter)).showAudio(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(i2).strXMLSettingDefaultValue.equals("0x01"));
                     }
                 }
             }

@@ -151,7 +151,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
                 UIUtils.post(() -> {
                     stopStreaming();
                     mView.hideLoading();
-                    ((GPPreviewContract.View)mView).getAttachedContext().startActivity(new Intent(((GPPreviewContract.View)mView).getAttachedContext(), cla));
+                    mView.getAttachedContext().startActivity(new Intent(mView.getAttachedContext(), cla));
                 });
             };
             // While recording, the jump waits: toggleRecord sends the stop command, and the
