@@ -208,7 +208,7 @@ public class GpCameraSubSettingActivity extends BaseActivity {
         super.initView();
         mListView = findViewById(R.id.listView);
         int position = getIntent().getIntExtra("position", 0);
-        settingItem = (GPXMLParse.GPXMLSetting) GpRepository.getInstance().getM_xmlSetting().get(position);
+        settingItem = GpRepository.getInstance().getM_xmlSetting().get(position);
         setTitle(SettingStaticTable.getValue(this.settingItem.strXMLSettingName));
         mMenuItem = new ArrayList<>();
         for (GPXMLParse.GPXMLValue item : settingItem.aryListGPXMLValues) {
