@@ -12,8 +12,8 @@ public  final class EnterPlaybackCallback implements CameraCommand.RequestListen
 
     @Override
     public void onErrorResponse(String s) {
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView4(presenter)).hideLoading();
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView6(presenter)).showToast(R.string.please_connect_camera);
+        MstarFileVideoPresenter.getVideoPresenterView4(presenter).hideLoading();
+        MstarFileVideoPresenter.getVideoPresenterView6(presenter).showToast(R.string.please_connect_camera);
     }
 
     @Override
@@ -21,9 +21,9 @@ public  final class EnterPlaybackCallback implements CameraCommand.RequestListen
         // Only the first successful response calls goBackPlaySuccess; later responses for the same
         // presenter just hide the loading indicator.
         if (!presenter.responded) {
-            ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView3(presenter)).goBackPlaySuccess();
+            MstarFileVideoPresenter.getVideoPresenterView3(presenter).goBackPlaySuccess();
         }
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView5(presenter)).hideLoading();
+        MstarFileVideoPresenter.getVideoPresenterView5(presenter).hideLoading();
         // Set after the view calls so the first-response check above sees the old value.
         presenter.responded = true;
     }

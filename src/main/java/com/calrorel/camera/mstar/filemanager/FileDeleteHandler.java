@@ -20,8 +20,8 @@ public final class FileDeleteHandler extends Handler {
             // A null or empty pending list ends the delete run and tells the view it finished;
             // otherwise the next file is deleted.
             if (presenter.pendingDeleteFiles == null || presenter.pendingDeleteFiles.isEmpty()) {
-                ((MstarFileContract.View) MstarFilePresenter.getFilePresenterView1(presenter)).hideLoading();
-                ((MstarFileContract.View) MstarFilePresenter.getFilePresenterView2(presenter)).deleteFinish();
+                MstarFilePresenter.getFilePresenterView1(presenter).hideLoading();
+                MstarFilePresenter.getFilePresenterView2(presenter).deleteFinish();
             } else {
                 presenter.deleteNextFile(presenter.pendingDeleteFiles);
             }

@@ -14,13 +14,13 @@ public final  class PhotoExitListener implements CameraCommand.RequestListener {
 
     @Override
     public void onErrorResponse(String s) {
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView1(presenter)).hideLoading();
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView2(presenter)).exit();
+        MstarFilePhotoPresenter.getPhotoPresenterView1(presenter).hideLoading();
+        MstarFilePhotoPresenter.getPhotoPresenterView2(presenter).exit();
     }
 
     @Override
     public void onResponse(String s) {
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView7(presenter)).hideLoading();
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView8(presenter)).exit();
+        MstarFilePhotoPresenter.getPhotoPresenterView7(presenter).hideLoading();
+        MstarFilePhotoPresenter.getPhotoPresenterView8(presenter).exit();
     }
 }

@@ -15,8 +15,8 @@ public final  class PhotoFileRequestListener implements CameraCommand.RequestLis
 
     @Override
     public void onErrorResponse(String s) {
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView4(presenter)).hideLoading();
-        ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView6(presenter)).showToast(R.string.please_connect_camera);
+        MstarFilePhotoPresenter.getPhotoPresenterView4(presenter).hideLoading();
+        MstarFilePhotoPresenter.getPhotoPresenterView6(presenter).showToast(R.string.please_connect_camera);
     }
 
     @Override
@@ -24,9 +24,9 @@ public final  class PhotoFileRequestListener implements CameraCommand.RequestLis
         // Unlike the video callback, hideLoading runs only on repeat responses, so the first
         // success leaves loading to goBackPlaySuccess.
         if (!presenter.responded)
-            ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView3(presenter)).goBackPlaySuccess();
+            MstarFilePhotoPresenter.getPhotoPresenterView3(presenter).goBackPlaySuccess();
         else
-            ((MstarFilePhotoContract.View) MstarFilePhotoPresenter.getPhotoPresenterView5(presenter)).hideLoading();
+            MstarFilePhotoPresenter.getPhotoPresenterView5(presenter).hideLoading();
         presenter.responded = true;
     }
 }

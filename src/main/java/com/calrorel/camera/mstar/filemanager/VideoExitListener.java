@@ -15,13 +15,13 @@ public final  class VideoExitListener implements CameraCommand.RequestListener {
 
     @Override
     public void onErrorResponse(String s) {
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView1(presenter)).hideLoading();
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView2(presenter)).exit();
+        MstarFileVideoPresenter.getVideoPresenterView1(presenter).hideLoading();
+        MstarFileVideoPresenter.getVideoPresenterView2(presenter).exit();
     }
 
     @Override
     public void onResponse(String s) {
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView7(presenter)).hideLoading();
-        ((MstarFileVideoContract.View) MstarFileVideoPresenter.getVideoPresenterView8(presenter)).exit();
+        MstarFileVideoPresenter.getVideoPresenterView7(presenter).hideLoading();
+        MstarFileVideoPresenter.getVideoPresenterView8(presenter).exit();
     }
 }
