@@ -29,13 +29,13 @@ public final class RecordToggleListener implements CameraCommand.RequestListener
     public void onResponse(String response) {
         // Any reply containing "OK" counts as success; null falls through to the failure branch.
         if (response != null && response.contains("OK")) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordOkLoading(presenter)).hideLoading();
+            MstarPreviewPresenter.viewForRecordOkLoading(presenter).hideLoading();
             if (presenter.isRecording) {
                 MstarCamera.IS_RECORDING = false;
-                ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordStopped(presenter)).showRecordState(false);
+                MstarPreviewPresenter.viewForRecordStopped(presenter).showRecordState(false);
             } else {
                 MstarCamera.IS_RECORDING = true;
-                ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordStarted(presenter)).showRecordState(true);
+                MstarPreviewPresenter.viewForRecordStarted(presenter).showRecordState(true);
             }
             // The follow-up action runs only after a confirmed toggle; its exceptions are
             // swallowed so the UI update is kept.
@@ -46,23 +46,23 @@ public final class RecordToggleListener implements CameraCommand.RequestListener
                 }
             }
         } else {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordFailLoading(presenter)).hideLoading();
+            MstarPreviewPresenter.viewForRecordFailLoading(presenter).hideLoading();
             // Codes 718 and 716 are treated as SD errors; recording is then marked stopped, since
             // the camera cannot keep writing.
             if (response != null &&
                     (response.contains("718") || response.contains("716"))) {
-                ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordSdErrorToast(presenter)).showToast(R.string.label_sd_error);
+                MstarPreviewPresenter.viewForRecordSdErrorToast(presenter).showToast(R.string.label_sd_error);
                 if (presenter.isRecording) {
                     MstarCamera.IS_RECORDING = false;
-                    ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordSdErrorState(presenter)).showRecordState(false);
+                    MstarPreviewPresenter.viewForRecordSdErrorState(presenter).showRecordState(false);
                 }
             } else {
                 // Other failures leave IS_RECORDING unchanged and only report which direction
                 // failed.
                 if (presenter.isRecording) {
-                    ((MstarPreviewContract.View) MstarPreviewPresenter.viewForStopRecordFailToast(presenter)).showToast(R.string.stop_recording_failed);
+                    MstarPreviewPresenter.viewForStopRecordFailToast(presenter).showToast(R.string.stop_recording_failed);
                 } else {
-                    ((MstarPreviewContract.View) MstarPreviewPresenter.viewForStartRecordFailToast(presenter)).showToast(R.string.start_record_failed);
+                    MstarPreviewPresenter.viewForStartRecordFailToast(presenter).showToast(R.string.start_record_failed);
                 }
             }
         }
@@ -70,7 +70,7 @@ public final class RecordToggleListener implements CameraCommand.RequestListener
 
     @Override
     public void onErrorResponse(String error) {
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordErrorLoading(presenter)).hideLoading();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRecordErrorToast(presenter)).showToast(R.string.start_record_failed);
+        MstarPreviewPresenter.viewForRecordErrorLoading(presenter).hideLoading();
+        MstarPreviewPresenter.viewForRecordErrorToast(presenter).showToast(R.string.start_record_failed);
     }
 }

@@ -22,9 +22,9 @@ public final class SdStatusCallback implements MstarDataSource.DataSourceSimpleC
     @Override
     public void success() {
         fetchCallback.presenter.applyPipMode();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSdStatusHasSd(fetchCallback.presenter)).hasSD(MstarCamera.HAS_SDCARD);
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSdStatusInit(fetchCallback.presenter)).initPlayView();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSdStatusMode(fetchCallback.presenter)).currentMode(1);
+        MstarPreviewPresenter.viewForSdStatusHasSd(fetchCallback.presenter).hasSD(MstarCamera.HAS_SDCARD);
+        MstarPreviewPresenter.viewForSdStatusInit(fetchCallback.presenter).initPlayView();
+        MstarPreviewPresenter.viewForSdStatusMode(fetchCallback.presenter).currentMode(1);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class SdStatusCallback implements MstarDataSource.DataSourceSimpleC
     @Override
     public void error(String errorMsg) {
         fetchCallback.presenter.applyPipMode();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSdStatusErrorInit(fetchCallback.presenter)).initPlayView();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSdStatusErrorMode(fetchCallback.presenter)).currentMode(1);
+        MstarPreviewPresenter.viewForSdStatusErrorInit(fetchCallback.presenter).initPlayView();
+        MstarPreviewPresenter.viewForSdStatusErrorMode(fetchCallback.presenter).currentMode(1);
     }
 }

@@ -21,9 +21,9 @@ public final class StatusFetchErrorCallback implements MstarDataSource.DataSourc
     @Override
     public void success() {
         fetchCallback.presenter.applyPipMode();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryHasSd(fetchCallback.presenter)).hasSD(MstarCamera.HAS_SDCARD);
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryInit(fetchCallback.presenter)).initPlayView();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryMode(fetchCallback.presenter)).currentMode(1);
+        MstarPreviewPresenter.viewForRetryHasSd(fetchCallback.presenter).hasSD(MstarCamera.HAS_SDCARD);
+        MstarPreviewPresenter.viewForRetryInit(fetchCallback.presenter).initPlayView();
+        MstarPreviewPresenter.viewForRetryMode(fetchCallback.presenter).currentMode(1);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class StatusFetchErrorCallback implements MstarDataSource.DataSourc
      */
     @Override
     public void error(String errorMsg) {
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryErrorInit(fetchCallback.presenter)).initPlayView();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForRetryErrorMode(fetchCallback.presenter)).currentMode(1);
+        MstarPreviewPresenter.viewForRetryErrorInit(fetchCallback.presenter).initPlayView();
+        MstarPreviewPresenter.viewForRetryErrorMode(fetchCallback.presenter).currentMode(1);
     }
 }

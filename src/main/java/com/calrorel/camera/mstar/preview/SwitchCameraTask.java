@@ -28,13 +28,13 @@ public final class SwitchCameraTask extends AsyncTask<URL, Integer, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchLoading(presenter)).showLoading(R.string.please_wait);
+        MstarPreviewPresenter.viewForSwitchLoading(presenter).showLoading(R.string.please_wait);
     }
 
     @Override
     public String doInBackground(URL... urls) {
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchStopPreview(presenter)).stopPreview();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchReInit(presenter)).reInit();
+        MstarPreviewPresenter.viewForSwitchStopPreview(presenter).stopPreview();
+        MstarPreviewPresenter.viewForSwitchReInit(presenter).reInit();
         URL url = null;
         // Only IDs 0 and 1 are handled; any other ID sends nothing and returns null, which leads
         // to the empty-response path.
@@ -54,22 +54,22 @@ public final class SwitchCameraTask extends AsyncTask<URL, Integer, String> {
         super.onPostExecute(response);
         // The empty path never calls hideLoading, unlike the short-reply path.
         if (TextUtils.isEmpty(response)) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchEmptyToast(presenter)).showToast(R.string.set_failure);
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchEmptyInit(presenter)).initPlayView();
+            MstarPreviewPresenter.viewForSwitchEmptyToast(presenter).showToast(R.string.set_failure);
+            MstarPreviewPresenter.viewForSwitchEmptyInit(presenter).initPlayView();
             return;
         }
         // Replies under 4 characters cannot hold the 3-digit status code that follows, so they
         // count as failures.
         if (response.length() < 4) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchShortLoading(presenter)).hideLoading();
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchShortToast(presenter)).showToast(R.string.set_failure);
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchShortInit(presenter)).initPlayView();
+            MstarPreviewPresenter.viewForSwitchShortLoading(presenter).hideLoading();
+            MstarPreviewPresenter.viewForSwitchShortToast(presenter).showToast(R.string.set_failure);
+            MstarPreviewPresenter.viewForSwitchShortInit(presenter).initPlayView();
             return;
         }
         final String substring = response.substring(0, 3);
         // Status 709 means the camera refused the switch; CUR_CAMERA_ID is then left as it was.
         if (substring.equals("709")) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchRejectedToast(presenter)).showToast(R.string.set_failure);
+            MstarPreviewPresenter.viewForSwitchRejectedToast(presenter).showToast(R.string.set_failure);
         } else {
             // The icon shows the camera now active: switching from 1 to 0 shows the front icon,
             // and from 0 to 1 the rear one.
@@ -80,9 +80,9 @@ public final class SwitchCameraTask extends AsyncTask<URL, Integer, String> {
                 MstarCamera.CUR_CAMERA_ID = 1;
                 logoId = R.drawable.bsdz_dualcam_behind;
             }
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchPip(presenter)).respChangePip(logoId);
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchSuccessToast(presenter)).showToast(R.string.set_success);
+            MstarPreviewPresenter.viewForSwitchPip(presenter).respChangePip(logoId);
+            MstarPreviewPresenter.viewForSwitchSuccessToast(presenter).showToast(R.string.set_success);
         }
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForSwitchInit(presenter)).initPlayView();
+        MstarPreviewPresenter.viewForSwitchInit(presenter).initPlayView();
     }
 }

@@ -23,22 +23,22 @@ public final class TakePhotoCallback implements CameraCommand.RequestListener {
     public void onResponse(String response) {
         // Success is checked first, so a reply holding both "OK" and "718" counts as success.
         if (response != null && response.contains("OK")) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoSuccessToast(presenter)).showToast(R.string.takephoto_sucess);
+            MstarPreviewPresenter.viewForPhotoSuccessToast(presenter).showToast(R.string.takephoto_sucess);
         } else if (response != null && response.contains("718")) {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoSdErrorToast(presenter)).showToast(R.string.label_sd_error);
+            MstarPreviewPresenter.viewForPhotoSdErrorToast(presenter).showToast(R.string.label_sd_error);
             if (MstarCamera.IS_RECORDING) {
                 MstarCamera.IS_RECORDING = false;
-                ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoSdErrorState(presenter)).showRecordState(false);
+                MstarPreviewPresenter.viewForPhotoSdErrorState(presenter).showRecordState(false);
             }
         } else {
-            ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoFailToast(presenter)).showToast(R.string.takephoto_failed);
+            MstarPreviewPresenter.viewForPhotoFailToast(presenter).showToast(R.string.takephoto_failed);
         }
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoLoading(presenter)).hideLoading();
+        MstarPreviewPresenter.viewForPhotoLoading(presenter).hideLoading();
     }
 
     @Override
     public void onErrorResponse(String error) {
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoErrorLoading(presenter)).hideLoading();
-        ((MstarPreviewContract.View) MstarPreviewPresenter.viewForPhotoErrorToast(presenter)).showToast(R.string.takephoto_failed);
+        MstarPreviewPresenter.viewForPhotoErrorLoading(presenter).hideLoading();
+        MstarPreviewPresenter.viewForPhotoErrorToast(presenter).showToast(R.string.takephoto_failed);
     }
 }
