@@ -41,7 +41,7 @@ public final class FileListCallback implements CameraUtils.GetFileListListener {
         // passes its previous value to sortFileEnd.
         if (null == presenter.fileDomains || presenter.fileDomains.isEmpty()) {
             NovatekFileManagerContract.View view =
-                    (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy15(presenter);
+                    NovatekFileManagerPresenter.getViewCopy15(presenter);
             view.showToast(R.string.no_file);
             presenter.sendMessageWhat(2);
             return;
@@ -60,7 +60,7 @@ public final class FileListCallback implements CameraUtils.GetFileListListener {
         if (++presenter.pendingCount == 3) {
             presenter.pendingCount = 0;
             NovatekFileManagerContract.View view =
-                    (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy2(presenter);
+                    NovatekFileManagerPresenter.getViewCopy2(presenter);
             view.hideLoading();
             presenter.showError(8);
             return;

@@ -25,7 +25,7 @@ public final class PresenterHandler extends Handler {
         switch (msg.what) {
             case 14: { // 提示先停止下载
                 NovatekFileManagerContract.View view =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy16(presenter);
+                        NovatekFileManagerPresenter.getViewCopy16(presenter);
                 view.showToast(R.string.please_stop_download);
                 break;
             }
@@ -38,26 +38,26 @@ public final class PresenterHandler extends Handler {
                 break;
             case 1: { // 获取文件列表成功
                 NovatekFileManagerContract.View view =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy6(presenter);
+                        NovatekFileManagerPresenter.getViewCopy6(presenter);
                 view.hideLoading();
                 // 分组排序完成
                 NovatekFileManagerContract.View view1 =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy10(presenter);
+                        NovatekFileManagerPresenter.getViewCopy10(presenter);
                 // Reads minuteFiles as set by the grouping thread before it posted message 1.
                 view1.sortFileEnd(presenter.minuteFiles);
                 break;
             }
             case 2: { // 文件列表为空或获取失败
                 NovatekFileManagerContract.View view =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy4(presenter);
+                        NovatekFileManagerPresenter.getViewCopy4(presenter);
                 view.hideLoading();
                 // 文件为空
                 NovatekFileManagerContract.View view1 =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy5(presenter);
+                        NovatekFileManagerPresenter.getViewCopy5(presenter);
                 view1.empty();
                 // 排序完成
                 NovatekFileManagerContract.View view2 =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy9(presenter);
+                        NovatekFileManagerPresenter.getViewCopy9(presenter);
                 // Sends the current minuteFiles even on failure, so the view may still get an
                 // earlier list.
                 view2.sortFileEnd(presenter.minuteFiles);
@@ -65,7 +65,7 @@ public final class PresenterHandler extends Handler {
             }
             case 3: { // 处理剩余的待删除文件
                 NovatekFileManagerContract.View view =
-                        (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy7(presenter);
+                        NovatekFileManagerPresenter.getViewCopy7(presenter);
                 view.hideLoading();
                 ArrayList pendingDeleteList = presenter.pendingDeleteList;
                 // Deletes one file per pass; deleteNextFile is called while entries remain.
@@ -73,7 +73,7 @@ public final class PresenterHandler extends Handler {
                     presenter.deleteNextFile(pendingDeleteList);
                 } else {
                     NovatekFileManagerContract.View view3 =
-                            (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy14(presenter);
+                            NovatekFileManagerPresenter.getViewCopy14(presenter);
                     view3.hideLoading();
                 }
                 break;

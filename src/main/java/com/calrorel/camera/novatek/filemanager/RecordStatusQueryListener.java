@@ -27,7 +27,7 @@ public final class RecordStatusQueryListener implements CameraUtils.RecordStatus
     @Override
     public void error(String e) {
         NovatekFileManagerContract.View view =
-                (NovatekFileManagerContract.View) NovatekFileManagerPresenter.getViewCopy3(presenter);
+                NovatekFileManagerPresenter.getViewCopy3(presenter);
         view.hideLoading();
         // A failed status query hides loading and shows error 6.
         presenter.showError(6);
