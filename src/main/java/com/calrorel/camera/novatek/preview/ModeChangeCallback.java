@@ -18,13 +18,13 @@ public final class ModeChangeCallback implements CameraUtils.ModeChangeListener 
     public void failure(Throwable error) {
         // Assumes a non-null error; getMessage may be null and is logged as given.
         LogUtils.e(error.getMessage());
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewModeFailHide(presenter)).hideLoading();
+        NovatekPreviewPresenter.getViewModeFailHide(presenter).hideLoading();
     }
 
     @Override
     public void success() {
         // The mode is set to 0 only when the switch succeeded, before preview starts.
         CameraUtils.CURRENT_MODE = 0;
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewModeOkPreview(presenter)).startPreview(true);
+        NovatekPreviewPresenter.getViewModeOkPreview(presenter).startPreview(true);
     }
 }

@@ -20,10 +20,10 @@ public final class OpenRecordStatusListener implements CameraUtils.ToggleStatusL
      */
     @Override
     public void error(String cmd) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenErrorHide(owner.state.presenter)).hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenErrorToast(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenErrorHide(owner.state.presenter).hideLoading();
+        NovatekPreviewPresenter.getViewOpenErrorToast(owner.state.presenter)
                 .showToast(R.string.open_record_failed);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenErrorPlay(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenErrorPlay(owner.state.presenter)
                 .initPlayView(owner.state.presenter.playUrl);
     }
 
@@ -33,10 +33,10 @@ public final class OpenRecordStatusListener implements CameraUtils.ToggleStatusL
      */
     @Override
     public void success() {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenSuccessState(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenSuccessState(owner.state.presenter)
                 .showRecordState(true);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenSuccessHide(owner.state.presenter)).hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenSuccessPlay(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenSuccessHide(owner.state.presenter).hideLoading();
+        NovatekPreviewPresenter.getViewOpenSuccessPlay(owner.state.presenter)
                 .initPlayView(owner.state.presenter.playUrl);
     }
 }

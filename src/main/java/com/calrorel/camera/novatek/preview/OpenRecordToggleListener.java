@@ -19,11 +19,11 @@ public final class OpenRecordToggleListener implements CameraUtils.ToggleStatusL
      */
     @Override
     public void error(String cmd) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenRetryHide(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenRetryHide(owner.owner.owner.state.presenter)
                 .hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenRetryPlay(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenRetryPlay(owner.owner.owner.state.presenter)
                 .initPlayView(owner.owner.owner.state.presenter.playUrl);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenRetryToast(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenRetryToast(owner.owner.owner.state.presenter)
                 .showToast(R.string.open_record_failed);
     }
 
@@ -33,11 +33,11 @@ public final class OpenRecordToggleListener implements CameraUtils.ToggleStatusL
      */
     @Override
     public void success() {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenOkState(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenOkState(owner.owner.owner.state.presenter)
                 .showRecordState(true);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenOkHide(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenOkHide(owner.owner.owner.state.presenter)
                 .hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOpenOkPlay(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewOpenOkPlay(owner.owner.owner.state.presenter)
                 .initPlayView(owner.owner.owner.state.presenter.playUrl);
     }
 }

@@ -21,9 +21,9 @@ public final class RecordCmdCallback implements CameraUtils.CmdCallback {
 
     @Override
     public void failed(int type, String cmd, String msg) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdFailHide(presenter)).hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdFailToast(presenter)).showToast(R.string.set_failure);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdFailPreview(presenter)).startPreview();
+        NovatekPreviewPresenter.getViewRecordCmdFailHide(presenter).hideLoading();
+        NovatekPreviewPresenter.getViewRecordCmdFailToast(presenter).showToast(R.string.set_failure);
+        NovatekPreviewPresenter.getViewRecordCmdFailPreview(presenter).startPreview();
     }
 
     /**
@@ -33,9 +33,9 @@ public final class RecordCmdCallback implements CameraUtils.CmdCallback {
     @Override
     public void success(int cmd, String s, MovieRecord movieRecord) {
         if (movieRecord == null || !"0".equals(movieRecord.getStatus())) {
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdRejectHide(presenter)).hideLoading();
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdRejectToast(presenter)).showToast(R.string.set_failure);
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewRecordCmdRejectPreview(presenter)).startPreview();
+            NovatekPreviewPresenter.getViewRecordCmdRejectHide(presenter).hideLoading();
+            NovatekPreviewPresenter.getViewRecordCmdRejectToast(presenter).showToast(R.string.set_failure);
+            NovatekPreviewPresenter.getViewRecordCmdRejectPreview(presenter).startPreview();
         } else {
             /** 发送设置指令 */
             CameraUtils.sendCmd(requestCmd, String.valueOf(modeValue), new SetRecordStateCallback(this));

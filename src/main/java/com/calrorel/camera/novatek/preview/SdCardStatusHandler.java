@@ -36,10 +36,10 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
      */
     public void onRecordingStarted() {
         CameraUtils.isRecording = true;
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartSuccessState(presenter)).showRecordState(true);
+        NovatekPreviewPresenter.getViewStartSuccessState(presenter).showRecordState(true);
 
         presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartSuccessPlay(presenter)).initPlayView(presenter.playUrl);
+        NovatekPreviewPresenter.getViewStartSuccessPlay(presenter).initPlayView(presenter.playUrl);
     }
 
     /**
@@ -47,16 +47,16 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
      */
     public void onRecordingStartFailed() {
         presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartFailPlay(presenter)).initPlayView(presenter.playUrl);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartFailToast(presenter)).showToast(R.string.start_record_failed);
+        NovatekPreviewPresenter.getViewStartFailPlay(presenter).initPlayView(presenter.playUrl);
+        NovatekPreviewPresenter.getViewStartFailToast(presenter).showToast(R.string.start_record_failed);
     }
 
     public void onRecordingResumed() {
         CameraUtils.isRecording = true;
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartResumeState(presenter)).showRecordState(true);
+        NovatekPreviewPresenter.getViewStartResumeState(presenter).showRecordState(true);
 
         presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStartResumePlay(presenter)).initPlayView(presenter.playUrl);
+        NovatekPreviewPresenter.getViewStartResumePlay(presenter).initPlayView(presenter.playUrl);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
     @Override
     public void error(String cmd) {
         presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewSdErrorPlay(presenter)).initPlayView(presenter.playUrl);
+        NovatekPreviewPresenter.getViewSdErrorPlay(presenter).initPlayView(presenter.playUrl);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class SdCardStatusHandler implements CameraUtils.SDCardStatusListen
             });
         } else {
             presenter.dataSource.initDataSource(new DataSourceCallback(presenter));
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewNoSdPlay(presenter)).initPlayView(presenter.playUrl);
+            NovatekPreviewPresenter.getViewNoSdPlay(presenter).initPlayView(presenter.playUrl);
         }
     }
 }

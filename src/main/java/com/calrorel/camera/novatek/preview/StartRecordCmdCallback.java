@@ -18,9 +18,9 @@ public final class StartRecordCmdCallback implements CameraUtils.CmdCallback {
 
     @Override
     public void failed(int type, String cmd, String msg) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetFailed(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOnSetFailed(owner.state.presenter)
                 .showToast(R.string.set_failure);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetFailedLoading(owner.state.presenter))
+        NovatekPreviewPresenter.getViewOnSetFailedLoading(owner.state.presenter)
                 .showLoading(R.string.Opening_record);
 
         // Even when the setting command fails, recording is restarted; the retry callback takes
@@ -34,9 +34,9 @@ public final class StartRecordCmdCallback implements CameraUtils.CmdCallback {
         // recording is still reopened.
         if (movie == null ||  !"0".equals(movie.getStatus())) {
             /** 设置失败,仍然开启录像 */
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetFailedElse(owner.state.presenter))
+            NovatekPreviewPresenter.getViewOnSetFailedElse(owner.state.presenter)
                     .showToast(R.string.set_failure);
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetFailedElseLoading(owner.state.presenter))
+            NovatekPreviewPresenter.getViewOnSetFailedElseLoading(owner.state.presenter)
                     .showLoading(R.string.Opening_record);
 
             // This path and the one below pass different callbacks for the same 2015 "1" command,
@@ -45,9 +45,9 @@ public final class StartRecordCmdCallback implements CameraUtils.CmdCallback {
             
         } else {
             // 设置成功,记录状态后开启录像
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetSuccess(owner.state.presenter))
+            NovatekPreviewPresenter.getViewOnSetSuccess(owner.state.presenter)
                     .showToast(R.string.set_success);
-            ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewOnSetSuccessLoading(owner.state.presenter))
+            NovatekPreviewPresenter.getViewOnSetSuccessLoading(owner.state.presenter)
                     .showLoading(R.string.Opening_record);
             // The new state is stored only after the camera has accepted it, before recording is
             // switched back on.

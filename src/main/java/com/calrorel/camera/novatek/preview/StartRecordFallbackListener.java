@@ -19,11 +19,11 @@ public final class StartRecordFallbackListener implements CameraUtils.ToggleStat
      */
     @Override
     public void error(String cmd) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackFailHide(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackFailHide(owner.owner.owner.state.presenter)
                 .hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackFailPlay(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackFailPlay(owner.owner.owner.state.presenter)
                 .initPlayView(owner.owner.owner.state.presenter.playUrl);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackFailToast(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackFailToast(owner.owner.owner.state.presenter)
                 .showToast(R.string.open_record_failed);
     }
 
@@ -33,11 +33,11 @@ public final class StartRecordFallbackListener implements CameraUtils.ToggleStat
      */
     @Override
     public void success() {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackOkState(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackOkState(owner.owner.owner.state.presenter)
                 .showRecordState(true);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackOkHide(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackOkHide(owner.owner.owner.state.presenter)
                 .hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewFallbackOkPlay(owner.owner.owner.state.presenter))
+        NovatekPreviewPresenter.getViewFallbackOkPlay(owner.owner.owner.state.presenter)
                 .initPlayView(owner.owner.owner.state.presenter.playUrl);
     }
 }

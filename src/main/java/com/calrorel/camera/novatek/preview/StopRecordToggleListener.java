@@ -24,9 +24,9 @@ public final class StopRecordToggleListener implements CameraUtils.ToggleStatusL
 
     @Override
     public void error(String cmd) {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailHide(presenter)).hideLoading();
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailToast(presenter)).showToast(R.string.stop_recording_failed);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopFailPreview(presenter)).startPreview();
+        NovatekPreviewPresenter.getViewStopFailHide(presenter).hideLoading();
+        NovatekPreviewPresenter.getViewStopFailToast(presenter).showToast(R.string.stop_recording_failed);
+        NovatekPreviewPresenter.getViewStopFailPreview(presenter).startPreview();
     }
 
     /**
@@ -34,8 +34,8 @@ public final class StopRecordToggleListener implements CameraUtils.ToggleStatusL
      */
     @Override
     public void success() {
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkState(presenter)).showRecordState(false);
-        ((NovatekPreviewContract.View) NovatekPreviewPresenter.getViewStopOkLoading(presenter)).showLoading(R.string.please_wait);
+        NovatekPreviewPresenter.getViewStopOkState(presenter).showRecordState(false);
+        NovatekPreviewPresenter.getViewStopOkLoading(presenter).showLoading(R.string.please_wait);
 
         CameraUtils.sendCmd(2015, "0", new RecordStartCallback(this));
     }
