@@ -187,7 +187,7 @@ public class YizhiFileFragment extends BaseFragment implements YizhiFileContract
         // Consumes touch-down events so touches on the empty view do not pass through to the views
         // behind it.
         emptyView.setOnTouchListener(((v, event) -> event.getAction() == MotionEvent.ACTION_DOWN));
-        ((TextView) emptyView).setText(R.string.no_file);
+        emptyView.setText(R.string.no_file);
         refreshLayout.setColorSchemeResources(R.color.main_color);
         recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setAdapter(adapter);
