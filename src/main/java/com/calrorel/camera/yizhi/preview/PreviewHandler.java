@@ -26,7 +26,7 @@ public final class PreviewHandler extends Handler {
 
     // The view attached to the presenter.
     private static YizhiPreviewContract.View getView(YizhiPreviewPresenter presenter) {
-        return (YizhiPreviewContract.View) presenter.getView();
+        return presenter.getView();
     }
 
     @Override
