@@ -2,7 +2,6 @@ package com.calrorel.gkdnavi.adapter;
 
 import android.view.View;
 
-import com.example.ipcamera.domain.MinuteFile;
 
 /**
  * Toggles selection of every file under a group title when the title is tapped.
@@ -19,7 +18,7 @@ public final class TitleClickListener implements View.OnClickListener {
         // Scans forward to the next title; index ends as the exclusive end of this group, or the
         // list size when the group is last (a title as the final item holds only itself).
         int index = holder.position + 1;
-        while (index < holder.adapter.files.size() && !((MinuteFile) holder.adapter.files.get(index)).isTitle) {
+        while (index < holder.adapter.files.size() && !holder.adapter.files.get(index).isTitle) {
             if (index == holder.adapter.files.size() - 1) {
                 index = holder.adapter.files.size();
                 break;
@@ -28,15 +27,15 @@ public final class TitleClickListener implements View.OnClickListener {
         }
 
         // Deselecting clears the title row too, while selecting checks only the rows after it.
-        if (((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected) {
-            ((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected = false;
+        if (holder.adapter.files.get(holder.position).isTitleSelected) {
+            holder.adapter.files.get(holder.position).isTitleSelected = false;
             for (int i = holder.position; i < index; i++) {
-                ((MinuteFile) holder.adapter.files.get(i)).isChecked = false;
+                holder.adapter.files.get(i).isChecked = false;
             }
         } else {
-            ((MinuteFile) holder.adapter.files.get(holder.position)).isTitleSelected = true;
+            holder.adapter.files.get(holder.position).isTitleSelected = true;
             for (int i = holder.position + 1; i < index; i++) {
-                ((MinuteFile) holder.adapter.files.get(i)).isChecked = true;
+                holder.adapter.files.get(i).isChecked = true;
             }
         }
 
