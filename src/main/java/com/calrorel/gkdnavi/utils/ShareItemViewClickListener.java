@@ -16,6 +16,6 @@ public final class ShareItemViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read at click time, since a bound position can become stale after items
         // move.
-        adapter.itemClickListener.onItemClick((ShareUtils.Appinfo) adapter.items.get(holder.getLayoutPosition()), holder.getLayoutPosition());
+        adapter.itemClickListener.onItemClick(adapter.items.get(holder.getLayoutPosition()), holder.getLayoutPosition());
     }
 }
