@@ -44,9 +44,9 @@ public final class SingleChoiceAdapter extends BaseAdapter {
 			newChild = child;
 			holder = (ItemViewHolder) child.getTag();
 		}
-		holder.text.setText(((ItemBean) this.dialog.items.get(position)).content);
+		holder.text.setText(this.dialog.items.get(position).content);
 		// Set on every bind, because a recycled row may still hold another row's checked state.
-		holder.radioButton.setChecked(((ItemBean) this.dialog.items.get(position)).selected);
+		holder.radioButton.setChecked(this.dialog.items.get(position).selected);
 		return newChild;
 	}
 }
