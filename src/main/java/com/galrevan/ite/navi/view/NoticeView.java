@@ -55,7 +55,7 @@ public class NoticeView extends LinearLayout {
 
 						for (Iterator<Constants2> iter = notices.iterator(); iter
 								.hasNext();) {
-							Constants2 dn = (Constants2) iter.next();
+							Constants2 dn = iter.next();
 
 							if (System.currentTimeMillis() > 60000) {
 								iter.remove();
