@@ -45,7 +45,7 @@ public final class ActivityNotifyListener implements OnNotifyListener {
                             });
                             return;
                         } else {
-                            String type = (String) info.getParams().get("type");
+                            String type = info.getParams().get("type");
                             // A type of "0" means the device reported no media files; the loading
                             // state ends here.
                             if ("0".equals(type)) {
@@ -56,7 +56,7 @@ public final class ActivityNotifyListener implements OnNotifyListener {
                                 });
                                 return;
                             }
-                            String currentPath = (String) info.getParams().get("path");
+                            String currentPath = info.getParams().get("path");
                             LogUtils.e("requestFileMsgText::topic::" + topic + ",path=" + currentPath);
                             if (!TextUtils.isEmpty(currentPath)) {
                                 // The camera type is taken from the path before the URL is built,
@@ -91,7 +91,7 @@ public final class ActivityNotifyListener implements OnNotifyListener {
                         // Delete notices without params are ignored; an empty path also skips
                         // deletion.
                         if (info.getParams() == null) return;
-                        final String delPath = (String) info.getParams().get("path");
+                        final String delPath = info.getParams().get("path");
                         Log.e("9527", "delPath = " + delPath);
                         if (!TextUtils.isEmpty(delPath)) {
                             activity.mCyclicVideoFragment.mPresenter.DeleteVideo(delPath);

@@ -3,7 +3,6 @@ package com.jieli.running2.ui.activity;
 import android.view.View;
 
 import com.calrorel.gkdnavi.utils.VoiceManager;
-import com.example.ipcamera.domain.MinuteFile;
 
 /**
  * 长按监听
@@ -25,13 +24,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             int titleIndex;
             // Walks back to the nearest title row; this assumes a title row sits at or before this
             // position, or the index drops below 0.
-            for (titleIndex = this.holder.position; !((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitle; titleIndex--) {
+            for (titleIndex = this.holder.position; !this.holder.adapter.files.get(titleIndex).isTitle; titleIndex--) {
             }
             int groupEnd = this.holder.position;
             while (true) {
                 // Finds the end of the group, the next title row or the list size, which is
                 // exclusive.
-                if (((MinuteFile) this.holder.adapter.files.get(groupEnd)).isTitle) {
+                if (this.holder.adapter.files.get(groupEnd).isTitle) {
                     break;
                 } else if (groupEnd == this.holder.adapter.files.size() - 1) {
                     groupEnd = this.holder.adapter.files.size();
@@ -45,15 +44,15 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             // group leaves it unselected.
             int index = titleIndex + 1;
             while (index < groupEnd) {
-                if (!((MinuteFile) this.holder.adapter.files.get(index)).isChecked) {
+                if (!this.holder.adapter.files.get(index).isChecked) {
                     allChecked = false;
                     break;
                 }
                 index++;
                 allChecked = true;
             }
-            if (((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitleSelected != allChecked) {
-                ((MinuteFile) this.holder.adapter.files.get(titleIndex)).isTitleSelected = allChecked;
+            if (this.holder.adapter.files.get(titleIndex).isTitleSelected != allChecked) {
+                this.holder.adapter.files.get(titleIndex).isTitleSelected = allChecked;
             }
             this.holder.selectMark.setVisibility(View.VISIBLE);
             // Edit mode is switched on only when an event listener is set, even though the file

@@ -70,7 +70,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter 
 
         MinuteFile minuteFile = new MinuteFile();
         for (int index = 0; index < fileDomains.size(); index++) {
-            FileDomain fileInfo = (FileDomain) fileDomains.get(index);
+            FileDomain fileInfo = fileDomains.get(index);
 
             String fpath = fileInfo.fpath;
             long timestamp = 0; // ms
@@ -158,7 +158,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter 
                 minuteFile.minuteTime = currentMinute;
                 minuteFile.parentTime = parentTime;
                 minuteFile.time = timeData;
-                minuteFile.fileDomains.add((FileDomain) fileDomains.get(index));
+                minuteFile.fileDomains.add(fileDomains.get(index));
                 minuteFileList.add(minuteFile);
             } else {
                 // A file in the same minute, or the same half hour, as the last row becomes a
@@ -170,7 +170,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter 
                     minuteFile.hourTime = hourTime;
                     minuteFile.minuteTime = currentMinute;
                     minuteFile.time = timeData;
-                    minuteFile.fileDomains.add((FileDomain) fileDomains.get(index));
+                    minuteFile.fileDomains.add(fileDomains.get(index));
                     minuteFileList.add(minuteFile);
                 } else if (parentTime.equals(((MinuteFile) ArrayListUtils.getFromEnd(minuteFileList, 1)).parentTime)) {
                     minuteFile = new MinuteFile();
@@ -178,7 +178,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter 
                     minuteFile.hourTime = hourTime;
                     minuteFile.minuteTime = currentMinute;
                     minuteFile.time = timeData;
-                    minuteFile.fileDomains.add((FileDomain) fileDomains.get(index));
+                    minuteFile.fileDomains.add(fileDomains.get(index));
                     minuteFileList.add(minuteFile);
                 } else {
                     MinuteFile file = new MinuteFile();
@@ -193,7 +193,7 @@ public class JieliRemoteFilePresenter extends JieliRemoteFileContract.Presenter 
                     minuteFile.hourTime = hourTime;
                     minuteFile.minuteTime = currentMinute;
                     minuteFile.time = timeData;
-                    minuteFile.fileDomains.add((FileDomain) fileDomains.get(index));
+                    minuteFile.fileDomains.add(fileDomains.get(index));
                     minuteFileList.add(minuteFile);
                 }
             }

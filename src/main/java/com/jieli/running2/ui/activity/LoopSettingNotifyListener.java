@@ -27,7 +27,7 @@ public final class LoopSettingNotifyListener implements OnNotifyListener {
                 return;
             }
             loopSettingActivity.showShortToast(R.string.setting_successed);
-            String cylInterval = (String) notifyInfo.getParams().get("cyc");
+            String cylInterval = notifyInfo.getParams().get("cyc");
             if (!TextUtils.isEmpty(cylInterval)) {
                 // Integer.valueOf throws on a non-numeric "cyc" value.
                 loopSettingActivity.mApplication.getDeviceSettingInfo().setVideoLoop(Integer.valueOf(cylInterval));

@@ -40,7 +40,7 @@ public final class PhotoFileNotifyListener implements OnNotifyListener {
 			case "FILES_DELETE":
 				if (notifyInfo.getParams() != null) {
 					// Deletion is passed to the remote fragment presenter by device path.
-					String path = (String) notifyInfo.getParams().get("path");
+					String path = notifyInfo.getParams().get("path");
 					Log.e("9527", "delPath = " + path);
 					photoFileActivity.mJieliRemoteFileFragment.mPresenter.Delete(path);
 					return;
@@ -52,14 +52,14 @@ public final class PhotoFileNotifyListener implements OnNotifyListener {
 				if (notifyInfo.getParams() == null) {
 					return;
 				}
-				String type = (String) notifyInfo.getParams().get("type");
+				String type = notifyInfo.getParams().get("type");
 				// Type "0" means the device has no media, so no download is attempted.
 				if ("0".equals(type)) {
 					photoFileActivity.showShortToast(R.string.device_no_media_files);
 					return;
 
 				} else {
-					String path = (String) notifyInfo.getParams().get("path");
+					String path = notifyInfo.getParams().get("path");
 					if (TextUtils.isEmpty(path)) {
 						return;
 					}

@@ -34,7 +34,7 @@ public final class PhotoQualityNotifyListener implements OnNotifyListener {
 				}
 				photoActivity.showShortToast(R.string.setting_successed);
 				// Throws NumberFormatException if "qua" is missing or not numeric.
-				Dbug.e(photoActivity.tag, "qua=" + Integer.valueOf((String) notifyInfo.getParams().get("qua")));
+				Dbug.e(photoActivity.tag, "qua=" + Integer.valueOf(notifyInfo.getParams().get("qua")));
 		}
 	}
 }

@@ -35,7 +35,7 @@ public final class VideoNotifyListener implements OnNotifyListener {
                     return;
                 }
 
-                String status = (String) notifyInfo.getParams().get("status");
+                String status = notifyInfo.getParams().get("status");
                 // Empty status and "1" are skipped; any other status, after recording was active
                 // with unsent changes, sends the parameters.
                 if (TextUtils.isEmpty(status) || "1".equals(status)) {
@@ -61,8 +61,8 @@ public final class VideoNotifyListener implements OnNotifyListener {
                 }
 
                 // Params is not checked for null here, unlike the VIDEO_CTRL case.
-                String w = (String) notifyInfo.getParams().get("w");
-                String h = (String) notifyInfo.getParams().get("h");
+                String w = notifyInfo.getParams().get("w");
+                String h = notifyInfo.getParams().get("h");
 
                 Dbug.w(this.activity.tag, "isLastRecoding " +
                         this.activity.isLastRecoding + ", set success: w " + w + ", h " + h);
