@@ -2,7 +2,6 @@ package com.jieli.running2.ui.adapter;
 
 import android.view.View;
 
-import com.jieli.running2.bean.DeviceResolutionBean;
 
 /**
  * Click handler for a resolution row; it looks up the adapter's listener on every click.
@@ -23,7 +22,7 @@ public final class ResolutionItemClickListener implements View.OnClickListener {
         if (listener != null) {
             // Uses the holder's current layout position, so the item picked matches the row after
             // any reorder.
-            listener.onItemClick((DeviceResolutionBean) adapter.items.get(holder.getLayoutPosition()));
+            listener.onItemClick(adapter.items.get(holder.getLayoutPosition()));
         }
     }
 }
