@@ -20,7 +20,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         if (parent != null && parent.getAdapter() != null) {
             Integer index = (Integer) parent.getAdapter().getItem(position);
             if (null != index && null != menu.items) {
-                Integer res = (Integer) menu.items.get(index);
+                Integer res = menu.items.get(index);
                 if (null != menu.listener) {
                     menu.listener.onItemClick(index, res, position);
                 }

@@ -34,7 +34,7 @@ public final class PopupMenuAdapter extends BaseAdapter {
         if (null != menu.items) {
             // Rebuilds the key array on every call, so the order depends on the map's iteration
             // order staying stable.
-            Integer[] tags = (Integer[]) menu.items.keySet().toArray(new Integer[menu.items.size()]);
+            Integer[] tags = menu.items.keySet().toArray(new Integer[menu.items.size()]);
             // Positions past the end yield null instead of throwing.
             if (position < tags.length)
                 obj = tags[position];
@@ -62,7 +62,7 @@ public final class PopupMenuAdapter extends BaseAdapter {
         Integer index = (Integer) getItem(position);
         if (null != index) {
             if (null != menu.items) {
-                Integer res = (Integer) menu.items.get(index);
+                Integer res = menu.items.get(index);
                 resId = res == null ? 0 : res;
             }
             // A missing or zero resource leaves the recycled view's previous image in place.
