@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bumptech.glide.Glide;
-import com.quabetor.models.Photo;
 import com.quabetor.models.PhotoDirectory;
 import com.garsavex.resource.R;
 
@@ -60,7 +59,7 @@ public class PhotoDirsPopAdapter extends BaseAdapter {
         // icon.
         if (directory.getPhotos().size() > 0) {
             Glide.with(parent.getContext())
-                    .load(((Photo) directory.getPhotos().get(0)).getPath())
+                    .load(directory.getPhotos().get(0).getPath())
                     .into(dirHolder.icon);
         }
 
