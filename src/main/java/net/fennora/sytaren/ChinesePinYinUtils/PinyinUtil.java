@@ -46,7 +46,7 @@ public class PinyinUtil {
                     for(int i = 1; i < nPinyinCnt; ++i) {
                         int nUnitCnt = p_Element.getPinyinBaseUnitIndex().size();
                         // look for an already added unit with the same pinyin
-                        for(j = 0; j < nUnitCnt && !((PinyinBaseUnit)p_Element.getPinyinBaseUnitIndex().get(j)).getPinyin().equals(strPinyinArray[i]); ++j) {
+                        for(j = 0; j < nUnitCnt && !p_Element.getPinyinBaseUnitIndex().get(j).getPinyin().equals(strPinyinArray[i]); ++j) {
                         }
 
                         // j reaching nUnitCnt means no earlier unit has this reading, so it is
@@ -227,7 +227,7 @@ public class PinyinUtil {
      */
     public static String getFirstCharacter(List<PinyinUnit> lPinyinUnits) {
         if(lPinyinUnits != null && lPinyinUnits.size() > 0) {
-            List baseUnits = ((PinyinUnit)lPinyinUnits.get(0)).getPinyinBaseUnitIndex();
+            List baseUnits = lPinyinUnits.get(0).getPinyinBaseUnitIndex();
             if(baseUnits != null && baseUnits.size() > 0) {
                 String sOriginal = ((PinyinBaseUnit)baseUnits.get(0)).getOriginalString();
                 if(sOriginal != null && sOriginal.length() > 0) {
@@ -245,7 +245,7 @@ public class PinyinUtil {
      */
     public static String getFirstLetter(List<PinyinUnit> lPinyinUnits) {
         if(lPinyinUnits != null && lPinyinUnits.size() > 0) {
-            List baseUnits = ((PinyinUnit)lPinyinUnits.get(0)).getPinyinBaseUnitIndex();
+            List baseUnits = lPinyinUnits.get(0).getPinyinBaseUnitIndex();
             if(baseUnits != null && baseUnits.size() > 0) {
                 String sPinyin = ((PinyinBaseUnit)baseUnits.get(0)).getPinyin();
                 if(sPinyin != null && sPinyin.length() > 0) {
@@ -297,10 +297,10 @@ public class PinyinUtil {
             while(iterator.hasNext()) {
                 PinyinUnit p = (PinyinUnit)iterator.next();
                 if(p.isPinyin()) {
-                    sKey.append(((PinyinBaseUnit)p.getPinyinBaseUnitIndex().get(0)).getPinyin()).append(" ");
+                    sKey.append(p.getPinyinBaseUnitIndex().get(0).getPinyin()).append(" ");
                 }
 
-                sKey.append(((PinyinBaseUnit)p.getPinyinBaseUnitIndex().get(0)).getOriginalString()).append(" ");
+                sKey.append(p.getPinyinBaseUnitIndex().get(0).getOriginalString()).append(" ");
             }
 
             return sKey.toString();
