@@ -254,7 +254,7 @@ public class BleNetHelper {
             L.e("BleNetHelper", "carNetInfo.getData().size() <= 0");
             return;
         }
-        NotifyCarNetInfo.Data data = (NotifyCarNetInfo.Data) carNetInfo.getData().get(0);
+        NotifyCarNetInfo.Data data = carNetInfo.getData().get(0);
         if (PXCService.getInstance(MainApplication.getInstance()).getPXCForCar().isConnecting()) {
             L.e("BleNetHelper", "skip connect MDNS when pxc is connecting");
             return;
