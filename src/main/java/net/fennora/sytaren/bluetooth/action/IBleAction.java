@@ -23,7 +23,7 @@ public interface IBleAction extends android.os.IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			android.os.IInterface iin = (android.os.IInterface) obj
+			android.os.IInterface iin = obj
 					.queryLocalInterface(DESCRIPTOR);
 			// A binder from the same process returns the local object itself, skipping parceling;
 			// only a remote binder gets wrapped in a Proxy.
