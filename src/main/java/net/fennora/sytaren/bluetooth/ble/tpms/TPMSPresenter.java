@@ -142,7 +142,7 @@ public class TPMSPresenter extends DevicePresenter implements TPMSConstants {
                 // only one GATT read is in flight at a time. The chain stops when the queue is
                 // empty. Nothing shown starts the first read except readDeviceInfo.
                 if (!mDeviceInfoQueue.isEmpty() && mGatt != null) {
-                    mGatt.readCharacteristic((BluetoothGattCharacteristic) mDeviceInfoQueue.remove());
+                    mGatt.readCharacteristic(mDeviceInfoQueue.remove());
                 }
             } else {
                 LogHelper.d(TAG, "onCharacteristicRead()->value:[" + TPMSUtil.getBytesHexString(value) + "] string:" + TPMSUtil.bytesToHexString(value));
@@ -392,7 +392,7 @@ public class TPMSPresenter extends DevicePresenter implements TPMSConstants {
             @Override
             public void run() {
                 if (mConnectedDevice != null && mGatt != null) {
-                    mGatt.readCharacteristic((BluetoothGattCharacteristic) mDeviceInfoQueue.remove());
+                    mGatt.readCharacteristic(mDeviceInfoQueue.remove());
                 }
             }
         }, 600);
