@@ -78,7 +78,7 @@ public interface IDmaCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IDmaCallback) (iin != null && iin instanceof IDmaCallback ? (IDmaCallback) iin : new IDmaCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof IDmaCallback ? (IDmaCallback) iin : new IDmaCallback.Stub.Proxy(obj);
             }
         }
 

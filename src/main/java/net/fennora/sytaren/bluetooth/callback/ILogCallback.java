@@ -32,7 +32,7 @@ public interface ILogCallback extends IInterface {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // The local object is returned directly when the binder is in this process;
                 // otherwise a Proxy marshals each call.
-                return (ILogCallback) (iin != null && iin instanceof ILogCallback ? (ILogCallback) iin : new ILogCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof ILogCallback ? (ILogCallback) iin : new ILogCallback.Stub.Proxy(obj);
             }
         }
 
