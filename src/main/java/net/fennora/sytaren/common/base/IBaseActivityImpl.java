@@ -873,7 +873,7 @@ public class IBaseActivityImpl implements IBaseActivity {
         CBThreadPoolExecutor.runOnMainThread(() -> {
             // Which dialog factory is used depends on the vendor build config; both results are
             // cast to BaseDialog.
-            BaseDialog dialog = (BaseDialog) (Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createDialog(MirrorStandardDialog.class));
+            BaseDialog dialog = Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createDialog(MirrorStandardDialog.class);
             if (dialog != null) {
                 dialog.setContent(str);
                 dialog.setCancelable(false);
