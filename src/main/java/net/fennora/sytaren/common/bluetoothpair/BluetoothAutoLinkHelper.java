@@ -1493,7 +1493,7 @@ public class BluetoothAutoLinkHelper implements FloatMirrorActionListener {
             if (OpenMirrorAppBridge.getImpl().isFloatMirror() && pxc.supportFloatingMirror()) {
                 standardDialog = (MirrorStandardDialog) DialogFactory.createDialog(MirrorFloatMirrorStandardDialog.class);
             } else {
-                standardDialog = (MirrorStandardDialog) DialogFactory.createDialog(MirrorStandardDialog.class);
+                standardDialog = DialogFactory.createDialog(MirrorStandardDialog.class);
             }
             if (standardDialog != null) {
                 standardDialog.setTitle(R.string.are_you_sure_skip_bluetooth_connect);
