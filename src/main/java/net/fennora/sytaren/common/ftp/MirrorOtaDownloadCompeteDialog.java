@@ -58,7 +58,7 @@ public class MirrorOtaDownloadCompeteDialog extends EcMirrorDialog {
 
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 
-        layoutParams.height = (int) (perHeight * displayCardCount);
+        layoutParams.height = perHeight * displayCardCount;
         listView.setLayoutParams(layoutParams);
         // The adapter is set again on every add so the list shows the new row.
         listView.setAdapter(adapter);

@@ -477,7 +477,7 @@ public class OtaManager {
     public void showMirrorHasRemoteUpdateDialog(Runnable action) {
         // Each call builds a new dialog; nothing here keeps it, so repeated calls can stack
         // dialogs. The phone version below reuses one dialog.
-        BaseDialog dialog = (BaseDialog) (Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createDialog(MirrorStandardDialog.class));
+        BaseDialog dialog = Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createDialog(MirrorStandardDialog.class);
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -499,7 +499,7 @@ public class OtaManager {
      */
     public void showPhoneHasRemoteUpdateDialog(Runnable action) {
         if (remoteUpdateDialog == null) {
-            remoteUpdateDialog = (BaseDialog) (Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createPhoneDialog(MirrorStandardDialog.class));
+            remoteUpdateDialog = Config.isMotoOrEasyRide() ? VirtualDialogFactory.create(StandardDialog.class) : DialogFactory.createPhoneDialog(MirrorStandardDialog.class);
         }
         if (remoteUpdateDialog != null) {
             remoteUpdateDialog.setContent(R.string.ota_download_str);
