@@ -767,7 +767,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
         // Returns null only for a null context. An empty or failing preference read gives "".
         if (context == null) return null;
         try {
-            String userId = (String) SpUtil.getString(context, SP_KEY_USER_ID, "");
+            String userId = SpUtil.getString(context, SP_KEY_USER_ID, "");
             return TextUtils.isEmpty(userId) ? "" : userId;
         } catch (Exception e) {
             L.e(TAG, e);
@@ -813,7 +813,7 @@ public abstract class HttpApiBase<R, T> extends HttpApiUtil {
     }
 
     protected String getToken() {
-        return (String) SpUtil.getString(MainApplication.getInstance(), "X-TOKEN", "");
+        return SpUtil.getString(MainApplication.getInstance(), "X-TOKEN", "");
     }
 
     public boolean hasValidCache() {
