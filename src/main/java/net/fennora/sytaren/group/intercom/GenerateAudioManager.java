@@ -253,11 +253,11 @@ public class GenerateAudioManager {
         if (trtcCloud != null) {
             trtcCloud.muteAllRemoteAudio(isCloseMute);
             if (isCloseMute) {
-                for (TrtcCallbackInterface trtcCallbackInterface : (CopyOnWriteArrayList<TrtcCallbackInterface>) trtcCallbacks) {
+                for (TrtcCallbackInterface trtcCallbackInterface : trtcCallbacks) {
                     trtcCallbackInterface.isMute(true);
                 }
             } else {
-                for (TrtcCallbackInterface trtcCallbackInterface : (CopyOnWriteArrayList<TrtcCallbackInterface>) trtcCallbacks) {
+                for (TrtcCallbackInterface trtcCallbackInterface : trtcCallbacks) {
                     trtcCallbackInterface.isMute(false);
                 }
             }
