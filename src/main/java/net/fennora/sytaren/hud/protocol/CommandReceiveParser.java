@@ -165,7 +165,7 @@ class CommandReceiveParser {
         // with max icon -1. Function is 0 in all short cases.
         if (data.length < 3) {
             if (data.length == 1) {
-                naviHud.put("hudOpened", (int) ByteUtils.getInt(new byte[]{data[0], 0, 0, 0}));
+                naviHud.put("hudOpened", ByteUtils.getInt(new byte[]{data[0], 0, 0, 0}));
                 naviHud.put("maxNaviIcon", 53);
             } else {
                 naviHud.put("hudOpened", 1);
@@ -173,11 +173,11 @@ class CommandReceiveParser {
             }
             naviHud.put("function", 0);
         } else {
-            naviHud.put("hudOpened", (int) ByteUtils.getInt(new byte[]{data[0], 0, 0, 0}));
-            naviHud.put("maxNaviIcon", (int) ByteUtils.getInt(new byte[]{data[1], data[2], 0, 0}));
+            naviHud.put("hudOpened", ByteUtils.getInt(new byte[]{data[0], 0, 0, 0}));
+            naviHud.put("maxNaviIcon", ByteUtils.getInt(new byte[]{data[1], data[2], 0, 0}));
             // The function field needs 5 bytes, so a 4-byte payload falls back to 0.
             if (data.length > 4) {
-                naviHud.put("function", (int) ByteUtils.getInt(new byte[]{data[3], data[4], 0, 0}));
+                naviHud.put("function", ByteUtils.getInt(new byte[]{data[3], data[4], 0, 0}));
             } else {
                 naviHud.put("function", 0);
             }
