@@ -240,8 +240,8 @@ public final class ImMainNewFragment extends ImBaseFragment implements ImMainVie
         // If map is still null here, this loop throws a NullPointerException, but slot 0 setup
         // above always creates the map first.
         for (Map.Entry<Integer, String> key : map.entrySet()) {
-            Integer num = (Integer) key.getKey();
-            String savedRoomId = (String) key.getValue();
+            Integer num = key.getKey();
+            String savedRoomId = key.getValue();
             Iterator it = allRooms.iterator();
             boolean matched = false;
             while (true) {
