@@ -100,7 +100,7 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
         }
 
         public Object getItem(int i) {
-            return (FriendUser) MyFriendView.this.friends.get(i);
+            return MyFriendView.this.friends.get(i);
         }
 
         public long getItemId(int i) {
@@ -124,7 +124,7 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
                 itemView = convertView;
                 viewHolder = viewHolder2;
             }
-            FriendUser friendUser = (FriendUser) MyFriendView.this.friends.get(position);
+            FriendUser friendUser = MyFriendView.this.friends.get(position);
             MyFriendView.this.presenter.setFriendUserIcon(MyFriendView.this.fragment, viewHolder.iconView, friendUser.getUser_avatar(), friendUser.isOnline());
             // The message badge is hidden with GONE rather than INVISIBLE.
             viewHolder.messageView.setVisibility(friendUser.isMessage() ? View.VISIBLE : View.GONE);
@@ -264,7 +264,7 @@ public class MyFriendView extends FrameLayout implements IMyFriendView, IWrcActi
     private OnItemSingleClickListener itemClickListener = new OnItemSingleClickListener() {
         public void onItemSingleClick(AdapterView<?> adapterView, View view, int i, long j) {
             // The clicked position indexes directly into friends.
-            MyFriendView.this.presenter.showImUserDialog((FriendUser) MyFriendView.this.friends.get(i));
+            MyFriendView.this.presenter.showImUserDialog(MyFriendView.this.friends.get(i));
         }
     };
 
