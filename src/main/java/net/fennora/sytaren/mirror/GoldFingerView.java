@@ -116,8 +116,8 @@ public class GoldFingerView extends ConstraintLayout implements ViewSwitcher.Vie
             .color(R.color.c_t12));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.t_2));
         textView.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) ViewGroup.LayoutParams.MATCH_PARENT));
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         return textView;
     }
