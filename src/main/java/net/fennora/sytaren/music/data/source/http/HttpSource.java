@@ -384,7 +384,7 @@ public class HttpSource implements HttpContract {
         if (offset != 0 && limit >= 20 && limit <= 100) {
             float offset_limit = (float) offset / limit;
             //get offset/limit的整数值
-            int offset_limit_i = (int) offset / limit;
+            int offset_limit_i = offset / limit;
             L.d(TAG, "verifyOffsetLimitError() offset: " + offset + " limit: " + limit +
                     " fValue: " + offset_limit + " iValue: " + offset_limit_i);
             // Comparing the float quotient with the truncated integer quotient is what detects a
