@@ -412,7 +412,7 @@ public class RadioLayer extends MusicChildLayer {
             return true;
         }
         if (interceptor instanceof TxzProcessInterceptor) {
-            TxzShowingObject object = (TxzShowingObject) interceptor.getObject();
+            TxzShowingObject object = interceptor.getObject();
             if (null != object) {
                 try {
                     JsonObject jsonObject = object.getObject();
