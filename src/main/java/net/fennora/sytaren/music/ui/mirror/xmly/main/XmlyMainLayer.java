@@ -369,7 +369,7 @@ public class XmlyMainLayer extends MusicChildLayer implements IVoiceController {
             vTitleView.post(() -> vTitleView.performAction());
             return true;
         } else if (prePage.matcher(text).matches()) {
-            RecyclerView recyclerView = ((RecyclerView) this.mRecycleView);
+            RecyclerView recyclerView = this.mRecycleView;
             recyclerView.post(() -> {
                 if (!OrientationManager.get().isLand(getContext())) {
                     return;
@@ -380,7 +380,7 @@ public class XmlyMainLayer extends MusicChildLayer implements IVoiceController {
             });
             return true;
         } else if (nextPage.matcher(text).matches()) {
-            RecyclerView recyclerView = ((RecyclerView) this.mRecycleView);
+            RecyclerView recyclerView = this.mRecycleView;
             recyclerView.post(() -> {
                 if (!OrientationManager.get().isLand(getContext())) {
                     return;
