@@ -601,7 +601,7 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
             if (OrientationManager.get().isLand(getContext())) {
                 // In landscape each row is an equal share of the list's current height. In
                 // portrait, a fixed 240 dp is split across the rows.
-                itemView.getLayoutParams().height = (int) (getHeight() / pageSize);
+                itemView.getLayoutParams().height = getHeight() / pageSize;
             } else {
                 itemView.getLayoutParams().height = ScreenUtils.dp2px(getContext(), 240) / pageSize;
             }
