@@ -694,7 +694,7 @@ public class MapEventManager {
         // Errors map to an empty holder, which the subscriber reads as having no favorites.
         BaseSearchModel.getFavorites(MainApplication.getInstance()).onErrorReturn(throwable -> new RxJavaNonNull<>()).subscribe(result -> {
             SearchAddress latest = null;
-            List<SearchAddress> addresses = (List<SearchAddress>) result.get();
+            List<SearchAddress> addresses = result.get();
             //通过经纬度查找该地址是否在收藏夹中
             if (addresses != null && !addresses.isEmpty()) {
                 for (SearchAddress ad : addresses) {
