@@ -64,7 +64,7 @@ public class NavigationUtil {
      * muted.
      */
     public static boolean isTTSMute(Context context) {
-        NativeSetting setting = (NativeSetting) SettingsDao.getInstance(context).queryAllSettings(context)
+        NativeSetting setting = SettingsDao.getInstance(context).queryAllSettings(context)
                 .get("report_nav");
         return setting != null && setting.getSetting_value() == 0;
     }
