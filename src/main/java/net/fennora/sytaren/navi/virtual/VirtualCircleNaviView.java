@@ -283,7 +283,7 @@ public class VirtualCircleNaviView extends RelativeLayout implements OnThemeChan
         Rect src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         Rect dst = new Rect(0, 0, crossEnlargeImage.getWidth(), crossEnlargeImage.getHeight());
         // Copies the source's pixel config.
-        Bitmap bitmap = Bitmap.createBitmap((int) dst.width(), (int) dst.height(), bmp.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(dst.width(), dst.height(), bmp.getConfig());
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(bmp, src, dst, null);
         // The scaled copy already matches the view, so FIT_XY does no further scaling.
