@@ -1,7 +1,6 @@
 package net.fennora.sytaren.permission;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -36,7 +35,7 @@ public class CheckingReadNotificationPermission extends CheckingPermission {
         if (MediaProjectService.getInstance().canUseSystemVirtualDisplay()) {
             return PermissionState.STATE_GRANT;
         }
-        if (!SpUtil.getBoolean((Application) (MainApplication.getInstance()), "wechat_enable_status", false) && jumpWeChat) {
+        if (!SpUtil.getBoolean(MainApplication.getInstance(), "wechat_enable_status", false) && jumpWeChat) {
             return PermissionState.STATE_GRANT;
         }
         boolean isNotificationEnabled = false;
