@@ -37,7 +37,6 @@ import net.fennora.sytaren.phone.listener.LoadCustomContactsListener;
 import net.fennora.sytaren.phone.listener.LoadSelectContactsListener;
 import net.fennora.sytaren.phone.model.CustomContact;
 import net.fennora.sytaren.phone.model.LetterCustomContact;
-import net.fennora.sytaren.phone.model.PinyinBaseUnit;
 import net.fennora.sytaren.phone.model.PinyinUnit;
 import net.fennora.sytaren.phone.model.T9MatchPinyinUnits;
 import net.fennora.sytaren.phone.utils.PhoneUtils;
@@ -226,7 +225,7 @@ public class CustomContactsHelper {
         // The starred contacts are copied into the local contact database only once per install.
         // The flag is written inside the loop, so an empty list leaves it unset and the copy is
         // tried again on the next load.
-        if (!(boolean) SpUtil.getBoolean(context, "CC_ADD", false)) {
+        if (!SpUtil.getBoolean(context, "CC_ADD", false)) {
             synchronized (contacts) {
                 for (final CustomContact contact : contacts) {
                     if ("1".equals(contact.getmStarred()))
@@ -446,7 +445,7 @@ public class CustomContactsHelper {
                         pinyinUnit = pinyinUnitList.get(0);
                     }
                     if (pinyinUnit == null || (pinyinUnit.getPinyinBaseUnitIndex() != null && pinyinUnit.getPinyinBaseUnitIndex().size() != 0)) {
-                        final String str = (pinyinUnit != null ? ((PinyinBaseUnit) pinyinUnit.getPinyinBaseUnitIndex().get(0)).getNumber() : null);
+                        final String str = (pinyinUnit != null ? pinyinUnit.getPinyinBaseUnitIndex().get(0).getNumber() : null);
                         String[] arrays = new String[]{};
 
                         if (str != null) {
