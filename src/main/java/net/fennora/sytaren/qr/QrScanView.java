@@ -381,7 +381,7 @@ public class QrScanView extends LinearLayout {
       if (scanLine != null) {
         scanLine.pause();
       }
-      loadingDialog = (MirrorLoadingDialog) DialogFactory.createPhoneDialog(MirrorLoadingDialog.class);
+      loadingDialog = DialogFactory.createPhoneDialog(MirrorLoadingDialog.class);
       if (loadingDialog != null) {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnDismissListener(new OnDismissListener() {
