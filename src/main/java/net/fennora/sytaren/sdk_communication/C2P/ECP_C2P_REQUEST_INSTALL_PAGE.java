@@ -46,7 +46,7 @@ public class ECP_C2P_REQUEST_INSTALL_PAGE extends ReceiveCmdProcessor {
                     // A non-numeric element makes getInt throw a JSONException, which drops the
                     // whole list. An empty array yields a zero-length page array.
                     for (int i = 0; i < array.length(); i++) {
-                        page[i] = (int) array.getInt(i);
+                        page[i] = array.getInt(i);
                     }
                     if (action == 0) {
                         mPxcCallback.onReceiveInstallPage(page);
