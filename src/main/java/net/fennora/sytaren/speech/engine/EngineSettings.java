@@ -139,7 +139,7 @@ public class EngineSettings {
         boolean isSupportIFlytekWakeup = EngineManager.getSettings().getSdkSpeechEngine() == 2002 ||
                 EngineManager.getSettings().getSdkSpeechEngine() == 2001;
         if (supportSettings.supportSpeechWakeup() || isSupportIFlytekWakeup) {
-            NativeSetting nativeSetting = (NativeSetting) SettingsDao.getInstance(context).queryAllSettings(context).get("key_speech_weak");
+            NativeSetting nativeSetting = SettingsDao.getInstance(context).queryAllSettings(context).get("key_speech_weak");
             // A missing "key_speech_weak" row counts as enabled. Only a row that is stored as
             // false disables it.
             if (nativeSetting == null || nativeSetting.getBooleanValue()) {
