@@ -133,7 +133,7 @@ public class VoiceSession {
                 result = slaver.process(srData, overAllSlavers);
                 successUsers.add(slaver);
                 long end = System.currentTimeMillis();
-                L.d(TAG, "[ASR] try:" + slaver.getStatFriendlyName() + " ->" + (result != null ? result.getResult() : null) + "-------" + (long)( end - time));
+                L.d(TAG, "[ASR] try:" + slaver.getStatFriendlyName() + " ->" + (result != null ? result.getResult() : null) + "-------" + ( end - time));
                 if (result != null) {
                     // 结果不确定，按匹配度再找其他Slaver
                     if (ProcessResultCode.TTS_With_NotSure == result.getResult() || ProcessResultCode.Succeed_With_NotSure == result.getResult()) {
