@@ -118,7 +118,7 @@ public class EcAudioData implements AudioDataWave {
         stard.setAudioFormat(audioFormat);
         stard.setSampleRateInHz(sampleRate);
         stard.setChannelCnt(channelCount);
-        stard.setBufferSize((int) bufferSize);
+        stard.setBufferSize(bufferSize);
         pxcForCar.addSendCmdIfConnected(stard);
     }
 }
