@@ -90,7 +90,7 @@ public class SpeechView extends RelativeLayout implements OnThemeChangedListener
 
         // Must run before updateLayout, which reads packed to choose the heights and the help
         // visibility.
-        packed = (boolean) SpUtil.getBoolean(context, "SP_HELP_STATUS_PACK", true);
+        packed = SpUtil.getBoolean(context, "SP_HELP_STATUS_PACK", true);
         if(packed){
             packImage.setBackgroundResource(R.drawable.ic_unfold);
         }else {
