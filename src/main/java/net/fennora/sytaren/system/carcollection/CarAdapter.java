@@ -78,11 +78,11 @@ public class CarAdapter extends BaseAdapter {
 
 				if (car != null) {
 					for (int j = 0; j < car.get(i).getSub_data_list().size(); j++) {
-						sublist.add((CarEntity) car.get(i).getSub_data_list().get(j));
+						sublist.add(car.get(i).getSub_data_list().get(j));
 
-						brand.put(((CarEntity) car.get(i).getSub_data_list().get(j)).getId(), car.get(i));
+						brand.put(car.get(i).getSub_data_list().get(j).getId(), car.get(i));
 
-						L.d(TAG, "car key:" + ((CarEntity) car.get(i).getSub_data_list().get(j)).getId()
+						L.d(TAG, "car key:" + car.get(i).getSub_data_list().get(j).getId()
 								+ " value:" + car.get(i).getCname());
 
 						// mListSize always equals sublist.size(), and getCount relies on it.
@@ -163,12 +163,12 @@ public class CarAdapter extends BaseAdapter {
 
 			for (int i = 0; i < carEntity.getSub_data_list().size(); i++) {
 
-				if (((CarEntity) carEntity.getSub_data_list().get(i)).getSub_data_list().isEmpty()) {
+				if (carEntity.getSub_data_list().get(i).getSub_data_list().isEmpty()) {
 					continue;
 				}
 
-				int id = ((CarEntity) ((CarEntity) carEntity.getSub_data_list().get(i)).getSub_data_list().
-						get(0)).getId();
+				int id = carEntity.getSub_data_list().get(i).getSub_data_list().
+						get(0).getId();
 
 				if (id == key) {
 					return true;

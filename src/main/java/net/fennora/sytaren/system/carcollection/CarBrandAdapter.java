@@ -58,7 +58,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 			}
 
 			for (int j = 0; j < mBrandList.get(i).getSub_data_list().size(); j++) {
-				sublist.add((CarEntity) mBrandList.get(i).getSub_data_list().get(j));
+				sublist.add(mBrandList.get(i).getSub_data_list().get(j));
 				mListSize++;
 			}
 		}
@@ -142,7 +142,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 					continue;
 				}
 
-				if (((CarEntity) mBrandList.get(i).getSub_data_list().get(0)).getCname().equalsIgnoreCase(key)) {
+				if (mBrandList.get(i).getSub_data_list().get(0).getCname().equalsIgnoreCase(key)) {
 					return true;
 				}
 			}
@@ -163,7 +163,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 
 				for (int j = 0; j < mBrandList.get(i).getSub_data_list().size(); j++) {
 
-					String brandName = ((CarEntity) mBrandList.get(i).getSub_data_list().get(j)).getCname();
+					String brandName = mBrandList.get(i).getSub_data_list().get(j).getCname();
 
 					if (brandName.equalsIgnoreCase(key)) {
 						String brand = mBrandList.get(i).getCname();
