@@ -226,7 +226,7 @@ public class VoiceSettingLayer extends SettingBaseLayer {
 
     private void initData() {
         // A missing setting counts as wakeup on.
-        NativeSetting setting = (NativeSetting) SettingsDao.getInstance(getContext()).queryAllSettings(getContext()).get("key_speech_weak");
+        NativeSetting setting = SettingsDao.getInstance(getContext()).queryAllSettings(getContext()).get("key_speech_weak");
         boolean isWekup = setting == null || setting.getBooleanValue();
         cbWakeup.setChecked(isWekup);
         switchWakeup(isWekup);
@@ -273,7 +273,7 @@ public class VoiceSettingLayer extends SettingBaseLayer {
             }
             tvCunstomWordsHint.setText(keywords);
         } else if ("speech_change_mvw".equals(event)) {
-            NativeSetting setting = (NativeSetting) SettingsDao.getInstance(getContext()).queryAllSettings(getContext()).get("key_speech_weak");
+            NativeSetting setting = SettingsDao.getInstance(getContext()).queryAllSettings(getContext()).get("key_speech_weak");
             boolean isWekup = setting == null || setting.getBooleanValue();
             // The switch is only updated when it differs from storage, so the rows are not redrawn
             // needlessly.
