@@ -130,10 +130,10 @@ public class GlideRoundImageViewTarget extends ViewTarget<ImageView, Bitmap> imp
             L.p("GlideRoundImageViewTarget", "onSizeReady()->>width:" + sizeWidth + " height:" + sizeHeight);
             if (bitmap == null) {
                 if (placeholderDrawable != null) {
-                    ((ImageView) view).setImageDrawable(placeholderDrawable);
+                    view.setImageDrawable(placeholderDrawable);
                     return;
                 }
-                ((ImageView) view).setImageResource(placeholderResId);
+                view.setImageResource(placeholderResId);
                 return;
             }
             if (radius > 0) {

@@ -18,7 +18,7 @@ public class HardCodecUtil {
     private static boolean mNeedLimit;
 
     static {
-        mNeedLimit = (boolean) SpUtil.getBoolean(MainApplication.getInstance(), "hard_code_limit",  false);
+        mNeedLimit = SpUtil.getBoolean(MainApplication.getInstance(), "hard_code_limit",  false);
         if (mNeedLimit) {
             setCodecParams();
         }

@@ -30,7 +30,7 @@ public class PalaceGridSizeUtil {
         int palaceItemHeight;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            palaceItemWidth = (int) (getActivityItemWidth(activity));
+            palaceItemWidth = getActivityItemWidth(activity);
             palaceItemHeight = DimenUtil.dp2PixelSize(context, 120.0f);
         } else {
             palaceItemWidth = DimenUtil.dp2PixelSize(context, 132.0f);
@@ -56,7 +56,7 @@ public class PalaceGridSizeUtil {
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            palaceItemWidth = (int) (getActivityItemWidth(activity));
+            palaceItemWidth = getActivityItemWidth(activity);
             palaceItemHeight = DimenUtil.dp2PixelSize(context, 120.0f);
         } else {
             palaceItemWidth = DimenUtil.dp2PixelSize(context, 132.0f);

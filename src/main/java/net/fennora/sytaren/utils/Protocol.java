@@ -414,7 +414,7 @@ public class Protocol {
             }
             displayRect = new Rect();
             displayRect.left = viewArea.originX;
-            displayRect.top = (int) viewArea.originY;
+            displayRect.top = viewArea.originY;
             displayRect.right = viewArea.originX + viewArea.width;
             displayRect.bottom = viewArea.originY + viewArea.height;
             int rvWidth = viewArea.width;
