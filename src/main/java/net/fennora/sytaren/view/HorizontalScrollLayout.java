@@ -95,7 +95,7 @@ public class HorizontalScrollLayout extends HorizontalScrollView {
     }
 
     public void setContentRightLayoutId(int id){
-        contentRightLayout = (View) findViewById(id);
+        contentRightLayout = findViewById(id);
     }
 
     /**

@@ -87,8 +87,8 @@ public class ManagerAppNewLayout extends ConstraintLayout {
 
         // Integer division drops the leftover, e.g. validWidth 1000 with itemWidth 300 gives 3
         // columns and 100 px left over.
-        int colCount = (int) (validWidth / itemWidth);
-        int rowCount = (int) (validHeight / itemHeight);
+        int colCount = validWidth / itemWidth;
+        int rowCount = validHeight / itemHeight;
 
         // 防错
         if(colCount<=0||rowCount<=0){

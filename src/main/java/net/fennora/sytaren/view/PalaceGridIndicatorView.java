@@ -144,7 +144,7 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
                 // Shrinks the margin so the dots fit. For example, width 300, 20 dots, 10px each:
                 // (300 − 200) / 38 = 2px. The new margin is kept in the field until the next
                 // call.
-                indicatorMargin = (int) (width - indicatorCount * unselectedWidth) / (2 * (indicatorCount - 1));
+                indicatorMargin = (width - indicatorCount * unselectedWidth) / (2 * (indicatorCount - 1));
                 // When the extra width of the selected dot would eat the gap, the selected dot
                 // takes the old unselected size and the unselected dot is scaled down by the
                 // ratio.
