@@ -63,7 +63,7 @@ public class MapManager {
         SytarenBaiduMapSdk.get().setInterceptConfirmDialogCallBack((title, content, unit01, unit02) -> {
             // createDialog may return null, in which case the SDK's confirm request is silently
             // dropped.
-            BaiduStandardDialog baiduDialog = (BaiduStandardDialog) DialogFactory.createDialog(BaiduStandardDialog.class);
+            BaiduStandardDialog baiduDialog = DialogFactory.createDialog(BaiduStandardDialog.class);
             if (baiduDialog != null) {
                 baiduDialog.setTitle(title != null ? (String) title : "");
                 baiduDialog.setContent(content != null ? (String) content : "");
