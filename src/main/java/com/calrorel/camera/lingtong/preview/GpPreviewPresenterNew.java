@@ -173,8 +173,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
     public void initOrientation() {
         int orientation = mActivity.getResources().getConfiguration().orientation;
 
-        boolean v = orientation != Configuration.ORIENTATION_LANDSCAPE;
-        mView.changeOrientation(v);
+        mView.changeOrientation(orientation != Configuration.ORIENTATION_LANDSCAPE);
     }
 
 
@@ -182,8 +181,7 @@ public class GpPreviewPresenterNew extends GPPreviewContract.Presenter {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         int orientation = newConfig.orientation;
-        boolean v = orientation != Configuration.ORIENTATION_LANDSCAPE;
-        mView.changeOrientation(v);
+        mView.changeOrientation(orientation != Configuration.ORIENTATION_LANDSCAPE);
     }
 
 
