@@ -67,14 +67,14 @@ class FollowAndFansFragment : BaseFragment<SocialContactVM>(), SocialContactVM.r
                             Intent(context, CircleDynamicActivity::class.java).apply {
                                 // Extras are added only for a non-null row; otherwise the activity
                                 // opens with no user extras.
-                                if ((adapter as FollowAndFansAdapter).data[position] != null) {
-                                    putExtra("aid", (adapter as FollowAndFansAdapter).data[position]?.id)
+                                if (adapter.data[position] != null) {
+                                    putExtra("aid", adapter.data[position]?.id)
                                     putExtra("nickName",
-                                        (adapter as FollowAndFansAdapter).data[position]?.nickName)
+                                        adapter.data[position]?.nickName)
                                     putExtra("signature",
-                                        (adapter as FollowAndFansAdapter).data[position]?.signature)
+                                        adapter.data[position]?.signature)
                                     putExtra("avatar",
-                                        (adapter as FollowAndFansAdapter).data[position]?.avatar)
+                                        adapter.data[position]?.avatar)
                                 }
                             }
                         )
