@@ -92,7 +92,7 @@ class HomeMapActivity : BaseActivity<HomeMapVM>(),
             // When the context is not an Activity, nothing is started and no result can be
             // returned.
             if (context is Activity)
-                (context as Activity).startActivityForResult(
+                context.startActivityForResult(
                     Intent(
                         context,
                         HomeMapActivity::class.java
