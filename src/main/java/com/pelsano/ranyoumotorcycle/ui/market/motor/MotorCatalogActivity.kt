@@ -208,7 +208,7 @@ class MotorCatalogActivity : BaseActivity<ActivityMotorCatalogBinding, MotorCata
             .atView(mViewBinding.textBrand)
             .borderRadius(SizeUtils.dp2pxFloat(4f))
             .asCustom(MotorCatalogBrandDialog(context, mBrandList, mChooseBrandIndex) {
-                val chooseBrandIndex = it as Int
+                val chooseBrandIndex = it
                 chooseBrand(chooseBrandIndex)
             })
             .show()
