@@ -198,14 +198,14 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsVM>(),
                     mOssUtils ?: run {
                         mOssUtils = OssUtils(this)
                     }
-                    (mViewModel as AboutUsVM?)?.uploadBleLog(mOssUtils!!, files[position])
+                    mViewModel?.uploadBleLog(mOssUtils!!, files[position])
                 }
             }
             .show()
     }
 
     private fun downApk(version: AppUpdateBean) {
-        (mViewModel as AboutUsVM?)?.downApk(
+        mViewModel?.downApk(
             version.downloadUrl!!,
             FileUtils.getDiskCacheDir(this),
             "${version.version!!}.apk"
