@@ -75,7 +75,7 @@ class CarDefendVM : BaseViewModel<ICarDefendView>() {
             .map {
                 // The raw body is parsed by hand to take the "data" object holding
                 // serviceRequestId for the status poll.
-                val string = JSONObject(it as String).getString("data")
+                val string = JSONObject(it).getString("data")
                 return@map Gson().fromJson(string,ResultBean::class.java)
             }
         // The progress dialog stays open through polling; querySetting closes it on every end
