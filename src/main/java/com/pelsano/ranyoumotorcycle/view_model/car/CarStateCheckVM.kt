@@ -38,7 +38,7 @@ class CarStateCheckVM : BaseViewModel<ICarStateCheckView>(), CarStatusVM.CarSett
             }.doOnDispose {
                 disMissProgress()
             }.map { `object` ->
-                val json = `object` as String
+                val json = `object`
                 val dataStr = JSONObject(json).getString("data")
                 Gson().fromJson(dataStr, ResultBean::class.java)
             }.subscribe({ resultBean ->
