@@ -161,7 +161,7 @@ class CarParameSettingVM :BaseViewModel<IBaseView>(){
             .map{
                 // The body is read as a String and its "data" field is parsed into a ResultBean. A
                 // body that is not JSON or has no "data" goes to the error handler.
-                val data = JSONObject(it as String).getString("data")
+                val data = JSONObject(it).getString("data")
                 Gson().fromJson(data, ResultBean::class.java)
             }
             .subscribe({
