@@ -27,7 +27,7 @@ class MainMap @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         override fun onNavigationStart(pathData: NavigationPathData?) {
             // When the host activity is in cover mode, navigation start does not touch the content
             // at all.
-            if (context is BaseActivity && (context as BaseActivity).isCoverType) {
+            if (context is BaseActivity && context.isCoverType) {
                 L.d(TAG, "onNavigationStart() isCoverType return replace")
                 return
             }
@@ -45,7 +45,7 @@ class MainMap @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
 
         override fun onNavigationFinish(againNavigationData: AgainNavigationData?) {
-            if (context is BaseActivity && (context as BaseActivity).isCoverType) {
+            if (context is BaseActivity && context.isCoverType) {
                 L.d(TAG, "onNavigationFinish() isCoverType return replace")
                 return
             }
