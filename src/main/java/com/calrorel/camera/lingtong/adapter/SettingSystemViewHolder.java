@@ -75,14 +75,14 @@ public final class SettingSystemViewHolder extends RecyclerView.ViewHolder {
                         tipDialog.show();
                         return;
                     case 0x300: //WiFi名称
-                        Intent intent = new Intent(ActivityUtils.getTopActivity(), GpWifissidActivity.class);
-                        intent.putExtra("setting", GsonUtils.toJson(adapter.settings.get(getAdapterPosition())));
-                        ActivityUtils.getTopActivity().startActivity(intent);
+                        Intent ssidIntent = new Intent(ActivityUtils.getTopActivity(), GpWifissidActivity.class);
+                        ssidIntent.putExtra("setting", GsonUtils.toJson(adapter.settings.get(getAdapterPosition())));
+                        ActivityUtils.getTopActivity().startActivity(ssidIntent);
                         break;
                     case 0x301: //WiFi密码
-                        Intent intent2 = new Intent(ActivityUtils.getTopActivity(), GpWifiPasswordActivity.class);
-                        intent2.putExtra("setting", GsonUtils.toJson(adapter.settings.get(getAdapterPosition())));
-                        ActivityUtils.getTopActivity().startActivity(intent2);
+                        Intent passwordIntent = new Intent(ActivityUtils.getTopActivity(), GpWifiPasswordActivity.class);
+                        passwordIntent.putExtra("setting", GsonUtils.toJson(adapter.settings.get(getAdapterPosition())));
+                        ActivityUtils.getTopActivity().startActivity(passwordIntent);
                         break;
                     default:
                         break;
