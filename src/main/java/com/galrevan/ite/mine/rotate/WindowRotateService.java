@@ -53,19 +53,19 @@ public class WindowRotateService extends Service {
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) windowRotateService.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         // Home launcher packages are resolved once and cached for the service's lifetime.
         if (windowRotateService.homePackages == null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList launcherPackages = new ArrayList();
             PackageManager packageManager = windowRotateService.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             Iterator<ResolveInfo> it = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().activityInfo.packageName);
+                launcherPackages.add(it.next().activityInfo.packageName);
             }
-            windowRotateService.homePackages = arrayList;
+            windowRotateService.homePackages = launcherPackages;
         }
-        List<String> list = windowRotateService.homePackages;
+        List<String> packages = windowRotateService.homePackages;
         // With no launcher found, the foreground is never treated as a launcher.
-        if (list == null || list.isEmpty()) {
+        if (packages == null || packages.isEmpty()) {
             return false;
         }
         return windowRotateService.homePackages.contains(runningTasks.get(0).topActivity.getPackageName());
@@ -108,13 +108,13 @@ public class WindowRotateService extends Service {
                 manager.overlayView = null;
             }
         }
-        Disposable disposable = this.pendingDisposable;
+        Disposable pending = this.pendingDisposable;
         // Both subscriptions are disposed so no tick runs against a destroyed service.
-        if (disposable != null && !disposable.isDisposed()) {
+        if (pending != null && !pending.isDisposed()) {
             this.pendingDisposable.dispose();
         }
-        Disposable disposable2 = this.intervalDisposable;
-        if (disposable2 != null && !disposable2.isDisposed()) {
+        Disposable interval = this.intervalDisposable;
+        if (interval != null && !interval.isDisposed()) {
             this.intervalDisposable.dispose();
         }
         super.onDestroy();
@@ -122,13 +122,13 @@ public class WindowRotateService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // Start intents are turned into the same event the EventBus delivers; a missing
             // orientation defaults to 0.
             onWindowEvent(new RotateEvent(intent.getStringExtra("packageName"), intent.getIntExtra("orientation", 0)));
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
