@@ -14,10 +14,10 @@ public final class GsensorLevelResponse implements SendResponse {
     }
 
     @Override // com.jieli.lib.dv.control.connect.response.SendResponse
-    public void onResponse(Object obj) {
+    public void onResponse(Object result) {
         // Only a failed send is logged; success does nothing, and a reply that is not an Integer
         // throws ClassCastException.
-        if (((Integer) obj).intValue() != 1) {
+        if (((Integer) result).intValue() != 1) {
             Dbug.e(this.activity.tag, "Send failed");
         }
     }
