@@ -30,16 +30,16 @@ public final class PopupMenuAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        Object obj = null;
+        Object tag = null;
         if (null != menu.items) {
             // Rebuilds the key array on every call, so the order depends on the map's iteration
             // order staying stable.
             Integer[] tags = menu.items.keySet().toArray(new Integer[menu.items.size()]);
             // Positions past the end yield null instead of throwing.
             if (position < tags.length)
-                obj = tags[position];
+                tag = tags[position];
         }
-        return obj;
+        return tag;
     }
 
     @Override
