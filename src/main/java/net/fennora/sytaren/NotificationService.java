@@ -81,10 +81,10 @@ public class NotificationService extends NotificationListenerService {
                     if (extras != null) {
                         Set<String> set = extras.keySet();
                         for (String key : set) {
-                            Object obj = extras.get(key);
-                            if (obj != null && key.equals(Notification.EXTRA_TEXT)){
-                                sbn.getNotification().tickerText = (CharSequence) obj;
-                                L.d(TAG, String.format("%s %s (%s)", key, obj.toString(), obj.getClass().getName()));
+                            Object value = extras.get(key);
+                            if (value != null && key.equals(Notification.EXTRA_TEXT)){
+                                sbn.getNotification().tickerText = (CharSequence) value;
+                                L.d(TAG, String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
                             }
                         }
                     }
