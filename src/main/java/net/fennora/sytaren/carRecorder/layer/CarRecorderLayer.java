@@ -273,11 +273,11 @@ public class CarRecorderLayer extends MobileBaseLayer implements WebViewPresente
                 try {
                 if (TextUtils.equals(plugin, "record")) {
                     if (TextUtils.equals(func, "download_item")) {
-                        JSDownloadParams params1 = GsonUtils.fromJson(params, JSDownloadParams.class);
-                        layer.downloadItem(params1);
+                        JSDownloadParams downloadParams = GsonUtils.fromJson(params, JSDownloadParams.class);
+                        layer.downloadItem(downloadParams);
                     } else if (TextUtils.equals(func, "download_item_list")) {
-                        List<JSDownloadParams> params1 = GsonUtils.parseArray(params, JSDownloadParams.class);
-                        layer.downloadItemList(params1);
+                        List<JSDownloadParams> downloadParamsList = GsonUtils.parseArray(params, JSDownloadParams.class);
+                        layer.downloadItemList(downloadParamsList);
                     } else if (TextUtils.equals(func, "hide_header")) {
                         layer.titleView.setVisibility(TextUtils.equals(params, "1") ? View.GONE : View.VISIBLE);
                     }else if (TextUtils.equals(func, "save_screen_shot")){
