@@ -67,35 +67,35 @@ public class CarUtil {
      */
     public static synchronized List<CarEntity> getCarBrand(Context context) {
         if (brandList.isEmpty()) {
-            List<CarEntity> list = null;
+            List<CarEntity> brands = null;
             // 从文件中获取
             StringBuilder builder = FileUtils.readFile(new File(context.getExternalFilesDir(null), "carBrand.json").getAbsolutePath(), StandardCharsets.UTF_8.name());
             if (builder != null) {
                 String result = builder.toString();
                 if (result != null && result.length() > 0) {
                     try {
-                        list = GsonUtils.parseArray(result, CarEntity.class);
+                        brands = GsonUtils.parseArray(result, CarEntity.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 // A downloaded file that cannot be parsed or holds no entries falls through to the
                 // asset copy.
-                if (list != null && list.size() > 0) {
-                    brandList.addAll(list);
+                if (brands != null && brands.size() > 0) {
+                    brandList.addAll(brands);
                     return brandList;
                 }
             }
             String res = ResourceUtils.geFileFromAssets(context, "carBrand.json");
             if (res != null && res.length() > 0) {
                 try {
-                    list = GsonUtils.parseArray(res, CarEntity.class);
+                    brands = GsonUtils.parseArray(res, CarEntity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (list != null && list.size() > 0) {
-                brandList.addAll(list);
+            if (brands != null && brands.size() > 0) {
+                brandList.addAll(brands);
             }
         }
         return brandList;
@@ -114,15 +114,15 @@ public class CarUtil {
             int brandId3 = Integer.parseInt(ids[2]);
             // 车辆品牌名、系列名、车系名
             List<CarEntity> tempList = getCarBrand(context);
-            List<CarEntity> list2 = null;
+            List<CarEntity> levelEntries = null;
             boolean flag = false;
-            // The first id is looked up one level below the top entries. If nothing matches, list2
+            // The first id is looked up one level below the top entries. If nothing matches, levelEntries
             // is left as the children of the last top entry.
             for (CarEntity carEntity1 : tempList) {
-                list2 = carEntity1.getSub_data_list();
-                for (CarEntity carEntity2 : list2) {
+                levelEntries = carEntity1.getSub_data_list();
+                for (CarEntity carEntity2 : levelEntries) {
                     if (carEntity2.getId() == brandId1) {
-                        list2 = carEntity2.getSub_data_list();
+                        levelEntries = carEntity2.getSub_data_list();
                         flag = true;
                         break;
                     }
@@ -131,16 +131,16 @@ public class CarUtil {
                     break;
                 }
             }
-            if (list2 != null) {
-                for (CarEntity carEntity3 : list2) {
-                    // If the second id is not found, list2 is left unchanged and the third id is
+            if (levelEntries != null) {
+                for (CarEntity carEntity3 : levelEntries) {
+                    // If the second id is not found, levelEntries is left unchanged and the third id is
                     // searched in that same list.
                     if (carEntity3.getId() == brandId2) {
-                        list2 = carEntity3.getSub_data_list();
+                        levelEntries = carEntity3.getSub_data_list();
                         break;
                     }
                 }
-                for (CarEntity carEntity : list2) {
+                for (CarEntity carEntity : levelEntries) {
                     if (carEntity.getId() == brandId3) {
                         brandCn = carEntity.getCname();
                         break;
