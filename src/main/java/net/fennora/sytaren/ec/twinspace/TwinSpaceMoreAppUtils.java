@@ -41,23 +41,23 @@ public class TwinSpaceMoreAppUtils {
      * order. The input list is not modified; a new list is returned.
      */
     private static List<VMBridge.InstallAppInfo> sortRecommendedFirst(List<VMBridge.InstallAppInfo> vmInstalledAppList) {
-        ArrayList<VMBridge.InstallAppInfo> list1 = new ArrayList<>();
-        ArrayList<VMBridge.InstallAppInfo> list2 = new ArrayList<>();
+        ArrayList<VMBridge.InstallAppInfo> recommendedApps = new ArrayList<>();
+        ArrayList<VMBridge.InstallAppInfo> otherApps = new ArrayList<>();
         for (VMBridge.InstallAppInfo installedApp : vmInstalledAppList) {
             //推荐安装app要排在前面
             if (VmMirrorAppHelper.getInstance().isApkTypeRecommend(installedApp)) {
-                list1.add(installedApp);
+                recommendedApps.add(installedApp);
             } else {
-                list2.add(installedApp);
+                otherApps.add(installedApp);
             }
         }
 
-        sortAppsWithIndexAscending(list1);
-        sortAppsWithNameAscending(list2);
+        sortAppsWithIndexAscending(recommendedApps);
+        sortAppsWithNameAscending(otherApps);
 
         ArrayList<VMBridge.InstallAppInfo> sortedAppList = new ArrayList<>();
-        sortedAppList.addAll(list1);
-        sortedAppList.addAll(list2);
+        sortedAppList.addAll(recommendedApps);
+        sortedAppList.addAll(otherApps);
         return sortedAppList;
     }
 
@@ -108,15 +108,15 @@ public class TwinSpaceMoreAppUtils {
      * touching the helper's list.
      */
     public static List<VMBridge.InstallAppInfo> getVmInstalledAppList() {
-        ArrayList<VMBridge.InstallAppInfo> list = new ArrayList<>();
+        ArrayList<VMBridge.InstallAppInfo> installedApps = new ArrayList<>();
         List<VMBridge.InstallAppInfo> vmAppList = VmMirrorAppHelper.getInstance().getVmAppList();
         for (VMBridge.InstallAppInfo installAppInfo : vmAppList) {
             if (installAppInfo.vmInstallState == 2 ||
                     installAppInfo.vmInstallState == 4) {
-                list.add(new VMBridge.InstallAppInfo(installAppInfo));
+                installedApps.add(new VMBridge.InstallAppInfo(installAppInfo));
             }
         }
-        List<VMBridge.InstallAppInfo> sortedAppList = sortRecommendedFirst(list);
+        List<VMBridge.InstallAppInfo> sortedAppList = sortRecommendedFirst(installedApps);
         L.d_tolong("TwinSpaceMoreAppUtils", "getVmInstalledAppList() sortedAppList size:" + sortedAppList.size() + "\n" + sortedAppList);
         return sortedAppList;
     }
@@ -129,25 +129,25 @@ public class TwinSpaceMoreAppUtils {
     public static List<VMBridge.InstallAppInfo> getVmMainAppList() {
         List<VMBridge.InstallAppInfo> sortedAppList = sortRecommendedFirst(VmMirrorAppHelper.getInstance().getVmAppList());
         List<VMBridge.InstallAppInfo> vmAppList = new ArrayList<>();
-        List<VMBridge.InstallAppInfo> list = new ArrayList<>(); // 已安装的app
-        List<VMBridge.InstallAppInfo> list3 = VmMirrorAppHelper.getInstance().getVmToInstallList(); // 待安装项
-        List<VMBridge.InstallAppInfo> list2 = new ArrayList<>();
+        List<VMBridge.InstallAppInfo> installedApps = new ArrayList<>(); // 已安装的app
+        List<VMBridge.InstallAppInfo> toInstallApps = VmMirrorAppHelper.getInstance().getVmToInstallList(); // 待安装项
+        List<VMBridge.InstallAppInfo> downloadingApps = new ArrayList<>();
         for (VMBridge.InstallAppInfo currentApp : sortedAppList) {
             switch (currentApp.vmInstallState) {
                 case 2:
                 case 4:
-                    list.add(new VMBridge.InstallAppInfo(currentApp));
+                    installedApps.add(new VMBridge.InstallAppInfo(currentApp));
                     break;
                 case 8:
                 case 9:
-                    list2.add(new VMBridge.InstallAppInfo(currentApp));
+                    downloadingApps.add(new VMBridge.InstallAppInfo(currentApp));
                     break;
             }
         }
 
-        vmAppList.addAll(list);
-        vmAppList.addAll(list3);
-        vmAppList.addAll(list2);
+        vmAppList.addAll(installedApps);
+        vmAppList.addAll(toInstallApps);
+        vmAppList.addAll(downloadingApps);
         L.d_tolong("TwinSpaceMoreAppUtils", "getVmMainAppList() vmAppList size:" + vmAppList.size() + "\n" + vmAppList);
         return vmAppList;
     }
@@ -173,41 +173,41 @@ public class TwinSpaceMoreAppUtils {
     public static List<VMBridge.InstallAppInfo> sortApps(List<VMBridge.InstallAppInfo> appList) {
         synchronized (sortLock) {
             L.d("TwinSpaceMoreAppUtils", "sortApps:" + appList.size());
-            List<VMBridge.InstallAppInfo> list1 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list2 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list3 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list4 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list5 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list6 = new ArrayList<>();
-            List<VMBridge.InstallAppInfo> list7 = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> installedApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> uninstallingApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> waitingUninstallApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> uninstalledApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> installingApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> waitingInstallApps = new ArrayList<>();
+            List<VMBridge.InstallAppInfo> otherApps = new ArrayList<>();
             List<VMBridge.InstallAppInfo> sortedAppList = new ArrayList<>();
 
             for (VMBridge.InstallAppInfo installAppInfo : appList) {
                 if (installAppInfo.vmInstallState == 2 ||
                         installAppInfo.vmInstallState == 4) {
-                    list1.add(installAppInfo);
+                    installedApps.add(installAppInfo);
                 } else if (installAppInfo.vmInstallState == 3) {
-                    list2.add(installAppInfo);
+                    uninstallingApps.add(installAppInfo);
                 } else if (installAppInfo.vmInstallState == 7) {
-                    list3.add(installAppInfo);
+                    waitingUninstallApps.add(installAppInfo);
                 } else if (installAppInfo.vmInstallState == 0) {
-                    list4.add(installAppInfo);
+                    uninstalledApps.add(installAppInfo);
                 } else if (installAppInfo.vmInstallState == 1) {
-                    list5.add(installAppInfo);
+                    installingApps.add(installAppInfo);
                 } else if (installAppInfo.vmInstallState == 6) {
-                    list6.add(installAppInfo);
+                    waitingInstallApps.add(installAppInfo);
                 } else {
-                    list7.add(installAppInfo);
+                    otherApps.add(installAppInfo);
                 }
             }
 
-            sortedAppList.addAll(list1);
-            sortedAppList.addAll(list2);
-            sortedAppList.addAll(list3);
-            sortedAppList.addAll(list5);
-            sortedAppList.addAll(list6);
-            sortedAppList.addAll(list4);
-            sortedAppList.addAll(list7);
+            sortedAppList.addAll(installedApps);
+            sortedAppList.addAll(uninstallingApps);
+            sortedAppList.addAll(waitingUninstallApps);
+            sortedAppList.addAll(installingApps);
+            sortedAppList.addAll(waitingInstallApps);
+            sortedAppList.addAll(uninstalledApps);
+            sortedAppList.addAll(otherApps);
 
             for (VMBridge.InstallAppInfo app : sortedAppList) {
                 L.d("TwinSpaceMoreAppUtils", "sortApps: app = " + app);
