@@ -156,22 +156,22 @@ public class ReqSpeakErrorReport {
             ErrorReportRequest errorReportRequest = new ErrorReportRequest();
             errorReportRequest.setErrors(errors);
 
-            final ErrorReport report1 = new ErrorReport();
-            report1.setBody(errorReportRequest);
-            report1.setOnJsonHttpResponseListener(new HttpApiBase.JsonHttpResponseListener<ErrorReportResponse>() {
+            final ErrorReport errorReport = new ErrorReport();
+            errorReport.setBody(errorReportRequest);
+            errorReport.setOnJsonHttpResponseListener(new HttpApiBase.JsonHttpResponseListener<ErrorReportResponse>() {
                 @Override
                 public void onFailure(Throwable e, String msg) {
-                    L.d("ReqSpeakErrorReport", report1.getApiName() + " onFailure()->" + msg);
+                    L.d("ReqSpeakErrorReport", errorReport.getApiName() + " onFailure()->" + msg);
                     if (report.dao != null)
                         report.dao.insert(context, nameStr, name, time, 5);
                 }
 
                 @Override
                 public void onSuccess(ErrorReportResponse response, String msg) {
-                    L.d("ReqSpeakErrorReport", report1.getApiName() + " onSuccess()->" + msg);
+                    L.d("ReqSpeakErrorReport", errorReport.getApiName() + " onSuccess()->" + msg);
                 }
             });
-            report1.asyncPost();
+            errorReport.asyncPost();
         } catch (Exception e) {
             L.e("ReqSpeakErrorReport", e);
         }
