@@ -187,12 +187,12 @@ public class SearchResultDriver extends BaseMapDriver {
                             if (null != poiItemSearchResult) {
                                 int rCode = poiItemSearchResult.getCode();
                                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-                                    PoiItem result1 = poiItemSearchResult.getPoiItem();
-                                    if (null == result1) {
+                                    PoiItem foundPoi = poiItemSearchResult.getPoiItem();
+                                    if (null == foundPoi) {
                                         CToast.show(R.string.search_result_null);
                                         return;
                                     }
-                                    navigateToAddress(SearchResultUtil.convert(result1), isWRC);
+                                    navigateToAddress(SearchResultUtil.convert(foundPoi), isWRC);
                                 } else {
                                     BaseSearchModel.toastSearchResult(mContext, rCode, "");
                                 }
@@ -725,13 +725,13 @@ public class SearchResultDriver extends BaseMapDriver {
             if (null != poiItemSearchResult) {
                 int rCode = poiItemSearchResult.getCode();
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-                    PoiItem result1 = poiItemSearchResult.getPoiItem();
-                    if (null == result1) {
+                    PoiItem foundPoi = poiItemSearchResult.getPoiItem();
+                    if (null == foundPoi) {
                         MToast.show(R.string.search_result_null);
                         return;
                     }
-                    resultView.onUpdatePoiItem(result1);
-                    LatLonPoint latLonPoint = result1.getLatLonPoint();
+                    resultView.onUpdatePoiItem(foundPoi);
+                    LatLonPoint latLonPoint = foundPoi.getLatLonPoint();
                     if (null != latLonPoint) {
                         LatLng latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                         showClickMarker(latLng);
