@@ -248,11 +248,11 @@ public class TextChatFragment extends BaseFragment implements TextChatListView.O
         @Override
         public void onSingleClick(View v) {
             if (v.getId() == R.id.iv_send) {
-                String response1 = contentEdit.getText().toString();
+                String inputText = contentEdit.getText().toString();
                 // An empty field turns the send button into an "add picture" action. The button
                 // stays disabled until the picture dialog is cancelled, a result comes back, or
                 // permission handling re-enables it.
-                if (TextUtils.isEmpty(response1)) {
+                if (TextUtils.isEmpty(inputText)) {
                     hideKeyboard();
                     showAddPictureDialog();
                     sendImage.setEnabled(false);
@@ -274,7 +274,7 @@ public class TextChatFragment extends BaseFragment implements TextChatListView.O
                 // The field is cleared before sending, so a send that fails does not restore the
                 // typed text.
                 contentEdit.setText(R.string.nullstring);
-                ITalkieMessage temp = TextChatUtils.getITalkieMessageAccordingContent(response1);
+                ITalkieMessage temp = TextChatUtils.getITalkieMessageAccordingContent(inputText);
                 presenter.sendTextChatContent(temp);
 
             } else if (v.getId() == R.id.iv_speak_view) {
