@@ -415,15 +415,15 @@ public class VirtualNaviViewPort extends IMapModeView implements IVirtualNaviVie
         if(distanceText.contains("/")){
             spans = distanceText.split("/");
             builder = new SpannableStringBuilder();
-            SpannableString str0 = new SpannableString(spans[0]);
+            SpannableString numberPart = new SpannableString(spans[0]);
             TextAppearanceSpan span0 = new TextAppearanceSpan(null, Typeface.BOLD, getDimenPixels(R.dimen.t_10), ColorStateList.valueOf(0xFFFFFFFF), null);
-            str0.setSpan(span0, 0, str0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(str0);
+            numberPart.setSpan(span0, 0, numberPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.append(numberPart);
 
-            SpannableString str1 = new SpannableString(" " + spans[1]);
+            SpannableString unitPart = new SpannableString(" " + spans[1]);
             TextAppearanceSpan span1 = new TextAppearanceSpan(null, Typeface.NORMAL, getDimenPixels(R.dimen.t_1), ColorStateList.valueOf(0xFFFFFFFF), null);
-            str1.setSpan(span1, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(str1);
+            unitPart.setSpan(span1, 0, unitPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.append(unitPart);
         }else {
             return null;
         }
