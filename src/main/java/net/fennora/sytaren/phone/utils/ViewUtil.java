@@ -17,14 +17,14 @@ import java.util.regex.Pattern;
 public class ViewUtil {
 
     /**
-     * Characters that executeSpecialStr backslash-escapes before str is used as a regex.
+     * Characters that executeSpecialStr backslash-escapes before text is used as a regex.
      */
     public static String[] specialStr = {"+", ",", ";", "#", "*"};
 
     /**
      * 按顺序将各单词首字母与 labelName 逐个匹配并高亮，全部匹配成功时返回 true
      */
-    private static boolean highlightEnglishWords(String sourceName, String labelName, StringBuffer str, int color) {
+    private static boolean highlightEnglishWords(String sourceName, String labelName, StringBuffer result, int color) {
 
         boolean isHighLight = false;
         if(sourceName.isEmpty()){
@@ -51,19 +51,19 @@ public class ViewUtil {
                     // replaceFirst treats the first character as a regex, so a word starting with
                     // a regex metacharacter can fail or match wrongly.
                     String target = source.replaceFirst(String.valueOf(source.charAt(0)), span);
-                    str.append(target).append(" ");
+                    result.append(target).append(" ");
                     count++;
                 } else {
-                    str.append(arr[j]).append(" ");
+                    result.append(arr[j]).append(" ");
                 }
             } else {
-                str.append(arr[j]).append(" ");
+                result.append(arr[j]).append(" ");
             }
         }
         // 未能按顺序匹配全部首字母时清空结果
         if (count != labelName.length()) {
             isHighLight = false;
-            str.delete(0, str.toString().length());
+            result.delete(0, result.toString().length());
         } else {
             isHighLight = true;
         }
@@ -72,17 +72,17 @@ public class ViewUtil {
         return isHighLight;
     }
 
-    private static boolean highlightRegexMatch(String str, String patternStr,
+    private static boolean highlightRegexMatch(String text, String patternStr,
                                                StringBuffer matchStr, int color) {
 
         boolean isHighLight = false;
         // The query is quoted before compiling, so special characters in it are matched literally.
         Pattern pattern = Pattern.compile(Pattern.quote(patternStr),
                 Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
             try {
-                String strMatch = str.substring(matcher.start(),
+                String strMatch = text.substring(matcher.start(),
                         matcher.end());
                 String span = "<font color=%s >" + strMatch + "</font>";
                 if (color == -1) {
@@ -92,7 +92,7 @@ public class ViewUtil {
                 }
                 // The span replaces the first regex match of the matched text, which is the same
                 // text found above.
-                String target = str.replaceFirst(Pattern.quote(strMatch), Matcher.quoteReplacement(span));
+                String target = text.replaceFirst(Pattern.quote(strMatch), Matcher.quoteReplacement(span));
                 matchStr.append(target);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,13 +105,13 @@ public class ViewUtil {
     }
 
     public static void showTextHighlightNumber(TextView textView,
-                                               String source, String str) {
-        if (textView == null || source == null || str == null) {
+                                               String source, String keyword) {
+        if (textView == null || source == null || keyword == null) {
             return;
         }
 
-        if (source.contains(str)) {
-            String executeStr = executeSpecialStr(str);
+        if (source.contains(keyword)) {
+            String executeStr = executeSpecialStr(keyword);
             // Every occurrence is highlighted, not just the first.
             source = source
                     .replaceAll(
@@ -154,11 +154,11 @@ public class ViewUtil {
     }
 
     /**
-     * For English names, highlights word initials, or else a regex match of str, as HTML. For
+     * For English names, highlights word initials, or else a regex match of keyword, as HTML. For
      * other names, colours the range from position to position+matchLength. Returns false when
      * matchLength is 0.
      */
-    public static boolean showTextHighLight(TextView textView , String str , int position , int matchLength , int matchColor){
+    public static boolean showTextHighLight(TextView textView , String keyword , int position , int matchLength , int matchColor){
         boolean isHighLight = false;
         String source = textView.getText().toString();
         if(0 == matchLength){
@@ -168,7 +168,7 @@ public class ViewUtil {
 
             StringBuffer tempString = new StringBuffer();
 
-            if (highlightEnglishWords(source, str, tempString, matchColor)) {
+            if (highlightEnglishWords(source, keyword, tempString, matchColor)) {
                 source = tempString.toString();
                 isHighLight = true;
             }else {
@@ -176,16 +176,16 @@ public class ViewUtil {
             }
 
             // 英文首字母匹配成功的不能再进行匹配
-            if (highlightRegexMatch(source, str, tempString,
+            if (highlightRegexMatch(source, keyword, tempString,
                     matchColor) && !isHighLight) {
                 source = tempString.toString();
                 isHighLight = true;
             }
             textView.setText(Html.fromHtml(source));
         }else {
-            // A source that does not contain str leaves the text unchanged, even when position and
+            // A source that does not contain keyword leaves the text unchanged, even when position and
             // length are valid.
-            if (!source.contains(str)) {
+            if (!source.contains(keyword)) {
                 return isHighLight;
             }
             String originalStr = textView.getText().toString();
@@ -213,27 +213,27 @@ public class ViewUtil {
      * names only the first escaped occurrence is highlighted.
      */
     public static void showTextHighlight(TextView textView, String source,
-                                          String str) {
-        if (textView == null || source == null || str == null) {
+                                          String keyword) {
+        if (textView == null || source == null || keyword == null) {
             return;
         }
         if (PinyinUtil.isEngName(source)) {
             boolean isHighLight = false;
             StringBuffer tempString = new StringBuffer();
 
-            if (highlightEnglishWords(source, str, tempString, -1)) {
+            if (highlightEnglishWords(source, keyword, tempString, -1)) {
                 source = tempString.toString();
                 isHighLight = true;
             }
 
             // 英文首字母匹配成功的不能再进行匹配
-            if (highlightRegexMatch(source, str, tempString,
+            if (highlightRegexMatch(source, keyword, tempString,
                     -1) && !isHighLight) {
                 source = tempString.toString();
             }
         } else {
-            if (source.contains(str)) {
-                String executeStr = executeSpecialStr(str);
+            if (source.contains(keyword)) {
+                String executeStr = executeSpecialStr(keyword);
                 source = source
                         .replaceFirst(
                                 executeStr,
@@ -252,10 +252,10 @@ public class ViewUtil {
     /**
      * Keeps only the digits 0-9, so "+86 (10)" becomes "8610".
      */
-    public static  String filterUnNumber(String str){
+    public static  String filterUnNumber(String text){
         String regEx="[^0-9]";
         Pattern pattern = Pattern.compile(regEx);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         return matcher.replaceAll("").trim();
 
     }
@@ -264,8 +264,8 @@ public class ViewUtil {
      * Prefixes each character listed in specialStr with a backslash so the result can be used
      * inside a regex.
      */
-    public static String executeSpecialStr(String str1){
-        String temp = str1;
+    public static String executeSpecialStr(String text){
+        String temp = text;
         int j = 0;
         while(j < specialStr.length){
             if(temp.contains(specialStr[j])){
