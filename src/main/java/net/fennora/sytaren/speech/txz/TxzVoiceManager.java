@@ -1121,11 +1121,11 @@ public class TxzVoiceManager implements TxzEngineCallback {
                             // Status 2 is listening. Its partial words, with whitespace removed,
                             // go to the handler thread as message 3, even when they are empty.
                             case 2: {
-                                String info1 = statusObj.getAsr_info();
-                                if (info1 != null && info1.length() > 0) {
+                                String asrInfo = statusObj.getAsr_info();
+                                if (asrInfo != null && asrInfo.length() > 0) {
                                     try {
-                                        JSONObject o = new JSONObject(info1);
-                                        L.d(TAG, "STATUS_ASR_LISTEN -> " + info1);
+                                        JSONObject o = new JSONObject(asrInfo);
+                                        L.d(TAG, "STATUS_ASR_LISTEN -> " + asrInfo);
                                         String words = o.optString("words");
                                         words = words.replaceAll("\\s*|\t|\r|\n", "");
                                         handler.obtainMessage(3, words).sendToTarget();
