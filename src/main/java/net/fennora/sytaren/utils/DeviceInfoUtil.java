@@ -246,18 +246,18 @@ public class DeviceInfoUtil {
      * the kB count, so 3891234 becomes 3984623616 bytes. Any read or parse failure yields 0.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String memInfoPath = "/proc/meminfo";
+        String firstLine = "";
         String[] arrayOfString;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 1024);
-            str2 = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = firstLine.split("\\s+");
             // split never yields null elements; a one-token line throws
             // ArrayIndexOutOfBoundsException here, which the catch turns into 0.
             if(arrayOfString[1] != null) {
