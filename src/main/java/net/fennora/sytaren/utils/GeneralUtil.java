@@ -117,29 +117,29 @@ public class GeneralUtil {
                     return;
                 }
                 field.setAccessible(true);
-                Object obj = field.get(editText);
-                if (obj == null) {
+                Object editor = field.get(editText);
+                if (editor == null) {
                     return;
                 }
                 try {
-                    Field fCursorDrawable = obj.getClass().getDeclaredField("mCursorDrawable");
+                    Field fCursorDrawable = editor.getClass().getDeclaredField("mCursorDrawable");
                     fCursorDrawable.setAccessible(true);
                     // Two entries are set, one per cursor drawable slot.
-                    fCursorDrawable.set(obj, new Drawable[]{drawable, drawable});
+                    fCursorDrawable.set(editor, new Drawable[]{drawable, drawable});
                 } catch (Exception e) {
                     // If mCursorDrawable is absent, the single-drawable field is tried on the
                     // editor class, then on its superclass.
                     try {
-                        Field mDrawableForCursor = obj.getClass().getDeclaredField("mDrawableForCursor");
+                        Field mDrawableForCursor = editor.getClass().getDeclaredField("mDrawableForCursor");
                         mDrawableForCursor.setAccessible(true);
-                        mDrawableForCursor.set(obj, drawable);
+                        mDrawableForCursor.set(editor, drawable);
                     } catch (Exception e1) {
                         try {
-                            Class<?> superClass = obj.getClass().getSuperclass();
+                            Class<?> superClass = editor.getClass().getSuperclass();
                             if (superClass != null) {
                                 Field mDrawableForCursor = superClass.getDeclaredField("mDrawableForCursor");
                                 mDrawableForCursor.setAccessible(true);
-                                mDrawableForCursor.set(obj, drawable);
+                                mDrawableForCursor.set(editor, drawable);
                             } else {
                                 L.e(TAG, "superClass null");
                             }
