@@ -221,10 +221,10 @@ public class PalaceGridItemLocal extends PalaceGridThemeItem {
 
         // The grid's extra object counts as an online flag only when it is a Boolean; null or any
         // other type means not online.
-        Object obj = palaceGrid.getObject();
+        Object gridObject = palaceGrid.getObject();
         boolean isOnline = false;
-        if (obj instanceof Boolean) {
-            isOnline = (boolean) obj;
+        if (gridObject instanceof Boolean) {
+            isOnline = (boolean) gridObject;
         }
         if (isOnline) {
             MobclickAgent.onAction("10081", palaceGrid.title);
