@@ -55,15 +55,15 @@ public class ECP_P2C_NOTIFY_FUNCTION_STATE extends SendCmdProcessor {
 
     @Override
     protected int preRequest() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("state", state);
+            json.put("state", state);
             // A null MAC is sent as an empty string so the key is always present in the payload.
-            obj.put("phoneBtMac", phoneBtMac == null ? "" : phoneBtMac);
+            json.put("phoneBtMac", phoneBtMac == null ? "" : phoneBtMac);
         } catch (JSONException e) {
             L.e(TAG, e);
         }
-        this.mCmdBaseReq.setByteData(obj.toString().getBytes());
+        this.mCmdBaseReq.setByteData(json.toString().getBytes());
         return 0;
     }
 
