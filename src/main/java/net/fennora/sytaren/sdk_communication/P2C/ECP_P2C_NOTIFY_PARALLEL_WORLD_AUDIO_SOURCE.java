@@ -34,14 +34,14 @@ public class ECP_P2C_NOTIFY_PARALLEL_WORLD_AUDIO_SOURCE extends SendCmdProcessor
 
     @Override
     protected int preRequest() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // Sent as a single "audioSource" field; any int passes through unchecked.
-            obj.put("audioSource", audioSourceType);
+            json.put("audioSource", audioSourceType);
         } catch (JSONException e) {
             L.e(TAG, e);
         }
-        mCmdBaseReq.setByteData(obj.toString().getBytes());
+        mCmdBaseReq.setByteData(json.toString().getBytes());
         return 0;
     }
 
