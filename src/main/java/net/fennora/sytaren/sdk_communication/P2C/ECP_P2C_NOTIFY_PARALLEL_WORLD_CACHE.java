@@ -53,15 +53,15 @@ public class ECP_P2C_NOTIFY_PARALLEL_WORLD_CACHE extends SendCmdProcessor {
 
     @Override
     protected int preRequest() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("noticeType", noticeType);
-            obj.put("parallelWorldUsedCache", parallelWorldUsedCache);
-            obj.put("phoneLeftSpace", phoneLeftSpace);
+            json.put("noticeType", noticeType);
+            json.put("parallelWorldUsedCache", parallelWorldUsedCache);
+            json.put("phoneLeftSpace", phoneLeftSpace);
         } catch (JSONException e) {
             L.e(TAG, e);
         }
-        mCmdBaseReq.setByteData(obj.toString().getBytes());
+        mCmdBaseReq.setByteData(json.toString().getBytes());
         return 0;
     }
 
