@@ -215,13 +215,13 @@ public class ThemeSetting {
             String latitudeSetting;
             SharedPreferences.Editor edit = sp.edit();
             if (location != null) {
-                JSONObject obj = null;
+                JSONObject locationJson = null;
                 latitudeSetting = "";
                 try {
-                    obj = new JSONObject()
+                    locationJson = new JSONObject()
                             .put("latitude", location.getLatitude())
                             .put("longitude", location.getLongitude());
-                    latitudeSetting = obj.toString();
+                    latitudeSetting = locationJson.toString();
                 } catch (JSONException e) {
                     ThemeLog.e(TAG, e);
                 }
