@@ -84,10 +84,10 @@ public class FavoriteDriverView extends FrameLayout implements OnThemeChangedLis
         @Override
         public void onItemSingleClick(AdapterView<?> parent, View view, int position, long id) {
             // Only SearchAddress items are passed on, always with shouldNavigation false.
-            Object obj = adapter.getItem(position);
-            if (obj instanceof SearchAddress && actionListener != null) {
-                L.e(OnItemSingleClickListener.TAG, "item = " + obj.toString());
-                actionListener.onFavoriteItemClick(false, (SearchAddress) obj);
+            Object item = adapter.getItem(position);
+            if (item instanceof SearchAddress && actionListener != null) {
+                L.e(OnItemSingleClickListener.TAG, "item = " + item.toString());
+                actionListener.onFavoriteItemClick(false, (SearchAddress) item);
             }
         }
     };
