@@ -31,10 +31,10 @@ public final class DeleteResponseListener implements CameraUtils.CmdListener {
             // Every Java platform supports UTF-8, so the catch below does not run.
             ByteArrayInputStream stream = new ByteArrayInputStream(response.getBytes("utf-8"));
             DomParseUtils utils = new DomParseUtils();
-            MovieRecord obj = utils.getParserXml(stream);
+            MovieRecord record = utils.getParserXml(stream);
             // Status "0" is success; any other status or an unparsable reply pops the entry from
             // deleteList but leaves it in fileList.
-            if (null != obj && "0".equals(obj.getStatus())) {
+            if (null != record && "0".equals(record.getStatus())) {
                 // Requires deleteList to be non-empty. With a thumbnail path, removal waits for
                 // DeleteCmdCallback.
                 if (deleteList.get(deleteList.size() - 1).getSmallpath() != null) {
