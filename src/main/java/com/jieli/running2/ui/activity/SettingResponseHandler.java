@@ -9,15 +9,15 @@ import com.garsavex.resource.R;
 public final class SettingResponseHandler implements SendResponse {
     public final VideoMicCheckListener owner;
 
-    public SettingResponseHandler(VideoMicCheckListener jieliSettingActivity) {
-        this.owner = jieliSettingActivity;
+    public SettingResponseHandler(VideoMicCheckListener owner) {
+        this.owner = owner;
     }
 
     @Override // com.jieli.lib.dv.control.connect.response.SendResponse
-    public void onResponse(Object obj) {
+    public void onResponse(Object result) {
         // The reply is cast to Integer, so any other reply type throws ClassCastException; 1 means
         // success and every other value shows the failure toast.
-        if (((Integer) obj).intValue() == 1) {
+        if (((Integer) result).intValue() == 1) {
             this.owner.activity.showShortToast(R.string.set_success);
             return;
         }
