@@ -199,7 +199,7 @@ public class CustomAudioManager {
                 return;
             }
             int arg1 = msg.arg1;
-            String obj = (msg.obj == null ? "" : msg.obj.toString());
+            String from = (msg.obj == null ? "" : msg.obj.toString());
             switch (msg.what) {
                 case FOCUSCHANGE:
                     L.e(TAG, "FOCUSCHANGE:" + msg.arg1);
@@ -298,15 +298,15 @@ public class CustomAudioManager {
                     // skip runs even if speech is still alive. Because obtainMessage defaults arg1
                     // to 0, there are at most three retries, 1.5 s in total, before the skip goes
                     // through.
-                    if (arg1 > -2 && "ASR".equals(obj) && VoicePresenter.getPresenter().isAlive()) {
-                        Message msgNext = action.mMediaPlayerHandler.obtainMessage(msg.what, arg1 - 1, 0, obj);
+                    if (arg1 > -2 && "ASR".equals(from) && VoicePresenter.getPresenter().isAlive()) {
+                        Message msgNext = action.mMediaPlayerHandler.obtainMessage(msg.what, arg1 - 1, 0, from);
                         action.mMediaPlayerHandler.sendMessageDelayed(msgNext, 500);
                         L.d(TAG, "delay send play next! " + arg1);
                     } else if (null != action.mMusicPlaying) {
                         if (TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
-                            QQMusicController.getInstance(MainApplication.getInstance()).playNext(obj);
+                            QQMusicController.getInstance(MainApplication.getInstance()).playNext(from);
                         } else {
-                            action.mMusicPlaying.playNext(obj);
+                            action.mMusicPlaying.playNext(from);
                         }
                     }
                     break;
@@ -315,15 +315,15 @@ public class CustomAudioManager {
                         action.initRemoteControl();
                     }
                     CustomAudioManager.get().updatePlaybackState(PlaybackState.STATE_PLAYING, 0);
-                    if (arg1 > -2 && "ASR".equals(obj) && VoicePresenter.getPresenter().isAlive()) {
-                        Message msgPrev = action.mMediaPlayerHandler.obtainMessage(msg.what, arg1 - 1, 0, obj);
+                    if (arg1 > -2 && "ASR".equals(from) && VoicePresenter.getPresenter().isAlive()) {
+                        Message msgPrev = action.mMediaPlayerHandler.obtainMessage(msg.what, arg1 - 1, 0, from);
                         action.mMediaPlayerHandler.sendMessageDelayed(msgPrev, 500);
                         L.d(TAG, "delay send play prev! " + arg1);
                     } else if (null != action.mMusicPlaying) {
                         if (TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
-                            QQMusicController.getInstance(MainApplication.getInstance()).playPrevious(obj);
+                            QQMusicController.getInstance(MainApplication.getInstance()).playPrevious(from);
                         } else {
-                            action.mMusicPlaying.playPrev(obj);
+                            action.mMusicPlaying.playPrev(from);
                         }
                     }
                     break;
@@ -331,24 +331,24 @@ public class CustomAudioManager {
                     // mMusicPlaying is dereferenced without a null check here, so TRACK_STOP needs
                     // setMusicPlaying to have run first.
                     if (!TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
-                        MusicServiceManager.get().pause(obj);
+                        MusicServiceManager.get().pause(from);
                     }
                     break;
                 case TRACK_PLAY:
-                    if (TextUtils.isEmpty(obj)) {
-                        obj = MusicPlayerStatusManager.getLastChangeStatFrom();
+                    if (TextUtils.isEmpty(from)) {
+                        from = MusicPlayerStatusManager.getLastChangeStatFrom();
                     }
                     if (action.mMediaSession == null) {
                         action.initRemoteControl();
                     }
                     if (null != action.mMusicPlaying) {
                         if (TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
-                            QQMusicController.getInstance(MainApplication.getInstance()).play(obj);
+                            QQMusicController.getInstance(MainApplication.getInstance()).play(from);
                         } else {
                             if (!MusicServiceManager.get().isPlaying()) {
-                                action.mMusicPlaying.playResume(obj);
+                                action.mMusicPlaying.playResume(from);
                             } else if (!MusicPlayerStatusManager.isOriginalPlaying()) {
-                                MusicPlayerStatusManager.setOriginalPlaying(true, obj);
+                                MusicPlayerStatusManager.setOriginalPlaying(true, from);
                             }
                         }
                     }
@@ -360,10 +360,10 @@ public class CustomAudioManager {
                             // A QQ Music pause is delayed by 500 ms and can be cancelled. A
                             // TRACK_RESUME that arrives in that window removes this runnable, so a
                             // quick pause/resume pair plays on without a gap.
-                            pauseRunnable.setParameter(obj);
+                            pauseRunnable.setParameter(from);
                             action.mMediaPlayerHandler.postDelayed(pauseRunnable, 500);
                         } else {
-                            action.mMusicPlaying.playPause(obj);
+                            action.mMusicPlaying.playPause(from);
                             action.sendMusicState(2);
                         }
                     }
@@ -380,8 +380,8 @@ public class CustomAudioManager {
 
                 case TRACK_RESUME:
 
-                    if (TextUtils.isEmpty(obj)) {
-                        obj = MusicPlayerStatusManager.getLastChangeStatFrom();
+                    if (TextUtils.isEmpty(from)) {
+                        from = MusicPlayerStatusManager.getLastChangeStatFrom();
                     }
                     if (action.mMediaSession == null) {
                         action.initRemoteControl();
@@ -391,9 +391,9 @@ public class CustomAudioManager {
                     if (null != action.mMusicPlaying && TextUtils.equals("qplay", action.mMusicPlaying.getCurrentMusicType())) {
                         L.d(TAG, "remove pause runnable");
                         action.mMediaPlayerHandler.removeCallbacks(pauseRunnable);
-                        QQMusicController.getInstance(MainApplication.getInstance()).playOrResume(obj);
+                        QQMusicController.getInstance(MainApplication.getInstance()).playOrResume(from);
                     } else if (null != action.mMusicPlaying && !MusicServiceManager.get().isPlayingWithoutBuffing()) {
-                            action.mMusicPlaying.playResume(obj);
+                            action.mMusicPlaying.playResume(from);
                     } else {
                         L.d(TAG, "skip msg by playing");
                     }
@@ -979,14 +979,14 @@ public class CustomAudioManager {
 
         String title = TextUtils.isEmpty(info.getTitle()) ? mContext.getResources().getString(R.string.music_unknown_song) : info.getTitle();
         String artist = TextUtils.isEmpty(info.getArtist()) ? mContext.getResources().getString(R.string.music_unknown_artist) : info.getArtist();
-        String album2 = TextUtils.isEmpty(album.getName()) ? mContext.getResources().getString(R.string.music_unknown_album) : album.getName();
+        String albumName = TextUtils.isEmpty(album.getName()) ? mContext.getResources().getString(R.string.music_unknown_album) : album.getName();
         String albumArtist = TextUtils.isEmpty(info.getArtist()) ? mContext.getResources().getString(R.string.music_unknown_artist) : info.getArtist();
 
         MediaMetadata.Builder builder = new MediaMetadata.Builder();
         mLatestMetadataBuilder = builder;
         builder.putString(MediaMetadata.METADATA_KEY_TITLE, title);
         builder.putString(MediaMetadata.METADATA_KEY_ARTIST, artist);
-        builder.putString(MediaMetadata.METADATA_KEY_ALBUM, album2);
+        builder.putString(MediaMetadata.METADATA_KEY_ALBUM, albumName);
         builder.putString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, albumArtist);
 
 
@@ -1077,7 +1077,7 @@ public class CustomAudioManager {
 
         L.ps(TAG,
                 String.format("MediaSession.updateMediaMetadata() title:%s, artist:%s, album:%s, albumArtist:%s, duration:%s",
-                        title, artist, album2, albumArtist, length));
+                        title, artist, albumName, albumArtist, length));
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class CustomAudioManager {
             String title = "";
             String artist = "";
             String album_artist = "";
-            String album2 = "";
+            String albumName = "";
             //获取音频相关信息
             if (null != info) {
                 artist = TextUtils.isEmpty(info.getArtist()) ? mContext.getResources().getString(R.string.music_unknown_artist) : info.getArtist();
@@ -1250,14 +1250,14 @@ public class CustomAudioManager {
                 title = TextUtils.isEmpty(info.getTitle()) ? mContext.getResources().getString(R.string.music_unknown_song) : info.getTitle();
             }
             if (null != album) {
-                album2 = TextUtils.isEmpty(album.getName()) ? mContext.getResources().getString(R.string.music_unknown_album) : album.getName();
+                albumName = TextUtils.isEmpty(album.getName()) ? mContext.getResources().getString(R.string.music_unknown_album) : album.getName();
                 // An album named "radio" sends length 0.
                 if("radio".equals(album.getName())) {
                     length = 0;
                 }
 
             }
-            sendMusicStateByPXC(notificationId, title, artist, album_artist, album2, length);
+            sendMusicStateByPXC(notificationId, title, artist, album_artist, albumName, length);
         }
     }
 
