@@ -31,12 +31,12 @@ public class CustomAuthListener implements IXmlyAuthListener {
             try {
                 JSONObject jsonObject = new JSONObject();
                 for (String key : bundle.keySet()) {
-                    Object obj = bundle.get(key);
+                    Object value = bundle.get(key);
                     // mask tokens so they do not end up in the log
                     if ("access_token".equals(key) || "refresh_token".equals(key)) {
-                        obj = "***";
+                        value = "***";
                     }
-                    jsonObject.put(key, obj);
+                    jsonObject.put(key, value);
                 }
                 String jos = jsonObject.toString(2);
                 L.d(TAG, "onComplete() -> " + jos);
