@@ -475,12 +475,12 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
         Marker marker;
         for (int i = 0; i < markers.size(); i++) {
             marker = markers.get(i);
-            Object obj = marker.getObject();
-            if (obj != null && obj instanceof Integer) {
-                Integer integer = (Integer) marker.getObject();
+            Object markerObject = marker.getObject();
+            if (markerObject != null && markerObject instanceof Integer) {
+                Integer markerId = (Integer) marker.getObject();
                 // The marker object holds the item id as an Integer. Comparing it with an int
                 // unboxes it, so the values are compared rather than the references.
-                if (integer == item.getId()) {
+                if (markerId == item.getId()) {
                     selectedMarker = marker;
                     break;
                 }
@@ -492,14 +492,14 @@ public class PoiContent extends IMapContent implements AMap.OnMapLoadedListener,
             LatLonPoint llp = new LatLonPoint(item.getLat(), item.getLng());
             LatLng latLng = new LatLng(llp.getLatitude(), llp.getLongitude());
             if (null != aMap) {
-                Marker marker1 = aMap.addMarker(new MarkerOptions()
+                Marker checkedMarker = aMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                                 .decodeResource(getResources(), getCheckedIconRes(id))))
                         .position(latLng).zIndex(0.7F).visible(true));
 
-                marker1.setObject(id);
-                markers.add(marker1);
-                selectedMarker = marker1;
+                checkedMarker.setObject(id);
+                markers.add(checkedMarker);
+                selectedMarker = checkedMarker;
             }
         }
     }
