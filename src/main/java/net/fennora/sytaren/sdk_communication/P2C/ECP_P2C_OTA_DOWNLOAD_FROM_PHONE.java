@@ -26,30 +26,30 @@ public class ECP_P2C_OTA_DOWNLOAD_FROM_PHONE extends SendCmdProcessor {
 
     @Override
     protected int preRequest() throws Exception {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // A null or empty list is still sent, as cnt 0 with an empty data array.
             if(dataList == null || dataList.size() == 0) {
-                obj.put("cnt", 0);
-                obj.put("data", new JSONArray());
+                json.put("cnt", 0);
+                json.put("data", new JSONArray());
             } else {
                 // cnt counts every list entry, including those whose convertJson returned null and
                 // were skipped, so it can exceed the array length.
-                obj.put("cnt", dataList.size());
+                json.put("cnt", dataList.size());
                 JSONArray jArray = new JSONArray();
                 for(int i = 0; i < dataList.size(); i++) {
                     JSONObject jObj = dataList.get(i).convertJson();
                     if (jObj != null)
                         jArray.put(jObj);
                 }
-                obj.put("data", jArray);
+                json.put("data", jArray);
             }
         } catch (JSONException e) {
             L.e(TAG, e);
         }
         // toString(2) is only for readable logging; the payload itself is the compact form.
-        L.d(TAG, "ECP_P2C_OTA_DOWNLOAD_FROM_PHONE send pxc: " + obj.toString(2));
-        this.mCmdBaseReq.setByteData(obj.toString().getBytes());
+        L.d(TAG, "ECP_P2C_OTA_DOWNLOAD_FROM_PHONE send pxc: " + json.toString(2));
+        this.mCmdBaseReq.setByteData(json.toString().getBytes());
         return 0;
     }
 
