@@ -51,11 +51,11 @@ public class MCU_C2P_START_OTA extends ReceiveCmdProcessor {
             // the entries added so far.
             try {
                 for (ECTinyPlus.OTAStart.Resource resource : start.getResListList()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("sid", resource.getSid());
-                    obj.put("vc", resource.getVc());
+                    JSONObject json = new JSONObject();
+                    json.put("sid", resource.getSid());
+                    json.put("vc", resource.getVc());
 
-                    list.add(obj);
+                    list.add(json);
                 }
             } catch (Exception e) {
                 L.e(TAG, e);
