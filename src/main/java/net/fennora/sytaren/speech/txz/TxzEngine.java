@@ -395,13 +395,13 @@ public class TxzEngine implements SpeechEngine {
 
         @Override
         public void onError(int error) {
-            JSONObject obj = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                obj.put("exit", error != SpeechRecognizer.ERROR_NO_MATCH && error != SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+                json.put("exit", error != SpeechRecognizer.ERROR_NO_MATCH && error != SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
             } catch (JSONException ignored) {
                 // not reached
             }
-            deliver(null, TxzShowingObject.TASK_ERROR, obj);
+            deliver(null, TxzShowingObject.TASK_ERROR, json);
         }
 
         @Override
