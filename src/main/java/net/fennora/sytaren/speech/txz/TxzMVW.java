@@ -201,14 +201,14 @@ public class TxzMVW implements IEngineMVW {
      */
     final RecordCallBack recordCallBack = new RecordCallBack() {
         @Override
-        public void OnRecordError(int i) {
-            L.e("TxzMVW", "OnRecordError:" + i);
+        public void OnRecordError(int errorCode) {
+            L.e("TxzMVW", "OnRecordError:" + errorCode);
         }
 
         @Override
-        public void recordBufferByCar(byte[] bytes, int i, int i1, int i2) {
-            if (bytes == null) return;
-            TxzVoiceManager.getInstance(MainApplication.getInstance()).recordByCar(bytes, i, i1, i2);
+        public void recordBufferByCar(byte[] buffer, int length, int sampleRate, int channel) {
+            if (buffer == null) return;
+            TxzVoiceManager.getInstance(MainApplication.getInstance()).recordByCar(buffer, length, sampleRate, channel);
         }
         @Override
         public boolean isReadShort() {
@@ -216,23 +216,23 @@ public class TxzMVW implements IEngineMVW {
         }
 
         @Override
-        public void onVolumeChange(int i) {
+        public void onVolumeChange(int volume) {
 
         }
 
         @Override
-        public void recordStart(int i, int i1) {
+        public void recordStart(int sampleRate, int channel) {
 
         }
 
         @Override
-        public void recordBuffer(byte[] bytes, int i, int i1, int i2) {
-            if (bytes == null) return;
-            TxzVoiceManager.getInstance(MainApplication.getInstance()).recordByCar(bytes, i, i1, i2);
+        public void recordBuffer(byte[] buffer, int length, int sampleRate, int channel) {
+            if (buffer == null) return;
+            TxzVoiceManager.getInstance(MainApplication.getInstance()).recordByCar(buffer, length, sampleRate, channel);
         }
 
         @Override
-        public void recordBuffer(short[] shorts, int i, int i1, int i2) {
+        public void recordBuffer(short[] buffer, int length, int sampleRate, int channel) {
 
         }
 
