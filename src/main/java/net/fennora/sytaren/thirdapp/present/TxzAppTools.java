@@ -177,16 +177,16 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
             return task;
         ITmpDataAppSearchResult search = new ITmpDataAppSearchResult();
         try {
-            String str = request.getAppName();
+            String appName = request.getAppName();
             // asrPage(String) returns -1 when the text names no built-in page. Any other value
             // means the request is a page jump. It is sent as an integer "pkg", and openApp later
             // tells it apart from a package name by its type.
-            int page = TxzBizDefault.getInstance().asrPage(str);
+            int page = TxzBizDefault.getInstance().asrPage(appName);
             if (page != -1) {
                 L.d(TAG, "search page = " + page);
-                JSONObject obj = new JSONObject();
-                obj.put("pkg", page);
-                ITmpDataAppItem item = new ITmpDataAppItem(obj);
+                JSONObject json = new JSONObject();
+                json.put("pkg", page);
+                ITmpDataAppItem item = new ITmpDataAppItem(json);
                 search.addItem(item);
                 listener.onResult(search);
                 return task;
@@ -210,10 +210,10 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
                     String packageName = app.getPackageName();
                     AppBaseEntity appInfo = AppInfoManager.getInstance().getAppInfo(packageName);
                     if (appInfo != null) {
-                        JSONObject obj = new JSONObject();
-                        obj.put("name", app.getName());
-                        obj.put("pkg", app.getPackageName());
-                        ITmpDataAppItem item = new ITmpDataAppItem(obj);
+                        JSONObject json = new JSONObject();
+                        json.put("name", app.getName());
+                        json.put("pkg", app.getPackageName());
+                        ITmpDataAppItem item = new ITmpDataAppItem(json);
                         search.addItem(item);
                     }
                     // The loop stops after the first entry that has a package name, whether or not
@@ -239,13 +239,13 @@ public class TxzAppTools extends TxzBusiness implements ITmpIAppManager, Install
 
     @Override
     public void openApp(final ITmpDataAppItem appItem) {
-        JSONObject obj = appItem.getJson();
-        L.d(TAG, "openApp json = " + obj);
-        if (obj != null) {
+        JSONObject json = appItem.getJson();
+        L.d(TAG, "openApp json = " + json);
+        if (json != null) {
             try {
                 // "pkg" holds an Integer for built-in pages, set in doSearch, and a String package
                 // name for installed apps. Any other type is ignored without a stats upload.
-                Object pkg = obj.get("pkg");
+                Object pkg = json.get("pkg");
                 if (pkg instanceof Integer) {
                     TxzBizDefault def;
                     Application context = MainApplication.getInstance();
