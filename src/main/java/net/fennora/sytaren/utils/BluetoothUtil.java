@@ -216,23 +216,23 @@ public class BluetoothUtil {
 
     @SuppressLint("MissingPermission")
     public static String toStr(BluetoothDevice bluetoothDevice) {
-        String str = "";
+        String result = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (MainApplication.getInstance().checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                     return bluetoothDevice.getAddress();
                 }
             }
-            JSONObject obj = new JSONObject();
-            obj.put("mac", bluetoothDevice.getAddress());
-            obj.put("name", bluetoothDevice.getName());
-            obj.put("type", formatBluetoothType(bluetoothDevice.getType()));
+            JSONObject json = new JSONObject();
+            json.put("mac", bluetoothDevice.getAddress());
+            json.put("name", bluetoothDevice.getName());
+            json.put("type", formatBluetoothType(bluetoothDevice.getType()));
             BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
             if (bluetoothClass != null) {
-                obj.put("bluetoothClass", Integer.toHexString(bluetoothClass.getDeviceClass()));
+                json.put("bluetoothClass", Integer.toHexString(bluetoothClass.getDeviceClass()));
             }
             int bondState = bluetoothDevice.getBondState();
-            obj.put("bondState", formatBluetoothBondState(bondState));
+            json.put("bondState", formatBluetoothBondState(bondState));
             ParcelUuid[] uuids = bluetoothDevice.getUuids();
             if (uuids != null) {
                 JSONArray array = new JSONArray();
@@ -243,59 +243,59 @@ public class BluetoothUtil {
                     }
                 }
 
-                obj.put("uuids", array);
+                json.put("uuids", array);
             }
             // Assigned only on full success, so a failure partway through still returns "".
-            str = obj.toString(2);
+            result = json.toString(2);
         } catch (Exception e) {
             L.e(TAG, "e = " + e);
         }
-        return str;
+        return result;
     }
 
     private static final UUID UUID_CONTINUE = UUID.fromString("00000000-0000-0000-0000-000000000000");
 
     private static String formatBluetoothType(int type) {
-        String str = "DEVICE_TYPE_UNKNOWN";
+        String typeName = "DEVICE_TYPE_UNKNOWN";
         switch (type) {
             case BluetoothDevice.DEVICE_TYPE_CLASSIC:
                 //representing Bluetooth BR/EDR devices.
-                str = "DEVICE_TYPE_CLASSIC";
+                typeName = "DEVICE_TYPE_CLASSIC";
                 break;
             case BluetoothDevice.DEVICE_TYPE_LE:
                 //representing Bluetooth Low Energy devices.
-                str = "DEVICE_TYPE_LE";
+                typeName = "DEVICE_TYPE_LE";
                 break;
             case BluetoothDevice.DEVICE_TYPE_DUAL:
                 //representing dual-mode Bluetooth devices.
-                str = "DEVICE_TYPE_DUAL";
+                typeName = "DEVICE_TYPE_DUAL";
                 break;
             case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
                 //device type is unknown.
             default:
                 break;
         }
-        return str;
+        return typeName;
     }
 
 
     private static String formatBluetoothBondState(int state) {
-        String str = "BOND_NONE";
+        String stateName = "BOND_NONE";
         switch (state) {
             case BluetoothDevice.BOND_NONE:
                 //Indicates that there is no bond.
-                str = "BOND_NONE";
+                stateName = "BOND_NONE";
                 break;
             case BluetoothDevice.BOND_BONDED:
                 //Indicates that the device is bonded.
-                str = "BOND_BONDED";
+                stateName = "BOND_BONDED";
                 break;
             case BluetoothDevice.BOND_BONDING:
                 //Indicates that the device is in the process of bonding.
-                str = "BOND_BONDING";
+                stateName = "BOND_BONDING";
             default:
                 break;
         }
-        return str;
+        return stateName;
     }
 }
