@@ -14,19 +14,19 @@ public final class FileTimeComparator implements Comparator {
 
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		FileDomain fileDomain2 = (FileDomain) obj1;
-		FileDomain fileDomain = (FileDomain) obj2;
-		long time = fileDomain.timeCode;
-		long time2 = fileDomain2.timeCode;
+		FileDomain first = (FileDomain) obj1;
+		FileDomain second = (FileDomain) obj2;
+		long secondTime = second.timeCode;
+		long firstTime = first.timeCode;
 
-		if (time != 0 && time2 != 0) {
-			if (time > time2) {
+		if (secondTime != 0 && firstTime != 0) {
+			if (secondTime > firstTime) {
 				return 1;
 			}
-			return time < time2 ? -1 : 0;
+			return secondTime < firstTime ? -1 : 0;
 		}
 		// Mixing time and name ordering can break transitivity when only some entries have a
 		// timeCode.
-		return fileDomain.name.compareTo(fileDomain2.name);
+		return second.name.compareTo(first.name);
 	}
 }
