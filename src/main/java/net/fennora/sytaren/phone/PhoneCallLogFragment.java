@@ -342,13 +342,13 @@ public final class PhoneCallLogFragment extends PhoneBaseFragment implements Loa
 		}
 	}
 
-	public void setAdapter(List<CallLogUnit> arrayList) {
+	public void setAdapter(List<CallLogUnit> callLogs) {
 		L.i(TAG, "-----setAdapter------");
 		// Mutates the list the adapter was built with instead of replacing it, so the adapter
 		// keeps seeing the same instance. A null or empty input leaves the list empty.
 		callLogUnits.clear();
-		if (arrayList != null && !arrayList.isEmpty()) {
-			callLogUnits.addAll(arrayList);
+		if (callLogs != null && !callLogs.isEmpty()) {
+			callLogUnits.addAll(callLogs);
 		}
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
