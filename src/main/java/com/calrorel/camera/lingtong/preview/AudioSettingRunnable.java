@@ -17,17 +17,17 @@ public final class AudioSettingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList arrayList = presenter._arylistGPXMLCategory;
-        if (arrayList == null) {
+        ArrayList categories = presenter._arylistGPXMLCategory;
+        if (categories == null) {
             return;
         }
-        if (arrayList.size() > 0) {
+        if (categories.size() > 0) {
             for (int i = 0; i < presenter._arylistGPXMLCategory.size(); i++) {
-                for (int i2 = 0; i2 < presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.size(); i2++) {
+                for (int j = 0; j < presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.size(); j++) {
                     // IDs are hex text such as "0x.."; Long.decode parses them, and a malformed ID
                     // throws NumberFormatException.
-                    if (Long.decode(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(i2).strXMLSettingID).longValue() == GPXMLParse.Audio_Setting_ID) {
-                        ((GPPreviewContract.View) GpPreviewPresenterNew.getAttachedView(presenter)).showAudio(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(i2).strXMLSettingDefaultValue.equals("0x01"));
+                    if (Long.decode(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(j).strXMLSettingID).longValue() == GPXMLParse.Audio_Setting_ID) {
+                        ((GPPreviewContract.View) GpPreviewPresenterNew.getAttachedView(presenter)).showAudio(presenter._arylistGPXMLCategory.get(i).aryListGPXMLSettings.get(j).strXMLSettingDefaultValue.equals("0x01"));
                     }
                 }
             }
