@@ -10,12 +10,12 @@ public final class ProgressRunnable implements Runnable {
     public final long totalBytes;
     public final boolean done;
 
-    public ProgressRunnable(ProgressDispatchListener progressDispatchListener, long j, long j2,
-                                   boolean z) {
-        this.holder = progressDispatchListener;
-        this.bytesDone = j;
-        this.totalBytes = j2;
-        this.done = z;
+    public ProgressRunnable(ProgressDispatchListener holder, long bytesDone, long totalBytes,
+                                   boolean done) {
+        this.holder = holder;
+        this.bytesDone = bytesDone;
+        this.totalBytes = totalBytes;
+        this.done = done;
     }
 
     @Override
