@@ -84,11 +84,11 @@ public class VerificationCodeInput extends ViewGroup {
     public final void initBoxes() {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             // 处理EditText的真正变化
@@ -356,7 +356,7 @@ public class VerificationCodeInput extends ViewGroup {
     }
 
     @Override
-    public void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int count = getChildCount();
         Log.d(this.getClass().getName(), "onLayout width = " + getMeasuredWidth());
         for (int i = 0; i < count; ++i) {
