@@ -13,8 +13,8 @@ public final class FileNameComparator implements Comparator {
 
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		FileDomain fileDomain2 = (FileDomain) obj1;
-		FileDomain fileDomain = (FileDomain) obj2;
-		return fileDomain2.getName().compareTo(fileDomain.getName());
+		FileDomain file1 = (FileDomain) obj1;
+		FileDomain file2 = (FileDomain) obj2;
+		return file1.getName().compareTo(file2.getName());
 	}
 }
