@@ -15,9 +15,9 @@ public final class PreviewHolder implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, final boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         // Forwards the new switch state to the device, and TimeWatermarkCallback gets this
         // listener so it can reach the activity when the device replies.
-        ClientManager.getClient().tryToSetTimeWatermark(z, new PreviewSettingResponse(this));
+        ClientManager.getClient().tryToSetTimeWatermark(isChecked, new PreviewSettingResponse(this));
     }
 }
