@@ -235,8 +235,8 @@ class MCUMediaProjectServerDataExecuteThread extends MediaProjectServerDataExecu
 
     private class InnerHandler extends WeakReferenceHandler<MCUMediaProjectServerDataExecuteThread> {
 
-        InnerHandler(MCUMediaProjectServerDataExecuteThread obj, Looper mainLooper) {
-            super(obj, mainLooper);
+        InnerHandler(MCUMediaProjectServerDataExecuteThread thread, Looper mainLooper) {
+            super(thread, mainLooper);
         }
 
         @Override
