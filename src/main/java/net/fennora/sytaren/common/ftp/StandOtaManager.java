@@ -111,13 +111,13 @@ public class StandOtaManager {
                 JSONArray dataArray = json.optJSONArray("data");
                 if (dataArray != null) {
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject obj = dataArray.getJSONObject(i);
-                        String fileName = obj.optString("fileName");
-                        String filePath = obj.optString("filePath");
-                        int fileLength = obj.optInt("fileLength");
-                        String fileMd5 = obj.optString("fileMd5");
+                        JSONObject fileInfo = dataArray.getJSONObject(i);
+                        String fileName = fileInfo.optString("fileName");
+                        String filePath = fileInfo.optString("filePath");
+                        int fileLength = fileInfo.optInt("fileLength");
+                        String fileMd5 = fileInfo.optString("fileMd5");
                         File file = OtaManager.getOtaDir();
-                        SpOtaUtil.put(context, fileName, obj.toString());
+                        SpOtaUtil.put(context, fileName, fileInfo.toString());
                         if (!isInsideDir(file, new File(file, filePath))) {
                             OtaManager.get().deleteLog(context, fileName);
                             continue;
