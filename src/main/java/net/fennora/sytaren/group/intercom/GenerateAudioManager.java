@@ -297,14 +297,14 @@ public class GenerateAudioManager {
             trtcCloud.muteLocalAudio(isMute);
             if (isMute) {
                 TRTCRoomBridge.getImpl().onStopMic();
-                for (Object obj : trtcCallbacks) {
-                    ((TrtcCallbackInterface) obj).isOpenMic(false);
+                for (Object callback : trtcCallbacks) {
+                    ((TrtcCallbackInterface) callback).isOpenMic(false);
                 }
             } else {
                 if (TRTCRoomBridge.getImpl().preStartMic()) {
                     TRTCRoomBridge.getImpl().onStartMic();
-                    for (Object obj : trtcCallbacks) {
-                        ((TrtcCallbackInterface) obj).isOpenMic(true);
+                    for (Object callback : trtcCallbacks) {
+                        ((TrtcCallbackInterface) callback).isOpenMic(true);
                     }
                 } else {
                     L.d("GenerateAudioManager", "can not start mic because of phone call or other reason");
@@ -325,8 +325,8 @@ public class GenerateAudioManager {
         trtcCallbacks.remove(trtcCallbackInterface);
     }
 
-    public void setProject(String str) {
-        this.project = str;
+    public void setProject(String project) {
+        this.project = project;
     }
 
     public void setUserRemoteAudioVolume(String remoteUserId, boolean mute) {
