@@ -83,10 +83,10 @@ class ImNewPresenter extends IImPresenter {
             if (socket != null) {
                 socket.off(Socket.EVENT_CONNECT_ERROR, this);
             }
-            for (Object obj : args) {
+            for (Object arg : args) {
                 try {
-                    if (obj instanceof Exception) {
-                        Throwable throwable = ((Exception) obj).getCause();
+                    if (arg instanceof Exception) {
+                        Throwable throwable = ((Exception) arg).getCause();
                         if (throwable != null) {
                             LogUtil.LOG("IM-Presenter", "Socket Connect Error ------>>>>>>>>>>>>>>>>>>>>>>>> obj:" + throwable.getMessage());
                         }
