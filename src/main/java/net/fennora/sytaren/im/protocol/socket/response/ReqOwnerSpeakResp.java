@@ -33,9 +33,9 @@ public class ReqOwnerSpeakResp extends ResponseEmitterListener {
      */
     @Override
     public void call(Object... args) {
-        Object obj = args[0];
-        if (obj != null) {
-            JSONObject json = (JSONObject) obj;
+        Object firstArg = args[0];
+        if (firstArg != null) {
+            JSONObject json = (JSONObject) firstArg;
             LOG(logLevel(), getResponseEvent(), json);
             IResult result = IMUtil.parseResult(json);
             onResponse(result, json);
