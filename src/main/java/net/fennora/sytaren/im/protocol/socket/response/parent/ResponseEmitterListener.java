@@ -37,9 +37,9 @@ public abstract class ResponseEmitterListener implements Emitter.Listener {
         }
         // Only the first argument is read, and it must be a JSONObject. A null first argument is
         // silently ignored.
-        Object obj = args[0];
-        if (obj != null) {
-            JSONObject json = (JSONObject) obj;
+        Object firstArg = args[0];
+        if (firstArg != null) {
+            JSONObject json = (JSONObject) firstArg;
             LOG(logLevel(), getResponseEvent(), json);
             IResult result = IMUtil.parseResult(json);
             onResponse(result, json);
