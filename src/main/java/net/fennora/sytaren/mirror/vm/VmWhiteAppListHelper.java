@@ -174,20 +174,20 @@ public class VmWhiteAppListHelper{
                                 applyVmLimitList(null, true);
                             }
 
-                            String json2 = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
-                            L.d(TAG, "json:"+json2);
+                            String whiteListJson = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
+                            L.d(TAG, "json:"+whiteListJson);
                             String initAppListJson = blackAppListJson(responseEntity);
-                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, json2);
+                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, whiteListJson);
                             SpUtil.put(MainApplication.getInstance(), SP_KEY_BLACK_LIST_1, initAppListJson);
                             // Both in-memory lists are rebuilt from the JSON just written, not
                             // from the response objects. Memory and SharedPreferences therefore
                             // always go through the same parsing and de-duplication.
-                            whiteAppList = convert(json2);
+                            whiteAppList = convert(whiteListJson);
                             cacheBlackAppList = convert(initAppListJson);
 
-                            String json3 = appConfigJson(responseEntity);
-                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_CONFIG_2, json3);
-                            cacheOnlyFromWhiteList = isAppConfigOpen(json3);
+                            String configJson = appConfigJson(responseEntity);
+                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_CONFIG_2, configJson);
+                            cacheOnlyFromWhiteList = isAppConfigOpen(configJson);
 
                             // Set only after both lists and the config are stored. Otherwise a
                             // concurrent caller could see "loaded" while the lists still hold old
@@ -229,17 +229,17 @@ public class VmWhiteAppListHelper{
                                 // 关闭过滤后，不限制白名单
                                 applyVmLimitList(null, true);
                             }
-                            String json2 = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
-                            L.d(TAG, "json:"+json2);
+                            String whiteListJson = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
+                            L.d(TAG, "json:"+whiteListJson);
                             String initAppListJson = blackAppListJson(responseEntity);
-                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, json2);
+                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, whiteListJson);
                             SpUtil.put(MainApplication.getInstance(), SP_KEY_BLACK_LIST_1, initAppListJson);
-                            whiteAppList = convert(json2);
+                            whiteAppList = convert(whiteListJson);
                             cacheBlackAppList = convert(initAppListJson);
 
-                            String json3 = appConfigJson(responseEntity);
-                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_CONFIG_2, json3);
-                            cacheOnlyFromWhiteList = isAppConfigOpen(json3);
+                            String configJson = appConfigJson(responseEntity);
+                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_CONFIG_2, configJson);
+                            cacheOnlyFromWhiteList = isAppConfigOpen(configJson);
                             whiteAppListLoaded.set(true);
                             if (callback != null) {
                                 callback.onGetWhiteAppList(whiteAppList);
@@ -265,8 +265,8 @@ public class VmWhiteAppListHelper{
                         public void onSuccess(final WhiteAndBlackAppListResponse responseEntity, final String json) {
                             String config = appConfigJson(responseEntity);
 
-                            String json2 = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
-                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, json2);
+                            String whiteListJson = VmWhiteAppListHelper.whiteAppListJson(responseEntity);
+                            SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_2, whiteListJson);
                             SpUtil.put(MainApplication.getInstance(), SP_KEY_WHITE_LIST_CONFIG_2, config);
                             String blackJson = blackAppListJson(responseEntity);
                             SpUtil.put(MainApplication.getInstance(), SP_KEY_BLACK_LIST_1, blackJson);
@@ -433,13 +433,13 @@ public class VmWhiteAppListHelper{
         if(whiteAndBlackAppListResponse!=null){
             String data = getAppConfigOpen(whiteAndBlackAppListResponse);
             if (!TextUtils.isEmpty(data)){
-                JSONObject obj = new JSONObject();
+                JSONObject config = new JSONObject();
                 try {
-                    obj.put("app_config_open", data);
+                    config.put("app_config_open", data);
                 } catch (Exception e) {
                     L.e(TAG, e.toString());
                 }
-                return obj.toString();
+                return config.toString();
             }
         }
         return null;
@@ -551,7 +551,7 @@ public class VmWhiteAppListHelper{
          */
         public static List<String> converList(String resultJson) {
             List<VMBridge.InstallAppInfo> list = new ArrayList<>();
-            List<String> list1 = new ArrayList<>();
+            List<String> packageNames = new ArrayList<>();
             if (resultJson != null && resultJson.length() > 0) {
                 try {
                     JSONArray jsonArray = new JSONArray(resultJson);
@@ -570,14 +570,14 @@ public class VmWhiteAppListHelper{
                             if(alreadyIn) {
                                 continue;
                             }
-                            list1.add(packageName);
+                            packageNames.add(packageName);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return list1;
+            return packageNames;
         }
 
     /**
