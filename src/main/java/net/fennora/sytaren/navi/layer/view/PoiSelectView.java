@@ -254,9 +254,9 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
         allItems.clear();
         pageItems.clear();
         pageIndex = index;
-        for (Object obj : list) {
-            if (obj instanceof NaviSpeechItem) {
-                allItems.add((NaviSpeechItem) obj);
+        for (Object item : list) {
+            if (item instanceof NaviSpeechItem) {
+                allItems.add((NaviSpeechItem) item);
             }
         }
         int start = pageIndex * pageSize;
@@ -521,9 +521,9 @@ public class PoiSelectView extends RecyclerView implements OnThemeChangedListene
 
         if (pageItems.size() > 0) {
             int itemFirstId = 0;
-            NaviSpeechItem item0 = pageItems.get(0);
-            if (item0 != null) {
-                itemFirstId = item0.getId();
+            NaviSpeechItem firstItem = pageItems.get(0);
+            if (firstItem != null) {
+                itemFirstId = firstItem.getId();
             }
             pageDataInfo.startInPage = itemFirstId;
         } else {
