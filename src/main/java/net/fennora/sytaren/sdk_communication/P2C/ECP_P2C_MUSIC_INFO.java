@@ -99,25 +99,25 @@ public class ECP_P2C_MUSIC_INFO extends SendCmdProcessor {
      */
     @Override
     protected int preRequest() throws Exception {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         if (title != null) {
-            obj.put("title", title);
+            payload.put("title", title);
         }
         if (artist != null) {
-            obj.put("artist", artist);
+            payload.put("artist", artist);
         }
         if (album != null) {
-            obj.put("album", album);
+            payload.put("album", album);
         }
         if (album_artist != null) {
-            obj.put("albumArtist", album_artist);
+            payload.put("albumArtist", album_artist);
         }
         if (length > 0) {
-            obj.put("length", length);
+            payload.put("length", length);
         }
-        obj.put("status",mPlayStatus);
-        obj.put("page",page);
-        this.mCmdBaseReq.setByteData(obj.toString().getBytes());
+        payload.put("status",mPlayStatus);
+        payload.put("page",page);
+        this.mCmdBaseReq.setByteData(payload.toString().getBytes());
         return 0;
     }
 
@@ -126,19 +126,19 @@ public class ECP_P2C_MUSIC_INFO extends SendCmdProcessor {
      * (JSONObject drops null values) while length appears even when 0.
      */
     public String toString(){
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            obj.put("title", title);
-            obj.put("artist", artist);
-            obj.put("album", album);
-            obj.put("albumArtist", album_artist);
-            obj.put("length", length);
-            obj.put("status",mPlayStatus);
-            obj.put("page",page);
+            payload.put("title", title);
+            payload.put("artist", artist);
+            payload.put("album", album);
+            payload.put("albumArtist", album_artist);
+            payload.put("length", length);
+            payload.put("status",mPlayStatus);
+            payload.put("page",page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return super.toString() + " " + obj;
+        return super.toString() + " " + payload;
     }
 
 }
