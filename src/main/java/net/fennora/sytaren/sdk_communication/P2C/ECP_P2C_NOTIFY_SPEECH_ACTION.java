@@ -35,17 +35,17 @@ public class ECP_P2C_NOTIFY_SPEECH_ACTION extends SendCmdProcessor {
 
     @Override
     protected int preRequest() {
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            obj.put("action", action);
+            payload.put("action", action);
         } catch (JSONException e) {
             L.e("ECP_P2C_NOTIFY_SPEECH_ACTION", e);
         }
 
         // The payload is always a one-field JSON object; action defaults to 0, which is the hide
         // value.
-        this.mCmdBaseReq.setByteData(obj.toString().getBytes());
-        L.d("ECP_P2C_NOTIFY_SPEECH_ACTION", obj.toString());
+        this.mCmdBaseReq.setByteData(payload.toString().getBytes());
+        L.d("ECP_P2C_NOTIFY_SPEECH_ACTION", payload.toString());
         return 0;
     }
 
