@@ -29,15 +29,15 @@ public class ECP_P2C_OTA_RESULT  extends SendCmdProcessor {
         if(dataList == null || dataList.isEmpty())
             return super.preRequest();
         try {
-            JSONObject obj = new JSONObject();
-            JSONArray jArray = new JSONArray();
+            JSONObject payload = new JSONObject();
+            JSONArray results = new JSONArray();
             for(int i = 0; i < dataList.size(); i++) {
-                JSONObject jObj = dataList.get(i).convertJson();
-                if (jObj != null)
-                    jArray.put(jObj);
+                JSONObject result = dataList.get(i).convertJson();
+                if (result != null)
+                    results.put(result);
             }
-            obj.put("result", jArray);
-            this.mCmdBaseReq.setByteData(obj.toString().getBytes());
+            payload.put("result", results);
+            this.mCmdBaseReq.setByteData(payload.toString().getBytes());
         } catch (Exception e) {
             L.e(TAG, e);
         }
