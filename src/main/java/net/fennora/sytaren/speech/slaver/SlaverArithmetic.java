@@ -159,14 +159,14 @@ public class SlaverArithmetic extends VoiceSlaver {
      * Recursive descent parser: expression = terms joined by + or -, term = factors joined by * /
      * ÷ ×, factor = signed number, bracket or function, with optional ^.
      */
-    static double evaluate(String str) {
+    static double evaluate(String input) {
         class ExpressionParser {
             private final String expression;
             private int currentChar; //current char
             private int position = -1;
 
-            ExpressionParser(String str) {
-                expression = str;
+            ExpressionParser(String input) {
+                expression = input;
             }
 
             void nextChar() {
@@ -254,7 +254,7 @@ public class SlaverArithmetic extends VoiceSlaver {
             }
         }
 
-        ExpressionParser parser = new ExpressionParser(str);
+        ExpressionParser parser = new ExpressionParser(input);
         parser.nextChar();
         double value = parser.parseExpression();
         // trailing characters that could not be parsed
