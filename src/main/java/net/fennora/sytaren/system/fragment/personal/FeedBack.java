@@ -354,8 +354,8 @@ public final class FeedBack extends BaseSystemFragment implements CommonTitleVie
                                 // A body that is not JSON or lacks "code" throws; it is logged and
                                 // no failure toast is shown, but the progress dialog is still
                                 // dismissed below.
-                                JSONObject obj = new JSONObject(rawJsonData);
-                                int code = obj.getInt("code");
+                                JSONObject response = new JSONObject(rawJsonData);
+                                int code = response.getInt("code");
                                 // Code 1010 gets a dedicated "content invalid" message; every
                                 // other code gets the generic failure message.
                                 if (code == 1010) {
