@@ -66,12 +66,12 @@ public class Login360AccountModel {
 
                     L.i(TAG, "getUserIdAsync " + responseBody);
 
-                    JSONObject obj = new JSONObject(responseBody);
+                    JSONObject userJson = new JSONObject(responseBody);
                     // getString throws when "id" is missing, so the empty check below only catches
                     // an empty id; name and avatar default to empty strings.
-                    final String userId = obj.getString("id");
-                    final String nickName = obj.optString("name");
-                    final String avatar = obj.optString("avatar");
+                    final String userId = userJson.getString("id");
+                    final String nickName = userJson.optString("name");
+                    final String avatar = userJson.optString("avatar");
                     if (userId != null && !userId.isEmpty()) {
                         final LoginRequest request1 = new LoginRequest();
                         request1.setLogin_type("QIHU");
