@@ -339,11 +339,11 @@ public final class OfflineMapFragment extends SystemBaseFragment implements IOff
 
     // Matches by pinyin first, otherwise by city name; null entries and a null target never match.
     public boolean provinceContainCity(ArrayList<OfflineMapCity> citys, OfflineMapCity city) {
-        for (OfflineMapCity city1 : citys) {
-            if (city1 == null || city == null) {
+        for (OfflineMapCity candidate : citys) {
+            if (candidate == null || city == null) {
                 continue;
             }
-            if (city1.getPinyin() != null && city1.getPinyin().equals(city.getPinyin()) || (city1.getCity() != null && city1.getCity().equals(city.getCity())))
+            if (candidate.getPinyin() != null && candidate.getPinyin().equals(city.getPinyin()) || (candidate.getCity() != null && candidate.getCity().equals(city.getCity())))
                 return true;
         }
         return false;
@@ -775,9 +775,9 @@ public final class OfflineMapFragment extends SystemBaseFragment implements IOff
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = s.toString();
+            String text = s.toString();
             // Search matching uses the lower-cased input.
-            mPresent.initSearchListViewAdapter(str.toLowerCase());
+            mPresent.initSearchListViewAdapter(text.toLowerCase());
         }
     };
 
