@@ -453,11 +453,11 @@ public class PresentationMessageManager {
                     }
                     break;
                 case H_MUSIC_NOTICE_SHOW2:
-                    Data.Song info2 = (Data.Song)msg.obj;
+                    Data.Song song = (Data.Song)msg.obj;
                     // 进来时隐藏消息提示
                     hideMessageNotice(manager);
                     // 显示音乐提示
-                    showMusicNotice2(manager, info2);
+                    showMusicNotice2(manager, song);
                     // 5秒后隐藏音乐提示
                     sendEmptyMessageDelayed(H_MUSIC_NOTICE_FINISH, 5 * 1000);
                     break;
