@@ -248,8 +248,8 @@ public class MirrorFollowDriver extends MirrorBaseDriver {
     static class MapTouchHandler extends WeakReferenceHandler<MirrorFollowDriver> {
 
 
-        MapTouchHandler(MirrorFollowDriver obj) {
-            super(obj);
+        MapTouchHandler(MirrorFollowDriver driver) {
+            super(driver);
         }
 
         @Override
