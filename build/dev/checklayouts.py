@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 # Checks the generated layouts (generated-layouts.txt) against their users: a scroll container has one child, a
 # refresh layout wraps its list, an item layout holds each id that its adapter or view holder uses, a row wraps
-# its content. Prints each fault; usage: [ROOT=checkout] build/dev/checklayouts.py
+# its content. In every layout: a LinearLayout of two or more views has an orientation, no match_parent view stands
+# ahead of others in its line (without a weight), and three or more shown views in a frame, relative or constraint
+# layout each have a place of their own. Prints each fault; usage: [ROOT=checkout] build/dev/checklayouts.py
 import os, re, glob, xml.etree.ElementTree as ET
 ROOT=os.environ.get('ROOT',os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))); RES=ROOT+'/src/main/res/layout'; A='{http://schemas.android.com/apk/res/android}'
 gen=[l.strip()[7:-4] for l in open(os.path.dirname(os.path.abspath(__file__))+'/generated-layouts.txt') if l.strip()]
@@ -46,4 +48,19 @@ for f,s in texts.items():
     for l in lays:
         if l in gen and not any(is_page(g) for g,t in texts.items() if re.search(r'R\.layout\.'+l+r'\b',t)) and re.search(r'(?:BaseQuickAdapter|ItemType)\w*\s*(?:<[^;{]*?>)?\s*\(\s*(?:\w+\s*,\s*)?R\.layout\.'+l+r'\b|R\.layout\.'+l+r'\s*,\s*\w*(?:parent|Parent|group|Group)\w*\s*,\s*false',s):
             if ET.parse(f'{RES}/{l}.xml').getroot().get(A+'layout_height') in ('match_parent','fill_parent',None): fault(l,'is a row of',os.path.basename(f),'and does not wrap its content')
+PLACE={'FrameLayout':'layout_gravity','RelativeLayout':'layout_(?:below|above|to|align|center)','ConstraintLayout':'layout_constraint'}
+for p in sorted(glob.glob(RES+'/*.xml')):
+    try: r=ET.parse(p).getroot()
+    except ET.ParseError: continue
+    n=os.path.basename(p)[:-4]
+    for e in r.iter():
+        t=e.tag.split('.')[-1]; shown=[c for c in e if c.get(A+'visibility')!='gone']; name=e.get(A+'id',t)
+        if t in ('LinearLayout','LinearLayoutCompat','CustomLinearLayout'):
+            if len(e)>1 and not e.get(A+'orientation'): fault(n,name,'is a LinearLayout with no orientation')
+            dim=A+('layout_height' if e.get(A+'orientation')=='vertical' else 'layout_width')
+            for c in shown[:-1]:
+                if c.get(dim) in ('match_parent','fill_parent') and not c.get(A+'layout_weight'): fault(n,c.get(A+'id',c.tag),'takes the room of the views after it'); break
+        kind=next((k for k in PLACE if t.endswith(k) or t in ('CustomRelativeLayout',) and k=='RelativeLayout'),None)
+        if kind and sum(not any(re.match(PLACE[kind],a.split('}')[-1]) for a in c.keys()) for c in shown)>=3:
+            fault(n,name,'has three or more views with no place in its',kind)
 print(faults,'faults')
