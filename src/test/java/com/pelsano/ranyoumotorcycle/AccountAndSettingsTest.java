@@ -195,7 +195,7 @@ public class AccountAndSettingsTest {
     public void settingsSwitchTheEnvironmentInAboutAndTheTheme() throws Exception {
         TestLogin.signIn(server, "13800000024");
         SettingActivity settings = open(SettingActivity.class, new Intent());
-        assertEquals("ac my setting about", text(settings, R.id.widget_com_option_title));   // the first row's title
+        assertEquals("个人信息", text(settings, R.id.widget_com_option_title));   // the first row's title
         settings.findViewById(R.id.ac_my_setting_about).findViewById(R.id.widget_com_option_ll).performClick();
         AboutUsActivity about = open(AboutUsActivity.class, startedScreen(settings, AboutUsActivity.class));
         Application app = RuntimeEnvironment.getApplication();
