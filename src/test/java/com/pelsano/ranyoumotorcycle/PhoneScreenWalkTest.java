@@ -165,20 +165,27 @@ public class PhoneScreenWalkTest {
      */
     private static void check(String name, View root) throws Exception {
         picture(name, root);
-        check(name, root, root, false);
+        // the screen may still change while the backend's answers arrive: it is checked until it passes (a minute at most)
+        List<String> found = new ArrayList<>();
+        TestLogin.waitUntil(() -> {
+            found.clear();
+            check(name, root, root, false, found);
+            return found.isEmpty();
+        });
+        faults.addAll(found);
     }
 
-    private static void check(String name, View root, View v, boolean scrolls) {
+    private static void check(String name, View root, View v, boolean scrolls, List<String> found) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (scrolls && v.getWidth() > 0 && v.getHeight() > 0 && !v.getGlobalVisibleRect(new Rect())) return;
         if (v.isClickable() && v.isEnabled()) {
             String fault = fault(root, v, scrolls);
-            if (fault != null) faults.add(name + ": " + id(v) + " " + fault);
+            if (fault != null) found.add(name + ": " + id(v) + " " + fault);
         }
         if (v instanceof ViewGroup) {
             boolean s = scrolls || v.canScrollVertically(1) || v.canScrollVertically(-1)
                     || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1);
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) check(name, root, ((ViewGroup) v).getChildAt(i), s);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) check(name, root, ((ViewGroup) v).getChildAt(i), s, found);
         }
     }
 
@@ -213,14 +220,16 @@ public class PhoneScreenWalkTest {
         return pressed;
     }
 
-    private static void tap(Activity screen, View v) {
+    private static void tap(Activity screen, View v) throws InterruptedException {
         tap(screen.getWindow().getDecorView(), v);
     }
 
-    /** A tap at the control's centre, after the checks that it can take one. */
-    private static void tap(View root, View v) {
+    /** A tap at the control's centre, once the checks that it can take one pass (waited for, a minute at most). */
+    private static void tap(View root, View v) throws InterruptedException {
         assertNotNull(v);
-        assertEquals(id(v), null, fault(root, v, false));
+        String[] fault = new String[1];
+        TestLogin.waitUntil(() -> (fault[0] = fault(root, v, false)) == null);
+        assertEquals(id(v), null, fault[0]);
         Rect shown = new Rect();
         v.getGlobalVisibleRect(shown);
         int[] rootAt = new int[2];
