@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.account.LoginResult;
 import app.city.ActivityStack;
 import app.city.AppSession;
 import app.network.UserRepository;
@@ -46,40 +47,36 @@ public class PhoneLoginCallback implements UserRepository.ResultCallback {
                 // here, which the JSON catch does not handle.
                 JSONObject data = loginResultJson.optJSONObject("data");
                 Gson gson = new Gson();
-                // The parsed result is discarded; parsing only fails loudly on malformed data.
-                gson.fromJson(data.toString(), new LoginResultTypeToken(this).getType());
+                LoginResult loginResult = gson.fromJson(data.toString(), new LoginResultTypeToken(this).getType());
 
                 AppSession.getInstance();
                 // Each key is written through its own editor and committed synchronously, so all
                 // of them are on disk before the event is posted.
                 SharedPreferences.Editor nickNameEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                nickNameEditor.putString("myNickName", null);
+                nickNameEditor.putString("myNickName", loginResult.nickName);
                 nickNameEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor urlEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                urlEditor.putString("myURL", null);
+                urlEditor.putString("myURL", loginResult.avatar);
                 urlEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor userIdEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                userIdEditor.putString("userId", null);
+                userIdEditor.putString("userId", loginResult.userId);
                 userIdEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor tokenEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                tokenEditor.putString("mytoken", null);
+                tokenEditor.putString("mytoken", loginResult.token);
                 tokenEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor loginEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                // The login flag is set to true, while the profile and token keys above are all
-                // written as null.
                 loginEditor.putBoolean("isLogin", true);
                 loginEditor.commit();
 
-                // Subscribers are notified with credentials whose four fields are all null.
-                EventBus.getDefault().post(new Credentials(null, null, null, null));
+                EventBus.getDefault().post(new Credentials(loginResult.nickName, loginResult.avatar, loginResult.userId, loginResult.token));
 
                 ActivityStack activityStack = ActivityStack.getInstance();
                 // Activities above the named one are finished, returning the user to it.

@@ -77,6 +77,9 @@ public class SmsLoginTest {
         waitFor(() -> prefs().getBoolean("isLogin", false), () -> true);
         assertEquals(PHONE, erya.logins.get(0));
         assertTrue(erya.boundWx.isEmpty());           // a phone login: no WeChat code, so nothing is bound
+        assertEquals(String.valueOf(Math.abs(PHONE.hashCode())), prefs().getString("userId", null));   // the reply's user
+        assertEquals(32, prefs().getString("mytoken", "").length());
+        assertEquals("Rider8000", prefs().getString("myNickName", null));
     }
 
     @Test
