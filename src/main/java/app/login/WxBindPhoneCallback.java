@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.account.BindPhoneResult;
 import app.city.ActivityStack;
 import app.city.AppSession;
 import app.connect.LogBuilder;
@@ -48,12 +49,13 @@ public class WxBindPhoneCallback implements UserRepository.ResultCallback {
                 // here, which the JSON catch does not handle.
                 JSONObject data = loginResultJson.optJSONObject("data");
                 Gson gson = new Gson();
-                // The parsed result is discarded; parsing only fails loudly on malformed data.
-                gson.fromJson(data.toString(), new BindPhoneResultTypeToken(this).getType());
+                BindPhoneResult bindPhoneResult = gson.fromJson(data.toString(), new BindPhoneResultTypeToken(this).getType());
 
                 AppSession.getInstance();
                 // Each key is written through its own editor and committed synchronously, before
                 // the event is posted.
+                // The binding reply (BindPhoneResult) carries no nickname or picture, so these two
+                // keys are written as null; the user id and token below are the reply's.
                 SharedPreferences.Editor nickNameEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
                 nickNameEditor.putString("myNickName", null);
                 nickNameEditor.commit();
@@ -65,23 +67,20 @@ public class WxBindPhoneCallback implements UserRepository.ResultCallback {
 
                 AppSession.getInstance();
                 SharedPreferences.Editor userIdEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                userIdEditor.putString("userId", null);
+                userIdEditor.putString("userId", bindPhoneResult.userId);
                 userIdEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor tokenEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                tokenEditor.putString("mytoken", null);
+                tokenEditor.putString("mytoken", bindPhoneResult.token);
                 tokenEditor.commit();
 
                 AppSession.getInstance();
                 SharedPreferences.Editor loginEditor = activity.getSharedPreferences("mpreference", Context.MODE_PRIVATE).edit();
-                // The login flag is set to true, while the profile and token keys above are all
-                // written as null.
                 loginEditor.putBoolean("isLogin", true);
                 loginEditor.commit();
 
-                // Subscribers are notified with credentials whose four fields are all null.
-                EventBus.getDefault().post(new Credentials(null, null, null, null));
+                EventBus.getDefault().post(new Credentials(null, null, bindPhoneResult.userId, bindPhoneResult.token));
 
                 ActivityStack activityStack = ActivityStack.getInstance();
                 // Activities above the named one are finished, returning the user to it.

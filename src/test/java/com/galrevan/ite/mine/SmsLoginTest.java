@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The login of the second screen link: the agreement, then an SMS code, against the Erya login server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
-    private static final String PHONE = "13800138000";
+    private static final String PHONE = "13800138000", WX_PHONE = "13900139000";
     private BackendServer server;
     private EryaBackend erya;
 
@@ -80,6 +80,25 @@ public class SmsLoginTest {
         assertEquals(String.valueOf(Math.abs(PHONE.hashCode())), prefs().getString("userId", null));   // the reply's user
         assertEquals(32, prefs().getString("mytoken", "").length());
         assertEquals("Rider8000", prefs().getString("myNickName", null));
+    }
+
+    @Test
+    public void bindingThePhoneToAWeChatLoginKeepsTheRepliedUserAndToken() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.rlAgree);
+        click(login.btnWeixin);
+        click(login.rlAgree);
+        login.editPhone.setText("139 0013 9000");   // another number: the code sent to PHONE may still count
+        click(login.bgGetcheck);
+        Intent next = waitFor(() -> erya.lastCode(WX_PHONE) != null, () -> shadowOf(login).getNextStartedActivity());
+        next.putExtra("tempCode", "wx-temp").putExtra("isWxBandPhone", true);   // as after a WeChat login
+
+        CheckNumActivity check = Robolectric.buildActivity(CheckNumActivity.class, next).setup().get();
+        type(check, erya.lastCode(WX_PHONE));
+        waitFor(() -> prefs().getBoolean("isLogin", false), () -> true);
+        assertEquals(WX_PHONE, erya.boundWx.get("wx-temp"));
+        assertEquals(String.valueOf(Math.abs(WX_PHONE.hashCode())), prefs().getString("userId", null));
+        assertEquals(32, prefs().getString("mytoken", "").length());
     }
 
     @Test
