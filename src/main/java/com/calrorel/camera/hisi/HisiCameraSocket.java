@@ -11,6 +11,7 @@ import com.calrorel.camera.hisi.net.CameraCommand;
 import com.calrorel.gkdnavi.utils.WifiUtil;
 import com.calrorel.gkdnavi.utils.executor.ArchTaskExecutor;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -356,7 +357,7 @@ public class HisiCameraSocket extends CameraScoket
                         byte[] src = new byte[1024];
                         // A single read of up to 1024 bytes, so the whole message must arrive at
                         // once. A longer or split message is decoded only in part and may fail to
-                        // parse.
+                        // parse; it is then dropped.
                         int len = dataInputStream.read(src);
                         if (len <= 0)
                             return;
@@ -373,7 +374,7 @@ public class HisiCameraSocket extends CameraScoket
                     }
                 }
             }
-            catch (IOException e)
+            catch (IOException | JsonSyntaxException e)
             {
                 alive = false;
                 e.printStackTrace();

@@ -220,6 +220,28 @@ public class HisiCameraTest {
         assertEquals("MY&CAR+1", camera.ssid);
     }
 
+    @Test
+    public void aStateMessageLongerThanOneReadDoesNotEndTheApp() throws Exception {
+        // the camera pushes its state to the app's event port (9002), one message a connection
+        waitFor(() -> asked("-operation=register"));
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] uncaught = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        try (java.net.Socket event = new java.net.Socket("127.0.0.1", 9002)) {
+            event.setSoTimeout(5000);
+            String message = "{\"eventid\":\"STATEMNG_SD_AVAILABLE\",\"payload\":\"" + "x".repeat(1100) + "\"}";
+            event.getOutputStream().write(message.getBytes("GBK"));
+            try {
+                event.getInputStream().read();   // the app closes the connection once it has read
+            } catch (java.net.SocketException closedWithTheRestUnread) {
+            }
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.calrorel.camera.hisi.HisiCameraSocket.SocketThread));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, uncaught[0]);
+    }
+
     /** The switch of the row for a parameter, once the list shows it (null before). */
     private SwitchButton switchOf(HisiSettingActivity settings, String parameter) {
         java.util.List<SettingItem> shown = settings.getAdapter().getCurrentList();
