@@ -5,8 +5,8 @@ import com.calrorel.camera.mstar.MstarCamera;
 import com.garsavex.resource.R;
 
 /**
- * Last step of the resolution change; any reply, even a rejection, is taken as recording
- * restarted.
+ * Last step of the resolution change; only an OK reply is taken as recording restarted, any other
+ * shows that recording did not start.
  */
 public final class StartRecordCallback implements CameraCommand.RequestListener {
     public final SetResolutionCallback setCallback;
@@ -22,8 +22,12 @@ public final class StartRecordCallback implements CameraCommand.RequestListener 
 
     @Override
     public void onResponse(String response) {
-        MstarCamera.IS_RECORDING = true;
-        setCallback.parent.activity.showRecordState(true);
+        if (CameraCommand.checkResponse(response)) {
+            MstarCamera.IS_RECORDING = true;
+            setCallback.parent.activity.showRecordState(true);
+        } else {
+            setCallback.parent.activity.showShortToast(R.string.start_record_failed);
+        }
         setCallback.parent.activity.hidepDialog();
     }
 

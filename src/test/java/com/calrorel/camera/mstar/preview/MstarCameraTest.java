@@ -131,6 +131,20 @@ public class MstarCameraTest {
     }
 
     @Test
+    public void aRecordingTheCameraRefusesToStartAgainAfterAResolutionChangeIsNotShownAsRunning() throws Exception {
+        ActivityController<MstarPreviewActivity> c = Robolectric.buildActivity(MstarPreviewActivity.class).setup();
+        MstarPreviewActivity preview = c.get();
+        // a resolution changed while recording: recording was stopped (as ResolutionChangeCallback does), the
+        // size set, and the camera refuses to record again (its card failed)
+        MstarCamera.IS_RECORDING = false;
+        preview.showRecordState(false);
+        new StartRecordCallback(new SetResolutionCallback(new ResolutionChangeCallback(preview, 0, "720P30"))).onResponse("718\n?\n");
+        assertFalse(MstarCamera.IS_RECORDING);
+        assertEquals(preview.getString(R.string.start_record), ((TextView) preview.findViewById(R.id.tv_record)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void photosAreListedDeletedOnTheCardAndDownloaded() throws Exception {
         camera.files.put("/SD/Photo/A.JPG", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
         camera.files.put("/SD/Photo/B.JPG", new byte[]{(byte) 0xFF, (byte) 0xD8, 2, (byte) 0xFF, (byte) 0xD9});
