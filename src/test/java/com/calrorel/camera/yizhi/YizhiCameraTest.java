@@ -131,6 +131,16 @@ public class YizhiCameraTest {
     }
 
     @Test
+    public void theLiveScreenShowsTheBatteryTheCameraReports() throws Exception {
+        YizhiPreviewActivity screen = Robolectric.buildActivity(YizhiPreviewActivity.class).setup().get();
+        // the camera's socket hands a battery level to the screens on the main thread (capacity 80 to 99: level 1)
+        com.calrorel.camera.yizhi.socket.YizhiSocket.getInstance().showBattery(1);
+        android.widget.ImageView battery = screen.findViewById(R.id.iv_battery_status);
+        assertEquals(View.VISIBLE, battery.getVisibility());
+        assertEquals(61, battery.getDrawable().getLevel());
+    }
+
+    @Test
     public void loopVideosAreListedInPlaybackModeAndDeleted() throws Exception {
         YizhiVideoFileActivity screen = Robolectric.buildActivity(YizhiVideoFileActivity.class).setup().get();
         waitFor(() -> camera.requests.contains("/app/playback?param=enter"));

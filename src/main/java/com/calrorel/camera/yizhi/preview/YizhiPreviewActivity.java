@@ -296,6 +296,7 @@ public class YizhiPreviewActivity extends BaseActivity implements YizhiPreviewCo
         right_bar = findViewById(R.id.right_bar);
         mHeadTitle = findViewById(R.id.head_title);
         mIvSetting = findViewById(R.id.iv_setting);
+        iv_battery_status = findViewById(R.id.iv_battery_status);
         mPvVideo = findViewById(R.id.pv_video);
         mRlBottom = findViewById(R.id.rl_bottom);
         mIvPip = findViewById(R.id.iv_pip);
