@@ -19,6 +19,7 @@ import org.robolectric.annotation.LooperMode;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,13 @@ public class ComWebTest {
             String loaded = shadowOf((WebView) screen.findViewById(R.id.ac_com_web_webView)).getLastLoadedUrl();
             assertTrue(loaded, loaded.startsWith("https://h5.example/points?id=7&token=" + token + "&platform=android"));
             assertTrue(loaded, loaded.endsWith("&identifier=13800000012&aid=" + server.account("13800000012").id));
+
+            // the login goes into the storage of the opened host's pages only, not of a page it links or redirects to
+            WebView web = screen.findViewById(R.id.ac_com_web_webView);
+            shadowOf(web).getWebViewClient().onPageFinished(web, "https://other.example/landing");
+            assertNull(shadowOf(web).getLastEvaluatedJavascript());
+            shadowOf(web).getWebViewClient().onPageFinished(web, "https://h5.example/points/rules");
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains(token));
 
             screen.finishSelfWithParam("paid", ComWebActivity.ResultOK);
             assertTrue(screen.isFinishing());

@@ -255,10 +255,12 @@ open class DialogWebActivity : BaseActivity<ActivityDialogWebBinding, BaseViewMo
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                onJsLocal()
+                //只有与打开链接同一域名的页面才能拿到登录信息（token、id、手机号）
+                val ownPage = Uri.parse(url ?: "").host.equals(Uri.parse(mUrl).host, ignoreCase = true)
+                if (ownPage) onJsLocal()
                 if (mViewBinding.acComWebWebView.progress == 100) {
                     if (!isLoadError) {
-                        view?.evaluateJavascript("javascript:Login('$mToken')") { b ->
+                        if (ownPage) view?.evaluateJavascript("javascript:Login('$mToken')") { b ->
                             LogUtils.d("onPageFinished：$b")
                         }
                     } else {
