@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class ConnectWebFragment extends BaseFragment implements CommonTitleView.
         root.setBackgroundColor(ThemeManager.get().getPhoneTheme().color(R.color.C_Main_BG));
         mWebView = rootView.findViewById(R.id.normal_web_view);
         mWebView.setOnWebViewActionListener(actionListener);
-        NormalWebView.setWebContentsDebuggingEnabled(true);
+        NormalWebView.setWebContentsDebuggingEnabled((inflater.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         Bundle bundle = getArguments();
         if (bundle != null) {
             mTitle = bundle.getString(KEY_TITLE);
@@ -166,6 +167,14 @@ public class ConnectWebFragment extends BaseFragment implements CommonTitleView.
                     bundle.putBoolean("AUTO_CLICK", true);
                     return true;
                 }
+            }
+            if (!TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(defaultUrl).getHost())) {//其他网站的页面不带本地接口，交给浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    L.d(getSelfTag(), "no activity for " + s);
+                }
+                return true;
             }
             NormalWebView.loadUrl(s);
             return true;

@@ -3,7 +3,9 @@ package net.fennora.sytaren.mirror;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import net.fennora.sytaren.common.base.WifiDirectConnectHelper;
 import net.fennora.sytaren.common.base.WifiDirectScanner;
 import net.fennora.sytaren.common.base.WifiDirectService;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
+import net.fennora.sytaren.common.view.NormalWebView;
 import net.fennora.sytaren.common.view.OnSingleClickListener;
 import net.fennora.sytaren.ec.EcHeadUnitRefusalTest;
 import net.fennora.sytaren.ec.EcManager;
@@ -29,6 +32,7 @@ import net.fennora.sytaren.layer.ConnectEcLayer;
 import net.fennora.sytaren.mirror.staggered.PhoneContentView;
 import net.fennora.sytaren.music.qq.QQMusicApi;
 import net.fennora.sytaren.sdk_communication.PXCService;
+import net.fennora.sytaren.system.layer.ConnectWebviewLayer;
 import net.fennora.sytaren.theme.ThemeManager;
 import net.fennora.sytaren.view.MotoKeyInvalidView;
 import net.fennora.sytaren.view.home2.ConnectCardPresenter;
@@ -141,6 +145,28 @@ public class PhoneHomeTest {
         assertEquals("searching again", View.VISIBLE, root.findViewById(R.id.pb_scan).getVisibility());
         assertEquals(View.GONE, error.getVisibility());
         assertFalse(refresh.isEnabled());
+    }
+
+    /**
+     * The anti-disconnect page that the home's tip and card open: a link on its own site opens in
+     * it, with the page's bridge; a link to another site opens in the browser instead.
+     */
+    @Test
+    public void antiDisconnectPageOpensOtherSitesInTheBrowser() {
+        openHome();
+        ConnectWebviewLayer.toConnectWebFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        NormalWebView web = ReflectionHelpers.getField(LayerManager.get().getPhoneImpl().getTop(), "mWebView");
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        String ownLink = page.buildUpon().path("/help/other").build().toString();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ownLink));
+        assertEquals(ownLink, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news"));
+        assertEquals("not in the page's own view", ownLink, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/news", browser.getDataString());
     }
 
     /** Opens the link's home as EasyConnectUtil.goEcActivity does, after the main app's (refused) pre-init. */

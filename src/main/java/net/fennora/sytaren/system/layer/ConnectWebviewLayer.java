@@ -189,6 +189,15 @@ public class ConnectWebviewLayer extends BaseLayer {
                     value = param1.split("=");
                     MToast.show(getContext(), value[0] + "=" + (value.length > 1 ? value[1] : ""));
                 }
+            } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(defaultUrl).getHost())) {
+                //其他网站的页面不带本地接口，交给浏览器打开
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    L.d(TAG, "no activity for " + url);
+                }
             } else {
                 view.loadUrl(url);
             }
