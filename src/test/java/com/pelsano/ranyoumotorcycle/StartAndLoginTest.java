@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelsano.baselib.utils.ActivityManager;
 import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -39,7 +41,9 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +216,19 @@ public class StartAndLoginTest {
         assertFalse(next.getBooleanExtra("isHaveMotor", true));
         assertFalse(MMKVDataUtils.INSTANCE.getUserToken().isEmpty());
         assertEquals(mobile, MMKVDataUtils.INSTANCE.getLoginMobile());
+    }
+
+    /** A screen that went to the background and came back is, once closed, no longer the app's top screen. */
+    @Test
+    public void screenClosedAfterReturningFromTheBackgroundLeavesTheActivityStack() throws Exception {
+        MMKVDataUtils.INSTANCE.setPrivacyVersion("1.0.0");
+        Intent open = new Intent().putExtra(PasswordLoginActivity.Mobile, "13800000005");
+        ActivityController<PasswordLoginActivity> screen = Robolectric.buildActivity(PasswordLoginActivity.class, open).setup();
+        screen.pause().stop(); // the home key
+        screen.restart().resume(); // back to the app
+        assertSame(screen.get(), ActivityManager.INSTANCE.getTopActivity());
+        screen.pause().stop().destroy(); // the back key
+        assertNotSame(screen.get(), ActivityManager.INSTANCE.getTopActivity());
     }
 
     @Test

@@ -38,6 +38,7 @@ object AppUtils {
         mAppContent.registerActivityLifecycleCallbacks(object :
                 Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                ActivityManager.addActivity(activity)
             }
 
             // activityCount counts started-but-not-stopped activities, so the 0→1 step means the
@@ -47,7 +48,6 @@ object AppUtils {
                 if (activityCount == 1) {
                     backgroundChange(false)
                 }
-                ActivityManager.addActivity(activity)
             }
 
             override fun onActivityResumed(activity: Activity) {
