@@ -137,14 +137,14 @@ class SearchDynamicAdapter : BaseQuickAdapter<DynamicSimple, SearchDynamicAdapte
             topicLayoutManager.setAutoMeasureEnabled(true)
             topicRecycler.adapter = adapter
             topicRecycler.layoutManager = topicLayoutManager
-            // This listener captures the dynamic of the first bind, so later items shown in the
-            // same recycled view still open that first id.
+            // The listener is set once, so it reads the dynamic of the latest bind from the tag.
             adapter.setOnItemClickListener { _, _, _ ->
                 val intent = Intent(context, DynamicDetailActivity::class.java)
-                intent.putExtra("dynamicId", dynamic.id)
+                intent.putExtra("dynamicId", (topicRecycler.getTag(R.id.item_search_dynamic_topic_recycler) as DynamicSimple).id)
                 context.startActivity(intent)
             }
         }
+        topicRecycler.setTag(R.id.item_search_dynamic_topic_recycler, dynamic)
         val adapter = topicRecycler.adapter as DynamicTopicAdapter
         adapter.setList(dynamic.getTopicActivityList())
     }

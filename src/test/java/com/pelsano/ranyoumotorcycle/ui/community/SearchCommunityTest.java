@@ -1,5 +1,7 @@
 package com.pelsano.ranyoumotorcycle.ui.community;
 
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.pelsano.ranyoumotorcycle.R;
@@ -12,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search: a typed word finds the posts that hold it, and the users tab finds people by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,30 @@ public class SearchCommunityTest {
 
         CommunityFeedTest.clickText(search, "用户");
         CommunityRig.waitFor("the matching user", () -> CommunityFeedTest.texts(search).contains("千岛湖车友"));
+    }
+
+    /** A second search reuses the rows: the found post's topic opens that post, not the one the first search showed. */
+    @Test
+    public void topicOfASecondSearchOpensItsOwnPost() throws Exception {
+        long topic = rig.server.community.addTopic("周末骑行", "晒出你的周末", 0, "");
+        String author = rig.account("13900000024", "湖边骑手");
+        rig.post(author, "千岛湖环湖一圈两百公里", topic);
+        String second = rig.post(author, "西湖边的早骑", topic);
+        String me = rig.account("13900000025", "rider");
+        rig.signInApp(me, "13900000025");
+
+        SearchCommunityActivity search = Robolectric.buildActivity(SearchCommunityActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.ac_search_community_input);
+        for (String[] round : new String[][]{{"千岛湖", "千岛湖环湖一圈两百公里"}, {"西湖", "西湖边的早骑"}}) {
+            input.setText(round[0]);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+            CommunityRig.waitFor("the post on " + round[0], () -> CommunityFeedTest.texts(search).contains(round[1])
+                    && CommunityFeedTest.texts(search).contains(" 周末骑行"));
+        }
+        shadowOf(search).clearNextStartedActivities();
+        CommunityFeedTest.clickText(search, " 周末骑行");
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(second, opened.getStringExtra("dynamicId"));
     }
 }
