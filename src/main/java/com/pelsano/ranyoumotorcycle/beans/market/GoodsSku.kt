@@ -57,8 +57,8 @@ data class GoodsSku(
     }
 
     /**
-     * The sku id fills both of the first two slots; the third-to-last is 0 for self pickup and 1
-     * otherwise.
+     * The sku id fills both of the first two slots; the third-to-last is the logistics type, 1 for
+     * self pickup and 0 otherwise, as GoodsCart.isSelfPickup reads it.
      */
     fun toGoodsCart():GoodsCart{
         return GoodsCart(
@@ -74,7 +74,7 @@ data class GoodsSku(
             chooseNumber,
             1,
             0,
-            if (isSelfPickup()) 0 else 1,
+            if (isSelfPickup()) 1 else 0,
             1
         )
     }

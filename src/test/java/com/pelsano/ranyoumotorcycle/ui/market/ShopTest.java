@@ -19,6 +19,8 @@ import com.pelsano.ranyoumotorcycle.R;
 import com.pelsano.ranyoumotorcycle.ui.car.ChooseDealerActivity;
 import com.pelsano.ranyoumotorcycle.app.HttpConfig;
 import com.pelsano.ranyoumotorcycle.beans.LoginBean;
+import com.pelsano.ranyoumotorcycle.adapter.market.GoodsInventoryAdapter;
+import com.pelsano.ranyoumotorcycle.beans.market.GoodsCart;
 import com.pelsano.ranyoumotorcycle.beans.market.GoodsSku;
 import com.pelsano.ranyoumotorcycle.ui.market.motor.*;
 import com.pelsano.ranyoumotorcycle.utils.MMKVDataUtils;
@@ -44,6 +46,7 @@ import stubs.server.BackendServer;
 import stubs.server.MarketBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +192,33 @@ public class ShopTest {
         // WeChat is not installed here: payment does not start and the order stays unpaid
         waitFor("pay refused", () -> "请先安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MarketBackend.ORDER_UNPAID, server.market.findOrder(order.get("id").getAsString()).get("orderStatus").getAsInt());
+    }
+
+    /** Goods bought straight from the detail page go by post: checkout asks for an address and its goods list holds them as delivered. */
+    @Test
+    public void goodsBoughtFromDetailAreListedAsDelivered() throws Exception {
+        GoodsDetailActivity page = open(GoodsDetailActivity.class, new Intent().putExtra(GoodsDetailActivity.GOODS_ID, "G1"));
+        TextView name = page.findViewById(R.id.ac_goods_detail_name);
+        waitFor("goods name", () -> "Riding Gloves".contentEquals(name.getText()));
+        GoodsSku sku = new Gson().fromJson(call(token, "market-center/goodsSku/selectById?id=G1-1", null), GoodsSku.class);
+        page.chooseGoods(sku, 1, false); // what the SKU dialog hands back for "buy now"
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(page).getNextStartedActivity());
+        TextView count = confirm.findViewById(R.id.ac_confirm_order_goods_num);
+        waitFor("the goods", () -> "共1件".contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.ac_confirm_order_address_ll).getVisibility());
+
+        confirm.findViewById(R.id.ac_confirm_order_goods_cover_ll).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("goods list", () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                RecyclerView r = d.isShowing() ? d.getWindow().getDecorView().findViewById(R.id.dialog_shopping_list_recycler) : null;
+                if (r != null) list[0] = r;
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
+        });
+        GoodsCart line = ((GoodsInventoryAdapter) list[0].getAdapter()).getItem(0);
+        assertEquals("G1-1", line.getSkuId());
+        assertFalse("delivered goods are not self pickup", line.isSelfPickup());
     }
 
     /** The pay page offers payment while the order is unpaid and notices when it became paid. */
