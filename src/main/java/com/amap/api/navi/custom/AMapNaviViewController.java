@@ -645,10 +645,9 @@ public final class AMapNaviViewController extends SimpleNaviListener implements
                }
                break;
          }
-         // The page accepted the back press. The count is dropped once here and once more inside
-         // backView. When backView finds too few pages left, the view exits instead.
+         // The page accepted the back press. backView drops the top page and shows the one
+         // beneath it. When backView finds too few pages left, the view exits instead.
          if(ret){
-            stackSize--;
             if(!backView(null)){
                if(viewListener != null) {
                   viewListener.onAMapNaviViewExit();
