@@ -114,7 +114,7 @@ public final class LazyViewHolder implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.startNavi();
+                        listener.zoomIn();
                     }
                 }
             });
@@ -122,7 +122,7 @@ public final class LazyViewHolder implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.stopNavi();
+                        listener.zoomOut();
                     }
                 }
             });
