@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.galrevan.ite.R;
 import com.galrevan.ite.navi.activity.SearchActivity;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import stubs.server.BackendServer;
 import stubs.server.EryaBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +89,40 @@ public class SearchHistoryTest {
             all = String.join("\n", erya.mapRequests);
         }
         assertTrue(all, all.contains("weather/city/detail?province=浙江省&city=杭州市"));
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesDrawnIntoARecycledRowShowsNotThePreviousAddress() {
+        collect("西湖", "龙井路1号", 30.25, 120.14);
+        collect("西溪", "", 0, 0);   // a history record may have no coordinates
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EventBus.getDefault().post(new LocationEvent("杭州市", "浙江省", "西湖"));
+        assertEquals(2, search.historyList.getAdapter().getCount());   // newest first: 西溪, 西湖
+        View row = search.historyList.getAdapter().getView(1, null, search.historyList);
+        TextView address = row.findViewById(R.id.tv_address);
+        assertEquals("杭州市-西湖区-龙井路1号", address.getText().toString());
+
+        row = search.historyList.getAdapter().getView(0, row, search.historyList);   // the row recycled
+        assertEquals("西溪", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", address.getText().toString());
+        assertNotEquals(R.mipmap.icon_search_list, shadowOf(row.findViewById(R.id.iv).getBackground()).getCreatedFromResId());
+    }
+
+    private void collect(String title, String subtitle, double latitude, double longitude) {
+        PoiDetail poi = new PoiDetail();
+        poi.title = title;
+        poi.subtitle = subtitle;
+        poi.latitude = latitude;
+        poi.longitude = longitude;
+        poi.province = "浙江省";
+        poi.city = "杭州市";
+        poi.district = "西湖区";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("naviPoiDetailBean", poi);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchResultBundle", bundle);
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        page.poiDetailHolder.llCollect.performClick();
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -82,6 +82,8 @@ public class HistoryAdapter extends BaseAdapter {
                 }
             } else {
                 Log.e("", "------历史记录有空点--------");
+                holder.iv.setBackgroundResource(R.mipmap.icon_search_n);
+                holder.tvAddress.setText("");
             }
         }
         holder.tv_gothere.setVisibility(View.VISIBLE);
