@@ -108,7 +108,7 @@ public class EglRenderer implements SurfaceTexture.OnFrameAvailableListener {
 
         // #3：选择用于渲染目标的配置项
         int[] numConfig = new int[1];
-        if (!EGL14.eglChooseConfig(eglDisplay, new int[]{}, 0, eglConfigs, 0, eglConfigs.length, numConfig, 0)) {
+        if (!EGL14.eglChooseConfig(eglDisplay, new int[]{EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_NONE}, 0, eglConfigs, 0, eglConfigs.length, numConfig, 0)) {
             Logger2.logError("", "eglChooseConfig error: " + EGL14.eglGetError());
             return;
         }
