@@ -14,12 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mylibrary.R;
 import com.example.mylibrary.app.AppUtil;
 import com.example.mylibrary.base.base.http.api.GetdeviceattrApi;
+import com.example.mylibrary.base.base.http.api.GetfilelistApi;
 import com.example.mylibrary.base.base.utils.CacheUtil;
 import com.example.mylibrary.ui.details.DetailsActivity;
 import com.example.mylibrary.ui.download.DownloadActivity;
 import com.example.mylibrary.ui.file.FileActivity;
 import com.example.mylibrary.ui.file.details.FileDetailsActivity;
 import com.example.mylibrary.ui.setting.RecorderSettingActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CameraServer;
@@ -180,5 +185,31 @@ public class RecorderFilesSettingsTest {
 
         settings.findViewById(R.id.sw_rear_mirror).performClick();
         waitFor(() -> "1".equals(recorder.settings.get("rear_mirror")));
+    }
+
+    @Test
+    public void aReturnToTheFileListLoadsItAgainFromTheFirstPage() throws Exception {
+        recorder.files.put("/loop/REC0001.ts", new byte[]{1});
+        recorder.files.put("/loop/REC0002.ts", new byte[]{2});
+        Intent open = openFromLiveScreen(R.id.img_file);
+        ActivityController<FileActivity> controller = Robolectric.buildActivity(FileActivity.class, open).setup();
+        FileActivity files = controller.get();
+        RecyclerView days = files.findViewById(R.id.rv_tab);
+        SmartRefreshLayout refresh = files.findViewById(R.id.sr_refresh_tab);
+        waitFor(() -> days.getChildCount() == 1);  // the first page
+        refresh.autoLoadMore();  // and the next one
+        waitFor(() -> recorder.requests.stream().filter(r -> r.startsWith("/app/getfilelist?folder=loop")).count() == 2
+                && refresh.getState() == RefreshState.None);
+
+        recorder.files.remove("/loop/REC0002.ts");  // deleted on the detail screen
+        recorder.requests.clear();
+        controller.pause().stop().restart().start().resume();  // and back
+        waitFor(() -> recorder.requests.stream().anyMatch(r -> r.startsWith("/app/getfilelist?folder=loop")));
+        assertTrue(String.valueOf(recorder.requests), recorder.requests.contains("/app/getfilelist?folder=loop&start=0&end=99"));
+        waitFor(() -> days.getChildCount() == 1 && ((RecyclerView) days.getChildAt(0).findViewById(R.id.rv_album_list)).getChildCount() == 1);
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.rv_album_list)).getChildAt(0).performClick();
+        List<GetfilelistApi.Bean.Files> shown = (List<GetfilelistApi.Bean.Files>) shadowOf(files).getNextStartedActivity().getSerializableExtra("list");
+        assertEquals(1, shown.size());
+        assertEquals("/loop/REC0001.ts", shown.get(0).getName());
     }
 }

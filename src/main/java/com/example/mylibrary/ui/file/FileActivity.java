@@ -169,12 +169,13 @@ public class FileActivity extends AppActivity {
     }
 
     /**
-     * Every return to this screen reloads the current folder as a refresh, but start is not reset
-     * here, so the request continues from the last page offset.
+     * Every return to this screen reloads the current folder as a refresh from its first page, as a
+     * tab click does.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        start = 0;
         getfilelist(folder, true);
     }
 
@@ -208,7 +209,7 @@ public class FileActivity extends AppActivity {
                 // Only the first Bean in the response is read; any other Beans are ignored.
                 if (!data.getInfo().isEmpty()) {
                     if (folder.equals("loop")) {
-                        if (mAdapter.getData() != null) {
+                        if (!isRefresh && mAdapter.getData() != null) {
                             // New files are grouped by date and merged into the groups the adapter
                             // already holds, which is why the adapter is cleared before addData
                             // below.
@@ -219,7 +220,7 @@ public class FileActivity extends AppActivity {
                             totalList.addAll(data.getInfo().get(0).getFiles());
                         }
                     } else if (folder.equals("event")) {
-                        if (mPicAdapter.getData() != null) {
+                        if (!isRefresh && mPicAdapter.getData() != null) {
                             groupedItems = DataUtils.merge(mPicAdapter.getData(), DataUtils.groupItemsByDate(data.getInfo().get(0).getFiles()));
                             totalList.addAll(data.getInfo().get(0).getFiles());
                         } else {
