@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.mylibrary.R;
 import com.example.mylibrary.app.AppUtil;
 import com.example.mylibrary.base.base.http.api.GetdeviceattrApi;
 import com.example.mylibrary.base.base.http.api.GetfilelistApi;
+import com.example.mylibrary.base.base.http.model.RequestServer;
 import com.example.mylibrary.base.base.utils.CacheUtil;
 import com.example.mylibrary.ui.details.DetailsActivity;
 import com.example.mylibrary.ui.download.DownloadActivity;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.jzvd.Jzvd;
 import stubs.server.CameraServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -211,5 +214,44 @@ public class RecorderFilesSettingsTest {
         List<GetfilelistApi.Bean.Files> shown = (List<GetfilelistApi.Bean.Files>) shadowOf(files).getNextStartedActivity().getSerializableExtra("list");
         assertEquals(1, shown.size());
         assertEquals("/loop/REC0001.ts", shown.get(0).getName());
+    }
+
+    @Test
+    public void theVideoSwipedToPlaysAndNotItsNeighbour() throws Exception {
+        recorder.files.put("/loop/REC0001.ts", new byte[]{1});
+        recorder.files.put("/loop/REC0002.ts", new byte[]{2});
+        recorder.files.put("/loop/REC0003.ts", new byte[]{3});
+        Intent open = openFromLiveScreen(R.id.img_file);
+        FileActivity files = Robolectric.buildActivity(FileActivity.class, open).setup().get();
+        RecyclerView days = files.findViewById(R.id.rv_tab);
+        waitFor(() -> days.getChildCount() == 1);
+        RecyclerView day = days.getChildAt(0).findViewById(R.id.rv_album_list);
+        waitFor(() -> day.getChildCount() == 3);
+        day.getChildAt(0).performClick();
+        FileDetailsActivity video = Robolectric.buildActivity(FileDetailsActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        ViewPager2 pager = video.findViewById(R.id.vp_video);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        waitFor(() -> Jzvd.CURRENT_JZVD != null && pages.findViewHolderForAdapterPosition(0) != null
+                && Jzvd.CURRENT_JZVD == pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.player_view));
+
+        pager.beginFakeDrag();  // the next video peeks in and the finger lets go: it springs back
+        pager.fakeDragBy(-pager.getWidth() / 5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.findViewHolderForAdapterPosition(1) != null);
+        pager.endFakeDrag();
+        waitFor(() -> pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(Jzvd.CURRENT_JZVD == pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.player_view));
+
+        pager.beginFakeDrag();  // a swipe to the next video
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 16f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pager.endFakeDrag();
+        waitFor(() -> pager.getCurrentItem() == 1 && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+        waitFor(() -> Jzvd.CURRENT_JZVD != null && pages.findViewHolderForAdapterPosition(1) != null
+                && Jzvd.CURRENT_JZVD == pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.player_view));
+        assertEquals(RequestServer.cameraUrl() + "/loop/REC0002.ts", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString());
     }
 }

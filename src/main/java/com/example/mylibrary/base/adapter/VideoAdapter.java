@@ -15,8 +15,17 @@ import com.example.mylibrary.base.base.http.api.GetfilelistApi;
 
 public class VideoAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
 
+    /** The page the pager shows; only its video plays. */
+    private int mPlayPosition;
+
     public VideoAdapter(Context context) {
         super(context);
+    }
+
+    /** Called when the pager selects a page: that page is bound again and its video starts. */
+    public void setPlayPosition(int position) {
+        mPlayPosition = position;
+        notifyItemChanged(position);
     }
 
     @Override
@@ -33,7 +42,8 @@ public class VideoAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
         }
 
         /**
-         * Every bind sets up the player, loads the cover, and starts playback at once.
+         * Every bind sets up the player and loads the cover; playback starts only on the shown page,
+         * not on a neighbouring or prefetched one.
          */
         @Override
         public void onBindView(int position) {
@@ -48,7 +58,9 @@ public class VideoAdapter extends AppAdapter<GetfilelistApi.Bean.Files> {
                     .into(jzvdStd.posterImageView);
 
             // 开始播放
-            jzvdStd.startVideo();
+            if (position == mPlayPosition) {
+                jzvdStd.startVideo();
+            }
         }
     }
 }

@@ -176,6 +176,8 @@ public class FileDetailsActivity extends AppActivity {
                 // Release before updating the selection so the previous page's video stops as soon
                 // as the page changes.
                 Jzvd.releaseAllVideos();// 关键：立即释放所有视频资源
+                // The selected page's video starts; a neighbour bound while swiping did not start.
+                videoAdapter.setPlayPosition(position);
                 updateSelectedPosition(position);
                 centerTab(position);
 
