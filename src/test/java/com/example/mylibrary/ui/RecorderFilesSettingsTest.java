@@ -22,6 +22,7 @@ import com.example.mylibrary.ui.details.DetailsActivity;
 import com.example.mylibrary.ui.download.DownloadActivity;
 import com.example.mylibrary.ui.file.FileActivity;
 import com.example.mylibrary.ui.file.details.FileDetailsActivity;
+import com.example.mylibrary.ui.file.details.ImagePreviewRecorderActivity;
 import com.example.mylibrary.ui.setting.RecorderSettingActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -253,5 +254,36 @@ public class RecorderFilesSettingsTest {
         waitFor(() -> Jzvd.CURRENT_JZVD != null && pages.findViewHolderForAdapterPosition(1) != null
                 && Jzvd.CURRENT_JZVD == pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.player_view));
         assertEquals(RequestServer.cameraUrl() + "/loop/REC0002.ts", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString());
+    }
+
+    @Test
+    public void aPhotoIsPreviewedAndSavedAsTheRecorderTookIt() throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        recorder.files.put("/event/SNAP0001.JPG", photo);
+        Intent open = openFromLiveScreen(R.id.img_file);
+        FileActivity files = Robolectric.buildActivity(FileActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        files.findViewById(R.id.ll_zp).performClick();
+        RecyclerView days = files.findViewById(R.id.rv_tab_pic);
+        waitFor(() -> days.getChildCount() == 1
+                && ((RecyclerView) days.getChildAt(0).findViewById(R.id.rv_album_list)).getChildCount() == 1);
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.rv_album_list)).getChildAt(0).performClick();
+        Intent preview = shadowOf(files).getNextStartedActivity();
+        assertEquals(ImagePreviewRecorderActivity.class.getName(), preview.getComponent().getClassName());
+
+        recorder.requests.clear();
+        ImagePreviewRecorderActivity screen = Robolectric.buildActivity(ImagePreviewRecorderActivity.class, preview).setup().get();
+        waitFor(() -> recorder.requests.contains("/event/SNAP0001.JPG"));  // the picture, not its thumbnail
+
+        recorder.requests.clear();
+        ShadowContentResolver gallery = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        gallery.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.ll_downloader).performClick();
+        waitFor(() -> gallery.getUpdateStatements().stream()
+                .anyMatch(u -> Integer.valueOf(0).equals(u.getContentValues().getAsInteger(MediaStore.Images.Media.IS_PENDING))));
+        assertTrue(String.valueOf(recorder.requests), recorder.requests.contains("/event/SNAP0001.JPG"));
+        assertArrayEquals(photo, saved.toByteArray());
     }
 }

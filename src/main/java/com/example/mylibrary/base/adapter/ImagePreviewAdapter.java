@@ -55,9 +55,9 @@ public final class ImagePreviewAdapter extends AppAdapter<GetfilelistApi.Bean.Fi
             RequestOptions options = new RequestOptions()
                     .transforms(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL));
 
-            // The preview loads the same thumbnail URL as the list, so it shows no larger image.
+            // The preview loads the picture itself, served under the file's path; the list shows its thumbnail.
             Glide.with(getContext())
-                    .load(RequestServer.cameraUrl() + "/app/getthumbnail?file="+item.getName())
+                    .load(RequestServer.cameraUrl() + item.getName())
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(mPhotoView);

@@ -310,8 +310,8 @@ public class ImagePreviewRecorderActivity extends AppActivity {
 
             // 从路径中取文件名
             String fileName = new File(item.getName()).getName();
-            // The item's name is inserted as-is into the query value, without URL encoding.
-            String url= RequestServer.cameraUrl() + "/app/getthumbnail?file=%s".replace("%s",item.getName());
+            // The picture itself, served under the file's path, not its thumbnail.
+            String url= RequestServer.cameraUrl() + item.getName();
 
             // 调用统一的下载方法
             downloader.downloadImage(
