@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.example.mylibrary.R;
 import com.example.mylibrary.app.AppUtil;
@@ -102,5 +103,27 @@ public class RecorderSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.img_pictures).performClick();
         waitFor(() -> recorder.files.size() == files + 1);
+    }
+
+    @Test
+    public void aRecordingStoppedOnTheRecorderIsShownAndTheSwitchStartsItAgain() throws Exception {
+        initLibrary();
+        recorder.recording = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("NAME", "RECORDER-TEST").putExtra("themeColor", "light");
+        DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        ImageView toggle = screen.findViewById(R.id.img_switch);
+        waitFor(() -> recorder.requests.contains("/app/getparamvalue?param=rec"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toggle.performClick();
+        waitFor(() -> recorder.recording
+                && shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.recorder_sdk_icon_stop);
+
+        recorder.recording = false;  // stopped on the recorder itself, which says so (value 0)
+        waitFor(() -> recorder.notify("{\"msgid\":\"rec\",\"info\":{},\"value\":0}")
+                && shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.recorder_sdk_icon_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toggle.performClick();
+        waitFor(() -> recorder.recording);
     }
 }

@@ -541,7 +541,8 @@ public class DetailsActivity extends AppActivity {
                     JSONObject infos = new JSONObject(info);
                     Integer value = jsonObject.getInt("value");
                     if (msgid.equals("rec")) {
-                        if (value == 0) {
+                        // As in the status query and the toggle: 1 means recording, 0 stopped.
+                        if (value == 1) {
                             // The view and the flag are touched on the UI thread, since this loop
                             // runs on a background thread.
                             runOnUiThread(new Runnable() {
@@ -551,7 +552,7 @@ public class DetailsActivity extends AppActivity {
                                     transcribe = true;
                                 }
                             });
-                        } else if (value == 1) {
+                        } else if (value == 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
