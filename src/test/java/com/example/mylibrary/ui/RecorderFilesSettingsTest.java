@@ -80,6 +80,8 @@ public class RecorderFilesSettingsTest {
         recorder.settings.clear();
         recorder.requests.clear();
         AppUtil.getInstance().init((Application) RuntimeEnvironment.getApplication());
+        // the buttons' double-tap guard keeps the last tap's time in a static, and each test's clock starts anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.example.mylibrary.base.base.utils.ButtonDelayUtil.class, "clicked", false);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
