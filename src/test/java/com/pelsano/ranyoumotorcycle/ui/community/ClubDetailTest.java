@@ -84,4 +84,27 @@ public class ClubDetailTest {
                 && CommunityFeedTest.texts(CommunityRig.dialog()).contains("加入俱乐部需要进行车主认证"));
         assertEquals(0, rig.server.community.clubJoinState(club, rig.server.account("13900000092").id));
     }
+
+    @Test
+    public void scrollTopOnTheRidesTakesTheShownListToItsFirstRide() throws Exception {
+        rig.account("13900000091", "俱乐部会长");
+        String club = rig.server.community.addClub("杭州摩友会", "每周末一起跑山", rig.server.account("13900000091").id);
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        for (int i = 1; i <= 12; i++) rig.server.community.addClubActivity(club, "第" + i + "次骑行", "安吉", now + i * day, now + (i + 1) * day);
+        rig.signInApp(rig.account("13900000092", "rider"), "13900000092");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubDetailActivity.class).putExtra(ClubDetailActivity.ClubId, club);
+        ClubDetailActivity page = Robolectric.buildActivity(ClubDetailActivity.class, open).setup().get();
+        CommunityRig.waitFor("the club", () -> CommunityRig.dialog() != null);
+        CommunityRig.clickInDialog("以后再说");
+        CommunityFeedTest.clickText(page, "活动");
+        CommunityRig.waitFor("the rides", () -> CommunityFeedTest.texts(page).contains("第1次骑行"));
+        ClubActivityFragment rides = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof ClubActivityFragment) rides = (ClubActivityFragment) f;
+        RecyclerView list = (RecyclerView) CommunityRig.listShowing(page.getWindow().getDecorView(), "第1次骑行");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        CommunityRig.waitFor("the last ride", () -> !CommunityFeedTest.texts(list).contains("第1次骑行"));
+        rides.scrollTop(); // the current page is one of the channel pages
+        CommunityRig.waitFor("the first ride again", () -> CommunityFeedTest.texts(list).contains("第1次骑行"));
+    }
 }

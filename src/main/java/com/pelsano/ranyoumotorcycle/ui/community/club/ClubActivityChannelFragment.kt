@@ -118,4 +118,11 @@ class ClubActivityChannelFragment : BaseFragment<FragmentClubActivityChannelBind
             mViewBinding.refresh.resetNoMoreData()
         }
     }
+
+    /**
+     * Scrolls the list back to the first row.
+     */
+    fun scrollTop() {
+        mViewBinding.recycler.smoothScrollToPosition(0)
+    }
 }

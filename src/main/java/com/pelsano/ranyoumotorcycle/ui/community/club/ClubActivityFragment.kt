@@ -12,7 +12,6 @@ import com.pelsano.ranyoumotorcycle.databinding.FragmentClubActivityBinding
 import com.pelsano.ranyoumotorcycle.ui.base.BaseFragment
 import com.pelsano.ranyoumotorcycle.ui.base.BaseViewModel
 import com.pelsano.ranyoumotorcycle.ui.base.IBaseView
-import com.pelsano.ranyoumotorcycle.ui.community.circle.CircleChannelFragment
 import com.pelsano.ranyoumotorcycle.widget.decoration.InformBrandItemDecoration
 
 /**
@@ -161,10 +160,10 @@ class ClubActivityFragment : BaseFragment<FragmentClubActivityBinding, BaseViewM
     }
 
     /**
-     * The cast expects the current page to be a CircleChannelFragment, but this class only adds
-     * ClubActivityChannelFragment pages.
+     * Scrolls the current page's activity list back to the first row; every page is a
+     * ClubActivityChannelFragment.
      */
     fun scrollTop() {
-        (mFragments[mViewBinding.viewPager.currentItem] as CircleChannelFragment).scrollTop()
+        (mFragments[mViewBinding.viewPager.currentItem] as ClubActivityChannelFragment).scrollTop()
     }
 }
