@@ -74,6 +74,7 @@ class MaterialSearchFragment: BaseFragment<FragmentMaterialSearchBinding, Materi
 
     override fun dynamicUI() {
         super.dynamicUI()
+        mOssUtils = OssUtils(requireContext())
         initAdapter()
     }
 

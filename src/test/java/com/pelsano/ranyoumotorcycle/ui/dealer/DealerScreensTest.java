@@ -13,6 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.pelsano.ranyoumotorcycle.R;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.beans.dealer.MaterialDetailBean;
+import com.pelsano.ranyoumotorcycle.beans.dealer.MaterialFile;
+import com.pelsano.ranyoumotorcycle.beans.dealer.MaterialList;
 import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 import com.pelsano.ranyoumotorcycle.ui.market.ConfirmOrderActivity;
 import com.pelsano.ranyoumotorcycle.ui.market.ShoppingCartActivity;
@@ -123,5 +126,21 @@ public class DealerScreensTest {
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("链接：https://pan.example/s/abc\n\n密码：q1w2", clip.getPrimaryClip().getItemAt(0).getText().toString());
         CarTestSupport.waitUntil("the download counted", () -> server.vehicle.materialDownloads(id) == 1);
+    }
+
+    @Test
+    public void searchedImageMaterialDownloadRunsToItsEnd() throws Exception {
+        androidx.appcompat.app.AppCompatActivity host = open(androidx.appcompat.app.AppCompatActivity.class, new Intent());
+        MaterialSearchFragment search = MaterialSearchFragment.newInstance(1, "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        MaterialFile picture = new MaterialFile("https://motorcycle-bbs.oss.example.com/material/poster.jpg", null, null, null, null, null);
+        search.searchMaterialPageResult(java.util.Collections.singletonList(new MaterialDetailBean(
+                new MaterialList(null, java.util.Collections.singletonList(picture), "poster", 1), "E1", 1, "M1", "poster", 0L)));
+        RecyclerView list = host.findViewById(R.id.fg_material_search_recycler);
+        CarTestSupport.waitUntil("the searched material", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_material_image_down).performClick();
+        View bar = host.findViewById(R.id.fg_material_search_down_ll);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        CarTestSupport.waitUntil("the download's end", () -> bar.getVisibility() == View.GONE);
     }
 }
