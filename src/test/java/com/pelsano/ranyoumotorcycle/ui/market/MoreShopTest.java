@@ -208,6 +208,17 @@ public class MoreShopTest {
         assertEquals(order.get("id").getAsString(), started(OrderPayActivity.class).getStringExtra(OrderPayActivity.Order_Id));
     }
 
+    /** Scrolled down, the version page's title bar turns white and its title dark, so the title stays readable. */
+    @Test
+    public void versionPageTitleReadableWhenScrolled() throws Exception {
+        MotorDescActivity desc = open(MotorDescActivity.class, new Intent().putExtra(MotorDescActivity.Motor_ID, "M3").putExtra(MotorDescActivity.Motor_SKU, "K6"));
+        WebView web = desc.findViewById(R.id.web);
+        TextView title = desc.findViewById(R.id.text_title);
+        web.scrollTo(0, 1000);
+        waitFor("title bar opaque", () -> desc.findViewById(R.id.ll_title).getAlpha() == 1f);
+        assertEquals(androidx.core.content.ContextCompat.getColor(desc, R.color.font_bold), title.getCurrentTextColor());
+    }
+
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> a = Robolectric.buildActivity(screen, intent).setup();
         opened.add(a);

@@ -153,14 +153,14 @@ class MotorDescActivity: BaseActivity<ActivityMotorDescBinding, MotorDescVM>(), 
             mViewBinding.imageBack.setColorFilter(Color.parseColor("#595959"))
             mViewBinding.imageShare.setColorFilter(Color.parseColor("#595959"))
             ImmersionBar.with(this,false).statusBarDarkFont(true).init()
-            mViewBinding.textTitle.setTextColor(ContextCompat.getColor(this,R.color.white))
+            mViewBinding.textTitle.setTextColor(ContextCompat.getColor(this,R.color.font_bold))
         }else{
             mViewBinding.llTitle.alpha = 1f
             mViewBinding.llTitle.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent_moto))
             mViewBinding.statusBar.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent_moto))
             mViewBinding.imageBack.clearColorFilter()
             mViewBinding.imageShare.clearColorFilter()
-            mViewBinding.textTitle.setTextColor(ContextCompat.getColor(this,R.color.font_bold))
+            mViewBinding.textTitle.setTextColor(ContextCompat.getColor(this,R.color.white))
             ImmersionBar.with(this,false).statusBarDarkFont(false).init()
         }
 
