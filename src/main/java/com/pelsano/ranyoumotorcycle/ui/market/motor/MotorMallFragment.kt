@@ -439,7 +439,7 @@ class MotorMallFragment : BaseFragment<FragmentMotorMallBinding, MotorMallVM>(),
     private fun chooseBrand(position: Int, isFromEnd: Boolean = false) {
         // Out-of-range indexes and re-selecting the current brand are ignored. This stops the
         // edge-pull logic from stepping past the first or last brand.
-        if (position < 0 || position == mChooseBrandIndex || position > mBrandMotorList.size) {
+        if (position < 0 || position == mChooseBrandIndex || position >= mBrandMotorList.size) {
             return
         }
         // Clearing the old brand's model flags means returning to that brand later uses the
