@@ -111,9 +111,8 @@ class MyCarActivity : BaseActivity<MyCarVM>(), IMyCarView {
 
     override fun resultNoData(msg: String?) {
         super.resultNoData(msg)
-        // On a no-data result the list is requested again right away, so a server that keeps
-        // answering with no data keeps triggering new requests.
-        mViewModel?.getVerhicleList()
+        // No data means no vehicles: the rows are cleared, as for an empty list.
+        resultMyCarList(emptyList())
     }
 
     override fun resultChangCarSuccess() {
