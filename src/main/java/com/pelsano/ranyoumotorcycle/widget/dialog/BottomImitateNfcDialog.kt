@@ -366,10 +366,8 @@ class BottomImitateNfcDialog(val mActivity: Activity, val mVid: String) : Bottom
             .subscribe({
 
                 if (type == 0) {
-                    // On a successful post this fires the callback and then dismiss(), and
-                    // onDismiss invokes the callback a second time, so a listener can receive true
-                    // twice for one success.
-                    callBack?.invoke(isSuccess)
+                    // dismiss() reports the result through onDismiss, so the listener hears of
+                    // this success once.
                     dismiss()
                 }
 

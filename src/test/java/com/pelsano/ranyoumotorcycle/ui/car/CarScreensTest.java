@@ -2,6 +2,8 @@ package com.pelsano.ranyoumotorcycle.ui.car;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -9,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsano.ranyoumotorcycle.R;
 import com.pelsano.ranyoumotorcycle.app.MotorcycleApp;
+import com.pelsano.ranyoumotorcycle.utils.BluetoothDataUtils;
 import com.pelsano.ranyoumotorcycle.utils.BluetoothOperate;
+import com.pelsano.ranyoumotorcycle.utils.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
 import stubs.server.BackendServer;
 import stubs.server.MotorcycleBle;
 import stubs.server.VehicleBackend;
@@ -134,6 +144,23 @@ public class CarScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sound_manage_sure).performClick();
         CarTestSupport.waitUntil("set on the bike", () -> "02".equals(bike.params.get("0713")), () -> bike.received.toString());
         CarTestSupport.waitUntil("saved on the server", () -> server.vehicle.soundChosen("v17", 2).equals("s2 on"));
+    }
+
+    /** The bike reports a card key made and the server saves it: the add-card dialog closes and tells its caller once. */
+    @Test
+    public void imitatedCardReportedOnce() throws Exception {
+        server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v20", 1, null, null));
+        NfcKeyActivity a = open(NfcKeyActivity.class, "v20");
+        List<Boolean> told = new ArrayList<>();
+        DialogUtils.Companion.showImitateNfcDialog(a, "v20", ok -> { told.add(ok); return Unit.INSTANCE; });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup popup = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue("shown", CarTestSupport.waitUntil(Duration.ofMillis(100), () -> popup.getChildAt(0).getVisibility() == View.VISIBLE));
+        ((BluetoothDataUtils.BlueNfcListener) popup).onImitateNfcStatusUpdate("02"); // the bike's status: card key made
+        assertTrue("saved and closed", CarTestSupport.waitUntil(Duration.ofMillis(100),
+                () -> server.vehicle.cards("v20").size() == 1 && !told.isEmpty() && !d.isShowing()));
+        CarTestSupport.waitUntil("idle", () -> true);
+        assertEquals(Collections.singletonList(true), told);
     }
 
     /** A Bluetooth-only bike of the rider, found and authenticated as the vehicle tab does it. */
