@@ -920,7 +920,7 @@ open class EcSdkConfig {
     }
 
     fun getQQMusicPrivateKey(): String? {
-        return (privateEcConfig?.thirdKey?.qqMusic?.publicKey).also {
+        return (privateEcConfig?.thirdKey?.qqMusic?.privateKey).also {
             L.d(TAG, "getQQMusicPrivateKey=$it")
         }
     }
