@@ -31,10 +31,6 @@ public abstract class BaseScenePushService extends Service {
                             }
                         });
                     } catch (Exception e) {
-                        // only a RemoteException let through by the implementation is logged, anything else propagates
-                        if (!(e instanceof RemoteException)) {
-                            throw e;
-                        }
                         Logger.logMessage("BaseScenePushService queryPushMessageInfo exception: " + e.getMessage());
                     }
                 }
