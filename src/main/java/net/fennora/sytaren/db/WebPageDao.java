@@ -64,9 +64,8 @@ public class WebPageDao {
             try {
                 db.insert("webpageDB", null, values);
             } catch (Exception e) {
-                // If insert throws, the update has no where clause and overwrites every row in the
-                // table with these values.
-                db.update("webpageDB", values, null, null);
+                // If insert throws, the row already stored for this address is updated instead.
+                db.update("webpageDB", values, "url_res=?", new String[]{address});
             }
         }
     }
@@ -99,7 +98,7 @@ public class WebPageDao {
             try {
                 db.insert("webpageDB", null, values);
             } catch (Exception e) {
-                db.update("webpageDB", values, null, null);
+                db.update("webpageDB", values, "url_res=?", new String[]{info.getWebUrl() + ""});
             }
         }
     }
@@ -170,9 +169,8 @@ public class WebPageDao {
                 try {
                     db.update("webpageDB", values, "url_res=?", new String[]{originUrl});
                 } catch (Exception e) {
-                    // Fallback update with no where clause: every row's url_res is set to
-                    // currentUrl.
-                    db.update("webpageDB", values, null, null);
+                    // The fallback updates the same row again, never any other row.
+                    db.update("webpageDB", values, "url_res=?", new String[]{originUrl});
                 }
             }
         }
