@@ -15,8 +15,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import net.fennora.sytaren.BleProtocolManager;
+import net.fennora.sytaren.ble.BleDispatcher;
 import net.fennora.sytaren.ble.controller.BleDataController;
 import net.fennora.sytaren.ble.listener.OnBleToAppCallBack;
+import net.fennora.sytaren.bluetooth.action.IHudAction;
+import net.fennora.sytaren.bluetooth.bean.IDevice;
 import net.fennora.sytaren.bridge.BleBridge;
 import net.fennora.sytaren.bridge.BleRespBridge;
 import net.fennora.sytaren.bridge.BuildConfigBridge;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -249,6 +253,38 @@ public class BleHudNaviTest {
             assertTrue("the HUD shows the wall clock: sent " + sent + ", local " + local, Math.abs(local - sent) < 600);
         } finally {
             TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void hudAskingForTheTimeGetsTheLocalTimeWithDaylightSaving() throws Exception {
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        // a HUD on the BLE service's link (not ble_net): what the phone sends it is kept here
+        List<byte[]> sent = new CopyOnWriteArrayList<>();
+        IHudAction link = (IHudAction) Proxy.newProxyInstance(IHudAction.class.getClassLoader(), new Class<?>[]{IHudAction.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("sendHudInfo")) sent.add((byte[]) args[0]);
+                    return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null;
+                });
+        ReflectionHelpers.setField(BleDispatcher.get(), "hudAction", link);
+        ReflectionHelpers.setField(BleDispatcher.get(), "hudConnectedDevice", new IDevice(IDevice.Type.NONE, null, "HUD", "00:11:22:33:44:77", null, null));
+        try {
+            BleDataController.get().commandSyncTime();   // the HUD asks for the time (command 1); sent at once
+            assertEquals("the time reaches the HUD", 1, sent.size());
+            // $ 1 len | local milliseconds since 1970 (8, little-endian) | xor \n
+            byte[] f = sent.get(0);
+            long local = ByteBuffer.wrap(f, 3, 8).order(ByteOrder.LITTLE_ENDIAN).getLong();
+            long now = System.currentTimeMillis();
+            long wall = now + zone.getOffset(now);
+            assertTrue("the HUD shows the wall clock: sent " + local + ", local " + wall, Math.abs(wall - local) < 600_000);
+        } finally {
+            TimeZone.setDefault(before);
+            ReflectionHelpers.setStaticField(BleDispatcher.class, "sInstance", null);
         }
     }
 

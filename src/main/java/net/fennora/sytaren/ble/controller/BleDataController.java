@@ -329,9 +329,9 @@ public class BleDataController {
     private void sendSyncTime() {
         L.d(TAG, "sendSyncTime() ");
         TimeZone tz = TimeZone.getDefault();
-        // Adds the raw zone offset to UTC millis, giving local wall time without daylight saving;
-        // e.g. UTC+8 adds 28,800,000.
-        PacketSyncTimeResponse response = new PacketSyncTimeResponse(System.currentTimeMillis() + tz.getRawOffset());
+        // Adds the zone offset at this instant to UTC millis, giving local wall time with daylight
+        // saving; e.g. UTC+8 adds 28,800,000. The packet sends itself as it is built.
+        PacketSyncTimeResponse response = new PacketSyncTimeResponse(System.currentTimeMillis() + tz.getOffset(System.currentTimeMillis()));
     }
 
     private Handler althandler;
