@@ -274,13 +274,6 @@ public class PhoneStandardRoot extends IPhoneRoot implements Owner, OnImPlayingL
 
         navigationBar.setActionListener(navActionListener);
 
-        // The first page is chosen before the grid manager exists. navActionListener null-checks
-        // gridManager, so calling it this early doesn't crash.
-        if (KeyConfig.sdkConfig().supportMapHome() && CustomMadeManager.config().supportNavi()) {
-            navActionListener.onNaviSelected();
-        } else {
-            navActionListener.onFennoraSelected();
-        }
         waterMarkView = (VersionWaterMarkView) findViewById(R.id.v_layout_water_mark);
         waterMarkView.setWaterMarkText(null);
         // The current debug state is applied once before registering, so the touch overlay matches
@@ -368,6 +361,13 @@ public class PhoneStandardRoot extends IPhoneRoot implements Owner, OnImPlayingL
         baiduMapContainer = (FrameLayout) findViewById(R.id.mirror_baidu_map);
         baiduMapPresenter = new BaiduMapPresenter(baiduMapContainer);
         baiduMapPresenter.setOnBaiduMapListener(mBaiduMapListener);
+        // The first page is chosen once the grid manager and the Baidu presenter exist, so a
+        // map-home whose last engine was Baidu shows that map.
+        if (KeyConfig.sdkConfig().supportMapHome() && CustomMadeManager.config().supportNavi()) {
+            navActionListener.onNaviSelected();
+        } else {
+            navActionListener.onFennoraSelected();
+        }
 
         ImDispatcher.get().registeImCallback(mImCallback);
         // A talking popup left from an earlier instance is torn down so it doesn't linger over the
