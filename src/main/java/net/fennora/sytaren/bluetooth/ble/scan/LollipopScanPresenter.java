@@ -120,9 +120,8 @@ class LollipopScanPresenter extends ScanPresenter {
 
     @Override
     protected void startUi() {
-        // Opportunistic mode starts no radio scan of its own. Results arrive only while some other
-        // scanner on the device is running.
-        start(ScanSettings.SCAN_MODE_OPPORTUNISTIC);
+        // The UI scan runs its own radio scan at low latency, so devices show while the rider waits.
+        start(ScanSettings.SCAN_MODE_LOW_LATENCY);
     }
 
     @Override
