@@ -1,10 +1,13 @@
 package net.fennora.sytaren.common.base;
 
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.nio.charset.StandardCharsets;
 
+import net.fennora.sytaren.sdk_communication.AbstractSocket;
 import net.fennora.sytaren.utils.L;
 import net.fennora.sytaren.utils.WeakReferenceHandler;
 
@@ -16,8 +19,12 @@ public class MCUMediaProjectServerDataTempThread extends MCUMediaProjectServerDa
 
     private Handler mHandler;
 
-    protected MCUMediaProjectServerDataTempThread() throws java.io.IOException {
-        super(null);
+    protected MCUMediaProjectServerDataTempThread(AbstractSocket socket) throws java.io.IOException {
+        super(socket);
+        // The watchdog runs on its own looper, which quit() stops with the thread.
+        HandlerThread handlerThread = new HandlerThread("MCU-Temp-Watchdog");
+        handlerThread.start();
+        mHandler = new MyHandler(this, handlerThread.getLooper());
     }
 
     @Override
@@ -32,6 +39,9 @@ public class MCUMediaProjectServerDataTempThread extends MCUMediaProjectServerDa
                 // Blocks until data arrives. Only the first 'read' bytes of buf hold new data, so
                 // the logged string may carry bytes from an earlier read.
                 read = mInputStream.read(buf);
+                if (read < 0) {
+                    break;
+                }
                 String result = new String(buf, StandardCharsets.UTF_8);
                 L.d("MCUMediaProjectServerDataTempThread", "receive: " + read + " , " + result);
                 // 仅保持连接，不做任何处理
@@ -64,8 +74,8 @@ public class MCUMediaProjectServerDataTempThread extends MCUMediaProjectServerDa
 
         private int count = 0;
 
-        protected MyHandler() {
-            super(null);
+        protected MyHandler(MCUMediaProjectServerDataTempThread instance, Looper looper) {
+            super(instance, looper);
         }
 
         @Override
