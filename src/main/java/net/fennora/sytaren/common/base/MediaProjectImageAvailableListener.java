@@ -593,9 +593,9 @@ public class MediaProjectImageAvailableListener implements IImageAvailableListen
         // Old encoding data is cleared before a new surface starts producing frames.
         sInstance.clearEncodingData("ready mirror");
         MediaProjectionKeeper projectionKeeper = MediaProjectionKeeper.get();
-        final Surface surface = createSurface(displayWidth, displayHeight);
         final VirtualDisplay virtualDisplay;
         try {
+            final Surface surface = createSurface(displayWidth, displayHeight);
             virtualDisplay = projectionKeeper.createVirtualDisplay(displayWidth, displayHeight, densityDpi, surface, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
             L.d(TAG, "initVirtualDisplay() mVirtualDisplay:" + virtualDisplay);
             if (virtualDisplay == null) {
