@@ -309,8 +309,8 @@ public class TwinSpaceMoreAppUtils {
     /**
      * Unlike the installed path, the old entry is left in place while the new position is
      * searched, and its state is updated so that later scans treat it by its new state. Both scans
-     * therefore skip the app's own package. Returns false if the state is unchanged. A package
-     * absent from the list leaves removeIndex at -1, and remove(-1) then throws.
+     * therefore skip the app's own package. Returns false if the state is unchanged, or if the
+     * package is not in the list, which then stays as it is.
      */
     public static boolean sortAppsWithAppUninstalled(List<VMBridge.InstallAppInfo> appList, VMBridge.InstallAppInfo appInfo) {
         final int preSize = appList.size();
@@ -330,6 +330,9 @@ public class TwinSpaceMoreAppUtils {
                 }
                 break;
             }
+        }
+        if (removeIndex == -1) {
+            return false;
         }
 
         // 因为上面没有remove操作, 所以设置insertIndex之前需要 移动到对应的位置.

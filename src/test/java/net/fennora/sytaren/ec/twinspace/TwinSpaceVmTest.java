@@ -52,6 +52,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -332,6 +333,19 @@ public class TwinSpaceVmTest {
         lists.getWhiteAppList(channel, list -> handed.add("again " + list.size()));
         await(() -> handed.size() == 2);
         assertEquals(List.of("read", "again 1"), handed);
+    }
+
+    /**
+     * The twin-space app list is told that an app it does not show was uninstalled (state 0): the list stays
+     * as it was and asks for no redraw.
+     */
+    @Test
+    public void uninstallOfAnAppNotInTheListLeavesTheList() {
+        VMBridge.InstallAppInfo shown = new VMBridge.InstallAppInfo("Ride Music", "com.example.ridemusic", 1, "1.0", 2, "", "", "", 0, 0, 1);
+        List<VMBridge.InstallAppInfo> list = new ArrayList<>(List.of(shown));
+        VMBridge.InstallAppInfo gone = new VMBridge.InstallAppInfo("Ride Maps", "com.example.ridemaps", 1, "1.0", 0, "", "", "", 0, 0, 2);
+        assertFalse(TwinSpaceMoreAppUtils.sortAppsWithAppUninstalled(list, gone));
+        assertEquals(List.of(shown), list);
     }
 
     /** The phone has the app (one APK, a launcher activity, not a system app). */
