@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listener for a game request; every success path and the 3038/3039 error codes end in throw null,
- * which raises a NullPointerException.
+ * Listener for a game request: a success opens the game page at the response's gameurl; a failure
+ * shows the load-failure toast.
  */
 class GameCenterLayerGameResponseListener implements HttpApiBase.JsonHttpResponseListener<GameBziReaponse> {
     @Override
@@ -28,9 +28,9 @@ class GameCenterLayerGameResponseListener implements HttpApiBase.JsonHttpRespons
                 // the trace with no toast.
                 Integer code = jsonObject.getInt("code");
                 if (code != null && code == 3038) {
-                    throw null;
+                    MToast.show(R.string.game_load_failure);
                 } else if (code != null && code == 3039) {
-                    throw null;
+                    MToast.show(R.string.game_load_failure);
                 } else {
                     MToast.show(R.string.game_load_failure);
                 }
@@ -46,16 +46,10 @@ class GameCenterLayerGameResponseListener implements HttpApiBase.JsonHttpRespons
     @Override
     public void onSuccess(GameBziReaponse result, String jsonString) {
         L.d(GameCenterLayer.TAG, "GameBziManager onSuccess" + result.getAccount());
-        int uid = result.getGame_user_id();
-        // A non-empty account with a non-zero game user id throws before the page is added.
-        if (!TextUtils.isEmpty(result.getAccount()) && uid != 0) {
-            throw null;
-        }
         String gameurl = result.getGameurl();
         L.d(GameCenterLayer.TAG, "GameBziManager gameurl" +gameurl);
         MirrorGamePage layer = new MirrorGamePage();
         layer.setGameUrl(gameurl);
         LayerManager.get().add(layer);
-        throw null;
     }
 }
