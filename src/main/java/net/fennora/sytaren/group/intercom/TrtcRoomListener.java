@@ -128,10 +128,9 @@ class TrtcRoomListener extends TRTCCloudListener {
         }
 
         if (manager.trtcListener != null) {
-            // The field is nulled before removeListener reads it, so removeListener receives null
-            // here rather than the previous listener.
-            manager.trtcListener = null;
+            // The listener is removed before the field is nulled, so the cloud stops calling it.
             manager.trtcCloud.removeListener(manager.trtcListener);
+            manager.trtcListener = null;
 
         }
         // The cloud and callbacks are dropped last, after every callback has been told about the
