@@ -76,8 +76,8 @@ public class ChannelAlbum implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(playTime);
-        dest.writeTypedList(list);
         dest.writeParcelable(playNow, flags);
+        dest.writeTypedList(list);
     }
 
     @Override
