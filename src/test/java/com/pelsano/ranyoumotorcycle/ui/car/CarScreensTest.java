@@ -146,7 +146,7 @@ public class CarScreensTest {
         CarTestSupport.waitUntil("saved on the server", () -> server.vehicle.soundChosen("v17", 2).equals("s2 on"));
     }
 
-    /** The bike reports a card key made and the server saves it: the add-card dialog closes and tells its caller once. */
+    /** The bike reads the card, then reports a card key made and the server saves it: the add-card dialog closes and tells its caller once. */
     @Test
     public void imitatedCardReportedOnce() throws Exception {
         server.bindVehicle(CarTestSupport.MOBILE, CarTestSupport.vehicle("v20", 1, null, null));
@@ -156,6 +156,9 @@ public class CarScreensTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup popup = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue("shown", CarTestSupport.waitUntil(Duration.ofMillis(100), () -> popup.getChildAt(0).getVisibility() == View.VISIBLE));
+        ((BluetoothDataUtils.BlueNfcListener) popup).onImitateNfcStatusUpdate("01"); // the bike's status: reading the card
+        assertTrue("reading shown", CarTestSupport.waitUntil(Duration.ofMillis(100),
+                () -> popup.findViewById(R.id.lottie).getVisibility() == View.VISIBLE));
         ((BluetoothDataUtils.BlueNfcListener) popup).onImitateNfcStatusUpdate("02"); // the bike's status: card key made
         assertTrue("saved and closed", CarTestSupport.waitUntil(Duration.ofMillis(100),
                 () -> server.vehicle.cards("v20").size() == 1 && !told.isEmpty() && !d.isShowing()));
