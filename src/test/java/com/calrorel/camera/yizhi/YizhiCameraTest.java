@@ -16,6 +16,7 @@ import com.calrorel.camera.yizhi.filemanager.YizhiVideoFileActivity;
 import com.calrorel.camera.yizhi.preview.YizhiPreviewActivity;
 import com.calrorel.camera.yizhi.setting.YizhiSettingActivity;
 import com.calrorel.camera.yizhi.setting.subsetting.YizhiPasswordSettingActivity;
+import com.calrorel.gkdnavi.utils.executor.ArchTaskExecutor;
 import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
 
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CameraServer;
@@ -50,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class YizhiCameraTest {
     private static CameraServer camera;
+    /** The task executor's own pool while a test runs the background tasks in order. */
+    private ExecutorService diskIO;
 
     @BeforeClass
     public static void startCamera() throws Exception {
@@ -86,7 +92,14 @@ public class YizhiCameraTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        if (diskIO != null) {
+            Field pool = ArchTaskExecutor.class.getDeclaredField("mDiskIO");
+            pool.setAccessible(true);
+            ((ExecutorService) pool.get(ArchTaskExecutor.getInstance())).shutdown();
+            pool.set(ArchTaskExecutor.getInstance(), diskIO);
+            diskIO = null;
+        }
         YiZhiDvrManager.getInstance().stopHeartBeat();
     }
 
@@ -97,6 +110,13 @@ public class YizhiCameraTest {
 
     @Test
     public void theLiveScreenRecordsSnapsSwitchesLensSetsResolutionAndMic() throws Exception {
+        // The screen's opening tasks (its menu and the recording state, then the start of recording) run one
+        // after the other: side by side, the first one's answer could come in last and leave the screen at "not
+        // recording" while the camera records, until the hub's heartbeat (not run here) asks again.
+        Field pool = ArchTaskExecutor.class.getDeclaredField("mDiskIO");
+        pool.setAccessible(true);
+        diskIO = (ExecutorService) pool.get(ArchTaskExecutor.getInstance());
+        pool.set(ArchTaskExecutor.getInstance(), Executors.newSingleThreadExecutor());
         YizhiPreviewActivity screen = Robolectric.buildActivity(YizhiPreviewActivity.class).setup().get();
         // the platform makes the video surface
         for (SurfaceHolder.Callback c : shadowOf((SurfaceView) screen.findViewById(R.id.pv_video)).getFakeSurfaceHolder().getCallbacks()) {
