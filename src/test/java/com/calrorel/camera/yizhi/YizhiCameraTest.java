@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,12 +92,10 @@ public class YizhiCameraTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         if (diskIO != null) {
-            Field pool = ArchTaskExecutor.class.getDeclaredField("mDiskIO");
-            pool.setAccessible(true);
-            ((ExecutorService) pool.get(ArchTaskExecutor.getInstance())).shutdown();
-            pool.set(ArchTaskExecutor.getInstance(), diskIO);
+            ReflectionHelpers.<ExecutorService>getField(ArchTaskExecutor.getInstance(), "mDiskIO").shutdown();
+            ReflectionHelpers.setField(ArchTaskExecutor.getInstance(), "mDiskIO", diskIO);
             diskIO = null;
         }
         YiZhiDvrManager.getInstance().stopHeartBeat();
@@ -113,10 +111,8 @@ public class YizhiCameraTest {
         // The screen's opening tasks (its menu and the recording state, then the start of recording) run one
         // after the other: side by side, the first one's answer could come in last and leave the screen at "not
         // recording" while the camera records, until the hub's heartbeat (not run here) asks again.
-        Field pool = ArchTaskExecutor.class.getDeclaredField("mDiskIO");
-        pool.setAccessible(true);
-        diskIO = (ExecutorService) pool.get(ArchTaskExecutor.getInstance());
-        pool.set(ArchTaskExecutor.getInstance(), Executors.newSingleThreadExecutor());
+        diskIO = ReflectionHelpers.getField(ArchTaskExecutor.getInstance(), "mDiskIO");
+        ReflectionHelpers.setField(ArchTaskExecutor.getInstance(), "mDiskIO", Executors.newSingleThreadExecutor());
         YizhiPreviewActivity screen = Robolectric.buildActivity(YizhiPreviewActivity.class).setup().get();
         // the platform makes the video surface
         for (SurfaceHolder.Callback c : shadowOf((SurfaceView) screen.findViewById(R.id.pv_video)).getFakeSurfaceHolder().getCallbacks()) {
