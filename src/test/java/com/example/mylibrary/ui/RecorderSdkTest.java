@@ -13,6 +13,7 @@ import com.example.mylibrary.base.base.utils.CacheUtil;
 import com.example.mylibrary.ui.details.DetailsActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class RecorderSdkTest {
     public static void stopRecorder() {
         recorder.stop();
         System.clearProperty("dashcam.host");
+    }
+
+    @Before
+    public void resetTapGuard() {
+        // the buttons' double-tap guard keeps the last tap's time in a static, and each test's clock starts anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.example.mylibrary.base.base.utils.ButtonDelayUtil.class, "clicked", false);
     }
 
     private static void initLibrary() {
