@@ -22,6 +22,7 @@ import net.fennora.sytaren.common.base.WifiDirectConnectHelper;
 import net.fennora.sytaren.common.base.WifiDirectScanner;
 import net.fennora.sytaren.common.base.WifiDirectService;
 import net.fennora.sytaren.common.base.mirror.LayerManager;
+import net.fennora.sytaren.common.base.mirror.MirrorLoadingDialog;
 import net.fennora.sytaren.common.view.NormalWebView;
 import net.fennora.sytaren.common.view.OnSingleClickListener;
 import net.fennora.sytaren.ec.EcHeadUnitRefusalTest;
@@ -31,9 +32,11 @@ import net.fennora.sytaren.fragment.WifiDirectConnectFragment;
 import net.fennora.sytaren.layer.ConnectEcLayer;
 import net.fennora.sytaren.mirror.staggered.PhoneContentView;
 import net.fennora.sytaren.music.qq.QQMusicApi;
+import net.fennora.sytaren.sdk_communication.MDNSClient;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.system.layer.ConnectWebviewLayer;
 import net.fennora.sytaren.theme.ThemeManager;
+import net.fennora.sytaren.utils.SpUtil;
 import net.fennora.sytaren.view.MotoKeyInvalidView;
 import net.fennora.sytaren.view.home2.ConnectCardPresenter;
 
@@ -145,6 +148,30 @@ public class PhoneHomeTest {
         assertEquals("searching again", View.VISIBLE, root.findViewById(R.id.pb_scan).getVisibility());
         assertEquals(View.GONE, error.getVisibility());
         assertFalse(refresh.isEnabled());
+    }
+
+    /**
+     * After the car was refused on a Wi-Fi AP link, the card offers to reconnect; a tap shows the
+     * connecting dialog, and a link change that leaves the car unlinked keeps the attempt's 15 s
+     * timeout, which closes the dialog.
+     */
+    @Test
+    public void reconnectTimesOutAfterALinkChangeThatLeavesTheCarUnlinked() {
+        PhoneContentView content = find(openHome().getWindow().getDecorView(), PhoneContentView.class);
+        ConnectCardPresenter card = ReflectionHelpers.getField(content, "connectCardPresenter");
+        SpUtil.put(RuntimeEnvironment.getApplication(), "transportType", 2);
+        MDNSClient.getInstance().add2RefuseList("head-unit");
+        card.checkedConnectState("refused");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectCardPresenter.AGAIN_CONNECT, card.getStatus());
+
+        card.onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MirrorLoadingDialog dialog = ReflectionHelpers.getField(card, "loadingDialog");
+        assertTrue("connecting", dialog != null && dialog.isShowing());
+        content.onPXCConnectStateChange(false);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertFalse("the attempt timed out", dialog.isShowing());
     }
 
     /**

@@ -698,14 +698,14 @@ public class ConnectCardPresenter {
     }
 
     /**
-     * Any PXC change cancels the reconnect timeout. The loading dialog is closed only when PXC is
-     * now connecting, so a failed attempt leaves it open until the user or dismissal ends it.
+     * Only a PXC change to connecting cancels the reconnect timeout and closes the loading dialog;
+     * otherwise the timeout still runs and closes the dialog if the link never comes up.
      */
     public void onPXCConnectStatusChanged(String from) {
-        if (againConnectHandler != null) {
-            againConnectHandler.removeCallbacksAndMessages(null);
-        }
         if (PXCService.getInstance(context).getPXCForCar().isConnecting()) {
+            if (againConnectHandler != null) {
+                againConnectHandler.removeCallbacksAndMessages(null);
+            }
             dismissLoadingRunnable.run();
         }
         checkedConnectState(from);
