@@ -177,8 +177,8 @@ public class BaiduMapPresenter {
                         mapView.onBackPressed();
                     }
                 }
-                hideBaiduMapView();
             }
+            hideBaiduMapView();
             return true;
         } else {
             if (MapInterruptController.getInstance().isInterruptBaiduMap(context)) {
