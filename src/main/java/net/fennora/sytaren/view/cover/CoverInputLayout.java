@@ -456,7 +456,7 @@ public class CoverInputLayout extends CoverInputView implements OnThemeChangedLi
                         // A non-null result from the listener's filter rejects the whole edit by
                         // inserting nothing; null keeps the input as typed. The LengthFilter's own
                         // limit is not applied because super.filter is never called.
-                        if (editListener.filter(futureContent) != null) {
+                        if (editListener != null && editListener.filter(futureContent) != null) {
                             return "";
                         }
                         return null;
