@@ -67,11 +67,12 @@ class WidgetMusic_32 @JvmOverloads constructor(
     }
 
     /**
-     * The base class hooks are not called here, unlike the 3x1 widgets; only the block is torn
-     * down.
+     * The base class hooks are not called here, unlike the 3x1 widgets; only the permission
+     * listener is removed and the block torn down.
      */
     override fun onDestroy() {
         L.d(TAG, "onDestroy()")
+        DynamicPermissionManager.getManager().removePermissionCallBackListener(this)
         musicBlock.onDestroy()
     }
 
