@@ -114,11 +114,12 @@ public class PagerIndicatorView extends LinearLayout implements OnThemeChangedLi
 
     public void createIndicators(int indicatorCount, int selectedIndex) {
         removeAllViews();
-        // A single page, a count of zero or less, or a negative selection leaves the row empty. In
-        // that case the stored count and index keep their old values.
+        // Count and index are stored before validation, so a later rebuild draws what this call
+        // drew. A single page, a count of zero or less, or a negative selection leaves the row
+        // empty.
+        this.indicatorCount = indicatorCount;
+        this.currentIndex = selectedIndex;
         if (indicatorCount > 0 && selectedIndex >= 0 && 1 != indicatorCount) {
-            this.indicatorCount = indicatorCount;
-            this.currentIndex = selectedIndex;
             for (int i = 0; i < this.indicatorCount; i++) {
                 // Every dot shares one of two drawables, so a colour change on a drawable reaches
                 // all dots that use it.

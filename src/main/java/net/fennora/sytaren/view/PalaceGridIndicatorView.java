@@ -126,7 +126,7 @@ public class PalaceGridIndicatorView extends LinearLayout implements OnThemeChan
     public void createIndicators(int indicatorCount, int selectedIndex) {
         removeAllViews();
         setDefaultSizes();
-        // Count and index are stored before validation, unlike PagerIndicatorView, so a later
+        // Count and index are stored before validation, as in PagerIndicatorView, so a later
         // rebuild uses them even when no dots are drawn.
         this.indicatorCount = indicatorCount;
         currentIndex = selectedIndex;
