@@ -135,31 +135,28 @@ public class VmMirrorManagerAppNewLayer extends VmBaseLayer implements OnThemeCh
 
     /**
      * Builds the new cards on the calling thread, then swaps them into the list on the main
-     * thread. An empty list is ignored, so the last non-empty list, or the loading view, stays on
-     * screen.
+     * thread. An empty list also replaces the cards and hides the loading view, so cards of
+     * removed apps do not stay on screen.
      */
     private void updateAppList(List<VMBridge.InstallAppInfo> appList) {
         L.d(TAG(), "onUpdateAppList: " + appList.size());
-        if (appList.size() > 0) {
-            final List<VmMirrorAppManagerCard> tempCardList = new ArrayList<>();
-            for (VMBridge.InstallAppInfo appInfo : appList) {
-                VmMirrorAppManagerCard card = new VmMirrorAppManagerCard(getContext());
-                card.setAppInfo(appInfo, cardCallback);
-                tempCardList.add(card);
-            }
-            L.d(TAG(), "onUpdateAppList, tempCardList.size(): " + tempCardList.size());
-            CBThreadPoolExecutor.runOnMainThread(() -> {
-                    loadingView.setVisibility(View.GONE);
-                    // Clear and add run together on the main thread, so the adapter never sees a
-                    // half-filled list.
-                    cards.clear();
-                    cards.addAll(tempCardList);
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
-                });
-
+        final List<VmMirrorAppManagerCard> tempCardList = new ArrayList<>();
+        for (VMBridge.InstallAppInfo appInfo : appList) {
+            VmMirrorAppManagerCard card = new VmMirrorAppManagerCard(getContext());
+            card.setAppInfo(appInfo, cardCallback);
+            tempCardList.add(card);
         }
+        L.d(TAG(), "onUpdateAppList, tempCardList.size(): " + tempCardList.size());
+        CBThreadPoolExecutor.runOnMainThread(() -> {
+                loadingView.setVisibility(View.GONE);
+                // Clear and add run together on the main thread, so the adapter never sees a
+                // half-filled list.
+                cards.clear();
+                cards.addAll(tempCardList);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            });
     }
 
     private final VmAppListStatusCallback appListStatusCallback = new VmAppListStatusCallback() {
