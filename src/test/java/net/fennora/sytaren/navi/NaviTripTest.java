@@ -20,9 +20,12 @@ import net.fennora.sytaren.navi.driver.model.BaseSearchModel;
 import net.fennora.sytaren.navi.presenter.NaviDataManager;
 import net.fennora.sytaren.navi.presenter.inter.listener.IPlanRoutesListener;
 import net.fennora.sytaren.navi.speech.NaviSpeechItem;
+import net.fennora.sytaren.navi.speech.SlaverNavAction;
 import net.fennora.sytaren.navi.speech.SlaverSimpleNavi;
 import net.fennora.sytaren.speech.model.SRData;
 import net.fennora.sytaren.speech.presenter.VoiceSlaver;
+import net.fennora.sytaren.theme.ThemeMode;
+import net.fennora.sytaren.theme.ThemeSetting;
 import net.fennora.sytaren.utils.GsonUtils;
 import net.fennora.sytaren.utils.SpUtil;
 
@@ -47,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Navigation by voice: "导航回家" (navigate home) reaches SlaverSimpleNavi, one of the
  * skills SpeechBridge registers, which takes the rider's saved home; its action plans from the
  * current position, and with no position fix the rider is told so. Without a saved address the
- * skill says so at once. The route plan (NaviDataManager.planRoutes, as the route page and
+ * skill says so at once. "切换到白天模式" and "切换到夜间模式" (SlaverNavAction) set the light and the
+ * dark map. The route plan (NaviDataManager.planRoutes, as the route page and
  * the voice start call it): offline it fails at once with the network hint; online, with AMap's
  * navigation SDK not at hand (its privacy consent not given here, and its native engine can't load
  * on this host), it fails with code 911 after the page was told that planning starts.
@@ -113,6 +117,17 @@ public class NaviTripTest {
         result.setFinishListener(r -> heard.complete(r.getResult() + " " + r.getTTS()));
         result.doAction();
         assertEquals("Exit 未获取到当前位置", heard.get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void dayAndNightMapByVoice() {
+        SlaverNavAction skill = new SlaverNavAction();
+        skill.dispatchMvw("切换到白天模式").doAction();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThemeMode.LIGHT, ThemeSetting.getMapMode(app));
+        skill.dispatchMvw("切换到夜间模式").doAction();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThemeMode.DARK, ThemeSetting.getMapMode(app));
     }
 
     @Test

@@ -106,13 +106,11 @@ public class SlaverNavActionResult extends VoiceSlaver.ProcessResult {
                 case MAP_REDUCE://缩小
                     MapEventManager.get().onSpeechZoomOut();
                     break;
-                // The day command sets DARK and the night command sets LIGHT; the mapping runs
-                // opposite to the names as written.
                 case SWITCH_DAY://设置日间模式
-                    ThemeSetting.setMapMode(application, ThemeMode.DARK);
+                    ThemeSetting.setMapMode(application, ThemeMode.LIGHT);
                     break;
                 case SWITCH_NIGHT://设置夜间模式
-                    ThemeSetting.setMapMode(application, ThemeMode.LIGHT);
+                    ThemeSetting.setMapMode(application, ThemeMode.DARK);
                     break;
                 // Steps the stored TTS volume up by 30 and caps it at 100; e.g. 80 becomes 110,
                 // stored as 100. An unset value counts as 100, so it stays at 100.
