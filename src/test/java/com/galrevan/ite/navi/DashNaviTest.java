@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.display.DisplayManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import com.galrevan.ite.fragment.link.main.LinkFragment;
 import com.galrevan.ite.navi.activity.RoutechooseActivity;
 import com.galrevan.ite.navi.presentation.GPSGuidePresentation;
 import com.galrevan.ite.navi.presentation.NaviPresentation;
+import com.galrevan.ite.navi.view.NaviEnlargeProgressbar;
 import com.galrevan.sdk.EryaSDK;
 import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.link.DisplayListener;
+import app.navi.ui2.NaviGuideView;
 import app.model.NaviInfo2;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dash's screen: the idle map once the link's display exists, then a navigation started on the route screen. */
+/** The dash's screen: the idle map once the link's display exists, then a navigation started on the route screen; the guide panel's bar redrawn. */
 @RunWith(RobolectricTestRunner.class)
 public class DashNaviTest {
     public final List<BleNaviBean> toDash = new CopyOnWriteArrayList<>();
@@ -143,6 +146,19 @@ public class DashNaviTest {
         idle();
         assertNull(GPSGuidePresentation.instance);
         assertEquals("2", toDash.get(toDash.size() - 1).getType());
+    }
+
+    @Test
+    public void guidePanelsBarKeepsOneShapeAcrossRedraws() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NaviEnlargeProgressbar bar = new NaviGuideView(host).findViewById(R.id.navibar);
+        bar.layout(0, 0, 342, 120);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(342, 120, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        int points = bar.bgPath.approximate(1f).length;
+        bar.setProgress(0.5f);
+        bar.draw(canvas);
+        assertEquals(points, bar.bgPath.approximate(1f).length);
     }
 
     private NaviPresentation showDash() {

@@ -62,6 +62,7 @@ public class NaviEnlargeProgressbar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //背景剪切圆角
+        bgPath.reset();
         RectF bgRect = new RectF(0,0,getWidth(),getHeight());
         bgPath.addRoundRect(bgRect, bgRadii, Path.Direction.CW);
         canvas.drawPath(bgPath,bgPaint);
