@@ -580,11 +580,10 @@ public class MirrorMapView extends TextureMapView implements MapContants,
             } else {
                 if (cameraPosition.zoom <= aMap.getMinZoomLevel()) {
                     MToast.show(R.string.is_min_zoom);
-                    // Button 1 is zoom-out; here the flag passed is true at the minimum zoom and
-                    // false otherwise, the reverse of the zoom-in branch.
-                    actionListener.changeMapZoomImageView(1, true);
-                } else {
+                    // Button 1 is zoom-out; it is disabled once the minimum zoom is reached.
                     actionListener.changeMapZoomImageView(1, false);
+                } else {
+                    actionListener.changeMapZoomImageView(1, true);
                 }
             }
         }
