@@ -63,11 +63,11 @@ public final class LocationManagerWrapper {
     }
 
     public final void pauseLocation() {
-        locationClient.registerNmeaListener();
+        locationClient.unregisterNmeaListener();
     }
 
     public final void resumeLocation() {
-        locationClient.unregisterNmeaListener();
+        locationClient.registerNmeaListener();
     }
 
 }
