@@ -66,8 +66,8 @@ public class AMapFragment extends BaseFragment {
 
     /**
      * Builds a DriverData from the fragment arguments and switches the map view to the driver
-     * named by "TO"; without arguments the type stays -1 and the manager is neither initialised
-     * nor created here.
+     * named by "TO"; without arguments the type stays -1 and the view is initialised and created
+     * as for a missing order id.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -159,6 +159,9 @@ public class AMapFragment extends BaseFragment {
                     }
 
                 }
+            } else {
+                mapView.initManager();
+                mapView.create(savedInstanceState);
             }
             L.d(getSelfTag(), "to: " + type);
             // Runs even when no arguments were given, passing type -1 and a DriverData with only
