@@ -227,8 +227,8 @@ public class MessageCenterDao {
                 for (int i = 0; i < size; i++) {
                     String id = helpids[i];
                     db.delete("message_center", "message_center_news_id = ? and message_center_user_id = ?", new String[]{id, userId});
-                    db.setTransactionSuccessful();
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 L.e(TAG, e);
             } finally {
@@ -276,8 +276,8 @@ public class MessageCenterDao {
                         cv.put("message_center_user_id", userId);
                         db.insert("message_center", "", cv);
                     }
-                    db.setTransactionSuccessful();
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 L.e(TAG, e);
             } finally {
