@@ -3,7 +3,6 @@ package net.fennora.sytaren.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -71,16 +70,8 @@ public class GeneralUtil {
      */
     public static boolean isNetworkConnectToast(Context context) {
         if (!NetUtils.isOpenNetWork(context)) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                CToast.show(net.fennora.sytaren.common.R.string.stander_network_avoid);
-            } else {
-                // Off the main thread a looper is created so the toast can be shown; Looper.loop()
-                // blocks this thread until that looper is quit, so the false result is not
-                // returned until then.
-                Looper.prepare();
-                CToast.show(net.fennora.sytaren.common.R.string.stander_network_avoid);
-                Looper.loop();
-            }
+            // CToast posts the toast to the main thread, so any thread can show it and go on.
+            CToast.show(net.fennora.sytaren.common.R.string.stander_network_avoid);
             return false;
         }
         return true;
