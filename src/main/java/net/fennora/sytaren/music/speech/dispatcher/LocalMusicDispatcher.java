@@ -38,7 +38,7 @@ public class LocalMusicDispatcher extends BaseMusicDispatcher implements Dynamic
 
     private static final String TAG = "LocalMusicDispatcher";
     private static LocalMusicDispatcher sInstance;
-    private List<MusicSpeechItem> allMusicItems;
+    private volatile List<MusicSpeechItem> allMusicItems;
     private boolean mLocalMusicInited = false;
 
     private LocalMusicDispatcher(Context context) {
@@ -258,10 +258,10 @@ public class LocalMusicDispatcher extends BaseMusicDispatcher implements Dynamic
                                 return;
                             }
                             long startTime = System.currentTimeMillis();
-                            // Cleared before refilling so a re-run after the storage permission is
-                            // granted does not duplicate entries. The list is filled on a pool
-                            // thread while search reads it, and nothing here synchronizes the two.
-                            allMusicItems.clear();
+                            // A new list is filled and then swapped in whole, so a re-run after the
+                            // storage permission is granted does not duplicate entries, and a search
+                            // during the scan reads the previous list, never one being filled.
+                            List<MusicSpeechItem> items = new ArrayList<>();
                             for (AudioInfo audioInfo : audioInfos) {
                                 MusicSpeechItem speechItem = new MusicSpeechItem();
                                 String name = audioInfo.getTitle();
@@ -277,8 +277,9 @@ public class LocalMusicDispatcher extends BaseMusicDispatcher implements Dynamic
                                     speechItem.setSingerUnit(new PinyinMatchUnit(singer));
                                 }
                                 speechItem.setInfo(audioInfo);
-                                allMusicItems.add(speechItem);
+                                items.add(speechItem);
                             }
+                            allMusicItems = items;
                             long currentTime = System.currentTimeMillis();
                             L.d(TAG, "init local music cost:" + (currentTime - startTime));
                         } catch (Exception e) {
@@ -286,7 +287,7 @@ public class LocalMusicDispatcher extends BaseMusicDispatcher implements Dynamic
                         } finally {
                             // Set on every exit path, including an exception, so queryLocal is
                             // told indexing has finished even when allMusicItems stayed empty or
-                            // partial.
+                            // was not replaced.
                             mLocalMusicInited = true;
                             running = false;
                         }
