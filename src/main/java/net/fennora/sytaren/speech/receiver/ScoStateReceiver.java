@@ -36,26 +36,28 @@ public class ScoStateReceiver extends BroadcastReceiver {
     };
 
     /**
-     * The lock only guards handing off the task; the iteration itself runs later on a pool thread
-     * without holding it.
+     * The iteration on the pool thread holds the lock, so registering a listener or onBreakAll
+     * waits until it has finished.
      */
     private void notifyScoConnected() {
         synchronized (listeners) {
             CBThreadPoolExecutor.getThreadPoolExecutor().execute(() -> {
                 if (!listeners.isEmpty()) {
                     ScoStateManager.getInstance().acquireMusicPlayEventForBlueTooth(1.0F, true);
-                    Iterator<OnScoConnectListener> iterator = listeners.iterator();
-                    // Stops as soon as SCO drops again, leaving the remaining listeners registered
-                    // for the next connection.
-                    while (scoState != AudioManager.SCO_AUDIO_STATE_DISCONNECTED && !listeners.isEmpty() && iterator.hasNext()) {
-                        OnScoConnectListener listener = iterator.next();
-                        // True from onScoConnected means the listener is done and is removed;
-                        // false keeps it for later connections.
-                        if (listener != null && listener.onScoConnected() && listeners.contains(listener)) {
-                            try {
-                                iterator.remove();
-                            } catch (Exception e) {
-                                L.e("ScoStateReceiver", e);
+                    synchronized (listeners) {
+                        Iterator<OnScoConnectListener> iterator = listeners.iterator();
+                        // Stops as soon as SCO drops again, leaving the remaining listeners registered
+                        // for the next connection.
+                        while (scoState != AudioManager.SCO_AUDIO_STATE_DISCONNECTED && !listeners.isEmpty() && iterator.hasNext()) {
+                            OnScoConnectListener listener = iterator.next();
+                            // True from onScoConnected means the listener is done and is removed;
+                            // false keeps it for later connections.
+                            if (listener != null && listener.onScoConnected() && listeners.contains(listener)) {
+                                try {
+                                    iterator.remove();
+                                } catch (Exception e) {
+                                    L.e("ScoStateReceiver", e);
+                                }
                             }
                         }
                     }
