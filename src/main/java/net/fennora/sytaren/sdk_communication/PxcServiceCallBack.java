@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * abstract, so the full callback needs a concrete subclass.
  */
 public abstract class PxcServiceCallBack implements IPxcCallback {
-    private IPxcCallback mOuterPxcCallback;
+    private volatile IPxcCallback mOuterPxcCallback;
     private PXCForRV mPXCForRV;
     private PXCForCar mPXCForCar;
 
     /**
-     * This may be replaced or cleared at any time. Each forwarding method reads the field once for
-     * its null check and then again for the call, with no synchronization.
+     * This may be replaced or cleared at any time. Each forwarding method reads the field once into
+     * a local and uses that for both its null check and the call.
      */
     void setOuterPxcCallBack(IPxcCallback mOuterPxcCallback) {
         this.mOuterPxcCallback = mOuterPxcCallback;
@@ -78,7 +78,8 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
             }
         }
 
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcForCarConnectChanged(b);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcForCarConnectChanged(b);
     }
 
     /**
@@ -91,12 +92,14 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
         if (!b) {
             mPXCForRV.setMirrorState(false);
         }
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcForRvConnectChanged(b);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcForRvConnectChanged(b);
     }
 
     @Override
     public void onPxcForMCUConnectChanged(boolean b) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcForMCUConnectChanged(b);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcForMCUConnectChanged(b);
     }
 
     /**
@@ -111,7 +114,8 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
             MediaProjectService.getInstance().releaseImageReader();
             MediaProjectService.getInstance().clearEncodingData("onPxcForMCULiteConnectChanged disconnect");
         }
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcForMCULiteConnectChanged(b);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcForMCULiteConnectChanged(b);
 
         if (!BuildConfigBridge.getImpl().isPipeSdk()) {
 
@@ -125,32 +129,38 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
 
     @Override
     public void onReceiveControlCommand() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveControlCommand();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveControlCommand();
     }
 
     @Override
     public void onVerifyFlavorFailure(String flavor, int errorCode) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onVerifyFlavorFailure(flavor, errorCode);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onVerifyFlavorFailure(flavor, errorCode);
     }
 
     @Override
     public void onNotSupport5G() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onNotSupport5G();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onNotSupport5G();
     }
 
     @Override
     public void onReceiveAudioPlayEnd(ECP_AUDIO_TYPE audioType) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveAudioPlayEnd(audioType);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveAudioPlayEnd(audioType);
     }
 
     @Override
     public void onReceiveBluetoothConnected(String name, String remark, String address, String devId) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveBluetoothConnected(name, remark, address, devId);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveBluetoothConnected(name, remark, address, devId);
     }
 
     @Override
     public void onReceiveStopService() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStopService();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStopService();
     }
 
     /**
@@ -161,67 +171,80 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
     @Deprecated
     public void onReceiveRoundScreenPos(ECP_C2P_CAR_ROUND_SCREEN_MIRROR_POS.RoundScreenPos pos) {
         if (mPXCForCar != null) mPXCForCar.setRoundScreenPos(pos);
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveRoundScreenPos(pos);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveRoundScreenPos(pos);
     }
 
     @Override
     public void onReceiveBluetoothInfo(String address, String devId, String pairKey) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveBluetoothInfo(address, devId, pairKey);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveBluetoothInfo(address, devId, pairKey);
     }
 
     @Override
     public void onReceiveClosePage(int opType, int pageListCount, int pageId) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveClosePage(opType, pageListCount, pageId);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveClosePage(opType, pageListCount, pageId);
     }
 
     @Override
     public void onReceiveInstallPage(int[] ids) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveInstallPage(ids);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveInstallPage(ids);
     }
 
     @Override
     public void onReceiveUpdatePage(int[] ids) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveUpdatePage(ids);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveUpdatePage(ids);
     }
 
     @Override
     public void onReceiveUnInstallPage(int[] ids) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveUnInstallPage(ids);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveUnInstallPage(ids);
     }
 
     @Override
     public void onReceiveCarInfo(JSONObject jsonObject) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCarInfo(jsonObject);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCarInfo(jsonObject);
     }
 
     @Override
     public void onReceiveCarSupportCmds(JSONObject jsonObject) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCarSupportCmds(jsonObject);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCarSupportCmds(jsonObject);
     }
 
     @Override
     public void onReceiveCarInfoNightMode(Boolean isNight) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCarInfoNightMode(isNight);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCarInfoNightMode(isNight);
     }
 
     @Override
     public void onReceiveNotifyBleHidStatus(int info) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveNotifyBleHidStatus(info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveNotifyBleHidStatus(info);
     }
 
     @Override
     public void onReceiveUploadCarTheme(int theme) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveUploadCarTheme(theme);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveUploadCarTheme(theme);
     }
 
     @Override
     public void onReceiveCarVehicleInfo(String vehicle) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCarVehicleInfo(vehicle);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCarVehicleInfo(vehicle);
     }
 
     @Override
     public void onReceiveOpenAndroidAppVirtualMachine(int continentId, int savedCustomAndroidAppIndex) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveOpenAndroidAppVirtualMachine(continentId, savedCustomAndroidAppIndex);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveOpenAndroidAppVirtualMachine(continentId, savedCustomAndroidAppIndex);
     }
 
     /**
@@ -229,7 +252,8 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public boolean onReceiveCheckNetwork() {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.onReceiveCheckNetwork();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.onReceiveCheckNetwork();
         return false;
     }
 
@@ -238,7 +262,8 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public boolean onReceiveCheckAppNetworkingCapability() {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.onReceiveCheckAppNetworkingCapability();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.onReceiveCheckAppNetworkingCapability();
         return false;
     }
 
@@ -247,58 +272,69 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public int onReceiveClientInfo(ECP_C2P_CLIENT_INFO ecp_c2p_client_info) {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.onReceiveClientInfo(ecp_c2p_client_info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.onReceiveClientInfo(ecp_c2p_client_info);
         return 0;
     }
 
     @Override
     public void onReceiveClientInfoEnd(ECP_C2P_CLIENT_INFO ecp_c2p_client_info) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveClientInfoEnd(ecp_c2p_client_info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveClientInfoEnd(ecp_c2p_client_info);
     }
 
     @Override
     public void onClientInfoConnectionDisconnect() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onClientInfoConnectionDisconnect();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onClientInfoConnectionDisconnect();
     }
 
     @Override
     public void onReceiveDisableDownloadPhoneAudio() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveDisableDownloadPhoneAudio();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveDisableDownloadPhoneAudio();
     }
 
     @Override
     public void onReceiveDisableDownloadPhoneHud() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveDisableDownloadPhoneHud();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveDisableDownloadPhoneHud();
     }
 
     @Override
     public void onReceiveEnabledDownloadPhoneHud(boolean nav_temporary_consuming, boolean nav_continuous_consuming, boolean tel_temporary_consuming) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveEnabledDownloadPhoneHud(nav_temporary_consuming, nav_continuous_consuming, tel_temporary_consuming);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveEnabledDownloadPhoneHud(nav_temporary_consuming, nav_continuous_consuming, tel_temporary_consuming);
     }
 
     @Override
     public void onReceiveHudIconMax(int totalLength) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveHudIconMax(totalLength);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveHudIconMax(totalLength);
     }
 
     @Override
     public void onReceiveEnabledDownloadPhoneAudio(boolean nav_temporary_consuming, boolean nav_continuous_consuming, boolean ai_temporary_consuming, boolean ai_continuous_consuming, boolean tel_temporary_consuming) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveEnabledDownloadPhoneAudio(nav_temporary_consuming, nav_continuous_consuming, ai_temporary_consuming, ai_continuous_consuming, tel_temporary_consuming);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveEnabledDownloadPhoneAudio(nav_temporary_consuming, nav_continuous_consuming, ai_temporary_consuming, ai_continuous_consuming, tel_temporary_consuming);
     }
 
     @Override
     public void onReceiveStartOtaFtpService(String ftpAddress, String ftpPort, int maxSpeedInbound, int maxSpeedOutbound) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStartOtaFtpService(ftpAddress, ftpPort, maxSpeedInbound, maxSpeedOutbound);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStartOtaFtpService(ftpAddress, ftpPort, maxSpeedInbound, maxSpeedOutbound);
     }
 
     @Override
     public void onReceiveNotifyOtaFtpFile(JSONObject jsonObject) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveNotifyOtaFtpFile(jsonObject);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveNotifyOtaFtpFile(jsonObject);
     }
 
     @Override
     public void onReceiveNotifyOtaFtpFileDownload(JSONObject jsonObject) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveNotifyOtaFtpFileDownload(jsonObject);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveNotifyOtaFtpFileDownload(jsonObject);
     }
 
     /**
@@ -306,43 +342,51 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public Map<String, Object> onReceiveQueryGps() {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.onReceiveQueryGps();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.onReceiveQueryGps();
         return null;
     }
 
     @Override
     public void onReceiveSendBtnEventToPhone(int type, int info) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSendBtnEventToPhone(type, info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSendBtnEventToPhone(type, info);
     }
 
     @Override
     public void onReceiveStatistics(String statisticsType, String statisticsStr) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStatistics(statisticsType, statisticsStr);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStatistics(statisticsType, statisticsStr);
     }
 
     @Override
     public void onReceiveStopNavigation() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStopNavigation();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStopNavigation();
     }
 
     @Override
     public void onReceiveStopVR() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStopVR();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStopVR();
     }
 
     @Override
     public void onReceiveSwitchFront() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSwitchFront();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSwitchFront();
     }
 
     @Override
     public void onReceiveSwitchToAppPage(int pageIndex, int pageId) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSwitchToAppPage(pageIndex, pageId);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSwitchToAppPage(pageIndex, pageId);
     }
 
     @Override
     public void onReceiveSwitchToMainPage() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSwitchToMainPage();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSwitchToMainPage();
     }
 
     /**
@@ -411,97 +455,116 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
 
     @Override
     public void onRVSetMirrorStateOn(int interval, int compress_percent) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onRVSetMirrorStateOn(interval, compress_percent);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onRVSetMirrorStateOn(interval, compress_percent);
     }
 
     @Override
     public void onRVSetMirrorStateOff() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onRVSetMirrorStateOff();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onRVSetMirrorStateOff();
     }
 
     @Override
     public void onReceiveSendClipboardData(String content) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSendClipboardData(content);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSendClipboardData(content);
     }
 
     @Override
     public void onPxcForCarReceiveTTS(String content, int type) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcForCarReceiveTTS(content, type);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcForCarReceiveTTS(content, type);
     }
 
     @Override
     public void onReceiveInputSelection(int start, int end) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveInputSelection(start, end);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveInputSelection(start, end);
     }
 
     @Override
     public void onReceiveInputTextChange(String text) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveInputTextChange(text);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveInputTextChange(text);
     }
 
     @Override
     public void onReceiveInputTextAction(int actionEditor, int options) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveInputTextAction(actionEditor, options);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveInputTextAction(actionEditor, options);
     }
 
     @Override
     public void onReceiveUploadNetLinkInfo(boolean available, int networkType) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveUploadNetLinkInfo(available, networkType);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveUploadNetLinkInfo(available, networkType);
     }
 
     @Override
     public void onReceiveGetPageList() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveGetPageList();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveGetPageList();
     }
 
     @Override
     public void onReceiveGetPageIcon(int[] pageIds) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveGetPageIcon(pageIds);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveGetPageIcon(pageIds);
     }
 
     @Override
     public void onReceiveQueryWeather() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveQueryWeather();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveQueryWeather();
     }
 
     @Override
     public void onCustomDataReceive(ECP_C2P_CUSTOM_PROTOCOL ecp_c2p_custom_protocol) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onCustomDataReceive(ecp_c2p_custom_protocol);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onCustomDataReceive(ecp_c2p_custom_protocol);
     }
 
     @Override
     public void onReceiveQueryVrTips() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveQueryVrTips();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveQueryVrTips();
     }
 
     @Override
     public void onReceiveDownloadFromRemote(JSONObject jsonObject) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveDownloadFromRemote(jsonObject);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveDownloadFromRemote(jsonObject);
     }
 
     @Override
     public void onReceiveUploadGpsInfo() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveUploadGpsInfo();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveUploadGpsInfo();
     }
 
     @Override
     public void onPxcCloseByQueueTooBig() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcCloseByQueueTooBig();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcCloseByQueueTooBig();
     }
 
     @Override
     public void onPxcQueueTooBig() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onPxcQueueTooBig();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onPxcQueueTooBig();
     }
 
     @Override
     public void onDeviceNotSupport5G() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onDeviceNotSupport5G();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onDeviceNotSupport5G();
     }
 
     @Override
     public void onReceiveSimilarSoundingWords(String words) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveSimilarSoundingWords(words);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveSimilarSoundingWords(words);
     }
 
     /**
@@ -510,93 +573,111 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public boolean isMdnsConnectReady() {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.isMdnsConnectReady();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.isMdnsConnectReady();
         return true;
     }
 
     @Override
     public void setAllowMirror(boolean b) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.setAllowMirror(b);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.setAllowMirror(b);
     }
 
     @Override
     public void onMdnsFindEntry() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onMdnsFindEntry();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onMdnsFindEntry();
     }
 
     @Override
     public void onStartMicRecordSucceed() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onStartMicRecordSucceed();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onStartMicRecordSucceed();
     }
 
     @Override
     public void onActivateResultCode(String resultCode) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onActivateResultCode(resultCode);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onActivateResultCode(resultCode);
     }
 
     @Override
     public void installApk(String path) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.installApk(path);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.installApk(path);
     }
 
     @Override
     public void onVmReceiveGetPageList() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onVmReceiveGetPageList();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onVmReceiveGetPageList();
     }
 
     @Override
     public void onVmReceiveGetPageIcon(int[] pageIds) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onVmReceiveGetPageIcon(pageIds);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onVmReceiveGetPageIcon(pageIds);
     }
 
     @Override
     public void exitVM() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.exitVM();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.exitVM();
     }
 
     @Override
     public void getUserInfo() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.getUserInfo();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.getUserInfo();
     }
 
     @Override
     public void openPage(int pageId) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.openPage(pageId);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.openPage(pageId);
     }
 
     @Override
     public void getDriveMode() {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.getDriveMode();
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.getDriveMode();
     }
 
     @Override
     public void onReceiveFtpSpeed(int speedInbound, int speedOutbound) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveFtpSpeed(speedInbound, speedOutbound);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveFtpSpeed(speedInbound, speedOutbound);
     }
 
     @Override
     public void onReceiveMCUClientInfo(MI_M2P_CLIENT_INFO info) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveMCUClientInfo(info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveMCUClientInfo(info);
     }
 
     @Override
     public void onReceiveMCUUploadMXCData(byte[] data) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveMCUUploadMXCData(data);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveMCUUploadMXCData(data);
     }
 
     @Override
     public void onReceiveMCUUploadTyrePress(byte[] data) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveMCUUploadTyrePress(data);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveMCUUploadTyrePress(data);
     }
 
     @Override
     public void onReceiveMCUCheckOTA(List<JSONObject> otaList) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveMCUCheckOTA(otaList);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveMCUCheckOTA(otaList);
     }
 
     @Override
     public void onMCUStartOTA(List<JSONObject> otaList, int flag, int value) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onMCUStartOTA(otaList, flag, value);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onMCUStartOTA(otaList, flag, value);
     }
 
     /**
@@ -604,27 +685,32 @@ public abstract class PxcServiceCallBack implements IPxcCallback {
      */
     @Override
     public int onReceiveClientInfo(MCU_C2P_CLIENT_INFO mcu_c2p_client_info) {
-        if (mOuterPxcCallback != null) return mOuterPxcCallback.onReceiveClientInfo(mcu_c2p_client_info);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) return outer.onReceiveClientInfo(mcu_c2p_client_info);
         return 0;
     }
 
     @Override
     public void onReceiveNotifyRunningLog(String msg) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveNotifyRunningLog(msg);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveNotifyRunningLog(msg);
     }
 
     @Override
     public void onReceiveCheckOTA(List<JSONObject> otaList) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCheckOTA(otaList);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCheckOTA(otaList);
     }
 
     @Override
     public void onReceiveStartOTA(List<JSONObject> otaList, int flag, long size) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveStartOTA(otaList, flag, size);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveStartOTA(otaList, flag, size);
     }
 
     @Override
     public void onReceiveCarJsonString(String jsonString) {
-        if (mOuterPxcCallback != null) mOuterPxcCallback.onReceiveCarJsonString(jsonString);
+        IPxcCallback outer = mOuterPxcCallback;
+        if (outer != null) outer.onReceiveCarJsonString(jsonString);
     }
 }
