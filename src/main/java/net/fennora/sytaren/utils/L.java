@@ -587,6 +587,9 @@ public class L {
 
             if (isCarLog) {
                 mLogFile = new File(path, "car_" + time + ".log");
+            } else if (mIsPanicLog) {
+                // One panic file, trimmed in place, which readPanicLog and deletePanicLog use.
+                mLogFile = new File(path, "panic.log");
             } else {
                 mLogFile = new File(path, "log_" + time + ".log");
             }
