@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorel.camera.yizhi.camera.YizhiCamera;
 import com.calrorel.camera.yizhi.filemanager.YizhiFileFragment;
+import com.calrorel.camera.yizhi.filemanager.YizhiPhotoFileActivity;
 import com.calrorel.camera.yizhi.filemanager.YizhiVideoFileActivity;
 import com.calrorel.camera.yizhi.preview.YizhiPreviewActivity;
 import com.calrorel.camera.yizhi.setting.YizhiSettingActivity;
 import com.calrorel.camera.yizhi.setting.subsetting.YizhiPasswordSettingActivity;
+import com.calrorel.gkdnavi.utils.MinuteFileDownloadInfo;
+import com.calrorel.gkdnavi.utils.MinuteFileDownloadManager;
 import com.calrorel.gkdnavi.utils.executor.ArchTaskExecutor;
 import com.example.ipcamera.application.BsdzApplication;
 import com.garsavex.resource.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +179,20 @@ public class YizhiCameraTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> camera.files.isEmpty());
         waitFor(() -> loop.adapter.getCurrentList().stream().noneMatch(f -> !f.isTitle));
+    }
+
+    @Test
+    public void aClosedPhotoListIsNotToldOfALaterDownload() throws Exception {
+        camera.files.put("/photo/P0001.JPG", new byte[]{7});
+        ActivityController<YizhiPhotoFileActivity> screen = Robolectric.buildActivity(YizhiPhotoFileActivity.class).setup();
+        YizhiFileFragment photos = ReflectionHelpers.getField(screen.get(), "fragment");
+        waitFor(() -> photos.adapter.getCurrentList().stream().filter(f -> !f.isTitle).count() == 1);
+        screen.pause().stop().destroy();
+        // a download started from another screen ends
+        MinuteFileDownloadInfo done = new MinuteFileDownloadInfo();
+        done.state = 4;
+        MinuteFileDownloadManager.getInstance().notifyStateChanged(done);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

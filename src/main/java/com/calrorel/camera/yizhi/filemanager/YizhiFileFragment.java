@@ -204,6 +204,12 @@ public class YizhiFileFragment extends BaseFragment implements YizhiFileContract
     }
 
     @Override
+    public void onDestroy() {
+        MinuteFileDownloadManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDownloadStateChanged(final MinuteFileDownloadInfo info) {
         // Download callbacks may arrive off the main thread, so UI changes are posted. State 4
         // marks the file downloaded, state 6 shows the transcoding dialog, and state 7 hides it.
