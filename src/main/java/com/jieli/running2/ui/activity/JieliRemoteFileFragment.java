@@ -100,6 +100,12 @@ public class JieliRemoteFileFragment extends BaseFragment implements JieliRemote
     }
 
     @Override
+    public void onDestroy() {
+        MinuteFileDownloadManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {

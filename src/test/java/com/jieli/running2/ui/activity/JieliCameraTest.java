@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.JieliCameraServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +185,17 @@ public class JieliCameraTest {
         device.files.remove("/DCIM/1/FRONT_20240101_120100.MOV");  // deleted from another screen
         screen.onActivityResult(1, Activity.RESULT_OK, null);
         waitFor(() -> list.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void aClosedVideoListLeavesTheDownloadManager() throws Exception {
+        device.files.put("/DCIM/1/FRONT_20240101_120000.MOV", new byte[]{1, 2});
+        ActivityController<JieliVideoFileActivity> screen = Robolectric.buildActivity(JieliVideoFileActivity.class).setup();
+        JieliRemoteFileFragment list = screen.get().mCyclicVideoFragment;
+        waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 2);  // a half-hour title, the video
+        screen.pause().stop().destroy();
+        List<?> observers = ReflectionHelpers.getField(MinuteFileDownloadManager.getInstance(), "observers");
+        assertFalse("the closed list is still told of every download", observers.contains(list));
     }
 
     /** Taps the row at this position as the list shows it. */
