@@ -19,16 +19,22 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelsano.ranyoumotorcycle.ui.car.CarTestSupport;
 
 import net.fennora.sytaren.ble.BleDeviceInfoManager;
 import net.fennora.sytaren.ble.BleDispatcher;
 import net.fennora.sytaren.ble.BleParser;
 import net.fennora.sytaren.ble.listener.HudInfoCallback;
+import net.fennora.sytaren.ble.listener.OnHudConnectListener;
 import net.fennora.sytaren.ble_net.BleNetHelper;
 import net.fennora.sytaren.bluetooth.BleService;
+import net.fennora.sytaren.bluetooth.SupportType;
+import net.fennora.sytaren.bluetooth.bean.IDevice;
+import net.fennora.sytaren.bluetooth.bean.IErrorEvent;
 import net.fennora.sytaren.bridge.BleRespBridge;
 import net.fennora.sytaren.common.base.WifiDirectScanner;
 import net.fennora.sytaren.common.base.WifiDirectService;
@@ -54,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,6 +185,43 @@ public class HeadUnitBleConnectTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(BleConnectHelper.CONNECT_ERROR_NOT_SCAN_BLUETOOTH_DEVICE + " 未扫到蓝牙设备", events.get(0));
         assertEquals(1, events.size());
+    }
+
+    /**
+     * The HUD scan cannot start (no LE scanner: Robolectric's adapter gives none in airplane mode): the
+     * error is reported, and the next scan starts without a stop reported for the one that never ran.
+     */
+    @Test
+    public void aScanThatCouldNotStartIsNotLeftRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        bleService = Robolectric.buildService(BleService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                bleService.get().onBind(new Intent(app, BleService.class).putStringArrayListExtra(BleService.KEY_SUPPORT, new ArrayList<>(Arrays.asList("HUD")))));
+        BleDispatcher.get().init(app, SupportType.Type.HUD);
+        ShadowLooper.idleMainLooper();
+        List<String> scan = new CopyOnWriteArrayList<>();
+        BleDispatcher.get().setHudConnectListener(new OnHudConnectListener() {
+            @Override public void onStartScan() { scan.add("start"); }
+            @Override public void onScanDevice(IDevice device, boolean like) { }
+            @Override public void onStopScan() { scan.add("stop"); }
+            @Override public void onDeviceConnected(IDevice device) { }
+            @Override public void onError(IErrorEvent errorEvent) { }
+            @Override public void onScanError(String errMsg) { scan.add("error"); }
+            @Override public void onDeviceDisconnected(IDevice device, int status) { }
+            @Override public void onReadDeviceInfo(IDevice device) { }
+        });
+
+        BleDispatcher.get().startUIScan();
+        assertTrue("the scan's error", CarTestSupport.waitUntil(Duration.ofMillis(100), () -> !scan.isEmpty()));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        BleDispatcher.get().startUIScan();
+        assertTrue("the next scan", CarTestSupport.waitUntil(Duration.ofMillis(100), () -> scan.contains("start")));
+        assertEquals(Arrays.asList("error", "start"), scan);
     }
 
     @Test

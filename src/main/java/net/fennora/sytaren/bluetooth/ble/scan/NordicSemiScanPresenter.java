@@ -119,7 +119,14 @@ class NordicSemiScanPresenter extends ScanPresenter {
                         builder.setLegacy(false);
                         // all PHYs supported by the device
                         builder.setPhy(255);
-                        scanner.startScan(null, builder.build(), mLeScanCallback);
+                        try {
+                            scanner.startScan(null, builder.build(), mLeScanCallback);
+                        } catch (RuntimeException e) {
+                            // a scan that did not start leaves no reporter running and no flag set
+                            isScanning.set(false);
+                            stopBulkReporterThread();
+                            throw e;
+                        }
                         LogHelper.d(TAG, "startScan");
                         mCallback.onStartScan(scanMode);
                     } else {
