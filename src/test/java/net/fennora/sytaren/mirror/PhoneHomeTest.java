@@ -174,6 +174,15 @@ public class PhoneHomeTest {
         assertFalse("the attempt timed out", dialog.isShowing());
     }
 
+    /** Back at the bare home, with no map shown over it, goes to the exit, which here (the SDK flavor) closes the home. */
+    @Test
+    public void backAtTheBareHomeLeavesIt() {
+        EcActivity activity = openHome();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * The anti-disconnect page that the home's tip and card open: a link on its own site opens in
      * it, with the page's bridge; a link to another site opens in the browser instead.
