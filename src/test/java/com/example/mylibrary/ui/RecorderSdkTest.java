@@ -133,4 +133,17 @@ public class RecorderSdkTest {
         toggle.performClick();
         waitFor(() -> recorder.recording);
     }
+
+    @Test
+    public void aLineThatIsNotJsonIsSkippedAndTheNextIsShown() throws Exception {
+        initLibrary();
+        recorder.recording = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("NAME", "RECORDER-TEST").putExtra("themeColor", "light");
+        ImageView toggle = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get().findViewById(R.id.img_switch);
+        waitFor(() -> recorder.requests.contains("/app/getparamvalue?param=rec"));
+        // started on the recorder itself, which says so after a line that is not JSON
+        waitFor(() -> recorder.notify("ready\n{\"msgid\":\"rec\",\"info\":{},\"value\":1}")
+                && shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.recorder_sdk_icon_stop);
+    }
 }

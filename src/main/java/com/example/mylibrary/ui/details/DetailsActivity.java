@@ -532,37 +532,43 @@ public class DetailsActivity extends AppActivity {
                     break;
                 }
                 Log.d("connectSocketServer", "msg: " + msg);
-                JSONObject jsonObject = new JSONObject(msg);
-                if (isJson(msg)) {
-                    // Each push is JSON with msgid, info and value. Only "rec" messages change the
-                    // UI.
-                    String msgid = jsonObject.getString("msgid");
-                    String info = jsonObject.getString("info");
-                    JSONObject infos = new JSONObject(info);
-                    Integer value = jsonObject.getInt("value");
-                    if (msgid.equals("rec")) {
-                        // As in the status query and the toggle: 1 means recording, 0 stopped.
-                        if (value == 1) {
-                            // The view and the flag are touched on the UI thread, since this loop
-                            // runs on a background thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    imgSwitch.setImageResource(R.drawable.recorder_sdk_icon_stop);
-                                    transcribe = true;
-                                }
-                            });
-                        } else if (value == 0) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    imgSwitch.setImageResource(R.drawable.recorder_sdk_icon_start);
-                                    transcribe = false;
-                                }
-                            });
+                try {
+                    JSONObject jsonObject = new JSONObject(msg);
+                    if (isJson(msg)) {
+                        // Each push is JSON with msgid, info and value. Only "rec" messages change the
+                        // UI.
+                        String msgid = jsonObject.getString("msgid");
+                        String info = jsonObject.getString("info");
+                        JSONObject infos = new JSONObject(info);
+                        Integer value = jsonObject.getInt("value");
+                        if (msgid.equals("rec")) {
+                            // As in the status query and the toggle: 1 means recording, 0 stopped.
+                            if (value == 1) {
+                                // The view and the flag are touched on the UI thread, since this loop
+                                // runs on a background thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imgSwitch.setImageResource(R.drawable.recorder_sdk_icon_stop);
+                                        transcribe = true;
+                                    }
+                                });
+                            } else if (value == 0) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imgSwitch.setImageResource(R.drawable.recorder_sdk_icon_start);
+                                        transcribe = false;
+                                    }
+                                });
+                            }
                         }
-                    }
 
+                    }
+                } catch (JSONException e) {
+                    // A line that is not JSON, or lacks the expected fields, is skipped; the
+                    // listener goes on with the next one.
+                    e.printStackTrace();
                 }
             }
             // The streams and the socket are closed only on a normal exit from the loop. An
@@ -572,10 +578,6 @@ public class DetailsActivity extends AppActivity {
             socket.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            // A message without the expected fields ends the listener thread with an unchecked
-            // exception.
-            throw new RuntimeException(e);
         }
     }
 
