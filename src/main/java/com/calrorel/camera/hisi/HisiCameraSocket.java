@@ -152,12 +152,12 @@ public class HisiCameraSocket extends CameraScoket
 
                 // The count query is network I/O, so it runs on the IO executor. The return skips
                 // the shared dispatch below, so the listener is called once, after the count is
-                // known. A stored count above the fresh one sends INSERT; equal or lower sends
+                // known. A fresh count above the stored one sends INSERT; equal or lower sends
                 // REMOVE. The fresh count is stored either way.
                 case "PDT_PARAM_CHANGE":
                     ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
                         int i = CameraCommand.getCameraNum();
-                        if (HisiCameraState.CAMERA_NUM > i)
+                        if (HisiCameraState.CAMERA_NUM < i)
                         {
                             HisiCameraState.CAMERA_NUM =  i;
                             socketCmd.setCmd(SocketCmd.Cmd.CMD_CAMERA_INSERT);

@@ -268,4 +268,17 @@ public class HisiCameraTest {
         c.pause().stop().restart().start().resume();
         waitFor(() -> switchOf(settings, "COMMON:AUDIO") != null && switchOf(settings, "COMMON:AUDIO").isChecked());
     }
+
+    @Test
+    public void aSecondCameraPluggedInIsReportedAsInserted() throws Exception {
+        waitFor(() -> asked("-operation=register"));
+        com.calrorel.camera.hisi.HisiCameraState.CAMERA_NUM = 1;   // one lens, then the camera answers two
+        java.util.List<com.calrorel.camera.bean.SocketCmd.Cmd> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        session.setOnSocketReceiveListener(cmd -> told.add(cmd.getCmd()));
+        try (java.net.Socket event = new java.net.Socket("127.0.0.1", 9002)) {
+            event.getOutputStream().write("{\"eventid\":\"PDT_PARAM_CHANGE\"}".getBytes("GBK"));
+            waitFor(() -> told.stream().anyMatch(c -> c.name().startsWith("CMD_CAMERA_")));
+        }
+        assertEquals("[CMD_CAMERA_INSERT]", String.valueOf(told.stream().filter(c -> c.name().startsWith("CMD_CAMERA_")).toList()));
+    }
 }
