@@ -17,7 +17,8 @@ public final class BatteryCmdCallback implements CameraUtils.CmdCallback {
 
     }
     /**
-     * Assumes a non-null record; a null record or a non-numeric value throws here.
+     * Assumes a non-null record; a null record, or a "0" status with a non-numeric value, throws
+     * here.
      */
     @Override
     public void success(int type, String cmd, MovieRecord movieRecord) {
@@ -28,9 +29,9 @@ public final class BatteryCmdCallback implements CameraUtils.CmdCallback {
         else
                 {
                     System.out.println(2222);
+                    return;
                 }
-               // The battery level is shown whatever the status, so a non-"0" status still updates
-               // the display.
+               // Only a "0" status updates the display; the camera's failure status returns above.
                activity.showBattery(Integer.valueOf(movieRecord.getValue()));
 
     }
