@@ -109,6 +109,15 @@ public class SearchHistoryTest {
         assertNotEquals(R.mipmap.icon_search_list, shadowOf(row.findViewById(R.id.iv).getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void aPlaceWithoutCoordinatesOffersNoNavigationToIt() {
+        collect("西溪", "", 0, 0);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EventBus.getDefault().post(new LocationEvent("杭州市", "浙江省", "西湖"));
+        View row = search.historyList.getAdapter().getView(0, null, search.historyList);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_gothere).getVisibility());
+    }
+
     private void collect(String title, String subtitle, double latitude, double longitude) {
         PoiDetail poi = new PoiDetail();
         poi.title = title;

@@ -115,9 +115,9 @@ public class HistoryAdapter extends BaseAdapter {
             }
         });
 
-        if (showGothere) {//导航模式才启用
+        if (showGothere && records.get(position).latitude != 0.000000 && records.get(position).longitude != 0.000000) {//导航模式且坐标不为空才启用
             holder.btnGothere.setVisibility(View.VISIBLE);
-        } else {//选择模式不启用
+        } else {//选择模式或空点不启用
             holder.btnGothere.setVisibility(View.GONE);
         }
 
