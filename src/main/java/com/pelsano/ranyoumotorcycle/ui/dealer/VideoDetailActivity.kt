@@ -264,13 +264,13 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
         var index = mFragments.size
         for (it in list.withIndex()) {
 
-            // Items whose first file is missing or has no cover get no fragment, so a fragment's
-            // position can lag its item's position in mMaterialList once anything is skipped; the
-            // index passed to each fragment is the list position plus the fragments already held.
+            // Items whose first file is missing or has no cover get a fragment without a cover, so
+            // each fragment's position stays its item's position in mMaterialList; the index passed
+            // to each fragment is the list position plus the fragments already held.
             var videoUrl: String = if (it.value.materialList.file.isNullOrEmpty()) {
-                continue
+                ""
             } else if (it.value.materialList.file!![0].cover.isNullOrEmpty()) {
-                continue
+                ""
             } else {
                 it.value.materialList.file!![0].cover!!
             }
@@ -278,8 +278,8 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding, MaterialPag
             materialVideoPlayFragment.setMaterialVideoListener(this)
             mFragments.add(materialVideoPlayFragment)
         }
-        // Notifies only the newly added range, so pages already shown keep their state; if every
-        // item was skipped the count is zero.
+        // Notifies only the newly added range, so pages already shown keep their state; for an
+        // empty list the count is zero.
         mFragmentAdapter.notifyItemRangeInserted(index, mFragments.size - index)
     }
 

@@ -143,4 +143,20 @@ public class DealerScreensTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         CarTestSupport.waitUntil("the download's end", () -> bar.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aVideoAfterOneWithoutCoverPlaysOnItsOwnPage() throws Exception {
+        ArrayList<MaterialDetailBean> videos = new ArrayList<>();
+        for (String cover : new String[] {null, "https://motorcycle-bbs.oss.example.com/material/b.jpg"}) {
+            MaterialFile file = new MaterialFile("https://motorcycle-bbs.oss.example.com/material/" + videos.size() + ".mp4", null, cover, null, null, null);
+            videos.add(new MaterialDetailBean(new MaterialList(null, java.util.Collections.singletonList(file), "v", 2), "E1", 2, "M" + videos.size(), "v", 0L));
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("entryId", "E1").putExtra("searchKey", "").putExtra("curIndex", 1).putParcelableArrayListExtra("list", videos);
+        VideoDetailActivity player = open(VideoDetailActivity.class, intent);
+        assertEquals(2, player.getMFragments().size());   // a page for each video, with a cover or not
+        CarTestSupport.waitUntil("the picked video's page", () -> player.getMFragments().get(1).isResumed());
+        assertTrue(((MaterialVideoPlayFragment) player.getMFragments().get(1)).getVideoContainer().getChildAt(0) instanceof xyz.doikki.videoplayer.player.VideoView);
+    }
 }
