@@ -9,7 +9,7 @@ import com.galrevan.ite.recorder.ScreenRecorder;
 
 /**
  * Starts a local-only hotspot, first tearing down any existing hotspot and turning Wi-Fi off, and
- * retries through openWifi on failure.
+ * retries once through openWifi on failure.
  */
 public class HotspotStarter implements Runnable {
     public final WifiServer server;
@@ -49,6 +49,7 @@ public class HotspotStarter implements Runnable {
                     Logger2.logMessage("onStarted");
 
                     super.onStarted(reservation);
+                    server.retried = false;
                     // The reservation is kept so closeAp can release it later; losing it would
                     // leave the hotspot running.
                     WifiServer.hotspotReservations.add(reservation);
@@ -88,9 +89,12 @@ public class HotspotStarter implements Runnable {
                             wifiManager.setWifiEnabled(false);
                         }
                     }
-                    // Failures retry unconditionally by calling openWifi again, which starts a new
-                    // thread, so repeated failures loop without limit.
-                    server.openWifi();
+                    // A failure is retried once by calling openWifi again, which starts a new
+                    // thread; a failed retry is left, so a lasting failure does not loop.
+                    server.retried = !server.retried;
+                    if (server.retried) {
+                        server.openWifi();
+                    }
                         }
                     }).start();
                     super.onFailed(reason);
@@ -113,7 +117,10 @@ public class HotspotStarter implements Runnable {
                     wifiManager.setWifiEnabled(false);
                 }
             }
-            server.openWifi();
+            server.retried = !server.retried;   // as in onFailed: retried once
+            if (server.retried) {
+                server.openWifi();
+            }
         }
     }
 }

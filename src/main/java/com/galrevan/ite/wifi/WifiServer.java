@@ -34,6 +34,8 @@ public class WifiServer extends Service {
     public String ssid;
     public String password;
     public int openCount = 0;
+    /** Set while a failed hotspot start is being retried, so HotspotStarter retries it only once. */
+    public boolean retried;
     public WifiStateListener listener;
 
     public WifiServer() {
