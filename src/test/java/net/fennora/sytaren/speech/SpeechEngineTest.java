@@ -13,6 +13,8 @@ import android.speech.tts.TextToSpeech;
 
 import net.fennora.sytaren.common.base.MainApplication;
 import net.fennora.sytaren.common.base.MediaProjectService;
+import net.fennora.sytaren.common.voice.record.RecordManager;
+import net.fennora.sytaren.common.voice.record.Recorder;
 import net.fennora.sytaren.sdk_communication.PXCService;
 import net.fennora.sytaren.speech.asr.IFlytekASR;
 import net.fennora.sytaren.speech.engine.EngineManager;
@@ -156,6 +158,17 @@ public class SpeechEngineTest {
         shadowOf(recognizer).triggerOnResults(results);
         String reply = awaitReply(tts, "现在时间");
         assertTrue("the time skill's answer is spoken: " + reply, reply != null && reply.startsWith("现在时间"));
+    }
+
+    /** With no car linked and nothing projected, the phone's wake-word recorder stays closed. */
+    @Test
+    public void noLocalRecordingWithoutALink() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        RecordManager.getManager().startRecorder(app);
+        boolean open = Recorder.getRecorder().isRecordOpen();
+        Recorder.getRecorder().stopRecorder();
+        assertFalse(open);
     }
 
     /** A two-digit number heard in Chinese numerals reaches the arithmetic skill as one number. */

@@ -74,8 +74,7 @@ public class VoiceHelperTask extends AsyncTask<Boolean, Integer, Object> {
         PXCForCar pxc = PXCService.getInstance(application).getPXCForCar();
         if (isChecked) {
             RecordManager.getManager().startRecorder(application);
-            // Car-side recording and wake-up start only while a car link is up; with no link, only
-            // the phone recorder starts.
+            // Car-side recording and wake-up start only while a car link is up.
             if (pxc.isConnecting()) {
                 RecordManager.getManager().startCarRecorder();
                 MVWPresenter.getInstance().startMVW();

@@ -279,8 +279,9 @@ public class RecordManager {
     }
 
 	/**
-	 * Local recording is skipped when the car supplies the mic, or for this product type when
-	 * speech engine setting 1 is chosen during a connection.
+	 * Local recording is skipped when the car supplies the mic, for this product type when
+	 * speech engine setting 1 is chosen during a connection, and when no car is connected and no
+	 * projection data is received.
 	 */
 	public void startRecorder(Context context) {
 		PXCService pxcService = PXCService.getInstance(context);
@@ -295,9 +296,6 @@ public class RecordManager {
 			L.d("RecordManager", "skip start local record by use txz");
 			return;
 		}
-		// The recorder is started here regardless of connection state, and again below when
-		// connected or receiving projection data.
-		Recorder.getRecorder().startRecorder();
 	    if (pxcForCar.isConnecting() || MediaProjectService.isDataReceiving()) {
         	L.i("RecordManager","-----startRecorder------");
 			Recorder.getRecorder().startRecorder();
