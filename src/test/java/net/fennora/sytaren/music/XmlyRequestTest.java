@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.sun.net.httpserver.HttpServer;
 
 import net.fennora.sytaren.common.base.MainApplication;
+import net.fennora.sytaren.common.httpapi.HttpConstants;
 import net.fennora.sytaren.common.utils.SpMusicUtil;
 import net.fennora.sytaren.music.data.model.AudioInfo;
 import net.fennora.sytaren.music.data.source.http.HttpSource;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -75,6 +77,30 @@ public class XmlyRequestTest {
         assertTrue(answer[0], answer[0].contains("Road Tales"));
         assertTrue(query[0], query[0].contains("q=road"));
         assertTrue(query[0], query[0].contains("sig="));
+    }
+
+    /** An expired login is refreshed first, with the app's redirect address sent as it is registered. */
+    @Test
+    public void tokenRefreshSendsTheRedirectAddressAsRegistered() throws Exception {
+        final String[] body = new String[1];
+        CountDownLatch asked = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/xmly/oauth2/refresh_token", ex -> {
+            body[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(400, -1);
+            asked.countDown();
+        });
+        server.start();
+        System.setProperty("fennora.xmly.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/xmly");
+
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.setInstance(app);
+        XMLYManager.get().init(app);
+        SpMusicUtil.put(app, "xmly_refresh_token", "refresh-1");
+        new HttpSource().getFavourite(0).subscribe(b -> { }, e -> { });
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        String sent = body[0].replaceAll(".*redirect_uri=([^&]*).*", "$1");
+        assertEquals(HttpConstants.getXmlyRedirectUrl(), URLDecoder.decode(sent, "UTF-8"));
     }
 
     /** The user's favourite tracks: one without its album is listed with the others after it. */

@@ -144,8 +144,7 @@ class XMLYOkHttp3Manager implements IXMLYManager {
     }
 
     /**
-     * redirect_uri is URL-encoded here and, being a String, encoded again by buildParams. If
-     * encoding fails the key is simply left out.
+     * redirect_uri is put in raw; being a String, it is URL-encoded once by buildParams.
      */
     private String buildRefreshTokenParams(XMLYRequest request) {
         TreeMap<String, Object> paramTree = new TreeMap<>();
@@ -154,11 +153,7 @@ class XMLYOkHttp3Manager implements IXMLYManager {
         paramTree.put("device_id", AppUtil.getImei(mContext));
         paramTree.put("grant_type", "refresh_token");
         paramTree.put("refresh_token", getRefreshToken());
-        try {
-            paramTree.put("redirect_uri", URLEncoder.encode(HttpConstants.getXmlyRedirectUrl(), UTF_8));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        paramTree.put("redirect_uri", HttpConstants.getXmlyRedirectUrl());
         return buildParams(paramTree);
     }
 
@@ -264,11 +259,7 @@ class XMLYOkHttp3Manager implements IXMLYManager {
         paramTree.put("client_secret", KeyConfig.get().getXmlySecret());
         paramTree.put("device_id", AppUtil.getImei(mContext));
         paramTree.put("grant_type", "authorization_code");
-        try {
-            paramTree.put("redirect_uri", URLEncoder.encode(HttpConstants.getXmlyRedirectUrl(), UTF_8));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        paramTree.put("redirect_uri", HttpConstants.getXmlyRedirectUrl());
 
         // 处理post body里面的参数
         TreeMap<String, Object> paramMap = convertParams(request);
