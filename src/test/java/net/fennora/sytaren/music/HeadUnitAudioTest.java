@@ -169,6 +169,21 @@ public class HeadUnitAudioTest {
         assertEquals(app.getString(R.string.exception_music_not_available), result.getTTS());
     }
 
+    /** "Single loop" said while local music is the source switches the mode, and nothing else is asked. */
+    @Test
+    public void singleLoopBySpeechSwitchesTheLocalMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
+        MusicPlayingManager.get().getMusicPlaying().setCurrentMusicType("local");
+        SRData loop = said(app.getString(R.string.speech_cmd_music_sin_loop));
+        SRData.Action play = new SRData.Action();
+        play.setOperation("play");
+        loop.getResult().setAction(play);
+        VoiceSlaver.ProcessResult result = new SlaverNewMusic(app).process(loop, false);
+        assertEquals(String.format(app.getString(R.string.speech_music_mode_switch),
+                app.getString(R.string.speech_cmd_music_sin_loop)), result.getTTS());
+    }
+
     @Test
     public void withoutStorageAccessTheSkillAsksForIt() {
         VoiceSlaver.ProcessResult result = new SlaverNewMusic(app).process(said("播放本地音乐"), false);

@@ -760,8 +760,8 @@ public class SlaverNewMusic extends VoiceSlaver implements MvwForSlaverListener 
     }
 
     /**
-     * Returns true only for the non-qplay, non-xmly, non-local branch. For qplay, xmly and local,
-     * the model and result are filled, but the method still ends with false.
+     * Returns true when a play-mode phrase was found: for qplay, xmly and local the model and result
+     * are filled, and for other sources the result says the mode is not supported.
      */
     private boolean tryHandlePlayOrder(SlaverMusicResult result, SRData data) {
         MusicPlaying musicPlaying = MusicPlayingManager.get().getMusicPlaying();
@@ -864,7 +864,7 @@ public class SlaverNewMusic extends VoiceSlaver implements MvwForSlaverListener 
             }
             return true;
         }
-        return false;
+        return true;
     }
 
     /**
