@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -222,10 +223,13 @@ public class TxzPhoneTools extends TxzBusiness implements ITmpICallSearch, ITmpI
         if (phoneActionListener != null) {
 
             // With action 1 and a spoken number, the number is returned as the only contact with
-            // no lookup. Here callback is used without a null check.
+            // no lookup, and kept as the only speech item. Here callback is used without a null check.
             if (action == 1 && !TextUtils.isEmpty(number) ) {
                 ITmpContact contact = new ITmpContact();
                 contact.setNum(number);
+                PhoneSpeechItem item = new PhoneSpeechItem();
+                item.setNumber(number);
+                speechItems = new ArrayList<>(Arrays.asList(item));
                 ITmpDataCallSearchResult result = new ITmpDataCallSearchResult();
                 result.addContact(contact);
                 callback.onResult(result);
