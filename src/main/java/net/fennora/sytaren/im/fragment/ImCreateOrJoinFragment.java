@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for entering a room id to join or creating a new room. It registers for IM callbacks on
- * attach and unregisters in onDestroyView.
+ * attach and unregisters on detach.
  */
 public class ImCreateOrJoinFragment extends BaseFragment {
 
@@ -240,11 +240,10 @@ public class ImCreateOrJoinFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Unregistered on view destroy rather than on detach. If the view is recreated while
-        // attached, the callback stays unregistered, because registration happens only in
-        // onAttach.
+    public void onDetach() {
+        super.onDetach();
+        // Unregistered on detach, as it is registered on attach, so a view recreated while the
+        // fragment stays attached still gets the join and create replies.
         ImDispatcher.get().unRegisteImCallback(imCallback);
     }
 
