@@ -125,12 +125,18 @@ public class PinyinUnit implements Cloneable, Parcelable {
     }
 
     /**
-     * Only the flag and start position are restored from a parcel; pinyinBaseUnits stays null, so
-     * SimilarityWith on such an instance throws.
+     * Restores the flag, the start position and the readings in the order writeToParcel writes them.
      */
     protected PinyinUnit(Parcel in) {
         pinyin = in.readByte() != 0;
         startPosition = in.readInt();
+        pinyinBaseUnits = new ArrayList<>();
+        for (int i = in.readInt(); i > 0; i--) {
+            PinyinBaseUnit unit = new PinyinBaseUnit();
+            unit.setOriginalString(in.readString());
+            unit.setPinyin(in.readString());
+            pinyinBaseUnits.add(unit);
+        }
     }
 
     /**
@@ -185,6 +191,11 @@ public class PinyinUnit implements Cloneable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (pinyin ? 1 : 0));
         dest.writeInt(startPosition);
+        dest.writeInt(pinyinBaseUnits.size());
+        for (PinyinBaseUnit unit : pinyinBaseUnits) {
+            dest.writeString(unit.getOriginalString());
+            dest.writeString(unit.getPinyin());
+        }
     }
 
     /**
