@@ -22,7 +22,7 @@ public class IRoomSnapshot
   private int type; // 群类型
   private String bbs;
   private ShareTemplate shareTemplate;
-  private ITalkieMessage lastMessage; // 最新一条消息
+  private transient ITalkieMessage lastMessage; // 最新一条消息; only parcelled, as ITalkieMessage is not Serializable
   private List<IUser> roomIcon;  // 群成员
   private boolean selected;  // 是否选中
 
