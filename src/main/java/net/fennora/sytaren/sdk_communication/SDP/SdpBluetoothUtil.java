@@ -532,10 +532,15 @@ public class SdpBluetoothUtil {
         // The request is re-sent until the car gives a final answer. A pending authorisation waits
         // one second and asks again. The phone-AP case waits two seconds and asks again. A reply
         // that is not valid JSON is also asked again, without any delay.
+        boolean apInfoStarted = false;
         while (true) {
             EBT_P2C_REQUEST_BUILD_NET requestBuildNet = new EBT_P2C_REQUEST_BUILD_NET(context);
-            requestBuildNet.sendCmd(outputStream);
-            Status status = requestBuildNet.waitResponse(inputStream);
+            Status status;
+            // The phone-AP callback below talks over the same streams, so each exchange holds them.
+            synchronized (outputStream) {
+                requestBuildNet.sendCmd(outputStream);
+                status = requestBuildNet.waitResponse(inputStream);
+            }
             L.d(TAG, String.format(Locale.getDefault(), "send (0x%08X) >>>>>>>>>>>>>>>>>>>>>>>> resp:%s", requestBuildNet.getCMD(), status));
             if (status != Status.OK) {
                 L.e(TAG, "EBT_P2C_CLIENT_INFO response " + status);
@@ -571,17 +576,21 @@ public class SdpBluetoothUtil {
                                 return null;
                             }
                             // This callback runs asynchronously and uses the same socket streams
-                            // as this loop. A valid existing SSID is reported straight away, and
-                            // otherwise creation of the hotspot is attempted.
-                            WifiHotspotUtils.initCreateApInfo(() -> {
-                                if (WifiHotspotUtils.validSsid()) {
-                                    // 回传WIFI信息
-                                    replayWifiApInfo(inputStream, outputStream, context);
-                                } else {
-                                    // 首次尝试创建
-                                    buildNetUsePhoneAp(apFreq, inputStream, outputStream);
-                                }
-                            }, true, apFreq);
+                            // as this loop, and is started on the first such answer only. A valid
+                            // existing SSID is reported straight away, and otherwise creation of
+                            // the hotspot is attempted.
+                            if (!apInfoStarted) {
+                                apInfoStarted = true;
+                                WifiHotspotUtils.initCreateApInfo(() -> {
+                                    if (WifiHotspotUtils.validSsid()) {
+                                        // 回传WIFI信息
+                                        replayWifiApInfo(inputStream, outputStream, context);
+                                    } else {
+                                        // 首次尝试创建
+                                        buildNetUsePhoneAp(apFreq, inputStream, outputStream);
+                                    }
+                                }, true, apFreq);
+                            }
                         }
                         Thread.sleep(2000);
                     } catch (Throwable e) {
@@ -650,9 +659,12 @@ public class SdpBluetoothUtil {
             notifyApInfo.setIp(ip);
             // The AP info is sent even if any field is null or empty. A non-OK answer is only
             // logged, while an exception is turned into an error reply to the car.
-            notifyApInfo.sendCmd(outputStream);
-            L.d(TAG, String.format(Locale.getDefault(), "send (0x%08X) >>>>>>>>>>>>>>>>>>>>>>>> resp:%s", notifyApInfo.getCMD(), notifyApInfo));
-            Status status = notifyApInfo.waitResponse(inputStream);
+            Status status;
+            synchronized (outputStream) {
+                notifyApInfo.sendCmd(outputStream);
+                L.d(TAG, String.format(Locale.getDefault(), "send (0x%08X) >>>>>>>>>>>>>>>>>>>>>>>> resp:%s", notifyApInfo.getCMD(), notifyApInfo));
+                status = notifyApInfo.waitResponse(inputStream);
+            }
             if (status != Status.OK) {
                 L.e(TAG, "EBT_P2C_NOTIFY_AP_INFO response " + status);
             }
@@ -743,7 +755,9 @@ public class SdpBluetoothUtil {
                 return EBT_CMD_ERR;
             }
         };
-        cmd.sendCmd(outputStream);
+        synchronized (outputStream) {
+            cmd.sendCmd(outputStream);
+        }
         L.d(TAG, String.format(Locale.getDefault(), "send (0x%08X) >>>>>>>>>>>>>>>>>>>>>>>> msg:%s", cmd.getCMD(), error));
     }
 
