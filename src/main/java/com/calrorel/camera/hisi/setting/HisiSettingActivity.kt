@@ -59,6 +59,8 @@ class HisiSettingActivity : BaseActivity() {
 
     private fun initState() {
         showpDialog()
+        // init rebuilds the view model's list on a worker thread, so the adapter lets go of it until it is submitted again
+        adapter.submitList(null)
         camera?.settingVM?.init(DeviceConnectManager.currentCamera)?.observe(this, ResultObserver {
             hidepDialog()
             if (it == true) {
