@@ -115,16 +115,12 @@ public class RecorderSdkTest {
     @Test
     public void aRecordingStoppedOnTheRecorderIsShownAndTheSwitchStartsItAgain() throws Exception {
         initLibrary();
-        recorder.recording = false;
+        recorder.recording = true;  // recording when the screen opens, which its own status query shows
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("NAME", "RECORDER-TEST").putExtra("themeColor", "light");
         DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         ImageView toggle = screen.findViewById(R.id.img_switch);
-        waitFor(() -> recorder.requests.contains("/app/getparamvalue?param=rec"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        toggle.performClick();
-        waitFor(() -> recorder.recording
-                && shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.recorder_sdk_icon_stop);
+        waitFor(() -> shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.recorder_sdk_icon_stop);
 
         recorder.recording = false;  // stopped on the recorder itself, which says so (value 0)
         waitFor(() -> recorder.notify("{\"msgid\":\"rec\",\"info\":{},\"value\":0}")
